@@ -1,0 +1,6 @@
+package com.huawei.caas.login;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.huawei.caas.messages;
+
+public final class R {
+    private R() {
+    }
+}

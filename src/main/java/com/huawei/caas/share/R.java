@@ -1,0 +1,6 @@
+package com.huawei.caas.share;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,26 @@
+package com.huawei.hiclass.classroom.contact;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * AspectJ around-closure. run ignores its args and replays the captured click from state.
+ */
+public class PortalFragment8Closure extends AroundClosure
+{
+  public PortalFragment8Closure(Object[] args) 
+  {
+    
+super(args);
+  }
+  
+  @Override
+  public Object run(Object[] args) 
+  {
+    Object[] state = this.state;
+    // state holds the listener, the clicked View and the JoinPoint, in that order.
+    PortalFragment$8.onClickAroundBody((PortalFragment$8)state[0], 
+              ((android.view.View)state[1]), 
+              ((org.aspectj.lang.JoinPoint)state[2]));
+    return null;
+  }
+}

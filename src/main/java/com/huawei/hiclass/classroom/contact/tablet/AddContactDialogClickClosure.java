@@ -1,0 +1,25 @@
+package com.huawei.hiclass.classroom.contact.tablet;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class AddContactDialogClickClosure extends AroundClosure {
+    public AddContactDialogClickClosure(Object[] args) {
+        super(args);
+    }
+
+    /**
+     * The state must be {AddContactDialog$5 instance, view, joinPoint} in that order. Args passed
+     * here are ignored.
+     */
+    @Override
+    public Object run(Object[] args) {
+        Object[] obj = this.state;
+        AddContactDialog$5.handleClickBody((AddContactDialog$5) obj[0],
+        (View) obj[1],
+        (JoinPoint) obj[2]);
+        return null;
+    }
+}

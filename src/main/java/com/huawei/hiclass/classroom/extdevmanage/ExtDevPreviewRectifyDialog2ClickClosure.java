@@ -1,0 +1,25 @@
+package com.huawei.hiclass.classroom.extdevmanage;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * AspectJ closure that carries the click arguments into showRectifyDialog.
+ */
+public class ExtDevPreviewRectifyDialog2ClickClosure extends AroundClosure {
+    public ExtDevPreviewRectifyDialog2ClickClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        // state holds the listener, the clicked View and the JoinPoint. The run argument is
+        // ignored and null is returned.
+        Object[] state = this.state;
+        ExtDevicePreviewRectifyDialog.AnonymousClass2.showRectifyDialog((ExtDevicePreviewRectifyDialog.AnonymousClass2) state[
+                0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

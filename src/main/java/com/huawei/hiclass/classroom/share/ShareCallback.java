@@ -1,0 +1,8 @@
+package com.huawei.hiclass.classroom.share;
+
+/**
+ * ShareCallback
+ *
+ */
+public interface ShareCallback {
+}

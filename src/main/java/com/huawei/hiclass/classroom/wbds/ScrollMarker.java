@@ -1,0 +1,7 @@
+package com.huawei.hiclass.classroom.wbds;
+
+/**
+ * Marker interface for OnScrollListener
+ */
+public interface ScrollMarker {
+}

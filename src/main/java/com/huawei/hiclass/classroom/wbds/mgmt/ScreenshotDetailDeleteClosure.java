@@ -1,0 +1,19 @@
+package com.huawei.hiclass.classroom.wbds.mgmt;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class ScreenshotDetailDeleteClosure extends AroundClosure {
+    public ScreenshotDetailDeleteClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] state) {
+        // Uses the state captured at construction and ignores the argument. Slot 0 is the
+        // activity, slot 1 the join point.
+        Object[] state2 = this.state;
+        ScreenshotDetailActivity.clickDeleteIcon_aroundBody4((ScreenshotDetailActivity) state2[0], (JoinPoint) state2[1]);
+        return null;
+    }
+}

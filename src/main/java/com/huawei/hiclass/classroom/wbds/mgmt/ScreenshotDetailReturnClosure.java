@@ -1,0 +1,19 @@
+package com.huawei.hiclass.classroom.wbds.mgmt;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class ScreenshotDetailReturnClosure extends AroundClosure {
+    public ScreenshotDetailReturnClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] state) {
+        // Uses the state captured at construction and ignores the argument. Slot 0 is the
+        // activity, slot 1 the join point.
+        Object[] state2 = this.state;
+        ScreenshotDetailActivity.clickReturnIcon_aroundBody0((ScreenshotDetailActivity) state2[0], (JoinPoint) state2[1]);
+        return null;
+    }
+}

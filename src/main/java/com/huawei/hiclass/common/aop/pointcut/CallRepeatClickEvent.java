@@ -1,0 +1,15 @@
+package com.huawei.hiclass.common.aop.pointcut;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * CallRepeatClickEvent
+ *
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD})
+public @interface CallRepeatClickEvent {
+}

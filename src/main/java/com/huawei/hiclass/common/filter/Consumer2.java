@@ -1,0 +1,14 @@
+package com.huawei.hiclass.common.filter;
+
+/**
+ * 消费
+ */
+public interface Consumer2<T extends Item> {
+    /**
+     * Represents an operation that accepts a single input argument and returns no
+     * result.
+     *
+     * @param t the input argument
+     */
+    void accept(T t);
+}

@@ -1,0 +1,9 @@
+package com.huawei.hiclass.common.model;
+
+/**
+ * tag interface
+ *
+ */
+public interface ModelMarker {
+
+}

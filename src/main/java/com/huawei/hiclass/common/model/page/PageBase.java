@@ -1,0 +1,11 @@
+package com.huawei.hiclass.common.model.page;
+
+/**
+ * pagination base class
+ *
+ */
+public class PageBase {
+    /**Constructor*/
+    public PageBase() {
+    }
+}

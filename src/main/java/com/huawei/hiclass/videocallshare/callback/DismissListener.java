@@ -1,0 +1,11 @@
+package com.huawei.hiclass.videocallshare.callback;
+
+/**
+ * dismiss listener
+ */
+public interface DismissListener {
+    /**
+     * dismissed
+     */
+    void onCancelled();
+}

@@ -1,0 +1,7 @@
+package com.huawei.hiclass.videocallshare.callback;
+
+/**
+ * toolbar marker
+ */
+public interface ToolbarMarker {
+}

@@ -1,0 +1,6 @@
+package com.huawei.mediacapture.service;
+
+public final class R {
+    private R() {
+    }
+}
