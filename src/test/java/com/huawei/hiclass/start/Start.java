@@ -1,0 +1,237 @@
+package com.huawei.hiclass.start;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start under Robolectric: creates the manifest's Application, launches its launcher Activity,
+ * prints each screen as text, writes a PNG of it and reads commands from standard input:
+ * click ID-or-TEXT, type ID TEXT, back, shot FILE.png, screen, quit. Not a test.
+ */
+public class Start {
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Shell.class);
+        result.getFailures().forEach(f -> System.out.println("could not start: " + f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Runs inside Robolectric's sandbox. */
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Shell {
+        private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+        @Test
+        public void run() throws Exception {
+            Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+            System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
+            open(launch);
+            show("screen.png");
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            String line;
+            while ((line = in.readLine()) != null) {
+                String[] w = line.trim().split(" ", 3);
+                try {
+                    switch (w[0]) {
+                        case "click": click(line.trim().substring(6).trim()); break;
+                        case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
+                        case "back": back(); break;
+                        case "shot": show(w[1]); continue;
+                        case "screen": break;
+                        case "quit": return;
+                        default: System.out.println("commands: click X, type ID TEXT, back, shot FILE, screen, quit");
+                            continue;
+                    }
+                    settle();
+                } catch (RuntimeException | Error e) {
+                    System.out.println("error: " + e);
+                    e.printStackTrace(System.out);
+                }
+                show("screen.png");
+            }
+        }
+
+        private void open(Intent intent) throws ClassNotFoundException {
+            String name;
+            if (intent.getComponent() != null) {
+                name = intent.getComponent().getClassName();
+            } else {
+                ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+                if (info == null) {
+                    System.out.println("no activity of this app handles " + intent);
+                    return;
+                }
+                name = info.activityInfo.name;
+            }
+            Class<? extends Activity> type;
+            try {
+                type = Class.forName(name).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                System.out.println("could not launch " + name + ": the class is not in the build");
+                return;
+            }
+            if (!stack.isEmpty()) {
+                stack.peek().pause().stop();
+            }
+            System.out.println("launching " + name);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            stack.push(controller);
+            controller.setup();
+            settle();
+        }
+
+        private void settle() throws ClassNotFoundException {
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (stack.isEmpty()) {
+                    return;
+                }
+                Activity top = stack.peek().get();
+                Intent next = shadowOf(top).getNextStartedActivity();
+                if (next != null) {
+                    open(next);
+                } else if (top.isFinishing()) {
+                    stack.pop().pause().stop().destroy();
+                    if (!stack.isEmpty()) {
+                        stack.peek().restart().resume();
+                    }
+                } else {
+                    return;
+                }
+            }
+        }
+
+        private View root() {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                return dialog.getWindow().getDecorView();
+            }
+            return stack.isEmpty() ? null : stack.peek().get().getWindow().getDecorView();
+        }
+
+        private void show(String png) throws Exception {
+            View root = root();
+            if (root == null) {
+                System.out.println("(no activity: the app has finished)");
+                return;
+            }
+            System.out.println("=== " + (stack.isEmpty() ? "" : stack.peek().get().getClass().getSimpleName()));
+            print(root, "");
+            int w = Math.max(root.getWidth(), 1);
+            int h = Math.max(root.getHeight(), 1);
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("(picture: " + png + ")");
+        }
+
+        private void print(View view, String indent) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+            if (view.getId() != View.NO_ID) {
+                try {
+                    line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+                } catch (RuntimeException e) {
+                    line.append(" #").append(view.getId());
+                }
+            }
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                line.append(" \"").append(((TextView) view).getText()).append('"');
+            }
+            System.out.println(line);
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    print(group.getChildAt(i), indent + "  ");
+                }
+            }
+        }
+
+        private View find(View view, String key) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return null;
+            }
+            if (view.getId() != View.NO_ID) {
+                try {
+                    if (key.equals(view.getResources().getResourceEntryName(view.getId()))) {
+                        return view;
+                    }
+                } catch (RuntimeException ignored) {
+                    // an id without a name
+                }
+            }
+            if (view instanceof TextView && key.contentEquals(((TextView) view).getText())) {
+                return view;
+            }
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    View found = find(group.getChildAt(i), key);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
+        }
+
+        private void click(String key) {
+            View view = root() == null ? null : find(root(), key);
+            if (view == null) {
+                System.out.println("nothing shown is called " + key);
+                return;
+            }
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+        }
+
+        private void type(String id, String text) {
+            View view = root() == null ? null : find(root(), id);
+            if (view instanceof TextView) {
+                ((TextView) view).setText(text);
+            } else {
+                System.out.println("no text field " + id);
+            }
+        }
+
+        private void back() {
+            if (!stack.isEmpty()) {
+                stack.peek().get().onBackPressed();
+            }
+        }
+    }
+}
