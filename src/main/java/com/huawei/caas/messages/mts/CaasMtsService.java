@@ -3,6 +3,7 @@ package com.huawei.caas.messages.mts;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.IBinder.DeathRecipient;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;

@@ -18,7 +18,6 @@ public class CallStateInvocation<T extends Predicate2<CallStateEvent>> implement
 
     private Consumer2<CallStateEvent> businessServer;
 
-    @Override
     public synchronized void dispatch(CallStateEvent message) {
         // Interceptors run in the order they were added. The first one that returns false ends
         // dispatch, so later interceptors and the business server never see the event.
@@ -39,7 +38,6 @@ public class CallStateInvocation<T extends Predicate2<CallStateEvent>> implement
         businessServer.accept(message);
     }
 
-    @Override
     public synchronized void addInterceptor(T dispatchInterceptor) {
         Logger.debug("CallStateInvocation", "add interceptor");
         if (dispatchInterceptor == null) {

@@ -208,14 +208,14 @@ public class CameraCaptureAdapter implements MediaAdapter {
     }
 
     /**
-     * Disconnection is reported through onPreviewFrameWithRotation, with the CAMERADISCONNECT
-     * error code in place of a rotation.
+     * Disconnection is reported through onError, with the CAMERADISCONNECT
+     * error code.
      */
     private void notifyCameraDisconnected() {
         Iterator iterator = listeners.iterator();
         while (iterator.hasNext()) {
             MediaAdapterListener listener = (MediaAdapterListener) iterator.next();
-            listener.onPreviewFrameWithRotation(owner,
+            listener.onError(owner,
                     MediaCaptureErrorCode.CAMERADISCONNECT.getErrorCode());
         }
     }
@@ -549,7 +549,7 @@ public class CameraCaptureAdapter implements MediaAdapter {
         Iterator iterator = listeners.iterator();
         while (iterator.hasNext()) {
             MediaAdapterListener listener = (MediaAdapterListener) iterator.next();
-            listener.onPreviewFrame(owner);
+            listener.onOpened(owner);
         }
     }
 
@@ -560,13 +560,13 @@ public class CameraCaptureAdapter implements MediaAdapter {
     }
 
     /**
-     * The camera2 error code goes to listeners through onPreviewFrameWithRotation.
+     * The camera2 error code goes to listeners through onError.
      */
     private void notifyCameraError(int i) {
         Iterator iterator = listeners.iterator();
         while (iterator.hasNext()) {
             MediaAdapterListener listener = (MediaAdapterListener) iterator.next();
-            listener.onPreviewFrameWithRotation(owner, i);
+            listener.onError(owner, i);
         }
     }
 }

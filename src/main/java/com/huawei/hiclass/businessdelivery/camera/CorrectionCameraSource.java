@@ -36,7 +36,7 @@ public class CorrectionCameraSource extends BaseMediaProcessor {
         // unused.
         if (isFeatureEnabled()) {
             mEffectManager = mediaEffectManager;
-            cameraEglManager.setEffectManager(mEffectManager);
+            cameraEglManager.setFrameListener(mEffectManager);
             mEffectManager.setRenderer(cameraEglManager);
             setEffectManager(mEffectManager);
         }

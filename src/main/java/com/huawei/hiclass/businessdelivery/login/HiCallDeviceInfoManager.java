@@ -54,7 +54,7 @@ public class HiCallDeviceInfoManager extends MessageDispatcher {
         // Only the modify path uses this device's Android ID as deviceId; the account and the
         // token both come from hmsInfo.
         devInfoEntity.setDeviceId(DeviceUtil.getAndroidId());
-        devInfoEntity.setDeviceType(DeviceConstants.DEVICE_TYPE);
+        devInfoEntity.setDeviceType(DeviceConstants.deviceType);
         devInfoEntity.setProfile(VoipRegisterRequest.buildProfile());
         // DISPLAY_METRICS is the only modify type this class sends. It is carried through to the
         // callback for logging and is posted as the obj of message 260.
@@ -111,7 +111,7 @@ public class HiCallDeviceInfoManager extends MessageDispatcher {
         // remove.
         GetDeviceDeleteEntity deleteEntity = new GetDeviceDeleteEntity();
         deleteEntity.setAccountId(hmsInfo.getAccountId());
-        deleteEntity.setDeviceType(DeviceConstants.DEVICE_TYPE);
+        deleteEntity.setDeviceType(DeviceConstants.deviceType);
         deleteEntity.setDeviceId(DeviceUtil.getAndroidId());
         deleteEntity.setDeleteDeviceType(deleteDeviceType);
         deleteEntity.setDeleteDeviceId(deviceId);
@@ -139,7 +139,7 @@ public class HiCallDeviceInfoManager extends MessageDispatcher {
         // Account info is read from preferences; if none is stored, deleteDevice logs and returns
         // without sending a message. The local DEVICE_TYPE is passed as the delete type.
         deleteDevice(SharedPreferencesUtil.getHmsInfo(ApplicationUtil.getApplication()), deviceId,
-                DeviceConstants.DEVICE_TYPE);
+                DeviceConstants.deviceType);
     }
 
     /**

@@ -137,7 +137,7 @@ public class HiCallLoginManager extends MessageDispatcher {
                 loginDevice.setPhoneNumber(parentsNumber);
                 loginDevice.setNickName(deviceName);
                 // 私有化App设备类型替换为本机设备类型
-                loginDevice.setDeviceType(DeviceConstants.DEVICE_TYPE);
+                loginDevice.setDeviceType(DeviceConstants.deviceType);
                 enDeviceInfoList.add(0, loginDevice);
                 continue;
             }
@@ -257,7 +257,7 @@ public class HiCallLoginManager extends MessageDispatcher {
         phoneNums.add(phoneNumber);
         remoteDevInfoEntity.setPhoneNumbers(phoneNums);
         remoteDevInfoEntity.setAccountId(hmsInfo.getAccountId());
-        remoteDevInfoEntity.setDeviceType(DeviceConstants.DEVICE_TYPE);
+        remoteDevInfoEntity.setDeviceType(DeviceConstants.deviceType);
 
         int result = hwVoipManager.getRemoteDeviceInfo(hmsInfo.getAccessToken(), remoteDevInfoEntity,
                 new GetRemoteDeviceCallback(phoneNums, changeListener));
@@ -284,7 +284,7 @@ public class HiCallLoginManager extends MessageDispatcher {
         GetRtnTokenEntity rtnTokenEntity = new GetRtnTokenEntity();
         rtnTokenEntity.setAccountId(hmsInfo.getAccountId());
         rtnTokenEntity.setDeviceId(DeviceUtil.getAndroidId());
-        rtnTokenEntity.setDeviceType(DeviceConstants.DEVICE_TYPE);
+        rtnTokenEntity.setDeviceType(DeviceConstants.deviceType);
         rtnTokenEntity.setLocalComId(SharedPreferencesUtil.getDeviceComId(ApplicationUtil.getApplication()));
         HwVoipManager hwVoipManager = HwVoipManager.getInstance();
         if (hwVoipManager == null) {

@@ -205,7 +205,7 @@ public class LoginCommIdManager {
             Logger.debug(TAG, "comToken is invalid, start get comtoken.");
             ComTokenRequest comTokenRequest = new ComTokenRequest();
             comTokenRequest.setSuccessCallback(new LoginCaasRequest());
-            comTokenRequest.request();
+            comTokenRequest.refresh();
             return;
         }
         Logger.debug(TAG, "comToken is valid, start login.");
@@ -247,7 +247,7 @@ public class LoginCommIdManager {
         ComTokenRequest comTokenRequest = new ComTokenRequest();
         comTokenRequest.setSuccessCallback(refreshable);
         comTokenRequest.setFailureCallback(resettable);
-        comTokenRequest.request();
+        comTokenRequest.refresh();
     }
 
     private void checkPhoneAndLogin(VoipRegisterRequest voipRegisterRequest) {
@@ -297,7 +297,7 @@ public class LoginCommIdManager {
         hiCallDeviceInfoManager.deleteDevice(
                 SharedPreferencesUtil.getHmsInfo(ApplicationUtil.getApplication()),
                 DeviceUtil.getAndroidId(),
-                DeviceConstants.DEVICE_TYPE);
+                DeviceConstants.deviceType);
     }
 
     /**

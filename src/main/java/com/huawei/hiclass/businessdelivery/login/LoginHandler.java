@@ -241,7 +241,7 @@ public class LoginHandler extends Handler {
     private void refreshComToken() {
         Logger.debug(TAG, "start refresh comToken");
         ComTokenRequest comTokenRequest = new ComTokenRequest();
-        comTokenRequest.request();
+        comTokenRequest.refresh();
     }
 
     /**

@@ -42,7 +42,7 @@ public class PressBackExitManager {
                 lastBackPressTime);
 
         // During a call, this returns true at once and any pending press is dropped.
-        if (CaasEnvManager.getInstance().isInCall()) {
+        if (CaasEnvManager.getInstance().isCurrentSessionValid()) {
             Logger.debug("PressBackExitManager", "pressBackButton is in call");
             lastBackPressTime = -1L;
             return true;

@@ -110,7 +110,7 @@ public class ProtocolHelper {
                         // status 200 with a dcnt of 2 gives {"ret":0,"rcode":200,"dcnt":2}.
                         String signProtocolResult = String.format(Locale.ROOT,
                             "{\"ret\":%d,\"rcode\":%d,\"dcnt\":%d}", 0, statusCode,
-                            OwnDevicesRequest.checkComTokenAndLogin());
+                            OwnDevicesRequest.getDeviceCount());
                         HiView.report(
                             HiView.byContent(992200001, ApplicationUtil.getApplication(),
                                 signProtocolResult));

@@ -121,7 +121,7 @@ public class CaasEnvManager {
 
     private List<MediaManager.IMediaStreamListener> mediaStreamListeners = new ArrayList<MediaManager.IMediaStreamListener>();
     /**
-     * The media stream listener is not registered at init. enableMediaStreamListener attaches it
+     * The media stream listener is not registered at init. onSessionBound attaches it
      * to the current HwCallSession. onAudioSubscribe only logs and is not forwarded.
      */
     private MediaManager.IMediaStreamListener mediaStreamListener = new MediaManager.IMediaStreamListener() {
@@ -417,11 +417,12 @@ public class CaasEnvManager {
         callManager.addCallDetailsChangeListener(callDetailsChangeListener);
         callManager.addQosHandlerListener(qosStateHandler);
         // This interceptor delivers each dispatched state and session to every registered
-        // ICallStateListener, in registration order.
+        // ICallStateListener, in registration order, and lets the event go on.
         callStateInvocation.addInterceptor(event -> {
             for (CallManager.ICallStateListener callStateListener : callStateListeners) {
                 callStateListener.onCallStateChanged(event.getState(), event.getSession());
             }
+            return true;
         });
     }
 
@@ -456,11 +457,11 @@ public class CaasEnvManager {
         HwCallApi.setVideoCameraType(1000);
     }
 
-    public boolean isCallInitialized() {
+    public boolean isInitialized() {
         return callInitialized;
     }
 
-    public boolean isRtcEngineInited() {
+    public boolean isRtcEngineInitialized() {
         // This requires a successful initCall, since callManager stays null until then.
         return callManager.isRtcEngineInited();
     }
@@ -482,6 +483,14 @@ public class CaasEnvManager {
     }
 
     /**
+     * Starts the call environment for InitManager: the call api, reported to the listener set by
+     * setInitEnvListener.
+     */
+    public void initEnv() {
+        initCall();
+    }
+
+    /**
      * perform initialization of call api.
      */
     public void initCall() {
@@ -499,7 +508,7 @@ public class CaasEnvManager {
                 Logger.error(MODULE, "CallManager init error");
                 // On failure the privacy agreement is reset to false and callInitialized stays
                 // false. No listener is registered and callManager is not assigned.
-                // setPrivacyStore must have been called before initCall.
+                // setInitEnvListener must have been called before initCall.
                 this.privacyStore.setAgreed(false);
                 return;
             }
@@ -525,7 +534,7 @@ public class CaasEnvManager {
                     Logger.error(MODULE, "retry to get rtx token fail, because of updateComToken fail");
                 };
                 Refreshable onSuccess = () -> HwVoipManager.getInstance().getRtxToken(entity, callback);
-                LoginCommIdManager.getInstance().loginAndNotify(onSuccess, onFail);
+                LoginCommIdManager.getInstance().loginWithCallbacks(onSuccess, onFail);
             });
             Logger.debug(MODULE, "initCall end.");
             // The agreement is set to true and the initialized flag is raised only after every
@@ -639,8 +648,8 @@ public class CaasEnvManager {
      *
      * @param shareListener shareListener
      */
-    public void registerShareApiListener(ShareApi.IShareListener shareListener) {
-        Logger.info(MODULE, "registerShareApiListener:shareListener is {0} ", shareListener);
+    public void registerShareListener(ShareApi.IShareListener shareListener) {
+        Logger.info(MODULE, "registerShareListener:shareListener is {0} ", shareListener);
         // Null and duplicate listeners are ignored.
         if (shareListener != null && !shareListeners.contains(shareListener)) {
             shareListeners.add(shareListener);
@@ -658,7 +667,7 @@ public class CaasEnvManager {
     public void registerMediaStreamListener(MediaManager.IMediaStreamListener mediaStreamListener) {
         Logger.info(MODULE, "registerMediaStreamListener:listener is {0}", mediaStreamListener);
         // Null and duplicate listeners are ignored. Listeners only receive events once
-        // enableMediaStreamListener has attached the internal listener to a session.
+        // onSessionBound has attached the internal listener to a session.
         if (mediaStreamListener != null && !mediaStreamListeners.contains(mediaStreamListener)) {
             mediaStreamListeners.add(mediaStreamListener);
         }
@@ -667,8 +676,8 @@ public class CaasEnvManager {
     /**
      * add the internal media stream listener to the current call session.
      */
-    public void enableMediaStreamListener() {
-        Logger.info(MODULE, "enableMediaStreamListener:listener");
+    public void onSessionBound() {
+        Logger.info(MODULE, "onSessionBound: enable media stream listener");
         // This requires the current session to hold an HwCallSession, because the value is
         // dereferenced directly. The internal listener is attached to that session object only, so
         // a new session needs this call again.
@@ -724,7 +733,7 @@ public class CaasEnvManager {
         callStateInvocation.addInterceptor(callStateEventPredicate2);
     }
 
-    public void setPrivacyStore(PrivacyStore privacyStore) {
+    public void setInitEnvListener(PrivacyStore privacyStore) {
         this.privacyStore = privacyStore;
     }
 

@@ -87,7 +87,7 @@ public class StreamManager {
 
         // The session is looked up on every call. With no session nothing is sent and nothing is
         // recorded.
-        HwCallSession hwCallSession = CaasEnvManager.getInstance().getCallContext().getHwCallSession();
+        HwCallSession hwCallSession = CaasEnvManager.getInstance().getCurrentSession().getHwCallSession();
         if (hwCallSession == null) {
             Logger.error(TAG, "publish, HwCallSession is null");
             return;
@@ -117,7 +117,7 @@ public class StreamManager {
             return;
         }
 
-        HwCallSession hwCallSession = CaasEnvManager.getInstance().getCallContext().getHwCallSession();
+        HwCallSession hwCallSession = CaasEnvManager.getInstance().getCurrentSession().getHwCallSession();
         if (hwCallSession == null) {
             Logger.error(TAG, "HwCallSession is null");
             return;
@@ -251,7 +251,7 @@ public class StreamManager {
         }
 
         Logger.info(TAG, "stopStreamIds: {0}", stopStreamIds.toString());
-        HwCallSession hwCallSession = CaasEnvManager.getInstance().getCallContext().getHwCallSession();
+        HwCallSession hwCallSession = CaasEnvManager.getInstance().getCurrentSession().getHwCallSession();
         if (hwCallSession == null) {
             Logger.error(TAG, "HwCallSession is null");
             return;

@@ -223,7 +223,7 @@ public class CallLogFragment extends AbstractPageView<PhoneBookRecord>
 
     private void initAdapter() {
         callLogAdapter = new CallLogListAdapter(activity, this);
-        mergeAdapter(callLogAdapter, this);
+        init(callLogAdapter, this);
         // Stable ids must be set before the adapter is attached, because RecyclerView.Adapter
         // rejects this change once observers are registered.
         callLogAdapter.setHasStableIds(true);
@@ -347,6 +347,13 @@ public class CallLogFragment extends AbstractPageView<PhoneBookRecord>
         Logger.debug("CallLogFragment", "firstVisiblePos={0}", child);
         // NO_POSITION, meaning nothing is laid out, is treated as being at the top.
         return child == RecyclerView.NO_POSITION || child == 0;
+    }
+
+    /**
+     * Reloads the call log list from the database.
+     */
+    public void refreshCallLogList() {
+        refreshData();
     }
 
     /**

@@ -566,14 +566,14 @@ public class CallLogListAdapter extends CallLogListBaseAdapter<CallLogListAdapte
     }
 
     private int getMinPopupWindowWidth() {
-        int LRPadding = DensityUtils.getDimensionPixelSize(mContext, R.dimen.call_log_pop_up_padding_start_end);
-        int iconPadding = DensityUtils.getDimensionPixelSize(mContext, R.dimen.call_log_pop_up_icon_margin);
-        int iconSize = DensityUtils.getDimensionPixelSize(mContext, R.dimen.call_log_image_size);
+        int LRPadding = DensityUtils.getDimensionOffset(mContext, R.dimen.call_log_pop_up_padding_start_end);
+        int iconPadding = DensityUtils.getDimensionOffset(mContext, R.dimen.call_log_pop_up_icon_margin);
+        int iconSize = DensityUtils.getDimensionOffset(mContext, R.dimen.call_log_image_size);
         // The minimum width allows six units of the side-padding dimension for the label, plus the
         // icon, the icon margin and padding on both sides. For example, with padding 16, icon 24
         // and margin 12: 96+24+12+32 = 164 px.
         int contentSize =
-            DensityUtils.getDimensionPixelSize(mContext, R.dimen.call_log_pop_up_padding_start_end) * MAX_TEXT_COUNT
+            DensityUtils.getDimensionOffset(mContext, R.dimen.call_log_pop_up_padding_start_end) * MAX_TEXT_COUNT
                 + iconSize
                 + iconPadding
                 + LRPadding * PADDING_COUNT;

@@ -98,7 +98,7 @@ public class CallLogListBaseAdapter<ViewHolder extends CallLogListBaseAdapter.Ca
         int id;
         String result;
         if (TextUtils.equals(reason, "0.0")) {
-            result = TimeFormatUtils.formatTime(callDuration);
+            result = TimeFormatUtils.formatDuration(callDuration);
         } else if ("1.0".equals(reason)) {
             id = 2131820734;
             result = mContext.getString(id);
@@ -143,7 +143,7 @@ public class CallLogListBaseAdapter<ViewHolder extends CallLogListBaseAdapter.Ca
         holder.durationText.setVisibility(CommonUtils.isTablet() ? View.VISIBLE : View.GONE);
         int pixel = AppCommonUtils.getDimenPixelOffset(2131165508);
         holder.contentLayout.setPadding(pixel, 0, CommonUtils.isTablet() ? pixel : 0, 0);
-        holder.timeText.setText(TimeFormatUtils.formatTime(callLog.getDeleteTime()));
+        holder.timeText.setText(TimeFormatUtils.formatDateTime(callLog.getDeleteTime()));
         holder.durationText.setText(
                 getDurationText(callLog.getCallDeviceNumber(), callLog.getDeviceName()));
         int colorRes = CallLogUtil.isMissedOrRejected(callLog) ? 2131100270
@@ -249,7 +249,7 @@ public class CallLogListBaseAdapter<ViewHolder extends CallLogListBaseAdapter.Ca
     /**
      * CallLog View holder
      */
-    protected class CallLogViewHolder extends RecyclerView.ViewHolder {
+    protected static class CallLogViewHolder extends RecyclerView.ViewHolder {
         protected ConstraintLayout contentLayout;
         protected View dividerView;
         private HwTextView nameText;

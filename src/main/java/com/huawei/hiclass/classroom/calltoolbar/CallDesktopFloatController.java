@@ -75,7 +75,7 @@ public class CallDesktopFloatController {
         floatView = new CallDesktopFloatView(ApplicationUtil.getApplication());
         floatView.setDismissListener(new DesktopFloatClickListener());
         floatView.setDragListener(new DesktopFloatMoveListener(this));
-        layoutParams = WindowManagerUtils.getLayoutParams();
+        layoutParams = WindowManagerUtils.createLayoutParams();
         // With END gravity, x counts in from the right edge, so the view starts margin pixels from
         // the top-right corner.
         layoutParams.gravity = Gravity.TOP | Gravity.END;
@@ -133,7 +133,7 @@ public class CallDesktopFloatController {
     public void restorePosition() {
         updateBounds();
         int[] offset = computeOffset();
-        layoutParams = WindowManagerUtils.getLayoutParams();
+        layoutParams = WindowManagerUtils.createLayoutParams();
         layoutParams.x = offset[0];
         layoutParams.y = offset[1];
         // Gravity switches to TOP|START so x and y match the left-based offset, and increasing x

@@ -257,7 +257,7 @@ public class CallPortraitDisplayController implements View.OnClickListener {
 
     private void addPortraitsView() {
         ensureViewCreated();
-        toolViewParams = WindowManagerUtils.getLayoutParams();
+        toolViewParams = WindowManagerUtils.createLayoutParams();
         Logger.debug(TAG, "mPortraitsViewWidth is {0},mVideoHeight is {1}", portraitsView.getPortraitsWidth(),
             portraitsView.getTextureHeight());
         // RTL starts the window on the left, and all other layouts start it on the right.
@@ -531,6 +531,13 @@ public class CallPortraitDisplayController implements View.OnClickListener {
         refreshPortraitsView();
     }
 
+    /**
+     * A drag of the portrait window starts: the whiteboard dodge no longer applies.
+     */
+    public void startDrag() {
+        cancelDodge();
+    }
+
     public void expandPortraitsView() {
         cancelDodge();
         portraitDisplayState.setExpand(true);
@@ -539,8 +546,8 @@ public class CallPortraitDisplayController implements View.OnClickListener {
         portraitDisplayState.getLocation().setHeight(getPortraitsHeight());
         // When the expand result changes the toolbar, only the toolbar state is updated here and
         // the normal view is not refreshed in this call.
-        LayoutState expandState = repelHelper.expandPortraitDisplay(toolbarController.getCallToolbarState(),
-            portraitDisplayState);
+        LayoutState expandState = repelHelper.movePortraitDisplay(toolbarController.getCallToolbarState(),
+            portraitDisplayState, getPortraitsHeight());
         if (expandState != null && expandState.isVisible()) {
             toolbarController.updateCallToolbarState(expandState.getLayoutConfig(),
                 CallToolbarStateChangeType.SCENE_REPEL_RULE);
@@ -688,7 +695,7 @@ public class CallPortraitDisplayController implements View.OnClickListener {
                 - edgeMargin
             : distance + edgeMargin;
         if (dragTouchListener != null) {
-            dragTouchListener.startMoveAnimation(offsetX, 0);
+            dragTouchListener.startAnimation(offsetX, 0);
         }
     }
 
@@ -863,7 +870,7 @@ public class CallPortraitDisplayController implements View.OnClickListener {
     void onWhiteboardStateChange(DodgeWhiteboardRule.DodgeRuleInput dodgeRuleInput) {
         Logger.debug(TAG, "onWhiteboardStateChange whiteboardState: {0}, whiteboardSizeMode: {1},"
             + " whiteboardLocation: {2}", dodgeRuleInput.getWhiteboardState(), dodgeRuleInput.getSizeMode(),
-            dodgeRuleInput.getWhiteboardLocation());
+            dodgeRuleInput.getToolbarState());
         PortraitDisplayState copy = portraitDisplayState.copy();
         CallToolbarState callToolbarState = toolbarController.getCallToolbarState();
         DodgeWhiteboardRule.DodgeResult resultState = whiteboardDodgeHelper.dodge(copy, callToolbarState, dodgeRuleInput,
@@ -960,7 +967,7 @@ public class CallPortraitDisplayController implements View.OnClickListener {
         @Override
         public void onStateChanged(CallToolbarStateChangeType changeType, LayoutPair changeEntity) {
             Logger.debug(TAG, "Call toolbar move changeType: {0}, changeEntity old: {1}, new: {2}",
-                    changeType, changeEntity.getOldState(), changeEntity.getNewState());
+                    changeType, changeEntity.getPortraitLayout(), changeEntity.getLandscapeLayout());
             // A new rule is built on each callback, so each callback uses its own instance.
             PortraitDodgeToolbarRule repelHelper = new PortraitDodgeToolbarRule(CommonUtils.isPhone());
             Orientation orientation = Orientation.getScreenOrientation(

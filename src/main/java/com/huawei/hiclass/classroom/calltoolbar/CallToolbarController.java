@@ -122,7 +122,7 @@ public class CallToolbarController implements ToolbarStateManager {
             }
         }
         updateLayoutParamsByDirection();
-        WindowManagerUtils.updateViewLayout(toolbarView, layoutParams);
+        WindowManagerUtils.updateView(toolbarView, layoutParams);
     }
 
     private void setupListeners() {
@@ -299,7 +299,7 @@ public class CallToolbarController implements ToolbarStateManager {
                 Logger.debug(TAG, "error direction");
                 break;
         }
-        WindowManagerUtils.updateViewLayout(toolbarView, layoutParams);
+        WindowManagerUtils.updateView(toolbarView, layoutParams);
         updateRectangleLocation();
         Logger.debug(TAG, "startMove eventX is {0}, eventY is {1}", eventX, eventY);
     }
@@ -526,7 +526,7 @@ public class CallToolbarController implements ToolbarStateManager {
         LayoutPair layoutPair = new LayoutPair();
         CallToolbarState portraitState = toolbarState.copy();
         layoutPair.setPortraitLayout(portraitState);
-        CallToolbarState collapsedState = ToolbarCollapseRule.getCollapsedState(portraitState);
+        CallToolbarState collapsedState = ToolbarCollapseRule.collapse(portraitState);
         if (collapsedState != null) {
             toolbarState.setDirection(collapsedState.getDirection());
         }
@@ -578,7 +578,7 @@ public class CallToolbarController implements ToolbarStateManager {
         // is still TOP|START from startMove.
         layoutParams.x += eventX;
         layoutParams.y += eventY;
-        WindowManagerUtils.updateViewLayout(toolbarView, layoutParams);
+        WindowManagerUtils.updateView(toolbarView, layoutParams);
     }
 
     /**

@@ -23,7 +23,8 @@ import com.huawei.hiclass.common.utils.ApplicationUtil;
 import com.huawei.hiclass.common.utils.CommonUtils;
 import com.huawei.hiclass.common.utils.Logger;
 import com.huawei.hiclass.extdevice.ExtDeviceManager;
-import com.huawei.hiclass.videocallshare.thermal.ThermalListener;
+import com.huawei.hiclass.videocallshare.thermal.AiEffectTempHelper.ThermalListener;
+import com.huawei.hiclass.videocallshare.call.CallHelper;
 import com.huawei.hiclass.videocallshare.call.ThermalManager;
 import com.huawei.hiclass.videocallshare.orientation.OrientationListener;
 import com.huawei.hiclass.videocallshare.orientation.ScreenOrientationManager;
@@ -114,7 +115,7 @@ public class CallUiManager {
      * run on the UI thread, so this is only called from initialize's UI block.
      */
     private void createPlaceHolderView() {
-        WindowManager.LayoutParams layoutParams = WindowManagerUtils.getDefaultLayoutParams();
+        WindowManager.LayoutParams layoutParams = WindowManagerUtils.createLayoutParams();
         layoutParams.width = 1;
         layoutParams.height = 1;
         mCallPlaceHolder = new View(ApplicationUtil.getApplication());
@@ -182,7 +183,7 @@ public class CallUiManager {
      * Runs on the UI thread. Unlike showCallToolbarAndPortraitView(), it leaves the
      * visibility-allowed flag as it is.
      */
-    public void showCallViews() {
+    public void showVideoAndToolbar() {
         UiThreadUtils.runOnUiThread(() -> {
             mVideoManager.scheduleVisibilityUpdate();
             mToolbar.showToolbar();
@@ -202,7 +203,7 @@ public class CallUiManager {
         registerListeners();
         UiThreadUtils.runOnUiThread(() -> {
             createPlaceHolderView();
-            mVideoManager.applyToolbarState(mToolbar);
+            mVideoManager.init(mToolbar);
             mToolbar.initMetrics();
             mToolbar.addCallToolbar();
             mCallBall.loadMargin();
@@ -378,7 +379,7 @@ public class CallUiManager {
     }
 
     public void hideVideoPortrait() {
-        mVideoManager.hidePortrait();
+        mVideoManager.hideView();
     }
 
     public void showMiniPortrait() {
@@ -428,23 +429,23 @@ public class CallUiManager {
         mToolbar.collapseToolbar();
     }
 
-    public void onFloatBallShow(boolean isShow, boolean isDesktopFloatAlive) {
+    public void updateLayout(boolean isShow, boolean isDesktopFloatAlive) {
     }
 
-    public void resetState() {
+    public void refreshOnLocaleChanged() {
     }
 
-    public void onModeChanged(int mode) {
+    public void setTopHeight(int topHeight) {
     }
 
-    public void onScreenOnChanged(boolean callMode) {
+    public void onCallModeChanged(boolean callMode) {
     }
 
-    public void onVideoCallNameChanged(boolean isStartCall) {
+    public void setToolbarExpanded(boolean isExpanded) {
     }
 
-    public boolean isCalling() {
-        return false;
+    public boolean isCallEnabled() {
+        return CallHelper.getInstance().isInCall();
     }
 
     /**

@@ -47,6 +47,11 @@ public class AddContactHelper {
      * This is static, so the flag is shared by every instance.
      */
     private static boolean canAddContact;
+
+    /**
+     * Set by the phone add screen after a save, read once by the teachers list when it resumes.
+     */
+    private static boolean needShowInviteDialog;
     private Activity mActivity;
     private MenuListPopupWindow mAddPopupWindow;
     private AddContactDialog addContactDialog;
@@ -310,6 +315,14 @@ public class AddContactHelper {
      */
     public static void setCanAddContact(boolean canAdd) {
         AddContactHelper.canAddContact = canAdd;
+    }
+
+    public static boolean isNeedShowInviteDialog() {
+        return needShowInviteDialog;
+    }
+
+    public static void setNeedShowInviteDialog(boolean needShow) {
+        needShowInviteDialog = needShow;
     }
 
     public void onScanResult(Intent data) {

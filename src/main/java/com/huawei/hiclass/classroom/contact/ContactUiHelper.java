@@ -244,7 +244,7 @@ public class ContactUiHelper {
         callerCallback.onContactInfo(ContactUiHelper.selectedContact);
     }
 
-    private static void dismissDeviceDialog() {
+    public static void dismissDeviceDialog() {
         // Resets the shared selection, then drops the dialog reference whether or not it was
         // showing.
         selectedDeviceIndex = 0;

@@ -83,8 +83,8 @@ import com.huawei.hiclass.common.utils.StringUtils;
 import com.huawei.hiclass.common.utils.executor.ThreadPoolHelper;
 import com.huawei.hiclass.extdevice.ExtDeviceInfo;
 import com.huawei.hiclass.extdevice.ExtDeviceManager;
-import com.huawei.hiclass.extdevice.ExtDeviceStateCallback;
-import com.huawei.hiclass.extdevice.OffLineCallback;
+import com.huawei.hiclass.extdevice.ExtDeviceCallbacks.ExtDeviceStateCallback;
+import com.huawei.hiclass.extdevice.ExtDeviceCallbacks.OffLineCallback;
 import com.huawei.hiclass.extdevice.constant.ExtDeviceConnectionStatus;
 import com.huawei.hiclass.persist.dao.DbManagerOfPhoneBook;
 import com.huawei.hiclass.persist.dao.EnContactInfoUtil;
@@ -180,7 +180,7 @@ public class PortalFragment extends Fragment {
     private AtomicBoolean mIsMyOwnDevices2Add = new AtomicBoolean(false);
     private HwExpandedAppbarController mExpandedAppbarController;
     private Handler mHandler;
-    private String queryOwnDeviceKey = EnContactInfoUtil.createRequestKey();
+    private String queryOwnDeviceKey = String.valueOf(EnContactInfoUtil.generateContactId());
     private AtomicBoolean isOwnDeviceKey = new AtomicBoolean(false);
     private AddContactHelper mAddContactHelper;
     private final BroadcastReceiver mNetworkReceiver = new BroadcastReceiver() {
@@ -260,8 +260,8 @@ public class PortalFragment extends Fragment {
         }
 
         @Override
-        public void onRefreshOwnDeviceNoteName() {
-            refreshOwnDeviceNoteName();
+        public void onOwnDeviceChanged() {
+            refreshOwnDeviceName();
         }
 
         @Override
@@ -280,13 +280,13 @@ public class PortalFragment extends Fragment {
         }
 
         @Override
-        public void onRefreshContactList() {
+        public void onCallDevicesEmpty() {
             Logger.debug(TAG, "onRefreshContactList");
             refreshContacts();
         }
 
         @Override
-        public void onRefreshItem(int itemPosition) {
+        public void onCallDevicesChanged(int itemPosition) {
             notifyContactItemChanged(itemPosition);
         }
     };
@@ -338,7 +338,7 @@ public class PortalFragment extends Fragment {
             // The flag must be set before the timeout entry is added, so that a late success or
             // failure callback does not remove that entry.
             isOwnDeviceKey.set(true);
-            RepeatReqManager.getInstance().addTimeoutRequest(RequestModule.CONTACT, queryOwnDeviceKey);
+            RepeatReqManager.getInstance().checkAndRecordRequest(RequestModule.CONTACT, queryOwnDeviceKey);
         }
 
         @Override
@@ -380,7 +380,7 @@ public class PortalFragment extends Fragment {
 
             // When the external device still needs configuring, the configure dialog runs first
             // and dialling continues from its callback.
-            if (ExtDevConfigureManager.getInstance().isNeedConfigure()) {
+            if (ExtDevConfigureManager.getInstance().isEnabledForDevice()) {
                 ExtDevConfigureManager.getInstance().showConfigureDialog(getActivity(),
                     () -> prepareDialContact(view, contactInfo, onDeviceNumberListener));
             } else {
@@ -434,10 +434,10 @@ public class PortalFragment extends Fragment {
             }
 
             if (mPopupController != null) {
-                mPopupController.vibrate();
+                mPopupController.startVibrator();
             }
 
-            int posX = AppCommonUtils.getDimension(2131165497);
+            int posX = AppCommonUtils.getDimenPixelOffset(2131165497);
             int popupOriginLocationX = mPopupWidth + singleSpanWidth + posX > mScreenSize
                 ? mScreenSize - mPopupWidth - posX : singleSpanWidth;
 
@@ -456,12 +456,11 @@ public class PortalFragment extends Fragment {
                 .getCallDevices(mSelectedEnContactInfo.getPhoneNumber());
             // Cached call devices are dialled directly. The remote lookup is used when none are
             // cached, or while a second call is already in progress.
-            if (callDevices.isEmpty() || SecondCallController.getInstance().isCalling()) {
+            if (callDevices.isEmpty() || SecondCallController.getInstance().isSecondCallBlocked()) {
                 queryRemoteDial(view);
             } else {
-                RemoteAssistantCallHelper.getInstance().setCallInfo(ContactUiHelper.buildCallInfo(mSelectedEnContactInfo));
-                RemoteAssistantCallHelper.getInstance().setContactInfo(mSelectedEnContactInfo);
-                RemoteAssistantCallHelper.getInstance().dial(mActivity, view, callDevices, onDeviceNumberListener);
+                RemoteAssistantCallHelper.getInstance().setCallNumber(ContactUiHelper.getContactDisplayName(mSelectedEnContactInfo));
+                RemoteAssistantCallHelper.getInstance().chooseRemoteCallDeviceAndCall(mActivity, view, callDevices, onDeviceNumberListener);
             }
         }
 
@@ -469,10 +468,10 @@ public class PortalFragment extends Fragment {
             Logger.debug(TAG, "queryRemoteCallDeviceAndDial");
             if (mSelectedEnContactInfo.isMyOwnDevices()) {
                 OwnDeviceDialCallback ownDeviceDialCallback = new OwnDeviceDialCallback(view);
-                RemoteAssistantCallHelper.getInstance().queryOwnDevices(ownDeviceDialCallback);
+                RemoteAssistantCallHelper.getInstance().runAccountTask(ownDeviceDialCallback);
             } else {
                 RemoteDeviceDialCallback remoteDeviceDialCallback = new RemoteDeviceDialCallback(view);
-                RemoteAssistantCallHelper.getInstance().queryRemoteCallDevices(mSelectedEnContactInfo,
+                RemoteAssistantCallHelper.getInstance().queryCallDevices(mSelectedEnContactInfo,
                     remoteDeviceDialCallback);
             }
         }
@@ -553,15 +552,15 @@ public class PortalFragment extends Fragment {
             // An empty result for the own-devices card reloads the list from the database before
             // the toast.
             if (mSelectedEnContactInfo.isMyOwnDevices()) {
-                refreshContactList(EnContactInfoUtil.toEnContactInfoList(EnContactInfoUtil.queryAllContacts()));
+                refreshContactList(EnContactInfoUtil.copyContactInfos());
                 ToastUtils.showLongToast(2131820806);
             } else {
                 ToastUtils.showLongToast(2131820852);
             }
             return;
         }
-        RemoteAssistantCallHelper.getInstance().setCallInfo(ContactUiHelper.buildCallInfo(mSelectedEnContactInfo));
-        RemoteAssistantCallHelper.getInstance().dial(mActivity, view, remoteDevices, null);
+        RemoteAssistantCallHelper.getInstance().setCallNumber(ContactUiHelper.getContactDisplayName(mSelectedEnContactInfo));
+        RemoteAssistantCallHelper.getInstance().chooseRemoteCallDeviceAndCall(mActivity, view, remoteDevices, null);
     }
 
     /**
@@ -591,11 +590,11 @@ public class PortalFragment extends Fragment {
 
     private void reloadContactsFromDb() {
         Logger.debug(TAG, "refreshData");
-        setDataToContactAdapter(EnContactInfoUtil.toEnContactInfoList(EnContactInfoUtil.queryAllContacts()));
+        setContactData(EnContactInfoUtil.copyContactInfos());
     }
 
     private void initAutoConnect() {
-        ExtDeviceInfo extDeviceInfo = ExtDeviceManager.getInstance().getExtDeviceInfo();
+        ExtDeviceInfo extDeviceInfo = ExtDeviceManager.getInstance().getCurrentDevice();
         if (extDeviceInfo == null) {
             Logger.info(TAG, "no ext device need auto connect");
             return;
@@ -685,7 +684,7 @@ public class PortalFragment extends Fragment {
         mRecyclerView = mRootView.findViewById(2131363134);
         mRecyclerView.setNestedScrollingEnabled(false);
         mRecyclerView.setItemAnimator(null);
-        OverScrollUtil.setOverScroll(mHwOverScrollLayout, mRecyclerView, mExpandedAppbarController);
+        OverScrollUtil.applyOverScroll(mHwOverScrollLayout, mRecyclerView, mExpandedAppbarController);
     }
 
     private void initMainViews() {
@@ -706,7 +705,7 @@ public class PortalFragment extends Fragment {
             DbManagerOfPhoneBook.getInstance();
             // A full phone book stops the add flow before the fast-click flag is taken, so the
             // toast can show on every tap.
-            if (DbManagerOfPhoneBook.isContactsFull()) {
+            if (DbManagerOfPhoneBook.isContactLimitReached()) {
                 ToastUtils.showLongToast(2131821368);
                 return;
             }
@@ -728,20 +727,20 @@ public class PortalFragment extends Fragment {
 
         if (CommonUtils.isTablet() && !CommonUtils.isEightInchPad(mActivity)) {
             mLayoutColumn = mRootView.findViewById(2131362807);
-            int marginStart = ColumnSystemTool.getMarginStart(mActivity);
+            int marginStart = ColumnSystemTool.getColumnSpacing(mActivity);
             mLayoutColumn.setPadding(marginStart, 0, marginStart, 0);
         }
         mViewInited = true;
     }
 
     private boolean isExtDeviceDisconnected() {
-        return ExtDeviceManager.getInstance().getExtDeviceInfo() == null
-            || ExtDeviceManager.getInstance().getExtDeviceInfo().getConnectStatus()
+        return ExtDeviceManager.getInstance().getCurrentDevice() == null
+            || ExtDeviceManager.getInstance().getCurrentDevice().getConnectStatus()
             == ExtDeviceConnectionStatus.UNINITIALIZED;
     }
 
     final void requestExtDevicePermission() {
-        PermissionManager.getInstance().requestPermission(new ResultCallback() {
+        PermissionManager.getInstance().requestDistributedPermissions(new ResultCallback() {
             @Override
             public void onFailure() {
                 Logger.warn(TAG, "request Ext Device permission failed");
@@ -878,10 +877,10 @@ public class PortalFragment extends Fragment {
         }
 
         dismissDialogs();
-        ExtDevConfigureManager.getInstance().release();
+        ExtDevConfigureManager.getInstance().dismissDialog();
         OverlayPermissionUtils.getInstance().release();
         if (mPopupController != null) {
-            mPopupController.release();
+            mPopupController.stopVibrator();
         }
 
         // Pending delete results are dropped. mHandler is then set to null, so the null checks
@@ -907,14 +906,13 @@ public class PortalFragment extends Fragment {
             mInviteDialog = null;
         }
         // Releases the callbacks registered under TAG in initExtDeviceListeners.
-        ExtDeviceManager.getInstance().unregisterEnableCallback(TAG);
-        ExtDeviceManager.getInstance().unregisterOffLineCallback(TAG);
+        ExtDeviceManager.getInstance().unregisterCallback(TAG);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        NetworkObserver.getInstance().unregisterReceiver(mNetworkReceiver);
+        NetworkObserver.getInstance().removeListener(mNetworkReceiver);
         if (mAddContactHelper != null) {
             mAddContactHelper.dismissDialogs();
         }
@@ -935,7 +933,7 @@ public class PortalFragment extends Fragment {
         // 判断是否显示邀请弹框
         checkInviteDialog();
         // Paired with the unregister in onPause.
-        NetworkObserver.getInstance().registerReceiver(mNetworkReceiver);
+        NetworkObserver.getInstance().addListener(mNetworkReceiver);
         reloadContactsFromDb();
         updateFloatingPermissionBannerVisible();
         // The flag is set by openWirelessSettings, so coming back from system settings shows the
@@ -949,7 +947,7 @@ public class PortalFragment extends Fragment {
             requestOwnDevice();
             isReturnFromSetting = false;
         }
-        if (ExtDeviceManager.getInstance().isExtDeviceSupported()) {
+        if (ExtDeviceManager.getInstance().isVirtualDeviceSupported()) {
             refreshExtDeviceStatus();
         }
     }
@@ -961,7 +959,7 @@ public class PortalFragment extends Fragment {
     }
 
     private void notifyInviteSwitchChanged() {
-        EventBus.getDefault().b(new KeyValue("video_call_contacts_change"));
+        EventBus.getDefault().post(new KeyValue("video_call_contacts_change"));
     }
 
     private void initContactList() {
@@ -974,7 +972,7 @@ public class PortalFragment extends Fragment {
     }
 
     private void initExtDeviceViews() {
-        if (!ExtDeviceManager.getInstance().isExtDeviceSupported()) {
+        if (!ExtDeviceManager.getInstance().isVirtualDeviceSupported()) {
             return;
         }
         mExtDeviceImg = mRootView.findViewById(2131362368);
@@ -987,7 +985,7 @@ public class PortalFragment extends Fragment {
     }
 
     private void refreshExtDeviceStatus() {
-        ExtDeviceInfo extDeviceInfo = ExtDeviceManager.getInstance().getExtDeviceInfo();
+        ExtDeviceInfo extDeviceInfo = ExtDeviceManager.getInstance().getCurrentDevice();
         if (extDeviceInfo == null) {
             mExtDeviceImg.setImageResource(2131231507);
             return;
@@ -1008,7 +1006,7 @@ public class PortalFragment extends Fragment {
         });
         // Returning true consumes the long press, so the click listener does not also fire.
         mExtDeviceImg.setOnLongClickListener((view) -> {
-            SafeUtil.startActivity(new Intent(mActivity, ExtDeviceManagerActivity.class),
+            SafeUtil.startActivitySafely(new Intent(mActivity, ExtDeviceManagerActivity.class),
                 mActivity);
             return true;
         });
@@ -1017,8 +1015,8 @@ public class PortalFragment extends Fragment {
             // stored state and the icon to DISCONNECTED.
             mExtDevErrorTipView.setVisibility(View.GONE);
             ExtDevManageUtils.setFlag(false);
-            if (ExtDeviceManager.getInstance().getExtDeviceInfo() != null) {
-                ExtDeviceManager.getInstance().getExtDeviceInfo()
+            if (ExtDeviceManager.getInstance().getCurrentDevice() != null) {
+                ExtDeviceManager.getInstance().getCurrentDevice()
                     .setConnectState(ExtDeviceConnectionStatus.DISCONNECTED);
             }
             initExtDevConnectionStatusImg(ExtDeviceConnectionStatus.DISCONNECTED, 0);
@@ -1158,10 +1156,10 @@ public class PortalFragment extends Fragment {
     }
 
     private void handleExtDeviceClick() {
-        ExtDeviceInfo extDeviceInfo = ExtDeviceManager.getInstance().getExtDeviceInfo();
+        ExtDeviceInfo extDeviceInfo = ExtDeviceManager.getInstance().getCurrentDevice();
         // With no remembered device, a tap opens the scan screen instead.
         if (extDeviceInfo == null) {
-            SafeUtil.startActivity(new Intent(mActivity, ScanExtDeviceActivity.class),
+            SafeUtil.startActivitySafely(new Intent(mActivity, ScanExtDeviceActivity.class),
                 mActivity);
             return;
         }
@@ -1171,10 +1169,10 @@ public class PortalFragment extends Fragment {
         if (extDeviceInfo.getConnectStatus() == ExtDeviceConnectionStatus.CONNECTING) {
             Logger.warn(TAG, "ext device is connecting");
         } else if (extDeviceInfo.getConnectStatus() == ExtDeviceConnectionStatus.CONNECTED) {
-            ExtDeviceManager.getInstance().disconnect();
+            ExtDeviceManager.getInstance().disableDevice();
             initExtDevConnectionStatusImg(ExtDeviceConnectionStatus.DISCONNECTED, 0);
         } else {
-            ExtendCameraShareManager.getInstance().connectExtDevice(null, extDeviceInfo.getDeviceName());
+            ExtendCameraShareManager.getInstance().connectTrustDevice(null, extDeviceInfo.getDeviceName());
             extDeviceInfo.setConnectState(ExtDeviceConnectionStatus.CONNECTING);
             initExtDevConnectionStatusImg(ExtDeviceConnectionStatus.CONNECTING, 0);
             mConnectFlag = 0;
@@ -1212,7 +1210,7 @@ public class PortalFragment extends Fragment {
     }
 
     private void updateConnectingIcon() {
-        ExtDeviceInfo extDeviceInfo = ExtDeviceManager.getInstance().getExtDeviceInfo();
+        ExtDeviceInfo extDeviceInfo = ExtDeviceManager.getInstance().getCurrentDevice();
         if (extDeviceInfo != null
             && extDeviceInfo.getConnectStatus() == ExtDeviceConnectionStatus.CONNECTING) {
             Logger.debug(TAG, "changeExtDeviceConnectingIcon, times:{0}", mConnectFlag);
@@ -1233,9 +1231,9 @@ public class PortalFragment extends Fragment {
     private void handleExtDeviceConnectError() {
         // The CONNECT_TIMEOUT (10 s) timeout ran out before onEnabled, onError or the state
         // callback removed MSG_ERROR. The connection is dropped and marked as an error.
-        ExtDeviceManager.getInstance().disconnect();
-        if (ExtDeviceManager.getInstance().getExtDeviceInfo() != null) {
-            ExtDeviceManager.getInstance().getExtDeviceInfo().setConnectState(ExtDeviceConnectionStatus.CONNECT_ERROR);
+        ExtDeviceManager.getInstance().disableDevice();
+        if (ExtDeviceManager.getInstance().getCurrentDevice() != null) {
+            ExtDeviceManager.getInstance().getCurrentDevice().setConnectState(ExtDeviceConnectionStatus.CONNECT_ERROR);
         }
         mHandler.post(() -> initExtDevConnectionStatusImg(ExtDeviceConnectionStatus.CONNECT_ERROR, 0));
     }
@@ -1252,11 +1250,11 @@ public class PortalFragment extends Fragment {
             return;
         }
 
-        if (SafeUtil.hasExtra(intent, "messageKey")
-            && SafeUtil.hasExtra(intent, "phoneNumber")) {
+        if (SafeUtil.hasSafeExtra(intent, "messageKey")
+            && SafeUtil.hasSafeExtra(intent, "phoneNumber")) {
             Logger.debug(TAG, "go to view contact detail info.");
-            String message = SafeUtil.getStringExtra(intent, "messageKey");
-            String phoneNumber = SafeUtil.getStringExtra(intent, "phoneNumber");
+            String message = SafeUtil.getSafeStringExtra(intent, "messageKey");
+            String phoneNumber = SafeUtil.getSafeStringExtra(intent, "phoneNumber");
             if ("viewContact".equals(message)) {
 
                 // On a tablet an open detail dialog is closed first, because
@@ -1326,7 +1324,7 @@ public class PortalFragment extends Fragment {
         if (CommonUtils.isTablet()) {
             mScreenSize = Math.max(metrics.widthPixels, metrics.heightPixels);
 
-            final int sidesMarginWidth = AppCommonUtils.getDimension(2131165529);
+            final int sidesMarginWidth = AppCommonUtils.getDimenPixelOffset(2131165529);
             int columns = 12;
             int popupRightLeftColumns = 2;
             // Tablet popup width is 2 of 12 columns, measured on the longer screen side minus the
@@ -1338,14 +1336,14 @@ public class PortalFragment extends Fragment {
             mScreenSize = Math.min(metrics.widthPixels, metrics.heightPixels);
 
             int columns = 4;
-            mPopupWidth = ColumnSystemTool.getColumnsWidth(mActivity, columns) / 2;
+            mPopupWidth = ColumnSystemTool.getColumnWidth2(mActivity, columns) / 2;
         }
 
         mPopupWindow = new PopupWindow(popupWindowLayout, mPopupWidth,
-            AppCommonUtils.getDimension(2131165496), true);
+            AppCommonUtils.getDimenPixelOffset(2131165496), true);
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setFocusable(true);
-        mPopupWindow.setElevation(AppCommonUtils.getDimension(2131165546));
+        mPopupWindow.setElevation(AppCommonUtils.getDimenPixelOffset(2131165546));
 
         mPopupController = new VibratorHelper();
     }
@@ -1355,7 +1353,7 @@ public class PortalFragment extends Fragment {
         setwifi.setPackage("com.android.settings");
         setwifi.setAction(Settings.ACTION_WIRELESS_SETTINGS);
         setwifi.putExtra("use_emui_ui", true);
-        SafeUtil.startActivity(setwifi, mActivity);
+        SafeUtil.startActivitySafely(setwifi, mActivity);
         // Set after launching, so onResume knows to query again.
         isReturnFromSetting = true;
     }
@@ -1371,7 +1369,7 @@ public class PortalFragment extends Fragment {
         if (AddContactHelper.isNeedShowInviteDialog()) {
             Logger.debug(TAG, "need show invite dialog");
             AddContactHelper.setNeedShowInviteDialog(false);
-            if (mInviteSwitch && SharedPreferencesUtil.isInviteSwitchOn(ApplicationUtil.getContext())) {
+            if (mInviteSwitch && SharedPreferencesUtil.getBooleanOrTrue(ApplicationUtil.getContext(), "invite_switch")) {
                 showInviteDialog();
             } else {
                 notifyInviteSwitchChanged();
@@ -1383,8 +1381,8 @@ public class PortalFragment extends Fragment {
         // The banner is shown only when overlay permission is missing, the user has not chosen to
         // ignore it, and the first-time reminder flag is set.
         if (!Settings.canDrawOverlays(mActivity)
-                && !SharedPreferencesUtil.getBoolean(mActivity, "ignore_floating_window_permission")
-                && SharedPreferencesUtil.getBoolean(mActivity,
+                && !SharedPreferencesUtil.getBooleanOrFalse(mActivity, "ignore_floating_window_permission")
+                && SharedPreferencesUtil.getBooleanOrFalse(mActivity,
                     "is_it_the_first_time_pops_up_floating_window_reminder")) {
             mAnimButtonLayout = mRootView.findViewById(2131362835);
             mDoNotReminder = mRootView.findViewById(2131363101);
@@ -1412,7 +1410,7 @@ public class PortalFragment extends Fragment {
                     mNoDataTitle.setVisibility(View.VISIBLE);
                     mNoDataContent.setVisibility(View.VISIBLE);
                 }
-                SharedPreferencesUtil.putBoolean(mActivity, "ignore_floating_window_permission", true);
+                SharedPreferencesUtil.putBoolean2(mActivity, "ignore_floating_window_permission", true);
             });
 
             mUnderstand.setOnClickListener(new View.OnClickListener() {
@@ -1479,8 +1477,8 @@ public class PortalFragment extends Fragment {
     private void updateContactListAsync() {
         Logger.debug(TAG, "updateContactList");
         ThreadPoolHelper.getInstance()
-            .execute(() -> setDataToContactAdapter(
-                EnContactInfoUtil.toEnContactInfoList(EnContactInfoUtil.queryAllContacts())));
+            .execute(() -> setContactData(
+                EnContactInfoUtil.copyContactInfos()));
     }
 
     private void reportContactCount() {
@@ -1496,7 +1494,7 @@ public class PortalFragment extends Fragment {
 
         // Locale.ROOT keeps the count in ASCII digits. For example, 5 contacts produce {"hcnt":5}.
         String json = String.format(Locale.ROOT, "{\"hcnt\":%d}", contactCount);
-        HiView.report(HiView.byContent(992200006, BaseApplication.getContext(), json));
+        HiView.report(HiView.byContent(992200006, BaseApplication.getAppContext(), json));
     }
 
     private void initInviteDialogCheckBox(View layout) {
@@ -1507,7 +1505,7 @@ public class PortalFragment extends Fragment {
             // A checked box means the invite should not be shown again, so the stored switch is
             // the opposite of the box.
             mInviteSwitch = !isChecked;
-            SharedPreferencesUtil.saveInviteSwitch(ApplicationUtil.getContext(), mInviteSwitch);
+            SharedPreferencesUtil.putBoolean2(ApplicationUtil.getContext(), "invite_switch", mInviteSwitch);
         });
     }
 
@@ -1524,7 +1522,7 @@ public class PortalFragment extends Fragment {
             new ContextThemeWrapper(mActivity, themeResId));
         View layout = inflater.inflate(2131558494, null);
         TextView tv = layout.findViewById(com.huawei.uikit.hwdialogpattern.R.id.hwdialogpattern_content);
-        String nickName = SafeUtil.getStringExtra(mActivity.getIntent(), "nickname");
+        String nickName = SafeUtil.getSafeStringExtra(mActivity.getIntent(), "nickname");
         // A missing nickname becomes an empty string so the format call still succeeds.
         if (nickName == null) {
             // Popup X offset. If the popup would pass the right edge, it is moved left so its
@@ -1554,7 +1552,7 @@ public class PortalFragment extends Fragment {
     }
 
     private void openMyQrCode() {
-        MyQrCodeLauncher.launch(mActivity, MyQrCodeSource.CONTACT, null);
+        MyQrCodeLauncher.shareMyQrCode(mActivity, MyQrCodeSource.CONTACT, null);
     }
 
     private void showTabletContactDetail(EnContactInfo contactInfo, int position) {
@@ -1573,7 +1571,7 @@ public class PortalFragment extends Fragment {
             position, mContactActionListener);
         mDetailTeacherDialog.setCanceledOnTouchOutside(false);
         mDetailTeacherDialog.show();
-        HiView.report(new HiEvent(992200008).putAppInfo(BaseApplication.getContext()));
+        HiView.report(new HiEvent(992200008).putAppInfo(BaseApplication.getAppContext()));
     }
 
     private void showPhoneContactDetail(EnContactInfo contactInfo, int position) {
@@ -1586,7 +1584,7 @@ public class PortalFragment extends Fragment {
         detailIntent.putExtra("contactInfo", contactInfo);
         detailIntent.putExtra("position", position);
         detailIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        SafeUtil.startActivity(detailIntent, mActivity);
+        SafeUtil.startActivitySafely(detailIntent, mActivity);
     }
 
     private void showDeleteConfirmDialog(EnContactInfo contactInfo) {
@@ -1608,7 +1606,7 @@ public class PortalFragment extends Fragment {
                     // video-device rows for the number are deleted in deleteContact whatever the
                     // result.
                     if (deleteContact(contactInfo)) {
-                        CallLogManager.getInstance().deleteCallLog(contactInfo);
+                        CallLogManager.getInstance().deleteCallLogsForContact(contactInfo);
                         mPhoneBookHandler.sendEmptyMessage(MSG_DELETE_CONTACTS);
                     } else {
                         mPhoneBookHandler.sendEmptyMessage(MSG_DELETE_CONTACTS_FAIL);
@@ -1620,7 +1618,7 @@ public class PortalFragment extends Fragment {
         mDeleteContactDialog.getButton(DialogInterface.BUTTON_POSITIVE).requestFocus();
         mDeleteContactDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
             mActivity.getResources().getColor(2131100316, null));
-        HiView.report(new HiEvent(992200011).putAppInfo(BaseApplication.getContext()));
+        HiView.report(new HiEvent(992200011).putAppInfo(BaseApplication.getAppContext()));
     }
 
     private void deleteContactWithConfirm(EnContactInfo contactInfo, int source) {
@@ -1632,7 +1630,7 @@ public class PortalFragment extends Fragment {
         showDeleteConfirmDialog(contactInfo);
     }
 
-    public void refreshOwnDeviceNoteName() {
+    public void refreshOwnDeviceName() {
         Logger.debug(TAG, "onRefreshOwnDeviceNoteName");
         List<CallDevice> ownCallDevices = EnContactInfoUtil.getOwnCallDevices();
         // Copies the first own call device into the first own-devices entry and refreshes only
@@ -1665,11 +1663,11 @@ public class PortalFragment extends Fragment {
         mEditContactDialog = new EditContactDialog(mActivity, 2131887184, contactInfo);
         mEditContactDialog.setCanceledOnTouchOutside(false);
         mEditContactDialog.show();
-        HiView.report(new HiEvent(992200010).putAppInfo(BaseApplication.getContext()));
+        HiView.report(new HiEvent(992200010).putAppInfo(BaseApplication.getAppContext()));
     }
 
-    public void setDataToContactAdapter(List<EnContactInfo> originalContactList) {
-        Logger.debug(TAG, "enter setDataToContactAdapter");
+    public void setContactData(List<EnContactInfo> originalContactList) {
+        Logger.debug(TAG, "enter setContactData");
         if (originalContactList == null) {
             Logger.warn(TAG, "enContactInfoList is null.");
             return;
@@ -1727,7 +1725,7 @@ public class PortalFragment extends Fragment {
             initExtDeviceHandler();
         }
         // The list is rebuilt on the main looper because callers include the thread-pool load in
-        // updateContactListAsync. The lock keeps setDataToContactAdapter from changing entries
+        // updateContactListAsync. The lock keeps setContactData from changing entries
         // while they are copied.
         mHandler.post(() -> {
             synchronized (contactListLock) {
@@ -1796,16 +1794,16 @@ public class PortalFragment extends Fragment {
         // Returns without querying while RepeatReqManager still counts this key as pending. That
         // stops the network receiver, the retry button and onResume from stacking parallel
         // queries.
-        if (RepeatReqManager.getInstance().isRepeatRequest(RequestModule.CONTACT, queryOwnDeviceKey)) {
+        if (RepeatReqManager.getInstance().checkAndRecordRequest(RequestModule.CONTACT, queryOwnDeviceKey)) {
             return;
         }
         ThreadPoolHelper.getInstance()
             .execute(() -> {
-                RemoteAssistantCallHelper.getInstance().queryOwnDevices(mQueryOwnDevInfoCallBack);
+                RemoteAssistantCallHelper.getInstance().runAccountTask(mQueryOwnDevInfoCallBack);
             });
     }
 
-    public void refreshFloatingPermissionBanner() {
+    public void refreshFloatingPermissionTip() {
         initFloatingPermissionBanner();
     }
 
@@ -1821,8 +1819,8 @@ public class PortalFragment extends Fragment {
             // clears the mark so the refresh happens once.
             if (mIsMyOwnDevices2Add.getAndSet(false)) {
                 Logger.debug(TAG, "refreshOwnContactInfo-->deleteOwnContactInfo, refresh list");
-                EventBus.getDefault().b(new KeyValue("myOwnDevices_change"));
-                refreshContactList(EnContactInfoUtil.toEnContactInfoList(EnContactInfoUtil.queryAllContacts()));
+                EventBus.getDefault().post(new KeyValue("myOwnDevices_change"));
+                refreshContactList(EnContactInfoUtil.copyContactInfos());
             }
             return;
         }
@@ -1841,11 +1839,11 @@ public class PortalFragment extends Fragment {
         }
 
         List<EnContactInfo> originalContactList =
-            EnContactInfoUtil.toEnContactInfoList(EnContactInfoUtil.queryAllContacts());
+            EnContactInfoUtil.copyContactInfos();
         for (CallDevice ownCallDevice : ownCallDevices) {
             // If a queried device already matches the shown com id, the method returns without
             // refreshing.
-            if (StringUtils.equals(ownCallDevice.getDeviceComId(), ownDeviceComId)) {
+            if (StringUtils.isEqual(ownCallDevice.getDeviceComId(), ownDeviceComId)) {
                 Logger.debug(TAG, "refreshOwnContactInfo-->same device, no need to refresh.");
                 return;
             }
@@ -1860,7 +1858,7 @@ public class PortalFragment extends Fragment {
                 }
             }
 
-            EventBus.getDefault().b(new KeyValue("myOwnDevices_change"));
+            EventBus.getDefault().post(new KeyValue("myOwnDevices_change"));
             refreshContactList(originalContactList);
         }
     }

@@ -108,7 +108,7 @@ public class WhiteboardContentStateProcessor implements SavingDialogListener {
                 .setPositiveButton(R.string.wbdshare_btn_save, (buttonDialog, id) -> {
                     buttonDialog.dismiss();
                     // When saving is blocked, Save closes without offering to name the board.
-                    if (ProcessFlags.isSavingBlocked()) {
+                    if (ProcessFlags.checkDiskAndToast()) {
                         finishClose();
                     } else {
                         showNamingDialog();

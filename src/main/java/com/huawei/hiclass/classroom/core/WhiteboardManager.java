@@ -134,7 +134,7 @@ public class WhiteboardManager {
             // a close clears it in between.
             WhiteboardContentWrapper wrapper = contentWrapper;
             if (wrapper != null) {
-                wrapper.refresh();
+                wrapper.refreshTitle();
             }
         });
     }
@@ -420,7 +420,7 @@ public class WhiteboardManager {
                 Logger.debug(TAG, "setWhiteboardListener::setSelectPictureImpl:callback.");
                 // restore the container state changed before taking the screenshot
                 if (tri != container.getTristate()) {
-                    container.fadeEmphasis(tri);
+                    container.setTristate(tri);
                 }
                 // The result is handed to the picker on the content wrapper's own queue; a null
                 // bitmap counts as a cancel.
@@ -430,7 +430,7 @@ public class WhiteboardManager {
                         return;
                     }
                     if (bitmap != null) {
-                        callback.onResult(Collections.singletonList(bitmap));
+                        callback.onPicturesSelected(Collections.singletonList(bitmap));
                     } else {
                         callback.onCancel();
                     }

@@ -70,12 +70,12 @@ public class HandwritingFileUtil {
         // file alone.
         HandwritingData handwritingData = handwritingDataLoader.load(file);
         if (handwritingData != null && !StringUtils.isBlankString(handwritingData.getPointsPath())) {
-            boolean succeed = FileCleaner.deleteFile(handwritingData.getPointsPath());
+            boolean succeed = FileCleaner.deleteFilePath(handwritingData.getPointsPath());
             if (!succeed) {
                 Logger.warn("SimpleHandwritingContentFileUtil", "deleteFile::delete point file return false.");
             }
         }
-        if (!FileCleaner.deleteFile(file)) {
+        if (!FileCleaner.deleteFilePath(file)) {
             Logger.warn("SimpleHandwritingContentFileUtil", "deleteFile::delete main file return false.");
             return false;
         }

@@ -219,7 +219,7 @@ public class ExportExcelUtils {
                 PrivacyMasker.maskAllButLast4(emptyToTab(SharedPreferencesUtil.getBindPhoneNumber(context))));
         writeCsvDataList.add(
                 PrivacyMasker.maskAllButLast4(emptyToTab(SharedPreferencesUtil.getBindPhoneNumber(context))));
-        writeCsvDataList.add(emptyToTab(TimeFormatUtils.formatTime(System.currentTimeMillis())));
+        writeCsvDataList.add(emptyToTab(TimeFormatUtils.formatDateTime(System.currentTimeMillis())));
         // Only the last five characters of the Android ID are left readable.
         writeCsvDataList.add(PrivacyMasker.maskAllButLast5(emptyToTab(DeviceUtil.getAndroidId())));
         writeCsvDataList.add("\t");
@@ -336,7 +336,7 @@ public class ExportExcelUtils {
             final List<String> writeCsvDataList = new ArrayList<>();
             writeCsvDataList.add(EnContactInfoUtil.getDisplayName(phoneBookRecord.getRemark()));
             writeCsvDataList.add(PrivacyMasker.maskAllButLast4(phoneBookRecord.getRemark()));
-            writeCsvDataList.add(TimeFormatUtils.formatTime(phoneBookRecord.getDeleteTime()));
+            writeCsvDataList.add(TimeFormatUtils.formatDateTime(phoneBookRecord.getDeleteTime()));
             writeCsvDataList.add(String.valueOf(phoneBookRecord.getCallDeviceNumber()));
             writeCsvDataList.add(String.valueOf(phoneBookRecord.getAddTime()));
             exportData.add(writeCsvDataList);

@@ -18,7 +18,7 @@ public class ExtDevPreviewRectifyDialog1ClickClosure extends AroundClosure {
         // state holds the listener, the clicked View and the JoinPoint. The run argument is
         // ignored and null is returned.
         Object[] state = this.state;
-        ExtDevicePreviewRectifyDialog.AnonymousClass1.openFaqActivity((ExtDevicePreviewRectifyDialog.AnonymousClass1) state[
+        ExtDevicePreviewRectifyDialog$1.openFaqActivity((ExtDevicePreviewRectifyDialog$1) state[
                 0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -18,7 +18,7 @@ public class ExtDevPreviewRectifyDialog2ClickClosure extends AroundClosure {
         // state holds the listener, the clicked View and the JoinPoint. The run argument is
         // ignored and null is returned.
         Object[] state = this.state;
-        ExtDevicePreviewRectifyDialog.AnonymousClass2.showRectifyDialog((ExtDevicePreviewRectifyDialog.AnonymousClass2) state[
+        ExtDevicePreviewRectifyDialog$2.showRectifyDialog((ExtDevicePreviewRectifyDialog$2) state[
                 0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -18,7 +18,7 @@ public class ExtDevPreviewRectifyDialog3ClickClosure extends AroundClosure {
         // state holds the listener, the clicked View and the JoinPoint. The run argument is
         // ignored and null is returned.
         Object[] state = this.state;
-        ExtDevicePreviewRectifyDialog.AnonymousClass3.resetViewCorrection((ExtDevicePreviewRectifyDialog.AnonymousClass3) state[
+        ExtDevicePreviewRectifyDialog$3.resetViewCorrection((ExtDevicePreviewRectifyDialog$3) state[
                 0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

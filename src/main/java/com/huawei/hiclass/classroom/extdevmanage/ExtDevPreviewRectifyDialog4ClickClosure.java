@@ -18,7 +18,7 @@ public class ExtDevPreviewRectifyDialog4ClickClosure extends AroundClosure {
         // state holds the listener, the clicked View and the JoinPoint, in that order. The run
         // argument is ignored and null is returned.
         Object[] state = this.state;
-        ExtDevicePreviewRectifyDialog.AnonymousClass4.confirmViewCorrection((ExtDevicePreviewRectifyDialog.AnonymousClass4) state[
+        ExtDevicePreviewRectifyDialog$4.confirmViewCorrection((ExtDevicePreviewRectifyDialog$4) state[
                 0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

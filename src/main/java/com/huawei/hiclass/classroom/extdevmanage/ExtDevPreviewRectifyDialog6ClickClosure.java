@@ -18,7 +18,7 @@ public class ExtDevPreviewRectifyDialog6ClickClosure extends AroundClosure {
         // state holds the listener, the clicked View and the JoinPoint. The run argument is
         // ignored and null is returned.
         Object[] state = this.state;
-        ExtDevicePreviewRectifyDialog.AnonymousClass6.correctViewToLeft((ExtDevicePreviewRectifyDialog.AnonymousClass6) state[
+        ExtDevicePreviewRectifyDialog$6.correctViewToLeft((ExtDevicePreviewRectifyDialog$6) state[
                 0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

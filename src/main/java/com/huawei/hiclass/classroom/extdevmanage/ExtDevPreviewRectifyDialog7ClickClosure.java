@@ -18,7 +18,7 @@ public class ExtDevPreviewRectifyDialog7ClickClosure extends AroundClosure {
         // state holds the listener, the clicked View and the JoinPoint. The run argument is
         // ignored and null is returned.
         Object[] state = this.state;
-        ExtDevicePreviewRectifyDialog.AnonymousClass7.correctViewToRight((ExtDevicePreviewRectifyDialog.AnonymousClass7) state[
+        ExtDevicePreviewRectifyDialog$7.correctViewToRight((ExtDevicePreviewRectifyDialog$7) state[
                 0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

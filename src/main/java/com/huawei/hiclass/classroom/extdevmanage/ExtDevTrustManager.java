@@ -227,7 +227,7 @@ public class ExtDevTrustManager {
      * @return lamp image, or null if it cannot be decoded
      */
     public Bitmap loadLampImage(Context context) {
-        return BitmapUtils.decodeBitmap(context.getFilesDir() + File.separator + "hiclassroom_ext_dev_lamp.png");
+        return BitmapUtils.loadBitmap(context.getFilesDir() + File.separator + "hiclassroom_ext_dev_lamp.png");
     }
 
     /**

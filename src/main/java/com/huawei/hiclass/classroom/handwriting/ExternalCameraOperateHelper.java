@@ -295,7 +295,7 @@ public class ExternalCameraOperateHelper {
         // including an unknown role.
         UserRoleManager.getInstance().setShareRole(3);
         handler.sendEmptyMessage(7);
-        HandwritingHelper.getInstance().postCloseAnnotation();
+        HandwritingHelper.getInstance().sendCloseMsg();
         RemoteAssistantMainActivityProxy.getInstance().onWhiteboardStatusChange();
         if (ProductCfgManager.isPortraitEnabled(MediaType.VIRTUAL)) {
             VideoCallEnvManager.getInstance().refreshPortraitResolution(1);

@@ -229,7 +229,7 @@ public class HandwritingHelper implements ScreenShotHelper.AnnotationProvider {
         if (isShareRole()) {
             RemoteAssistantMainFragmentProxy.getInstance().restoreLayout();
         } else {
-            mFloatHandWritingView.changeState(mFeatureMap);
+            mFloatHandWritingView.showHandwritingView(mFeatureMap);
         }
     }
 
@@ -397,7 +397,7 @@ public class HandwritingHelper implements ScreenShotHelper.AnnotationProvider {
                         return;
                     }
                     Logger.debug("HandwritingHelper", "handleMessage msg : {0}", msg.what);
-                    dispatchMessage(msg.what, msg.obj);
+                    HandwritingHelper.this.dispatchMessage(msg.what, msg.obj);
                 }
             };
         }
@@ -628,7 +628,7 @@ public class HandwritingHelper implements ScreenShotHelper.AnnotationProvider {
         // both sides. Any other state, such as ANNOTATE_FREE (1), sends a new request.
         if (mHandwritingRequestJudge.getState() != STATE_NORMAL && mHandwritingRequestJudge.getState() != STATE_REQUESTING) {
             if (mHandwritingRequestJudge.getState() == STATE_ANNOTATING) {
-                ActionFactory.getInstance().getAction(9).ifPresent(action -> action.execute(() -> {
+                ActionFactory.getInstance().getAction(9).ifPresent(action -> action.requestPermission(() -> {
                     sendMsgAnnoHide();
                     RemoteAssistantMainActivityProxy.getInstance().exitAnnotationMode();
                     sendHideCommand();
@@ -638,7 +638,7 @@ public class HandwritingHelper implements ScreenShotHelper.AnnotationProvider {
                     Logger.warn("HandwritingHelper", "handleHandWritingClick: can not handle hand writing click this moment.");
                 }));
             } else {
-                ActionFactory.getInstance().getAction(9).ifPresent(action -> action.execute(() -> {
+                ActionFactory.getInstance().getAction(9).ifPresent(action -> action.requestPermission(() -> {
                     // Keeps the first click time across repeated requests, so the start latency is
                     // measured from the earliest click.
                     if (mStartClickAnnotateTime < 0) {
@@ -1128,7 +1128,7 @@ public class HandwritingHelper implements ScreenShotHelper.AnnotationProvider {
      * @return boolean
      */
     @Override
-    public boolean isAnnotation() {
+    public boolean isAnnotationEnabled() {
         Logger.info("HandwritingHelper", "isAnnotation");
         return mIsInAnnotating;
     }
@@ -1178,7 +1178,7 @@ public class HandwritingHelper implements ScreenShotHelper.AnnotationProvider {
     }
 
     @Override
-    public RelativeLayout getParentView() {
+    public RelativeLayout getAnnotationLayout() {
         return mFloatHandWritingView.getParentView();
     }
 

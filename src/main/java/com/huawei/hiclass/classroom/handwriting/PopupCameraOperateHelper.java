@@ -166,7 +166,7 @@ public class PopupCameraOperateHelper {
             return;
         }
         UserRoleManager.getInstance().setStartShared(true);
-        HandwritingHelper.getInstance().isSharingRole();
+        HandwritingHelper.getInstance().sendCloseMsg();
         switch (shareRole) {
             case 0:
                 stopPopupCameraStream();
@@ -228,7 +228,7 @@ public class PopupCameraOperateHelper {
             return;
         }
         if (isPopupCameraAllowed(currentRole)) {
-            EventBus.getDefault().b(new KeyValue("start_share_pop_up_camera"));
+            EventBus.getDefault().post(new KeyValue("start_share_pop_up_camera"));
             ShareReport.getInstance().reportShareStartDelay();
         } else {
             PopUpCameraMessage.getInstance().sendPopUpShareRequest(

@@ -1,6 +1,6 @@
 package com.huawei.hiclass.classroom.handwriting;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.huawei.hiclass.businessdelivery.command.CommandFactory;
 import com.huawei.hiclass.businessdelivery.common.feature.ExtCameraViewAdjustFeature;
 import com.huawei.hiclass.businessdelivery.common.feature.FeatureManager;
@@ -89,7 +89,7 @@ public class TextureViewSizeCalculator {
             Logger.warn(TAG, "ExtCameraViewAdjustFeature --> remoteFeatureVal is empty");
             return null;
         }
-        return a_2.parseObject(remoteFeatureVal, ExtCameraViewAdjustFeature.class);
+        return JSON.parseObject(remoteFeatureVal, ExtCameraViewAdjustFeature.class);
     }
 
     private boolean isExtCameraViewAdjustSupported() {

@@ -98,26 +98,26 @@ public class ProtocolRequestHelper {
             // callback thread, not the main thread.
             OkHttpClient okHttpClient = new OkHttpClient();
             RequestBody body = RequestBody
-                .create(MediaType.b("application/x-www-form-urlencoded; charset=UTF-8"),
+                .create(MediaType.parse("application/x-www-form-urlencoded; charset=UTF-8"),
                     buildQueryRequestBody());
             Request.Builder requestBuilder =
-                new Request.Builder().b(ApplicationUtil.getApplication().getApplicationContext()
-                    .getString(2131821265)).b(body);
-            Call call = okHttpClient.newCall(requestBuilder.a());
-            call.enqueue(new com.huawei.hiclass.classroom.callback.Callback() {
+                new Request.Builder().url(ApplicationUtil.getApplication().getApplicationContext()
+                    .getString(2131821265)).post(body);
+            Call call = okHttpClient.newCall(requestBuilder.build());
+            call.enqueue(new okhttp3.Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Logger.warn(TAG, "requestQuery onFailure");
                     }
 
                     @Override
-                    public void onResponse(Call call, Response response) {
-                        if (response == null || response.i() == null) {
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response == null || response.body() == null) {
                             Logger.error(TAG, "requestQuery onResponse response or response.body is null");
                             return;
                         }
                         RequestResultBean resultBean =
-                            FastJsonUtil.parseObject(response.i().m(), RequestResultBean.class);
+                            FastJsonUtil.parseObject(response.body().string(), RequestResultBean.class);
 
                         handleQueryResult(resultBean, callback);
                     }
@@ -132,27 +132,27 @@ public class ProtocolRequestHelper {
         ThreadPoolHelper.getInstance().execute(() -> {
             OkHttpClient okHttpClient = new OkHttpClient();
             RequestBody body = RequestBody
-                .create(MediaType.b("application/x-www-form-urlencoded; charset=UTF-8"),
+                .create(MediaType.parse("application/x-www-form-urlencoded; charset=UTF-8"),
                     buildSignRequestParams());
             Request.Builder requestBuilder =
-                new Request.Builder().b(ApplicationUtil.getApplication().getApplicationContext()
-                    .getString(2131821266)).b(body);
-            Call call = okHttpClient.newCall(requestBuilder.a());
-            call.enqueue(new com.huawei.hiclass.classroom.callback.Callback() {
+                new Request.Builder().url(ApplicationUtil.getApplication().getApplicationContext()
+                    .getString(2131821266)).post(body);
+            Call call = okHttpClient.newCall(requestBuilder.build());
+            call.enqueue(new okhttp3.Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Logger.warn(TAG, "requestSign onFailure");
                     }
 
                     @Override
-                    public void onResponse(Call call, Response response) {
-                        if (response == null || response.i() == null) {
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response == null || response.body() == null) {
                             Logger.warn(TAG, "requestSign onResponse response or response.body is null");
                             return;
                         }
 
                         RequestResultBean resultBean =
-                            FastJsonUtil.parseObject(response.i().m(), RequestResultBean.class);
+                            FastJsonUtil.parseObject(response.body().string(), RequestResultBean.class);
 
                         handleSignResult(resultBean);
                     }
@@ -213,7 +213,7 @@ public class ProtocolRequestHelper {
      */
     private static boolean isUserAgreementUpdated(Context context, RequestResultBean.VersionInfo cloudVersionInfo) {
         String localSignedUserAgreementVersion = SharedPreferencesUtil.getSignedUserAgreementVersion(context);
-        String cloudNewestUserAgreementVersion = String.valueOf(cloudVersionInfo.getVersion());
+        String cloudNewestUserAgreementVersion = String.valueOf(cloudVersionInfo.getMatchedVersion());
 
         Logger.debug(TAG,
             "localSignedUserAgreementVersion:{0}, cloudNewestUserAgreementVersion:{1}",
@@ -244,7 +244,7 @@ public class ProtocolRequestHelper {
         String localSignedPrivacyStatementVersion =
             SharedPreferencesUtil.getSignedPrivacyStatementVersion(context);
 
-        String cloudNewestPrivacyStatementVersion = String.valueOf(cloudVersionInfo.getVersion());
+        String cloudNewestPrivacyStatementVersion = String.valueOf(cloudVersionInfo.getMatchedVersion());
 
         Logger.debug(TAG,
             "localSignedPrivacyStatementVersion:{0}, cloudNewestPrivacyStatementVersion:{1}",

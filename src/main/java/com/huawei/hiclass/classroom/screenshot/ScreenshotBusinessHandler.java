@@ -46,7 +46,7 @@ public class ScreenshotBusinessHandler {
     private void reportScreenshotClick() {
         HiView.report(new HiEvent(992200055)
             .putAppInfo(ApplicationUtil.getApplication().getApplicationContext()));
-        ScreenShotHelper.getInstance().reportClick();
+        ScreenShotHelper.getInstance().requestScreenshot();
     }
 
     /**
@@ -54,7 +54,7 @@ public class ScreenshotBusinessHandler {
      */
     public void init() {
         Logger.info(TAG, "init");
-        ScreenShotHelper.getInstance().start();
+        ScreenShotHelper.getInstance().init();
         // EventBus throws when a subscriber registers twice. The guard lets init run repeatedly,
         // while start() is still called each time.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -67,7 +67,7 @@ public class ScreenshotBusinessHandler {
      */
     public void release() {
         Logger.info(TAG, "release");
-        ScreenShotHelper.getInstance().stop();
+        ScreenShotHelper.getInstance().release();
         // The guard keeps release harmless when init never ran or release is called twice.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);

@@ -94,7 +94,7 @@ public class PushMessageProcessor {
                 bundle.putString("change_phone_number", pushMessage.getContent2());
                 // Subscribers read the new number under the "change_phone_number" key of the
                 // bundle.
-                EventBus.c().b(new KeyValue("video_call_number_change", bundle));
+                EventBus.getDefault().post(new KeyValue("video_call_number_change", bundle));
             }
         }
     }
@@ -157,7 +157,7 @@ public class PushMessageProcessor {
 
     private void handlePushMessage(PushMessage pushMessage, Application application) {
         initAppServices(application);
-        EduVoipApplication.getInstance().initServices();
+        EduVoipApplication.getInstance().onFirstActivityStarted();
         // A device-delete push never opens the transparent login page.
         if (!EVENT_DELETE_DEVICE.equals(pushMessage.getTitle())) {
             startTransparentLogin(application);

@@ -77,7 +77,7 @@ public class ShareController {
             Logger.warn(TAG, "refreshMainSurface fragment is null");
             return;
         }
-        fragment.refreshMainSurface();
+        fragment.rebindRemoteTextureView();
     }
 
     /**
@@ -98,7 +98,7 @@ public class ShareController {
             return;
         }
 
-        HandwritingHelper.getInstance().postCloseAnnotation();
+        HandwritingHelper.getInstance().sendCloseMsg();
 
         // Known streams set the role to 2, 4 or 6; an unknown id only logs and keeps the old role.
         // Later updateWhiteboardState calls read the new role.
@@ -187,7 +187,7 @@ public class ShareController {
 
     private void resetPopUpCameraUi() {
         refreshMainSurface();
-        HandwritingHelper.getInstance().postCloseAnnotation();
+        HandwritingHelper.getInstance().sendCloseMsg();
     }
 
     private void setShareRoleByStream(String streamId) {
@@ -218,7 +218,7 @@ public class ShareController {
         refreshMainSurface();
 
         StreamManager.getInstance().stopPublish(Collections.singletonList("screenShareStream"));
-        VoipCallManager.getInstance().getConnectionShareHelper().stopShare();
+        VoipCallManager.getInstance().getConnectionShareHelper().stopScreenShare();
 
         if (ExtendCameraManager.getInstance().isCapturing()) {
             ExtendCameraManager.getInstance().closeCamera();
@@ -238,14 +238,14 @@ public class ShareController {
         // only for role 2 with the whiteboard open; otherwise only annotation is closed.
         if (UserRoleManager.getInstance().getShareRole() == 2
                 && RwbController.getInstance().isWhiteboardOpened()) {
-            HandwritingHelper.getInstance().postCloseAndDisable();
+            HandwritingHelper.getInstance().sendCloseAndDisableMsg();
         } else {
-            HandwritingHelper.getInstance().postCloseAnnotation();
+            HandwritingHelper.getInstance().sendCloseMsg();
         }
     }
 
     private void prepareScreenShareUi() {
-        HandwritingHelper.getInstance().postCloseAnnotation();
+        HandwritingHelper.getInstance().sendCloseMsg();
         ToolMenuManager.getInstance().changeIconStatus("click_screen_share", 1);
         RemoteAssistantMainActivityProxy.getInstance().startApp();
     }

@@ -34,7 +34,7 @@ public class ShareUtils {
     /**
      * Roles 2, 4 and 6 map to the same action number; any other role uses 0.
      */
-    public static void finishShareByRole(int shareRole) {
+    public static void onShareClosed(int shareRole) {
         Logger.debug("ShareUtils", "finishShareAction shareRole: {0}", shareRole);
         int action = 0;
         switch (shareRole) {

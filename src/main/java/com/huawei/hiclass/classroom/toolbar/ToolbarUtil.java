@@ -58,11 +58,11 @@ public class ToolbarUtil {
      * 打开/关闭扬声器
      */
     public static void toggleSpeaker() {
-        boolean isSpeakerOn = VoipCallManager.getInstance().getCallStatus().isSpeakerOn();
+        boolean isSpeakerOn = VoipCallManager.getInstance().getCallModel().isSpeakerOn();
         RemoteAssistantToolUtils.getInstance().applyAudioState(!isSpeakerOn);
         // Reads the speaker state again after applying, so the icon follows the state the call
         // manager now reports rather than the requested one. Speaker now off gives 2; on gives 1.
-        int iconStatus = !VoipCallManager.getInstance().getCallStatus().isSpeakerOn()
+        int iconStatus = !VoipCallManager.getInstance().getCallModel().isSpeakerOn()
                 ? 2 : 1;
         ToolMenuManager.getInstance().changeIconStatus("click_speaker", iconStatus);
     }
@@ -71,7 +71,7 @@ public class ToolbarUtil {
      * toggleVoice
      */
     public static void toggleVoice() {
-        boolean isRemoteVoiceConnect = VoipCallManager.getInstance().getCallStatus().isRemoteVoiceConnected();
+        boolean isRemoteVoiceConnect = VoipCallManager.getInstance().getCallModel().isVideoOn();
         // The icon changes only when the call returns true. Its value comes from the state before
         // the toggle: connected before gives 1, otherwise 2.
         if (RemoteAssistantToolUtils.getInstance().setRemoteVideoEnabled(!isRemoteVoiceConnect)) {
@@ -130,7 +130,7 @@ public class ToolbarUtil {
         // else gets a toast, sends a request of their own, and reports an event.
         if (UserRoleManager.getInstance().isAdminRole()) {
             AdminApplyHelper.getInstance().agreeAdminApply();
-            EventBus.c().b(new KeyValue("acceptAdminRequest"));
+            EventBus.getDefault().post(new KeyValue("acceptAdminRequest"));
         } else {
             ToastUtils.showShortToastRes(2131820659);
             AdminApplyHelper.getInstance().requestAdminApply();

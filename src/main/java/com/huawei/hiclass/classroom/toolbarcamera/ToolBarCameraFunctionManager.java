@@ -60,7 +60,7 @@ public class ToolBarCameraFunctionManager {
      * Registered once, because the constructor runs only for the single instance.
      */
     private ToolBarCameraFunctionManager() {
-        UserRoleManager.getInstance().addRoleResetListener(roleResetListener);
+        UserRoleManager.getInstance().registerRoleResetListener(roleResetListener);
     }
 
     public static ToolBarCameraFunctionManager getInstance() {

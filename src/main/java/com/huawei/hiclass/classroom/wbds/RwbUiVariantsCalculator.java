@@ -8,6 +8,7 @@ import androidx.annotation.DimenRes;
 import com.huawei.featurelayer.sharedfeature.stylus.engine.HwEngineFactory;
 import com.huawei.hiclass.classroom.wbds.util.ScreenInfoUtils;
 import com.huawei.hiclass.common.ui.utils.DensityUtils;
+import com.huawei.hiclass.common.ui.utils.NavigationBarUtils;
 import com.huawei.hiclass.common.utils.CommonUtils;
 import com.huawei.hiclass.common.utils.Logger;
 
@@ -151,7 +152,7 @@ public class RwbUiVariantsCalculator implements LayoutStateFactory {
     }
 
     private int getDimenPixels(@DimenRes int dimenId) {
-        return DensityUtils.getDimensionPixelSize(context, dimenId);
+        return DensityUtils.getDimensionOffset(context, dimenId);
     }
 
     /**
@@ -180,7 +181,7 @@ public class RwbUiVariantsCalculator implements LayoutStateFactory {
         // getTopMargin() is compared with the mode numbers that doCalculate passes to
         // setTopMargin. getWidth() must be set here first because every later size subtracts it.
         if (model.getTopMargin() == 1) {
-            model.setWidth(DensityUtils.getNavigationBarHeight(context) * 3);
+            model.setWidth(NavigationBarUtils.getNavHeight(context) * 3);
             // In this branch the max margin replaces the min margin set just above.
             elIvMinMargin = getDimenPixels(R.dimen.wbdshare_el_iv_max_margin);
             model.onPaddingHint(elIvMinMargin);
@@ -231,10 +232,10 @@ public class RwbUiVariantsCalculator implements LayoutStateFactory {
             if (model.isLandscape()) {
                 rwbContentWidth =
                     realWidth - boardEdgeMargin - boardTopInset;
-                rwbContentHeight = canvasWidth - DensityUtils.getNavigationBarHeight(context)
+                rwbContentHeight = canvasWidth - NavigationBarUtils.getNavHeight(context)
                     - titleToolbarHeight - dimenIconTextGapHorizontalExtended - pageNumberHeight - barMarginBottom - defaultGap;
             } else {
-                rwbContentWidth = canvasWidth - DensityUtils.getNavigationBarHeight(context) - boardEdgeMargin
+                rwbContentWidth = canvasWidth - NavigationBarUtils.getNavHeight(context) - boardEdgeMargin
                     - boardTopInset;
                 rwbContentHeight =
                     realWidth - titleToolbarHeight - dimenIconTextGapHorizontalExtended - defaultGap;
@@ -267,7 +268,7 @@ public class RwbUiVariantsCalculator implements LayoutStateFactory {
         model.onPaddingHint(elIvMinMargin);
         model.onAspectHint(elIvMinMargin);
         if (model.getTopMargin() == 1) {
-            model.setWidth(DensityUtils.getNavigationBarHeight(context) * 3);
+            model.setWidth(NavigationBarUtils.getNavHeight(context) * 3);
             elIvMinMargin = getDimenPixels(R.dimen.wbdshare_el_iv_max_margin);
             model.onPaddingHint(elIvMinMargin);
             model.onAspectHint(elIvMinMargin);
@@ -300,7 +301,7 @@ public class RwbUiVariantsCalculator implements LayoutStateFactory {
         // Default position is right- and bottom-aligned, inset by the dialog end and bottom
         // margins.
         int dialogLeft = displayMetrics.widthPixels - rwbMargin - elIvDialogPadding;
-        int elIvDialogHeightLimit = DensityUtils.getNavigationBarHeight(context);
+        int elIvDialogHeightLimit = NavigationBarUtils.getNavHeight(context);
         int elIvDialogLimit = getDimenPixels(R.dimen.wbdshare_el_iv_dialog_marginBottom);
         int dialogTop = displayMetrics.heightPixels - dialogHeight - elIvDialogLimit;
         if (CommonUtils.isRtl()) {
@@ -382,7 +383,7 @@ public class RwbUiVariantsCalculator implements LayoutStateFactory {
         model.onPaddingHint(elIvMinMargin);
         model.onAspectHint(elIvMinMargin);
         if (model.getTopMargin() == 1) {
-            model.setWidth(DensityUtils.getNavigationBarHeight(context) * 3);
+            model.setWidth(NavigationBarUtils.getNavHeight(context) * 3);
             elIvMinMargin = getDimenPixels(R.dimen.wbdshare_el_iv_max_margin);
             model.onPaddingHint(elIvMinMargin);
             model.onAspectHint(elIvMinMargin);
@@ -408,7 +409,7 @@ public class RwbUiVariantsCalculator implements LayoutStateFactory {
         int dialogHeight = resizeToolbarHeight + model.getWidth() + titleToolbarHeight + rwbContentHeight
             + contentMarginTop + contentMarginBottom + defaultGap;
 
-        int elIvDialogHeightLimit = DensityUtils.getNavigationBarHeight(context);
+        int elIvDialogHeightLimit = NavigationBarUtils.getNavHeight(context);
         if (compactLayout) {
             elIvDialogHeightLimit = getBottomBarHeight();
         }
@@ -421,7 +422,7 @@ public class RwbUiVariantsCalculator implements LayoutStateFactory {
         if (CommonUtils.isRtl()) {
             dialogLeft = getDimenPixels(R.dimen.wbdshare_el_iv_max_margin);
         }
-        int navigationBarHeight = DensityUtils.getNavigationBarHeight(context);
+        int navigationBarHeight = NavigationBarUtils.getNavHeight(context);
         if (model.isLandscape()) {
             int dimenGap8DP = getDimenPixels(R.dimen.wbdshare_dimen_8dp);
             dialogLeft = sideWidth - rwbMargin - dimenGap8DP;

@@ -198,7 +198,7 @@ public class RwbMessage {
             RemoteAssistantMainActivityProxy.getInstance().disableWhiteboard();
             InviteShareManager.getInstance().refreshShareList();
 
-            ActionFactory.getInstance().getAction(7).ifPresent(action -> action.execute(false));
+            ActionFactory.getInstance().getAction(7).ifPresent(action -> action.finishActionRole(false));
         }
 
         @Override
@@ -231,7 +231,7 @@ public class RwbMessage {
                 recoverShare.recoverShareState(recoverType);
             }
             RemoteAssistantMainActivityProxy.getInstance().enableWhiteboard();
-            ActionFactory.getInstance().getAction(8).ifPresent(action -> action.execute(false));
+            ActionFactory.getInstance().getAction(8).ifPresent(action -> action.finishActionRole(false));
         }
 
         @Override

@@ -130,7 +130,7 @@ public class RwbPermissionImp
      */
     public boolean isRwbPrimary() {
         // Reads the current call model on each call, so the role follows whichever call is active.
-        return VoipCallManager.getInstance().getCallModel().getDeviceRole() == 2;
+        return VoipCallManager.getInstance().getCallModel().getCallHolder() == 2;
     }
 
     private static class InstanceHolder {

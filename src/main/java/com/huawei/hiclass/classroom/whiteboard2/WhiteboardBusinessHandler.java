@@ -47,8 +47,8 @@ public class WhiteboardBusinessHandler {
         Logger.info(TAG, "init");
         // Paired with release(). Each bus call runs only when the guard call on this instance
         // allows it.
-        if (!EventBus.c().a(this)) {
-            EventBus.c().c(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -57,8 +57,8 @@ public class WhiteboardBusinessHandler {
      */
     public void release() {
         Logger.info(TAG, "release");
-        if (EventBus.c().a(this)) {
-            EventBus.c().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -77,11 +77,12 @@ public class SingleClickEventAspect {
     /**
      * Runs the annotated method unless it is a repeated click.
      *
+     * A checked exception of the annotated method comes back wrapped in an IllegalStateException.
+     *
      * @param joinPoint ProceedingJoinPoint
-     * @throws Throwable thrown by the annotated method
      */
     @Around("methodAnnotated()")
-    public void aroundJoinPoint(ProceedingJoinPoint joinPoint) throws Throwable {
+    public void aroundJoinPoint(ProceedingJoinPoint joinPoint) {
         Logger.debug(TAG, "aroundJoinPoint");
         // Each early return below skips the annotated method entirely.
         if (joinPoint == null) {
@@ -102,7 +103,13 @@ public class SingleClickEventAspect {
         }
         // Only RepeatClickEvent and CallRepeatClickEvent lead to proceed. A method matched only by
         // another annotation of the package is not run.
-        dealAnnotations(joinPoint, method);
+        try {
+            dealAnnotations(joinPoint, method);
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void dealAnnotations(ProceedingJoinPoint joinPoint, Method method) throws Throwable {

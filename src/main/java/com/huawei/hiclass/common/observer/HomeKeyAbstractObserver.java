@@ -43,6 +43,16 @@ public abstract class HomeKeyAbstractObserver {
     };
 
     /**
+     * register the broadcast receiver once
+     */
+    public abstract void initialize();
+
+    /**
+     * unregister the broadcast receiver and drop the listeners
+     */
+    public abstract void destroy();
+
+    /**
      * 添加监听器
      *
      * @param receiver BroadcastReceiver

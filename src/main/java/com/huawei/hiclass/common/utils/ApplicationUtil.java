@@ -46,6 +46,16 @@ public class ApplicationUtil {
     }
 
     /**
+     * The Application as a Context
+     *
+     * @return Application
+     */
+    @NonNull
+    public static Application getContext() {
+        return getApplication();
+    }
+
+    /**
      * takeApplication
      */
     private static void takeApplication() {

@@ -244,7 +244,7 @@ public class ExtDeviceCardView extends LinearLayout {
         String timeString = mContext.getResources().getString(R.string.hiclassroom_recently_used);
         // Locale.ROOT keeps the formatting step from depending on the device locale.
         mDevUsedTimeTextView.setText(String.format(Locale.ROOT, timeString,
-                TimeFormatUtils.formatTimeStamp(timeStamp)));
+                TimeFormatUtils.formatDateTime(timeStamp)));
     }
 
     /**

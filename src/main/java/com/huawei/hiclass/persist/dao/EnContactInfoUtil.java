@@ -12,7 +12,7 @@ import com.huawei.hiclass.common.utils.DeviceUtil;
 import com.huawei.hiclass.common.utils.Logger;
 import com.huawei.hiclass.common.utils.PhoneNumberUtils2;
 import com.huawei.hiclass.common.utils.StringUtils;
-import com.huawei.hiclass.persist.R$string;
+import com.huawei.hiclass.persist.R;
 import com.huawei.hiclass.persist.model.CallDevice;
 import com.huawei.hiclass.persist.model.DeviceStatus;
 import com.huawei.hiclass.persist.model.EnContactInfo;
@@ -201,11 +201,11 @@ public class EnContactInfoUtil {
         boolean isScreen = ProductCfgManager.isSupportedStudyVision(deviceModel);
         boolean isPhone = ProductCfgManager.isSupportedPhone(deviceModel);
         if (isScreen) {
-            return ApplicationUtil.getApplication().getResources().getString(R$string.hiclassroom_support_device_my_smartscreen);
+            return ApplicationUtil.getApplication().getResources().getString(R.string.hiclassroom_support_device_my_smartscreen);
         } else if (isPhone) {
-            return ApplicationUtil.getApplication().getResources().getString(R$string.hiclassroom_support_device_my_phone);
+            return ApplicationUtil.getApplication().getResources().getString(R.string.hiclassroom_support_device_my_phone);
         }
-        return ApplicationUtil.getApplication().getResources().getString(R$string.hiclassroom_support_device_my_pad);
+        return ApplicationUtil.getApplication().getResources().getString(R.string.hiclassroom_support_device_my_pad);
     }
 
     /**
@@ -281,8 +281,8 @@ public class EnContactInfoUtil {
         // fallback strings.
         if (TextUtils.isEmpty(number)) {
             number = isOwn
-                    ? ApplicationUtil.getApplication().getString(R$string.videocallshare_own_phone)
-                    : ApplicationUtil.getApplication().getString(R$string.videocallshare_my_account_unknow);
+                    ? ApplicationUtil.getApplication().getString(R.string.videocallshare_own_phone)
+                    : ApplicationUtil.getApplication().getString(R.string.videocallshare_my_account_unknow);
         }
         return number;
     }

@@ -27,7 +27,7 @@ public class BlackScreenManager {
     private BlackScreenManager() {
         // Registered once, at creation. On role reset, the receiver state is cleared and any
         // organizer dialog is dismissed.
-        UserRoleManager.getInstance().addRoleResetListener(() -> {
+        UserRoleManager.getInstance().registerRoleResetListener(() -> {
             Logger.info(TAG, "BLACK_SCREEN::happen role reset.");
             remoteStatsMonitor.reset();
             blackScreenDetector.dismissDialog();

@@ -396,7 +396,7 @@ public class CallHelper {
      */
     private <T> void getRtnTokenForCall(Handler handler, T request, Runnable runnable) {
         Logger.info(TAG, "getRtnTokenForCall");
-        if (ComTokenRequest.checkComTokenAndLogin()) {
+        if (ComTokenRequest.isComTokenValid()) {
             new HiCallLoginManager(handler)
                 .getRtnToken(SharedPreferencesUtil.getHmsInfo(ApplicationUtil.getApplication()), request);
         } else {
@@ -489,7 +489,7 @@ public class CallHelper {
             Logger.error(TAG, "remoteCallInfo is null");
             return ILLEGAL_SESSION_ID;
         }
-        if (CaasEnvManager.getInstance().getCurrentCallSession().isInRoom()) {
+        if (CaasEnvManager.getInstance().getCurrentSession().isInRoom()) {
             Logger.info(TAG, "dial isInRoom");
         }
         // The encoder setup runs asynchronously, so it is not guaranteed to finish before
@@ -519,7 +519,7 @@ public class CallHelper {
         }
         // The session is bound and the caller roles set to 1 only after both failure checks pass.
         // answer uses 2 for the same roles.
-        CaasEnvManager.getInstance().getCurrentCallSession().bindSession(
+        CaasEnvManager.getInstance().getCurrentSession().bindSession(
             hwCallSession, callType, 2);
         UserRoleManager.getInstance().setCallRole(1);
         UserRoleManager.getInstance().setAdminRole(1);
@@ -564,7 +564,7 @@ public class CallHelper {
                         break;
                     case 295:
                         UserRoleManager.getInstance().setShareEnabled(false);
-                        EventBus.getDefault().b(new KeyValue(FINISH_CALL_ACTIVITY));
+                        EventBus.getDefault().post(new KeyValue(FINISH_CALL_ACTIVITY));
                         CallRelatedBusinessHelper.setPendingCallback(true, null);
                         CallRelatedBusinessHelper.runPendingCallback();
                         operateDialResult(true, R.string.hiclassroom_call_fail, false, listener);
@@ -653,7 +653,7 @@ public class CallHelper {
      * @return 当前会话是否有效
      */
     public final boolean isCurrentSessionValid() {
-        HwCallSession currentSession = CaasEnvManager.getInstance().getCurrentCallSession().getHwCallSession();
+        HwCallSession currentSession = CaasEnvManager.getInstance().getCurrentSession().getHwCallSession();
         if (currentSession == null) {
             Logger.debug(TAG, "isCurrentSessionValid curHwCallSession is null");
             return false;
@@ -732,12 +732,12 @@ public class CallHelper {
         // is closed instead of accepting.
         if (hwCallSession == null) {
             CallReport.getInstance().setAnswerSceneType(0);
-            EventBus.getDefault().b(new KeyValue(FINISH_ANSWER_ACTIVITY, null));
+            EventBus.getDefault().post(new KeyValue(FINISH_ANSWER_ACTIVITY, null));
             Logger.error(TAG, "answer hwCallSession null");
             return;
         }
         setEncoderAsync();
-        CaasEnvManager.getInstance().getCurrentCallSession().bindSession(hwCallSession,
+        CaasEnvManager.getInstance().getCurrentSession().bindSession(hwCallSession,
             callType, 1);
         UserRoleManager.getInstance().setCallRole(2);
         UserRoleManager.getInstance().setAdminRole(2);
@@ -793,7 +793,7 @@ public class CallHelper {
         disconnectedMessage.putInt("disconnectCause", 101);
         disconnectedMessage.putString("desc", ApplicationUtil.getApplication().getResources()
                 .getString(R.string.videocallshare_get_torken_failed));
-        EventBus.getDefault().b(new KeyValue("CALL_MSG_ON_CALL_STATUS_DISCONNECTED", disconnectedMessage));
+        EventBus.getDefault().post(new KeyValue("CALL_MSG_ON_CALL_STATUS_DISCONNECTED", disconnectedMessage));
     }
 
     /**
@@ -945,7 +945,7 @@ public class CallHelper {
     private String getPeerAccountId() {
         Logger.info(TAG, "getPeerAccountId");
         HwCallSession callSession = HwCallApi.getCallSessionById(
-            CaasEnvManager.getInstance().getCurrentCallSession().getSessionId());
+            CaasEnvManager.getInstance().getCurrentSession().getSessionId());
         if (callSession == null) {
             return "";
         }
@@ -965,19 +965,19 @@ public class CallHelper {
      */
     public void hangUp(String reason, final int callDuration, final int reasonType) {
         Logger.info(TAG, "hangUp");
-        mHwCallSession = CaasEnvManager.getInstance().getCurrentCallSession().getHwCallSession();
+        mHwCallSession = CaasEnvManager.getInstance().getCurrentSession().getHwCallSession();
         // With no bound session, an error event is still reported and the call screen is told to
         // finish, so the UI does not stay open.
         if (mHwCallSession == null) {
             Logger.error(TAG, "hangUp hwCallSession null");
             Bundle disconnectedMessage = new Bundle();
             disconnectedMessage.putInt("sessionId",
-                CaasEnvManager.getInstance().getCurrentCallSession().getSessionId());
+                CaasEnvManager.getInstance().getCurrentSession().getSessionId());
             disconnectedMessage.putInt("reasonCode", HANG_UP_REASON);
             disconnectedMessage.putInt("disconnectCause", 101);
             HiEventUploader.reportEvent(907702011, HANG_UP_ERR_REASON,
                     HANG_UP_ERR_TYPE);
-            EventBus.getDefault().b(new KeyValue(FINISH_CALL_ACTIVITY));
+            EventBus.getDefault().post(new KeyValue(FINISH_CALL_ACTIVITY));
             return;
         }
         // terminate runs on the thread pool, so the reporting below goes ahead without waiting for

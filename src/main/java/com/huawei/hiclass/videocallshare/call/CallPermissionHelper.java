@@ -43,7 +43,7 @@ public class CallPermissionHelper {
         Logger.debug("CallPermissionHelper", "requestAllPermission");
         PermissionManager permissionManager = PermissionManager.getInstance();
 
-        List<String> allPermissions = permissionManager.getPhoneCameraAudioPermissions();
+        String[] allPermissions = permissionManager.getPhoneCameraAudioPermissions();
         PermissionRequester.getInstance().requestPermissions(allPermissions, new PermissionRequester.PermissionListener() {
             @Override
             public void onGranted() {
@@ -62,7 +62,7 @@ public class CallPermissionHelper {
                 if (deniedPermissions.contains(Manifest.permission.CAMERA)
                     || deniedPermissions.contains(Manifest.permission.RECORD_AUDIO)) {
                     Logger.debug("CallPermissionHelper", "necessary permission");
-                    permissionManager.checkPermissions(ApplicationUtil.getApplication(), deniedPermissions);
+                    permissionManager.showPermissionDeniedDialog(ApplicationUtil.getApplication(), deniedPermissions);
                     listener.onStop();
                 }
                 // This is reached whenever the list is non-empty, including after the onStop
@@ -82,7 +82,7 @@ public class CallPermissionHelper {
         // Checks only camera and audio, not the phone permissions that requestAllPermissions also
         // asks for.
         PermissionManager permissionManager = PermissionManager.getInstance();
-        return permissionManager.checkPermissions(ApplicationUtil.getApplication(),
+        return permissionManager.isPermissionsAllGranted(ApplicationUtil.getApplication(),
                 permissionManager.getCameraAndAudioPermissions());
     }
 
@@ -94,7 +94,7 @@ public class CallPermissionHelper {
     public void requestNecessaryPermissions(final OnStartStopListener listener) {
         Logger.debug("CallPermissionHelper", "requestNecessaryPermission");
         PermissionManager permissionManager = PermissionManager.getInstance();
-        List<String> cameraAndAudioPermissions = permissionManager.getCameraAndAudioPermissions();
+        String[] cameraAndAudioPermissions = permissionManager.getCameraAndAudioPermissions();
         PermissionRequester.getInstance().requestPermissions(
             cameraAndAudioPermissions,
             new PermissionRequester.PermissionListener() {
@@ -109,7 +109,7 @@ public class CallPermissionHelper {
                     Logger.debug("CallPermissionHelper", "onDenied::permission grant fail");
                     // onStop is called before the denied permissions are checked again.
                     listener.onStop();
-                    permissionManager.checkPermissions(ApplicationUtil.getApplication(), deniedPermissions);
+                    permissionManager.showPermissionDeniedDialog(ApplicationUtil.getApplication(), deniedPermissions);
                 }
             });
     }

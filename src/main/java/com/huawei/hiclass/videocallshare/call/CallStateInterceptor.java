@@ -90,7 +90,7 @@ public class CallStateInterceptor implements Predicate2<CallStateEvent> {
 
             // 远端拒绝时，如果未超过重呼次数上限，则发送重新呼叫的消息
             CallHelper.getInstance().addReCallTimes();
-            EventBus.getDefault().b(new KeyValue("0x909"));
+            EventBus.getDefault().post(new KeyValue("0x909"));
         } else {
             CallHelper.getInstance().resetReCallTimes();
         }
@@ -123,7 +123,7 @@ public class CallStateInterceptor implements Predicate2<CallStateEvent> {
     }
 
     private boolean isCurrentCallSession(HwCallSession session) {
-        HwCallSession currentCallSession = VoipCallManager.getInstance().getCallModel().getCallSession();
+        HwCallSession currentCallSession = VoipCallManager.getInstance().getCallModel().getHwCallSession();
         if (currentCallSession == null) {
             return false;
         }

@@ -70,7 +70,7 @@ public class ThermalManager {
      * reminder for the next call.
      */
     private ThermalManager() {
-        UserRoleManager.getInstance().addRoleResetListener(() -> {
+        UserRoleManager.getInstance().registerRoleResetListener(() -> {
             Logger.debug(TAG, "THERMAL_EFFECT::user role reset");
             resetAiEffect();
             aiEffectReminded = false;
@@ -81,7 +81,7 @@ public class ThermalManager {
         boolean isCalling = UserRoleManager.getInstance().isCalling();
         Logger.debug(TAG, "checkAndHangUp isCalling:{0}", isCalling);
         if (isCalling) {
-            EventBus.getDefault().b(new KeyValue(TERMINAL_HANG_UP_REASON_EVENT));
+            EventBus.getDefault().post(new KeyValue(TERMINAL_HANG_UP_REASON_EVENT));
             CallHelper.getInstance().hangUp("", 0, 0);
         }
     }
@@ -147,7 +147,7 @@ public class ThermalManager {
     }
 
     private void sendCloseAiEffectEvent() {
-        EventBus.getDefault().b(new KeyValue(USER_CLOSE_AI_EFFECT_EVENT));
+        EventBus.getDefault().post(new KeyValue(USER_CLOSE_AI_EFFECT_EVENT));
     }
 
     /**
@@ -163,7 +163,7 @@ public class ThermalManager {
      * Enable ai effect
      */
     public void enableAiEffect() {
-        aiEffectManager.notifyEffectStatus(true);
+        aiEffectManager.setEffectStatus(true);
     }
 
     /**
@@ -201,7 +201,7 @@ public class ThermalManager {
 
         if (!aiEffectReminded && thermalCfg.remindCloseAiEffect()) {
             Logger.debug(TAG, "THERMAL_EFFECT::remind close AI effect.");
-            aiEffectManager.notifyThermalWarning();
+            aiEffectManager.handleThermalWarning();
             aiEffectReminded = true;
         }
 
@@ -353,7 +353,7 @@ public class ThermalManager {
      * Disable ai effect
      */
     public void disableAiEffect() {
-        aiEffectManager.notifyEffectStatus(false);
+        aiEffectManager.setEffectStatus(false);
     }
 
     class ThermalTriggerHandler extends Handler {

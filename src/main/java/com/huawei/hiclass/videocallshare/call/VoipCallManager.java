@@ -324,12 +324,12 @@ public class VoipCallManager {
      * register some necessary interface
      */
     private void registerListeners() {
-        sessionManager.addCallInvitationListener(invitationListener);
-        sessionManager.addCallStateListener(callStateListener);
+        sessionManager.registerCallInvitationListener(invitationListener);
+        sessionManager.registerCallStateListener(callStateListener);
         sessionManager.addCallStateInterceptor(callEventRecorder);
-        sessionManager.addCallDetailsChangeListener(callDetailsListener);
-        sessionManager.addQosStateEventHandler(qosStateListener);
-        sessionManager.addMediaStreamListener(mediaStreamListener);
+        sessionManager.registerCallDetailsListener(callDetailsListener);
+        sessionManager.registerQosStateEventHandlerListener(qosStateListener);
+        sessionManager.registerMediaStreamListener(mediaStreamListener);
     }
 
     private void showInBusyTip() {
@@ -419,7 +419,7 @@ public class VoipCallManager {
      */
     public void clearCallStatus() {
         Logger.info(TAG, "[clear] init current call session status...");
-        sessionManager.resetCurrentSession();
+        sessionManager.clearCurrentSession();
     }
 
     /**
@@ -443,8 +443,8 @@ public class VoipCallManager {
         UserRoleManager.getInstance().setMultiShare(true);
         int disconnectCause = hwCallSession.getDisconnectCause();
         handleCallFailure(disconnectCause);
-        callTimer.onCallEnd();
-        connectionShareHelper.onCallDisconnected();
+        callTimer.requestResetSoundMode();
+        connectionShareHelper.forceReleaseScreenCapture();
         stopShareSession();
         notifyDisconnected(hwCallSession, disconnectCause,
             hwCallSession.getReasonCode(), hwCallSession.getDisconnectCauseDesc());
@@ -533,8 +533,8 @@ public class VoipCallManager {
         Logger.info(TAG, "changeSessionStatusToActive");
         // The QoS handler is added again on every activation, on top of the registration in
         // registerListeners.
-        sessionManager.addQosStateEventHandler(qosStateListener);
-        callTimer.onCallActive();
+        sessionManager.registerQosStateEventHandlerListener(qosStateListener);
+        callTimer.requestCallSoundMode();
         if (sessionManager.getCurrentSession().getCallHolder() == 2) {
             MediaPlayerUtil.stopRing(1);
         }
@@ -914,7 +914,7 @@ public class VoipCallManager {
         OwnDevicesRequest phoneNumberRequest = new OwnDevicesRequest();
         // The callback is attached before the request is sent, so it also runs when the request
         // goes out later through the token chain below.
-        phoneNumberRequest.handlePasswordChanged(() -> {
+        phoneNumberRequest.setFailureCallback(() -> {
             // A non-empty bound number ends the check. Otherwise the user is notified, a call in
             // progress is hung up, and the account is logged out.
             if (!TextUtils.isEmpty(SharedPreferencesUtil.getBindPhoneNumber(context))) {
@@ -935,11 +935,11 @@ public class VoipCallManager {
         // With a usable com token the phone request goes out at once. Otherwise the token request
         // runs first and chains the phone request as its next step. A failure there is only
         // logged.
-        if (ComTokenRequest.checkComTokenAndLogin()) {
-            phoneNumberRequest.request();
+        if (ComTokenRequest.isComTokenValid()) {
+            phoneNumberRequest.refresh();
         } else {
             ComTokenRequest comTokenRequest = new ComTokenRequest();
-            comTokenRequest.setNextRequest(phoneNumberRequest);
+            comTokenRequest.setSuccessCallback(phoneNumberRequest);
             comTokenRequest.requestByHwLogin(error -> {
                 Logger.warn(TAG, "get hw account info failed");
             });

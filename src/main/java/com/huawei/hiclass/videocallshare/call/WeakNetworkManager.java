@@ -168,6 +168,6 @@ public class WeakNetworkManager {
         Bundle bundle = new Bundle();
         bundle.putBoolean("show_network_tips", isWeakNetwork);
         bundle.putString("weak_network_tips", network);
-        EventBus.getDefault().b(new KeyValue("show_weak_network_tips", bundle));
+        EventBus.getDefault().post(new KeyValue("show_weak_network_tips", bundle));
     }
 }

@@ -195,7 +195,7 @@ public class CallLogManager {
         Logger.debug(TAG, "get requestStartTime");
         String requestStartTime;
         long earliestMissedCallTime = SharedPreferencesUtil.getEarliestMissedCallTime(context);
-        long lastCallTime = TimeFormatUtils.parseTimeToMillis(lastCallLogTime);
+        long lastCallTime = TimeFormatUtils.parseTimeMillis(lastCallLogTime);
         if (earliestMissedCallTime == 0) {
             Logger.debug(TAG, "earliestMissedCallTime is 0");
             requestStartTime = lastCallLogTime;
@@ -204,7 +204,7 @@ public class CallLogManager {
             // A saved Long.MAX_VALUE (no unread logs in the last unread query) makes min pick
             // lastCallTime.
             requestStartTime =
-                    lastCallTime == -1L ? null : TimeFormatUtils.formatMillis(Math.min(earliestMissedCallTime, lastCallTime));
+                    lastCallTime == -1L ? null : TimeFormatUtils.formatDateTime(Math.min(earliestMissedCallTime, lastCallTime));
         }
         return requestStartTime;
     }
@@ -294,7 +294,7 @@ public class CallLogManager {
             saveLastCallLogTime((String) null);
             Logger.error(TAG, "[updateLastCallLogTime]queryLastCallLogTime failed, reset mLastCallLogTime value.");
         } else {
-            saveLastCallLogTime(TimeFormatUtils.formatMillis(time - ONE_MINUTE_TO_MS));
+            saveLastCallLogTime(TimeFormatUtils.formatDateTime(time - ONE_MINUTE_TO_MS));
         }
     }
 
@@ -567,7 +567,7 @@ public class CallLogManager {
         }
     }
 
-    private class CallLogSyncTask implements AsyncTaskHelper.Task2 {
+    private class CallLogSyncTask implements AsyncTaskHelper.Task {
         private QueryCompletionCallback callbackHandler;
         private List<CallLogEntity> callLogs;
         private boolean isTotalQuery;
@@ -580,7 +580,7 @@ public class CallLogManager {
         }
 
         @Override
-        public void run2() {
+        public void run() {
             if (!CollectionUtils.isEmpty(callLogs)) {
                 long dbLatest = DbManagerOfCallLog.getInstance().queryLastCallLogTime();
                 long cloudLatest = latestCallStartTime(callLogs);
@@ -588,7 +588,7 @@ public class CallLogManager {
                 // The red dot is set only when the cloud has a newer call than the local table.
                 // dbLatest > 0 excludes a failed lookup (-1) and a zero time.
                 if (cloudLatest > dbLatest && dbLatest > 0) {
-                    EventBus.getDefault().b(new KeyValue("new_call_record"));
+                    EventBus.getDefault().post(new KeyValue("new_call_record"));
                     SharedPreferencesUtil.setCallLogRedDotStatus(true);
                 }
             }

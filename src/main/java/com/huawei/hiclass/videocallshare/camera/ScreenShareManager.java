@@ -78,7 +78,7 @@ public class ScreenShareManager {
             Logger.error(TAG, "mMediaCaptureAPI or mIntent is null.");
             return;
         }
-        VoipCallManager.getInstance().getCallModel().getCallSession().setRemoteRenderMode(0);
+        VoipCallManager.getInstance().getCallModel().getHwCallSession().setRemoteRenderMode(0);
         try {
             mediaCaptureApi.start();
         } catch (MediaCaptureException e) {

@@ -121,7 +121,7 @@ public class InitManager {
         }
         initServerConfig(userIdStr, shortRestfulPort);
         registerInitEnvListener();
-        CaasEnvManager.getInstance().initEnv();
+        CaasEnvManager.getInstance().initCall();
         Logger.debug("InitManager", "initHiCall end");
     }
 

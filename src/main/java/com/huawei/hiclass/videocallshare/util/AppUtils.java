@@ -25,7 +25,7 @@ import com.huawei.secure.android.common.util.IOUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 public class AppUtils {
@@ -116,7 +116,7 @@ public class AppUtils {
         if (TextUtils.isEmpty(phoneNumber)) {
             return false;
         }
-        ArrayList<String> phoneNumberList =
+        List<String> phoneNumberList =
             SharedPreferencesUtil.getPhoneNumberList(BaseApplication.getAppContext());
         // Exact string match, with no normalising of spaces or prefixes.
         return phoneNumberList.contains(phoneNumber);

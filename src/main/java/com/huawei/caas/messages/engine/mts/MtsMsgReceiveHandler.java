@@ -657,6 +657,20 @@ public class MtsMsgReceiveHandler extends Handler {
     }
 
     /**
+     * A downloaded file message is stored: the service may hand on the next message.
+     */
+    public void onMtsInsertToDb(MtsMessageParams msgParams) {
+        if (msgParams == null || mMtsService == null) {
+            return;
+        }
+        try {
+            mMtsService.notifyMsgInsertDb(msgParams.getMsgSeq());
+        } catch (RemoteException exception) {
+            Log.e(TAG, "onMtsInsertToDb, RemoteException");
+        }
+    }
+
+    /**
      * onDownloadByUserQueryDbFail
      *
      * @param messageId messageId

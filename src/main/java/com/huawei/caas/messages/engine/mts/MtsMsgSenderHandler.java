@@ -1185,7 +1185,7 @@ public class MtsMsgSenderHandler extends Handler {
         String url = outputFileInfo.getHeaders() == null ? ""
                 : (String) outputFileInfo.getHeaders().get("Host");
         // The cloud media type follows the top message's content type.
-        String typeOfCloud = HwMtsUtils.getMediaTypeOfCloud(messageParams.getMsgContentType());
+        int typeOfCloud = HwMtsUtils.getMediaTypeOfCloud(messageParams.getMsgContentType());
         MediaLogManager.setLogMediaInfo(messageFileContent, isThumb, url, typeOfCloud);
         // split media also logs its split info
         if (messageParams.isSplitMedia()) {

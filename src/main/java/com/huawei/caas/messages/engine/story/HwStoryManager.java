@@ -35,6 +35,7 @@ import com.huawei.caas.messages.common.IRequestCallback;
 import com.huawei.caas.messages.engine.common.medialab.FileUtils;
 
 import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -524,10 +525,9 @@ public class HwStoryManager {
      *
      * @return IStoryEventListener
      */
-    public static Set<IStoryEventListener> getStoryEventListeners() {
-        // Returns the live set, not a copy. Iteration reflects concurrent adds and removes as they
-        // happen, and changes made through the returned set affect the global registration.
-        return sStoryEventListeners;
+    public static List<IStoryEventListener> getStoryEventListeners() {
+        // A copy: its callers iterate it while listeners may register or leave.
+        return new ArrayList<>(sStoryEventListeners);
     }
 
 }

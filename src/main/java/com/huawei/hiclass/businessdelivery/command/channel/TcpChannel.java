@@ -39,7 +39,7 @@ public class TcpChannel extends AbstractChannel {
      * @param messageId 标识
      */
     private void sendCustomCmdOnActive(int messageId, byte ... data) {
-        CurrentHwCallSession currentHwCallSession = CaasEnvManager.getInstance().getCurrentHwCallSession();
+        CurrentHwCallSession currentHwCallSession = CaasEnvManager.getInstance().getCurrentSession();
         if (currentHwCallSession != null) {
             currentHwCallSession.sendCustomCmd(messageId, data);
         }
@@ -61,7 +61,7 @@ public class TcpChannel extends AbstractChannel {
         // once.
         synchronized (this.mLock) {
             if (!this.mHasRegistered) {
-                CurrentHwCallSession currentSession = CaasEnvManager.getInstance().getCurrentHwCallSession();
+                CurrentHwCallSession currentSession = CaasEnvManager.getInstance().getCurrentSession();
                 if (currentSession != null) {
                     currentSession.addCustomCmdListener(mCmdReceiveListener);
                     // The flag is set only when a session existed, so a later init with a session
@@ -77,7 +77,7 @@ public class TcpChannel extends AbstractChannel {
         boolean mTmpHasRegistered = false;
         synchronized (this.mLock) {
             if (this.mHasRegistered) {
-                CurrentHwCallSession currentSession = CaasEnvManager.getInstance().getCurrentHwCallSession();
+                CurrentHwCallSession currentSession = CaasEnvManager.getInstance().getCurrentSession();
                 if (currentSession != null) {
                     currentSession.addCustomCmdListener(null);
                 }

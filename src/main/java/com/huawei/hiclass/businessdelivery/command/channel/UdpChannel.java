@@ -211,7 +211,7 @@ public class UdpChannel extends AbstractChannel {
             if (this.mHasRegistered) {
                 return;
             }
-            HwCallSession hwCallSession = CaasEnvManager.getInstance().getCurrentHwCallSession().getHwCallSession();
+            HwCallSession hwCallSession = CaasEnvManager.getInstance().getCurrentSession().getHwCallSession();
             if (hwCallSession != null) {
                 hwCallSession.addMediaStreamListener(this.mMediaStreamListener);
             }
@@ -261,7 +261,7 @@ public class UdpChannel extends AbstractChannel {
     }
 
     private void sendUdpPacket(String tmpRemoteUserId, byte ... message) {
-        HwCallSession hwCallSession = CaasEnvManager.getInstance().getCurrentHwCallSession().getHwCallSession();
+        HwCallSession hwCallSession = CaasEnvManager.getInstance().getCurrentSession().getHwCallSession();
         if (hwCallSession != null) {
             hwCallSession.sendUdpPacket(tmpRemoteUserId, message);
         }
@@ -274,7 +274,7 @@ public class UdpChannel extends AbstractChannel {
             if (!this.mHasRegistered) {
                 return;
             }
-            HwCallSession hwCallSession = CaasEnvManager.getInstance().getCurrentHwCallSession().getHwCallSession();
+            HwCallSession hwCallSession = CaasEnvManager.getInstance().getCurrentSession().getHwCallSession();
             if (hwCallSession != null) {
                 hwCallSession.removeMediaStreamListener(this.mMediaStreamListener);
             }
@@ -299,7 +299,7 @@ public class UdpChannel extends AbstractChannel {
      * @return 将要通信的设备ID
      */
     public String getRemoteDeviceComId() {
-        CurrentHwCallSession currentHwCallSession = CaasEnvManager.getInstance().getCurrentHwCallSession();
+        CurrentHwCallSession currentHwCallSession = CaasEnvManager.getInstance().getCurrentSession();
         if (currentHwCallSession == null) {
             Logger.debug(TAG, "getRemoteDeviceComId: currentHwCallSession is null");
             return null;

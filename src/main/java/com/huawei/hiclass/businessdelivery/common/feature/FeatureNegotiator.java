@@ -96,4 +96,19 @@ public class FeatureNegotiator {
                     }
                 });
     }
+
+    /**
+     * Listens for the peer's features and device info, then sends ours.
+     */
+    public void startMonitor() {
+        registerCommandListeners();
+        start();
+    }
+
+    /**
+     * Stops listening for the peer's features and device info.
+     */
+    public void stopMonitor() {
+        CommandFactory.getMessageManager().clearCommandReceived((short) 5001).clearCommandReceived((short) 5002);
+    }
 }

@@ -12,7 +12,7 @@ import com.huawei.hiclass.businessdelivery.session.CaasEnvManager;
 import com.huawei.hiclass.businessdelivery.response.PrivacyStore;
 import com.huawei.hiclass.common.model.HmsInfo;
 import com.huawei.hiclass.common.crypto.UidHasher;
-import com.huawei.hiclass.common.storage.preferences.SpUtils;
+import com.huawei.hiclass.common.preferences.SharedPreferencesUtil;
 import com.huawei.hiclass.common.utils.ApplicationUtil;
 import com.huawei.hiclass.common.utils.Logger;
 import com.huawei.hmf.tasks.OnFailureListener;
@@ -157,7 +157,7 @@ public class HwLoginHelper {
         HmsInfo hmsInfo = new HmsInfo(huaweiId.getAccessToken(), huaweiId.getUid(),
                 UidHasher.hash(huaweiId.getUid()), huaweiId.getDisplayName(), huaweiId.getAuthorizationCode(),
                 huaweiId.getAvatarUriString());
-        SpUtils.saveHmsInfo(ApplicationUtil.getApplication(), hmsInfo);
+        SharedPreferencesUtil.saveHmsInfo(ApplicationUtil.getApplication(), hmsInfo);
     }
 
     private static Optional<String> requestUserInfo(Context context, String requestUrl) {
@@ -168,7 +168,7 @@ public class HwLoginHelper {
             // If encoding fails, params stays "", postJson rejects the empty body, and the result
             // is empty.
             params = data + URLEncoder.encode(
-                    SpUtils.getHmsInfo(context).getAccessToken(), "UTF-8") + "&getNickName=1";
+                    SharedPreferencesUtil.getHmsInfo(context).getAccessToken(), "UTF-8") + "&getNickName=1";
         } catch (UnsupportedEncodingException e) {
             Logger.error(TAG, "fromRequestResult error, UnsupportedEncodingException");
         }

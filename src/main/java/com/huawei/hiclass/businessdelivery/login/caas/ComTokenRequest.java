@@ -106,7 +106,7 @@ public class ComTokenRequest extends VoipBaseRequest implements Refreshable {
         GetComTokenEntity getComTokenEntity = new GetComTokenEntity();
         getComTokenEntity.setAccountId(hmsInfo.getAccountId());
         getComTokenEntity.setDeviceId(DeviceUtil.getAndroidId());
-        getComTokenEntity.setDeviceType(DeviceConstants.DEVICE_TYPE);
+        getComTokenEntity.setDeviceType(DeviceConstants.deviceType);
 
         // Passes this request as the response callback, so the outcome arrives in handleStatus or
         // handleResult.

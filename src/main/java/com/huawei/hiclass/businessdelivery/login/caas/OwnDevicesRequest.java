@@ -181,7 +181,7 @@ public class OwnDevicesRequest extends VoipBaseRequest implements Refreshable {
     }
 
     private boolean isValidDevice(DeviceEntity entity) {
-        return entity.getDeviceId() != null && entity.getDeviceType() == DeviceConstants.DEVICE_TYPE;
+        return entity.getDeviceId() != null && entity.getDeviceType() == DeviceConstants.deviceType;
     }
 
     private void handleContactNumber(DevInfoEntity devices) {
@@ -203,7 +203,7 @@ public class OwnDevicesRequest extends VoipBaseRequest implements Refreshable {
 
     private boolean isLocalDevice(DeviceEntity entity) {
         return entity.getDeviceId() != null && entity.getDeviceId().equals(DeviceUtil.getAndroidId())
-            && entity.getDeviceType() == DeviceConstants.DEVICE_TYPE;
+            && entity.getDeviceType() == DeviceConstants.deviceType;
     }
 
     @Override

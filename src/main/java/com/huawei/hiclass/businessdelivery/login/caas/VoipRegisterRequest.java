@@ -24,7 +24,7 @@ import com.huawei.hiclass.businessdelivery.response.Refreshable;
 import com.huawei.hiclass.common.model.HmsInfo;
 import com.huawei.hiclass.common.model.constant.DeviceConstants;
 import com.huawei.hiclass.common.profile.ProfileHelper;
-import com.huawei.hiclass.common.storage.preferences.SpUtils;
+import com.huawei.hiclass.common.preferences.SharedPreferencesUtil;
 import com.huawei.hiclass.common.utils.ApplicationUtil;
 import com.huawei.hiclass.common.utils.DeviceUtil;
 import com.huawei.hiclass.common.utils.Logger;
@@ -76,7 +76,7 @@ public class VoipRegisterRequest extends VoipBaseRequest implements Refreshable 
      */
     private void deleteOldDeviceInfo() {
         Logger.debug(TAG, "delete old deviceType info");
-        HmsInfo hmsInfo = SpUtils.getHmsInfo(ApplicationUtil.getApplication());
+        HmsInfo hmsInfo = SharedPreferencesUtil.getHmsInfo(ApplicationUtil.getApplication());
         GetDeviceDeleteEntity getDeviceDeleteEntity = new GetDeviceDeleteEntity();
         getDeviceDeleteEntity.setAccountId(hmsInfo.getAccountId());
         getDeviceDeleteEntity.setDeviceType(DeviceConstants.deviceType);
@@ -153,9 +153,9 @@ public class VoipRegisterRequest extends VoipBaseRequest implements Refreshable 
             Logger.info(TAG, "get own voip, register caas success.");
             // Stores the com id before updating display metrics and notifying success, so both can
             // read it from preferences.
-            SpUtils.setDeviceComId(ApplicationUtil.getApplication(), deviceComId);
+            SharedPreferencesUtil.setDeviceComId(ApplicationUtil.getApplication(), deviceComId);
             new HiCallDeviceInfoManager(null).modifyDeviceDisplayMetrics(
-                    SpUtils.getHmsInfo(ApplicationUtil.getApplication()));
+                    SharedPreferencesUtil.getHmsInfo(ApplicationUtil.getApplication()));
             if (cachedDevice != null) {
                 // Clearing after the delete makes the old-device removal run once per
                 // setCachedDevice call.
@@ -170,7 +170,7 @@ public class VoipRegisterRequest extends VoipBaseRequest implements Refreshable 
     @Override
     public void refresh() {
         Logger.debug(TAG, "start login caas");
-        HmsInfo hmsInfo = SpUtils.getHmsInfo(ApplicationUtil.getApplication());
+        HmsInfo hmsInfo = SharedPreferencesUtil.getHmsInfo(ApplicationUtil.getApplication());
         if (hmsInfo == null) {
             Logger.error(TAG, "hms info is null");
             return;
@@ -180,7 +180,7 @@ public class VoipRegisterRequest extends VoipBaseRequest implements Refreshable 
             Logger.error(TAG, "hw voip manager is null");
             return;
         }
-        String phoneNumber = SpUtils.getBindPhoneNumber(ApplicationUtil.getApplication());
+        String phoneNumber = SharedPreferencesUtil.getBindPhoneNumber(ApplicationUtil.getApplication());
         // The contact-number change is used only with an SMS code and when handleFirstLogin
         // returns false; every other case registers through getOwnVoIP.
         if (!TextUtils.isEmpty(smsCode) && !LoginCommIdManager.getInstance().handleFirstLogin(hmsInfo.getUid())) {

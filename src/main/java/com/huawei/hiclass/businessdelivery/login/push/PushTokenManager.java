@@ -57,7 +57,7 @@ public class PushTokenManager {
                         .getToken(appId, "HCM");
                     // Saved before the emptiness check, so an empty result overwrites any stored
                     // token.
-                    SharedPreferencesUtil.setPushToken(ApplicationUtil.getApplication(), pushToken);
+                    SharedPreferencesUtil.savePushToken(ApplicationUtil.getApplication(), pushToken);
                     if (!TextUtils.isEmpty(pushToken)) {
                         Logger.debug(TAG, "Push token applied successfully.");
                         return;

@@ -109,7 +109,7 @@ public class TransparentLoginActivity extends Activity {
         Logger.debug(TAG, "onCreate");
         // finish() only schedules the close, so the rest of onCreate still runs. The listener and
         // timeout set up below are released again in onDestroy.
-        if (CaasEnvManager.getInstance().isCaasEnabled() || UserRoleManager.getInstance().isJoinedRoom()) {
+        if (CaasEnvManager.getInstance().isCurrentSessionValid() || UserRoleManager.getInstance().isJoinedRoom()) {
             Logger.debug(TAG, "finish mySelf");
             finish();
         }

@@ -3,22 +3,22 @@ package com.huawei.hiclass.businessdelivery.mediaprocess.api;
 import com.huawei.hiclass.businessdelivery.media.common.MediaParam;
 
 /**
- * Frame listener for the media adapter layer.
+ * Camera state listener of the media adapter layer.
  *
  */
 public interface MediaAdapterListener {
     /**
-     * Called with a preview frame.
+     * Called when the camera is open.
      *
-     * @param mediaParam the preview frame
+     * @param mediaParam the media source
      */
-    void onPreviewFrame(MediaParam mediaParam);
+    void onOpened(MediaParam mediaParam);
 
     /**
-     * Called with a preview frame and its rotation.
+     * Called when the camera fails or is disconnected.
      *
-     * @param mediaParam the preview frame
-     * @param rotation cameraRotation
+     * @param mediaParam the media source
+     * @param errCode camera2 error code, or MediaCaptureErrorCode.CAMERADISCONNECT
      */
-    void onPreviewFrameWithRotation(MediaParam mediaParam, int rotation);
+    void onError(MediaParam mediaParam, int errCode);
 }

@@ -81,7 +81,7 @@ public class ScreenCaptureAdapter implements MediaAdapter {
     @Override
     public void startCapture() {
         Logger.debug("ScreenCaptureAdapter", "start capture screen");
-        CaasEnvManager.getInstance().getCallContext().getVideoRenderer().setRemoteRenderMode(0);
+        CaasEnvManager.getInstance().getCurrentSession().getHwCallSession().setRemoteRenderMode(0);
         // The service starts asynchronously on its own handler thread. capturing becomes true here
         // even if that start later fails.
         ScreenRecordService.getInstance().startCapture();

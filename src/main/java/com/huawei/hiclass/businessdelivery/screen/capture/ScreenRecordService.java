@@ -211,7 +211,7 @@ public class ScreenRecordService {
         // code.
         return mediaProjectionManager.getMediaProjection(
                 Activity.RESULT_OK,
-                CaasEnvManager.getInstance().getCallContext().getProjectionIntent());
+                CaasEnvManager.getInstance().getCurrentSession().getIntent());
     }
 
     private VirtualDisplay createVirtualDisplay() throws MediaCaptureException {

@@ -36,7 +36,7 @@ public class DesktopFloatClickListener implements VoidCallback {
             // A recovery key is sent only when the rich whiteboard is enabled but not visible.
             if (WhiteboardManager.getInstance().getRichState() == RichWhiteBoardState.ENABLED
                     && !WhiteboardManager.getInstance().isVisible()) {
-                EventBus.getDefault().b(new KeyValue("recover_difficult"));
+                EventBus.getDefault().post(new KeyValue("recover_difficult"));
             }
 
             // Capture by either the extended or the pop-up camera is enough to bring the main

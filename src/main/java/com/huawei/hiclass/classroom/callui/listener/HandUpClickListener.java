@@ -14,6 +14,6 @@ public class HandUpClickListener implements ToolbarMarker {
     public void onHandUp() {
         CallUiManager.getInstance().startCollapseTimer();
         UserRoleManager.getInstance().setSessionMode(2);
-        EventBus.getDefault().b(new KeyValue("hand_up", null));
+        EventBus.getDefault().post(new KeyValue("hand_up", null));
     }
 }

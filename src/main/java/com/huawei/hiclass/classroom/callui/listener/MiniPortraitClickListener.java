@@ -19,6 +19,6 @@ public class MiniPortraitClickListener implements DismissListener {
     @Override
     public void onCancelled() {
         Logger.debug(TAG, "onMiniPortraitsViewClick");
-        mVideoManager.onTouchDown();
+        mVideoManager.expandPortraitsView();
     }
 }

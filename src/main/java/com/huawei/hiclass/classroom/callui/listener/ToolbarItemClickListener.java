@@ -37,19 +37,19 @@ public class ToolbarItemClickListener implements TextCallback {
         handleMenuItem(callMenuItem);
         switch (callMenuItem) {
             case CLEAR_ANNOTATION:
-                EventBus.getDefault().b(new KeyValue("click_clear", null));
+                EventBus.getDefault().post(new KeyValue("click_clear", null));
                 break;
             case ADMIN:
-                EventBus.getDefault().b(new KeyValue("click_admin", null));
+                EventBus.getDefault().post(new KeyValue("click_admin", null));
                 break;
             case POPUP_CAMERA_SHARE:
-                EventBus.getDefault().b(new KeyValue("click_popup_camera_share", null));
+                EventBus.getDefault().post(new KeyValue("click_popup_camera_share", null));
                 break;
             case ENERGY_SAVE_MODE:
-                EventBus.getDefault().b(new KeyValue("click_mode_manager", null));
+                EventBus.getDefault().post(new KeyValue("click_mode_manager", null));
                 break;
             case INVITE_SHARE:
-                EventBus.getDefault().b(new KeyValue("click_invite_share", null));
+                EventBus.getDefault().post(new KeyValue("click_invite_share", null));
                 break;
             default:
                 Logger.debug(TAG, "callMenuItem is {0}", callMenuItem);
@@ -65,31 +65,31 @@ public class ToolbarItemClickListener implements TextCallback {
             // Both loudspeaker variants produce the same click_speaker key.
             case LOUDSPEAKER_TABLET:
             case LOUDSPEAKER_PHONE:
-                EventBus.getDefault().b(new KeyValue("click_speaker", null));
+                EventBus.getDefault().post(new KeyValue("click_speaker", null));
                 break;
             case CLOSE_FRONT_CAMERA:
-                EventBus.getDefault().b(new KeyValue("click_camera", null));
+                EventBus.getDefault().post(new KeyValue("click_camera", null));
                 break;
             case MUTE:
-                EventBus.getDefault().b(new KeyValue("click_voice", null));
+                EventBus.getDefault().post(new KeyValue("click_voice", null));
                 break;
             case ANNOTATION:
-                EventBus.getDefault().b(new KeyValue("click_mark", null));
+                EventBus.getDefault().post(new KeyValue("click_mark", null));
                 break;
             case EXTEND_CAMERA_SHARE:
-                EventBus.getDefault().b(new KeyValue("click_camera_share", null));
+                EventBus.getDefault().post(new KeyValue("click_camera_share", null));
                 break;
             case SCREEN_SHARE:
-                EventBus.getDefault().b(new KeyValue("click_screen_share", null));
+                EventBus.getDefault().post(new KeyValue("click_screen_share", null));
                 break;
             case SCREENSHOT:
-                EventBus.getDefault().b(new KeyValue("click_screenshot", null));
+                EventBus.getDefault().post(new KeyValue("click_screenshot", null));
                 break;
             case HISTORY_WHITEBOARD:
-                EventBus.getDefault().b(new KeyValue("click_history_difficult", null));
+                EventBus.getDefault().post(new KeyValue("click_history_difficult", null));
                 break;
             case WHITEBOARD:
-                EventBus.getDefault().b(new KeyValue("click_difficult", null));
+                EventBus.getDefault().post(new KeyValue("click_difficult", null));
                 break;
             default:
                 Logger.debug(TAG, "processingSection is {0}", callMenuItem);

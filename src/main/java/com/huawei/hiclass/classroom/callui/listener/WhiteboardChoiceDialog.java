@@ -82,12 +82,12 @@ public class WhiteboardChoiceDialog implements MenuItemsCallback {
         difficultLayout.setOnClickListener(view -> {
             CallUiManager.getInstance().collapseToolbar();
             dismissDialog();
-            EventBus.getDefault().b(new KeyValue("click_difficult", null));
+            EventBus.getDefault().post(new KeyValue("click_difficult", null));
         });
         historyLayout.setOnClickListener(view -> {
             CallUiManager.getInstance().collapseToolbar();
             dismissDialog();
-            EventBus.getDefault().b(new KeyValue("click_history_difficult", null));
+            EventBus.getDefault().post(new KeyValue("click_history_difficult", null));
         });
     }
 

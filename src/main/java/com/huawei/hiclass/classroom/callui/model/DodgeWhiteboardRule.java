@@ -433,7 +433,7 @@ public class DodgeWhiteboardRule {
         if (!portraitState.isExpand()) {
             return null;
         }
-        int startX = portraitState.getLocation().getX();
+        int startX = portraitState.getLocation().getLocationX();
         int endX = startX + portraitState.getLocation().getWidth();
         boolean overlapped = overlapsWhiteboard(startX, endX, dodgeRuleInput);
         // 当前位置和白板有重叠，需要收起
@@ -449,7 +449,7 @@ public class DodgeWhiteboardRule {
     private CallToolbarState getToolbarStateOnDrag(CallToolbarState toolbarState,
         DodgeRuleInput dodgeRuleInput) {
         // Unlike the portrait, the toolbar is checked whether or not it is expanded.
-        int startX = toolbarState.getLocation().getX();
+        int startX = toolbarState.getLocation().getLocationX();
         int endX = startX + toolbarState.getLocation().getWidth();
         boolean overlapped = overlapsWhiteboard(startX, endX, dodgeRuleInput);
         return overlapped ? EdgeSnapper.snap(toolbarState) : null;

@@ -560,7 +560,7 @@ public class ExtendCameraShareManager {
      * @param listener open result listener
      * @param deviceName name of the trusted device
      */
-    public void connectTrustExtDev(OpenResultListener listener, String deviceName) {
+    public void connectTrustDevice(OpenResultListener listener, String deviceName) {
         if (ExtDeviceManager.getInstance().isEnabling()) {
             Logger.debug(TAG, "connectTrustExtDev --> extend device is busy");
             if (listener != null) {

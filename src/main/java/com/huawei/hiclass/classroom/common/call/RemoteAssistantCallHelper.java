@@ -492,6 +492,16 @@ public class RemoteAssistantCallHelper {
         }
     }
 
+    /**
+     * 查询远端用户的通话设备，结果交给调用方回调
+     *
+     * @param contactInfo 远端用户
+     * @param listener 通话设备查询回调
+     */
+    public void queryRemoteCallDeviceWithCallback(EnContactInfo contactInfo, DeviceCallListener listener) {
+        queryCallDevices(contactInfo, listener);
+    }
+
     private void handleQueryResult(EnContactInfo contactInfo, boolean isSuccess, List<CallDevice> callDevices,
         DeviceCallListener localeCallback) {
         Logger.debug(TAG, "Query remote devices by phone number, isSuccess : {0}", isSuccess);

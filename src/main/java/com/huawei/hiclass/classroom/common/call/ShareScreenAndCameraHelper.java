@@ -12,7 +12,7 @@ import com.huawei.hiclass.classroom.action.ActionHandler;
 import com.huawei.hiclass.classroom.common.utils.AppCommonUtils;
 import com.huawei.hiclass.classroom.common.utils.ScreenCapturePermissionUtil;
 import com.huawei.hiclass.classroom.share.ShareUtils;
-import com.huawei.hiclass.classroom.screenshare.ScreenShareManager;
+import com.huawei.hiclass.classroom.feature.share.screen.ScreenShareManager;
 import com.huawei.hiclass.classroom.ui.activity.home.RemoteAssistantMainActivityProxy;
 import com.huawei.hiclass.classroom.ui.tool.ToolMenuManager;
 import com.huawei.hiclass.common.model.KeyValue;

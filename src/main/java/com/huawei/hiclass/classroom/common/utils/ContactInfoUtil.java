@@ -137,7 +137,7 @@ public class ContactInfoUtil {
     public static boolean requestDeviceLogin(String account, Handler handler) {
         // Always returns true; the outcome of getRemoteDevices is not checked here.
         HiCallLoginManager manager = new HiCallLoginManager(handler);
-        String token = SharedPreferencesUtil.getHmsInfo(BaseApplication.getAppContext());
+        String token = SharedPreferencesUtil.getHmsInfo(BaseApplication.getAppContext()).getAccessToken();
         manager.getRemoteDevices(token, account, null);
         return true;
     }

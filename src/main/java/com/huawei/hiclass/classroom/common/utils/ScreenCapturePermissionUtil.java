@@ -128,7 +128,7 @@ public class ScreenCapturePermissionUtil {
         if (shareRole != 5 && shareRole != 3 && !UserRoleManager.getInstance().isAdminRole()) {
             ShareScreenAndCameraHelper.getInstance().requestShare();
         } else {
-            EventBus.getDefault().b(new KeyValue("start_share_screen"));
+            EventBus.getDefault().post(new KeyValue("start_share_screen"));
             ShareReport.getInstance().reportShareStartDelay();
         }
     }

@@ -49,7 +49,7 @@ import com.huawei.hiclass.common.utils.ConvertUtils;
 import com.huawei.hiclass.common.utils.DeviceUtil;
 import com.huawei.hiclass.common.utils.Logger;
 import com.huawei.hiclass.common.utils.StringUtils;
-import com.huawei.hiclass.common.utils.StaticHandler;
+import com.huawei.hiclass.common.utils.executor.StaticHandler;
 import com.huawei.hiclass.persist.dao.DbManagerOfLocalDeviceNote;
 import com.huawei.hiclass.persist.dao.DbManagerOfPhoneBook;
 import com.huawei.hiclass.persist.dao.EnContactInfoUtil;

@@ -48,7 +48,7 @@ import com.huawei.hiclass.common.utils.Logger;
 import com.huawei.hiclass.common.utils.CollectionUtils;
 import com.huawei.hiclass.common.utils.PhoneNumberUtils2;
 import com.huawei.hiclass.common.utils.StringUtils;
-import com.huawei.hiclass.common.utils.StaticHandler;
+import com.huawei.hiclass.common.utils.executor.StaticHandler;
 import com.huawei.hiclass.persist.dao.DbManagerOfPhoneBook;
 import com.huawei.hiclass.persist.dao.EnContactInfoUtil;
 import com.huawei.hiclass.persist.dao.VideoDeviceDbManager;
@@ -253,7 +253,7 @@ public class EditContactActivity extends BaseActivity {
             }
             // 获取输入的纯数字的内容
             phoneNumber = phoneNumber.replaceAll("[^0-9]", "");
-            String phoneNumbersSpaceStr = PhoneNumberUtils2.formatWithSpaces(phoneNumber);
+            String phoneNumbersSpaceStr = PhoneNumberUtils2.addSpaceSeparator(phoneNumber);
             // 判断新的号码合法性
             if (phoneNumber.length() == 11 && ContactInfoUtil.checkPhoneNumberValid(phoneNumber)) {
                 queryDevices(phoneNumber);
@@ -322,7 +322,7 @@ public class EditContactActivity extends BaseActivity {
 
     private DeviceEditView.OnDeviceSaveListener mOnDeviceSaveListener = new DeviceEditView.OnDeviceSaveListener() {
         @Override
-        public void onEnabledSave(boolean isEnabled) {
+        public void onSaveEnabledChanged(boolean isEnabled) {
             // 根据保存按钮使能情况，动态设置按钮状态
             UiThreadUtils.runOnUiThread(() -> {
                 if (mSaveView == null) {
@@ -543,7 +543,7 @@ public class EditContactActivity extends BaseActivity {
         // 保存设备备注到数据库
         saveDeviceToDb();
         if (mIsDeviceNotesChanged) {
-            EventBus.c().b(new KeyValue(VIDEO_CALL_CONTACTS_CHANGE));
+            EventBus.getDefault().post(new KeyValue(VIDEO_CALL_CONTACTS_CHANGE));
         }
         exitEditing();
     }
@@ -832,7 +832,7 @@ public class EditContactActivity extends BaseActivity {
         }
         mEnContactInfo.setCallDeviceNumber(getDeviceViewCount());
         if (DbManagerOfPhoneBook.getInstance().updateContact(mEnContactInfo)) {
-            EventBus.c().b(new KeyValue(VIDEO_CALL_CONTACTS_CHANGE));
+            EventBus.getDefault().post(new KeyValue(VIDEO_CALL_CONTACTS_CHANGE));
         }
     }
 
@@ -886,7 +886,7 @@ public class EditContactActivity extends BaseActivity {
         if (!mIsNicknameChanged && !mIsPhoneNumberChanged && !mIsDeviceNotesChanged) {
             // A changed local device name is only announced to listeners. Nothing is saved here.
             if (mIsLocalDeviceNameChanged) {
-                EventBus.c().b(new KeyValue(VIDEO_CALL_CONTACTS_CHANGE));
+                EventBus.getDefault().post(new KeyValue(VIDEO_CALL_CONTACTS_CHANGE));
             }
             exitEditing();
         } else {
@@ -1010,7 +1010,7 @@ public class EditContactActivity extends BaseActivity {
                 switch (msg.what) {
                     case MSG_MODIFY_CONTACTS_SUC:
                         Logger.debug(TAG, "MSG_MODIFY_CONTACTS_SUC");
-                        EventBus.c().b(new KeyValue(VIDEO_CALL_CONTACTS_CHANGE));
+                        EventBus.getDefault().post(new KeyValue(VIDEO_CALL_CONTACTS_CHANGE));
                         activity.exitEditing();
                         break;
                     case MSG_MODIFY_CONTACTS_FAIL:

@@ -241,7 +241,7 @@ public class AddContactDialog extends BaseContactDialog {
                 return;
             }
             phoneNumber = phoneNumber.replaceAll("[^0-9]", "");
-            String str = PhoneNumberUtils2.formatWithSpaces(phoneNumber);
+            String str = PhoneNumberUtils2.addSpaceSeparator(phoneNumber);
             // A lookup starts only once there are exactly 11 digits and the number passes
             // validation.
             if (phoneNumber.length() == 11 && ContactInfoUtil.checkPhoneNumberValid(phoneNumber)) {
@@ -520,7 +520,7 @@ public class AddContactDialog extends BaseContactDialog {
 
     private void shareMyQrCode() {
         // 发起“分享二维码”
-        MyQrCodeLauncher.launch(mContext, MyQrCodeSource.CONTACT, null);
+        MyQrCodeLauncher.shareMyQrCode(mContext, MyQrCodeSource.CONTACT, null);
     }
 
     /**

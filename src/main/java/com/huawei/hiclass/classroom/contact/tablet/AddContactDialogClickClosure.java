@@ -17,7 +17,7 @@ public class AddContactDialogClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] obj = this.state;
-        AddContactDialog$5.handleClickBody((AddContactDialog$5) obj[0],
+        AddContactDialog$5.onClickAroundBody((AddContactDialog$5) obj[0],
         (View) obj[1],
         (JoinPoint) obj[2]);
         return null;

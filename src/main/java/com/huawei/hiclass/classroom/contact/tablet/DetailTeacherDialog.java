@@ -351,7 +351,7 @@ public class DetailTeacherDialog extends BaseContactDialog implements View.OnCli
         mContactDelete.setOnClickListener(this);
         mDevicesListAdapter = new DevicesListAdapter(mContext, mDeviceList);
         mDevicesListView.setAdapter(mDevicesListAdapter);
-        mDevicesListAdapter.setDismissCallback(() -> {
+        mDevicesListAdapter.setCallback(() -> {
             if (isShowing()) {
                 dismiss();
             }

@@ -258,7 +258,7 @@ public class EditContactDialog extends BaseContactDialog {
             // Only digits are kept, so "138-0013 8000" becomes "13800138000". The device lookup
             // starts only at exactly 11 digits that also pass the validity check.
             phoneNumber = phoneNumber.replaceAll(PHONE_INPUT_REGULAR, "");
-            String formatStr = PhoneNumberUtils2.formatWithSpaces(phoneNumber);
+            String formatStr = PhoneNumberUtils2.addSpaceSeparator(phoneNumber);
             if (phoneNumber.length() == 11
                     && ContactInfoUtil.checkPhoneNumberValid(phoneNumber)) {
                 request(phoneNumber);
@@ -518,7 +518,7 @@ public class EditContactDialog extends BaseContactDialog {
             } else {
                 // A changed own-device set is announced here only when nothing else changed.
                 if (mIsOwnDeviceChanged) {
-                    EventBus.getDefault().b(new KeyValue("video_call_contacts_change"));
+                    EventBus.getDefault().post(new KeyValue("video_call_contacts_change"));
                 }
                 dismiss();
             }
@@ -609,7 +609,7 @@ public class EditContactDialog extends BaseContactDialog {
             switch (msg.what) {
                 case 1540:
                     Logger.debug(TAG, "MSG_MODIFY_CONTACTS_SUC");
-                    EventBus.getDefault().b(new KeyValue("video_call_contacts_change"));
+                    EventBus.getDefault().post(new KeyValue("video_call_contacts_change"));
                     contactDialog.dismiss();
                     break;
                 case 1541:
@@ -904,7 +904,7 @@ public class EditContactDialog extends BaseContactDialog {
         }
         saveDeviceToDb();
         if (mIsDeviceNoteChanged) {
-            EventBus.getDefault().b(new KeyValue("video_call_contacts_change"));
+            EventBus.getDefault().post(new KeyValue("video_call_contacts_change"));
         }
         dismiss();
     }
@@ -999,7 +999,7 @@ public class EditContactDialog extends BaseContactDialog {
             mEnContactInfo.setCallDeviceNumber(getCurrentCallDeviceNumber());
             boolean isSuccess = DbManagerOfPhoneBook.getInstance().updateContact(mEnContactInfo);
             if (isSuccess) {
-                EventBus.getDefault().b(new KeyValue("video_call_contacts_change"));
+                EventBus.getDefault().post(new KeyValue("video_call_contacts_change"));
             }
         }
     }

@@ -47,7 +47,7 @@ public class WhiteboardUtil {
                 // throws, the error is only logged and clearWhiteboardData goes on to
                 // clearRecords.
                 String screenShotCacheDir = cacheFile.getCanonicalPath() + File.separator + "image_manager_disk_cache";
-                FileCleaner.deleteFile(new File(screenShotCacheDir));
+                FileCleaner.deleteFileOrDir(new File(screenShotCacheDir));
             }
         } catch (IOException e) {
             Logger.error(TAG, "clearWbdShareData screenshot cache io exception");
@@ -68,7 +68,7 @@ public class WhiteboardUtil {
     private static void clearDataDirectory() {
         // delete all screenshot
         String dirPath = RsFileUtils.getScreenShotDirPath(ApplicationUtil.getApplication());
-        FileCleaner.deleteFile(new File(dirPath));
+        FileCleaner.deleteFileOrDir(new File(dirPath));
     }
 
     /**
@@ -117,7 +117,7 @@ public class WhiteboardUtil {
 
     private static void clearPenCtnFiles(Application app) {
         // The regex matches any name containing "pen_ctn_" at any position.
-        FileCleaner.deleteFilesByRegex(app.getFilesDir(), ".*pen_ctn_.*");
+        FileCleaner.deleteMatching(app.getFilesDir(), ".*pen_ctn_.*");
     }
 
     /**

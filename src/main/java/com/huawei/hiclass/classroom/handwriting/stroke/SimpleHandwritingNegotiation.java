@@ -19,7 +19,7 @@ public class SimpleHandwritingNegotiation {
             return null;
         }
         // Exceptions from the parse call are not caught here.
-        return com.alibaba.fastjson.a_2.parseObject(remoteFeatureVal, SimpleHandwritingFeature.class);
+        return com.alibaba.fastjson.JSON.parseObject(remoteFeatureVal, SimpleHandwritingFeature.class);
     }
 
     public static boolean isRemoteSupportEraseStroke() {

@@ -102,7 +102,7 @@ public class SimpleToolsPopup implements PopupHost, View.OnClickListener {
 
         popupWindow.setOutsideTouchable(true);
         popupWindow.setAnimationStyle(R.style.wbdshare_popup_animation);
-        WindowManagerUtils.configurePopup(popupWindow);
+        WindowManagerUtils.proxyPopupWindowManager(popupWindow);
         bindTouchInterceptor(anchor);
 
         setupPopupContent(context, anchor, layout, popupView);

@@ -6,7 +6,7 @@ import com.huawei.hiclass.businessdelivery.session.UserRoleManager;
 import com.huawei.hiclass.classroom.R;
 import com.huawei.hiclass.classroom.calltoolbar.CallUiManager;
 import com.huawei.hiclass.classroom.toolbarcamera.ToolBarCameraFunctionManager;
-import com.huawei.hiclass.classroom.toolbar.thermal.ThermalEffectDialog;
+import com.huawei.hiclass.classroom.thermal.ThermalEffectDialog;
 import com.huawei.hiclass.common.ui.utils.ToastUtils;
 import com.huawei.hiclass.common.utils.ApplicationUtil;
 import com.huawei.hiclass.common.utils.Logger;
@@ -44,7 +44,7 @@ public class ThermalModeManager {
         context = ApplicationUtil.getApplication();
         effectEnabled = EffectsPreferences.isMarkFollowEnabled(context);
         portraitEnabled = EffectsPreferences.isTextRectifyEnabled(context);
-        UserRoleManager.getInstance().addRoleResetListener(() -> {
+        UserRoleManager.getInstance().registerRoleResetListener(() -> {
             Logger.debug(TAG, "user role reset");
             release();
             ThermalManager.getInstance().resetAiEffect();

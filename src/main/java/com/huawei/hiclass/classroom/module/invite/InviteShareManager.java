@@ -25,7 +25,7 @@ import com.huawei.hiclass.classroom.action.ActionHandler;
 import com.huawei.hiclass.classroom.action.ActionManager;
 import com.huawei.hiclass.classroom.common.utils.AppCommonUtils;
 import com.huawei.hiclass.classroom.model.MediaTypeShareEntity;
-import com.huawei.hiclass.classroom.screenshare.ScreenShareManager;
+import com.huawei.hiclass.classroom.feature.share.screen.ScreenShareManager;
 import com.huawei.hiclass.classroom.ui.activity.home.HomeFragment;
 import com.huawei.hiclass.classroom.ui.activity.home.RemoteAssistantMainActivity;
 import com.huawei.hiclass.classroom.ui.activity.home.RemoteAssistantMainActivityProxy;

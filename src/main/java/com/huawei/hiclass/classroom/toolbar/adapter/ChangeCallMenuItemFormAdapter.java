@@ -109,7 +109,7 @@ public class ChangeCallMenuItemFormAdapter {
                 ? CallMenuItem.LOUDSPEAKER_TABLET
                 : CallMenuItem.LOUDSPEAKER_PHONE;
         // 最后，刷新UI
-        CallUiManager.getInstance().setMenuItemForm(loudspeakerMenuType, loudspeakerFormResult);
+        CallUiManager.getInstance().onMenuItemClick(loudspeakerMenuType, loudspeakerFormResult);
     }
 
     /**
@@ -123,7 +123,7 @@ public class ChangeCallMenuItemFormAdapter {
         // 先去开启或者关闭前置摄像头，再进行图标显示
         CloseFrontCameraService.sendOpenOrCloseCameraCommand(!isOpen);
         CallMenuItemForm cameraFormResult = CloseFrontCameraService.resolveCameraForm(isOpen, isClicked);
-        CallUiManager.getInstance().setMenuItemForm(CallMenuItem.CLOSE_FRONT_CAMERA, cameraFormResult);
+        CallUiManager.getInstance().onMenuItemClick(CallMenuItem.CLOSE_FRONT_CAMERA, cameraFormResult);
     }
 
     /**
@@ -136,7 +136,7 @@ public class ChangeCallMenuItemFormAdapter {
         boolean isClicked = state == STATE_CLICKED;
         // Disabled and unknown states map to ENABLE, so this path never produces a DISABLE form.
         CallMenuItemForm menuItemFormResult = isClicked ? CallMenuItemForm.CLICKED : CallMenuItemForm.ENABLE;
-        CallUiManager.getInstance().setMenuItemForm(menuItem, menuItemFormResult);
+        CallUiManager.getInstance().onMenuItemClick(menuItem, menuItemFormResult);
     }
 
     /**
@@ -151,7 +151,7 @@ public class ChangeCallMenuItemFormAdapter {
         if (menuForm == null) {
             return;
         }
-        CallUiManager.getInstance().setMenuItemForm(CallMenuItem.ANNOTATION, menuForm);
+        CallUiManager.getInstance().onMenuItemClick(CallMenuItem.ANNOTATION, menuForm);
     }
 
     /**
@@ -167,7 +167,7 @@ public class ChangeCallMenuItemFormAdapter {
         // The mapping is inverted: a clicked state enables the clear button, and every other state
         // disables it.
         CallMenuItemForm clearAnnotationFormResult = isClicked ? CallMenuItemForm.ENABLE : CallMenuItemForm.DISABLE;
-        CallUiManager.getInstance().setMenuItemForm(CallMenuItem.CLEAR_ANNOTATION, clearAnnotationFormResult);
+        CallUiManager.getInstance().onMenuItemClick(CallMenuItem.CLEAR_ANNOTATION, clearAnnotationFormResult);
     }
 
     /**
@@ -180,12 +180,12 @@ public class ChangeCallMenuItemFormAdapter {
         HiView.report(new HiEvent(HAWAII_EVENT_ID_CALL_MENU_ITEM_ID_CALL_MENU_ITEM_CLICK_ADMIN)
                 .putAppInfo(BaseApplication.getAppContext()));
         // 权限校验并更新样式
-        boolean isConferenceMode = UserRoleManager.getInstance().isConferenceMode();
+        boolean isConferenceMode = UserRoleManager.getInstance().isJoinedRoom();
         boolean isClicked = state == STATE_CLICKED;
         // CLICKED needs both a clicked state and conference mode. Otherwise the button falls back
         // to ENABLE, never DISABLE.
         CallMenuItemForm adminFormResult = (isClicked && isConferenceMode)
                 ? CallMenuItemForm.CLICKED : CallMenuItemForm.ENABLE;
-        CallUiManager.getInstance().setMenuItemForm(CallMenuItem.ADMIN, adminFormResult);
+        CallUiManager.getInstance().onMenuItemClick(CallMenuItem.ADMIN, adminFormResult);
     }
 }

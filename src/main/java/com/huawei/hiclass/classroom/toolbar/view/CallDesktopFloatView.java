@@ -100,7 +100,7 @@ public class CallDesktopFloatView extends LinearLayout implements View.OnTouchLi
      * @param text 描述
      */
     public void setText(String text) {
-        ViewUiHelperUtils.setText(mTextView, text);
+        ViewUiHelperUtils.setTextOnUi(mTextView, text);
     }
 
     /**
@@ -150,7 +150,7 @@ public class CallDesktopFloatView extends LinearLayout implements View.OnTouchLi
         // 手指抬起时，移动距离在阈值内视为点击
         if (isWithinTouchSlop(lastRawX, lastRawY, downRawX, downRawY)) {
             if (mDismissListener != null) {
-                mDismissListener.onCallback();
+                mDismissListener.onCompleted();
             }
             return true;
         }
@@ -182,9 +182,9 @@ public class CallDesktopFloatView extends LinearLayout implements View.OnTouchLi
             // can report onDragStart and still end as a tap.
             if (!isDragging) {
                 isDragging = true;
-                mDragListener.onDragStart(deltaX, deltaY);
+                mDragListener.onStart();
             } else {
-                mDragListener.onDragMove(deltaX, deltaY);
+                mDragListener.onMove(deltaX, deltaY);
             }
         }
     }

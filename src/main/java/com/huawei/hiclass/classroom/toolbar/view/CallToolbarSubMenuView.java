@@ -124,7 +124,7 @@ public class CallToolbarSubMenuView {
                 new CallToolbarMenuSubAdapter(ApplicationUtil.getApplication(), menuItems);
         subMenuListView.setAdapter(menuAdapter);
         menuAdapter.setWhiteBoardClickListener(new WhiteboardChoiceDialog());
-        windowViewParams = WindowManagerUtils.createWindowLayoutParams();
+        windowViewParams = WindowManagerUtils.createLayoutParams();
         // Without this flag the window never receives ACTION_OUTSIDE, so the touch listener above
         // could not dismiss the popup on touches elsewhere.
         windowViewParams.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hiclass.classroom.common.call.RemoteAssistantCallHelper;
 import com.huawei.hiclass.classroom.common.utils.ContactInfoUtil;
-import com.huawei.hiclass.classroom.contact.ContactUiHelper;
 import com.huawei.hiclass.classroom.extdevmanage.ExtDevConfigureManager;
 import com.huawei.hiclass.classroom.meeting.task.Task2;
 import com.huawei.hiclass.classroom.ui.view.ClickView;
@@ -98,9 +97,9 @@ public class DevicesListAdapter extends RecyclerView.Adapter {
             return;
         }
         if (callback != null) {
-            callback.run();
+            callback.execute();
         }
-        RemoteAssistantCallHelper.getInstance().queryDevicesByContact(ContactUiHelper.getContactDisplayName(contactInfo));
+        RemoteAssistantCallHelper.getInstance().queryRemoteCallDevice(contactInfo);
         if (ExtDevConfigureManager.getInstance().isEnabledForDevice()) {
             ExtDevConfigureManager.getInstance().showConfigureDialog(context, () -> connectDevice(device));
         } else {
@@ -289,7 +288,7 @@ public class DevicesListAdapter extends RecyclerView.Adapter {
         if (nameEditText != null && nameEditText.getText() != null) {
             name = nameEditText.getText().toString().trim();
         }
-        EventBus.getDefault().b(new KeyValue("video_call_contacts_change"));
+        EventBus.getDefault().post(new KeyValue("video_call_contacts_change"));
         ContactInfoUtil.saveDeviceNoteName(itemComId, name);
         notifyDataSetChanged();
     }
@@ -319,7 +318,7 @@ public class DevicesListAdapter extends RecyclerView.Adapter {
         });
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true); // outside touch cancellation
-        popupWindow.setElevation(DensityUtils.getDimenPixelSize(context, 2131166588));
+        popupWindow.setElevation(DensityUtils.getDimensionOffset(context, 2131166588));
         // x shifts the popup right by the press x. y is negated, so a lower press lifts the popup
         // further up from the row's bottom edge.
         popupWindow.showAsDropDown(v, x, -y, 0);

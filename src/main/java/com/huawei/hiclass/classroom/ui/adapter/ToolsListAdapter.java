@@ -212,9 +212,9 @@ public class ToolsListAdapter extends RecyclerView.Adapter<ToolsListAdapter.Tool
         if (layoutParams instanceof RecyclerView.LayoutParams) {
             RecyclerView.LayoutParams itemParams = (RecyclerView.LayoutParams) layoutParams;
             if (ScreenInfoUtils.isLandscape()) {
-                itemParams.setMarginStart(DensityUtils.getDimensionPixelSize(context, R.dimen.ui_48_dp));
+                itemParams.setMarginStart(DensityUtils.getDimensionOffset(context, R.dimen.ui_48_dp));
             } else {
-                itemParams.setMarginStart(DensityUtils.getDimensionPixelSize(context, R.dimen.ui_80_dp));
+                itemParams.setMarginStart(DensityUtils.getDimensionOffset(context, R.dimen.ui_80_dp));
             }
         }
     }

@@ -544,7 +544,7 @@ public class RemoteAssistantMainFragment extends Fragment {
             // openExtendCameraShare sets it to false before starting.
             if (UserRoleManager.getInstance().isPresenter()
                 && !ShareScreenAndCameraHelper.getInstance().isSharing()) {
-                EventBus.c().b(new KeyValue("stopCameraShare"));
+                EventBus.getDefault().post(new KeyValue("stopCameraShare"));
                 com.huawei.hiclass.common.utils.Logger.info(TAG, "STOP_CAMERA_SHARE");
             }
         });

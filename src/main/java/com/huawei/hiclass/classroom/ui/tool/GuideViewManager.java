@@ -149,8 +149,8 @@ public class GuideViewManager implements View.OnClickListener {
         Logger.debug(TAG, "cancel first page animation");
         // Listeners are removed before cancel(), because cancel() also delivers onAnimationEnd.
         // That would otherwise schedule the next step of the loop.
-        if (mFirstTips != null && mFirstTips.d()) {
-            mFirstTips.c();
+        if (mFirstTips != null && mFirstTips.isAnimating()) {
+            mFirstTips.cancelAnimation();
         }
         if (mFirstTipsTop != null && mFirstTipsTop.isRunning()) {
             mFirstTipsTop.removeAllListeners();
@@ -167,8 +167,8 @@ public class GuideViewManager implements View.OnClickListener {
 
     private void cancelLastTipsAnimations() {
         Logger.debug(TAG, "cancel last page animation");
-        if (mLastTips != null && mLastTips.d()) {
-            mLastTips.c();
+        if (mLastTips != null && mLastTips.isAnimating()) {
+            mLastTips.cancelAnimation();
         }
         if (mSetsDown != null && mSetsDown.isRunning()) {
             mSetsDown.removeAllListeners();
@@ -209,14 +209,14 @@ public class GuideViewManager implements View.OnClickListener {
         public void run() {
             Logger.debug(TAG, "first page animation start");
             mPageIndex++;
-            mFirstTips.f();
+            mFirstTips.playAnimation();
             mFirstTipsTop.start();
         }
     };
 
     private void playFirstPageAnimation() {
         if (mFirstTips != null) {
-            mFirstTips.f();
+            mFirstTips.playAnimation();
         }
         if (mFirstTipsBottom != null) {
             mFirstTipsBottom.start();
@@ -273,7 +273,7 @@ public class GuideViewManager implements View.OnClickListener {
      */
     private void startLastPageAnimation() {
         if (mLastTips != null) {
-            mLastTips.f();
+            mLastTips.playAnimation();
         }
         mHandler.sendEmptyMessageDelayed(MSG_UPDATE_BG_COLOR, MSG_DELAY_TIME);
         mHandler.sendEmptyMessageDelayed(MSG_START_SLIDE, MSG_DELAY_TIME * 2);
@@ -445,8 +445,8 @@ public class GuideViewManager implements View.OnClickListener {
         public void run() {
             Logger.debug(TAG, "last page animation start");
             mPageIndex++;
-            mLastTips.b(R.raw.last_tips);
-            mLastTips.f();
+            mLastTips.setAnimation(R.raw.last_tips);
+            mLastTips.playAnimation();
             mSetsDown.start();
             mHandler.sendEmptyMessageDelayed(MSG_UPDATE_BG_COLOR, MSG_DELAY_TIME);
         }
@@ -474,8 +474,8 @@ public class GuideViewManager implements View.OnClickListener {
         mFirstTipsTop = new AnimatorSet();
         mFirstTipsBottom = new AnimatorSet();
         if (mFirstTips != null) {
-            mFirstTips.b(R.raw.first_tips);
-            mFirstTips.a(new AnimatorListenerAdapter() {
+            mFirstTips.setAnimation(R.raw.first_tips);
+            mFirstTips.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Rect;
+import android.os.Message;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -381,7 +382,7 @@ public class ToolViewManager implements View.OnClickListener {
         } else if (id == R.id.hand_up) {
             UserRoleManager.getInstance().setSessionMode(2);
             // A KeyValue keyed hand_up with a null value goes to the default EventBus.
-            EventBus.getDefault().b(new KeyValue("hand_up", null));
+            EventBus.getDefault().post(new KeyValue("hand_up", null));
         } else if (id == R.id.open_panel) {
             // The flag is set at once, but the white background, the drag lock and the full bar
             // only follow after the double-tap timeout. By then the views may be gone, so they are
@@ -635,6 +636,10 @@ public class ToolViewManager implements View.OnClickListener {
         protected ToolViewHandler() {
             super(null);
         }
+
+        @Override
+        public void handleOwnerMessage(ToolViewManager owner, Message msg) {
+        }
     }
 
     private void notifyRotation() {
@@ -822,9 +827,9 @@ public class ToolViewManager implements View.OnClickListener {
         }
         boolean isLandscape = orientation == Configuration.ORIENTATION_LANDSCAPE;
         if (isLandscape) {
-            params.width = DensityUtils.getDimensionPixelSize(context, R.dimen.border_end_unfolded);
+            params.width = DensityUtils.getDimensionOffset(context, R.dimen.border_end_unfolded);
         } else {
-            params.width = DensityUtils.getDimensionPixelSize(context, R.dimen.menu_button_width);
+            params.width = DensityUtils.getDimensionOffset(context, R.dimen.menu_button_width);
         }
         handUpButton.setLayoutParams(params);
     }
@@ -844,11 +849,11 @@ public class ToolViewManager implements View.OnClickListener {
         int marginStart;
         int marginEnd;
         if (isLandscape) {
-            marginStart = DensityUtils.getDimensionPixelSize(context, R.dimen.margin_start_call_info_land);
-            marginEnd = DensityUtils.getDimensionPixelSize(context, R.dimen.max_start_unfolded);
+            marginStart = DensityUtils.getDimensionOffset(context, R.dimen.margin_start_call_info_land);
+            marginEnd = DensityUtils.getDimensionOffset(context, R.dimen.max_start_unfolded);
         } else {
-            marginStart = DensityUtils.getDimensionPixelSize(context, R.dimen.margin_start_call_info_port);
-            marginEnd = DensityUtils.getDimensionPixelSize(context, R.dimen.margin_end_call_info_port);
+            marginStart = DensityUtils.getDimensionOffset(context, R.dimen.margin_start_call_info_port);
+            marginEnd = DensityUtils.getDimensionOffset(context, R.dimen.margin_end_call_info_port);
         }
         params.setMarginStart(marginStart);
         params.setMarginEnd(marginEnd);

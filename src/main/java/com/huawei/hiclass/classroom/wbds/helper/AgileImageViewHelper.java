@@ -50,18 +50,18 @@ public class AgileImageViewHelper {
         View deleteView = LayoutInflater.from(context).inflate(R.layout.wbdshare_ic_delete_image_popuplayout, null);
         LinearLayout deleteImageLayout = deleteView.findViewById(R.id.operate_layout);
         // The delete action dismisses the popup and clears the selection if it is showing. It
-        // notifies onImageDeleted either way, targeting the view last passed to showPopUpWindow.
+        // notifies onImageChanged either way, targeting the view last passed to showPopUpWindow.
         deleteImageLayout.setOnClickListener(v -> {
             if (popupWindow != null && popupWindow.isShowing()) {
                 popupWindow.dismiss();
                 if (agileImageView != null) {
-                    agileImageView.clearSelection();
+                    agileImageView.bringImageGroupBack();
                 }
             }
             if (agileImageView != null) {
-                AgileImageView.ImageChangeListener imageChangeListener = agileImageView.getImageChangeListener();
+                AgileImageView.ImageChangeListener imageChangeListener = agileImageView.getChangeListener();
                 if (imageChangeListener != null) {
-                    imageChangeListener.onImageDeleted();
+                    imageChangeListener.onImageChanged();
                 }
             }
         });
@@ -72,7 +72,7 @@ public class AgileImageViewHelper {
         // 192) * 2 / 12 = 394 px at density 2.
         if (CommonUtils.isTablet()) {
             popUpWindowWidth =
-                (Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels) - DensityUtils.getDimenPixel(
+                (Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels) - DensityUtils.getDimensionOffset(
                     context, R.dimen.wbdshare_dimen_96dp)) * 2 / 12;
         } else {
             // On a phone the width is half the width of a 4-column span.
@@ -83,11 +83,11 @@ public class AgileImageViewHelper {
         // fixed at creation and does not follow later rotations.
         if (popupWindow == null) {
             popupWindow = new PopupWindow(deleteView, popUpWindowWidth,
-                DensityUtils.getDimenPixel(context, R.dimen.wbdshare_dimen_56dp), true);
+                DensityUtils.getDimensionOffset(context, R.dimen.wbdshare_dimen_56dp), true);
         }
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        popupWindow.setElevation(DensityUtils.getDimenPixel(context, R.dimen.wbdshare_dimen_30dp));
+        popupWindow.setElevation(DensityUtils.getDimensionOffset(context, R.dimen.wbdshare_dimen_30dp));
     }
 
     /**
@@ -115,8 +115,8 @@ public class AgileImageViewHelper {
         int deleteX = (int) event.getX();
         Rect screenRect = new Rect();
         WhiteboardManager.getInstance().setContainerRect(screenRect);
-        int popUpWindowMargin = DensityUtils.getDimenPixel(context, R.dimen.wbdshare_dimen_4dp);
-        int margin = DensityUtils.getDimenPixel(context, R.dimen.wbdshare_dimen_24dp);
+        int popUpWindowMargin = DensityUtils.getDimensionOffset(context, R.dimen.wbdshare_dimen_4dp);
+        int margin = DensityUtils.getDimensionOffset(context, R.dimen.wbdshare_dimen_24dp);
         // A zero container width skips the clamp. For example, 2000 - left 300 - popup 394 -
         // margin 72 caps x at 1234.
         int maxDeletePosX = screenRect.width() > 0 ? (screenRect.width() - agileImageView.getLeft() - popupWindow.getWidth() - margin)

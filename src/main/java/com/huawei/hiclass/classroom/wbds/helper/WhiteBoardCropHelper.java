@@ -84,12 +84,12 @@ public class WhiteBoardCropHelper implements View.OnClickListener {
         if (view.getId() == R.id.save_screen_shot && helper.mMenuView != null) {
             Logger.info(TAG, "onClick::save");
             helper.mMenuView.setVisibility(View.GONE);
-            PartialScreenshotActivity.saveScreenshot();
+            PartialScreenshotActivity.saveCrop();
             helper.dismissFloatMenu();
         } else if (view.getId() == R.id.quit_screen_shot && helper.mMenuView != null) {
             Logger.info(TAG, "onClick::quit");
             helper.mMenuView.setVisibility(View.GONE);
-            PartialScreenshotActivity.quitScreenshot();
+            PartialScreenshotActivity.release();
             helper.dismissFloatMenu();
         } else {
             Logger.debug(TAG, "click view id is: {0}", view.getId());
@@ -137,7 +137,11 @@ public class WhiteBoardCropHelper implements View.OnClickListener {
         SingleClickEventAspect aspect = SingleClickEventAspect.aspectOf();
         Object[] os = {this, view, point};
         // handleClick runs only if the aspect lets the closure proceed.
-        aspect.aroundJoinPoint(new OnClickClosure(os).linkClosureAndJoinPoint(69648));
+        try {
+            aspect.aroundJoinPoint(new OnClickClosure(os).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            Logger.error(TAG, "click advice failed");
+        }
     }
 
     /**
@@ -170,14 +174,14 @@ public class WhiteBoardCropHelper implements View.OnClickListener {
         }
         // x axis set
         int menuAxisX = (int) (mouseAxisX - mMenuView.getWidth() / CROP_WEIGHT_HALF);
-        int offset = DensityUtils.getNavigationOffset(mContext);
+        int offset = NavigationBarUtils.getNavHeight(mContext);
         // On a landscape phone the navigation offset shifts the menu right.
         if (CommonUtils.isPhone()) {
             if (ScreenInfoUtils.isLandscape()) {
                 menuAxisX += offset;
             }
         }
-        int margin = DensityUtils.getDimenPixel(mContext, R.dimen.wbdshare_dimen_12dp);
+        int margin = DensityUtils.getDimensionOffset(mContext, R.dimen.wbdshare_dimen_12dp);
         int displayWidth = ScreenInfoUtils.getDisplayMetrics2(mContext).widthPixels;
         int borderMargin = displayWidth - mMenuView.getWidth() - margin;
         // Keeps at least 12dp from both screen edges. For example, width 1080, menu 200 and margin

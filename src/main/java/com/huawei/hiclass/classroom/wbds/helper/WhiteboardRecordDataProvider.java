@@ -75,7 +75,7 @@ public class WhiteboardRecordDataProvider {
         }
 
         // stored fragments that are no longer on the page are removed with their files
-        List<String> pageIds = new ArrayList<>();
+        List<Integer> pageIds = new ArrayList<>();
         if (mssfs != null) {
             pageIds.addAll(mssfs.stream()
                 .map(WhiteBoardShotFragment::getPageId)
@@ -188,7 +188,7 @@ public class WhiteboardRecordDataProvider {
             }
         }
         // Runs after both branches, so a newly added record is also updated.
-        dataStore.updateRecord(whiteBoardSharingRecord);
+        dataStore.saveRecord(whiteBoardSharingRecord);
     }
 
     private void persistFirstPageThumbnail(WhiteBoardSharingRecord whiteBoardSharingRecord) {
@@ -230,7 +230,7 @@ public class WhiteboardRecordDataProvider {
      */
     public void updateRecordItem(WhiteBoardSharingRecord whiteBoardRelatedInfo) {
         Logger.info(TAG, "updateRecordItem::");
-        dataStore.updateRecord(whiteBoardRelatedInfo);
+        dataStore.saveRecord(whiteBoardRelatedInfo);
     }
 
     /**
@@ -257,7 +257,7 @@ public class WhiteboardRecordDataProvider {
             }
             for (WhiteBoardShotFragment ssf : savedShotFragments) {
                 // Bitmaps are decoded from the file path held in each fragment's text.
-                Bitmap bitmap = BitmapUtils.getBitmap(ssf.getText());
+                Bitmap bitmap = BitmapUtils.loadBitmap(ssf.getText());
                 ssf.setBitmap(bitmap);
             }
         }

@@ -49,7 +49,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * delete, and controls the sub-tab red dot.
  */
 public class ScreenShotRecordFragment extends AbstractPageView<WhiteBoardSharingRecord>
-        implements ScreenshotGridAdapter.OnRecordChangeListener, RecordPageCallback<WhiteBoardSharingRecord> {
+        implements ScreenshotGridAdapter.OnRecordChangeListener, RecordProvider<WhiteBoardSharingRecord> {
     private static final String TAG = "ScreenShotRecordFragment";
 
     private FragmentActivity activity;
@@ -307,7 +307,7 @@ public class ScreenShotRecordFragment extends AbstractPageView<WhiteBoardSharing
         configureGridLayout();
         // The adapter captures the last query time when it is created.
         screenshotAdapter = new ScreenshotGridAdapter(this.activity, getLastQueryTime(), this);
-        bindDataAdapter(screenshotAdapter, this);
+        init(screenshotAdapter, this);
         loadMoreAdapter = new LoadMoreItemAdapter(screenshotAdapter, () -> { });
         screenshotRecyclerView.setAdapter(loadMoreAdapter);
         initRecyclerAndRefresh();

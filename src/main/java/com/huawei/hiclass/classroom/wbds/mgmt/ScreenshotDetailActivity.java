@@ -1,5 +1,6 @@
 package com.huawei.hiclass.classroom.wbds.mgmt;
 
+import org.aspectj.lang.JoinPoint;
 import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -1014,5 +1015,22 @@ public class ScreenshotDetailActivity extends BaseActivity {
                 .putAppInfo(ApplicationUtil.getApplication().getApplicationContext()));
             super.onGestureEnd(detail, isUserGesture);
         }
+    }
+
+    // Bodies of the click closures: they run the click once the repeat-click aspect proceeds.
+    static final void clickReturnIcon_aroundBody0(ScreenshotDetailActivity host, JoinPoint joinPoint) {
+        host.clickReturnIcon();
+    }
+
+    static final void clickPrintIcon_aroundBody2(ScreenshotDetailActivity host, JoinPoint joinPoint) {
+        host.clickPrintIcon();
+    }
+
+    static final void clickDeleteIcon_aroundBody4(ScreenshotDetailActivity host, JoinPoint joinPoint) {
+        host.clickDeleteIcon();
+    }
+
+    static final void clickEditIcon_aroundBody6(ScreenshotDetailActivity host, JoinPoint joinPoint) {
+        host.clickEditIcon();
     }
 }

@@ -95,7 +95,7 @@ public class ScreenshotDetailAdapter extends RecyclerView.Adapter<ScreenshotDeta
         }
         String path = records.get(position).getThumbnailPath();
         // The bitmap is decoded from the file on every bind, on the calling thread.
-        Bitmap bitmap = BitmapUtils.getBitmapFromPath(path);
+        Bitmap bitmap = BitmapUtils.loadBitmap(path);
         holder.imageView.setImageBitmap(bitmap);
     }
 

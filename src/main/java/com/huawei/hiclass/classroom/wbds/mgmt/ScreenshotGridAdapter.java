@@ -187,7 +187,7 @@ public class ScreenshotGridAdapter extends RecyclerView.Adapter<WbsrItemViewHold
                     .into(new DrawableThumbnailImageViewTarget(holder.thumbnail));
                 holder.thumbnail.setTag(record.getRecordId());
                 holder.title.setText(createWbsrTitle(record));
-                holder.time.setText(TimeFormatUtils.formatTime(record.getTime()));
+                holder.time.setText(TimeFormatUtils.formatDateTime(record.getTime()));
             }
         }
     }
@@ -257,7 +257,7 @@ public class ScreenshotGridAdapter extends RecyclerView.Adapter<WbsrItemViewHold
     }
 
     private void initEightInchPadItemLayoutParams(WbsrItemViewHolder holder) {
-        int listWidth = DensityUtils.getDimensionPixels(mContext, R.dimen.hiclassroom_home_menu);
+        int listWidth = DensityUtils.getDimensionOffset(mContext, R.dimen.hiclassroom_home_menu);
         int width = CommonUtils.getEightInchPadWbsrGridItemWidth(mContext, listWidth);
         ViewGroup.LayoutParams params = holder.thumbnail.getLayoutParams();
         // Height is 2/3 of the computed width, for example a width of 300 px gives 200 px.
@@ -322,10 +322,10 @@ public class ScreenshotGridAdapter extends RecyclerView.Adapter<WbsrItemViewHold
         // 点击 PopupWindow以外的区域控制 PopupWindow 消失， 默认值为false
         mPopupWindow.setOutsideTouchable(true);
         // 设置popupWindow阴影属性
-        mPopupWindow.setElevation(DensityUtils.getDimensionPixels(mContext, R.dimen.wbdshare_popup_elevation));
+        mPopupWindow.setElevation(DensityUtils.getDimensionOffset(mContext, R.dimen.wbdshare_popup_elevation));
         DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
         int screenWidth = metrics.widthPixels;
-        int margin = DensityUtils.getDimensionPixels(mContext, R.dimen.wbdshare_delete_popup_horizontal_margin);
+        int margin = DensityUtils.getDimensionOffset(mContext, R.dimen.wbdshare_delete_popup_horizontal_margin);
         // 右边被剪切,向左偏移
         if ((x + popupWidth + margin) > screenWidth) {
             x = screenWidth - popupWidth - margin;
@@ -338,7 +338,7 @@ public class ScreenshotGridAdapter extends RecyclerView.Adapter<WbsrItemViewHold
         int popupWidth = 0;
         if (CommonUtils.isTablet()) {
             // 去掉 home_menu 后宽度的 2/12
-            int homeMenu = DensityUtils.getDimensionPixels(context, R.dimen.wbdshare_home_menu);
+            int homeMenu = DensityUtils.getDimensionOffset(context, R.dimen.wbdshare_home_menu);
             // Multiplies before dividing to limit integer truncation. For example, (2560 - 560) *
             // 2 / 12 = 333.
             popupWidth = (dm.widthPixels - homeMenu) * POPUP_COLUMN / ALL_COLUMN;
@@ -580,5 +580,10 @@ public class ScreenshotGridAdapter extends RecyclerView.Adapter<WbsrItemViewHold
                 Logger.debug(TAG, "ScreenshotGridAdapter->deleteScreenshotFile isSuccess file:{0}", bl);
             }
         }
+    }
+
+    // Bodies of the click closures: they run the click once the repeat-click aspect proceeds.
+    static final void showWbsrDetail_aroundBody0(ScreenshotGridAdapter host, View view, int position, JoinPoint joinPoint) {
+        host.showWbsrDetail(view, position);
     }
 }

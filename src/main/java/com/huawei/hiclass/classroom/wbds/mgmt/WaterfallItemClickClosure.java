@@ -20,7 +20,7 @@ public class WaterfallItemClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        WhiteBoardRecordWaterfallAdapter.startDetailActivity((WhiteBoardRecordWaterfallAdapter) state[0]
+        WhiteBoardRecordWaterfallAdapter.showWbsrDetail_aroundBody0((WhiteBoardRecordWaterfallAdapter) state[0]
                 , (View) state[1], (JoinPoint) state[2]);
         return null;
     }

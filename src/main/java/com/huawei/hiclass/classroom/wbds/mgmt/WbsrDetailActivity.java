@@ -259,7 +259,7 @@ public class WbsrDetailActivity extends BaseActivity {
         };
 
         HomeWatcherReceiver.getInstance().initialize();
-        HomeWatcherReceiver.getInstance().register(homeReceiver);
+        HomeWatcherReceiver.getInstance().addReceiver(homeReceiver);
     }
 
     private void onHomePressed() {
@@ -274,7 +274,7 @@ public class WbsrDetailActivity extends BaseActivity {
 
     private void unregisterHomeKeyListener() {
         if (homeReceiver != null) {
-            HomeWatcherReceiver.getInstance().unregister(homeReceiver);
+            HomeWatcherReceiver.getInstance().removeReceiver(homeReceiver);
             homeReceiver = null;
         }
     }
@@ -631,7 +631,7 @@ public class WbsrDetailActivity extends BaseActivity {
             return;
         }
 
-        Bitmap thumbnail = BitmapUtils.decodeFile(thumbnailPath);
+        Bitmap thumbnail = BitmapUtils.loadBitmap(thumbnailPath);
         if (thumbnail == null) {
             Logger.warn(TAG, "updateRecordOrientation::thumbnail is null");
             return;

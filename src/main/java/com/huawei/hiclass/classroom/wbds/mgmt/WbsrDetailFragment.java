@@ -228,7 +228,7 @@ public class WbsrDetailFragment extends BaseLazyFragment implements View.OnClick
     }
 
     @Override
-    public void lazyLoad() {
+    public void onLazyLoad() {
     }
 
     /**

@@ -49,7 +49,7 @@ class WbsrPermissionCallback implements PermissionRequester.PermissionListener {
      */
     @Override
     public void onGranted() {
-        activity.onPermissionGranted(requestCode);
+        activity.startGallery(requestCode);
     }
 
     /**
@@ -61,14 +61,14 @@ class WbsrPermissionCallback implements PermissionRequester.PermissionListener {
         Logger.debug("WbsrDetailActivity", "onDenied permission grant fail");
 
         // 权限提示
-        if (permissionHelper.shouldShowSettingDialog(activity, deniedList)) {
-            // The cast picks the Context overload of showSettingDialog.
-            permissionHelper.showSettingDialog((Context) activity, deniedList);
+        if (permissionHelper.isRationaleNotNeeded(activity, deniedList)) {
+            // The cast picks the Context overload of showPermissionDeniedDialog.
+            permissionHelper.showPermissionDeniedDialog((Context) activity, deniedList);
         }
 
         // 取消权限弹框
-        if (activity.cancelListener != null) {
-            activity.cancelListener.onCancel();
+        if (activity.pictureSelectCallback != null) {
+            activity.pictureSelectCallback.onCancel();
         }
     }
 }

@@ -267,7 +267,7 @@ public class WhiteBoardAndScreenShotRecordsFragment extends BaseLazyFragment
     }
 
     @Override
-    public void lazyLoad() {
+    public void onLazyLoad() {
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.huawei.hiclass.classroom.wbds.mgmt;
 
+import org.aspectj.lang.JoinPoint;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -48,7 +49,7 @@ import com.huawei.hiclass.common.ui.utils.SafeUtil;
 import com.huawei.hiclass.common.utils.ApplicationUtil;
 import com.huawei.hiclass.common.utils.CommonUtils;
 import com.huawei.hiclass.common.utils.Logger;
-import com.huawei.hiclass.common.utils.ThreadPoolHelper;
+import com.huawei.hiclass.common.utils.executor.ThreadPoolHelper;
 import com.huawei.uikit.hwimageview.widget.HwImageView;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
@@ -134,7 +135,7 @@ public class WhiteBoardHistoryActivity extends BaseActivity
         }
         Bundle bundle = new Bundle();
         bundle.putInt("historyBundle", 1);
-        EventBus.getDefault().b(new KeyValue("close_difficult", bundle));
+        EventBus.getDefault().post(new KeyValue("close_difficult", bundle));
         finishActivity();
     }
 
@@ -338,12 +339,12 @@ public class WhiteBoardHistoryActivity extends BaseActivity
         builder.setPageIds(ids);
         // Pages hold 24 records and mPage starts at 1. For example, page 3 reads offset 48, limit
         // 24.
-        builder.setOffset((mPage - 1) * 24);
-        builder.setLimit(24);
+        builder.setPageIndex((mPage - 1) * 24);
+        builder.setPageSize(24);
         // Only later pages pass mLastQueryTime, which is fixed when this activity instance is
         // created. The first page is queried without it.
         if (mPage != 1) {
-            builder.setQueryTime(mLastQueryTime);
+            builder.setTimestamp(mLastQueryTime);
         }
         return mRecordDao.queryRange(builder.build());
     }
@@ -601,7 +602,7 @@ public class WhiteBoardHistoryActivity extends BaseActivity
                 WhiteboardManager.getInstance()
                         .open(mClickedWhiteBoardRecord);
             }
-            EventBus.getDefault().b(new KeyValue("choose_history_difficult_complete", ""));
+            EventBus.getDefault().post(new KeyValue("choose_history_difficult_complete", ""));
         }
     }
 
@@ -627,7 +628,7 @@ public class WhiteBoardHistoryActivity extends BaseActivity
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);  // 竖屏
         }
         setContentView(R.layout.wbdshare_el_wbsr_history);
-        EventBus.getDefault().b(new KeyValue("open_history_difficult_complete", ""));
+        EventBus.getDefault().post(new KeyValue("open_history_difficult_complete", ""));
         // mActivity must be set before initView() and before onResume() calls loadData(), since
         // both pass it to views, adapters and DAOs.
         mActivity = this;
@@ -700,5 +701,10 @@ public class WhiteBoardHistoryActivity extends BaseActivity
         updateTag();
         mUiHandler.post(this::updateExpandedTagFilter);
         searchRecordsByTagIds(mCheckedTagIds);
+    }
+
+    // Bodies of the click closures: they run the click once the repeat-click aspect proceeds.
+    static final void onItemClicked_aroundBody0(WhiteBoardHistoryActivity host, WhiteBoardSharingRecord record, JoinPoint joinPoint) {
+        host.onItemClicked(record);
     }
 }

@@ -319,10 +319,10 @@ public class WhiteBoardRecordFragment extends AbstractPageView<WhiteBoardSharing
         ensureRecordRepository();
         WhiteBoardPageInfo.Builder rangeQueryBuilder = new WhiteBoardPageInfo.Builder();
         rangeQueryBuilder.setPageIds(tagIds);
-        rangeQueryBuilder.setOffset(offset);
-        rangeQueryBuilder.setLimit(pageSize);
+        rangeQueryBuilder.setPageIndex(offset);
+        rangeQueryBuilder.setPageSize(pageSize);
         // Unlike queryRecordsByIds, this always passes the last query time, even at offset 0.
-        rangeQueryBuilder.setLastQueryTime(getLastQueryTime());
+        rangeQueryBuilder.setTimestamp(getLastQueryTime());
         return recordRepository.queryRange(rangeQueryBuilder.build());
     }
 
@@ -359,11 +359,11 @@ public class WhiteBoardRecordFragment extends AbstractPageView<WhiteBoardSharing
         WhiteBoardPageInfo.Builder pageQueryBuilder = new WhiteBoardPageInfo.Builder();
         pageQueryBuilder.setPageIds(tagIds);
         // Pages are 1-based with 24 records each. Page 3 reads offset 48 with limit 24.
-        pageQueryBuilder.setOffset((logicalPage - 1) * 24);
-        pageQueryBuilder.setLimit(24);
+        pageQueryBuilder.setPageIndex((logicalPage - 1) * 24);
+        pageQueryBuilder.setPageSize(24);
         // The first page is queried without the last query time
         if (logicalPage != 1) {
-            pageQueryBuilder.setLastQueryTime(getLastQueryTime());
+            pageQueryBuilder.setTimestamp(getLastQueryTime());
         }
         return recordRepository.queryRange(pageQueryBuilder.build());
     }
@@ -464,7 +464,7 @@ public class WhiteBoardRecordFragment extends AbstractPageView<WhiteBoardSharing
                 new LinearLayoutManager(
                         getContext(), LinearLayoutManager.HORIZONTAL, false));
         recordAdapter = new WhiteBoardRecordWaterfallAdapter(hostActivity, this, true);
-        bindRecordAdapter(recordAdapter, this);
+        init(recordAdapter, this);
         // Records go through this wrapping adapter, so list-wide notifications are sent to it and
         // not to recordAdapter.
         loadMoreAdapter = new LoadMoreItemAdapter(recordAdapter, () -> { });
@@ -483,7 +483,7 @@ public class WhiteBoardRecordFragment extends AbstractPageView<WhiteBoardSharing
 
                     @Override
                     public boolean isEnabled() {
-                        // needToWait keeps the refresh indicator running until onRefreshFinished
+                        // needToWait keeps the refresh indicator running until updateView
                         // calls notifyRefreshStatusEnd.
                         return true;
                     }
@@ -570,7 +570,7 @@ public class WhiteBoardRecordFragment extends AbstractPageView<WhiteBoardSharing
      * scrolls the list back to the start.
      */
     @Override
-    public void onRefreshFinished() {
+    public void updateView() {
         refreshTags();
         mMainHandler.post(this::renderTagFlow);
         updateEmptyHint(recordAdapter.getItemCount());

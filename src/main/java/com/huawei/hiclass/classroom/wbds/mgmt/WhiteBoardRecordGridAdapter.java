@@ -1,5 +1,6 @@
 package com.huawei.hiclass.classroom.wbds.mgmt;
 
+import org.aspectj.lang.JoinPoint;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -251,11 +252,11 @@ public class WhiteBoardRecordGridAdapter extends RecyclerView.Adapter<WbsrItemVi
         mPopupWindow.setTouchable(true);
         mPopupWindow.setOutsideTouchable(true);
 
-        mPopupWindow.setElevation(DensityUtils.getDimenPx(mContext, R.dimen.wbdshare_popup_elevation));
+        mPopupWindow.setElevation(DensityUtils.getDimensionOffset(mContext, R.dimen.wbdshare_popup_elevation));
 
         int anchorX = x;
         int screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
-        int popupHorizontalMargin = DensityUtils.getDimenPx(mContext, R.dimen.wbdshare_delete_popup_horizontal_margin);
+        int popupHorizontalMargin = DensityUtils.getDimensionOffset(mContext, R.dimen.wbdshare_delete_popup_horizontal_margin);
         // Keeps the popup's right edge at least the margin away from the screen edge. Example:
         // screen 1600, width 400, margin 24, touch x 1300 gives 1724 > 1600, so anchorX becomes
         // 1176.
@@ -269,13 +270,13 @@ public class WhiteBoardRecordGridAdapter extends RecyclerView.Adapter<WbsrItemVi
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int pw;
         if (CommonUtils.isTablet()) {
-            int paddingHorizontal = DensityUtils.getDimenPx(context, R.dimen.wbdshare_home_menu);
+            int paddingHorizontal = DensityUtils.getDimensionOffset(context, R.dimen.wbdshare_home_menu);
             // Two of twelve columns across the screen width minus padding. Example: (2560 - 160) *
             // 2 / 12 = 400 px.
             pw = (dm.widthPixels - paddingHorizontal) * POPUP_COLUMN / ALL_COLUMN;
         } else {
             // On phones the width is half of a 4-column span.
-            pw = ColumnSystemTool.getColumnWidth(mContext, 4) / POPUP_COLUMN;
+            pw = ColumnSystemTool.getColumnWidth2(mContext, 4) / POPUP_COLUMN;
         }
         return pw;
     }
@@ -483,7 +484,7 @@ public class WhiteBoardRecordGridAdapter extends RecyclerView.Adapter<WbsrItemVi
 
             holder.thumbnail.setTag(record.getRecordId());
             holder.title.setText(record.getSubject());
-            holder.time.setText(TimeFormatUtils.formatTime(record.getTime()));
+            holder.time.setText(TimeFormatUtils.formatDateTime(record.getTime()));
         }
     }
 
@@ -506,11 +507,16 @@ public class WhiteBoardRecordGridAdapter extends RecyclerView.Adapter<WbsrItemVi
     }
 
     private void initEightInchPadItemLayoutParams(WbsrItemViewHolder holder) {
-        int paddingHorizontal = DensityUtils.getDimenPx(mContext, R.dimen.hiclassroom_home_menu);
+        int paddingHorizontal = DensityUtils.getDimensionOffset(mContext, R.dimen.hiclassroom_home_menu);
         int width = CommonUtils.getEightInchPadWbsrGridItemWidth(mContext, paddingHorizontal);
         ViewGroup.LayoutParams layoutParams = holder.thumbnail.getLayoutParams();
         // The height is two thirds of the computed width, e.g. width 300 gives height 200.
         layoutParams.height = Math.round(width * (ITEM_HEIGHT_RATIO / ITEM_WIDTH_RATIO));
         holder.thumbnail.setLayoutParams(layoutParams);
+    }
+
+    // Bodies of the click closures: they run the click once the repeat-click aspect proceeds.
+    static final void showWbsrDetail_aroundBody0(WhiteBoardRecordGridAdapter host, View view, JoinPoint joinPoint) {
+        host.showWbsrDetail(view);
     }
 }

@@ -58,8 +58,8 @@ public class WhiteBoardRecordTagAdapter extends RecyclerView.Adapter<WhiteBoardR
         holder.tagId = id;
         // If the id has no known tag, the button keeps the text from its previous binding.
         TagUtil.getTagById(id).ifPresent(tag -> {
-            String tagName = TagUtil.getStringByResKey(context, tag.getNameResKey());
-            String tagOn = TagUtil.getStringByResKey(context, tag.getCountTextResKey());
+            String tagName = TagUtil.getStringByResKey(context, tag.getStringResource());
+            String tagOn = TagUtil.getStringByResKey(context, tag.getName());
             holder.toggleButton.setText(tagName);
             // The count text resource is a format with one integer. Locale.ROOT keeps the digits
             // ASCII.

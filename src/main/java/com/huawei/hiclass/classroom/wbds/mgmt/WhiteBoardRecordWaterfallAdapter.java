@@ -340,7 +340,7 @@ public class WhiteBoardRecordWaterfallAdapter
         int displayWidth = displayMetrics.widthPixels;
         int popupWindowWidth;
         if (CommonUtils.isTablet()) {
-            popupWindowWidth = 2 * (displayWidth - DensityUtils.getDimensionPixelSize(mContext, R.dimen.wbdshare_home_menu)) / 12;
+            popupWindowWidth = 2 * (displayWidth - DensityUtils.getDimensionOffset(mContext, R.dimen.wbdshare_home_menu)) / 12;
         } else {
             popupWindowWidth = ColumnSystemTool.getColumnWidth2(mContext, 4) / 2;
         }
@@ -404,7 +404,7 @@ public class WhiteBoardRecordWaterfallAdapter
 
         // 时间戳转换为指定格式显示
         long time = record.getTime();
-        String value = TimeFormatUtils.formatTime(time);
+        String value = TimeFormatUtils.formatDateTime(time);
         holder.timeView.setText(value);
 
         // Memory and disk caches are both off. Each bind reads the file again, so a thumbnail
@@ -495,7 +495,11 @@ public class WhiteBoardRecordWaterfallAdapter
         final ProceedingJoinPoint linkClosureAndJoinPoint = new WaterfallItemClickClosure(
                 new Object[] {this, view, joinPoint}).linkClosureAndJoinPoint(
                 69648);
-        aspect.aroundJoinPoint(linkClosureAndJoinPoint);
+        try {
+            aspect.aroundJoinPoint(linkClosureAndJoinPoint);
+        } catch (Throwable throwable) {
+            Logger.error(TAG, "click advice failed");
+        }
     }
 
     /**
@@ -510,7 +514,7 @@ public class WhiteBoardRecordWaterfallAdapter
      */
     private void adjustThumbnailHeight(RecordViewHolder holder) {
         // 获取屏幕宽度, 去掉左侧菜单栏的宽度
-        int width = CommonUtils.getEightInchPadWbsrGridItemWidth(mContext, DensityUtils.getDimensionPixelSize(mContext,
+        int width = CommonUtils.getEightInchPadWbsrGridItemWidth(mContext, DensityUtils.getDimensionOffset(mContext,
                 R.dimen.hiclassroom_home_menu));
         // 设置为3：2的高度
         int height = Math.round(width * 0.6666667F);
@@ -550,7 +554,7 @@ public class WhiteBoardRecordWaterfallAdapter
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
         // 设置阴影
-        popupWindow.setElevation(DensityUtils.getDimensionPixelSize(mContext, R.dimen.wbdshare_popup_elevation));
+        popupWindow.setElevation(DensityUtils.getDimensionOffset(mContext, R.dimen.wbdshare_popup_elevation));
 
         // 获取显示区域的宽度
         DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
@@ -560,7 +564,7 @@ public class WhiteBoardRecordWaterfallAdapter
         int popupY = (int) touchPoint.y; // 弹窗的 y 坐标
 
         // 检查是否需要调整 PopupWindow 位置
-        int margin = DensityUtils.getDimensionPixelSize(mContext,
+        int margin = DensityUtils.getDimensionOffset(mContext,
                 R.dimen.wbdshare_delete_popup_horizontal_margin); // 边距
         // Shifts the popup left to stay on screen. Touch x 1000, width 360, margin 24 on a 1200 px
         // display gives 1384 > 1200, so x becomes 1200 − 360 − 24 = 816.

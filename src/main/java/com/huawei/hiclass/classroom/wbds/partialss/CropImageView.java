@@ -243,7 +243,7 @@ public class CropImageView extends View {
             calculatePreviewRect();
             canvas.drawRect(previewRect.left - strokeWidth, previewRect.top - strokeWidth,
                     previewRect.right + strokeWidth, previewRect.bottom + strokeWidth, borderPaint);
-            canvas.drawBitmap(scaledCropBitmap, previewRect.left, previewRect.top, floatDrawable.getFramePaint());
+            canvas.drawBitmap(scaledCropBitmap, previewRect.left, previewRect.top, floatDrawable.getShadowPaint());
             if (listener != null) {
                 // The menu is hidden while the preview follows the finger and shown again on the
                 // next normal draw. previewing is only updated when a listener is set.
@@ -297,7 +297,7 @@ public class CropImageView extends View {
                 }
                 touchPosition = TouchPosition.EDGE_NONE;
                 if (floatDrawable != null) {
-                    floatDrawable.setTouching(false);
+                    floatDrawable.setFilled(false);
                     setElevation(0.0F);
                     invalidate();
                     // The frame may have been dragged partly off the view; on release, it is moved
@@ -332,7 +332,7 @@ public class CropImageView extends View {
         downX = event.getX();
         downY = event.getY();
         if (floatDrawable != null) {
-            floatDrawable.setTouching(true);
+            floatDrawable.setFilled(true);
             // Raised while touched; ACTION_UP sets the elevation back to 0.
             setElevation(50.0F);
             invalidate();
@@ -488,18 +488,18 @@ public class CropImageView extends View {
     private boolean isInRightBottom(float x, float y) {
         // Handle zones are half-open, inclusive at the inner edge and exclusive at the outer edge,
         // and always lie inside the frame bounds.
-        boolean isRight = floatDrawable.getBounds().right - floatDrawable.getHandleWidth() <= x;
+        boolean isRight = floatDrawable.getBounds().right - floatDrawable.getHorizontalPadding() <= x;
         boolean isLeft = floatDrawable.getBounds().right > x;
-        boolean isTop = floatDrawable.getBounds().bottom - floatDrawable.getHandleHeight() <= y;
+        boolean isTop = floatDrawable.getBounds().bottom - floatDrawable.getVerticalPadding() <= y;
         boolean isBottom = floatDrawable.getBounds().bottom > y;
         return isRight && isLeft && isTop && isBottom;
     }
 
     private boolean isInLeftTop(float x, float y) {
         boolean isLeft = floatDrawable.getBounds().left <= x;
-        boolean isRight = floatDrawable.getBounds().left + floatDrawable.getHandleWidth() > x;
+        boolean isRight = floatDrawable.getBounds().left + floatDrawable.getHorizontalPadding() > x;
         boolean isTop = floatDrawable.getBounds().top <= y;
-        boolean isBot = floatDrawable.getBounds().top + floatDrawable.getHandleHeight() > y;
+        boolean isBot = floatDrawable.getBounds().top + floatDrawable.getVerticalPadding() > y;
         return isLeft && isRight && isTop && isBot;
     }
 
@@ -511,11 +511,11 @@ public class CropImageView extends View {
     }
 
     private boolean isInBottomCenter(float x, float y) {
-        boolean isBot = floatDrawable.getBounds().bottom - floatDrawable.getHandleHeight() <= y;
+        boolean isBot = floatDrawable.getBounds().bottom - floatDrawable.getVerticalPadding() <= y;
         boolean isTop = floatDrawable.getBounds().bottom > y;
         // Center handles span half a handle on each side of the frame's center line.
-        boolean isLeft = floatDrawable.getBounds().centerX() - floatDrawable.getHandleWidth() / 2 <= x;
-        boolean isRight = floatDrawable.getBounds().centerX() + floatDrawable.getHandleWidth() / 2 > x;
+        boolean isLeft = floatDrawable.getBounds().centerX() - floatDrawable.getHorizontalPadding() / 2 <= x;
+        boolean isRight = floatDrawable.getBounds().centerX() + floatDrawable.getHorizontalPadding() / 2 > x;
         return isBot && isTop && isLeft && isRight;
     }
 
@@ -545,9 +545,9 @@ public class CropImageView extends View {
 
     private boolean isInTopCenter(float x, float y) {
         boolean isTop = floatDrawable.getBounds().top <= y;
-        boolean isBot = floatDrawable.getBounds().top + floatDrawable.getHandleHeight() > y;
-        boolean isLeft = floatDrawable.getBounds().centerX() - floatDrawable.getHandleWidth() / 2 <= x;
-        boolean isRight = floatDrawable.getBounds().centerX() + floatDrawable.getHandleWidth() / 2 > x;
+        boolean isBot = floatDrawable.getBounds().top + floatDrawable.getVerticalPadding() > y;
+        boolean isLeft = floatDrawable.getBounds().centerX() - floatDrawable.getHorizontalPadding() / 2 <= x;
+        boolean isRight = floatDrawable.getBounds().centerX() + floatDrawable.getHorizontalPadding() / 2 > x;
         return isTop && isBot && isLeft && isRight;
     }
 
@@ -562,33 +562,33 @@ public class CropImageView extends View {
     }
 
     private boolean isInRightCenter(float x, float y) {
-        boolean isRight = floatDrawable.getBounds().right - floatDrawable.getHandleWidth() <= x;
+        boolean isRight = floatDrawable.getBounds().right - floatDrawable.getHorizontalPadding() <= x;
         boolean isLeft = floatDrawable.getBounds().right > x;
-        boolean isTop = floatDrawable.getBounds().centerY() - floatDrawable.getHandleHeight() / 2 <= y;
-        boolean isBot = floatDrawable.getBounds().centerY() + floatDrawable.getHandleHeight() / 2 > y;
+        boolean isTop = floatDrawable.getBounds().centerY() - floatDrawable.getVerticalPadding() / 2 <= y;
+        boolean isBot = floatDrawable.getBounds().centerY() + floatDrawable.getVerticalPadding() / 2 > y;
         return isRight && isLeft && isTop && isBot;
     }
 
     private boolean isInRightTop(float x, float y) {
-        boolean isRight = floatDrawable.getBounds().right - floatDrawable.getHandleWidth() <= x;
+        boolean isRight = floatDrawable.getBounds().right - floatDrawable.getHorizontalPadding() <= x;
         boolean isLeft = floatDrawable.getBounds().right > x;
         boolean isTop = floatDrawable.getBounds().top <= y;
-        boolean isBot = floatDrawable.getBounds().top + floatDrawable.getHandleHeight() > y;
+        boolean isBot = floatDrawable.getBounds().top + floatDrawable.getVerticalPadding() > y;
         return isRight && isLeft && isTop && isBot;
     }
 
     private boolean isInLeftCenter(float x, float y) {
         boolean isLeft = floatDrawable.getBounds().left <= x;
-        boolean isRight = floatDrawable.getBounds().left + floatDrawable.getHandleWidth() > x;
-        boolean isTop = floatDrawable.getBounds().centerY() - floatDrawable.getHandleHeight() / 2 <= y;
-        boolean isBot = floatDrawable.getBounds().centerY() + floatDrawable.getHandleHeight() / 2 > y;
+        boolean isRight = floatDrawable.getBounds().left + floatDrawable.getHorizontalPadding() > x;
+        boolean isTop = floatDrawable.getBounds().centerY() - floatDrawable.getVerticalPadding() / 2 <= y;
+        boolean isBot = floatDrawable.getBounds().centerY() + floatDrawable.getVerticalPadding() / 2 > y;
         return isLeft && isRight && isTop && isBot;
     }
 
     private boolean isInLeftBottom(float x, float y) {
         boolean isLeft = floatDrawable.getBounds().left <= x;
-        boolean isRight = floatDrawable.getBounds().left + floatDrawable.getHandleWidth() > x;
-        boolean isTop = floatDrawable.getBounds().bottom - floatDrawable.getHandleHeight() <= y;
+        boolean isRight = floatDrawable.getBounds().left + floatDrawable.getHorizontalPadding() > x;
+        boolean isTop = floatDrawable.getBounds().bottom - floatDrawable.getVerticalPadding() <= y;
         boolean isBot = floatDrawable.getBounds().bottom > y;
         return isLeft && isRight && isTop && isBot;
     }
@@ -984,14 +984,14 @@ public class CropImageView extends View {
         strokeWidth = this.context.getResources().getDimension(R.dimen.wbdshare_dimen_1dp);
         borderPaint.setStrokeWidth(strokeWidth);
         // The view draws in a software layer using the frame paint.
-        setLayerType(View.LAYER_TYPE_SOFTWARE, floatDrawable.getFramePaint());
+        setLayerType(View.LAYER_TYPE_SOFTWARE, floatDrawable.getShadowPaint());
         initDefaultCropSize();
         if (CommonUtils.isTablet()) {
             boardMargin = this.context.getResources().getDimension(R.dimen.wbdshare_crop_image_margin_minus);
         } else {
             boardMargin = this.context.getResources().getDimension(R.dimen.wbdshare_crop_image_margin_minus_phone);
         }
-        floatDrawable.setShowHandles(true);
+        floatDrawable.setShowGuides(true);
     }
 
     private void initDefaultCropSize() {

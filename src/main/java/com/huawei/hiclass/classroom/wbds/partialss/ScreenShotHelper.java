@@ -217,7 +217,7 @@ public class ScreenShotHelper {
         layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         layoutParams.gravity = Gravity.BOTTOM | Gravity.START;
         layoutParams.windowAnimations = R.style.Animation_ScreenShotLeftBottom;
-        layoutParams.setTitle(WindowManagerUtils.getWindowTitle());
+        layoutParams.setTitle(WindowManagerUtils.generateWindowTitle());
     }
 
     private void scheduleComplete() {
@@ -428,7 +428,7 @@ public class ScreenShotHelper {
         }
 
         Logger.warn(TAG, "addBitmap");
-        Bitmap bitmap = BitmapUtils.createBitmapFromView(root);
+        Bitmap bitmap = BitmapUtils.captureDrawingCache(root);
         if (bitmap == null) {
             Logger.warn(TAG, "rootBitmap is error");
             return bmpScreenshot;
@@ -457,8 +457,8 @@ public class ScreenShotHelper {
         String name = this.context.getString(R.string.hiclassroom_screenshot);
         long timeMillis = System.currentTimeMillis();
         try {
-            String timeText = DateUtils.reformatTimestamp(timeMillis, "yyyy-MM-dd_HH-mm-ss");
-            String path = DateUtils.parseDate(timeText, "yyyy-MM-dd_HH-mm-ss");
+            java.util.Date time = DateUtils.reformatTimestamp(timeMillis, "yyyy-MM-dd_HH-mm-ss");
+            String path = DateUtils.formatDate(time, "yyyy-MM-dd_HH-mm-ss");
             name = path + ".png";
         } catch (ParseException e) {
             Logger.error(TAG, "ParseException error");

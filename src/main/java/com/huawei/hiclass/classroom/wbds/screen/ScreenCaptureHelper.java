@@ -192,7 +192,7 @@ public class ScreenCaptureHelper {
      */
     private static void handlePermissionResult(int requestCode, int resultCode, Intent data) {
         // Checked first: outside a call nothing is stored, even if permission was granted.
-        if (!CaasEnvManager.getInstance().isInCall()) {
+        if (!CaasEnvManager.getInstance().hasValidSession()) {
             // 当前不在通话状态，无需设置结果
             Logger.debug(TAG, "not in call ,no need set request result");
             screenShotCallback.onCaptureFinished();

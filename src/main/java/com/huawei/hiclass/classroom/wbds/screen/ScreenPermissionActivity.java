@@ -53,7 +53,7 @@ public class ScreenPermissionActivity extends Activity {
         Logger.debug(TAG, "onActivity result, requestCode:{0}, resultCode:{1}", requestCode, resultCode);
         if (callback != null) {
             resultReceived.set(true);
-            callback.onResult(requestCode, resultCode, data, requestType);
+            callback.onActivityResult(requestCode, resultCode, data, requestType);
         }
         finish();
     }
@@ -67,7 +67,7 @@ public class ScreenPermissionActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         Intent intent = getIntent();
         if (Objects.nonNull(intent)) {
-            requestType = SafeUtil.getIntExtra(intent, "requestType", DEFAULT_VALUE);
+            requestType = SafeUtil.getSafeIntExtra(intent, "requestType", DEFAULT_VALUE);
         }
         MediaProjectionManager projectionManager = getSystemService(MediaProjectionManager.class);
         if (Objects.isNull(projectionManager)) {
@@ -89,7 +89,7 @@ public class ScreenPermissionActivity extends Activity {
         Logger.debug(TAG, "onDestroy");
         // 当查询截屏权限的弹窗未设置结果时，直接回调动作完成。
         if (!resultReceived.get() && callback != null) {
-            callback.onResult(REQUEST_CODE_SCREEN_SHOT, Activity.RESULT_CANCELED, null, requestType);
+            callback.onActivityResult(REQUEST_CODE_SCREEN_SHOT, Activity.RESULT_CANCELED, null, requestType);
         }
         // Cleared so a later finishMyself does nothing.
         activityRef = null;
@@ -109,6 +109,6 @@ public class ScreenPermissionActivity extends Activity {
             return;
         }
         Logger.debug(TAG, "enter finishMyself");
-        SafeUtil.finishActivity(activityRef.get());
+        SafeUtil.finishSafely(activityRef.get());
     }
 }

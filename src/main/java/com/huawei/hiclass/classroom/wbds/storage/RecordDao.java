@@ -26,7 +26,7 @@ public interface RecordDao {
     /**
      * end transaction
      */
-    void endTransaction2();
+    void endTransaction();
 
     /**
      * get record id

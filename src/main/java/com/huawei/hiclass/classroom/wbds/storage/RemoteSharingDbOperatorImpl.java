@@ -29,7 +29,7 @@ import java.util.stream.Collectors;
  * RemoteSharingDbOperatorImpl
  *
  */
-public class RemoteSharingDbOperatorImpl extends DbOperatorBase implements RecordDao {
+public class RemoteSharingDbOperatorImpl extends DbOperatorBase implements RemoteSharingDbOperator {
     @Override
     public void init(Context context) {
         Logger.info("RemoteSharingDbOperatorImpl", "initDb mRsSqlLiteOpenHelper");
@@ -454,7 +454,7 @@ public class RemoteSharingDbOperatorImpl extends DbOperatorBase implements Recor
     }
 
     @Override
-    public List<WhiteBoardSharingRecord> queryByPage(PageInfo pageInfo) {
+    public List<WhiteBoardSharingRecord> queryRange(PageInfo pageInfo) {
         List<WhiteBoardSharingRecord> wbsRecords = new ArrayList<>();
         // Any other PageInfo type yields an empty list, because the paging fields exist only on
         // WhiteBoardPageInfo.

@@ -41,14 +41,14 @@ public class WhiteBoardSharingRecordDaoImpl implements WbsPageDao {
     }
 
     @Override
-    public WhiteBoardContent getItem(int recordId, int pageNumber) {
+    public WhiteBoardContent findPage(int recordId, int pageNumber) {
         return dbOperator.getItem(recordId, pageNumber);
     }
 
     /**
      * A null record is logged and ignored. The record id, pages, screenshots and tag refs are
      * written inside one dbOperator transaction. An SQLException is logged, so the success mark is
-     * skipped, and endTransaction2 always runs.
+     * skipped, and endTransaction always runs.
      */
     public void addRecord(WhiteBoardSharingRecord wbsRecord) {
         if (wbsRecord == null) {
@@ -68,7 +68,7 @@ public class WhiteBoardSharingRecordDaoImpl implements WbsPageDao {
         } catch (SQLException e) {
             Logger.error("WhiteBoardSharingRecordDaoImpl", "addWbsRecord failed");
         } finally {
-            dbOperator.endTransaction2();
+            dbOperator.endTransaction();
         }
     }
 

@@ -34,7 +34,7 @@ public class WhiteBoardTagRefsDaoImpl extends DbOperatorBase implements WhiteBoa
         dbHelper2.getWritableDatabase()
                 .execSQL("delete from t_wbs_tag where wbs_id = " + wbsId);
         markTransactionSuccessful();
-        endTransaction2();
+        endTransaction();
     }
 
     /**
@@ -60,7 +60,7 @@ public class WhiteBoardTagRefsDaoImpl extends DbOperatorBase implements WhiteBoa
             db.insert("t_wbs_tag", null, cv);
         }
         markTransactionSuccessful();
-        endTransaction2();
+        endTransaction();
     }
 
     /**

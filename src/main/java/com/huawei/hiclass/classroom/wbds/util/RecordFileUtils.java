@@ -33,7 +33,7 @@ public class RecordFileUtils {
         // Thumbnail deletion is skipped for a blank path. A failure is only logged, and page files
         // are still deleted.
         if (!StringUtils.isBlankString(record.getThumbnailPath())
-                && !FileCleaner.delete(record.getThumbnailPath())) {
+                && !FileCleaner.deleteFilePath(record.getThumbnailPath())) {
             Logger.warn(TAG, "deleteRecordFiles:: delete thumbnail file fail.");
         }
         List<WhiteBoardContent> pagedContents = record.getPagedContents();
@@ -107,7 +107,7 @@ public class RecordFileUtils {
             HandwritingFileUtil.deleteFile(path);
         } else {
             // file type
-            FileCleaner.delete(path);
+            FileCleaner.deleteFilePath(path);
         }
     }
 
@@ -122,7 +122,7 @@ public class RecordFileUtils {
             if (pageContent == null || StringUtils.isBlankString(pageContent.getText())) {
                 continue;
             }
-            FileCleaner.delete(pageContent.getText());
+            FileCleaner.deleteFilePath(pageContent.getText());
         }
     }
 }

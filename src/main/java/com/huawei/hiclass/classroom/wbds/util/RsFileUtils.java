@@ -197,7 +197,7 @@ public class RsFileUtils {
         }
         // The space check runs before the stream is opened, so no empty file is left behind when
         // it fails.
-        if (!FileSpaceChecker.isSpaceAvailable(appDir)) {
+        if (!FileSpaceChecker.hasEnoughSpace(appDir)) {
             Logger.error(TAG, "space is not available");
             return;
         }
@@ -423,7 +423,7 @@ public class RsFileUtils {
         File handwritingCacheDir = new File(handwritingCacheDirPath);
         if (handwritingCacheDir.exists()) {
             // Skipped when the dir is absent. The cleaner's result is only logged.
-            boolean result = FileCleaner.clearFolder(handwritingCacheDir);
+            boolean result = FileCleaner.deleteDirectory(handwritingCacheDir);
             Logger.info(TAG, "clearHandwritingCacheDir::clearFolder return {0}", result);
         }
     }
@@ -441,7 +441,7 @@ public class RsFileUtils {
         String handwritingFileDirPath = getHandwritingFileDirPath(context);
         File handwritingFileDir = new File(handwritingFileDirPath);
         if (handwritingFileDir.exists()) {
-            boolean result = FileCleaner.clearFolder(handwritingFileDir);
+            boolean result = FileCleaner.deleteDirectory(handwritingFileDir);
             Logger.info(TAG, "clearHandwritingFileDir::clearFolder return {0}", result);
         }
     }

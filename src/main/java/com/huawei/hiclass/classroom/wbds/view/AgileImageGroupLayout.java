@@ -400,13 +400,13 @@ public class AgileImageGroupLayout extends RelativeLayout {
 
         // The view is returned, not added; the caller adds it.
         AgileImageView agileImageView = new AgileImageView(context);
-        agileImageView.setImageBitmap(BitmapUtils.transformBitmap(imageViewBmp, srcWidhHeightRatio));
+        agileImageView.setImageBitmap(BitmapUtils.scaleBitmap(imageViewBmp, srcWidhHeightRatio));
 
         // Runs first because the placement below reads visibleArea.
         calcVisibleArea();
-        int topScreenMargins = (int) (DensityUtils.getDimension(context, R.dimen.wbdshare_el_rv_ssf_marginTop)
+        int topScreenMargins = (int) (DensityUtils.getDimensionOffset(context, R.dimen.wbdshare_el_rv_ssf_marginTop)
             * scale);
-        int leftScreenMargins = (int) (DensityUtils.getDimension(context, R.dimen.wbdshare_el_rv_ssf_marginLeft)
+        int leftScreenMargins = (int) (DensityUtils.getDimensionOffset(context, R.dimen.wbdshare_el_rv_ssf_marginLeft)
             * scale);
         int occupiedWidth = (int) ((float)imageViewBmp.getWidth()
             * scale);

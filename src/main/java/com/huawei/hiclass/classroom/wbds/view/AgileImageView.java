@@ -171,21 +171,21 @@ public class AgileImageView extends AppCompatImageView {
         // Corners are frameWidth x frameHeight squares inside the border bounds, which start at
         // (0,0) in view coordinates. They are tested in the order LT, RT, LB, RB, so in a view
         // smaller than two frames the earlier corner wins.
-        if (borderDrawable.getBounds().left <= x && borderDrawable.getBounds().left + borderDrawable.getFrameWidth()
+        if (borderDrawable.getBounds().left <= x && borderDrawable.getBounds().left + borderDrawable.getHorizontalPadding()
             > x && borderDrawable.getBounds().top <= y && borderDrawable.getBounds().top + borderDrawable
-            .getFrameHeight() > y) {
+            .getVerticalPadding() > y) {
             return TouchPosition.EDGE_LT;
-        } else if (borderDrawable.getBounds().right - borderDrawable.getFrameWidth() <= x
+        } else if (borderDrawable.getBounds().right - borderDrawable.getHorizontalPadding() <= x
             && borderDrawable.getBounds().right > x && borderDrawable.getBounds().top <= y
-            && borderDrawable.getBounds().top + borderDrawable.getFrameHeight() > y) {
+            && borderDrawable.getBounds().top + borderDrawable.getVerticalPadding() > y) {
             return TouchPosition.EDGE_RT;
         } else if (borderDrawable.getBounds().left <= x && borderDrawable.getBounds().left + borderDrawable
-            .getFrameWidth() > x && borderDrawable.getBounds().bottom - borderDrawable.getFrameHeight() <= y
+            .getHorizontalPadding() > x && borderDrawable.getBounds().bottom - borderDrawable.getVerticalPadding() <= y
             && borderDrawable.getBounds().bottom > y) {
             return TouchPosition.EDGE_LB;
-        } else if (borderDrawable.getBounds().right - borderDrawable.getFrameWidth() <= x
+        } else if (borderDrawable.getBounds().right - borderDrawable.getHorizontalPadding() <= x
             && borderDrawable.getBounds().right > x
-            && borderDrawable.getBounds().bottom - borderDrawable.getFrameHeight() <= y
+            && borderDrawable.getBounds().bottom - borderDrawable.getVerticalPadding() <= y
             && borderDrawable.getBounds().bottom > y) {
             return TouchPosition.EDGE_RB;
         } else if (borderDrawable.getBounds().contains((int) x, (int) y)) {
@@ -249,11 +249,11 @@ public class AgileImageView extends AppCompatImageView {
         if (hasBorder) {
             if (borderDrawable == null) {
                 borderDrawable = new ScreenshotFrameDrawable(getContext());
-                borderDrawable.setColor(context.getResources().getColor(R.color.wbdshare_crop_board));
-                borderDrawable.setStrokeWidth(6);
-                borderDrawable.prepare();
-                borderDrawable.setShadowEnabled(false);
-                setLayerType(View.LAYER_TYPE_NONE, borderDrawable.getPaint());
+                borderDrawable.setFrameColor(context.getResources().getColor(R.color.wbdshare_crop_board));
+                borderDrawable.setFrameInset(6);
+                borderDrawable.applyStrokeDimensions();
+                borderDrawable.setFilled(false);
+                setLayerType(View.LAYER_TYPE_NONE, borderDrawable.getShadowPaint());
             }
             drawBounds.right = getWidth();
             drawBounds.bottom = getHeight();
@@ -513,7 +513,8 @@ public class AgileImageView extends AppCompatImageView {
         longPressTask.longPressPending = true;
     }
 
-    private void cancelLongPress() {
+    @Override
+    public void cancelLongPress() {
         if (longPressTask.longPressPending) {
             handler.removeCallbacks(longPressTask);
             longPressTask.longPressPending = false;
@@ -1004,7 +1005,7 @@ public class AgileImageView extends AppCompatImageView {
 
     private void setBorderActive(boolean isActive) {
         if (borderDrawable != null) {
-            borderDrawable.setActive(isActive);
+            borderDrawable.setShowGuides(isActive);
             invalidate();
         }
     }

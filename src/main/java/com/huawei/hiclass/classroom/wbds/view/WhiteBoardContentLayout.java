@@ -926,7 +926,7 @@ public class WhiteBoardContentLayout extends RelativeLayout implements Whiteboar
             Logger.error(logTag, "showSimpleBoardSnapshot mIvSimpleBoardSnapshot is null");
             return;
         }
-        Bitmap bitmap = BitmapUtils.decodeFile(filePath);
+        Bitmap bitmap = BitmapUtils.loadBitmap(filePath);
         if (bitmap != null) {
             snapshotImageView.setImageBitmap(bitmap);
             snapshotImageView.setVisibility(VISIBLE);
@@ -937,7 +937,8 @@ public class WhiteBoardContentLayout extends RelativeLayout implements Whiteboar
     /**
      * Cancel longPress
      */
-    void cancelLongPress() {
+    @Override
+    public void cancelLongPress() {
         // Clears triggered even when nothing was posted, so a fired long press ends with the
         // touch.
         if (longPressCallback.posted) {
@@ -1360,7 +1361,7 @@ public class WhiteBoardContentLayout extends RelativeLayout implements Whiteboar
             bindScreenShotListener(screenShotGroup, imageView);
             screenShotGroup.addView(imageView);
             if (isExchange) {
-                imageView.enterGroupEditing();
+                imageView.activate();
             }
             increasePictureVersion();
         } else {

@@ -1,5 +1,6 @@
 package com.huawei.hiclass.classroom.wbds.view;
 
+import org.aspectj.lang.JoinPoint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -37,7 +38,7 @@ import com.huawei.hiclass.classroom.wbds.LayoutStateFactory;
 import com.huawei.hiclass.classroom.wbds.R;
 import com.huawei.hiclass.classroom.wbds.RwbUiVariantsCalculator;
 import com.huawei.hiclass.classroom.wbds.WhiteBoardLayoutState;
-import com.huawei.hiclass.classroom.wbds.domain.ShotFragment;
+import com.huawei.hiclass.classroom.wbds.domain.WhiteBoardShotFragment;
 import com.huawei.hiclass.classroom.wbds.domain.TagSelection;
 import com.huawei.hiclass.classroom.wbds.domain.WhiteBoardContent;
 import com.huawei.hiclass.classroom.wbds.domain.WhiteBoardSharingRecord;
@@ -332,7 +333,7 @@ public class WhiteBoardImpl extends RelativeLayout implements WhiteboardView, Vi
     public void changeViewMode(int targetMode, int orientation) {
         Logger.info(TAG, "changeViewMode::targetMode:{0},orientation:{1}", targetMode, orientation);
         mRwbDisplayMode = targetMode;
-        PerformanceUtil.markPoint("changeViewModeA");
+        PerformanceUtil.record("changeViewModeA");
 
         UiThreadUtils.runOnUiThread(() -> {
             if (mWhiteBoardSharingRecord == null || mWhiteBoardContentLayout == null) {
@@ -351,7 +352,7 @@ public class WhiteBoardImpl extends RelativeLayout implements WhiteboardView, Vi
             } else {
                 mWhiteboardPreview.setVisibility(VISIBLE);
             }
-            PerformanceUtil.markPoint("changeViewModeB");
+            PerformanceUtil.record("changeViewModeB");
         });
     }
 
@@ -710,12 +711,12 @@ public class WhiteBoardImpl extends RelativeLayout implements WhiteboardView, Vi
     }
 
     /**
-     * Skipped entirely in a sub-process. Otherwise the record is written and its follow-up UI
+     * Skipped entirely when disk space is short. Otherwise the record is written and its follow-up UI
      * refresh starts from the worker thread.
      */
     private void persistData() {
         ThreadPoolHelper.getInstance().execute(() -> {
-            if (ProcessFlags.isSubProcess()) {
+            if (ProcessFlags.checkDiskAndToast()) {
                 return;
             }
             Logger.debug(TAG, "persistData start");
@@ -764,7 +765,7 @@ public class WhiteBoardImpl extends RelativeLayout implements WhiteboardView, Vi
         }
         int recordId = mWhiteBoardSharingRecord.getRecordId();
         Logger.debug(TAG, "saveCurrentRecordId::recordId:{0}", recordId);
-        TagSelection.saveSelectedId(recordId);
+        TagSelection.setSelectedTag(recordId);
     }
 
     private void persistWbsRecord() {
@@ -859,13 +860,13 @@ public class WhiteBoardImpl extends RelativeLayout implements WhiteboardView, Vi
         pageContents.forEach((WhiteBoardContent content) -> {
             content.setContentType(3);
             content.setContentId(mWhiteBoardSharingRecord.getRecordId());
-            List<ShotFragment> fragments = content.getShotFragments();
+            List<WhiteBoardShotFragment> fragments = content.getShotFragments();
             if (fragments == null) {
                 Logger.debug(TAG, "saveContents current page ssf is null.");
                 return;
             }
             fragments.forEach(fragment -> {
-                fragment.setContentId(mWhiteBoardSharingRecord.getRecordId());
+                fragment.setRotation(mWhiteBoardSharingRecord.getRecordId());
             });
         });
     }
@@ -965,13 +966,13 @@ public class WhiteBoardImpl extends RelativeLayout implements WhiteboardView, Vi
         final List<WhiteBoardContent> contents = mWhiteBoardSharingRecord.getPagedContents();
         for (WhiteBoardContent content : contents) {
             content.setContentId(noSelectId);
-            List<ShotFragment> fragments = content.getShotFragments();
+            List<WhiteBoardShotFragment> fragments = content.getShotFragments();
             if (fragments == null) {
                 continue;
             }
             fragments.forEach(fragment -> {
-                fragment.setContentId(noSelectId);
-                fragment.setTitle(null);
+                fragment.setRotation(noSelectId);
+                fragment.setText(null);
             });
         }
     }
@@ -1716,7 +1717,7 @@ public class WhiteBoardImpl extends RelativeLayout implements WhiteboardView, Vi
         WhiteBoardLayoutState layoutState = mRwbUiVariantsCalculator.createLayoutState(mRwbDisplayMode,
                 WhiteBoardLayoutState.invertToFlag(ScreenInfoUtils.isLandscape()));
         if (targetMode == 1 && layoutState.isPortrait()) {
-            int deltaTitleWidth = DensityUtils.dimenToPx(getContext(), R.dimen.wbdshare_dimen_20dp);
+            int deltaTitleWidth = DensityUtils.getDimensionOffset(getContext(), R.dimen.wbdshare_dimen_20dp);
             layoutParams.width = layoutState.getHeight() - deltaTitleWidth;
         } else {
             layoutParams.width = LayoutParams.WRAP_CONTENT;
@@ -1841,7 +1842,7 @@ public class WhiteBoardImpl extends RelativeLayout implements WhiteboardView, Vi
         pageContents.stream().filter(wbc ->
                 wbc.getShotFragments() != null && wbc.getShotFragments().size() > 0).forEach(
                 wbc -> wbc.getShotFragments().forEach(shotFragment ->
-                        shotFragment.setBounds(scale(shotFragment.getBounds(), changeWidth, changeHeight))));
+                        shotFragment.setDisplayRect(scale(shotFragment.getDisplayRect(), changeWidth, changeHeight))));
     }
 
     /**
@@ -2092,4 +2093,48 @@ public class WhiteBoardImpl extends RelativeLayout implements WhiteboardView, Vi
         }
     }
 
+    // Bodies of the click closures: they run the click once the repeat-click aspect proceeds.
+    static final void clickEraseAll_aroundBody0(WhiteBoardImpl host, JoinPoint joinPoint) {
+        host.clickEraseAll();
+    }
+
+    static final void clickReturn_aroundBody2(WhiteBoardImpl host, JoinPoint joinPoint) {
+        host.clickReturn();
+    }
+
+    static final void clickRename_aroundBody4(WhiteBoardImpl host, JoinPoint joinPoint) {
+        host.clickRename();
+    }
+
+    static final void clickPrint_aroundBody6(WhiteBoardImpl host, JoinPoint joinPoint) {
+        host.clickPrint();
+    }
+
+    static final void clickEdit_aroundBody8(WhiteBoardImpl host, JoinPoint joinPoint) {
+        host.clickEdit();
+    }
+
+    static final void clickDelete_aroundBody10(WhiteBoardImpl host, JoinPoint joinPoint) {
+        host.clickDelete();
+    }
+
+    static final void clickPrePage_aroundBody12(WhiteBoardImpl host, JoinPoint joinPoint) {
+        host.clickPrePage();
+    }
+
+    static final void clickNextPage_aroundBody14(WhiteBoardImpl host, JoinPoint joinPoint) {
+        host.clickNextPage();
+    }
+
+    static final void clickScreenshot_aroundBody16(WhiteBoardImpl host, JoinPoint joinPoint) {
+        host.clickScreenshot();
+    }
+
+    static final void clickOpen_aroundBody18(WhiteBoardImpl host, JoinPoint joinPoint) {
+        host.clickOpen();
+    }
+
+    static final void clickSave_aroundBody20(WhiteBoardImpl host, JoinPoint joinPoint) {
+        host.clickSave();
+    }
 }

@@ -41,23 +41,23 @@ public class WhiteboardContentSizeStrategy {
     }
 
     private int getBottomMargin(Context context) {
-        return DensityUtils.getDimensionPixelSize(context, R.dimen.wbdshare_el_ll_gfw_magrinBottom);
+        return DensityUtils.getDimensionOffset(context, R.dimen.wbdshare_el_ll_gfw_magrinBottom);
     }
 
     private int getPageNumberBarHeight(Context context) {
-        return DensityUtils.getDimensionPixelSize(context, R.dimen.wbdshare_page_number_height)
-                + DensityUtils.getDimensionPixelSize(context, R.dimen.wbdshare_el_ll_gfw_magrinBottom);
+        return DensityUtils.getDimensionOffset(context, R.dimen.wbdshare_page_number_height)
+                + DensityUtils.getDimensionOffset(context, R.dimen.wbdshare_el_ll_gfw_magrinBottom);
     }
 
     private int getTitleToolbarHeight(Context context) {
-        return DensityUtils.getDimensionPixelSize(context, R.dimen.wbdshare_title_toolbar_height);
+        return DensityUtils.getDimensionOffset(context, R.dimen.wbdshare_title_toolbar_height);
     }
 
     private int getTabletToolbarHeight(Context context) {
-        return DensityUtils.getDimensionPixelSize(context, R.dimen.wbdshare_resize_toolbar_height)
-                + DensityUtils.getDimensionPixelSize(context, R.dimen.wbdshare_el_rl_gfw_tab_padding)
-                + DensityUtils.getDimensionPixelSize(context, R.dimen.wbdshare_el_rl_gfw_tab_padding)
-                + DensityUtils.getDimensionPixelSize(context, R.dimen.wbdshare_el_rl_gfw_tab_magrinTop);
+        return DensityUtils.getDimensionOffset(context, R.dimen.wbdshare_resize_toolbar_height)
+                + DensityUtils.getDimensionOffset(context, R.dimen.wbdshare_el_rl_gfw_tab_padding)
+                + DensityUtils.getDimensionOffset(context, R.dimen.wbdshare_el_rl_gfw_tab_padding)
+                + DensityUtils.getDimensionOffset(context, R.dimen.wbdshare_el_rl_gfw_tab_magrinTop);
     }
 
     /**

@@ -154,7 +154,7 @@ public class WhiteboardContainerProxy implements WhiteboardContainer, Whiteboard
             WhiteboardContent content = (WhiteboardContent) this.contentView;
             // The content's events call back into this proxy, so its mode changes go through the
             // holder and the mediator.
-            content.setContainerListener(this);
+            content.setTristateListener(this);
             content.setContentDoubleClickListener(this);
         }
 

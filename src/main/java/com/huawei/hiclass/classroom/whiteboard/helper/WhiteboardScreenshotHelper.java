@@ -114,7 +114,7 @@ public class WhiteboardScreenshotHelper {
     }
 
     final void postCompleteScreenshot() {
-        EventBus.getDefault().b(new KeyValue("complete_screenshot", ""));
+        EventBus.getDefault().post(new KeyValue("complete_screenshot", ""));
     }
 
     private void showWhiteboard() {

@@ -169,7 +169,7 @@ public class BitmapUtils {
                 return Optional.empty();
             }
         }
-        if (!FileSpaceChecker.isSpaceAvailable(appDir)) {
+        if (!FileSpaceChecker.hasEnoughSpace(appDir)) {
             Logger.error(TAG, "space is not available");
             return Optional.empty();
         } else {

@@ -79,4 +79,28 @@ public class FileUtils2 {
                     + "effect may not initialize properly.");
         }
     }
+
+    /**
+     * Copies an asset to the given file path, replacing what is there.
+     *
+     * @param context context
+     * @param assetName asset file name
+     * @param dstPath destination file path
+     * @return true if the asset was copied
+     */
+    public static boolean copyAssetFile(@NonNull Context context, String assetName, String dstPath) {
+        try (InputStream ins = context.getAssets().open(assetName);
+            FileOutputStream fos = new FileOutputStream(dstPath, false)) {
+            byte[] buffer = new byte[7 * 1024];
+            int byteCount;
+            while ((byteCount = ins.read(buffer)) > 0) {
+                fos.write(buffer, 0, byteCount);
+            }
+            fos.flush();
+            return true;
+        } catch (IOException e) {
+            Logger.error("FileUtil", "copyAssetFile failed.");
+            return false;
+        }
+    }
 }

@@ -63,7 +63,7 @@ class DocumentCorrection {
             Logger.error("DocumentCorrection", "getCanonicalFile failed.");
             return null;
         }
-        FileUtils2.copyAsset(ApplicationUtil.getApplication(), "textnet.om", modelPath);
+        FileUtils2.copyAssetFile(ApplicationUtil.getApplication(), "textnet.om", modelPath);
         return modelPath;
     }
 

@@ -28,7 +28,7 @@ public class MediaProcessorFactory {
         if (context == null || mediaParam == null) {
             throw new IllegalArgumentException("Context and mediaParam can not be null.");
         }
-        MediaProcessor mediaProcessor = MediaCenter.findProcessor(context, mediaParam);
+        MediaProcessor mediaProcessor = MediaCenter.getProcessor(context, mediaParam);
         if (mediaProcessor != null) {
             return mediaProcessor;
         }
@@ -58,7 +58,7 @@ public class MediaProcessorFactory {
 
         // Registered before returning, so the next call with an equivalent param gets this
         // instance back from findProcessor.
-        MediaCenter.registerProcessor(mediaParam, cameraSource);
+        MediaCenter.registerMediaProcessor(mediaParam, cameraSource);
         return cameraSource;
     }
 }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.huawei.android.view.ViewEx;
 import com.huawei.hiclass.businessdelivery.session.UserRoleManager;
-import com.huawei.hiclass.classroom.whiteboard.paint.SimpleNegotiationHolder;
+import com.huawei.hiclass.classroom.handwriting.stroke.SimpleHandwritingNegotiation;
 import com.huawei.hiclass.classroom.handwriting.stroke.SimpleToolsPopup;
 import com.huawei.hiclass.classroom.display.DeviceUtils;
 import com.huawei.hiclass.classroom.pen.PopupHost;
@@ -289,7 +289,11 @@ public class SimpleBrushToolBarManager implements ToolbarChangeListener, View.On
         JoinPoint point = Factory.makeJP(sEraserClickPart, this, this);
         SingleClickEventAspect aspect = SingleClickEventAspect.aspectOf();
         Object[] args = {this, point};
-        aspect.aroundJoinPoint(new EraserClickClosure(args).linkClosureAndJoinPoint(69648));
+        try {
+            aspect.aroundJoinPoint(new EraserClickClosure(args).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            Logger.error(TAG, "click advice failed");
+        }
     }
 
     /**
@@ -324,7 +328,11 @@ public class SimpleBrushToolBarManager implements ToolbarChangeListener, View.On
         JoinPoint point = Factory.makeJP(sPenClickPart, this, this);
         SingleClickEventAspect aspect = SingleClickEventAspect.aspectOf();
         Object[] args = {this, point};
-        aspect.aroundJoinPoint(new PenClickClosure(args).linkClosureAndJoinPoint(69648));
+        try {
+            aspect.aroundJoinPoint(new PenClickClosure(args).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            Logger.error(TAG, "click advice failed");
+        }
     }
 
     /**
@@ -352,7 +360,11 @@ public class SimpleBrushToolBarManager implements ToolbarChangeListener, View.On
         JoinPoint point = Factory.makeJP(sPaletteClickPart, this, this);
         SingleClickEventAspect aspect = SingleClickEventAspect.aspectOf();
         Object[] args = {this, point};
-        aspect.aroundJoinPoint(new PaletteClickClosure(args).linkClosureAndJoinPoint(69648));
+        try {
+            aspect.aroundJoinPoint(new PaletteClickClosure(args).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            Logger.error(TAG, "click advice failed");
+        }
     }
 
     /**
@@ -405,7 +417,7 @@ public class SimpleBrushToolBarManager implements ToolbarChangeListener, View.On
      */
     private void syncEraserType() {
         if (PaintPreferences.getEraserType() == 1 && mGuideVisible) {
-            if (!SimpleNegotiationHolder.isRemoteSupportEraseStroke()) {
+            if (!SimpleHandwritingNegotiation.isRemoteSupportEraseStroke()) {
                 mSimpleToolBarListener.onEraserTypeChanged(0, true);
                 PaintPreferences.setEraserType(0);
             }
@@ -691,7 +703,11 @@ public class SimpleBrushToolBarManager implements ToolbarChangeListener, View.On
         JoinPoint point = Factory.makeJP(sGuideCloseClickPart, this, this);
         SingleClickEventAspect aspect = SingleClickEventAspect.aspectOf();
         Object[] args = {this, point};
-        aspect.aroundJoinPoint(new GuideCloseClosure(args).linkClosureAndJoinPoint(69648));
+        try {
+            aspect.aroundJoinPoint(new GuideCloseClosure(args).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            Logger.error(TAG, "click advice failed");
+        }
     }
 
     /**

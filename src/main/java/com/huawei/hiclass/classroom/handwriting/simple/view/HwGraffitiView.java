@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 
 import com.huawei.hiclass.businessdelivery.command.CommandFactory;
-import com.huawei.hiclass.businessdelivery.message.dispatch.MediaMessageDispatcher;
+import com.huawei.hiclass.businessdelivery.mediaprocess.impl.MediaCenter;
 import com.huawei.hiclass.classroom.handwriting.simple.draw.HandwritingDrawApi;
 import com.huawei.hiclass.classroom.handwriting.simple.draw.HandwritingDrawImpl;
 import com.huawei.hiclass.classroom.handwriting.simple.model.HwEduSimpleRemoteData;
@@ -30,7 +30,7 @@ import com.huawei.hiclass.classroom.handwriting.stroke.PointF2;
 import com.huawei.hiclass.classroom.handwriting.stroke.ScaleConverter;
 import com.huawei.hiclass.classroom.handwriting.stroke.StrokeSmoother;
 import com.huawei.hiclass.classroom.handwriting.stroke.Vector3;
-import com.huawei.hiclass.classroom.ink.stroke.listener.EraseLineListener;
+import com.huawei.hiclass.classroom.pen.DismissListener;
 import com.huawei.hiclass.classroom.pen.PopupHost;
 import com.huawei.hiclass.classroom.pen.ToolbarChangeListener;
 import com.huawei.hiclass.classroom.display.DeviceUtils;
@@ -287,7 +287,7 @@ public class HwGraffitiView extends View implements ToolbarChangeListener, Popup
 
     private final PalmRejector mAccidentalTouchChecker = new PalmRejector();
 
-    private EraseLineListener mEraseLineListener;
+    private DismissListener mEraseLineListener;
 
     private boolean mIsCanvasScalable;
 
@@ -441,7 +441,7 @@ public class HwGraffitiView extends View implements ToolbarChangeListener, Popup
         mEraserPaint.setStrokeCap(Paint.Cap.ROUND);
         // Restores the eraser size saved by setEraserStroke, with 0 as the default. Passing false
         // avoids writing the same value back.
-        int eraserIndex = DeviceUtils.getInt(getContext(), "eraserStroke", 0);
+        int eraserIndex = DeviceUtils.getSharedInt(getContext(), "eraserStroke", 0);
         setEraserStroke(eraserIndex, false);
     }
 
@@ -494,7 +494,7 @@ public class HwGraffitiView extends View implements ToolbarChangeListener, Popup
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        mCoordinateAdapter.setViewWidth(getWidth() > 0 ? getWidth() : mTrueWidth);
+        mCoordinateAdapter.updateScale(getWidth() > 0 ? getWidth() : mTrueWidth);
         super.onLayout(changed, left, top, right, bottom);
     }
 
@@ -606,8 +606,8 @@ public class HwGraffitiView extends View implements ToolbarChangeListener, Popup
      */
     private PointF2 createMotionElement(MotionEvent event) {
         // Before layout the width is 0, so the true canvas width is used for scaling.
-        mCoordinateAdapter.setViewWidth(getWidth() > 0 ? getWidth() : mTrueWidth);
-        return new PointF2(mCoordinateAdapter.convert(event.getX()), mCoordinateAdapter.convert(event.getY()));
+        mCoordinateAdapter.updateScale(getWidth() > 0 ? getWidth() : mTrueWidth);
+        return new PointF2(mCoordinateAdapter.toUnscaled(event.getX()), mCoordinateAdapter.toUnscaled(event.getY()));
     }
 
     /**
@@ -728,7 +728,7 @@ public class HwGraffitiView extends View implements ToolbarChangeListener, Popup
      * @param isDrawPenPoint 是不是画笔画的点
      */
     private void drawToPoint(Vector3 point, boolean isDrawPenPoint) {
-        mCoordinateAdapter.setViewWidth(getWidth() > 0 ? getWidth() : mTrueWidth);
+        mCoordinateAdapter.updateScale(getWidth() > 0 ? getWidth() : mTrueWidth);
         // Eraser points get 3 added to their z before drawing, and pen points get nothing.
         drawLine(point, isDrawPenPoint ? 0 : 3);
     }
@@ -1125,7 +1125,7 @@ public class HwGraffitiView extends View implements ToolbarChangeListener, Popup
             mIsFirst = true;
             invalidate();
             // 重置缩放矩阵
-            MediaMessageDispatcher.dispatchMessage(MediaType.VIRTUAL, "ClearMatrix");
+            MediaCenter.dispatchMessage(MediaType.VIRTUAL, "ClearMatrix");
             ZoomEngine.getInstance().resetEffectMatrix();
             ZoomEngine.getInstance().setEnabled(false);
         }
@@ -1224,7 +1224,7 @@ public class HwGraffitiView extends View implements ToolbarChangeListener, Popup
      */
     public void setCalculateSize(int width, int height) {
         if (mSimpleHandwritingHelper != null) {
-            mSimpleHandwritingHelper.setCalculateSize(width, height);
+            mSimpleHandwritingHelper.setLocalViewSize(width, height);
         }
     }
 
@@ -1270,7 +1270,7 @@ public class HwGraffitiView extends View implements ToolbarChangeListener, Popup
         if (dataSend) {
             // The index is saved only when asked, and initEraserPaint reads it back on the next
             // start.
-            DeviceUtils.putInt(getContext(), "eraserStroke", pWidth);
+            DeviceUtils.putSharedInt(getContext(), "eraserStroke", pWidth);
         }
     }
 

@@ -144,7 +144,7 @@ public class OwnDeviceAdapter extends RecyclerView.Adapter<OwnDeviceAdapter.Devi
             holder.actionButton.setText(context.getResources().getString(R.string.dl_connect_device));
             holder.actionButton.setEnabled(buttonEnabled);
         }
-        String loginTime = TimeFormatUtils.formatTime(devices.get(position).getLatestLoginTime());
+        String loginTime = TimeFormatUtils.formatDateTime(devices.get(position).getLatestLoginTime());
         holder.timeText.setText(String.format(Locale.ROOT, loginTimeString, loginTime));
         holder.modelText.setText(String.format(Locale.ROOT, modelTypeString, devices.get(position).getDeviceModel()));
         // The lambda captures the position from this bind. Rebinding every row after the click

@@ -10,17 +10,17 @@ import com.huawei.hiclass.videocallshare.util.AppUtils;
  * the whole app.
  */
 class ConfirmDialogCallback implements PopupCallback {
-    final HomeFragmentListener owner;
+    final HomeFragment fragment;
 
-    ConfirmDialogCallback(HomeFragmentListener owner) {
-        this.owner = owner;
+    ConfirmDialogCallback(HomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onDismiss() {
-        ProtocolHelper.agreeProtocol(owner.fragment.activity);
+        ProtocolHelper.agreeProtocol(fragment.activity);
         SharedPreferencesUtil.setProtocolChanged(false);
-        owner.fragment.onProtocolAgreed();
+        fragment.ensureServicesStarted();
     }
 
     @Override

@@ -1,5 +1,12 @@
 package com.huawei.hiclass.classroom.ui.activity.home;
 
+import com.huawei.hiclass.businessdelivery.protocol.ProtocolHelper;
+import com.huawei.hiclass.common.utils.ApplicationUtil;
+import com.huawei.hiclass.common.utils.DeviceUtil;
+import com.huawei.hiclass.businessdelivery.response.Resettable;
+import com.huawei.hiclass.businessdelivery.response.Refreshable;
+import com.huawei.hiclass.common.model.KeyValue;
+import com.huawei.hiclass.common.ui.utils.SafeUtil;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -27,13 +34,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.huawei.android.app.HiView;
 import com.huawei.caas.calladapter.HwCallApi;
-import com.huawei.hiclass.businessdelivery.account.callback.LoginFailCallback;
-import com.huawei.hiclass.businessdelivery.account.callback.LoginSuccessCallback;
-import com.huawei.hiclass.businessdelivery.login.LoginCallback;
-import com.huawei.hiclass.businessdelivery.login.LoginCallbackManager;
-import com.huawei.hiclass.businessdelivery.login.LoginManager;
+import com.huawei.hiclass.businessdelivery.login.LoginHandler;
+import com.huawei.hiclass.businessdelivery.login.LoginResultListener;
+import com.huawei.hiclass.businessdelivery.login.LoginCommIdManager;
 import com.huawei.hiclass.businessdelivery.login.caas.ComTokenRequest;
-import com.huawei.hiclass.businessdelivery.protocol.sign.ProtocolSignManager;
 import com.huawei.hiclass.classroom.EduVoipApplication;
 import com.huawei.hiclass.classroom.R;
 import com.huawei.hiclass.classroom.kickout.DeviceKickedOutProcessor;
@@ -52,18 +56,14 @@ import com.huawei.hiclass.classroom.wbds.mgmt.WhiteBoardAndScreenShotRecordsFrag
 import com.huawei.hiclass.classroom.wbds.operator.RemoteRecordOperator;
 import com.huawei.hiclass.classroom.wbds.operator.WhiteboardRecordOperator;
 import com.huawei.hiclass.classroom.wbds.util.RsFileUtils;
-import com.huawei.hiclass.common.model.MessageEvent;
 import com.huawei.hiclass.common.preferences.SharedPreferencesUtil;
-import com.huawei.hiclass.common.ui.utils.ActivityUtils;
-import com.huawei.hiclass.common.ui.utils.ScreenUtils;
+import com.huawei.hiclass.common.ui.utils.ScreenUtil;
 import com.huawei.hiclass.common.ui.utils.ToastUtils;
 import com.huawei.hiclass.common.ui.utils.UiThreadUtils;
-import com.huawei.hiclass.common.utils.CameraPermissionUtils;
 import com.huawei.hiclass.common.utils.CommonUtils;
-import com.huawei.hiclass.common.utils.ContextUtils;
 import com.huawei.hiclass.common.utils.Logger;
 import com.huawei.hiclass.common.utils.NetworkManager;
-import com.huawei.hiclass.common.utils.PhoneNumberUtil;
+import com.huawei.hiclass.common.utils.PhoneNumberUtils2;
 import com.huawei.hiclass.common.utils.executor.ThreadPoolHelper;
 import com.huawei.hiclass.persist.model.EnContactInfo;
 import com.huawei.hiclass.persist.model.PhoneBookRecord;
@@ -72,8 +72,8 @@ import com.huawei.hiclass.videocallshare.call.CallManager;
 import com.huawei.hiclass.videocallshare.calllog.CallLogListener;
 import com.huawei.hiclass.videocallshare.calllog.CallLogManager;
 import com.huawei.hiclass.videocallshare.common.BaseApplication;
-import com.huawei.hiclass.videocallshare.common.CallNotificationManager;
-import com.huawei.hiclass.videocallshare.common.MissedCallCountListener;
+import com.huawei.hiclass.videocallshare.common.NotificationHelper;
+import com.huawei.hiclass.videocallshare.common.MissedCountListener;
 import com.huawei.hiclass.videocallshare.util.DebugInfo;
 import com.huawei.uikit.phone.hwbottomnavigationview.widget.HwBottomNavigationView;
 
@@ -156,12 +156,12 @@ public class HomeFragment extends Fragment {
     private ContactHelper contactHelper;
 
     // 登陆回调
-    private LoginCallback loginCallback = new LoginCallback() {
+    private LoginResultListener loginCallback = new LoginResultListener() {
         @Override
         public void onLoginSuccess() {
             Logger.info(TAG, "onLoginSuccess {0}", new DebugInfo());
             loginInProgress = false;
-            EventBus.getDefault().post(new MessageEvent("login_success"));
+            EventBus.getDefault().post(new KeyValue<>("login_success"));
         }
 
         @Override
@@ -223,7 +223,7 @@ public class HomeFragment extends Fragment {
                     && !NetworkManager.getInstance().isMobileDataConnected()) {
                     networkType = -1;
                     initHomeView();
-                    ToastUtils.showToast(R.string.network_exception);
+                    ToastUtils.showLongToast(R.string.network_exception);
                 } else {
                     if (connectivityManager != null) {
                         // This must be read before updateNetworkType() overwrites it. Only the
@@ -251,17 +251,17 @@ public class HomeFragment extends Fragment {
         }
         switch (message.what) {
             case 1800:
-                boolean isScreenLocked = ScreenUtils.isScreenLocked(HomeFragment.this.activity);
+                boolean isScreenLocked = ScreenUtil.isScreenLocked(HomeFragment.this.activity);
                 Logger.debug(TAG, "MSG_DELETE_UNANSWER_NOTIFICATION, isScreenLocked = {0}", isScreenLocked);
                 if (HomeFragment.this.mCurrentSelectedIndex == 1 && !isScreenLocked) {
                     queryCallLog(ConnectivityManager.TYPE_WIFI);
                 }
                 break;
             case 1801:
-                isScreenLocked = ScreenUtils.isScreenLocked(HomeFragment.this.activity);
+                isScreenLocked = ScreenUtil.isScreenLocked(HomeFragment.this.activity);
                 Logger.debug(TAG, "MSG_ONLY_DELETE_UNANSWER_NOTIFICATION, isScreenLocked = {0}", isScreenLocked);
                 if (HomeFragment.this.mCurrentSelectedIndex == 1 && !isScreenLocked) {
-                    CallNotificationManager.getInstance().deleteMissedCallNotification();
+                    NotificationHelper.getInstance().cancelAllNoAnswerNotification();
                 }
                 break;
             default:
@@ -280,7 +280,7 @@ public class HomeFragment extends Fragment {
                 // later, if the call log tab is still shown and the screen is unlocked.
                 mCallLogHandler.sendEmptyMessageDelayed(1801, 300L);
             } else {
-                if (!LoginManager.isLoginSuccess()) {
+                if (!LoginCommIdManager.isLoggedIn()) {
                     Logger.error(TAG, "[CallLogListener] Query CallLog Filed, LoginStatus is not connected.");
                 }
             }
@@ -299,13 +299,13 @@ public class HomeFragment extends Fragment {
                 mCallLogFragment.deleteCallLogs(callLogRecords);
             } else {
                 if (mCurrentSelectedIndex == 1) {
-                    ToastUtils.showShortToast(R.string.delete_data_error);
+                    ToastUtils.showShortToastRes(R.string.delete_data_error);
                 }
             }
         }
     };
 
-    private MissedCallCountListener notificationListener = count -> {
+    private MissedCountListener notificationListener = count -> {
         updateNoAnswerNotification(count);
     };
 
@@ -343,7 +343,7 @@ public class HomeFragment extends Fragment {
         }
         // Opening from the missed-call notification forces the call log tab. It also sets
         // noAnswerRequested, which refreshCallLogOnSelect consumes once.
-        String from = ActivityUtils.getStringExtra(intent, "CALLLOG_FRAGMENT");
+        String from = SafeUtil.getSafeStringExtra(intent, "CALLLOG_FRAGMENT");
         if ("noAnswerCall".equals(from)) {
             Logger.debug(TAG, "click noanswer notification");
             mCurrentSelectedIndex = 1;
@@ -351,7 +351,7 @@ public class HomeFragment extends Fragment {
         } else {
             // An extra outside 0..3 falls back to the contacts tab. Dialogs of the contacts
             // fragment are dismissed whenever a tab other than contacts is opened.
-            mCurrentSelectedIndex = ActivityUtils.getIntExtra(intent, "fragment_type", 0);
+            mCurrentSelectedIndex = SafeUtil.getSafeIntExtra(intent, "fragment_type", 0);
             Logger.debug(TAG, "initIntentData::mCurrentSelectedIndex: {0}", mCurrentSelectedIndex);
             if (!ListUtils.isIndexInRange(TAB_TEXT_IDS, mCurrentSelectedIndex)) {
                 mCurrentSelectedIndex = 0;
@@ -432,18 +432,18 @@ public class HomeFragment extends Fragment {
     private void checkProtocol() {
         ProtocolRequestHelper.queryAgreements(new Callback() {
             @Override
-            public void onProtocolChanged() {
+            public void onFirst() {
                 // Both flags are reset, so ensureServicesStarted() requests signing again and
                 // uploads the sign record again.
                 SharedPreferencesUtil.setProtocolSignRecordUpload(BaseApplication.getAppContext(), false);
                 SharedPreferencesUtil.setProtocolSignRequestSucceed(BaseApplication.getAppContext(), false);
                 // 协议发生变更，需要弹窗提醒用户确认
                 UiThreadUtils.runOnUiThread(() -> ProtocolChangeDialog.showProtocolChangeDialog(activity,
-                    new ConfirmDialogCallback(this)));
+                    new ConfirmDialogCallback(HomeFragment.this)));
             }
 
             @Override
-            public void onProtocolUnchanged() {
+            public void onSecond() {
             }
         });
     }
@@ -478,7 +478,7 @@ public class HomeFragment extends Fragment {
         String contend = String.format(Locale.ROOT, "{\"wcnt\":%d,\"pcnt\":%d,\"tsize\":%d}", rsFileCount,
             localFileCount, rsSize);
         HiView.report(HiView.byContent(992200014,
-            ContextUtils.getContext(), contend));
+            ApplicationUtil.getApplication(), contend));
     }
 
     final void ensureServicesStarted() {
@@ -488,7 +488,7 @@ public class HomeFragment extends Fragment {
             ProtocolRequestHelper.requestSign();
         }
         if (!SharedPreferencesUtil.isProtocolSignRecordUpload(activity)) {
-            ProtocolSignManager.recordProtocolResult(activity, true);
+            ProtocolHelper.recordProtocolResult(activity, true);
         }
     }
 
@@ -514,7 +514,7 @@ public class HomeFragment extends Fragment {
             Logger.debug(TAG, "hwCallSession is null, not in calling, no need handle.");
             return;
         }
-        ToastUtils.showToast(R.string.switch_to_mobile_network);
+        ToastUtils.showLongToast(R.string.switch_to_mobile_network);
     }
 
     /**
@@ -532,15 +532,15 @@ public class HomeFragment extends Fragment {
         // On a first login, the app goes to StartServiceActivity. Otherwise a token check and
         // login starts, unless one is already running. If sign-in fails, only the tab bar is set
         // up again.
-        LoginManager.getInstance().requestHuaweiIdSignIn(hwId -> {
-            if (LoginManager.getInstance().handleFirstLogin(hwId.getUid())) {
+        LoginCommIdManager.getInstance().requestHuaweiIdSignIn(hwId -> {
+            if (LoginCommIdManager.getInstance().handleFirstLogin(hwId.getUid())) {
                 Logger.info(TAG, "isFirstLogin success");
                 startLoginActivity();
             } else if (loginInProgress) {
                 Logger.info(TAG, "Login ing..., ignore");
             } else {
                 loginInProgress = true;
-                LoginManager.getInstance().checkComTokenAndLogin();
+                LoginCommIdManager.getInstance().checkComTokenAndLogin();
             }
         }, e -> {
             Logger.info(TAG, "isFirstLogin fail");
@@ -557,7 +557,7 @@ public class HomeFragment extends Fragment {
             Logger.debug(TAG, "deal device kicked out");
             return;
         }
-        if (!ProtocolSignManager.shouldShowProtocol()) {
+        if (!ProtocolHelper.shouldShowProtocol()) {
             Logger.info(TAG, "protocol not pass, can not login");
             startLoginActivity();
             return;
@@ -593,8 +593,8 @@ public class HomeFragment extends Fragment {
     private void clearUnansweredNotification() {
         // Nothing is done when there are no missed calls. Otherwise the call log is queried again
         // 300 ms later through message 1800.
-        if (CallNotificationManager.getInstance().getMissedCallCount() > 0) {
-            CallNotificationManager.getInstance().deleteMissedCallNotification();
+        if (NotificationHelper.getInstance().getMissedCallCount() > 0) {
+            NotificationHelper.getInstance().cancelAllNoAnswerNotification();
             mCallLogHandler.sendEmptyMessageDelayed(1800, 300L);
         }
     }
@@ -603,12 +603,12 @@ public class HomeFragment extends Fragment {
         Logger.info(TAG, "login fail");
         loginInProgress = false;
         SharedPreferencesUtil.removeLoginTraceId(BaseApplication.getAppContext());
-        if (!ProtocolSignManager.shouldShowProtocol()) {
+        if (!ProtocolHelper.shouldShowProtocol()) {
             // 弹出提示框提醒下线
             DeviceKickedOutProcessor processor = new DeviceKickedOutProcessor(activity);
             processor.notifyKickedOut();
         }
-        EventBus.getDefault().post(new MessageEvent("login_fail"));
+        EventBus.getDefault().post(new KeyValue<>("login_fail"));
     }
 
     /**
@@ -634,8 +634,8 @@ public class HomeFragment extends Fragment {
         }
         Intent intent = new Intent(activity, StartServiceActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        ActivityUtils.startActivity(intent, activity);
-        ActivityUtils.finishActivity(activity);
+        SafeUtil.startActivitySafely(intent, activity);
+        SafeUtil.finishSafely(activity);
     }
 
     private void onNetworkChanged() {
@@ -644,14 +644,14 @@ public class HomeFragment extends Fragment {
         } else {
             // Without an account login the home screen is left right away, so networkConnected
             // stays false.
-            if (!LoginManager.getInstance().hasLogin()) {
+            if (!LoginCommIdManager.getInstance().hasLogin()) {
                 Logger.warn(TAG, "the hw account is not login, start StartServiceActivity");
                 startLoginActivity();
                 return;
             }
             Logger.debug(TAG, "network change and connected! networkType: {0}, isLoginSuccess:{1}",
-                NetworkManager.getInstance().getNetworkType(), LoginManager.isLoginSuccess());
-            if (!LoginManager.isLoginSuccess()) {
+                NetworkManager.getInstance().getNetworkType(), LoginCommIdManager.isLoggedIn());
+            if (!LoginCommIdManager.isLoggedIn()) {
                 tryLogin();
             }
             // initHomeView() reads the activity's resources, so it runs only while the fragment is
@@ -690,13 +690,13 @@ public class HomeFragment extends Fragment {
      * @param messageEvent EventBus消息
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleMessageFromSocket(MessageEvent messageEvent) {
+    public void handleMessageFromSocket(KeyValue messageEvent) {
         Logger.info(TAG, "enter handleEventBusMessage");
         if (activity == null || messageEvent == null) {
             Logger.error(TAG, "mActivity or messageEvent is null");
             return;
         }
-        String messageType = messageEvent.getMessageType();
+        String messageType = messageEvent.getKey();
         if (messageType == null) {
             Logger.error(TAG, "message is null");
             return;
@@ -732,10 +732,10 @@ public class HomeFragment extends Fragment {
         switch (messageId) {
             case 0:
             case 1:
-                LoginManager.getInstance().showNoPhoneNumberDialog(activity);
+                LoginCommIdManager.getInstance().showNoPhoneNumberDialog(activity);
                 break;
             case 2:
-                Object messageObject = messageEvent.getMessageObject();
+                Object messageObject = messageEvent.getValue();
                 // A number-change event without a Bundle payload is dropped.
                 if (!(messageObject instanceof Bundle)) {
                     Logger.info(TAG, "object doesn't instanceof Bundle");
@@ -786,7 +786,7 @@ public class HomeFragment extends Fragment {
 
         initConnectivityManager();
 
-        CallNotificationManager.getInstance().addListener(notificationListener);
+        NotificationHelper.getInstance().addListener(notificationListener);
         CallLogManager.getInstance().addListener(mCallLogListener);
 
         initIntentData();
@@ -842,7 +842,7 @@ public class HomeFragment extends Fragment {
             contactHelper.stop();
             contactHelper = null;
         }
-        CallNotificationManager.getInstance().removeListener(notificationListener);
+        NotificationHelper.getInstance().removeListener(notificationListener);
         CallLogManager.getInstance().removeListener(mCallLogListener);
     }
 
@@ -856,7 +856,7 @@ public class HomeFragment extends Fragment {
     public void onPause() {
         super.onPause();
         // 删除回调
-        LoginCallbackManager.getInstance().removeCallback(loginCallback);
+        LoginHandler.getInstance().removeLoginResultListener(loginCallback);
         NetworkReceiverManager.getInstance().unregisterReceiver(networkChangeReceiver);
         NetworkReceiverManager.getInstance().unregisterReceiver(connectivityReceiver);
         if (contactHelper != null) {
@@ -869,7 +869,7 @@ public class HomeFragment extends Fragment {
         super.onResume();
         // The agreed flag is reset on every resume.
         StartServiceActivity.setAgreed(false);
-        LoginCallbackManager.getInstance().addCallback(loginCallback);
+        LoginHandler.getInstance().addLoginResultListener(loginCallback);
         NetworkReceiverManager.getInstance().registerReceiver(networkChangeReceiver);
         NetworkReceiverManager.getInstance().registerReceiver(connectivityReceiver);
     }
@@ -899,11 +899,11 @@ public class HomeFragment extends Fragment {
     private void queryCallLog(int networkType) {
         // With an invalid token, the query runs only after a successful login. A failed login is
         // only logged and no query happens.
-        if (!ComTokenRequest.checkComTokenAndLogin()) {
+        if (!ComTokenRequest.isComTokenValid()) {
             Logger.debug(TAG, "[queryCallLog]com token is not valid");
-            LoginSuccessCallback successCallback = () -> CallLogManager.getInstance().queryCallLog(networkType);
-            LoginFailCallback failCallback = () -> Logger.warn(TAG, "[queryCallLog]HwAccount login failed");
-            LoginManager.getInstance().loginWithCallbacks(successCallback, failCallback);
+            Refreshable successCallback = () -> CallLogManager.getInstance().queryCallLog(networkType);
+            Resettable failCallback = () -> Logger.warn(TAG, "[queryCallLog]HwAccount login failed");
+            LoginCommIdManager.getInstance().loginWithCallbacks(successCallback, failCallback);
         } else {
             Logger.debug(TAG, "[queryCallLog]com token is valid");
             CallLogManager.getInstance().queryCallLog(networkType);
@@ -948,7 +948,7 @@ public class HomeFragment extends Fragment {
      * Pending messages of both handlers are cleared, the EventBus subscription is removed, and the
      * shared instance is dropped. The next getInstance() call then creates a new fragment.
      */
-    public void onAttachedActivityDestroy() {
+    public void onHostDestroy() {
         Logger.debug(TAG, "onAttachedActivityDestroy");
         // 避免内存泄漏，清除handle消息
         if (mainHandler != null) {
@@ -970,20 +970,20 @@ public class HomeFragment extends Fragment {
         }
     }
 
-    public void onAttachedActivityPause() {
+    public void onHostPause() {
         Logger.info(TAG, "onAttachedActivityPause");
         activity.isFinishing();
     }
 
-    public void onAttachedActivityResume() {
+    public void onHostResume() {
         Logger.debug(TAG, "enter onAttachedActivityResume");
 
-        CameraPermissionUtils.checkCamera(activity);
-        updateNoAnswerNotification(CallNotificationManager.getInstance().getMissedCallCount());
+        DeviceUtil.checkCamera(activity);
+        updateNoAnswerNotification(NotificationHelper.getInstance().getMissedCallCount());
         Logger.debug(TAG, "exit onAttachedActivityResume");
     }
 
-    public void onBackPressed() {
+    public void onHostBackPressed() {
         Logger.debug(TAG, "onBackPressed::mCurrentSelectedIndex: {0}", mCurrentSelectedIndex);
     }
 
@@ -1039,7 +1039,7 @@ public class HomeFragment extends Fragment {
             mCurrentSelectedIndex = index;
             switchTab(TAB_TEXT_IDS.get(index));
             // The selected tab is stored in preferences under "fragment_type".
-            SharedPreferencesUtil.putInt(ContextUtils.getContext(), "fragment_type", mCurrentSelectedIndex);
+            SharedPreferencesUtil.putInt(ApplicationUtil.getApplication(), "fragment_type", mCurrentSelectedIndex);
         } else {
             Logger.error(TAG, "bottom navigation select illegal item");
             // An illegal index resets the index to 0 but does not switch the fragment.
@@ -1117,7 +1117,7 @@ public class HomeFragment extends Fragment {
         Logger.info(TAG, "enter finish home Activity");
         if (activity != null && !activity.isDestroyed()) {
             Logger.info(TAG, "exit finish home activity");
-            ActivityUtils.finishActivity(activity);
+            SafeUtil.finishSafely(activity);
         }
     }
 
@@ -1172,7 +1172,7 @@ public class HomeFragment extends Fragment {
             Logger.warn(TAG, "bundle or mActivity is null");
             return;
         }
-        String enPhoneNumber = PhoneNumberUtil.formatPhoneNumber(
+        String enPhoneNumber = PhoneNumberUtils2.formatPhoneNumber(
             bundle.getString("change_phone_number"));
         // An empty formatted number stops here, before anything is saved.
         if (TextUtils.isEmpty(enPhoneNumber)) {
@@ -1181,7 +1181,7 @@ public class HomeFragment extends Fragment {
         }
         // 将手机号保存到SharedPreferences中
         SharedPreferencesUtil.setBindPhoneNumber(activity, enPhoneNumber);
-        String showPhoneNumber = PhoneNumberUtil.maskPhoneNumber(enPhoneNumber);
+        String showPhoneNumber = PhoneNumberUtils2.maskPhoneNumber(enPhoneNumber);
         // The theme is looked up by name. If no such style exists, the id is 0 and the builder
         // uses its default theme.
         int theme = activity.getResources()

@@ -105,7 +105,7 @@ public class RemoteAssistantMainActivity extends RemoteAssistantBaseActivity {
         // own callbacks run.
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         mainFragment = new RemoteAssistantMainFragment();
-        RemoteAssistantMainActivityProxy.getInstance().onFragmentCreate(mainFragment);
+        RemoteAssistantMainActivityProxy.getInstance().setRemoteAssistantFragment(mainFragment);
         transaction.add(R.id.remote_main_content, mainFragment);
         transaction.commit();
     }

@@ -41,7 +41,7 @@ import com.huawei.hiclass.classroom.meeting.thermal.ThermalModeManager;
 import com.huawei.hiclass.classroom.business.screenshot.ScreenshotBusinessHandler;
 import com.huawei.hiclass.classroom.share.ShareController;
 import com.huawei.hiclass.classroom.share.ShareUtils;
-import com.huawei.hiclass.classroom.business.share.screen.ScreenShareManager;
+import com.huawei.hiclass.classroom.feature.share.screen.ScreenShareManager;
 import com.huawei.hiclass.classroom.toolbarcamera.ToolBarCameraFunctionManager;
 import com.huawei.hiclass.classroom.toolbar.ToolbarUtil;
 import com.huawei.hiclass.classroom.whiteboard2.WhiteboardBusinessHandler;
@@ -599,7 +599,7 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
     private boolean isHomeOrRecentIntent(Intent intent) {
         String action = intent.getAction();
         if (TextUtils.equals(action, "android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
-            String reason = SafeUtil.getStringExtra(intent, "reason");
+            String reason = SafeUtil.getSafeStringExtra(intent, "reason");
             return "homekey".equals(reason) || "recentapps".equals(reason);
         }
         if (TextUtils.equals(action, "com.huawei.motion.change.noification")) {
@@ -676,14 +676,14 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
      * 开启通话通知并开始计时
      */
     private void startCallNotification() {
-        NotificationUtils.createNotificationChannel();
+        NotificationUtils.initNotificationChannel();
         startCallTimer();
         String remoteCommId = UserRoleManager.getInstance().getRemoteCommId();
         String content = ApplicationUtil.getApplication().getResources().getString(2131820876, remoteCommId);
         callNotification = new ShareEventInfo(remoteCommId, content, 2131230855, false);
-        callNotification.setClassName(getClassName());
+        callNotification.setExtra(getClassName());
         ForegroundNotificationManager.getInstance()
-            .startForegroundNotification(ApplicationUtil.getApplication(), callNotification);
+            .startForegroundNotificationService(ApplicationUtil.getApplication(), callNotification);
     }
 
     /**
@@ -742,7 +742,7 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
      * background.
      */
     private void enterReversalRwbBackground(String message) {
-        RemoteAssistantMainActivity.enterReversalBackground(message);
+        RemoteAssistantMainActivity.finishActivityByMessage(message);
         RemoteAssistantCallActivity.finishActivity();
         onActivityResume();
     }
@@ -1465,12 +1465,12 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
      */
     private void returnOnDisconnect() {
         Logger.debug(TAG, "returnOnDisconnect strat");
-        if (!ActivityLifecycleHandler.isAppForeground() && ActivityLifecycleHandler.isScreenPermissionShowing()) {
+        if (!ActivityLifecycleHandler.isInForeground() && ActivityLifecycleHandler.isInScreenPermissionActivity()) {
             Intent intent = new Intent(ApplicationUtil.getApplication(), RemoteAssistantMainActivity.class);
             intent.putExtra("disconnect_finish_on_permission", true);
             SafeUtil.moveActivityToFront(ApplicationUtil.getApplication(), intent);
             ScreenPermissionActivity.finishActivity();
-        } else if (HomeFragment.getInstance().isActive()) {
+        } else if (HomeFragment.getInstance().isAdded()) {
             Intent intent = new Intent(ApplicationUtil.getApplication(), HomeActivity.class);
             intent.putExtra("fragment_type",
                 SharedPreferencesUtil.getInt(ApplicationUtil.getApplication(), "fragment_type", 0));
@@ -2213,7 +2213,7 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
                     // is 65.
                     String durationText = TimeFormatUtils.formatDuration(++callDuration);
                     CallUiManager.getInstance().showMessage(durationText);
-                    ForegroundNotificationManager.getInstance().updateNotificationDuration(durationText);
+                    ForegroundNotificationManager.getInstance().updateNotificationCallTime(durationText);
                     UserRoleManager.getInstance().regularSyncIsStartShare();
                     break;
                 case 6:

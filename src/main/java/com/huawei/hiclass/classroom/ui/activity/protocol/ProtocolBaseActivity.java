@@ -108,11 +108,11 @@ public class ProtocolBaseActivity extends BaseActivity {
             // Query the agreement versions from the server before loading the page
             ProtocolRequestHelper.queryAgreements(new Callback() {
                 @Override
-                public void onFailure() {
+                public void onFirst() {
                 }
 
                 @Override
-                public void onSuccess() {
+                public void onSecond() {
                     loadView();
                 }
             });

@@ -37,6 +37,7 @@ import com.huawei.uikit.hwtextview.widget.HwTextView;
 import java.util.Locale;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -348,7 +349,7 @@ public class StartServiceActivity extends BaseActivity implements View.OnClickLi
         Object[] state = {this, point};
         // The agree body runs only if SingleClickEventAspect proceeds with
         // StartServiceAgreeClosure.
-        aspect.aroundJoinPoint(new StartServiceAgreeClosure(state).linkClosureAndJoinPoint(69648));
+        proceedThroughAspect(aspect, new StartServiceAgreeClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     /**
@@ -385,7 +386,7 @@ public class StartServiceActivity extends BaseActivity implements View.OnClickLi
         JoinPoint point = Factory.makeJP(sDisagreeProtocolPart, this, this);
         SingleClickEventAspect aspect = SingleClickEventAspect.aspectOf();
         Object[] state = {this, point};
-        aspect.aroundJoinPoint(new StartServiceDisagreeClosure(state).linkClosureAndJoinPoint(69648));
+        proceedThroughAspect(aspect, new StartServiceDisagreeClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     /**
@@ -403,7 +404,7 @@ public class StartServiceActivity extends BaseActivity implements View.OnClickLi
         JoinPoint point = Factory.makeJP(sReadUserProtocolPart, this, this);
         SingleClickEventAspect aspect = SingleClickEventAspect.aspectOf();
         Object[] state = {this, point};
-        aspect.aroundJoinPoint(new StartServiceOpenUserAgreementClosure(state).linkClosureAndJoinPoint(69648));
+        proceedThroughAspect(aspect, new StartServiceOpenUserAgreementClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     /**
@@ -428,7 +429,7 @@ public class StartServiceActivity extends BaseActivity implements View.OnClickLi
         JoinPoint point = Factory.makeJP(sReadPrivacyProtocolPart, this, this);
         SingleClickEventAspect aspect = SingleClickEventAspect.aspectOf();
         Object[] state = {this, point};
-        aspect.aroundJoinPoint(new StartServiceOpenPrivacyStatementClosure(state).linkClosureAndJoinPoint(69648));
+        proceedThroughAspect(aspect, new StartServiceOpenPrivacyStatementClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     /**
@@ -453,5 +454,18 @@ public class StartServiceActivity extends BaseActivity implements View.OnClickLi
 
     public static boolean getAgreed() {
         return StartServiceActivity.sHasAgreed;
+    }
+
+    /**
+     * The woven advice declares Throwable; runtime failures pass through unchanged.
+     */
+    private static void proceedThroughAspect(SingleClickEventAspect aspect, ProceedingJoinPoint joinPoint) {
+        try {
+            aspect.aroundJoinPoint(joinPoint);
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

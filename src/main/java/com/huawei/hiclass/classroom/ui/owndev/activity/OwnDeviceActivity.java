@@ -470,7 +470,7 @@ public class OwnDeviceActivity extends BaseActivity
         // CLEAR_TASK removes the existing task, so back navigation cannot return to pages of the
         // cleared account.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        SafeUtil.moveActivityToFront(intent, ApplicationUtil.getApplication());
+        SafeUtil.moveActivityToFront(ApplicationUtil.getApplication(), intent);
         SafeUtil.finishSafely(this);
     }
 
@@ -685,7 +685,7 @@ public class OwnDeviceActivity extends BaseActivity
             }
             devicesRecyclerView.setAdapter(devicesAdapter);
             devicesRecyclerView.addItemDecoration(
-                new SpacesItemDecoration((int) DensityUtils.dipToPx(12)));
+                new SpacesItemDecoration((int) DensityUtils.dpToPx(12)));
             // Vertical scrolling is turned off in the layout manager, so the list never scrolls by
             // itself.
             LinearLayoutManager layoutManager = new LinearLayoutManager(this) {
@@ -708,7 +708,7 @@ public class OwnDeviceActivity extends BaseActivity
             RequestModule.DEVICE_MANAGER, requestTag)) {
             return;
         }
-        RemoteAssistantCallHelper.getInstance().queryOwnDevices(devicesListener);
+        RemoteAssistantCallHelper.getInstance().runAccountTask(devicesListener);
     }
 
     private void setupActionBar() {

@@ -66,7 +66,7 @@ public class WhiteboardContainerActivity extends BaseActivity {
         // instance once it is ready. The reference is weak so the static field does not keep a
         // destroyed activity in memory.
         activityReference = new WeakReference<>(this);
-        EventBus.getDefault().b(new KeyValue("max_difficult", ""));
+        EventBus.getDefault().post(new KeyValue("max_difficult", ""));
     }
 
     @Override

@@ -188,7 +188,7 @@ public class FloatWindowImpl implements WhiteboardContainer, WhiteboardResource,
         WhiteboardContent content = (WhiteboardContent) contentView;
         // Only WhiteboardContent gets the drag listener, so other views cannot move the window.
         if (dragListener != null) {
-            content.setTouchListener(dragListener);
+            content.setWindowMoveListener(dragListener);
         }
         // Posted to the root view so it runs after the queued addView.
         rootView.post(() -> content.changeTristate(containerParams.mode, containerParams.containerKind));

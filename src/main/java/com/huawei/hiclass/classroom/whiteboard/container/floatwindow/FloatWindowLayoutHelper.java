@@ -383,7 +383,7 @@ class FloatWindowLayoutHelper implements WhiteboardMarker {
      * @return 像素
      */
     private int getDimenPixels(@DimenRes int px) {
-        return DensityUtils.getDimensionPixelSize(ApplicationUtil.getApplication(), px);
+        return DensityUtils.getDimensionOffset(ApplicationUtil.getApplication(), px);
     }
 
     /**

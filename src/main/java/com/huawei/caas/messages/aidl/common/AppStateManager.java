@@ -1,0 +1,62 @@
+package com.huawei.caas.messages.aidl.common;
+
+import com.huawei.caas.HwCaasEngine;
+import com.huawei.caas.login.HwLoginApi;
+import com.huawei.caas.login.ILoginCallback;
+
+/**
+ * App state the messaging engine depends on: login (from HwLoginApi) and the user's agreement to
+ * the privacy statement. The app starts the communication engine only after that agreement
+ * (StartServiceActivity), so an engine with a context means the user agreed.
+ */
+public final class AppStateManager {
+    private AppStateManager() {
+    }
+
+    public static boolean isLogin() {
+        return HwLoginApi.isLogin();
+    }
+
+    public static boolean isAgreePrivacy() {
+        return HwCaasEngine.getContext() != null;
+    }
+
+    /**
+     * The listener hears every login state change from now on.
+     */
+    public static void addAppStateListener(final AppStateListener listener) {
+        if (listener == null) {
+            return;
+        }
+        HwLoginApi.setCallBack(new ILoginCallback() {
+            @Override
+            public void onLogin(int result, int abilityId) {
+            }
+
+            @Override
+            public void onLogout(int result, int abilityId) {
+            }
+
+            @Override
+            public void onError(int result, int abilityId, String reason) {
+            }
+
+            @Override
+            public void onLoginStateChange(int oldState, int newState, int timeout) {
+                listener.onLoginStateChange(oldState, newState, timeout);
+            }
+
+            @Override
+            public void onHeartBeatTimeout() {
+            }
+        });
+    }
+
+    /**
+     * Receives app state changes; override what is needed.
+     */
+    public abstract static class AppStateListener {
+        public void onLoginStateChange(int oldState, int newState, int timeout) {
+        }
+    }
+}

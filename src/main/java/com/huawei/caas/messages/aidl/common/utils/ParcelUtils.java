@@ -1,0 +1,4 @@
+package com.huawei.caas.messages.aidl.common.utils;
+
+public class ParcelUtils {
+}

@@ -1,0 +1,4 @@
+package com.huawei.caas.messages.aidl.fts;
+
+public interface IFtsStateListener {
+}

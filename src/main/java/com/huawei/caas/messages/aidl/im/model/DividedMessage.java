@@ -1,0 +1,84 @@
+package com.huawei.caas.messages.aidl.im.model;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+import java.util.List;
+import java.util.Set;
+
+public class DividedMessage implements Parcelable {
+    protected String sourceMsgId;
+    protected long lastFragTimestamp;
+    protected int savedInDbNum;
+    protected Set<Integer> offsets;
+    protected List<Bundle> frgList;
+
+    public DividedMessage() {
+    }
+
+    public int getSavedInDbNum() {
+        return savedInDbNum;
+    }
+
+    public long getLastFragTimestamp() {
+        return lastFragTimestamp;
+    }
+
+    public String getSourceMsgId() {
+        return sourceMsgId;
+    }
+
+    public void savedInDbNumIncrease() {
+    }
+
+    public Set<Integer> getOffsets() {
+        return offsets;
+    }
+
+    public void setSourceMsgId(String arg0) {
+        this.sourceMsgId = arg0;
+    }
+
+    public List<Bundle> getFrgList() {
+        return frgList;
+    }
+
+    public void setLastFragTimestamp(long arg0) {
+        this.lastFragTimestamp = arg0;
+    }
+
+
+    protected DividedMessage(Parcel in) {
+        sourceMsgId = in.readString();
+        lastFragTimestamp = in.readLong();
+        savedInDbNum = in.readInt();
+        offsets = (Set) in.readValue(getClass().getClassLoader());
+        frgList = (List) in.readValue(getClass().getClassLoader());
+    }
+
+    public static final Creator<DividedMessage> CREATOR = new Creator<DividedMessage>() {
+        @Override
+        public DividedMessage createFromParcel(Parcel in) {
+            return new DividedMessage(in);
+        }
+
+        @Override
+        public DividedMessage[] newArray(int size) {
+            return new DividedMessage[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(sourceMsgId);
+        dest.writeLong(lastFragTimestamp);
+        dest.writeInt(savedInDbNum);
+        dest.writeValue(offsets);
+        dest.writeValue(frgList);
+    }
+}

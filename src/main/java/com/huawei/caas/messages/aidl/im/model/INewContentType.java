@@ -1,0 +1,5 @@
+package com.huawei.caas.messages.aidl.im.model;
+
+public interface INewContentType {
+    boolean isValid();
+}

@@ -1,0 +1,4 @@
+package com.huawei.caas.messages.aidl.msn;
+
+public interface IGroupEventListener {
+}

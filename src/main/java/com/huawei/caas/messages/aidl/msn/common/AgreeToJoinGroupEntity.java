@@ -1,0 +1,90 @@
+package com.huawei.caas.messages.aidl.msn.common;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.huawei.caas.messages.aidl.common.utils.RegexUtils;
+import com.huawei.caas.messages.aidl.msn.model.AccountInfoEntity;
+import com.huawei.usp.UspLog;
+import java.util.List;
+
+public class AgreeToJoinGroupEntity implements Parcelable {
+    public static final int RegexUtils = 0;
+    public static final int UspLog = 0;
+    protected boolean valid;
+    protected String phoneNumber;
+    protected AccountInfoEntity inviterAccountInfo;
+    protected Integer deviceType;
+    protected String groupId;
+    protected int approvalType;
+    protected List<AccountInfoEntity> groupUserInfoList;
+
+    public boolean isValid() {
+        return valid;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public AccountInfoEntity getInviterAccountInfo() {
+        return inviterAccountInfo;
+    }
+
+    public Integer getDeviceType() {
+        return deviceType;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public int getApprovalType() {
+        return approvalType;
+    }
+
+    public List<AccountInfoEntity> getGroupUserInfoList() {
+        return groupUserInfoList;
+    }
+
+
+    public AgreeToJoinGroupEntity() {
+    }
+
+    protected AgreeToJoinGroupEntity(Parcel in) {
+        valid = in.readByte() != 0;
+        phoneNumber = in.readString();
+        inviterAccountInfo = in.readParcelable(AccountInfoEntity.class.getClassLoader());
+        deviceType = (Integer) in.readValue(getClass().getClassLoader());
+        groupId = in.readString();
+        approvalType = in.readInt();
+        groupUserInfoList = in.createTypedArrayList(AccountInfoEntity.CREATOR);
+    }
+
+    public static final Creator<AgreeToJoinGroupEntity> CREATOR = new Creator<AgreeToJoinGroupEntity>() {
+        @Override
+        public AgreeToJoinGroupEntity createFromParcel(Parcel in) {
+            return new AgreeToJoinGroupEntity(in);
+        }
+
+        @Override
+        public AgreeToJoinGroupEntity[] newArray(int size) {
+            return new AgreeToJoinGroupEntity[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeByte((byte) (valid ? 1 : 0));
+        dest.writeString(phoneNumber);
+        dest.writeParcelable(inviterAccountInfo, flags);
+        dest.writeValue(deviceType);
+        dest.writeString(groupId);
+        dest.writeInt(approvalType);
+        dest.writeTypedList(groupUserInfoList);
+    }
+}

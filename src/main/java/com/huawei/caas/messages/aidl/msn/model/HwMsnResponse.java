@@ -1,0 +1,54 @@
+package com.huawei.caas.messages.aidl.msn.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.huawei.caas.messages.aidl.user.model.ReportFileResponseEntity;
+
+public class HwMsnResponse<T> implements Parcelable {
+    protected String desc;
+    protected ReportFileResponseEntity data;
+
+    public Object getCode() {
+        return null;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public ReportFileResponseEntity getData() {
+        return data;
+    }
+
+
+    public HwMsnResponse() {
+    }
+
+    protected HwMsnResponse(Parcel in) {
+        desc = in.readString();
+        data = in.readParcelable(ReportFileResponseEntity.class.getClassLoader());
+    }
+
+    public static final Creator<HwMsnResponse> CREATOR = new Creator<HwMsnResponse>() {
+        @Override
+        public HwMsnResponse createFromParcel(Parcel in) {
+            return new HwMsnResponse(in);
+        }
+
+        @Override
+        public HwMsnResponse[] newArray(int size) {
+            return new HwMsnResponse[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(desc);
+        dest.writeParcelable(data, flags);
+    }
+}

@@ -1,0 +1,60 @@
+package com.huawei.caas.messages.aidl.msn.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class InviteeContinueToJoinInfo implements Parcelable {
+    protected boolean valid;
+    protected String phoneNumber;
+    protected Integer deviceType;
+
+    public boolean isValid() {
+        return valid;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public Integer getDeviceType() {
+        return deviceType;
+    }
+
+    public Object getInviteInfos() {
+        return null;
+    }
+
+
+    public InviteeContinueToJoinInfo() {
+    }
+
+    protected InviteeContinueToJoinInfo(Parcel in) {
+        valid = in.readByte() != 0;
+        phoneNumber = in.readString();
+        deviceType = (Integer) in.readValue(getClass().getClassLoader());
+    }
+
+    public static final Creator<InviteeContinueToJoinInfo> CREATOR = new Creator<InviteeContinueToJoinInfo>() {
+        @Override
+        public InviteeContinueToJoinInfo createFromParcel(Parcel in) {
+            return new InviteeContinueToJoinInfo(in);
+        }
+
+        @Override
+        public InviteeContinueToJoinInfo[] newArray(int size) {
+            return new InviteeContinueToJoinInfo[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeByte((byte) (valid ? 1 : 0));
+        dest.writeString(phoneNumber);
+        dest.writeValue(deviceType);
+    }
+}

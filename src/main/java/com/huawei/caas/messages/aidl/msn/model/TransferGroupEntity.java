@@ -1,0 +1,81 @@
+package com.huawei.caas.messages.aidl.msn.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.huawei.caas.messages.aidl.common.utils.RegexUtils;
+import com.huawei.usp.UspLog;
+
+public class TransferGroupEntity implements Parcelable {
+    public static final int RegexUtils = 0;
+    public static final int UspLog = 0;
+    protected boolean valid;
+    protected AccountInfoEntity groupUserInfo;
+    protected String groupId;
+    protected String phoneNumber;
+    protected Integer deviceType;
+    protected int groupType;
+
+    public boolean isValid() {
+        return valid;
+    }
+
+    public AccountInfoEntity getGroupUserInfo() {
+        return groupUserInfo;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public Integer getDeviceType() {
+        return deviceType;
+    }
+
+    public int getGroupType() {
+        return groupType;
+    }
+
+
+    public TransferGroupEntity() {
+    }
+
+    protected TransferGroupEntity(Parcel in) {
+        valid = in.readByte() != 0;
+        groupUserInfo = in.readParcelable(AccountInfoEntity.class.getClassLoader());
+        groupId = in.readString();
+        phoneNumber = in.readString();
+        deviceType = (Integer) in.readValue(getClass().getClassLoader());
+        groupType = in.readInt();
+    }
+
+    public static final Creator<TransferGroupEntity> CREATOR = new Creator<TransferGroupEntity>() {
+        @Override
+        public TransferGroupEntity createFromParcel(Parcel in) {
+            return new TransferGroupEntity(in);
+        }
+
+        @Override
+        public TransferGroupEntity[] newArray(int size) {
+            return new TransferGroupEntity[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeByte((byte) (valid ? 1 : 0));
+        dest.writeParcelable(groupUserInfo, flags);
+        dest.writeString(groupId);
+        dest.writeString(phoneNumber);
+        dest.writeValue(deviceType);
+        dest.writeInt(groupType);
+    }
+}

@@ -1,0 +1,23 @@
+package com.huawei.caas.messages.aidl.mts;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface ICaasMtsCloudCallback extends IInterface {
+    void onRequestFailure(long arg0, int arg1, String arg2) throws RemoteException;
+
+    void onRequestSuccess(long arg0, int arg1, String arg2) throws RemoteException;
+
+    abstract class Stub extends Binder implements ICaasMtsCloudCallback {
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        public static ICaasMtsCloudCallback asInterface(IBinder binder) {
+            return binder instanceof ICaasMtsCloudCallback ? (ICaasMtsCloudCallback) binder : null;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.huawei.caas.messages.aidl.mts.model;
+
+public interface IMediaLogInterface {
+    MediaLogEntity getMediaLog(boolean arg0);
+}

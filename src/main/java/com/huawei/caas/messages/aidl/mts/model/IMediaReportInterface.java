@@ -1,0 +1,4 @@
+package com.huawei.caas.messages.aidl.mts.model;
+
+public interface IMediaReportInterface {
+}

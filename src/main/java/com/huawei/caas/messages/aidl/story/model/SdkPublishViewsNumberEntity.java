@@ -1,0 +1,70 @@
+package com.huawei.caas.messages.aidl.story.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class SdkPublishViewsNumberEntity implements Parcelable {
+    protected String accountId;
+    protected Object deviceType;
+    protected Object publisherAccountId;
+    protected Object topicIdList;
+    protected String deviceId;
+
+    public SdkPublishViewsNumberEntity() {
+    }
+
+    public void setAccountId(String arg0) {
+        this.accountId = arg0;
+    }
+
+    public void setDeviceType(Object arg0) {
+        this.deviceType = arg0;
+    }
+
+    public void setPublisherAccountId(Object arg0) {
+        this.publisherAccountId = arg0;
+    }
+
+    public void setTopicIdList(Object arg0) {
+        this.topicIdList = arg0;
+    }
+
+    public void setDeviceId(String arg0) {
+        this.deviceId = arg0;
+    }
+
+
+    protected SdkPublishViewsNumberEntity(Parcel in) {
+        accountId = in.readString();
+        deviceType = (Object) in.readValue(getClass().getClassLoader());
+        publisherAccountId = (Object) in.readValue(getClass().getClassLoader());
+        topicIdList = (Object) in.readValue(getClass().getClassLoader());
+        deviceId = in.readString();
+    }
+
+    public static final Creator<SdkPublishViewsNumberEntity> CREATOR = new Creator<SdkPublishViewsNumberEntity>() {
+        @Override
+        public SdkPublishViewsNumberEntity createFromParcel(Parcel in) {
+            return new SdkPublishViewsNumberEntity(in);
+        }
+
+        @Override
+        public SdkPublishViewsNumberEntity[] newArray(int size) {
+            return new SdkPublishViewsNumberEntity[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(accountId);
+        dest.writeValue(deviceType);
+        dest.writeValue(publisherAccountId);
+        dest.writeValue(topicIdList);
+        dest.writeString(deviceId);
+    }
+}

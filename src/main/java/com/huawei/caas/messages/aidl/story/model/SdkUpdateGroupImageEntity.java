@@ -1,0 +1,86 @@
+package com.huawei.caas.messages.aidl.story.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.huawei.caas.messages.aidl.urlhttp.model.InputFileInfoEntity;
+import java.util.List;
+
+public class SdkUpdateGroupImageEntity implements Parcelable {
+    protected String accountId;
+    protected String deviceId;
+    protected List<InputFileInfoEntity> inputFileInfoList;
+    protected Object deviceType;
+    protected Object groupId;
+    protected boolean optTag;
+    protected String comId;
+
+    public SdkUpdateGroupImageEntity() {
+    }
+
+    public void setAccountId(String arg0) {
+        this.accountId = arg0;
+    }
+
+    public void setDeviceId(String arg0) {
+        this.deviceId = arg0;
+    }
+
+    public void setInputFileInfoList(List<InputFileInfoEntity> arg0) {
+        this.inputFileInfoList = arg0;
+    }
+
+    public void setDeviceType(Object arg0) {
+        this.deviceType = arg0;
+    }
+
+    public void setGroupId(Object arg0) {
+        this.groupId = arg0;
+    }
+
+    public void setOptTag(boolean arg0) {
+        this.optTag = arg0;
+    }
+
+    public void setComId(String arg0) {
+        this.comId = arg0;
+    }
+
+
+    protected SdkUpdateGroupImageEntity(Parcel in) {
+        accountId = in.readString();
+        deviceId = in.readString();
+        inputFileInfoList = in.createTypedArrayList(InputFileInfoEntity.CREATOR);
+        deviceType = (Object) in.readValue(getClass().getClassLoader());
+        groupId = (Object) in.readValue(getClass().getClassLoader());
+        optTag = in.readByte() != 0;
+        comId = in.readString();
+    }
+
+    public static final Creator<SdkUpdateGroupImageEntity> CREATOR = new Creator<SdkUpdateGroupImageEntity>() {
+        @Override
+        public SdkUpdateGroupImageEntity createFromParcel(Parcel in) {
+            return new SdkUpdateGroupImageEntity(in);
+        }
+
+        @Override
+        public SdkUpdateGroupImageEntity[] newArray(int size) {
+            return new SdkUpdateGroupImageEntity[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(accountId);
+        dest.writeString(deviceId);
+        dest.writeTypedList(inputFileInfoList);
+        dest.writeValue(deviceType);
+        dest.writeValue(groupId);
+        dest.writeByte((byte) (optTag ? 1 : 0));
+        dest.writeString(comId);
+    }
+}

@@ -1,0 +1,49 @@
+package com.huawei.caas.messages.aidl.user.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import java.util.List;
+
+public class ContactsUserInfoResp extends UserOutputData implements Parcelable {
+    protected List<ContactsUser> contactsUserRspList;
+
+    public LocalUserInfoResp filterDownloadStatus() {
+        return null;
+    }
+
+    public List<ContactsUser> getContactsUserRspList() {
+        return contactsUserRspList;
+    }
+
+
+    public ContactsUserInfoResp() {
+    }
+
+    protected ContactsUserInfoResp(Parcel in) {
+        super(in);
+        contactsUserRspList = (List) in.readValue(getClass().getClassLoader());
+    }
+
+    public static final Creator<ContactsUserInfoResp> CREATOR = new Creator<ContactsUserInfoResp>() {
+        @Override
+        public ContactsUserInfoResp createFromParcel(Parcel in) {
+            return new ContactsUserInfoResp(in);
+        }
+
+        @Override
+        public ContactsUserInfoResp[] newArray(int size) {
+            return new ContactsUserInfoResp[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeValue(contactsUserRspList);
+    }
+}

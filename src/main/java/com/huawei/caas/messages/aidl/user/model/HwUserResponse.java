@@ -1,0 +1,42 @@
+package com.huawei.caas.messages.aidl.user.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class HwUserResponse<T> implements Parcelable {
+    protected ReportFileResponseEntity data;
+
+    public ReportFileResponseEntity getData() {
+        return data;
+    }
+
+
+    public HwUserResponse() {
+    }
+
+    protected HwUserResponse(Parcel in) {
+        data = in.readParcelable(ReportFileResponseEntity.class.getClassLoader());
+    }
+
+    public static final Creator<HwUserResponse> CREATOR = new Creator<HwUserResponse>() {
+        @Override
+        public HwUserResponse createFromParcel(Parcel in) {
+            return new HwUserResponse(in);
+        }
+
+        @Override
+        public HwUserResponse[] newArray(int size) {
+            return new HwUserResponse[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(data, flags);
+    }
+}

@@ -1,0 +1,50 @@
+package com.huawei.caas.messages.aidl.user.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.huawei.caas.messages.aidl.urlhttp.model.thumbId;
+
+public class ReportMediaId implements Parcelable {
+    protected String mediaId;
+    protected String thumbId;
+
+    public ReportMediaId() {
+    }
+
+    public void setMediaId(String arg0) {
+        this.mediaId = arg0;
+    }
+
+    public void setThumbId(String arg0) {
+        this.thumbId = arg0;
+    }
+
+
+    protected ReportMediaId(Parcel in) {
+        mediaId = in.readString();
+        thumbId = in.readString();
+    }
+
+    public static final Creator<ReportMediaId> CREATOR = new Creator<ReportMediaId>() {
+        @Override
+        public ReportMediaId createFromParcel(Parcel in) {
+            return new ReportMediaId(in);
+        }
+
+        @Override
+        public ReportMediaId[] newArray(int size) {
+            return new ReportMediaId[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(mediaId);
+        dest.writeString(thumbId);
+    }
+}

@@ -1,0 +1,60 @@
+package com.huawei.caas.messages.aidl.user.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class SdkContactsUserInfoQuery implements Parcelable {
+    protected String accountId;
+    protected String deviceId;
+    protected Integer deviceType;
+
+    public Object getContactsUserReqList() {
+        return null;
+    }
+
+    public Integer getDeviceType() {
+        return deviceType;
+    }
+
+    public void setAccountId(String arg0) {
+        this.accountId = arg0;
+    }
+
+    public void setDeviceId(String arg0) {
+        this.deviceId = arg0;
+    }
+
+
+    public SdkContactsUserInfoQuery() {
+    }
+
+    protected SdkContactsUserInfoQuery(Parcel in) {
+        accountId = in.readString();
+        deviceId = in.readString();
+        deviceType = (Integer) in.readValue(getClass().getClassLoader());
+    }
+
+    public static final Creator<SdkContactsUserInfoQuery> CREATOR = new Creator<SdkContactsUserInfoQuery>() {
+        @Override
+        public SdkContactsUserInfoQuery createFromParcel(Parcel in) {
+            return new SdkContactsUserInfoQuery(in);
+        }
+
+        @Override
+        public SdkContactsUserInfoQuery[] newArray(int size) {
+            return new SdkContactsUserInfoQuery[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(accountId);
+        dest.writeString(deviceId);
+        dest.writeValue(deviceType);
+    }
+}

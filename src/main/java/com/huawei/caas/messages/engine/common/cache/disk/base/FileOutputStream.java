@@ -1,0 +1,4 @@
+package com.huawei.caas.messages.engine.common.cache.disk.base;
+
+public class FileOutputStream {
+}

@@ -1,0 +1,25 @@
+package com.huawei.caas.messages.engine.im;
+
+import android.os.Bundle;
+import com.huawei.caas.messages.engine.provider.ThreadData;
+import java.util.List;
+
+public class HwMsgManager {
+    public static long getServerCurrentTime() {
+        return 0L;
+    }
+
+    public interface OnMessageCleanListener {
+        void onMessageCleaned();
+    }
+    public interface OnMessageReceivedListener {
+        void onMessageReceived(long arg0, Bundle arg1);
+    }
+    public interface OnMessagesQueryByThreadIdListener {
+    }
+    public interface OnThreadQueryListener {
+        void onThreadsQuery(boolean arg0, List<ThreadData> arg1);
+    }
+    public interface OnMessageSentListener {
+    }
+}

@@ -1,0 +1,16 @@
+package com.huawei.caas.messages.engine.mts.common;
+
+import com.huawei.caas.messages.aidl.urlhttp.model.OutputFileInfoEntity;
+import java.util.List;
+
+public class FileResponseEntity {
+    protected List<ForwardOutputFileInfoEntity> forwardOutputFileInfoList;
+
+    public List<ForwardOutputFileInfoEntity> getForwardOutputFileInfoList() {
+        return forwardOutputFileInfoList;
+    }
+
+    public static List<OutputFileInfoEntity> getOutputFileInfoList() {
+        return null;
+    }
+}

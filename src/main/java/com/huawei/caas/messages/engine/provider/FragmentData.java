@@ -1,0 +1,79 @@
+package com.huawei.caas.messages.engine.provider;
+
+import com.huawei.caas.messages.aidl.im.model.FragmentContent;
+import com.huawei.caas.messages.aidl.im.model.MessageParams;
+
+public class FragmentData {
+    protected String globalMsgId;
+    protected String sourceMsgId;
+    protected long messageSeqNum;
+    protected String fragmentContent;
+    protected int fileSize;
+    protected int fragmentOffset;
+    protected int fragmentSize;
+    protected long receiveTimestamp;
+
+    public MessageParams getGlobalMsgId() {
+        return null;
+    }
+
+    public Object getSourceMsgId() {
+        return null;
+    }
+
+    public Object getMessageSeqNum() {
+        return null;
+    }
+
+    public FragmentContent getFragmentContent() {
+        return null;
+    }
+
+    public String getFileSize() {
+        return null;
+    }
+
+    public Object getFragmentOffset() {
+        return null;
+    }
+
+    public Object getFragmentSize() {
+        return null;
+    }
+
+    public Object getReceiveTimestamp() {
+        return null;
+    }
+
+    public void setGlobalMsgId(String arg0) {
+        this.globalMsgId = arg0;
+    }
+
+    public void setSourceMsgId(String arg0) {
+        this.sourceMsgId = arg0;
+    }
+
+    public void setMessageSeqNum(long arg0) {
+        this.messageSeqNum = arg0;
+    }
+
+    public void setFragmentContent(String arg0) {
+        this.fragmentContent = arg0;
+    }
+
+    public void setFileSize(int arg0) {
+        this.fileSize = arg0;
+    }
+
+    public void setFragmentOffset(int arg0) {
+        this.fragmentOffset = arg0;
+    }
+
+    public void setFragmentSize(int arg0) {
+        this.fragmentSize = arg0;
+    }
+
+    public void setReceiveTimestamp(long arg0) {
+        this.receiveTimestamp = arg0;
+    }
+}

@@ -1,0 +1,4 @@
+package com.huawei.caas.messages.engine.urlhttp;
+
+public class downloadFi {
+}

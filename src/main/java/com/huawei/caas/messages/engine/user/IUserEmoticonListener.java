@@ -1,0 +1,9 @@
+package com.huawei.caas.messages.engine.user;
+
+import com.huawei.caas.messages.aidl.user.model.DownloadStatus;
+
+public interface IUserEmoticonListener {
+    void onDownloadFailure(String arg0);
+
+    void onDownloadSuccess(DownloadStatus arg0);
+}

@@ -1,0 +1,54 @@
+package com.huawei.caas.messages.rcsmsn.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.huawei.caas.messages.aidl.user.model.ReportFileResponseEntity;
+
+public class HwRcsMsnResponse<T> implements Parcelable {
+    protected ReportFileResponseEntity data;
+    protected String desc;
+
+    public ReportFileResponseEntity getData() {
+        return data;
+    }
+
+    public Object getCode() {
+        return null;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+
+    public HwRcsMsnResponse() {
+    }
+
+    protected HwRcsMsnResponse(Parcel in) {
+        data = in.readParcelable(ReportFileResponseEntity.class.getClassLoader());
+        desc = in.readString();
+    }
+
+    public static final Creator<HwRcsMsnResponse> CREATOR = new Creator<HwRcsMsnResponse>() {
+        @Override
+        public HwRcsMsnResponse createFromParcel(Parcel in) {
+            return new HwRcsMsnResponse(in);
+        }
+
+        @Override
+        public HwRcsMsnResponse[] newArray(int size) {
+            return new HwRcsMsnResponse[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(data, flags);
+        dest.writeString(desc);
+    }
+}

@@ -1,0 +1,9 @@
+package com.huawei.caas.voipmgr.common;
+
+/**
+ * CallLogSwitchEntity
+ */
+public class CallLogSwitchEntity {
+
+}
+

@@ -1,0 +1,11 @@
+package com.huawei.caas.voipmgr.common;
+
+/**
+ * ComInfoQueryEntity
+ */
+public class ComInfoQueryEntity {
+    public boolean isValid() {
+        return true;
+    }
+}
+

@@ -1,0 +1,9 @@
+package com.huawei.caas.voipmgr.common;
+
+/**
+ * GetThirdPartyCallIndexEntity
+ */
+public class GetThirdPartyCallIndexEntity extends BaseEntity {
+
+}
+

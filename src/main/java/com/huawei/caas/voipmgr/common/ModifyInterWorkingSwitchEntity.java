@@ -1,0 +1,11 @@
+package com.huawei.caas.voipmgr.common;
+
+/**
+ * ModifyInterWorkingSwitchEntity
+ */
+public class ModifyInterWorkingSwitchEntity {
+    public boolean isValid() {
+        return true;
+    }
+}
+

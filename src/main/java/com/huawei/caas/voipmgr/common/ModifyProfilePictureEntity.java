@@ -1,0 +1,11 @@
+package com.huawei.caas.voipmgr.common;
+
+/**
+ * ModifyProfilePictureEntity
+ */
+public class ModifyProfilePictureEntity {
+    public boolean isValid() {
+        return true;
+    }
+}
+

@@ -1,0 +1,11 @@
+package com.huawei.caas.voipmgr.common;
+
+/**
+ * QueryInterWorkingSwitchEntity
+ */
+public class QueryInterWorkingSwitchEntity {
+    public boolean isValid() {
+        return true;
+    }
+}
+

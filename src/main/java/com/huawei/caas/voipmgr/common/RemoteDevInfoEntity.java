@@ -1,0 +1,28 @@
+package com.huawei.caas.voipmgr.common;
+
+import java.util.List;
+
+/**
+ * Devices of one remote number, as the cloud returns them.
+ */
+public class RemoteDevInfoEntity {
+    protected String phoneNumber;
+
+    protected List<RemoteDeviceEntity> deviceList;
+
+    protected Integer profilePictureVer;
+
+    protected Integer profilePicturePrivacy;
+
+    protected Integer homeDeviceShield;
+
+    protected Integer assignRoomType;
+
+    public List<RemoteDeviceEntity> getDeviceList() {
+        return deviceList;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+}

@@ -1,0 +1,8 @@
+package com.huawei.mediacapture.api;
+
+/**
+ * Local video render events.
+ */
+public interface IEglCallBack {
+    void onLocalVideoDrawStart();
+}

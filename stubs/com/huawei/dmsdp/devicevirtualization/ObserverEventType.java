@@ -1,0 +1,6 @@
+// Stand-in for the device-virtualization kit (com.huawei.dmsdp.devicevirtualization), a device service: plain stand-in.
+package com.huawei.dmsdp.devicevirtualization;
+
+public enum ObserverEventType {
+    VIRTUALDEVICE
+}

@@ -1,0 +1,15 @@
+// Stand-in for the native communication engine's media module (com.huawei.usp.UspMedia).
+package com.huawei.usp;
+
+public final class UspMedia {
+    private UspMedia() {
+    }
+
+    public static int initial() {
+        return 0;
+    }
+
+    public static int deactivate() {
+        return 0;
+    }
+}
