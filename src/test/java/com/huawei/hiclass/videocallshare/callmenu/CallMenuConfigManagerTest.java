@@ -73,6 +73,6 @@ public class CallMenuConfigManagerTest {
         assertEquals(CallMenuItemForm.DISABLE, shareMenu.getSubMenuItems().get(0).getCurrentItemForm());
         assertNull(CallMenuRealtimeAdjustTool.findMenuItem(menu, CallMenuItem.ADMIN));
         manager.resetItems();
-        assertEquals(CallMenuItemForm.ENABLE, shareMenu.getSubMenuItems().get(0).getCurrentItemForm());
+        assertEquals(CallMenuItemForm.ENABLE, manager.getMenuItemEntity(CallMenuItem.SCREEN_SHARE).getCurrentItemForm());
     }
 }

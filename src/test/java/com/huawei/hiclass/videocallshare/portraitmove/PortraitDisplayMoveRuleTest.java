@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w400dp-h800dp-mdpi")
+@Config(application = Application.class)
 public class PortraitDisplayMoveRuleTest {
     private static Rectangle rect(int y, int height) {
         Rectangle rectangle = new Rectangle();
@@ -34,7 +34,7 @@ public class PortraitDisplayMoveRuleTest {
         CallToolbarState state = new CallToolbarState();
         state.setDirection(direction);
         state.setExpanded(expanded);
-        state.setLocation(rect(100, 200));
+        state.setLocation(rect(20, 100));
         return state;
     }
 
@@ -56,18 +56,21 @@ public class PortraitDisplayMoveRuleTest {
     public void portraitIsKeptClearOfTheToolbar() {
         ApplicationUtil.setApplication(RuntimeEnvironment.getApplication());
         new PortraitDisplayMoveRule(20);
-        // toolbar 100..300 in the upper half: a portrait starting at 250 goes below it, to 320
-        Rectangle portrait = rect(250, 100);
-        PortraitDisplayMoveRule.adjustVerticalPosition(rect(100, 200), portrait);
-        assertEquals(320, portrait.getLocationY());
-        // a portrait above the toolbar's centre stays where it is
-        Rectangle above = rect(150, 100);
-        PortraitDisplayMoveRule.adjustVerticalPosition(rect(100, 200), above);
-        assertEquals(150, above.getLocationY());
+        // toolbar 20..120 in the upper half: a portrait starting at 130 goes below it, to 140
+        Rectangle portrait = rect(130, 100);
+        PortraitDisplayMoveRule.adjustVerticalPosition(rect(20, 100), portrait);
+        assertEquals(140, portrait.getLocationY());
+        // a portrait well above the toolbar stays; one overlapping it with no room above goes below it
+        Rectangle above = rect(10, 50);
+        PortraitDisplayMoveRule.adjustVerticalPosition(rect(200, 100), above);
+        assertEquals(10, above.getLocationY());
+        Rectangle overlapping = rect(50, 40);
+        PortraitDisplayMoveRule.adjustVerticalPosition(rect(20, 100), overlapping);
+        assertEquals(140, overlapping.getLocationY());
 
         PortraitDisplayState left = new PortraitDisplayState();
         left.setDirection(Direction.LEFT);
-        left.setLocation(rect(250, 100));
+        left.setLocation(rect(100, 100));
         assertTrue(PortraitDisplayMoveRule.isOutwardMove(toolbar(Direction.LEFT, true), left));
         assertTrue(PortraitDisplayMoveRule.isOutwardMove(toolbar(Direction.UP, false), left));
         assertFalse(PortraitDisplayMoveRule.isOutwardMove(toolbar(Direction.UP, true), left));

@@ -24,7 +24,7 @@ public class MtsMessageParams extends HwMessageData implements IMediaReportInter
     protected int threadPriority;
     protected boolean inOfflineMode;
     protected boolean isDownloadByUser;
-    protected int fileDownloadStatus;
+    protected FileStatus fileDownloadStatus;
     protected boolean compressMedia;
     protected boolean copyMedia;
     protected String fwdOrMultiDownloadByUserId;
@@ -155,7 +155,7 @@ public class MtsMessageParams extends HwMessageData implements IMediaReportInter
         this.isDownloadByUser = arg0;
     }
 
-    public void setFileDownloadStatus(int arg0) {
+    public void setFileDownloadStatus(FileStatus arg0) {
         this.fileDownloadStatus = arg0;
     }
 

@@ -1,12 +1,14 @@
 package com.huawei.caas.messages.engine.story.cache.disk;
 
+import com.huawei.caas.messages.engine.common.cache.disk.base.DiskFileCacheManager;
+
 import java.io.File;
 
-public class AvatarCacheManager {
-    public AvatarCacheManager(File arg0, int arg1) {
-    }
-
-    public Object getDiskLruCache() {
-        return null;
+/**
+ * Disk cache of avatar files: a StoryCacheManager of the default size.
+ */
+class AvatarCacheManager extends StoryCacheManager {
+    AvatarCacheManager(File cacheDir, int appVersion) {
+        super(cacheDir, appVersion, DiskFileCacheManager.DEFAULT_MAX_SIZE);
     }
 }

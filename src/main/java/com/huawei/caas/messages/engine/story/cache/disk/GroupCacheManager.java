@@ -2,11 +2,11 @@ package com.huawei.caas.messages.engine.story.cache.disk;
 
 import java.io.File;
 
-public class GroupCacheManager {
-    public GroupCacheManager(File arg0, int arg1, long arg2) {
-    }
-
-    public Object getDiskLruCache() {
-        return null;
+/**
+ * Disk cache of group files; keys and storage as in StoryCacheManager.
+ */
+class GroupCacheManager extends StoryCacheManager {
+    GroupCacheManager(File cacheDir, int appVersion, long cacheSize) {
+        super(cacheDir, appVersion, cacheSize);
     }
 }

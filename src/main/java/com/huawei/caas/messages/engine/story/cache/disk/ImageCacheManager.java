@@ -2,11 +2,11 @@ package com.huawei.caas.messages.engine.story.cache.disk;
 
 import java.io.File;
 
-public class ImageCacheManager {
-    public ImageCacheManager(File arg0, int arg1, long arg2) {
-    }
-
-    public Object getDiskLruCache() {
-        return null;
+/**
+ * Disk cache of image files; keys and storage as in StoryCacheManager.
+ */
+class ImageCacheManager extends StoryCacheManager {
+    ImageCacheManager(File cacheDir, int appVersion, long cacheSize) {
+        super(cacheDir, appVersion, cacheSize);
     }
 }

@@ -2,11 +2,11 @@ package com.huawei.caas.messages.engine.story.cache.disk;
 
 import java.io.File;
 
-public class VideoCacheManager {
-    public VideoCacheManager(File arg0, int arg1, long arg2) {
-    }
-
-    public Object getDiskLruCache() {
-        return null;
+/**
+ * Disk cache of video files; keys and storage as in StoryCacheManager.
+ */
+class VideoCacheManager extends StoryCacheManager {
+    VideoCacheManager(File cacheDir, int appVersion, long cacheSize) {
+        super(cacheDir, appVersion, cacheSize);
     }
 }
