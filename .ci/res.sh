@@ -10,6 +10,6 @@ for f in *.aar; do d=${f%.aar}; rm -rf "$d"; unzip -o -q "$f" -d "$d"
 done
 R_PACKAGES=$(cat ../../.ci/r-packages.txt | tr '\n' ':')
 mkdir -p ../generated-sources/r
-aapt package -f -m --auto-add-overlay -M ../../src/main/AndroidManifest.xml -S ../../src/main/res $S \
+aapt package -f -m --auto-add-overlay -M ../../src/main/AndroidManifest.xml -S ../../src/main/res -A ../../src/main/assets $S \
   -I /usr/share/android-framework-res/framework-res.apk -J ../generated-sources/r \
   --extra-packages "${R_PACKAGES}${P#:}" -F ../app.ap_

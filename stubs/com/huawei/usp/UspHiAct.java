@@ -1,15 +1,33 @@
-// Stand-in for the native communication engine's account and device (REST) module (com.huawei.usp.UspHiAct): requests are answered by UspRestModule.
+// Stand-in for the native communication engine's account and device (REST) module (com.huawei.usp.UspHiAct): requests
+// are answered by UspRestModule. A VoIP registration, sent as fields rather than a JSON body, gets the communication id
+// of the registered device: its account id and device id joined by a dot.
 package com.huawei.usp;
 
 public final class UspHiAct {
     public static final int PID = 150;
 
+    private static final int MSG_REGISTER = 0;
+    private static final int TAG_ACCOUNT_ID = 9;
+    private static final int TAG_DEVICE_ID = 10;
+    private static final int TAG_PHONE_NUMBER = 14;
+
     private UspHiAct() {
     }
 
     public static int initial() {
-        UspSys.registerModule(PID, request -> UspRestModule.answer(PID, request));
+        UspSys.registerModule(PID, UspHiAct::onRequest);
         return 0;
+    }
+
+    private static void onRequest(UspMessage request) {
+        if (request.getMsg() == MSG_REGISTER && request.getString(UspRestModule.TAG_BODY) == null) {
+            com.google.gson.JsonObject data = new com.google.gson.JsonObject();
+            data.addProperty("deviceComId", request.getString(TAG_ACCOUNT_ID) + "." + request.getString(TAG_DEVICE_ID));
+            data.addProperty("phoneNumber", request.getString(TAG_PHONE_NUMBER));
+            UspRestModule.answer(PID, request, data.toString());
+        } else {
+            UspRestModule.answer(PID, request);
+        }
     }
 
     public static int deactivate() {

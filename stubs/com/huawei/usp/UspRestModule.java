@@ -33,10 +33,15 @@ final class UspRestModule {
     }
 
     static void answer(int pid, UspMessage request) {
+        answer(pid, request, request.getString(TAG_BODY));
+    }
+
+    /** Answers the request with a business success carrying this JSON as its data. */
+    static void answer(int pid, UspMessage request, String data) {
         UspMessage response = UspMessage.fromModule(pid, request.getDstObjId(), request.getMsg());
         response.addUint(TAG_STATE_CODE, HTTP_OK);
         response.addUint(TAG_RSP_CODE, 0);
-        response.addString(TAG_BODY, successBody(request.getString(TAG_BODY)));
+        response.addString(TAG_BODY, successBody(data));
         UspSys.post(pid, response);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the HMS scan kit's camera scanning view: the camera is a device, so this view shows an empty preview
-// and reports no results of its own.
+// and reports no codes (pictures are decoded through ScanUtil).
 package com.huawei.hms.hmsscankit;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ import com.huawei.hms.ml.scan.HmsScan;
 
 public class RemoteView extends FrameLayout {
     private OnResultCallback resultCallback;
-    private boolean isScanPaused;
 
     public RemoteView(Context context) {
         super(context);
@@ -20,22 +19,9 @@ public class RemoteView extends FrameLayout {
     }
 
     public void pauseContinuouslyScan() {
-        isScanPaused = true;
     }
 
     public void resumeContinuouslyScan() {
-        isScanPaused = false;
-    }
-
-    /**
-     * Hands decoded codes to the callback while scanning runs (the camera pipeline's entry).
-     *
-     * @param results decoded codes
-     */
-    public void onScanResult(HmsScan[] results) {
-        if (!isScanPaused && resultCallback != null) {
-            resultCallback.onResult(results);
-        }
     }
 
     public interface OnResultCallback {

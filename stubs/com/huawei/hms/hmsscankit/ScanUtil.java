@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.google.zxing.BinaryBitmap;
-import com.google.zxing.NotFoundException;
 import com.google.zxing.ReaderException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -44,8 +43,6 @@ public final class ScanUtil {
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
         try {
             return new HmsScan[] {new HmsScan(new QRCodeReader().decode(image).getText())};
-        } catch (NotFoundException e) {
-            return new HmsScan[0];
         } catch (ReaderException e) {
             return new HmsScan[0];
         }

@@ -5,6 +5,10 @@ import android.opengl.GLES31;
 import android.opengl.Matrix;
 import android.util.Log;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+
 /**
  * GL helpers of the video engine.
  */
@@ -62,6 +66,39 @@ public final class GlUtil {
         int vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, vertexSource);
         int fragmentShader = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         return vertexShader == 0 || fragmentShader == 0 ? 0 : linkProgram(vertexShader, fragmentShader);
+    }
+
+    /**
+     * A direct float buffer holding the values, for vertex attributes.
+     *
+     * @param values values
+     * @return buffer at position 0
+     */
+    public static FloatBuffer createFloatBuffer(float[] values) {
+        FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * Float.BYTES)
+                .order(ByteOrder.nativeOrder()).asFloatBuffer();
+        buffer.put(values).position(0);
+        return buffer;
+    }
+
+    /**
+     * Draws a four-vertex triangle strip with the program in use, feeding its aPosition and
+     * aTextureCoord attributes (two floats per vertex each).
+     *
+     * @param program program in use
+     * @param vertices positions
+     * @param textureCoords texture coordinates
+     */
+    public static void drawQuad(int program, FloatBuffer vertices, FloatBuffer textureCoords) {
+        int position = GLES20.glGetAttribLocation(program, "aPosition");
+        int textureCoord = GLES20.glGetAttribLocation(program, "aTextureCoord");
+        GLES20.glEnableVertexAttribArray(position);
+        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 0, vertices);
+        GLES20.glEnableVertexAttribArray(textureCoord);
+        GLES20.glVertexAttribPointer(textureCoord, 2, GLES20.GL_FLOAT, false, 0, textureCoords);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+        GLES20.glDisableVertexAttribArray(position);
+        GLES20.glDisableVertexAttribArray(textureCoord);
     }
 
     private static int linkProgram(int shader1, int shader2) {

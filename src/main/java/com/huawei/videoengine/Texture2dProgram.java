@@ -4,8 +4,6 @@ import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.util.Log;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 /**
@@ -67,8 +65,8 @@ public class Texture2dProgram {
 
     private final ProgramType mProgramType;
     private final int mTextureTarget;
-    private final FloatBuffer mVertexBuffer = toBuffer(QUAD);
-    private final FloatBuffer mTextureBuffer = toBuffer(QUAD_TEXTURE);
+    private final FloatBuffer mVertexBuffer = GlUtil.createFloatBuffer(QUAD);
+    private final FloatBuffer mTextureBuffer = GlUtil.createFloatBuffer(QUAD_TEXTURE);
     private int mProgramHandle;
 
     /**
@@ -88,12 +86,6 @@ public class Texture2dProgram {
         }
     }
 
-    private static FloatBuffer toBuffer(float[] values) {
-        FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * Float.BYTES)
-                .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        buffer.put(values).position(0);
-        return buffer;
-    }
 
     public ProgramType getProgramType() {
         return mProgramType;
@@ -134,15 +126,7 @@ public class Texture2dProgram {
         }
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(mProgramHandle, "uMVPMatrix"), 1, false, mvpMatrix, 0);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(mProgramHandle, "uTexMatrix"), 1, false, texMatrix, 0);
-        int position = GLES20.glGetAttribLocation(mProgramHandle, "aPosition");
-        int textureCoord = GLES20.glGetAttribLocation(mProgramHandle, "aTextureCoord");
-        GLES20.glEnableVertexAttribArray(position);
-        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 0, mVertexBuffer);
-        GLES20.glEnableVertexAttribArray(textureCoord);
-        GLES20.glVertexAttribPointer(textureCoord, 2, GLES20.GL_FLOAT, false, 0, mTextureBuffer);
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, QUAD.length / 2);
-        GLES20.glDisableVertexAttribArray(position);
-        GLES20.glDisableVertexAttribArray(textureCoord);
+        GlUtil.drawQuad(mProgramHandle, mVertexBuffer, mTextureBuffer);
         for (int i = textureIds.length - 1; i >= 0; i--) {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + i);
             GLES20.glBindTexture(mTextureTarget, 0);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -230,7 +231,7 @@ public class HwCommonWritingViewImpl implements IHwCommonWritingView {
     @Override
     public void updatePaintViewBitmap(Bitmap paintViewBitmap, boolean isOkMode, boolean isModeChange) {
         if (paintView != null && paintViewBitmap != null) {
-            paintView.setBackground(new android.graphics.drawable.BitmapDrawable(context.getResources(), paintViewBitmap));
+            paintView.setBackground(new BitmapDrawable(context.getResources(), paintViewBitmap));
         }
     }
 

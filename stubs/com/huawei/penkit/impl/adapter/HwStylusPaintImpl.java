@@ -11,6 +11,7 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -26,6 +27,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -106,7 +108,7 @@ public class HwStylusPaintImpl implements IHwStylusPaintView {
             addPoint(x, y);
         }
         if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && currentSize > 0) {
-            float[] stroke = java.util.Arrays.copyOf(current, currentSize);
+            float[] stroke = Arrays.copyOf(current, currentSize);
             currentSize = 0;
             strokes.add(stroke);
             undone.clear();
@@ -122,7 +124,7 @@ public class HwStylusPaintImpl implements IHwStylusPaintView {
 
     private void addPoint(float x, float y) {
         if (currentSize + 2 > current.length) {
-            current = java.util.Arrays.copyOf(current, Math.max(16, current.length * 2));
+            current = Arrays.copyOf(current, Math.max(16, current.length * 2));
         }
         current[currentSize++] = x;
         current[currentSize++] = y;
@@ -205,7 +207,7 @@ public class HwStylusPaintImpl implements IHwStylusPaintView {
             stepChanged();
             invalidate();
         } catch (IOException e) {
-            android.util.Log.e("HwStylusPaintImpl", "bad remote stroke data");
+            Log.e("HwStylusPaintImpl", "bad remote stroke data");
         }
     }
 

@@ -9,7 +9,6 @@ import com.huawei.videoengine.GlUtil;
 import com.huawei.videoengine.Texture2dProgram;
 
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 /**
@@ -83,8 +82,8 @@ public class EglProgram {
     private static final int NONE = -1;
 
     private final ProgramType programType;
-    private final FloatBuffer vertexBuffer = toBuffer(QUAD);
-    private final FloatBuffer textureBuffer = toBuffer(QUAD_TEXTURE);
+    private final FloatBuffer vertexBuffer = GlUtil.createFloatBuffer(QUAD);
+    private final FloatBuffer textureBuffer = GlUtil.createFloatBuffer(QUAD_TEXTURE);
     private final Texture2dProgram textureProgram;
     private Texture2dProgram texture2dProgram;
     private int nv21Program;
@@ -108,12 +107,6 @@ public class EglProgram {
                 ? Texture2dProgram.ProgramType.TEXTURE_EXT : Texture2dProgram.ProgramType.TEXTURE_2D);
     }
 
-    private static FloatBuffer toBuffer(float[] values) {
-        FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * Float.BYTES)
-                .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        buffer.put(values).position(0);
-        return buffer;
-    }
 
     /**
      * Creates a texture of this program's kind, e.g. for a SurfaceTexture.
@@ -296,15 +289,7 @@ public class EglProgram {
     }
 
     private void drawQuad(int program) {
-        int position = GLES20.glGetAttribLocation(program, "aPosition");
-        int textureCoord = GLES20.glGetAttribLocation(program, "aTextureCoord");
-        GLES20.glEnableVertexAttribArray(position);
-        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
-        GLES20.glEnableVertexAttribArray(textureCoord);
-        GLES20.glVertexAttribPointer(textureCoord, 2, GLES20.GL_FLOAT, false, 0, textureBuffer);
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, QUAD.length / 2);
-        GLES20.glDisableVertexAttribArray(position);
-        GLES20.glDisableVertexAttribArray(textureCoord);
+        GlUtil.drawQuad(program, vertexBuffer, textureBuffer);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glUseProgram(0);
     }

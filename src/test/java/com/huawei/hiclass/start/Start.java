@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -50,6 +51,8 @@ public class Start {
 
         @Test
         public void run() throws Exception {
+            // the host is a plain phone: the product config and call menu read the device type from here
+            ShadowSystemProperties.override("ro.build.characteristics", "default");
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());

@@ -1,12 +1,10 @@
 package com.huawei.caas.messages.rcsmts;
 
-import com.huawei.caas.messages.aidl.user.model.ReportFileResponseEntity;
-
 public class HwRcsMtsResponse<T> {
-    protected ReportFileResponseEntity data;
+    protected T data;
     protected String desc;
 
-    public ReportFileResponseEntity getData() {
+    public T getData() {
         return data;
     }
 

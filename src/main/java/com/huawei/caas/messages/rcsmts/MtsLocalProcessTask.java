@@ -26,6 +26,7 @@ import com.huawei.caas.messages.rcsutil.TelephonyUtil;
 import com.huawei.caas.messages.rcsutil.urlhttp.InputFileInfoEntity;
 import com.huawei.usp.UspLog;
 
+import java.io.IOException;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -371,7 +372,11 @@ public class MtsLocalProcessTask implements Runnable {
         } finally {
             // The retriever is released on every path, including when setDataSource throws for a
             // bad path.
-            mmr.release();
+            try {
+                mmr.release();
+            } catch (IOException exception) {
+                UspLog.e(TAG, "release IOException");
+            }
         }
         return null;
     }

@@ -6,11 +6,11 @@ import java.util.List;
  * DevInfoEntity
  */
 public class DevInfoEntity {
-    private String contactNumberList;
+    private List<String> contactNumberList;
 
     private List<DeviceEntity> deviceList;
 
-    public String getContactNumberList() {
+    public List<String> getContactNumberList() {
         return contactNumberList;
     }
 

@@ -1,5 +1,7 @@
 package com.huawei.caas.voipmgr.common;
 
+import java.util.List;
+
 /**
  * GetRtxTokenEntity
  */
@@ -10,7 +12,7 @@ public class GetRtxTokenEntity extends BaseEntity {
 
     private int rtxType;
 
-    private String userIdList;
+    private List<String> userIdList;
 
     private int valueType;
 
@@ -38,11 +40,11 @@ public class GetRtxTokenEntity extends BaseEntity {
         this.rtxType = rtxType;
     }
 
-    public String getUserIdList() {
+    public List<String> getUserIdList() {
         return userIdList;
     }
 
-    public void setUserIdList(String userIdList) {
+    public void setUserIdList(List<String> userIdList) {
         this.userIdList = userIdList;
     }
 

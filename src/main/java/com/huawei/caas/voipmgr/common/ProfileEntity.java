@@ -4,9 +4,9 @@ package com.huawei.caas.voipmgr.common;
  * ProfileEntity
  */
 public class ProfileEntity {
-    private String fps;
+    private int fps;
 
-    private String productDefine;
+    private Long productDefine;
 
     private String pubKey;
 
@@ -17,8 +17,6 @@ public class ProfileEntity {
     private int screenResolutionY;
 
     private long supportCallFeature;
-
-    private boolean support;
 
     private boolean supportAudio;
 
@@ -36,19 +34,19 @@ public class ProfileEntity {
 
     private boolean supportP2P;
 
-    public String getFps() {
+    public int getFps() {
         return fps;
     }
 
-    public void setFps(String fps) {
+    public void setFps(int fps) {
         this.fps = fps;
     }
 
-    public String getProductDefine() {
+    public Long getProductDefine() {
         return productDefine;
     }
 
-    public void setProductDefine(String productDefine) {
+    public void setProductDefine(Long productDefine) {
         this.productDefine = productDefine;
     }
 
@@ -90,10 +88,6 @@ public class ProfileEntity {
 
     public void setSupportCallFeature(long supportCallFeature) {
         this.supportCallFeature = supportCallFeature;
-    }
-
-    public boolean isSupport() {
-        return support;
     }
 
     public boolean isSupportAudio() {
@@ -152,8 +146,16 @@ public class ProfileEntity {
         this.supportVideo = supportVideo;
     }
 
+    public boolean isSupportP2P() {
+        return supportP2P;
+    }
+
     public void setSupportP2P(boolean supportP2P) {
         this.supportP2P = supportP2P;
     }
-}
 
+    /** Whether the call features of this profile include the given feature bits. */
+    public boolean isSupport(long feature) {
+        return (supportCallFeature & feature) == feature;
+    }
+}

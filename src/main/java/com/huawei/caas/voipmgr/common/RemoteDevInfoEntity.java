@@ -8,6 +8,8 @@ import java.util.List;
 public class RemoteDevInfoEntity {
     protected String phoneNumber;
 
+    protected String accountId;
+
     protected List<RemoteDeviceEntity> deviceList;
 
     protected Integer profilePictureVer;
@@ -20,6 +22,10 @@ public class RemoteDevInfoEntity {
 
     public List<RemoteDeviceEntity> getDeviceList() {
         return deviceList;
+    }
+
+    public String getAccountId() {
+        return accountId;
     }
 
     public String getPhoneNumber() {

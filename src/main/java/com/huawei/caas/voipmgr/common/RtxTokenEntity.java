@@ -1,18 +1,20 @@
 package com.huawei.caas.voipmgr.common;
 
+import java.util.List;
+
 /**
  * RtxTokenEntity
  */
 public class RtxTokenEntity {
     private String appId;
 
-    private String rtxTokenList;
+    private List<RtxTokenInfo> rtxTokenList;
 
     public String getAppId() {
         return appId;
     }
 
-    public String getRtxTokenList() {
+    public List<RtxTokenInfo> getRtxTokenList() {
         return rtxTokenList;
     }
 }

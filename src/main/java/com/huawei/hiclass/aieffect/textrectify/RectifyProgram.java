@@ -2,8 +2,9 @@ package com.huawei.hiclass.aieffect.textrectify;
 
 import android.opengl.GLES20;
 
+import com.huawei.videoengine.GlUtil;
+
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 /**
@@ -54,9 +55,9 @@ public class RectifyProgram {
 
     private final int textureUv;
 
-    private final FloatBuffer vertexBuffer = toBuffer(QUAD);
+    private final FloatBuffer vertexBuffer = GlUtil.createFloatBuffer(QUAD);
 
-    private final FloatBuffer textureBuffer = toBuffer(QUAD_TEXTURE);
+    private final FloatBuffer textureBuffer = GlUtil.createFloatBuffer(QUAD_TEXTURE);
 
     private int program;
 
@@ -73,12 +74,6 @@ public class RectifyProgram {
         program = createProgram();
     }
 
-    private static FloatBuffer toBuffer(float[] values) {
-        FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * Float.BYTES)
-            .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        buffer.put(values).position(0);
-        return buffer;
-    }
 
     private static int createProgram() {
         int vertex = loadShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER);
@@ -128,15 +123,7 @@ public class RectifyProgram {
             affine[2], affine[5], affine[8]};
         GLES20.glUniformMatrix3fv(GLES20.glGetUniformLocation(program, "uAffine"), 1, false, columnMajor, 0);
         GLES20.glUniform2f(GLES20.glGetUniformLocation(program, "uSize"), width, height);
-        int position = GLES20.glGetAttribLocation(program, "aPosition");
-        int textureCoord = GLES20.glGetAttribLocation(program, "aTextureCoord");
-        GLES20.glEnableVertexAttribArray(position);
-        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
-        GLES20.glEnableVertexAttribArray(textureCoord);
-        GLES20.glVertexAttribPointer(textureCoord, 2, GLES20.GL_FLOAT, false, 0, textureBuffer);
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, QUAD.length / 2);
-        GLES20.glDisableVertexAttribArray(position);
-        GLES20.glDisableVertexAttribArray(textureCoord);
+        GlUtil.drawQuad(program, vertexBuffer, textureBuffer);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glUseProgram(0);
     }

@@ -46,7 +46,7 @@ public class ActionFactory {
             case 8:
                 return new CloseWhiteboardAction();
             case 9:
-                return new com.huawei.hiclass.classroom.feature.handwriting.ClickHandWritingAction();
+                return new com.huawei.hiclass.classroom.handwriting2.ClickHandWritingAction();
             default:
                 return null;
         }

@@ -84,7 +84,7 @@ public class ActionManager {
         // 2. 进行资源抢占操作
         boolean isGetPermission =
             tryAcquireRunningPermission(actionId,
-                VoipCallManager.getInstance().getCallModel().getCurrentSession().getCommunicationId());
+                VoipCallManager.getInstance().getCallModel().getHwCallSession().getCommunicationId());
         Logger.debug("ActionManager", "tryGetRunningPermission isGetPermission: {0}", isGetPermission);
         if (isGetPermission) {
             granted.onPermissionGranted();

@@ -226,7 +226,7 @@ public class ActionMessage {
 
         Request request = new Request((short) 900);
         request.setContent(FastJsonUtil.toJsonString(new ActionContent(
-            VoipCallManager.getInstance().getCallModel().getCurrentSession().getCommunicationId(), actionId)));
+            VoipCallManager.getInstance().getCallModel().getHwCallSession().getCommunicationId(), actionId)));
         CommandFactory.getMessageManager().sendRequest(request, callback);
     }
 

@@ -928,7 +928,7 @@ public class PortalFragment extends Fragment {
         Logger.debug(TAG, "onResume");
         super.onResume();
         if (mActivity != null) {
-            HomeFragment.getInstance().updateCurrentTab();
+            HomeFragment.getInstance().showTabContainer();
         }
         // 判断是否显示邀请弹框
         checkInviteDialog();

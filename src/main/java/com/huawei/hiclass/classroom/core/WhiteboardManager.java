@@ -128,7 +128,7 @@ public class WhiteboardManager {
     /**
      * refresh whiteboard content on the UI thread
      */
-    public void refreshContent() {
+    public void onLocaleChanged() {
         UiThreadUtils.runOnUiThread(() -> {
             // The field is read once so the null check and refresh() use the same wrapper even if
             // a close clears it in between.

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.widget.RelativeLayout;
 
-import com.huawei.android.view.LayoutParamsEx;
+import com.huawei.android.view.WindowManagerEx.LayoutParamsEx;
 import com.huawei.hiclass.classroom.handwriting.callback.EngineListener;
 import com.huawei.hiclass.classroom.handwriting.callback.HandWritingView;
 import com.huawei.hiclass.classroom.ui.activity.home.RemoteAssistantMainActivityProxy;

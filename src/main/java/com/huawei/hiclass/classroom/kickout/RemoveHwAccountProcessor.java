@@ -39,7 +39,7 @@ public class RemoveHwAccountProcessor
         WhiteboardManager.getInstance().release();
         if (should) {
             CallHelper.getInstance().rejectCall(
-                VoipCallManager.getInstance().getCallModel().getCallId(), true);
+                VoipCallManager.getInstance().getCallModel().getSessionId(), true);
         }
         CallHelper.getInstance().hangUp(ApplicationUtil.getApplication().getString(
             R.string.classroom_logout_and_return_hall), 0, 0);
@@ -105,7 +105,7 @@ public class RemoveHwAccountProcessor
             // Requesting device and logged-out device are the same: both use this device's Android
             // ID and PARENT_EDU_APP type.
             entity.setLogoutDeviceId(DeviceUtil.getAndroidId());
-            entity.setLogoutDeviceType(DeviceTypeEnum.PARENT_EDU_APP.value());
+            entity.setLogoutDeviceType(String.valueOf(DeviceTypeEnum.PARENT_EDU_APP.value()));
             entity.setDeviceId(DeviceUtil.getAndroidId());
             entity.setDeviceType(DeviceTypeEnum.PARENT_EDU_APP.value());
             // The server result is only logged. Local teardown below runs without waiting for it

@@ -1,21 +1,21 @@
 package com.huawei.hiclass.classroom.remotecfg;
 
 import com.huawei.agconnect.remoteconfig.ConfigValues;
-import com.huawei.hiclass.common.config.agc.AgcCfgPreferences;
-import com.huawei.hiclass.common.data.productcfg.CfgSaveCallback;
 import com.huawei.hiclass.common.data.productcfg.CfgSaveTask;
+import com.huawei.hiclass.common.data.productcfg.FileCallback;
 import com.huawei.hiclass.common.data.productcfg.GradeStandardCfg;
 import com.huawei.hiclass.common.data.productcfg.LouderSpeakerDeviceCfg;
 import com.huawei.hiclass.common.data.productcfg.MediaEffectCfg;
 import com.huawei.hiclass.common.data.productcfg.ProdFeatureCfg;
 import com.huawei.hiclass.common.data.productcfg.ProdStandardCfg;
 import com.huawei.hiclass.common.data.productcfg.ProductCfgManager;
-import com.huawei.hiclass.common.utils.DeviceInfoUtils;
-import com.huawei.hiclass.common.utils.JsonUtils;
+import com.huawei.hiclass.common.preferences.SharedPreferencesUtil;
+import com.huawei.hiclass.common.utils.DeviceUtil;
+import com.huawei.hiclass.common.utils.FastJsonUtil;
 import com.huawei.hiclass.common.utils.Logger;
 import com.huawei.hiclass.common.utils.StringUtils;
 import com.huawei.hiclass.common.utils.file.FileCleaner;
-import com.huawei.hiclass.common.utils.task.TaskExecutor;
+import com.huawei.hiclass.common.utils.executor.ThreadPoolHelper;
 import com.huawei.hiclass.videocallshare.call.CallHelper;
 
 import java.io.File;
@@ -59,7 +59,7 @@ public class AgcRemoteConfigProcessor {
 
     private int apkCapabilityVersion;
 
-    private TaskExecutor saver;
+    private ThreadPoolHelper saver;
 
     /**
      * Gates run in order: remote versions, local versions, apk capability, then newer config. Any
@@ -127,14 +127,14 @@ public class AgcRemoteConfigProcessor {
         String prodVersionData = configValues.getValueAsString("prod_cfg_version");
 
         Logger.info("AgcRemoteCfgProcessor", "prodVersionData:{0}", prodVersionData);
-        if (StringUtils.isEmpty(prodVersionData)) {
+        if (StringUtils.isEmptyString(prodVersionData)) {
             Logger.info("AgcRemoteCfgProcessor", "prod_cfg_version values is empty or null");
             return false;
         }
 
         // The JSON must hold both "version" and "minApkCapabilityVersion". A value that is not a
         // String fails the casts below.
-        Map versionMap = JsonUtils.fromJson(prodVersionData, Map.class);
+        Map versionMap = FastJsonUtil.parseObject(prodVersionData, Map.class);
         if (versionMap == null || !versionMap.containsKey("version")
                 || !versionMap.containsKey("minApkCapabilityVersion")) {
             Logger.error("AgcRemoteCfgProcessor", "versionMap values is empty or null");
@@ -147,7 +147,7 @@ public class AgcRemoteConfigProcessor {
             Logger.error("AgcRemoteCfgProcessor", "mAgcRemoteVersion classCastException");
             return false;
         }
-        remoteVersionNum = ProductCfgManager.parseVersion(agcRemoteVersion);
+        remoteVersionNum = ProductCfgManager.parseVersionNumber(agcRemoteVersion);
         // parseVersion returning 0 is treated as an unparseable version.
         if (remoteVersionNum == 0) {
             Logger.error("AgcRemoteCfgProcessor", "agcRemoteVersion values is empty or null");
@@ -161,7 +161,7 @@ public class AgcRemoteConfigProcessor {
             Logger.error("AgcRemoteCfgProcessor", "minApkCapabilityAgcVersion classCastException");
             return false;
         }
-        minApkCapabilityNum = ProductCfgManager.parseVersion(minApkCapabilityAgcVersion);
+        minApkCapabilityNum = ProductCfgManager.parseVersionNumber(minApkCapabilityAgcVersion);
         if (minApkCapabilityNum == 0) {
             Logger.error("AgcRemoteCfgProcessor", "minApkCapabilityAgcVersionNumber values is empty or null");
             return false;
@@ -173,8 +173,8 @@ public class AgcRemoteConfigProcessor {
     }
 
     private boolean readLocalVersions() {
-        assetsConfigVersion = ProductCfgManager.getAssetsConfigVersion();
-        localCapabilityVersion = ProductCfgManager.getLocalCapabilityVersion();
+        assetsConfigVersion = ProductCfgManager.getLocalAgcVersion();
+        localCapabilityVersion = ProductCfgManager.getLocalFeatureVersion();
         // A zero from either source is treated as a read failure.
         if (assetsConfigVersion == 0 || localCapabilityVersion == 0) {
             Logger.info("AgcRemoteCfgProcessor", "read apk agc data is error");
@@ -187,7 +187,7 @@ public class AgcRemoteConfigProcessor {
     }
 
     private boolean isApkVersionSupported() {
-        apkCapabilityVersion = AgcCfgPreferences.getApkCapabilityVersion();
+        apkCapabilityVersion = SharedPreferencesUtil.getLocalCapabilityVersion();
         // A stored capability of 0 means none is saved, so only the bundled capability is checked.
         // Otherwise the remote minimum must not exceed either value.
         if (apkCapabilityVersion != 0 && minApkCapabilityNum > apkCapabilityVersion) {
@@ -197,7 +197,7 @@ public class AgcRemoteConfigProcessor {
     }
 
     private boolean isConfigVersionNewer() {
-        currentConfigVersion = AgcCfgPreferences.getRunningConfigVersion();
+        currentConfigVersion = SharedPreferencesUtil.getAgcLocalVersion();
         // A running version of 0 means none is saved. The remote version must be strictly greater
         // than the running one and the bundled one, e.g. assets 3, running 5: remote 5 is skipped,
         // remote 6 proceeds.
@@ -223,11 +223,11 @@ public class AgcRemoteConfigProcessor {
         String prodFeatureData = configValues.getValueAsString("prod_feature_cfg");
         // An empty remote value is recorded without parsing and prodFeatureCfg is left unchanged.
         // A null value falls through to the parser.
-        if (prodFeatureData != null && StringUtils.isEmpty(prodFeatureData)) {
+        if (prodFeatureData != null && StringUtils.isEmptyString(prodFeatureData)) {
             updatedCfgs.put("prod_feature_cfg", prodFeatureData);
             return true;
         }
-        prodFeatureCfg = JsonUtils.fromJson(prodFeatureData, ProdFeatureCfg.class);
+        prodFeatureCfg = FastJsonUtil.parseObject(prodFeatureData, ProdFeatureCfg.class);
         if (prodFeatureCfg == null) {
             Logger.warn("AgcRemoteCfgProcessor", "agc prod feature cfg value is error");
             return false;
@@ -249,14 +249,14 @@ public class AgcRemoteConfigProcessor {
         }
 
         String prodStandardData = configValues.getValueAsString("prod_standard_cfg");
-        if (prodStandardData != null && StringUtils.isEmpty(prodStandardData)) {
+        if (prodStandardData != null && StringUtils.isEmptyString(prodStandardData)) {
             updatedCfgs.put("prod_standard_cfg", prodStandardData);
             return checkGradeStandardCfg(loadLocalProdStandardCfg());
         }
 
-        ProdStandardCfg prodStandardCfg = JsonUtils.fromJson(prodStandardData, ProdStandardCfg.class);
-        String grade = ProductCfgManager.getGrade(prodStandardCfg);
-        if (StringUtils.isEmpty(grade)) {
+        ProdStandardCfg prodStandardCfg = FastJsonUtil.parseObject(prodStandardData, ProdStandardCfg.class);
+        String grade = ProductCfgManager.getGradeStandard(prodStandardCfg);
+        if (StringUtils.isEmptyString(grade)) {
             Logger.warn("AgcRemoteCfgProcessor", "agc prod standard cfg value is error");
             return checkGradeStandardCfg(loadLocalProdStandardCfg());
         }
@@ -266,7 +266,7 @@ public class AgcRemoteConfigProcessor {
 
     private boolean checkGradeStandardCfg(String grade) {
         // Without a grade no grade config key can be built, so the whole update is aborted.
-        if (StringUtils.isEmpty(grade)) {
+        if (StringUtils.isEmptyString(grade)) {
             Logger.error("AgcRemoteCfgProcessor", "No matching grade");
             return false;
         }
@@ -279,11 +279,11 @@ public class AgcRemoteConfigProcessor {
             return true;
         }
         String gradeStandardData = configValues.getValueAsString(gradeStandardKey);
-        if (gradeStandardData != null && StringUtils.isEmpty(gradeStandardData)) {
+        if (gradeStandardData != null && StringUtils.isEmptyString(gradeStandardData)) {
             updatedCfgs.put(gradeStandardKey, gradeStandardData);
             return true;
         }
-        gradeStandardCfg = JsonUtils.fromJson(gradeStandardData, GradeStandardCfg.class);
+        gradeStandardCfg = FastJsonUtil.parseObject(gradeStandardData, GradeStandardCfg.class);
         if (gradeStandardCfg == null) {
             Logger.warn("AgcRemoteCfgProcessor", "agc {0} value is error", gradeStandardKey);
             return false;
@@ -295,25 +295,25 @@ public class AgcRemoteConfigProcessor {
     private boolean checkCustomizedCfg() {
         Logger.debug("AgcRemoteCfgProcessor", "checkCustomizedKey");
         // The key is the device model prefix plus "_customized_cfg".
-        String customizedCfgKey = DeviceInfoUtils.toKeyPrefix(DeviceInfoUtils.getDeviceModel()) + "_customized_cfg";
+        String customizedCfgKey = DeviceUtil.getDeviceModelName(DeviceUtil.getProductModel()) + "_customized_cfg";
         if (!configValues.containKey(customizedCfgKey)) {
             Logger.debug("AgcRemoteCfgProcessor", "no customized key");
             // A customized config name already set locally means the standard and grade configs
             // are not checked.
-            if (!StringUtils.isEmpty(ProductCfgManager.getCustomizedCfgName())) {
+            if (!StringUtils.isEmptyString(ProductCfgManager.getProdAssetPath())) {
                 return true;
             }
             return checkProdStandardCfg();
         }
 
         String customizedData = configValues.getValueAsString(customizedCfgKey);
-        if (customizedData != null && StringUtils.isEmpty(customizedData)) {
+        if (customizedData != null && StringUtils.isEmptyString(customizedData)) {
             updatedCfgs.put(customizedCfgKey, customizedData);
             return true;
         }
         // Customized data is parsed as a grade standard into the same field, so it is applied
         // through updateGradeStandardCfg.
-        gradeStandardCfg = JsonUtils.fromJson(customizedData, GradeStandardCfg.class);
+        gradeStandardCfg = FastJsonUtil.parseObject(customizedData, GradeStandardCfg.class);
         if (gradeStandardCfg == null) {
             Logger.warn("AgcRemoteCfgProcessor", "agc customized cfg value is error");
             return false;
@@ -329,11 +329,11 @@ public class AgcRemoteConfigProcessor {
             return true;
         }
         String louderSpeakerData = configValues.getValueAsString("louder_speaker_device_cfg");
-        if (louderSpeakerData != null && StringUtils.isEmpty(louderSpeakerData)) {
+        if (louderSpeakerData != null && StringUtils.isEmptyString(louderSpeakerData)) {
             updatedCfgs.put("louder_speaker_device_cfg", louderSpeakerData);
             return true;
         }
-        louderSpeakerCfg = JsonUtils.fromJson(louderSpeakerData, LouderSpeakerDeviceCfg.class);
+        louderSpeakerCfg = FastJsonUtil.parseObject(louderSpeakerData, LouderSpeakerDeviceCfg.class);
         if (louderSpeakerCfg == null) {
             Logger.warn("AgcRemoteCfgProcessor", "agc standard cfg value is error");
             return false;
@@ -349,11 +349,11 @@ public class AgcRemoteConfigProcessor {
             return true;
         }
         String mediaEffectData = configValues.getValueAsString("media_effect_cfg");
-        if (mediaEffectData != null && StringUtils.isEmpty(mediaEffectData)) {
+        if (mediaEffectData != null && StringUtils.isEmptyString(mediaEffectData)) {
             updatedCfgs.put("media_effect_cfg", mediaEffectData);
             return true;
         }
-        mediaEffectCfg = JsonUtils.fromJson(mediaEffectData, MediaEffectCfg.class);
+        mediaEffectCfg = FastJsonUtil.parseObject(mediaEffectData, MediaEffectCfg.class);
         if (mediaEffectCfg == null) {
             Logger.warn("AgcRemoteCfgProcessor", "agc standard cfg value is error");
             return false;
@@ -363,9 +363,9 @@ public class AgcRemoteConfigProcessor {
     }
 
     private String loadLocalProdStandardCfg() {
-        ProdStandardCfg prodStandardCfg = JsonUtils.fromAssetsJson("prod_standard_cfg.json",
+        ProdStandardCfg prodStandardCfg = FastJsonUtil.parseAssetJsonFile("prod_standard_cfg.json",
                 ProdStandardCfg.class);
-        return ProductCfgManager.getGrade(prodStandardCfg);
+        return ProductCfgManager.getGradeStandard(prodStandardCfg);
     }
 
     private void saveCfgFiles(Map<String, String> dataMap) {
@@ -375,18 +375,18 @@ public class AgcRemoteConfigProcessor {
             return;
         }
         if (saver == null) {
-            saver = new TaskExecutor();
+            saver = ThreadPoolHelper.getInstance();
         }
         // The save task writes every map entry tagged with the remote version, then calls back.
-        saver.execute(new CfgSaveTask(new CfgSaveCallback() {
+        saver.execute(new CfgSaveTask(new FileCallback() {
             @Override
             public void onSuccess() {
                 Logger.debug("AgcRemoteCfgProcessor", "save agc onSuccess");
                 // Versions are saved before the in-call check, so during a call the files and
                 // versions persist but the in-memory configs are not updated. A later run with the
                 // same remote version is skipped by isConfigVersionNewer.
-                AgcCfgPreferences.saveConfigVersion(agcRemoteVersion);
-                AgcCfgPreferences.saveMinApkCapabilityVersion(minApkCapabilityNum);
+                SharedPreferencesUtil.setAgcLocalVersion(agcRemoteVersion);
+                SharedPreferencesUtil.setLocalCapabilityVersion(minApkCapabilityNum);
                 if (CallHelper.getInstance().isInCall()) {
                     Logger.warn("AgcRemoteCfgProcessor", "is in call, no update cfg");
                     return;
@@ -398,7 +398,7 @@ public class AgcRemoteConfigProcessor {
                     ProductCfgManager.updateGradeStandardCfg(gradeStandardCfg);
                 }
                 if (louderSpeakerCfg != null) {
-                    ProductCfgManager.updateLouderSpeakerCfg(louderSpeakerCfg);
+                    ProductCfgManager.updateLouderSpeakerDeviceCfg(louderSpeakerCfg);
                 }
                 if (mediaEffectCfg != null) {
                     ProductCfgManager.updateMediaEffectCfg(mediaEffectCfg);
@@ -410,7 +410,7 @@ public class AgcRemoteConfigProcessor {
                 Logger.warn("AgcRemoteCfgProcessor", "save agc fail");
                 // Versions are not saved on failure, so the next run with the same remote version
                 // tries again.
-                FileCleaner.delete(dirFile);
+                FileCleaner.deleteFileOrDir(dirFile);
             }
         }, dataMap, agcRemoteVersion));
     }

@@ -1,7 +1,7 @@
 package com.huawei.hiclass.classroom.whiteboard;
 
 import com.huawei.hiclass.businessdelivery.session.UserRoleManager;
-import com.huawei.hiclass.classroom.screenshare.ScreenShareManager;
+import com.huawei.hiclass.classroom.feature.share.screen.ScreenShareManager;
 import com.huawei.hiclass.classroom.ui.activity.home.RemoteAssistantMainActivityProxy;
 import com.huawei.hiclass.common.utils.Logger;
 import com.huawei.hiclass.videocallshare.share.ShareType;

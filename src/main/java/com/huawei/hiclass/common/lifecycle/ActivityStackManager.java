@@ -89,6 +89,21 @@ public final class ActivityStackManager {
     }
 
     /**
+     * Whether an activity with the given simple class name is alive.
+     *
+     * @param simpleName simple class name
+     * @return true when one is in the stack
+     */
+    public static boolean isActivityExist(String simpleName) {
+        for (Activity activity : ACTIVITIES) {
+            if (activity.getClass().getSimpleName().equals(simpleName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Finishes every live activity of the given class.
      *
      * @param className fully qualified activity class name

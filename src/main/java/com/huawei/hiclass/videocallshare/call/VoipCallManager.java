@@ -288,7 +288,7 @@ public class VoipCallManager {
         // event is posted. All other states are only logged.
         switch (state) {
             case 5:
-                sessionManager.updateCallState(state, hwCallSession);
+                sessionManager.updateSession(state, hwCallSession);
                 changeSessionStatusToActive(hwCallSession);
                 break;
             case 7:
@@ -425,7 +425,7 @@ public class VoipCallManager {
     /**
      * Sends the no-answer message when the account is logged in.
      */
-    public void sendNoAnswerMessage() {
+    public void handleMissedCall() {
         if (!LoginCommIdManager.getInstance().hasLogin()) {
             Logger.debug(TAG, "hw account login is fail, can not send noanswer message");
             return;
@@ -458,7 +458,7 @@ public class VoipCallManager {
         if (disconnectCause == 5
                 || disconnectCause == 2) {
             Logger.debug(TAG, "call failed, start check own phone number.");
-            VoipCallManager.getInstance().checkOwnPhoneNumber();
+            VoipCallManager.getInstance().handlePhoneNumberCleared();
         }
     }
 
@@ -584,13 +584,13 @@ public class VoipCallManager {
     }
 
     private void setCalleeHangUpDesc(int disconnectCause, Bundle data) {
-        // Causes 10 and 4 on the callee side go through sendNoAnswerMessage, which queries call
+        // Causes 10 and 4 on the callee side go through handleMissedCall, which queries call
         // log type 2 only when logged in. Every other cause queries type -1.
         if (disconnectCause == 10
             || disconnectCause == 4) {
             Logger.debug(TAG, "callee hang up reason is:{0} or {1}",
                 10, 4);
-            sendNoAnswerMessage();
+            handleMissedCall();
         } else {
             CallLogManager.getInstance().queryCallLog(-1);
         }
@@ -910,7 +910,7 @@ public class VoipCallManager {
     /**
      * Checks whether the bound phone number still exists; if it was removed, hangs up and logs out.
      */
-    public void checkOwnPhoneNumber() {
+    public void handlePhoneNumberCleared() {
         OwnDevicesRequest phoneNumberRequest = new OwnDevicesRequest();
         // The callback is attached before the request is sent, so it also runs when the request
         // goes out later through the token chain below.

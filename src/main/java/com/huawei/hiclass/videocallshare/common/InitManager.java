@@ -121,7 +121,7 @@ public class InitManager {
         }
         initServerConfig(userIdStr, shortRestfulPort);
         registerInitEnvListener();
-        CaasEnvManager.getInstance().initCall();
+        CaasEnvManager.getInstance().initEnv();
         Logger.debug("InitManager", "initHiCall end");
     }
 

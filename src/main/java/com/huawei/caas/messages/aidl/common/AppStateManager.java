@@ -1,5 +1,7 @@
 package com.huawei.caas.messages.aidl.common;
 
+import android.os.Bundle;
+
 import com.huawei.caas.HwCaasEngine;
 import com.huawei.caas.login.HwLoginApi;
 import com.huawei.caas.login.ILoginCallback;
@@ -57,6 +59,12 @@ public final class AppStateManager {
      */
     public abstract static class AppStateListener {
         public void onLoginStateChange(int oldState, int newState, int timeout) {
+        }
+
+        public void onStart(Bundle bundle) {
+        }
+
+        public void onStop(Bundle bundle) {
         }
     }
 }

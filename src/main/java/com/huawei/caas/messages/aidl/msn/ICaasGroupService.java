@@ -26,10 +26,6 @@ public interface ICaasGroupService extends IInterface {
 
     void registerCallback(ICaasGroupMsgCallback arg0) throws RemoteException;
 
-    int getGroupInfo(GetGroupInfoEntity arg0, Object arg1) throws RemoteException;
-
-    int getUserGroupInfo(GetUserGroupInfoEntity arg0, Object arg1) throws RemoteException;
-
     void notifyMsgInsertDb(long arg0) throws RemoteException;
 
     void setCfgClientMsgSeq(long arg0) throws RemoteException;

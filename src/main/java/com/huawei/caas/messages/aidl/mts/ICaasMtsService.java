@@ -5,18 +5,13 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 import com.huawei.caas.messages.aidl.im.model.MessageParams;
-import com.huawei.caas.messages.engine.mts.utils.HwMtsCloudCallback;
 
 public interface ICaasMtsService extends IInterface {
-    void unRegisterMtsCloudCallback(HwMtsCloudCallback arg0) throws RemoteException;
-
     void registerMtsMessageCallback(ICaasMtsMessageCallback arg0) throws RemoteException;
 
     void revokeMessage(long arg0, String arg1, MessageParams arg2) throws RemoteException;
 
     void sendMessage(long arg0, String arg1, MessageParams arg2) throws RemoteException;
-
-    void registerMtsCloudCallback(HwMtsCloudCallback arg0) throws RemoteException;
 
     void init(int arg0) throws RemoteException;
 
@@ -24,7 +19,7 @@ public interface ICaasMtsService extends IInterface {
 
     int createEncoder(String arg0) throws RemoteException;
 
-    int encode(byte[] arg0) throws RemoteException;
+    void encode(byte[] arg0) throws RemoteException;
 
     void deleteEncode() throws RemoteException;
 

@@ -29,48 +29,6 @@ public interface ICaasStoryService extends IInterface {
 
     void init() throws RemoteException;
 
-    void uploadStoryFile(UploadStoryFileEntity arg0, StoryCallbackRetryAdapter arg1) throws RemoteException;
-
-    void publishStory(SdkPublishStoryEntity arg0, StoryCallbackRetryAdapter arg1) throws RemoteException;
-
-    void publishComment(SdkPublishCommentEntity arg0, StoryCallbackRetryAdapter arg1) throws RemoteException;
-
-    Object publishStory(SdkPublishStoryEntity arg0, Object arg1) throws RemoteException;
-
-    Object uploadStoryFile(UploadStoryFileEntity arg0, Object arg1) throws RemoteException;
-
-    Object notifyGroupImage(NotifyGroupImageEntity arg0, Object arg1) throws RemoteException;
-
-    Object updateGroupImage(SdkUpdateGroupImageEntity arg0, Object arg1) throws RemoteException;
-
-    Object getGroupStory(SdkGetGroupStoryEntity arg0, Object arg1) throws RemoteException;
-
-    Object getUserStory(SdkGetUserStoryEntity arg0, Object arg1) throws RemoteException;
-
-    Object getNewStorysUserList(SdkBaseStoryEntity arg0, Object arg1) throws RemoteException;
-
-    Object viewStoryByAccountId(SdkViewStoryByAccountIdEntity arg0, Object arg1) throws RemoteException;
-
-    Object getStoryVariableInfo(SdkStoryVariableInfoListEntity arg0, Object arg1) throws RemoteException;
-
-    Object downloadFile(SdkDownloadFileEntity arg0, Object arg1) throws RemoteException;
-
-    Object publishComment(SdkPublishCommentEntity arg0, Object arg1) throws RemoteException;
-
-    Object deleteComment(SdkDeleteCommentEntity arg0, Object arg1) throws RemoteException;
-
-    Object deleteStory(SdkDeleteStoryEntity arg0, Object arg1) throws RemoteException;
-
-    Object getGroupComment(SdkGetGroupCommentEntity arg0, Object arg1) throws RemoteException;
-
-    Object publishNumberOfViews(SdkPublishViewsNumberEntity arg0, Object arg1) throws RemoteException;
-
-    Object queryAccountHasStory(SdkQueryAccountHasStoryEntity arg0, Object arg1) throws RemoteException;
-
-    Object queryGroupImage(SdkQueryGroupImageEntity arg0, Object arg1) throws RemoteException;
-
-    Object getGroupStoryCount(SdkGroupStoryCountEntity arg0, Object arg1) throws RemoteException;
-
     void setCfgClientMsgSeq(long arg0) throws RemoteException;
 
     void deleteComment(SdkDeleteCommentEntity arg0, ISdkRequestCallback arg1) throws RemoteException;

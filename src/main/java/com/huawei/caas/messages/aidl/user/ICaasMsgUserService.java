@@ -32,61 +32,9 @@ import com.huawei.caas.messages.aidl.user.model.SdkUserInfoNotify;
 import com.huawei.caas.messages.aidl.user.model.SdkUserProfileEntity;
 
 public interface ICaasMsgUserService extends IInterface {
-    Object answerPhoneNumber(SdkPhoneNumberAnswer arg0, Object arg1) throws RemoteException;
-
-    Object applyPhoneNumber(SdkPhoneNumberApply arg0, Object arg1) throws RemoteException;
-
-    Object contactsUserInfoQuery(boolean arg0, SdkContactsUserInfoQuery arg1, Object arg2) throws RemoteException;
-
-    Object localUserInfoQuery(boolean arg0, SdkLocalUserInfoQuery arg1, Object arg2) throws RemoteException;
-
-    Object customEmoticonQuery(SdkCustomEmoticonQueryReq arg0, Object arg1) throws RemoteException;
-
-    Object userImageUpdate(SdkUserImageUpdate arg0, Object arg1) throws RemoteException;
-
-    Object userInfoNotify(SdkUserInfoNotify arg0, Object arg1) throws RemoteException;
-
-    Object customEmoticonAdd(SdkCustomEmoticonAddReq arg0, Object arg1) throws RemoteException;
-
-    Object downloadUserResourceFile(SdkDownloadUserResourceFileReq arg0, Object arg1) throws RemoteException;
-
-    Object customEmoticonDelete(SdkUserEmoticonDeleteReq arg0, Object arg1) throws RemoteException;
-
     void init() throws RemoteException;
 
     void registerNewMsgCallback(ICaasUserMsgCallback arg0) throws RemoteException;
-
-    Object queryOfficialAccountNotify(OfficialAccountNotifyReq arg0, Object arg1) throws RemoteException;
-
-    Object queryOfficialAccounts(AccountSearchReq arg0, Object arg1) throws RemoteException;
-
-    Object queryOfficialAccountInfo(OfficialAccountInfoReq arg0, Object arg1) throws RemoteException;
-
-    Object officialAccountMenuQuery(OfficialAccountMenuInfoReq arg0, Object arg1) throws RemoteException;
-
-    Object reportViolations(ReportEntry arg0, Object arg1) throws RemoteException;
-
-    Object queryDeviceAccountMenu(DeviceAccountMenuReq arg0, Object arg1) throws RemoteException;
-
-    Object reportUploadImage(String arg0, Object arg1) throws RemoteException;
-
-    Object reportFileMergeNotify(String arg0, Object arg1) throws RemoteException;
-
-    Object expressBindPhone(ExpressBindPhoneReq arg0, Object arg1) throws RemoteException;
-
-    Object queryBindPhone(QueryBindPhoneReq arg0, Object arg1) throws RemoteException;
-
-    Object officialAccountBind(OfficialAccountBindReq arg0, Object arg1) throws RemoteException;
-
-    Object expressBlock(ExpressBlockReq arg0, Object arg1) throws RemoteException;
-
-    Object officialAccountFollow(OfficialAccountFollowReq arg0, Object arg1) throws RemoteException;
-
-    Object officialAccountQueryBindStatus(OfficialAccountQueryBindStatusReq arg0, Object arg1) throws RemoteException;
-
-    Object officialAccountSearch(OfficialAccountSearchReq arg0, Object arg1) throws RemoteException;
-
-    Object getExistPhoneNumber(SdkPhoneNumberReq arg0, Object arg1) throws RemoteException;
 
     void contactsUserInfoQuery(boolean arg0, SdkContactsUserInfoQuery arg1, ISdkRequestCallback arg2) throws RemoteException;
 

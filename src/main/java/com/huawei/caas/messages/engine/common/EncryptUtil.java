@@ -38,6 +38,18 @@ public class EncryptUtil {
         return filePath == null ? null : generateFileSignature(new File(filePath), type);
     }
 
+    public static String generateSimpleSignature(File file, TypeEnum type) {
+        return generateFileSignature(file, type);
+    }
+
+    public static String generateSimpleSignature(byte[] data, TypeEnum type) {
+        if (data == null) {
+            return null;
+        }
+        MessageDigest digest = newDigest(type);
+        return digest == null ? null : toHex(digest.digest(data));
+    }
+
     /**
      * Digest of the first megabyte and the length, so that large files hash quickly.
      */

@@ -8,10 +8,10 @@ import android.os.SystemClock;
  * (doRetryExhausted). Type 2 tasks also wait for login (doLoginSuccess).
  */
 public abstract class SdkRetryTask {
-    private final long mRetryDuration;
+    private long mRetryDuration;
     private final int mRetryTime;
     private final long mTaskId;
-    private final int mTaskType;
+    private int mTaskType;
     private int mTimeoutCount;
     private long mStartTime;
     private boolean mIsPause;
@@ -34,8 +34,17 @@ public abstract class SdkRetryTask {
         return mTaskId;
     }
 
-    public int getTaskType() {
+    public synchronized int getTaskType() {
         return mTaskType;
+    }
+
+    /**
+     * Turns the task into another type with a new period, starting now.
+     */
+    public synchronized void changeTaskType(int taskType, long retryDuration) {
+        mTaskType = taskType;
+        mRetryDuration = retryDuration;
+        mStartTime = SystemClock.elapsedRealtime();
     }
 
     public synchronized boolean isPause() {

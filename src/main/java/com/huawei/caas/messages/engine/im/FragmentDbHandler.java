@@ -1,9 +1,27 @@
 package com.huawei.caas.messages.engine.im;
 
 import android.os.Handler;
+import android.os.HandlerThread;
 
-public class FragmentDbHandler {
+/**
+ * The one thread on which message fragments are written to and read from the database.
+ */
+public final class FragmentDbHandler {
+    private static volatile Handler sHandler;
+
+    private FragmentDbHandler() {
+    }
+
     public static Handler getInstance() {
-        return null;
+        if (sHandler == null) {
+            synchronized (FragmentDbHandler.class) {
+                if (sHandler == null) {
+                    HandlerThread thread = new HandlerThread("FragmentDbHandler");
+                    thread.start();
+                    sHandler = new Handler(thread.getLooper());
+                }
+            }
+        }
+        return sHandler;
     }
 }

@@ -61,6 +61,21 @@ public class HwMessageData extends MessageParams {
     }
 
 
+    /**
+     * Outgoing media are copied to the SDK's storage before sending.
+     */
+    public boolean isCopyMedia() {
+        return true;
+    }
+
+    /**
+     * Outgoing pictures and videos are compressed before sending (P2P content and forwards are
+     * left as they are by their senders).
+     */
+    public boolean isCompressMedia() {
+        return true;
+    }
+
     public String getJsonAtAccounts() {
         return atAccounts == null ? null : GsonUtils.parseJsonString(atAccounts);
     }

@@ -2,22 +2,22 @@ package com.huawei.caas.messages.engine.plugin;
 
 import android.content.Context;
 
+import com.huawei.caas.messages.aidl.im.model.MessageParams;
 import com.huawei.caas.messages.engine.im.HwMessageData;
-import com.huawei.caas.messages.engine.mts.common.MtsMessageParams;
 
 /**
  * Slot for the peer-to-peer transfer module. Without one registered, the default lets every file
- * go through the cloud (checkIfAllowSend answers 0) and has nothing to prepare or reply.
+ * go through the cloud (checkIfAllowSend answers 0 for any message) and has nothing to prepare or reply.
  */
 public final class HiTransPlugin {
     private static final HiTransInf DEFAULT_PLUGIN = new HiTransInf() {
         @Override
-        public void checkIfAllowSend(AllowSendCallback callback) {
+        public void checkIfAllowSend(AllowSendCallback callback, MessageParams params) {
             callback.onResult(0);
         }
 
         @Override
-        public void prepareSend(MtsMessageParams params) {
+        public void prepareSend(MessageParams params) {
         }
 
         @Override
@@ -42,9 +42,9 @@ public final class HiTransPlugin {
      * What the peer-to-peer module does for the messaging engine.
      */
     public interface HiTransInf {
-        void checkIfAllowSend(AllowSendCallback callback);
+        void checkIfAllowSend(AllowSendCallback callback, MessageParams params);
 
-        void prepareSend(MtsMessageParams params);
+        void prepareSend(MessageParams params);
 
         void replyUserChoice(Context context, HwMessageData messageData);
     }

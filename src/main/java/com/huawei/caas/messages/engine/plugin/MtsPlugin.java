@@ -46,7 +46,5 @@ public final class MtsPlugin {
         void resendMtsMessasge(HwMessageData message);
 
         void msgHandleByMts(HwMessageData messageData);
-
-        void onLoginStateChange(int state, int abilityId, int errorCode);
     }
 }

@@ -17,12 +17,12 @@ public class FragmentData {
         return null;
     }
 
-    public Object getSourceMsgId() {
-        return null;
+    public String getSourceMsgId() {
+        return sourceMsgId;
     }
 
-    public Object getMessageSeqNum() {
-        return null;
+    public long getMessageSeqNum() {
+        return messageSeqNum;
     }
 
     public FragmentContent getFragmentContent() {
@@ -33,16 +33,16 @@ public class FragmentData {
         return null;
     }
 
-    public Object getFragmentOffset() {
-        return null;
+    public int getFragmentOffset() {
+        return fragmentOffset;
     }
 
-    public Object getFragmentSize() {
-        return null;
+    public int getFragmentSize() {
+        return fragmentSize;
     }
 
-    public Object getReceiveTimestamp() {
-        return null;
+    public long getReceiveTimestamp() {
+        return receiveTimestamp;
     }
 
     public void setGlobalMsgId(String arg0) {

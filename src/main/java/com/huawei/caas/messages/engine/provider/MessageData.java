@@ -6,6 +6,7 @@ import com.huawei.caas.messages.aidl.im.model.ShareInfo;
 import java.util.List;
 
 public class MessageData {
+    private FileTrans fileTrans = new FileTrans();
     protected long threadId;
     protected String address;
     protected long date;
@@ -45,7 +46,9 @@ public class MessageData {
     protected ShareInfo shareInfo;
     protected String storyTopicId;
 
-    public MessageData(Object arg0, int arg1) {
+    public MessageData(String arg0, int arg1) {
+        this.body = arg0;
+        this.type = arg1;
     }
 
     public MessageData() {
@@ -115,12 +118,12 @@ public class MessageData {
         return address;
     }
 
-    public Object getThreadId() {
-        return null;
+    public long getThreadId() {
+        return threadId;
     }
 
-    public Object getNumber() {
-        return null;
+    public String getNumber() {
+        return number;
     }
 
     public String getAccountId() {
@@ -135,16 +138,16 @@ public class MessageData {
         return null;
     }
 
-    public Object getRecipientAccountId() {
-        return null;
+    public String getRecipientAccountId() {
+        return recipientAccountId;
     }
 
-    public Object getDate() {
-        return null;
+    public long getDate() {
+        return date;
     }
 
-    public Object getSentDate() {
-        return null;
+    public long getSentDate() {
+        return sentDate;
     }
 
     public Object getProtocol() {
@@ -155,8 +158,8 @@ public class MessageData {
         return read;
     }
 
-    public Object getStatus() {
-        return null;
+    public int getStatus() {
+        return status;
     }
 
     public String getBody() {
@@ -211,24 +214,24 @@ public class MessageData {
         return 0;
     }
 
-    public Object getDeliveryAckStatus() {
-        return null;
+    public int getDeliveryAckStatus() {
+        return deliveryAckStatus;
     }
 
-    public Object getDisplayAckStatus() {
-        return null;
+    public int getDisplayAckStatus() {
+        return displayAckStatus;
     }
 
     public String getStoryTopicId() {
         return storyTopicId;
     }
 
-    public Object getMsgSignature() {
-        return null;
+    public String getMsgSignature() {
+        return msgSignature;
     }
 
-    public Object getPubKeySignature() {
-        return null;
+    public String getPubKeySignature() {
+        return pubKeySignature;
     }
 
     public Object getMsgConfig() {
@@ -283,8 +286,8 @@ public class MessageData {
         this.pubKeySignature = arg0;
     }
 
-    public Object getFileTrans() {
-        return null;
+    public FileTrans getFileTrans() {
+        return fileTrans;
     }
 
     public void setApplyId(Object arg0) {
@@ -353,5 +356,17 @@ public class MessageData {
 
     public void setSendType(int arg0) {
         this.sendType = arg0;
+    }
+
+    public static class FileTrans {
+        protected long messageId;
+
+        public void setMessageId(long arg0) {
+            this.messageId = arg0;
+        }
+
+        public long getMessageId() {
+            return messageId;
+        }
     }
 }

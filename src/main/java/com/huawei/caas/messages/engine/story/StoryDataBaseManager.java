@@ -1401,7 +1401,7 @@ public class StoryDataBaseManager {
                 ? commentsInfo.getPublishId() : "";
         if (TextUtils.isEmpty(publishId)) {
             Log.i(LOG_TAG, "updatePublishComment empty publishId, so inserting");
-            insertPublishComment(commentEntity, commentResultInfo);
+            insertPublishComment(commentEntity, status);
             return;
         }
         ContentValues values = new ContentValues();
@@ -1424,6 +1424,21 @@ public class StoryDataBaseManager {
         int updateCount = SqlUtil.update(sContext, generateCommentUri(), values,
                 "publish_id" + EQUAL_TO, args);
         Log.i(LOG_TAG, "updatePublishComment count is " + updateCount);
+    }
+
+    /**
+     * Removes the stored row of a comment being published again (found by its publish id), so
+     * that the retry inserts it afresh.
+     */
+    public static void deletePublishComment(PublishCommentEntity publishCommentEntity) {
+        CommentInfoEntity commentsInfo = publishCommentEntity == null ? null : publishCommentEntity.getCommentsInfo();
+        if (commentsInfo == null || TextUtils.isEmpty(commentsInfo.getPublishId())) {
+            Log.e(LOG_TAG, "deletePublishComment no publishId");
+            return;
+        }
+        int deleteCount = SqlUtil.delete(sContext, generateCommentUri(), "publish_id" + EQUAL_TO,
+                new String[] {commentsInfo.getPublishId()});
+        Log.i(LOG_TAG, "deletePublishComment delete count is " + deleteCount);
     }
 
     /**

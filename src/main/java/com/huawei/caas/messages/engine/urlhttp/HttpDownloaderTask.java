@@ -54,6 +54,10 @@ public class HttpDownloaderTask implements Runnable {
         mCallback = callback;
     }
 
+    public int getPriority() {
+        return mPriority;
+    }
+
     public void setNeedDecrypt(boolean isNeedDecrypt) {
         mIsNeedDecrypt = isNeedDecrypt;
     }

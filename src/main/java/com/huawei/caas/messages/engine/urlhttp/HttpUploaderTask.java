@@ -43,6 +43,10 @@ public class HttpUploaderTask implements Runnable {
         mIsThumb = isThumb;
     }
 
+    public HttpUploaderTask(String url, File file, OutputFileInfoEntity uploadInfo, UploadProcessCallBack callback) {
+        this(url, file, uploadInfo, callback, 0);
+    }
+
     public HttpUploaderTask(String url, File file, OutputFileInfoEntity uploadInfo, UploadProcessCallBack callback,
         int priority) {
         mUrl = url;

@@ -8,7 +8,8 @@ public class UserDataBaseManager {
     public static void insertMessageIntoDb(MessageData arg0) {
     }
 
-    public static void queryEmoticonThumbFilesPathByOrigins(List<String> arg0, boolean arg1) {
+    public static List<String> queryEmoticonThumbFilesPathByOrigins(List<String> arg0, boolean arg1) {
+        return null;
     }
 
     public static List<String> queryEmoticonMediaIdByFilePaths(List<String> arg0, int arg1, boolean arg2) {
@@ -22,8 +23,8 @@ public class UserDataBaseManager {
         return null;
     }
 
-    public static Object insertUserEmoticon(Collection<EmotQueryData> arg0) {
-        return null;
+    public static int insertUserEmoticon(Collection<EmotQueryData> arg0) {
+        return 0;
     }
 
     public static class EmotQueryData {

@@ -2,13 +2,12 @@ package com.huawei.caas.messages.rcsmsn.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.huawei.caas.messages.aidl.user.model.ReportFileResponseEntity;
 
 public class HwRcsMsnResponse<T> implements Parcelable {
-    protected ReportFileResponseEntity data;
+    protected T data;
     protected String desc;
 
-    public ReportFileResponseEntity getData() {
+    public T getData() {
         return data;
     }
 
@@ -25,7 +24,7 @@ public class HwRcsMsnResponse<T> implements Parcelable {
     }
 
     protected HwRcsMsnResponse(Parcel in) {
-        data = in.readParcelable(ReportFileResponseEntity.class.getClassLoader());
+        data = (T) in.readValue(getClass().getClassLoader());
         desc = in.readString();
     }
 
@@ -48,7 +47,7 @@ public class HwRcsMsnResponse<T> implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeParcelable(data, flags);
+        dest.writeValue(data);
         dest.writeString(desc);
     }
 }

@@ -1,7 +1,5 @@
 package com.huawei.caas.messages.rcsmts.common;
 
-import com.huawei.caas.messages.aidl.urlhttp.model.thumbInputFile;
-
 public class ForwardInputFileInfoEntity {
     protected String mediaId;
     protected int contentIndex;
@@ -41,10 +39,6 @@ public class ForwardInputFileInfoEntity {
     }
 
     public void setThumbInputFile(ForwardInputFileInfoEntity arg0) {
-        this.thumbInputFile = arg0;
-    }
-
-    public void setThumbInputFile(Object arg0) {
         this.thumbInputFile = arg0;
     }
 }

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.util.IOUtils;
 import com.huawei.hiclass.businessdelivery.session.CaasEnvManager;
 import com.huawei.hiclass.businessdelivery.response.PrivacyStore;
 import com.huawei.hiclass.common.model.HmsInfo;
-import com.huawei.hiclass.common.crypto.UidHasher;
+import com.huawei.hiclass.common.crypto.StreamDigestUtils;
 import com.huawei.hiclass.common.preferences.SharedPreferencesUtil;
 import com.huawei.hiclass.common.utils.ApplicationUtil;
 import com.huawei.hiclass.common.utils.Logger;
@@ -27,11 +27,13 @@ import com.huawei.hms.support.hwid.service.HuaweiIdAuthService;
 import com.huawei.secure.android.common.util.IOUtil;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -153,9 +155,11 @@ public class HwLoginHelper {
             Logger.warn(TAG, "saveAuthHuaweiId fail. huaweiId is null");
             return;
         }
-        // Stores both the raw uid and its UidHasher hash.
+        // Stores both the raw uid and its SHA-256 hash, the account id.
+        String accountId = StreamDigestUtils.sha256Hex(
+                new ByteArrayInputStream(huaweiId.getUid().getBytes(StandardCharsets.UTF_8))).orElse("");
         HmsInfo hmsInfo = new HmsInfo(huaweiId.getAccessToken(), huaweiId.getUid(),
-                UidHasher.hash(huaweiId.getUid()), huaweiId.getDisplayName(), huaweiId.getAuthorizationCode(),
+                accountId, huaweiId.getDisplayName(), huaweiId.getAuthorizationCode(),
                 huaweiId.getAvatarUriString());
         SharedPreferencesUtil.saveHmsInfo(ApplicationUtil.getApplication(), hmsInfo);
     }

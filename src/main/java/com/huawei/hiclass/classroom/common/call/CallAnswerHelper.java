@@ -132,7 +132,7 @@ public class CallAnswerHelper {
         RwbPermissionImp.getInstance().clear();
         StreamManager.getInstance().reset();
         UserRoleManager.getInstance().setRemoteCommId(getCallerDisplayName());
-        VoipCallManager.getInstance().getCallModel().setCurrentCallId(callId);
+        VoipCallManager.getInstance().getCallModel().setSessionId(callId);
         CallHelper.getInstance().startAnswerActivity();
     }
 

@@ -108,7 +108,7 @@ public class ExtendCameraShareManager {
                 Logger.info(TAG, "UserProactivelyHangUp.");
                 listener = null;
             }
-            finishWithResult(listener, 11);
+            notifyOpenResult(listener, 11);
             retryDvkitConnect(listener);
             return;
         }
@@ -165,7 +165,7 @@ public class ExtendCameraShareManager {
 
     private void cancelOpen(OpenResultListener listener) {
         ActionFactory.getInstance().getAction(4).ifPresent(ActionHandler::finishAction);
-        finishWithResult(listener, 50);
+        notifyOpenResult(listener, 50);
     }
 
     private void onDeviceFound(ExtDeviceInfo deviceInfo, OpenResultListener listener, long startTime) {
@@ -204,7 +204,7 @@ public class ExtendCameraShareManager {
         long deviceGetTime = endTime - startTime;
         CallReport.getInstance().addCallRingFirstDeviceTime(deviceGetTime);
         ShareReport.getInstance().addDefaultDeviceTime(deviceGetTime);
-        finishWithResult(listener, error);
+        notifyOpenResult(listener, error);
         CallReport.getInstance().reportDeviceSwitch(1, error, 0, 0);
     }
 
@@ -270,7 +270,7 @@ public class ExtendCameraShareManager {
             runOnMainThread(() -> {
                 ActionFactory.getInstance().getAction(4).ifPresent(ActionHandler::finishAction);
                 stopProgress();
-                finishWithResult(listener, 50);
+                notifyOpenResult(listener, 50);
             });
         });
 
@@ -368,7 +368,7 @@ public class ExtendCameraShareManager {
         dialog = null;
     }
 
-    private void finishWithResult(OpenResultListener listener, int error) {
+    void notifyOpenResult(OpenResultListener listener, int error) {
         cancelAndReset();
         if (listener != null) {
             listener.onFailed(error);
@@ -412,7 +412,7 @@ public class ExtendCameraShareManager {
                     });
             enableDevice(deviceInfo, listener);
         } else {
-            finishWithResult(listener, 1);
+            notifyOpenResult(listener, 1);
             Logger.debug(TAG, "gotoNextStep --> extend device selected fial");
         }
     }
@@ -499,7 +499,7 @@ public class ExtendCameraShareManager {
                     long cost = System.currentTimeMillis() - startTime;
                     CallReport.getInstance().addVirtualDeviceTime(cost);
                     ShareReport.getInstance().addExtendVirtualTime(cost);
-                    ExtendCameraShareManager.this.finishWithResult(listener, i);
+                    ExtendCameraShareManager.this.notifyOpenResult(listener, i);
                     ExtendCameraShareManager.this.showConnectErrorDialog(deviceInfo, listener);
                 }
 
@@ -568,7 +568,7 @@ public class ExtendCameraShareManager {
             }
             return;
         }
-        if (StringUtils.isEmpty(deviceName)) {
+        if (StringUtils.isEmptyString(deviceName)) {
             Logger.debug(TAG, "connectTrustExtDev --> none trust extend device.");
             if (listener != null) {
                 startOpenDevice(listener);
@@ -623,7 +623,7 @@ public class ExtendCameraShareManager {
                 CallReport.getInstance().addCallRingFirstDeviceTime(deviceGetTime);
                 ShareReport.getInstance().addDefaultDeviceTime(deviceGetTime);
                 if (listener != null) {
-                    finishWithResult(listener, error);
+                    notifyOpenResult(listener, error);
                 }
             }
 
@@ -634,7 +634,7 @@ public class ExtendCameraShareManager {
                     Logger.debug(TAG, "other extCamera are available, mIsExtShareOpen :{0}", isExtShareOpen);
                     resumeShare(listener);
                 } else if (listener != null) {
-                    finishWithResult(listener, 60);
+                    notifyOpenResult(listener, 60);
                 }
             }
         });
@@ -649,7 +649,7 @@ public class ExtendCameraShareManager {
         } else {
             retryDvkitConnect(listener);
             if (listener != null) {
-                finishWithResult(listener, 60);
+                notifyOpenResult(listener, 60);
             }
         }
     }
@@ -680,7 +680,7 @@ public class ExtendCameraShareManager {
                 long cost = System.currentTimeMillis() - startTime;
                 CallReport.getInstance().addVirtualDeviceTime(cost);
                 ShareReport.getInstance().addExtendVirtualTime(cost);
-                ExtendCameraShareManager.this.finishWithResult(listener, i);
+                ExtendCameraShareManager.this.notifyOpenResult(listener, i);
                 ExtDeviceManager.getInstance().release();
                 ExtendCameraShareManager.this.retryDvkitConnect(listener);
             }

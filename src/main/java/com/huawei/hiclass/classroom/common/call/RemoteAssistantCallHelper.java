@@ -574,6 +574,6 @@ public class RemoteAssistantCallHelper {
         OwnDevicesRequest ownDevicesRequest = new OwnDevicesRequest();
         ownDevicesRequest.setRequestType(2);
         ownDevicesRequest.setListener(listener);
-        ownDevicesRequest.execute();
+        ownDevicesRequest.refresh();
     }
 }

@@ -33,7 +33,10 @@ public final class VideoCallEnvManager {
     public void init() {
         Logger.info(TAG, "init");
         InitManager.getInstance().initialize(InitManager.parentEduAppType, DeviceUtil.getAndroidId());
-        CaasEnvManager.getInstance().initCall();
+        // The environment start may already have set up the call layer.
+        if (!CaasEnvManager.getInstance().isInitialized()) {
+            CaasEnvManager.getInstance().initCall();
+        }
         NotificationHelper.getInstance().init(ApplicationUtil.getApplication(), MainActivity.class);
     }
 

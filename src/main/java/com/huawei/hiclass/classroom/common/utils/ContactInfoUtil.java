@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.huawei.hiclass.businessdelivery.login.HiCallLoginManager;
+import com.huawei.hiclass.common.model.HmsInfo;
 import com.huawei.hiclass.common.preferences.SharedPreferencesUtil;
 import com.huawei.hiclass.common.ui.utils.ToastUtils;
 import com.huawei.hiclass.common.utils.CollectionUtils;
@@ -137,7 +138,7 @@ public class ContactInfoUtil {
     public static boolean requestDeviceLogin(String account, Handler handler) {
         // Always returns true; the outcome of getRemoteDevices is not checked here.
         HiCallLoginManager manager = new HiCallLoginManager(handler);
-        String token = SharedPreferencesUtil.getHmsInfo(BaseApplication.getAppContext()).getAccessToken();
+        HmsInfo token = SharedPreferencesUtil.getHmsInfo(BaseApplication.getAppContext());
         manager.getRemoteDevices(token, account, null);
         return true;
     }

@@ -65,7 +65,7 @@ public class ScreenCapturePermissionUtil {
         Logger.debug(TAG, "start set request result");
         // The capture data is stored before the whiteboard check, so it is kept even when sharing
         // is aborted there.
-        VoipCallManager.getInstance().getCallModel().setScreenCaptureData(data);
+        VoipCallManager.getInstance().getCallModel().setIntent(data);
         if (ShareUtils.checkWhiteboardOpened()) {
             CallUiManager.getInstance().setFullScreenMode(false);
             cancelScreenShareAction();

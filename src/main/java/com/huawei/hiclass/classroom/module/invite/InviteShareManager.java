@@ -468,7 +468,7 @@ public class InviteShareManager {
                                     sendAcceptResponse();
                                     // The capture intent must be stored before openScreenShare,
                                     // which relies on it.
-                                    VoipCallManager.getInstance().getCallModel().setScreenCaptureIntent(data);
+                                    VoipCallManager.getInstance().getCallModel().setIntent(data);
                                     ScreenShareManager.getInstance().openScreenShare(false);
                                 };
                         Logger.debug("InviteShareManager", "start request permission");

@@ -536,7 +536,7 @@ public abstract class BaseMainActivity extends Activity {
     private void startLoginFlow() {
         // A saved bind-phone number skips registration, unless the protocol was agreed again in
         // StartServiceActivity.
-        if (!StringUtils.isEmpty(SharedPreferencesUtil.getBindPhoneNumber(this))
+        if (!StringUtils.isEmptyString(SharedPreferencesUtil.getBindPhoneNumber(this))
                 && !StartServiceActivity.getAgreed()) {
             Logger.debug(TAG, "the user is not first login and caas is already login");
             startNextActivity(getHomeIntent(0));

@@ -127,7 +127,7 @@ public class DevicesListAdapter extends RecyclerView.Adapter {
     private int getPopupWindowWidth(@NonNull Context context) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         if (CommonUtils.isTablet()) {
-            return (displayMetrics.widthPixels - DensityUtils.getDimenPixelSize(context,
+            return (displayMetrics.widthPixels - DensityUtils.getDimensionOffset(context,
                 2131166581)) * 2 / 12;
         } else {
             return ColumnSystemTool.getColumnWidth2(this.context, 4) / 2;

@@ -434,7 +434,7 @@ public class RemoteAssistantMainFragment extends Fragment {
         } else {
             Logger.debug(TAG, "moveActivityToFront");
             Intent intent = new Intent(ApplicationUtil.getContext(), RemoteAssistantMainActivity.class);
-            SafeUtil.startActivity(ApplicationUtil.getContext(), intent);
+            SafeUtil.startActivitySafely(intent, ApplicationUtil.getApplication());
         }
     }
 

@@ -75,7 +75,7 @@ public class RemoteAssistantMainFragmentProxy {
         // Unlike the other forwards, this one runs on the caller's thread and needs no attached
         // activity.
         if (remoteAssistantMainFragment != null) {
-            remoteAssistantMainFragment.removeRemoteTextureView();
+            remoteAssistantMainFragment.unbindRemoteTextureView();
         }
     }
 

@@ -743,7 +743,7 @@ public class ToolMenuManager {
         }
         // The block is checked again just before show. A true result at either point keeps the
         // share popup hidden.
-        if (ShareUtils.isShareBlocked()) {
+        if (ShareUtils.checkWhiteboardOpened()) {
             return;
         }
         dismissPopupView(mMorePopupView);
@@ -755,7 +755,7 @@ public class ToolMenuManager {
             mSharePopupView.dismiss();
             ToolViewManager.getInstance().stopPopupWindowTimer();
         } else {
-            if (ShareUtils.isShareBlocked()) {
+            if (ShareUtils.checkWhiteboardOpened()) {
                 return;
             }
             mSharePopupView.show(view, false);
@@ -1058,7 +1058,7 @@ public class ToolMenuManager {
     private void clickCamera() {
         // The camera state is read at click time, before the event is posted. An open camera
         // reports 1 and a closed one reports 2.
-        if (PortraitCameraManager.getInstance().isCameraOpen()) {
+        if (PortraitCameraManager.getInstance().isCapturing()) {
             reportToolMenuEvent("{\"state\":%d}", 992200039, 1);
         } else {
             reportToolMenuEvent("{\"state\":%d}", 992200039, 2);
@@ -1082,7 +1082,7 @@ public class ToolMenuManager {
      * @param state   state
      */
     private void reportToolMenuEvent(String content, int eventId, int state) {
-        if (StringUtils.isEmpty(content)) {
+        if (StringUtils.isEmptyString(content)) {
             Logger.info(TAG, "event content is null or empty");
             return;
         }

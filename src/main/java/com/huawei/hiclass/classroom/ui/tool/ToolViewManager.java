@@ -293,7 +293,7 @@ public class ToolViewManager implements View.OnClickListener {
             portraitsOnLeft = false;
         }
         portraitsViewParams.screenOrientation = getDefaultOrientation();
-        WindowManagerUtils.updateViewLayout(portraitsView, portraitsViewParams);
+        WindowManagerUtils.updateView(portraitsView, portraitsViewParams);
         // When isPortraitsHidden returns false, the window is neither made visible nor clamped
         // against the tool bar.
         if (!wholePortraitsView.isPortraitsHidden()) {
@@ -321,14 +321,14 @@ public class ToolViewManager implements View.OnClickListener {
         int bottomMax = rect.bottom - toolLayoutParams.height - getPortraitsHeight() - bottomOffset - rect.top;
         if (portraitsLocation.getX() > bottomMax) {
             portraitsViewParams.y = bottomMax;
-            WindowManagerUtils.updateViewLayout(portraitsView, portraitsViewParams);
+            WindowManagerUtils.updateView(portraitsView, portraitsViewParams);
         } else {
             int topMax = rect.top + portraitsMarginX;
             if (portraitsLocation.getY() < topMax) {
                 Logger.debug(TAG, "mIsMenuToolNearTop is {0},  mPortraitsViewParams.y is {1}", menuToolNearTop,
                     portraitsViewParams.y);
                 portraitsViewParams.y = topMax;
-                WindowManagerUtils.updateViewLayout(portraitsView, portraitsViewParams);
+                WindowManagerUtils.updateView(portraitsView, portraitsViewParams);
             }
         }
     }
@@ -350,14 +350,14 @@ public class ToolViewManager implements View.OnClickListener {
             if (ViewUiHelperUtils.isVisible(fillStatusView)) {
                 portraitsViewParams.y -= fillStatusHeight;
             }
-            WindowManagerUtils.updateViewLayout(portraitsView, portraitsViewParams);
+            WindowManagerUtils.updateView(portraitsView, portraitsViewParams);
         } else {
             int bottomMax = rect.bottom - portraitsViewParams.height - portraitsMarginX - rect.top;
             if (portraitsLocation.getY() > bottomMax) {
                 Logger.debug(TAG, "mIsMenuToolNearTop is {0}, mPortraitsViewParams.y is {0}", menuToolNearTop,
                     portraitsViewParams.y);
                 portraitsViewParams.y = bottomMax;
-                WindowManagerUtils.updateViewLayout(portraitsView, portraitsViewParams);
+                WindowManagerUtils.updateView(portraitsView, portraitsViewParams);
             }
         }
     }
@@ -430,7 +430,7 @@ public class ToolViewManager implements View.OnClickListener {
         }
         portraitsViewParams.width = miniWidth;
         portraitsViewParams.height = miniHeight;
-        WindowManagerUtils.updateViewLayout(portraitsView, portraitsViewParams);
+        WindowManagerUtils.updateView(portraitsView, portraitsViewParams);
         // 展示小人模式时，码流面板可拖拽
         if (toolState != null) {
             toolState.setDraggable(true);
@@ -598,7 +598,7 @@ public class ToolViewManager implements View.OnClickListener {
 
     private void updateCallToolView() {
         Logger.info(TAG, "updateCallToolView");
-        WindowManagerUtils.updateViewLayout(toolView, toolLayoutParams);
+        WindowManagerUtils.updateView(toolView, toolLayoutParams);
         // Bounds go to the whiteboard only while the bar touches the top (y == 0) or the bottom
         // edge.
         if (isAtTop() || isAtBottom()) {
@@ -768,7 +768,7 @@ public class ToolViewManager implements View.OnClickListener {
                 }
                 topToolViewParams.x = computeXOffset(dx);
                 topToolViewParams.y = computeYOffset(dy);
-                WindowManagerUtils.updateViewLayout(callWaitingView, topToolViewParams);
+                WindowManagerUtils.updateView(callWaitingView, topToolViewParams);
             }
 
             @Override

@@ -137,7 +137,7 @@ public class CallingToolView extends LinearLayout {
         super.onAttachedToWindow();
         // Registration is tied to window attachment and undone in onDetachedFromWindow, so it must
         // stay paired with that call.
-        FoldScreenStateMediator.getInstance().register();
+        FoldScreenStateMediator.getInstance().init();
     }
 
     @Override
@@ -150,6 +150,6 @@ public class CallingToolView extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        FoldScreenStateMediator.getInstance().unregister();
+        FoldScreenStateMediator.getInstance().clearListeners();
     }
 }

@@ -145,7 +145,7 @@ public class ThermalControlTipsView {
         bubbleLayout.setArrowDirection(HwBubbleLayout.ArrowDirection.BOTTOM);
         popupParams.x = calculateX();
         // The bubble's bottom sits one margin above the toolbar's top.
-        popupParams.y = anchorInfo.getLocation().getY() - popupHeight - margin;
+        popupParams.y = anchorInfo.getLocation().getLocationY() - popupHeight - margin;
         showPopup();
     }
 
@@ -167,11 +167,11 @@ public class ThermalControlTipsView {
         // On a portrait phone the container spans from the toolbar's x to the screen width, minus
         // the column spacing. Otherwise the measured bubble width is used.
         int nowPopupWidth = isPhone && !(ScreenOrientationManager.getInstance().isLandscape())
-                ? NavigationBarUtils.getScreenWidth(ApplicationUtil.getApplication()) - anchorInfo.getLocation().getX()
+                ? NavigationBarUtils.getScreenWidth(ApplicationUtil.getApplication()) - anchorInfo.getLocation().getLocationX()
                 - ColumnSystemTool.getColumnSpacing(ApplicationUtil.getApplication()) : popupWidth;
         setContainerLayout(nowPopupWidth, Gravity.START);
         setIconsForLtr();
-        popupParams.x = anchorInfo.getLocation().getX() + anchorInfo.getLocation().getWidth() + margin;
+        popupParams.x = anchorInfo.getLocation().getLocationX() + anchorInfo.getLocation().getWidth() + margin;
         // Vertically centred on the anchor's top edge.
         popupParams.y = anchorRect.top - bubbleContainer.getMeasuredHeight() / 2;
         showPopup();
@@ -183,11 +183,11 @@ public class ThermalControlTipsView {
         // On a portrait phone the width is the toolbar's right edge minus the column spacing; x
         // then puts the container one margin left of the toolbar.
         int nowPopupWidth = isPhone && !(ScreenOrientationManager.getInstance().isLandscape())
-                ? anchorInfo.getLocation().getX() + anchorInfo.getLocation().getWidth()
+                ? anchorInfo.getLocation().getLocationX() + anchorInfo.getLocation().getWidth()
                 - ColumnSystemTool.getColumnSpacing(ApplicationUtil.getApplication()) : popupWidth;
         setContainerLayout(nowPopupWidth, Gravity.END);
         setIconsForRtl();
-        popupParams.x = anchorInfo.getLocation().getX() - nowPopupWidth - margin;
+        popupParams.x = anchorInfo.getLocation().getLocationX() - nowPopupWidth - margin;
         popupParams.y = anchorRect.top - bubbleContainer.getMeasuredHeight() / 2;
         showPopup();
     }
@@ -198,7 +198,7 @@ public class ThermalControlTipsView {
         bubbleLayout.setArrowDirection(HwBubbleLayout.ArrowDirection.TOP);
         Logger.debug(TAG, "mBubbleLayout.getArrowPosition is {0}", bubbleLayout.getArrowPosition());
         popupParams.x = calculateX();
-        popupParams.y = anchorInfo.getLocation().getY() + anchorInfo.getLocation().getHeight() + margin;
+        popupParams.y = anchorInfo.getLocation().getLocationY() + anchorInfo.getLocation().getHeight() + margin;
         showPopup();
     }
 

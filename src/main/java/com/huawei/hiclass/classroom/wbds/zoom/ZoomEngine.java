@@ -283,6 +283,15 @@ public class ZoomEngine {
                         });
     }
 
+    /**
+     * Stop listening to the zoom and effect commands registered by registerHandwritingListeners.
+     */
+    public void unregisterHandwritingListeners() {
+        CommandFactory.getHandwritingManager()
+                .setOnHandwritingReceived((short) 5201, null)
+                .setOnHandwritingReceived((short) 5202, null);
+    }
+
     public void notifyWritingMatrix() {
         if (mWritingMatrixListener == null) {
             return;

@@ -85,8 +85,8 @@ public class ToastUtils {
             toast.setText(text);
         }
         // While the toast view is still attached, the new text appears in the visible toast
-        // without calling show() again.
-        if (!toast.getView().isAttachedToWindow()) {
+        // without calling show() again. A text toast of an app targeting Android 11+ has no view.
+        if (toast.getView() == null || !toast.getView().isAttachedToWindow()) {
             try {
                 // The window type and private flag are set on the toast's window params before
                 // show(), so the shown window carries them. The params may be null.

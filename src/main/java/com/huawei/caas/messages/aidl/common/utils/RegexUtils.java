@@ -1,50 +1,59 @@
 package com.huawei.caas.messages.aidl.common.utils;
 
-import android.content.Context;
+/**
+ * Input checks of the messaging models; the rules are those of the communication layer's
+ * RegexUtils, plus the size limit of shared file data.
+ */
+public final class RegexUtils {
+    private static final int MAX_SHARE_FILE_SIZE = 512 * 1024;
 
-public class RegexUtils {
-    public static boolean isValidShareFile(byte[] arg0) {
-        return false;
+    private RegexUtils() {
     }
 
-    public static void reportInvalidData(String arg0, int arg1) {
+    public static boolean isNumeric(String value) {
+        return com.huawei.caas.common.utils.RegexUtils.isNumeric(value);
     }
 
-    public static boolean isPhoneNumberValid(String arg0, boolean arg1) {
-        return false;
+    public static boolean isAccountId(String accountId, boolean isRequired) {
+        return com.huawei.caas.common.utils.RegexUtils.isAccountId(accountId, isRequired);
     }
 
-    public static void reportInvalidData(String arg0, String arg1) {
+    public static boolean isPhoneNumberValid(String phoneNumber, boolean isRequired) {
+        return com.huawei.caas.common.utils.RegexUtils.isPhoneNumberValid(phoneNumber, isRequired);
     }
 
-    public static boolean isValidContent(Object arg0, String arg1, boolean arg2) {
-        return false;
+    public static boolean isDeviceType(Integer deviceType, boolean isRequired) {
+        return com.huawei.caas.common.utils.RegexUtils.isDeviceType(deviceType, isRequired);
     }
 
-    public static void reportInvalidData(String arg0) {
+    public static boolean isDeviceType(int deviceType, boolean isRequired) {
+        return isDeviceType(Integer.valueOf(deviceType), isRequired);
     }
 
-    public static boolean isAccountId(String arg0, boolean arg1) {
-        return false;
+    public static boolean isNonNegitiveNum(long value, boolean isRequired) {
+        return com.huawei.caas.common.utils.RegexUtils.isNonNegitiveNum(value, isRequired);
     }
 
-    public static boolean isDeviceType(int arg0, boolean arg1) {
-        return false;
+    public static boolean isValidContent(Object context, String content, boolean isMessageType) {
+        return com.huawei.caas.common.utils.RegexUtils.isValidContent(context, content, isMessageType);
     }
 
-    public static boolean isDeviceType(Integer arg0, boolean arg1) {
-        return false;
+    /**
+     * Shared file data (a card's picture) is present and at most 512 KB.
+     */
+    public static boolean isValidShareFile(byte[] data) {
+        return data != null && data.length > 0 && data.length <= MAX_SHARE_FILE_SIZE;
     }
 
-    public static boolean isValidContent(Context arg0, String arg1, boolean arg2) {
-        return false;
+    public static void reportInvalidData(String description) {
+        com.huawei.caas.common.utils.RegexUtils.reportInvalidData(description);
     }
 
-    public static boolean isNonNegitiveNum(long arg0, boolean arg1) {
-        return false;
+    public static void reportInvalidData(String description, int value) {
+        com.huawei.caas.common.utils.RegexUtils.reportInvalidData(description, value);
     }
 
-    public static boolean isNumeric(String arg0) {
-        return false;
+    public static void reportInvalidData(String description, String value) {
+        com.huawei.caas.common.utils.RegexUtils.reportInvalidData(description, value);
     }
 }

@@ -594,6 +594,10 @@ public class MessageFileContent implements Parcelable {
         mFileTransferStatus = status;
     }
 
+    public int getFileSourceType() {
+        return mFileSourceType;
+    }
+
     /**
      * set source type, default is 1
      *

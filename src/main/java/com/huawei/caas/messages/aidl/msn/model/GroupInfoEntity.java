@@ -23,7 +23,7 @@ public class GroupInfoEntity implements Parcelable {
     protected String qrCode;
     protected String qrExpireTime;
     protected String command;
-    protected int capacityList;
+    protected int[] capacityList;
     protected Long startTime;
     protected String endTime;
 
@@ -31,7 +31,7 @@ public class GroupInfoEntity implements Parcelable {
         return groupId;
     }
 
-    public GroupVersionEntity getGroupVersion() {
+    public Long getGroupVersion() {
         return null;
     }
 
@@ -71,7 +71,7 @@ public class GroupInfoEntity implements Parcelable {
         return groupManagerInfo;
     }
 
-    public String getStickTime() {
+    public Long getStickTime() {
         return null;
     }
 
@@ -99,7 +99,7 @@ public class GroupInfoEntity implements Parcelable {
         return command;
     }
 
-    public int getCapacityList() {
+    public int[] getCapacityList() {
         return capacityList;
     }
 
@@ -132,7 +132,7 @@ public class GroupInfoEntity implements Parcelable {
         qrCode = in.readString();
         qrExpireTime = in.readString();
         command = in.readString();
-        capacityList = in.readInt();
+        capacityList = (int[]) in.readValue(getClass().getClassLoader());
         startTime = (Long) in.readValue(getClass().getClassLoader());
         endTime = in.readString();
     }
@@ -172,7 +172,7 @@ public class GroupInfoEntity implements Parcelable {
         dest.writeString(qrCode);
         dest.writeString(qrExpireTime);
         dest.writeString(command);
-        dest.writeInt(capacityList);
+        dest.writeValue(capacityList);
         dest.writeValue(startTime);
         dest.writeString(endTime);
     }

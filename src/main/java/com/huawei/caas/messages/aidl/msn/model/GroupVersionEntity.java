@@ -5,13 +5,13 @@ import android.os.Parcelable;
 
 public class GroupVersionEntity implements Parcelable {
     protected long groupVersion;
-    protected long groupTimeStamp;
+    protected Long groupTimeStamp;
 
     public long getGroupVersion() {
         return groupVersion;
     }
 
-    public long getGroupTimeStamp() {
+    public Long getGroupTimeStamp() {
         return groupTimeStamp;
     }
 
@@ -21,7 +21,7 @@ public class GroupVersionEntity implements Parcelable {
 
     protected GroupVersionEntity(Parcel in) {
         groupVersion = in.readLong();
-        groupTimeStamp = in.readLong();
+        groupTimeStamp = (Long) in.readValue(getClass().getClassLoader());
     }
 
     public static final Creator<GroupVersionEntity> CREATOR = new Creator<GroupVersionEntity>() {
@@ -44,6 +44,6 @@ public class GroupVersionEntity implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(groupVersion);
-        dest.writeLong(groupTimeStamp);
+        dest.writeValue(groupTimeStamp);
     }
 }

@@ -2,11 +2,10 @@ package com.huawei.caas.messages.aidl.msn.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.huawei.caas.messages.aidl.user.model.ReportFileResponseEntity;
 
 public class HwMsnResponse<T> implements Parcelable {
     protected String desc;
-    protected ReportFileResponseEntity data;
+    protected T data;
 
     public Object getCode() {
         return null;
@@ -16,7 +15,7 @@ public class HwMsnResponse<T> implements Parcelable {
         return desc;
     }
 
-    public ReportFileResponseEntity getData() {
+    public T getData() {
         return data;
     }
 
@@ -26,7 +25,7 @@ public class HwMsnResponse<T> implements Parcelable {
 
     protected HwMsnResponse(Parcel in) {
         desc = in.readString();
-        data = in.readParcelable(ReportFileResponseEntity.class.getClassLoader());
+        data = (T) in.readValue(getClass().getClassLoader());
     }
 
     public static final Creator<HwMsnResponse> CREATOR = new Creator<HwMsnResponse>() {
@@ -49,6 +48,6 @@ public class HwMsnResponse<T> implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(desc);
-        dest.writeParcelable(data, flags);
+        dest.writeValue(data);
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 
 public class CommentsPublishEntity implements Parcelable {
     protected int statusCode;
-    protected String publishType;
+    protected int publishType;
     protected String topicId;
     protected String accountId;
     protected boolean relatedTome;
@@ -15,7 +15,7 @@ public class CommentsPublishEntity implements Parcelable {
     protected String publishId;
     protected long createTime;
 
-    public String getPublishType() {
+    public int getPublishType() {
         return publishType;
     }
 
@@ -57,7 +57,7 @@ public class CommentsPublishEntity implements Parcelable {
 
     protected CommentsPublishEntity(Parcel in) {
         statusCode = in.readInt();
-        publishType = in.readString();
+        publishType = in.readInt();
         topicId = in.readString();
         accountId = in.readString();
         relatedTome = in.readByte() != 0;
@@ -87,7 +87,7 @@ public class CommentsPublishEntity implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(statusCode);
-        dest.writeString(publishType);
+        dest.writeInt(publishType);
         dest.writeString(topicId);
         dest.writeString(accountId);
         dest.writeByte((byte) (relatedTome ? 1 : 0));

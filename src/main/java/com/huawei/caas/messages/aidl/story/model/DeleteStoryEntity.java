@@ -12,7 +12,7 @@ public class DeleteStoryEntity implements Parcelable {
     protected String topicId;
     protected List<String> groupIdList;
     protected int publishType;
-    protected int makePrivate;
+    protected Integer makePrivate;
 
     public boolean isValid() {
         return valid;
@@ -42,7 +42,7 @@ public class DeleteStoryEntity implements Parcelable {
         return publishType;
     }
 
-    public int getMakePrivate() {
+    public Integer getMakePrivate() {
         return makePrivate;
     }
 
@@ -58,7 +58,7 @@ public class DeleteStoryEntity implements Parcelable {
         topicId = in.readString();
         groupIdList = in.createStringArrayList();
         publishType = in.readInt();
-        makePrivate = in.readInt();
+        makePrivate = (Integer) in.readValue(getClass().getClassLoader());
     }
 
     public static final Creator<DeleteStoryEntity> CREATOR = new Creator<DeleteStoryEntity>() {
@@ -87,6 +87,6 @@ public class DeleteStoryEntity implements Parcelable {
         dest.writeString(topicId);
         dest.writeStringList(groupIdList);
         dest.writeInt(publishType);
-        dest.writeInt(makePrivate);
+        dest.writeValue(makePrivate);
     }
 }

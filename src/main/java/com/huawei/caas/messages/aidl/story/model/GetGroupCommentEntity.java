@@ -21,8 +21,8 @@ public class GetGroupCommentEntity implements Parcelable {
         return null;
     }
 
-    public Object getTopicIdList() {
-        return null;
+    public List<String> getTopicIdList() {
+        return topicIdList;
     }
 
     public String getPublishType() {

@@ -31,8 +31,8 @@ public class GetUserStoryEntity implements Parcelable {
         return null;
     }
 
-    public Object getMaxNum() {
-        return null;
+    public int getMaxNum() {
+        return maxNum;
     }
 
     public int getQueryType() {

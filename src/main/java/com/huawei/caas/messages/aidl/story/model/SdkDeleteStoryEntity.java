@@ -8,9 +8,9 @@ public class SdkDeleteStoryEntity implements Parcelable {
     protected Object deviceType;
     protected Object topicId;
     protected Object groupIdList;
-    protected boolean publishType;
-    protected boolean makePrivate;
     protected String deviceId;
+    protected int publishType;
+    protected int makePrivate;
 
     public SdkDeleteStoryEntity() {
     }
@@ -31,16 +31,16 @@ public class SdkDeleteStoryEntity implements Parcelable {
         this.groupIdList = arg0;
     }
 
-    public void setPublishType(boolean arg0) {
+    public void setDeviceId(String arg0) {
+        this.deviceId = arg0;
+    }
+
+    public void setPublishType(int arg0) {
         this.publishType = arg0;
     }
 
-    public void setMakePrivate(boolean arg0) {
+    public void setMakePrivate(int arg0) {
         this.makePrivate = arg0;
-    }
-
-    public void setDeviceId(String arg0) {
-        this.deviceId = arg0;
     }
 
 
@@ -49,9 +49,9 @@ public class SdkDeleteStoryEntity implements Parcelable {
         deviceType = (Object) in.readValue(getClass().getClassLoader());
         topicId = (Object) in.readValue(getClass().getClassLoader());
         groupIdList = (Object) in.readValue(getClass().getClassLoader());
-        publishType = in.readByte() != 0;
-        makePrivate = in.readByte() != 0;
         deviceId = in.readString();
+        publishType = in.readInt();
+        makePrivate = in.readInt();
     }
 
     public static final Creator<SdkDeleteStoryEntity> CREATOR = new Creator<SdkDeleteStoryEntity>() {
@@ -77,8 +77,8 @@ public class SdkDeleteStoryEntity implements Parcelable {
         dest.writeValue(deviceType);
         dest.writeValue(topicId);
         dest.writeValue(groupIdList);
-        dest.writeByte((byte) (publishType ? 1 : 0));
-        dest.writeByte((byte) (makePrivate ? 1 : 0));
         dest.writeString(deviceId);
+        dest.writeInt(publishType);
+        dest.writeInt(makePrivate);
     }
 }

@@ -6,7 +6,6 @@ import com.huawei.caas.messages.aidl.mts.model.DownloadMediaIdEntity;
 import java.util.List;
 
 public class SdkPublishStoryEntity implements Parcelable {
-    protected List<DownloadMediaIdEntity> mediaIdList;
     protected String aesKey;
     protected int mediaTag;
     protected SdkShareEntity shareContent;
@@ -25,12 +24,9 @@ public class SdkPublishStoryEntity implements Parcelable {
     protected List<String> contactsList;
     protected String deviceId;
     protected Object publishId;
+    protected List<com.huawei.caas.messages.aidl.urlhttp.model.DownloadMediaIdEntity> mediaIdList;
 
     public SdkPublishStoryEntity() {
-    }
-
-    public void setMediaIdList(List<DownloadMediaIdEntity> arg0) {
-        this.mediaIdList = arg0;
     }
 
     public void setAesKey(String arg0) {
@@ -105,9 +101,12 @@ public class SdkPublishStoryEntity implements Parcelable {
         this.publishId = arg0;
     }
 
+    public void setMediaIdList(List<com.huawei.caas.messages.aidl.urlhttp.model.DownloadMediaIdEntity> arg0) {
+        this.mediaIdList = arg0;
+    }
+
 
     protected SdkPublishStoryEntity(Parcel in) {
-        mediaIdList = in.createTypedArrayList(DownloadMediaIdEntity.CREATOR);
         aesKey = in.readString();
         mediaTag = in.readInt();
         shareContent = in.readParcelable(SdkShareEntity.class.getClassLoader());
@@ -126,6 +125,7 @@ public class SdkPublishStoryEntity implements Parcelable {
         contactsList = in.createStringArrayList();
         deviceId = in.readString();
         publishId = (Object) in.readValue(getClass().getClassLoader());
+        mediaIdList = (List) in.readValue(getClass().getClassLoader());
     }
 
     public static final Creator<SdkPublishStoryEntity> CREATOR = new Creator<SdkPublishStoryEntity>() {
@@ -147,7 +147,6 @@ public class SdkPublishStoryEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeTypedList(mediaIdList);
         dest.writeString(aesKey);
         dest.writeInt(mediaTag);
         dest.writeParcelable(shareContent, flags);
@@ -166,5 +165,6 @@ public class SdkPublishStoryEntity implements Parcelable {
         dest.writeStringList(contactsList);
         dest.writeString(deviceId);
         dest.writeValue(publishId);
+        dest.writeValue(mediaIdList);
     }
 }

@@ -11,8 +11,8 @@ public class SdkUpdateGroupImageEntity implements Parcelable {
     protected List<InputFileInfoEntity> inputFileInfoList;
     protected Object deviceType;
     protected Object groupId;
-    protected boolean optTag;
     protected String comId;
+    protected int optTag;
 
     public SdkUpdateGroupImageEntity() {
     }
@@ -37,12 +37,12 @@ public class SdkUpdateGroupImageEntity implements Parcelable {
         this.groupId = arg0;
     }
 
-    public void setOptTag(boolean arg0) {
-        this.optTag = arg0;
-    }
-
     public void setComId(String arg0) {
         this.comId = arg0;
+    }
+
+    public void setOptTag(int arg0) {
+        this.optTag = arg0;
     }
 
 
@@ -52,8 +52,8 @@ public class SdkUpdateGroupImageEntity implements Parcelable {
         inputFileInfoList = in.createTypedArrayList(InputFileInfoEntity.CREATOR);
         deviceType = (Object) in.readValue(getClass().getClassLoader());
         groupId = (Object) in.readValue(getClass().getClassLoader());
-        optTag = in.readByte() != 0;
         comId = in.readString();
+        optTag = in.readInt();
     }
 
     public static final Creator<SdkUpdateGroupImageEntity> CREATOR = new Creator<SdkUpdateGroupImageEntity>() {
@@ -80,7 +80,7 @@ public class SdkUpdateGroupImageEntity implements Parcelable {
         dest.writeTypedList(inputFileInfoList);
         dest.writeValue(deviceType);
         dest.writeValue(groupId);
-        dest.writeByte((byte) (optTag ? 1 : 0));
         dest.writeString(comId);
+        dest.writeInt(optTag);
     }
 }

@@ -2,12 +2,13 @@ package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import java.util.List;
 
 public class StoryDeleteEntity implements Parcelable {
     protected String eventType;
     protected int publishType;
     protected String topicId;
-    protected String groupId;
+    protected List<String> groupId;
     protected String accountId;
 
     public int getPublishType() {
@@ -18,7 +19,7 @@ public class StoryDeleteEntity implements Parcelable {
         return topicId;
     }
 
-    public String getGroupId() {
+    public List<String> getGroupId() {
         return groupId;
     }
 
@@ -38,7 +39,7 @@ public class StoryDeleteEntity implements Parcelable {
         eventType = in.readString();
         publishType = in.readInt();
         topicId = in.readString();
-        groupId = in.readString();
+        groupId = in.createStringArrayList();
         accountId = in.readString();
     }
 
@@ -64,7 +65,7 @@ public class StoryDeleteEntity implements Parcelable {
         dest.writeString(eventType);
         dest.writeInt(publishType);
         dest.writeString(topicId);
-        dest.writeString(groupId);
+        dest.writeStringList(groupId);
         dest.writeString(accountId);
     }
 }

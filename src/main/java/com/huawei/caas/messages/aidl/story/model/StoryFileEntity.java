@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import com.huawei.caas.messages.aidl.urlhttp.model.InputFileInfoEntity;
 import com.huawei.caas.messages.aidl.urlhttp.model.OutputFileInfoEntity;
-import com.huawei.caas.messages.aidl.user.model.fileUrl;
 
 public class StoryFileEntity implements Parcelable {
     protected String aesKey;
@@ -107,8 +106,8 @@ public class StoryFileEntity implements Parcelable {
         return false;
     }
 
-    public byte getShareFile() {
-        return (byte) 0;
+    public byte[] getShareFile() {
+        return null;
     }
 
     public int getShareFileType() {

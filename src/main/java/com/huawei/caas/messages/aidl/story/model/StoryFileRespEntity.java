@@ -6,7 +6,6 @@ import android.os.Parcelable;
 public class StoryFileRespEntity implements Parcelable {
     protected StoryFileRespEntity thumbFile;
     protected String filePath;
-    protected boolean shareFileType;
     protected Object contentIndex;
     protected Object notes;
     protected Object thumbWidth;
@@ -16,6 +15,7 @@ public class StoryFileRespEntity implements Parcelable {
     protected String contentSuffix;
     protected Object groupId;
     protected Object imageType;
+    protected int shareFileType;
 
     public StoryFileRespEntity() {
     }
@@ -46,10 +46,6 @@ public class StoryFileRespEntity implements Parcelable {
 
     public void setFilePath(String arg0) {
         this.filePath = arg0;
-    }
-
-    public void setShareFileType(boolean arg0) {
-        this.shareFileType = arg0;
     }
 
     public void setContentIndex(Object arg0) {
@@ -88,11 +84,14 @@ public class StoryFileRespEntity implements Parcelable {
         this.imageType = arg0;
     }
 
+    public void setShareFileType(int arg0) {
+        this.shareFileType = arg0;
+    }
+
 
     protected StoryFileRespEntity(Parcel in) {
         thumbFile = in.readParcelable(StoryFileRespEntity.class.getClassLoader());
         filePath = in.readString();
-        shareFileType = in.readByte() != 0;
         contentIndex = (Object) in.readValue(getClass().getClassLoader());
         notes = (Object) in.readValue(getClass().getClassLoader());
         thumbWidth = (Object) in.readValue(getClass().getClassLoader());
@@ -102,6 +101,7 @@ public class StoryFileRespEntity implements Parcelable {
         contentSuffix = in.readString();
         groupId = (Object) in.readValue(getClass().getClassLoader());
         imageType = (Object) in.readValue(getClass().getClassLoader());
+        shareFileType = in.readInt();
     }
 
     public static final Creator<StoryFileRespEntity> CREATOR = new Creator<StoryFileRespEntity>() {
@@ -125,7 +125,6 @@ public class StoryFileRespEntity implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(thumbFile, flags);
         dest.writeString(filePath);
-        dest.writeByte((byte) (shareFileType ? 1 : 0));
         dest.writeValue(contentIndex);
         dest.writeValue(notes);
         dest.writeValue(thumbWidth);
@@ -135,5 +134,6 @@ public class StoryFileRespEntity implements Parcelable {
         dest.writeString(contentSuffix);
         dest.writeValue(groupId);
         dest.writeValue(imageType);
+        dest.writeInt(shareFileType);
     }
 }

@@ -6,7 +6,8 @@ import android.os.Parcelable;
 public class StoryMakePrivateEntity implements Parcelable {
     protected String topicId;
     protected String accountId;
-    protected String publishType;
+    protected int publishType;
+    protected Integer makePrivate;
 
     public String getTopicId() {
         return topicId;
@@ -16,8 +17,12 @@ public class StoryMakePrivateEntity implements Parcelable {
         return accountId;
     }
 
-    public String getPublishType() {
+    public int getPublishType() {
         return publishType;
+    }
+
+    public Integer getMakePrivate() {
+        return makePrivate;
     }
 
 
@@ -27,7 +32,8 @@ public class StoryMakePrivateEntity implements Parcelable {
     protected StoryMakePrivateEntity(Parcel in) {
         topicId = in.readString();
         accountId = in.readString();
-        publishType = in.readString();
+        publishType = in.readInt();
+        makePrivate = (Integer) in.readValue(getClass().getClassLoader());
     }
 
     public static final Creator<StoryMakePrivateEntity> CREATOR = new Creator<StoryMakePrivateEntity>() {
@@ -51,6 +57,7 @@ public class StoryMakePrivateEntity implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(topicId);
         dest.writeString(accountId);
-        dest.writeString(publishType);
+        dest.writeInt(publishType);
+        dest.writeValue(makePrivate);
     }
 }

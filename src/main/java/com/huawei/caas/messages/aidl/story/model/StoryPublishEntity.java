@@ -2,6 +2,7 @@ package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import java.util.List;
 
 public class StoryPublishEntity implements Parcelable {
     protected int statusCode;
@@ -10,7 +11,7 @@ public class StoryPublishEntity implements Parcelable {
     protected int publishType;
     protected String accountId;
     protected String topicId;
-    protected String groupId;
+    protected List<String> groupId;
     protected String deviceId;
     protected Integer deviceType;
     protected int privatePolicy;
@@ -32,7 +33,7 @@ public class StoryPublishEntity implements Parcelable {
         this.statusCode = arg0;
     }
 
-    public String getGroupId() {
+    public List<String> getGroupId() {
         return groupId;
     }
 
@@ -75,7 +76,7 @@ public class StoryPublishEntity implements Parcelable {
         publishType = in.readInt();
         accountId = in.readString();
         topicId = in.readString();
-        groupId = in.readString();
+        groupId = in.createStringArrayList();
         deviceId = in.readString();
         deviceType = (Integer) in.readValue(getClass().getClassLoader());
         privatePolicy = in.readInt();
@@ -107,7 +108,7 @@ public class StoryPublishEntity implements Parcelable {
         dest.writeInt(publishType);
         dest.writeString(accountId);
         dest.writeString(topicId);
-        dest.writeString(groupId);
+        dest.writeStringList(groupId);
         dest.writeString(deviceId);
         dest.writeValue(deviceType);
         dest.writeInt(privatePolicy);

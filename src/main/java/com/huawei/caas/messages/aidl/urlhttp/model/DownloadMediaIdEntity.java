@@ -15,6 +15,7 @@ public class DownloadMediaIdEntity implements Parcelable {
     protected Object thumbDirection;
     protected Object contentIndex;
     protected String notes;
+    protected int fileSourceType;
 
     public DownloadMediaIdEntity() {
     }
@@ -59,6 +60,10 @@ public class DownloadMediaIdEntity implements Parcelable {
         this.notes = arg0;
     }
 
+    public void setFileSourceType(int arg0) {
+        this.fileSourceType = arg0;
+    }
+
 
     protected DownloadMediaIdEntity(Parcel in) {
         originId = in.readString();
@@ -70,6 +75,7 @@ public class DownloadMediaIdEntity implements Parcelable {
         thumbDirection = (Object) in.readValue(getClass().getClassLoader());
         contentIndex = (Object) in.readValue(getClass().getClassLoader());
         notes = in.readString();
+        fileSourceType = in.readInt();
     }
 
     public static final Creator<DownloadMediaIdEntity> CREATOR = new Creator<DownloadMediaIdEntity>() {
@@ -100,5 +106,6 @@ public class DownloadMediaIdEntity implements Parcelable {
         dest.writeValue(thumbDirection);
         dest.writeValue(contentIndex);
         dest.writeString(notes);
+        dest.writeInt(fileSourceType);
     }
 }

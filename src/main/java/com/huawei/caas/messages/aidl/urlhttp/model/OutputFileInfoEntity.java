@@ -9,6 +9,7 @@ public class OutputFileInfoEntity implements Parcelable {
     public static final String MoreStrings = "morestrings";
     protected int contentIndex;
     protected String url;
+    protected String method;
     protected OutputFileInfoEntity thumbOutputFile;
     protected String mediaId;
     protected String uploadId;
@@ -16,7 +17,7 @@ public class OutputFileInfoEntity implements Parcelable {
     protected String contentSuffix;
     protected String groupId;
     protected Map<String,Object> headers;
-    protected String method;
+    protected String originalName;
 
     public OutputFileInfoEntity() {
     }
@@ -89,10 +90,19 @@ public class OutputFileInfoEntity implements Parcelable {
         return method;
     }
 
+    public String getOriginalName() {
+        return originalName;
+    }
+
+    public void setMethod(String arg0) {
+        this.method = arg0;
+    }
+
 
     protected OutputFileInfoEntity(Parcel in) {
         contentIndex = in.readInt();
         url = in.readString();
+        method = in.readString();
         thumbOutputFile = in.readParcelable(OutputFileInfoEntity.class.getClassLoader());
         mediaId = in.readString();
         uploadId = in.readString();
@@ -100,7 +110,7 @@ public class OutputFileInfoEntity implements Parcelable {
         contentSuffix = in.readString();
         groupId = in.readString();
         headers = (Map) in.readValue(getClass().getClassLoader());
-        method = in.readString();
+        originalName = in.readString();
     }
 
     public static final Creator<OutputFileInfoEntity> CREATOR = new Creator<OutputFileInfoEntity>() {
@@ -124,6 +134,7 @@ public class OutputFileInfoEntity implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(contentIndex);
         dest.writeString(url);
+        dest.writeString(method);
         dest.writeParcelable(thumbOutputFile, flags);
         dest.writeString(mediaId);
         dest.writeString(uploadId);
@@ -131,6 +142,6 @@ public class OutputFileInfoEntity implements Parcelable {
         dest.writeString(contentSuffix);
         dest.writeString(groupId);
         dest.writeValue(headers);
-        dest.writeString(method);
+        dest.writeString(originalName);
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 public class ContactsUserInfoResp extends UserOutputData implements Parcelable {
     protected List<ContactsUser> contactsUserRspList;
 
-    public LocalUserInfoResp filterDownloadStatus() {
+    public ContactsUserInfoResp filterDownloadStatus() {
         return null;
     }
 

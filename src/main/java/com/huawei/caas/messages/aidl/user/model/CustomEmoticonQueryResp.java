@@ -11,6 +11,10 @@ public class CustomEmoticonQueryResp extends UserOutputData implements Parcelabl
         return customEmoticonList;
     }
 
+    public CustomEmoticonQueryResp filterDownloadStatus() {
+        return null;
+    }
+
 
     public CustomEmoticonQueryResp() {
     }

@@ -29,7 +29,7 @@ public class DownloadUserResourceFileReq implements Parcelable {
         return false;
     }
 
-    public static CharSequence getCountryCode() {
+    public static String getCountryCode() {
         return null;
     }
 

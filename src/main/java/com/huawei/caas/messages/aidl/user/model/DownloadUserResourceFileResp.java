@@ -2,20 +2,21 @@ package com.huawei.caas.messages.aidl.user.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.huawei.caas.messages.aidl.urlhttp.model.OutputFileInfoEntity;
 
 public class DownloadUserResourceFileResp implements Parcelable {
     protected String fileName;
     protected String filePath;
-    protected String thumbnailInfo;
-    protected String resourceInfo;
-    protected int downloadSize;
-    protected String fileSize;
+    protected OutputFileInfoEntity thumbnailInfo;
+    protected OutputFileInfoEntity resourceInfo;
+    protected long downloadSize;
+    protected long fileSize;
 
-    public String getThumbnailInfo() {
+    public OutputFileInfoEntity getThumbnailInfo() {
         return thumbnailInfo;
     }
 
-    public String getResourceInfo() {
+    public OutputFileInfoEntity getResourceInfo() {
         return resourceInfo;
     }
 
@@ -40,11 +41,11 @@ public class DownloadUserResourceFileResp implements Parcelable {
     public static void setDownloadSize(long arg0) {
     }
 
-    public int getDownloadSize() {
+    public long getDownloadSize() {
         return downloadSize;
     }
 
-    public String getFileSize() {
+    public long getFileSize() {
         return fileSize;
     }
 
@@ -59,10 +60,10 @@ public class DownloadUserResourceFileResp implements Parcelable {
     protected DownloadUserResourceFileResp(Parcel in) {
         fileName = in.readString();
         filePath = in.readString();
-        thumbnailInfo = in.readString();
-        resourceInfo = in.readString();
-        downloadSize = in.readInt();
-        fileSize = in.readString();
+        thumbnailInfo = in.readParcelable(OutputFileInfoEntity.class.getClassLoader());
+        resourceInfo = in.readParcelable(OutputFileInfoEntity.class.getClassLoader());
+        downloadSize = in.readLong();
+        fileSize = in.readLong();
     }
 
     public static final Creator<DownloadUserResourceFileResp> CREATOR = new Creator<DownloadUserResourceFileResp>() {
@@ -86,9 +87,9 @@ public class DownloadUserResourceFileResp implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(fileName);
         dest.writeString(filePath);
-        dest.writeString(thumbnailInfo);
-        dest.writeString(resourceInfo);
-        dest.writeInt(downloadSize);
-        dest.writeString(fileSize);
+        dest.writeParcelable(thumbnailInfo, flags);
+        dest.writeParcelable(resourceInfo, flags);
+        dest.writeLong(downloadSize);
+        dest.writeLong(fileSize);
     }
 }

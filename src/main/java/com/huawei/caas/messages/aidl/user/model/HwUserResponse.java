@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class HwUserResponse<T> implements Parcelable {
-    protected ReportFileResponseEntity data;
+    protected T data;
 
-    public ReportFileResponseEntity getData() {
+    public T getData() {
         return data;
     }
 
@@ -15,7 +15,7 @@ public class HwUserResponse<T> implements Parcelable {
     }
 
     protected HwUserResponse(Parcel in) {
-        data = in.readParcelable(ReportFileResponseEntity.class.getClassLoader());
+        data = (T) in.readValue(getClass().getClassLoader());
     }
 
     public static final Creator<HwUserResponse> CREATOR = new Creator<HwUserResponse>() {
@@ -37,6 +37,6 @@ public class HwUserResponse<T> implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeParcelable(data, flags);
+        dest.writeValue(data);
     }
 }

@@ -2,7 +2,6 @@ package com.huawei.caas.messages.aidl.user.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.huawei.caas.messages.aidl.urlhttp.model.thumbId;
 
 public class ReportMediaId implements Parcelable {
     protected String mediaId;

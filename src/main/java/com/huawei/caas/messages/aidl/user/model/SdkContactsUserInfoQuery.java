@@ -2,14 +2,16 @@ package com.huawei.caas.messages.aidl.user.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import java.util.List;
 
 public class SdkContactsUserInfoQuery implements Parcelable {
     protected String accountId;
     protected String deviceId;
+    protected List<ContactUserReq> contactsUserReqList;
     protected Integer deviceType;
 
-    public Object getContactsUserReqList() {
-        return null;
+    public List<ContactUserReq> getContactsUserReqList() {
+        return contactsUserReqList;
     }
 
     public Integer getDeviceType() {
@@ -31,6 +33,7 @@ public class SdkContactsUserInfoQuery implements Parcelable {
     protected SdkContactsUserInfoQuery(Parcel in) {
         accountId = in.readString();
         deviceId = in.readString();
+        contactsUserReqList = in.createTypedArrayList(ContactUserReq.CREATOR);
         deviceType = (Integer) in.readValue(getClass().getClassLoader());
     }
 
@@ -55,6 +58,7 @@ public class SdkContactsUserInfoQuery implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(accountId);
         dest.writeString(deviceId);
+        dest.writeTypedList(contactsUserReqList);
         dest.writeValue(deviceType);
     }
 }

@@ -5,7 +5,8 @@ import android.os.Parcelable;
 import java.util.List;
 
 public class UserOutputData implements Parcelable {
-    public void updateDownloadStatus(boolean arg0, List<UserFileEntity> arg1) {
+    public UserOutputData updateDownloadStatus(boolean arg0, List<UserFileEntity> arg1) {
+        return null;
     }
 
 

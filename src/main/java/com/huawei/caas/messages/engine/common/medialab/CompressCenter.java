@@ -188,8 +188,9 @@ public class CompressCenter {
             return task;
         }
 
-        public void setAutoStopCheck(AutoStopCheck autoStopCheck) {
+        public CompressTaskParams setAutoStopCheck(AutoStopCheck autoStopCheck) {
             mAutoStopCheck = autoStopCheck;
+            return this;
         }
 
         /**

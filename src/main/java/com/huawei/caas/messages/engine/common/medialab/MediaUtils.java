@@ -326,7 +326,11 @@ public class MediaUtils {
             return null;
         } finally {
             // Runs on every path, including after the frame has been returned.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException exception) {
+                Log.e(TAG, "release IOException");
+            }
         }
     }
 

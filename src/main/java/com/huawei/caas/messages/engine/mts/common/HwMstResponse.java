@@ -1,10 +1,10 @@
 package com.huawei.caas.messages.engine.mts.common;
 
 public class HwMstResponse<T> {
-    protected FileResponseEntity data;
+    protected T data;
     protected String desc;
 
-    public FileResponseEntity getData() {
+    public T getData() {
         return data;
     }
 

@@ -66,8 +66,8 @@ public class MtsMessageFileContent extends MessageFileContent implements IMediaL
         this.thumbFileUploadSize = arg0;
     }
 
-    public Object getThumbSize() {
-        return null;
+    public int getThumbSize() {
+        return thumbSize;
     }
 
     public void setFileUploadSize(long arg0) {

@@ -2,7 +2,6 @@ package com.huawei.caas.messages.engine.mts.common;
 
 import com.huawei.caas.messages.aidl.common.utils.MoreStrings;
 import com.huawei.caas.messages.aidl.im.model.MessageFileContent;
-import com.huawei.caas.messages.aidl.im.model.MessageParams;
 import com.huawei.caas.messages.aidl.mts.model.IMediaReportInterface;
 import com.huawei.caas.messages.engine.im.HwMessageData;
 import com.huawei.caas.messages.engine.urlhttp.HttpDownloaderTask;
@@ -14,7 +13,6 @@ import java.util.List;
 public class MtsMessageParams extends HwMessageData implements IMediaReportInterface {
     public static final int UspLog = 0;
     public static final String MoreStrings = "morestrings";
-    protected ArrayList<Object> uploaderTaskList;
     protected boolean hasOneMoreFail;
     protected boolean interrupted;
     protected int lastTotalDownloadPercent;
@@ -25,8 +23,7 @@ public class MtsMessageParams extends HwMessageData implements IMediaReportInter
     protected boolean inOfflineMode;
     protected boolean isDownloadByUser;
     protected FileStatus fileDownloadStatus;
-    protected boolean compressMedia;
-    protected boolean copyMedia;
+    protected List<HttpUploaderTask> uploaderTaskList;
     protected String fwdOrMultiDownloadByUserId;
     protected boolean retryDownloadThumb;
     protected int lastPercentage;
@@ -41,11 +38,7 @@ public class MtsMessageParams extends HwMessageData implements IMediaReportInter
     }
 
     public List<HttpUploaderTask> getUploaderTaskList() {
-        return null;
-    }
-
-    public void setUploaderTaskList(ArrayList<Object> arg0) {
-        this.uploaderTaskList = arg0;
+        return uploaderTaskList;
     }
 
     public boolean isInterrupted() {
@@ -112,14 +105,6 @@ public class MtsMessageParams extends HwMessageData implements IMediaReportInter
         return inOfflineMode;
     }
 
-    public boolean isCopyMedia() {
-        return copyMedia;
-    }
-
-    public boolean isCompressMedia() {
-        return compressMedia;
-    }
-
     public int getLastPercentage() {
         return lastPercentage;
     }
@@ -159,42 +144,7 @@ public class MtsMessageParams extends HwMessageData implements IMediaReportInter
         this.fileDownloadStatus = arg0;
     }
 
-    public static MtsMessageParams getMtsMessageParam(long arg0) {
-        return null;
-    }
-
-    public static void addMessageParam(MtsMessageParams arg0) {
-    }
-
-    public static Object removeMessageParam(long arg0) {
-        return null;
-    }
-
-    public static MtsMessageParams getMtsMessageParamsByMsgId(long arg0) {
-        return null;
-    }
-
-    public static Object stopAllRunningUpload() {
-        return null;
-    }
-
-    public static List<MtsMessageParams> getMessageParamList(long arg0) {
-        return null;
-    }
-
-    public static MessageParams getMessageParam(long arg0) {
-        return null;
-    }
-
-    public static MessageParams getMessageParamsByGlobalMsgId(String arg0) {
-        return null;
-    }
-
-    public void setCompressMedia(boolean arg0) {
-        this.compressMedia = arg0;
-    }
-
-    public void setCopyMedia(boolean arg0) {
-        this.copyMedia = arg0;
+    public void setUploaderTaskList(List<HttpUploaderTask> arg0) {
+        this.uploaderTaskList = arg0;
     }
 }

@@ -7,6 +7,7 @@ public class OutputMediaEntity {
     protected int contentIndex;
     protected String mediaId;
     protected String outputAesKey;
+    protected OutputMediaEntity thumbMediaIdInfo;
 
     public int getContentIndex() {
         return contentIndex;
@@ -20,7 +21,7 @@ public class OutputMediaEntity {
         return outputAesKey;
     }
 
-    public Object getThumbMediaIdInfo() {
-        return null;
+    public OutputMediaEntity getThumbMediaIdInfo() {
+        return thumbMediaIdInfo;
     }
 }

@@ -81,7 +81,7 @@ public class ScreenShareManager implements ShareCallback {
     /**
      * 折叠屏展开监听器
      */
-    private FoldScreenStateMediator.FoldScreenStateListener expandChangeListener = (isExpand, isExpandChange) -> {
+    private FoldScreenStateMediator.StateChangeListener expandChangeListener = (isExpandChange, isExpand) -> {
         Logger.debug(TAG, "isExpandChange is {0}", isExpand);
         if (!isExpand) {
             return;
@@ -182,10 +182,10 @@ public class ScreenShareManager implements ShareCallback {
         UserRoleManager.getInstance().setShareRole(1);
         openShare(shareRole);
         // 开启屏幕共享
-        com.huawei.hiclass.videocallshare.media.ScreenShareManager.getInstance().startScreenShareAsync();
+        com.huawei.hiclass.videocallshare.camera.ScreenShareManager.getInstance().startScreenShareAsync();
         StreamManager.getInstance().publishStreamAsync("screenShareStream");
         // 关闭标注
-        HandwritingHelper.getInstance().postCloseAnnotation();
+        HandwritingHelper.getInstance().sendCloseMsg();
 
         RemoteAssistantMainActivityProxy.getInstance().setWhiteboardStatus(RichWhiteBoardState.ENABLE);
         // 开始屏幕共享
@@ -204,7 +204,6 @@ public class ScreenShareManager implements ShareCallback {
         CallUiManager.getInstance().showCallToolbarAndPortraitView();
     }
 
-    @Override
     public void closeShare() {
         RemoteAssistantToolUtils.getInstance().onFrontCameraClosed(MediaType.SCREEN);
         // The UI switch is posted rather than run inline, so it happens on the main looper after
@@ -222,7 +221,6 @@ public class ScreenShareManager implements ShareCallback {
         reportShareEvent(3, true, 0);
     }
 
-    @Override
     public void openExtendShare() {
         ExtendCameraManager.getInstance().closeCamera();
         RemoteAssistantToolUtils.getInstance().onFrontCameraClosed(MediaType.SCREEN);
@@ -294,7 +292,7 @@ public class ScreenShareManager implements ShareCallback {
     private void startScreenShareStream() {
         RemoteAssistantToolUtils.getInstance().onFrontCameraClosed(MediaType.SCREEN);
         mHandler.sendEmptyMessage(START_LOCAL_REMOTE_ASSISTANT_ACTIVITY);
-        VoipCallManager.getInstance().getConnectionShareHelper().startShareStream("screenShareStream");
+        VoipCallManager.getInstance().getConnectionShareHelper().openShare("screenShareStream");
         reportShareEvent(0, true, 0);
     }
 
@@ -313,7 +311,7 @@ public class ScreenShareManager implements ShareCallback {
         // Encoder settings are applied before capture restarts. The resulting width, height, frame
         // rate and bitrate are then pushed to the screen-share stream. With no encoder info,
         // capture still restarts but the resolution is left unchanged.
-        com.huawei.hiclass.videocallshare.media.ScreenShareManager.getInstance().applyEncoderSettings();
+        com.huawei.hiclass.videocallshare.camera.ScreenShareManager.getInstance().applyEncoderSettings();
         ScreenRecordService.getInstance().restartCapture();
 
         RtxVideoEncoderInfo rtxVideoEncoderInfo = StreamManager.getInstance().getEncoderInfo();
@@ -352,7 +350,7 @@ public class ScreenShareManager implements ShareCallback {
         }
 
         @Override
-        public void handleMessage2(ScreenShareManager ref, Message msg) {
+        public void handleOwnerMessage(ScreenShareManager ref, Message msg) {
             Logger.info(TAG, "handleMessage what: {0}", msg.what);
             switch (msg.what) {
                 case START_LOCAL_REMOTE_ASSISTANT_ACTIVITY:

@@ -24,8 +24,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.huawei.android.app.HiEvent;
 import com.huawei.android.app.HiView;
-import com.huawei.hiclass.businessdelivery.report.EventReporter;
-import com.huawei.hiclass.businessdelivery.state.CallPageState;
+import com.huawei.hiclass.businessdelivery.report.CallReport;
+import com.huawei.hiclass.businessdelivery.session.CaasEnvManager;
+import com.huawei.hiclass.businessdelivery.session.UserRoleManager;
 import com.huawei.hiclass.classroom.call.page.AnswerPageTracker;
 import com.huawei.hiclass.classroom.common.call.CallEventDispatcher;
 import com.huawei.hiclass.classroom.common.call.CallEventProvider;
@@ -35,31 +36,28 @@ import com.huawei.hiclass.classroom.common.utils.UiAdaptUtils;
 import com.huawei.hiclass.classroom.constants.ComponentConstants;
 import com.huawei.hiclass.classroom.ui.tool.FloatNotificationManager;
 import com.huawei.hiclass.common.aop.pointcut.CallRepeatClickEvent;
-import com.huawei.hiclass.common.settings.store.TrafficTipSettings;
-import com.huawei.hiclass.common.ui.utils.IntentUtils;
+import com.huawei.hiclass.common.lifecycle.ActivityStackManager;
+import com.huawei.hiclass.common.preferences.SharedPreferencesUtil;
+import com.huawei.hiclass.common.ui.utils.SafeUtil;
 import com.huawei.hiclass.common.ui.utils.ToastUtils;
-import com.huawei.hiclass.common.utils.ActivityStackUtils;
-import com.huawei.hiclass.common.utils.AppStateUtils;
+import com.huawei.hiclass.common.utils.ApplicationUtil;
 import com.huawei.hiclass.common.utils.CommonUtils;
-import com.huawei.hiclass.common.utils.ContextHolder;
-import com.huawei.hiclass.common.utils.DevicePermissionHelper;
 import com.huawei.hiclass.common.utils.Logger;
 import com.huawei.hiclass.common.utils.NetworkManager;
-import com.huawei.hiclass.common.utils.PermissionRequester;
-import com.huawei.hiclass.common.utils.WindowStyleUtils;
+import com.huawei.hiclass.common.utils.PermissionManager;
+import com.huawei.hiclass.common.utils.ProcessUtils;
 import com.huawei.hiclass.common.utils.executor.StaticHandler;
-import com.huawei.hiclass.extdevice.DvEngineManager;
-import com.huawei.hiclass.extdevice.listener.EngineInitCallback;
-import com.huawei.hiclass.videocallshare.audio.RingFocusManager;
+import com.huawei.hiclass.extdevice.ExtDeviceCallbacks;
+import com.huawei.hiclass.extdevice.ExtDeviceManager;
+import com.huawei.hiclass.videocallshare.audio.AudioFocusManager;
 import com.huawei.hiclass.videocallshare.call.CallHelper;
 import com.huawei.hiclass.classroom.handwriting.CallNotificationHelper;
-import com.huawei.hiclass.videocallshare.call.CallPermissionManager;
-import com.huawei.hiclass.videocallshare.call.CallSessionManager;
-import com.huawei.hiclass.videocallshare.call.listener.AnswerResultCallback;
-import com.huawei.hiclass.videocallshare.call.listener.PermissionResultCallback;
-import com.huawei.hiclass.videocallshare.receiver.ScreenStatusReceiver;
-import com.huawei.hiclass.videocallshare.util.DeviceUtils;
-import com.huawei.hiclass.videocallshare.util.RingtoneUtils;
+import com.huawei.hiclass.videocallshare.call.CallPermissionHelper;
+import com.huawei.hiclass.videocallshare.call.callback.OnSizeChangedListener;
+import com.huawei.hiclass.videocallshare.call.callback.OnStartStopListener;
+import com.huawei.hiclass.videocallshare.orientation.ScreenOrientationManager;
+import com.huawei.hiclass.videocallshare.receiver.HiClassScreenStateObserver;
+import com.huawei.hiclass.videocallshare.util.MediaPlayerUtil;
 import com.huawei.uikit.hwbutton.R;
 import com.huawei.uikit.hwimageview.widget.HwImageView;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
@@ -111,7 +109,7 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
 
     private int callId;
 
-    private ScreenStatusReceiver.ScreenStatusListener screenStatusListener;
+    private HiClassScreenStateObserver.ScreenStateListener screenStatusListener;
 
     private Vibrator vibrator;
 
@@ -135,14 +133,14 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
 
     private Handler handler;
 
-    private RingFocusManager ringPlayer;
+    private AudioFocusManager ringPlayer;
 
     /**
      * 收到对端电话挂断时,更新界面状态
      */
-    private AnswerResultCallback answerResultCallback = new AnswerResultCallback() {
+    private OnSizeChangedListener answerResultCallback = new OnSizeChangedListener() {
         @Override
-        public void onAnswerDisconnected(int callId, int disconnectCause) {
+        public void onSizeChanged(int callId, int disconnectCause) {
             Logger.debug(TAG, "receive onAnswerDisconnected disconnectCause " + disconnectCause);
             // Callbacks are registered through CallHelper and may belong to another call, so only
             // the current callId closes this page.
@@ -160,14 +158,14 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
      * A denied request ends the call. A granted one only clears the pending flag; accepting still
      * needs a tap.
      */
-    private PermissionResultCallback permissionCallback = new PermissionResultCallback() {
+    private OnStartStopListener permissionCallback = new OnStartStopListener() {
         @Override
-        public void onGranted() {
+        public void onStart() {
             isPermissionRequesting.set(false);
         }
 
         @Override
-        public void onDenied() {
+        public void onStop() {
             isPermissionRequesting.set(false);
             rejectCall2();
         }
@@ -203,8 +201,8 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
 
         // Starting the page from the background needs overlay permission. Without it the relaunch
         // below would not reach the page, so it is finished directly instead.
-        if (AppStateUtils.isInBackground(ContextHolder.getContext())
-            && !Settings.canDrawOverlays(ContextHolder.getContext())) {
+        if (ProcessUtils.isAppInBackground(ApplicationUtil.getApplication())
+            && !Settings.canDrawOverlays(ApplicationUtil.getApplication())) {
             destroyActivity(answerActivity);
             return;
         }
@@ -215,7 +213,7 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
         Intent aIntent = new Intent();
         aIntent.setComponent(ComponentConstants.ANSWER_COMPONENT);
         aIntent.putExtra("is_need_finish", true);
-        IntentUtils.startActivity(ContextHolder.getContext(), aIntent);
+        SafeUtil.startActivitySafely(aIntent, ApplicationUtil.getApplication());
     }
 
     /**
@@ -224,7 +222,7 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
      */
     private static void destroyActivity(RemoteAssistantAnswerActivity answerActivity) {
         Logger.debug(TAG, "destroyActivity");
-        RingtoneUtils.stopRing(AudioManager.STREAM_RING);
+        MediaPlayerUtil.stopRing(AudioManager.STREAM_RING);
         answerActivity.stopVibrator();
         answerActivity.finish();
     }
@@ -232,13 +230,13 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
     private void requestAllPermission() {
         Logger.debug(TAG, "requestAllPermission");
         isPermissionRequesting.set(true);
-        CallPermissionManager.getInstance().requestAllPermissions(permissionCallback);
+        CallPermissionHelper.getInstance().requestAllPermissions(permissionCallback);
     }
 
     private void requestNecessaryPermission() {
         Logger.debug(TAG, "requestNecessaryPermission");
         isPermissionRequesting.set(true);
-        CallPermissionManager.getInstance().requestNecessaryPermissions(permissionCallback);
+        CallPermissionHelper.getInstance().requestNecessaryPermissions(permissionCallback);
     }
 
     private void initEightInchPadLayoutParams() {
@@ -277,7 +275,8 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
 
         Glide.with(this)
             .asDrawable()
-            .load(DeviceUtils.isLandscape() ? R.drawable.bg_answer_bg_land : R.drawable.bg_answer_bg)
+            .load(ScreenOrientationManager.getInstance().isLandscape()
+                ? R.drawable.bg_answer_bg_land : R.drawable.bg_answer_bg)
             .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.NONE)
             .into(backgroundImage);
@@ -297,10 +296,10 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
             return;
         }
         // 主动检查用户是否开启提示, 开启后, 第一次发起或着应答视频呼叫时给出提示, 否则弹框提示;
-        if (TrafficTipSettings.isTrafficTipConfirmed()) {
+        if (SharedPreferencesUtil.isCallerMobileTrafficAgree()) {
             if (!trafficTipShown) {
                 Logger.info(TAG, "Tip network traffic info.");
-                ToastUtils.showToast(
+                ToastUtils.showLongToast(
                     R.string.problem_feedback_net_work_tip);
                 trafficTipShown = true;
             }
@@ -367,7 +366,7 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
                     dialog.dismiss();
                     // Confirming is the only path that sets the setting, which switches later
                     // calls to the toast.
-                    TrafficTipSettings.setTrafficTipConfirmed(true);
+                    SharedPreferencesUtil.setCallerMobileTrafficAgree(true);
                 })
                 .setCancelable(false)
                 .create();
@@ -405,7 +404,6 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
     private void release() {
         Logger.debug(TAG, "release");
 
-        CallPageState.getInstance().setAnswerPageShowing(false);
 
         // Blocks acceptCall() on this page from the moment teardown starts.
         needFinish.set(true);
@@ -416,13 +414,13 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
             handler.removeMessages(MSG_PLAY_RING);
         }
 
-        RingtoneUtils.stopRing(AudioManager.STREAM_RING);
+        MediaPlayerUtil.stopRing(AudioManager.STREAM_RING);
 
         CallHelper.getInstance().removeAnswerResultCallback(answerResultCallback);
 
 
         if (screenStatusListener != null) {
-            ScreenStatusReceiver.getInstance().removeListener(screenStatusListener);
+            HiClassScreenStateObserver.getInstance().removeListener(screenStatusListener);
         }
 
         // 释放铃声资源
@@ -514,13 +512,9 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
         // 保持屏幕常亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ResourceAdaptUtils.adaptWindow(getWindow());
-        WindowStyleUtils.applyStyle(this);
         setContentView(R.layout.activity_answer_remote_assistant);
         CommonUtils.setStatusBarAndNavigationBarColor(this, R.color.emui_subtab_bg,
             R.color.emui_subtab_bg);
-        CallPageState.getInstance().setCallPageShowing(false);
-        CallPageState.getInstance().setSharePageShowing(false);
-        CallPageState.getInstance().setAnswerPageShowing(true);
 
         // 初始化数据
         handleIntent(getIntent());
@@ -536,15 +530,13 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
         // static field from holding the activity alive.
         activityRef = new WeakReference<>(this);
 
-        HomeActivityRecorder.getInstance().addActivity(this);
-
         startVibrator();
 
         // Reset after setup because the static flag can still be true from a previous instance's
         // release() or rejectCall2().
         needFinish.set(false);
 
-        CallNotificationHelper.updateAnswerState(false, null);
+        CallNotificationHelper.initAnswerNotification();
 
         requestAllPermission();
     }
@@ -553,7 +545,7 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
     protected void onDestroy() {
         Logger.debug(TAG, "LIFECYCLE::onDestroy");
         release();
-        CallNotificationHelper.reset();
+        CallNotificationHelper.cancelCallNotification();
         super.onDestroy();
     }
 
@@ -606,12 +598,12 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
         // call page is already in the stack (the tablet or phone class is checked), and the app
         // may draw overlays.
         if (needNotification.get()
-            && !ActivityStackUtils.isActivityExist(CommonUtils.isTablet()
+            && !ActivityStackManager.isActivityExist(CommonUtils.isTablet()
             ? RemoteAssistantCallActivity.class.getSimpleName()
             : RemoteAssistantCallPhoneActivity.class.getSimpleName()) && Settings.canDrawOverlays(
             this)) {
             FloatNotificationManager.getInstance().show(ComponentConstants.ANSWER_COMPONENT,
-                ContextHolder.getContext());
+                ApplicationUtil.getApplication());
         }
     }
 
@@ -663,7 +655,7 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
             }
         };
 
-        ScreenStatusReceiver.getInstance().addListener(screenStatusListener);
+        HiClassScreenStateObserver.getInstance().addListener(screenStatusListener);
     }
 
     private void updateFoldScreenMargins() {
@@ -697,11 +689,12 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
             return;
         }
         // 被叫会拒绝
-        if (!PermissionRequester.getInstance().hasRequiredPermissions()) {
+        if (!PermissionManager.getInstance().isPermissionsAllGranted(this,
+            PermissionManager.getInstance().getCameraAndAudioPermissions())) {
             rejectCall2();
             return;
         }
-        if (!CallPermissionManager.getInstance().hasCallPermission()) {
+        if (!CallPermissionHelper.getInstance().hasAllPermissions()) {
             Logger.info(TAG, "has no call permission");
             requestNecessaryPermission();
             return;
@@ -711,17 +704,16 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
             OverlayPermissionUtils.getInstance().showOverlayDialog(this);
             return;
         }
-        EventReporter.getInstance().reportEvent(992200076);
-        CallSessionManager.getInstance().onCallAccepted();
+        HiView.report(new HiEvent(992200076).putAppInfo(ApplicationUtil.getApplication()));
         // Set before the network check, so release() skips abandonFocus even when the call is not
         // answered because there is no network.
         isAnswered = true;
-        RingtoneUtils.stopRing(AudioManager.STREAM_RING);
+        MediaPlayerUtil.stopRing(AudioManager.STREAM_RING);
 
         if (!NetworkManager.getInstance().isNetworkConnected()) {
             Logger.debug(TAG, "is not network connected");
             // 等价于链接失败
-            ToastUtils.showToast(
+            ToastUtils.showLongToast(
                R.string.video_call_failed);
             return;
         }
@@ -729,17 +721,16 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
     }
 
     private boolean isNeedFinish(Intent intent) {
-        return IntentUtils.getBooleanExtra(intent, "is_need_finish", false);
+        return SafeUtil.getSafeBooleanExtra(intent, "is_need_finish", false);
     }
 
     private void initDvEngine() {
-        DevicePermissionHelper utils = DevicePermissionHelper.getInstance();
-        if (DvEngineManager.getInstance().isDvSupported() && utils.hasPermissions(ContextHolder.getContext(),
-            utils.getDevicePermissions())) {
-            DvEngineManager.getInstance().initEngine(
-                new EngineInitCallback() {
+        if (ExtDeviceManager.getInstance().isVirtualDeviceSupported()
+            && PermissionManager.getInstance().isDistributedPermissionsGranted()) {
+            ExtDeviceManager.getInstance().init(
+                new ExtDeviceCallbacks.ExtDeviceErrorCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onDone() {
                         Logger.debug(TAG, "Dv Engine init success");
                     }
 
@@ -760,8 +751,8 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
 
         needFinish.set(true);
         needNotification.set(false);
-        EventReporter.getInstance().reportRejectReason(1);
-        RingtoneUtils.stopRing(AudioManager.STREAM_RING);
+        CallReport.getInstance().reportRejectAnswer(1);
+        MediaPlayerUtil.stopRing(AudioManager.STREAM_RING);
         CallHelper.getInstance().rejectCall(callId, true);
         finish();
     }
@@ -776,20 +767,19 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
             finish();
             return;
         }
-        callerName = CallPageState.getInstance().getPeerName();
-        callId = CallSessionManager.getInstance().getCurrentSession().getCallId();
+        callerName = UserRoleManager.getInstance().getRemoteCommId();
+        callId = CaasEnvManager.getInstance().getCurrentSession().getHwCallSession().getSessionId();
 
         // The result is not used, so SCREEN_ON does not affect behaviour.
-        IntentUtils.getBooleanExtra(intent, "SCREEN_ON", true);
+        SafeUtil.getSafeBooleanExtra(intent, "SCREEN_ON", true);
 
-        CallSessionManager.getInstance();
         CallHelper.getInstance().addAnswerResultCallback(answerResultCallback);
         answerCallback = CallEventProvider.getInstance().getDisconnectListener();
 
         handler = new AnswerHandler(this);
 
         // 初始化铃声播放
-        ringPlayer = new RingFocusManager(handler, AudioManager.STREAM_RING, 1);
+        ringPlayer = new AudioFocusManager(handler, AudioManager.STREAM_RING, 1);
         ringPlayer.requestFocus(AudioManager.STREAM_RING, false);
     }
 
@@ -830,12 +820,12 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
                             .putAppInfo(
                                 com.huawei.hiclass.videocallshare.common.BaseApplication.getAppContext()));
 
-                    RingtoneUtils.playAnswerRing(RING_PATH);
+                    MediaPlayerUtil.playAnswerRing(RING_PATH);
                     // arg1 == 1 asks for a volume that rises gradually instead of playing at once
                     // at the set level.
                     if (msg.arg1 == 1) {
                         Logger.debug(TAG, "handler gradient");
-                        RingtoneUtils.setGradientVolume();
+                        MediaPlayerUtil.setGradientVolume();
                     }
                     break;
                 case MSG_LOSE_TRANSIENT_FOCUS:
@@ -847,10 +837,10 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
                     }
                     break;
                 case MSG_SET_RING_LEVEL_STANDARD:
-                    RingtoneUtils.setRingVolume(AudioManager.STREAM_RING, RING_VOLUME_STANDARD);
+                    MediaPlayerUtil.setRingVolume(AudioManager.STREAM_RING, RING_VOLUME_STANDARD);
                     break;
                 case MSG_SET_RING_LEVEL_LOW:
-                    RingtoneUtils.setRingVolume(AudioManager.STREAM_RING, RING_VOLUME_LOW);
+                    MediaPlayerUtil.setRingVolume(AudioManager.STREAM_RING, RING_VOLUME_LOW);
                     break;
                 default:
                     break;

@@ -158,8 +158,8 @@ public class RemoteAssistantMainActivity extends RemoteAssistantBaseActivity {
         // 0 when none is saved.
         finish();
         Intent intent = new Intent(ApplicationUtil.getApplication(), HomeActivity.class);
-        intent.putExtra("fragment_type",  SharedPreferencesUtil.getInt(ApplicationUtil.getApplication(),
-                "fragment_type",0));
+        intent.putExtra("fragment_type",  SharedPreferencesUtil.getIntOrZero(ApplicationUtil.getApplication(),
+                "fragment_type"));
         SafeUtil.moveActivityToFront(ApplicationUtil.getApplication(),intent);
     }
 

@@ -38,7 +38,7 @@ import com.huawei.hiclass.classroom.handwriting.HandwritingHelper;
 import com.huawei.hiclass.classroom.handwriting.HangUpCallHelper;
 import com.huawei.hiclass.classroom.handwriting.PopupCameraOperateHelper;
 import com.huawei.hiclass.classroom.meeting.thermal.ThermalModeManager;
-import com.huawei.hiclass.classroom.business.screenshot.ScreenshotBusinessHandler;
+import com.huawei.hiclass.classroom.screenshot.ScreenshotBusinessHandler;
 import com.huawei.hiclass.classroom.share.ShareController;
 import com.huawei.hiclass.classroom.share.ShareUtils;
 import com.huawei.hiclass.classroom.feature.share.screen.ScreenShareManager;
@@ -97,7 +97,6 @@ import com.huawei.hiclass.videocallshare.callmenu.CallMenuConfigManager;
 import com.huawei.hiclass.videocallshare.common.BaseApplication;
 import com.huawei.hiclass.videocallshare.camera.ExtendCameraManager;
 import com.huawei.hiclass.videocallshare.camera.PortraitCameraManager;
-import com.huawei.hiclass.videocallshare.media.ScreenCaptureManager;
 import com.huawei.hiclass.videocallshare.receiver.HeadsetPlugReceiver;
 import com.huawei.hiclass.videocallshare.receiver.HiClassHeadsetPlugObserver;
 import com.huawei.hiclass.videocallshare.share.ShareType;
@@ -322,7 +321,7 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
         remoteAssistantFragment = fragment;
         popUpCameraManager.setFragment(fragment);
         cameraShareManager.setFragment(fragment);
-        cameraShareManager.refreshShareView();
+        cameraShareManager.resumePendingShare();
     }
 
     public Activity getMainActivity() {
@@ -386,7 +385,7 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
         CommandFactory.getMessageManager().release();
         Logger.debug(TAG, "initAllCommandReceiveListener");
         CommandFactory.getMessageManager().init();
-        HandwritingHelper.getInstance().initHandwriting();
+        HandwritingHelper.getInstance().init2();
         ZoomEngine.getInstance().registerHandwritingListeners();
         RwbMessage.getInstance().registerReceivers();
         PopUpCameraMessage.getInstance().registerCommandReceivers();
@@ -548,7 +547,8 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
      */
     private void onCallConnectedBackground() {
         Logger.debug(TAG, "onCallConnectedBackground");
-        ScreenCaptureManager.getInstance().init(ApplicationUtil.getApplication());
+        com.huawei.hiclass.videocallshare.camera.ScreenShareManager.getInstance()
+            .init(ApplicationUtil.getApplication());
         RemoteAssistantCallActivity.finishActivity();
         RemoteAssistantAnswerActivity.finishActivity();
         registerHomeKeyListener();
@@ -571,11 +571,11 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
      */
     private void registerHomeKeyListener() {
         if (PackageManagerEx.hasHwSystemFeature("com.huawei.software.features.kidpad")) {
-            HomeKeyObserver.getInstance().init();
-            HomeKeyObserver.getInstance().registerReceiver(homeKeyReceiver);
+            HomeKeyObserver.getInstance().initialize();
+            HomeKeyObserver.getInstance().addReceiver(homeKeyReceiver);
         } else {
-            HomeWatcherReceiver.getInstance().init();
-            HomeWatcherReceiver.getInstance().registerReceiver(homeKeyReceiver);
+            HomeWatcherReceiver.getInstance().initialize();
+            HomeWatcherReceiver.getInstance().addReceiver(homeKeyReceiver);
         }
     }
 
@@ -584,11 +584,11 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
      */
     private void releaseHomeKeyListener() {
         if (PackageManagerEx.hasHwSystemFeature("com.huawei.software.features.kidpad")) {
-            HomeKeyObserver.getInstance().unregisterReceiver(homeKeyReceiver);
-            HomeKeyObserver.getInstance().release();
+            HomeKeyObserver.getInstance().removeReceiver(homeKeyReceiver);
+            HomeKeyObserver.getInstance().destroy();
         } else {
-            HomeWatcherReceiver.getInstance().unregisterReceiver(homeKeyReceiver);
-            HomeWatcherReceiver.getInstance().release();
+            HomeWatcherReceiver.getInstance().removeReceiver(homeKeyReceiver);
+            HomeWatcherReceiver.getInstance().destroy();
         }
     }
 
@@ -603,7 +603,7 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
             return "homekey".equals(reason) || "recentapps".equals(reason);
         }
         if (TextUtils.equals(action, "com.huawei.motion.change.noification")) {
-            String category = SafeUtil.getStringExtra(intent, "category");
+            String category = SafeUtil.getSafeStringExtra(intent, "category");
             return "return_home".equals(category) || "enter_recent".equals(category);
         }
         return false;
@@ -802,12 +802,12 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
         int shareRole = UserRoleManager.getInstance().getShareRole();
         Logger.debug(TAG, "closeShare shareRole: {0}", shareRole);
         UserRoleManager.getInstance().setShareRole(0);
-        UserRoleManager.getInstance().setStartShare(false);
+        UserRoleManager.getInstance().setStartShared(false);
         if (!UserRoleManager.getInstance().isDisconnected()) {
             setCloseShareUi(shareRole);
-            HandwritingHelper.getInstance().postCloseAndDisable();
+            HandwritingHelper.getInstance().sendCloseAndDisableMsg();
             VideoCallEnvManager.getInstance().refreshPortraitResolution(0);
-            UserRoleManager.getInstance().setRemoteSharing(false);
+            UserRoleManager.getInstance().setRemoteInSingleShare(false);
         } else {
             Logger.debug(TAG, "isDisconnected don`t need closeShare");
         }
@@ -836,9 +836,9 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
             Logger.info(TAG, "closeScreenShare OK");
         }
         StreamManager.getInstance().stopPublish(Collections.singletonList("screenShareStream"));
-        HandwritingHelper.getInstance().postCloseAndDisable();
+        HandwritingHelper.getInstance().sendCloseAndDisableMsg();
         onWhiteboardStatusChange();
-        VoipCallManager.getInstance().getConnectionShareHelper().stopShare();
+        VoipCallManager.getInstance().getConnectionShareHelper().stopScreenShare();
         ToolMenuManager.getInstance().changeIconStatus("click_screen_share", 1);
         if (ExtendCameraManager.getInstance().isCapturing()) {
             ExtendCameraManager.getInstance().closeCamera();
@@ -879,7 +879,7 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
         RwbMessage.sendEnterWhiteboard();
         HandwritingHelper.getInstance().changeState(0);
         int userRole = UserRoleManager.getInstance().getShareRole();
-        UserRoleManager.getInstance().setScreenShareWhiteboard(userRole == 1);
+        UserRoleManager.getInstance().setScreenToWhiteBoard(userRole == 1);
         int openType = 4;
         if (userRole == 3 || userRole == 4) {
             openType = 3;
@@ -919,7 +919,7 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
         StreamManager.getInstance().stopPublish(Collections.singletonList("popUpCameraStream"));
         PopUpCameraManager.getInstance().enablePopUpCamera(false);
         ToolMenuManager.getInstance().changeIconStatus("click_popup_camera_share", 1);
-        HandwritingHelper.getInstance().postCloseAndDisable();
+        HandwritingHelper.getInstance().sendCloseAndDisableMsg();
         setWhiteboardStatus(RichWhiteBoardState.DISABLE);
         ShareController.getInstance().syncLocalVideoState();
         VideoCallEnvManager.getInstance().refreshPortraitResolution(0);
@@ -941,7 +941,7 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
         ToolMenuManager.getInstance().changeIconStatus("click_camera_share", 1);
         RemoteAssistantToolUtils.getInstance().onFrontCameraOpened(MediaType.VIRTUAL);
         VideoCallEnvManager.getInstance().refreshPortraitResolution(0);
-        HandwritingHelper.getInstance().postCloseAndDisable();
+        HandwritingHelper.getInstance().sendCloseAndDisableMsg();
         onWhiteboardStatusChange();
         CallReport.getInstance().finishScene(992200025, true, 0);
         Optional<ActionHandler> action = ActionFactory.getInstance().getAction(4);
@@ -953,13 +953,13 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
      * prepareToggleWhiteboard uses it when moving a camera sharer to role 1.
      */
     private void resetShareIcons() {
-        ScreenCaptureManager.getInstance().startCaptureAsync();
+        com.huawei.hiclass.videocallshare.camera.ScreenShareManager.getInstance().startScreenShareAsync();
         StreamManager.getInstance().publishStreamAsync("screenShareStream");
         ToolMenuManager.getInstance().changeIconStatus("click_screen_share", 2);
         ToolMenuManager.getInstance().changeIconStatus("click_camera_share", 1);
         ToolMenuManager.getInstance().changeIconStatus("click_popup_camera_share", 1);
         CallUiManager.getInstance().showShareRoleTips();
-        HandwritingHelper.getInstance().postCloseAndDisable();
+        HandwritingHelper.getInstance().sendCloseAndDisableMsg();
         ToolViewManager.getInstance().showFillStatusView(true);
     }
 
@@ -1188,7 +1188,7 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
         switch (message) {
             case "click_share_screen":
                 WhiteboardManager.getInstance().closeWithCallback(
-                    () -> ScreenShareManager.getInstance().toggleScreenShare());
+                    () -> ScreenShareManager.getInstance().startShare());
                 break;
             case "click_share_camera":
                 WhiteboardManager.getInstance().closeWithCallback(this::clickCameraShare);
@@ -1259,11 +1259,11 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
         Optional<ActionHandler> action = ActionFactory.getInstance().getAction(actionId);
         action.ifPresent(actionHandler -> actionHandler.requestPermission(
             () -> WhiteboardManager.getInstance().closeWithCallback(
-                () -> ScreenShareManager.getInstance().toggleScreenShare()),
+                () -> ScreenShareManager.getInstance().startShare()),
             traceContent -> {
                 // The rejection toast depends on whether the trace's communication id is our own.
                 if (traceContent.getCommunicationId().equals(
-                    VoipCallManager.getInstance().getCallModel().getSelfInfo().getCommunicationId())) {
+                    UserRoleManager.getInstance().getLocalCommId())) {
                     ToastUtils.showShortToastRes(2131820697);
                 } else {
                     ToastUtils.showShortToastRes(2131820984);
@@ -1294,7 +1294,7 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
                 WhiteboardManager.getInstance().closeWithCallback(this::clickCameraShare);
             }, traceContent -> {
                 if (traceContent.getCommunicationId().equals(
-                    VoipCallManager.getInstance().getCallModel().getSelfInfo().getCommunicationId())) {
+                    UserRoleManager.getInstance().getLocalCommId())) {
                     ToastUtils.showShortToastRes(2131820697);
                 } else {
                     ToastUtils.showShortToastRes(2131820984);
@@ -1442,7 +1442,7 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
     private void processHangUp() {
         unregisterEventBus();
         WhiteboardManager.getInstance().release();
-        WhiteboardBusinessHandler.getInstance().unregister();
+        WhiteboardBusinessHandler.getInstance().release();
         RwbController.getInstance().resetWhiteboardState();
         releaseCallResources();
         PopUpCameraManager.getInstance().enablePopUpCamera(false);
@@ -1473,7 +1473,7 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
         } else if (HomeFragment.getInstance().isAdded()) {
             Intent intent = new Intent(ApplicationUtil.getApplication(), HomeActivity.class);
             intent.putExtra("fragment_type",
-                SharedPreferencesUtil.getInt(ApplicationUtil.getApplication(), "fragment_type", 0));
+                SharedPreferencesUtil.getIntOrZero(ApplicationUtil.getApplication(), "fragment_type"));
             SafeUtil.moveActivityToFront(ApplicationUtil.getApplication(), intent);
         } else {
             Logger.debug(TAG, "no need return home");
@@ -1481,7 +1481,7 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
     }
 
     public void pauseCameraShare() {
-        cameraShareManager.pauseShare();
+        cameraShareManager.clearPendingShare();
     }
 
     public void cancelHandUp() {
@@ -1663,7 +1663,7 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
             CallRelatedBusinessHelper.setPendingCallback(true,
                 (disconnectCause != 13) ? null : () -> {
                 Logger.debug(TAG, "checkHwAccountChangePassword success");
-                ToastUtils.showLongToast(ApplicationUtil.getApplication()
+                ToastUtils.showLongToastText(ApplicationUtil.getApplication()
                     .getResources().getString(2131821357));
             });
         } else {
@@ -1835,7 +1835,7 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
         Logger.debug(TAG, "openShareScreenOrNot\uff1ashareRole={0}", UserRoleManager.getInstance().getShareRole());
         switch (action) {
             case "click_share_screen":
-                ScreenShareManager.getInstance().toggleScreenShare();
+                ScreenShareManager.getInstance().startShare();
                 break;
             case "click_share_camera":
                 clickCameraShare();
@@ -1998,7 +1998,7 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
      * true calls finishAction and false calls finishActionRole(true). A missing handler does
      * nothing.
      */
-    private void performAction(int actionId, boolean finish) {
+    void performAction(int actionId, boolean finish) {
         Optional<ActionHandler> action = ActionFactory.getInstance().getAction(actionId);
         action.ifPresent(actionHandler -> {
             if (finish) {
@@ -2034,7 +2034,7 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
         ShareReport.getInstance().reportShareStartDelay();
     }
 
-    public void stopExtendCamera() {
+    public void startExtendCamera() {
         cameraShareManager.onCameraOpened();
     }
 
@@ -2042,7 +2042,7 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
         cameraShareManager.requestCameraPermission();
     }
 
-    public void openPopupCameraShare() {
+    public void startPopUpCamera() {
         popUpCameraManager.openCameraShare();
     }
 
@@ -2063,7 +2063,7 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
      */
     public void recoverWhiteboard() {
         if (whiteboardManager.isContentLoaded()) {
-            whiteboardManager.restore();
+            whiteboardManager.show();
         }
     }
 
@@ -2206,7 +2206,7 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
                     if (remoteAssistantFragment != null) {
                         remoteAssistantFragment.exitRemoteAssistant();
                     }
-                    HandwritingHelper.getInstance().postCloseAnnotation();
+                    HandwritingHelper.getInstance().sendCloseMsg();
                     break;
                 case UPDATE_CALL_DURATION:
                     // Pre-increment makes the first tick display 1. After 65 ticks, callDuration

@@ -37,7 +37,6 @@ import com.huawei.uikit.hwtextview.widget.HwTextView;
 import java.util.Locale;
 
 import org.aspectj.lang.JoinPoint;
-import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -349,7 +348,7 @@ public class StartServiceActivity extends BaseActivity implements View.OnClickLi
         Object[] state = {this, point};
         // The agree body runs only if SingleClickEventAspect proceeds with
         // StartServiceAgreeClosure.
-        proceedThroughAspect(aspect, new StartServiceAgreeClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundJoinPoint(new StartServiceAgreeClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     /**
@@ -386,7 +385,7 @@ public class StartServiceActivity extends BaseActivity implements View.OnClickLi
         JoinPoint point = Factory.makeJP(sDisagreeProtocolPart, this, this);
         SingleClickEventAspect aspect = SingleClickEventAspect.aspectOf();
         Object[] state = {this, point};
-        proceedThroughAspect(aspect, new StartServiceDisagreeClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundJoinPoint(new StartServiceDisagreeClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     /**
@@ -404,7 +403,7 @@ public class StartServiceActivity extends BaseActivity implements View.OnClickLi
         JoinPoint point = Factory.makeJP(sReadUserProtocolPart, this, this);
         SingleClickEventAspect aspect = SingleClickEventAspect.aspectOf();
         Object[] state = {this, point};
-        proceedThroughAspect(aspect, new StartServiceOpenUserAgreementClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundJoinPoint(new StartServiceOpenUserAgreementClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     /**
@@ -429,7 +428,7 @@ public class StartServiceActivity extends BaseActivity implements View.OnClickLi
         JoinPoint point = Factory.makeJP(sReadPrivacyProtocolPart, this, this);
         SingleClickEventAspect aspect = SingleClickEventAspect.aspectOf();
         Object[] state = {this, point};
-        proceedThroughAspect(aspect, new StartServiceOpenPrivacyStatementClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundJoinPoint(new StartServiceOpenPrivacyStatementClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     /**
@@ -454,18 +453,5 @@ public class StartServiceActivity extends BaseActivity implements View.OnClickLi
 
     public static boolean getAgreed() {
         return StartServiceActivity.sHasAgreed;
-    }
-
-    /**
-     * The woven advice declares Throwable; runtime failures pass through unchanged.
-     */
-    private static void proceedThroughAspect(SingleClickEventAspect aspect, ProceedingJoinPoint joinPoint) {
-        try {
-            aspect.aroundJoinPoint(joinPoint);
-        } catch (RuntimeException | Error e) {
-            throw e;
-        } catch (Throwable e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

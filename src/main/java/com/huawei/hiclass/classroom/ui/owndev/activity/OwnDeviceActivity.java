@@ -463,7 +463,7 @@ public class OwnDeviceActivity extends BaseActivity
     private void exitToStartPage() {
         if (UserRoleManager.getInstance().isJoinedRoom()) {
             Logger.debug(TAG, "kicking out device, received an incoming call");
-            CallHelper.getInstance().rejectCall(VoipCallManager.getInstance().getCallModel().getCallId(), true);
+            CallHelper.getInstance().rejectCall(VoipCallManager.getInstance().getCallModel().getSessionId(), true);
         }
         SharedPreferencesUtil.clearAccountData();
         Intent intent = new Intent(ApplicationUtil.getApplication(), StartServiceActivity.class);

@@ -1,0 +1,194 @@
+// Stand-in for the native communication engine's real-time media module (com.huawei.usp.UspHiRtx): the media engine
+// (codecs, camera, rendering, audio devices, transport) is not rebuilt. Settings are kept, frames are counted, and
+// the calls report success; no media flows and no room message is answered.
+package com.huawei.usp;
+
+import android.content.Context;
+import android.opengl.EGLContext;
+import android.view.Surface;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class UspHiRtx {
+    public static final int PID = 168;
+
+    private static final Map<String, Object> SETTINGS = new ConcurrentHashMap<>();
+
+    private static final Map<Integer, Surface> PREVIEWS = new ConcurrentHashMap<>();
+
+    private static volatile long sCapturedFrames;
+
+    private UspHiRtx() {
+    }
+
+    public static int initial() {
+        return 0;
+    }
+
+    public static int deactivate() {
+        SETTINGS.clear();
+        PREVIEWS.clear();
+        return 0;
+    }
+
+    public static int objAlloc(int instanceId, int cookie) {
+        return UspSys.objAlloc(cookie);
+    }
+
+    public static void objFree(int objId) {
+        UspSys.objFree(objId);
+    }
+
+    public static int setCallback(int solutionId, UspSysCb callback) {
+        return UspSys.registerCallBack(PID, solutionId, callback);
+    }
+
+    public static int unsetCallback(int solutionId) {
+        return UspSys.unregisterCallBack(PID, solutionId);
+    }
+
+    public static void deleteGlobalRef() {
+        PREVIEWS.clear();
+    }
+
+    public static void initHmeAudoLibSrtp() {
+        SETTINGS.put("srtp", Boolean.TRUE);
+    }
+
+    public static void initHmeAudio(Context context) {
+        SETTINGS.put("audio", Boolean.TRUE);
+    }
+
+    public static void initHmeVideo(Context context, EGLContext eglContext) {
+        SETTINGS.put("video", Boolean.TRUE);
+    }
+
+    /** Counts the frame; there is no encoder to take it. */
+    public static int captureInputData(short format, int width, int height, byte[] data, int dataLength,
+            int rotateAngle, int textureId, int captureId) {
+        if (data == null && textureId == 0) {
+            return 1;
+        }
+        sCapturedFrames++;
+        return 0;
+    }
+
+    /** Native receive entry points: none in this stand-in. */
+    public static long getP2pAudioRtcpRecvFunc() {
+        return 0L;
+    }
+
+    public static long getP2pAudioRtpRecvFunc() {
+        return 0L;
+    }
+
+    public static long getP2pVideoRtcpRecvFunc() {
+        return 0L;
+    }
+
+    public static long getP2pVideoRtpRecvFunc() {
+        return 0L;
+    }
+
+    /** The media user ids of a user's devices: the user id itself, numbered per device. */
+    public static String getRtnUserId(String userId, int userCount) {
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < userCount; i++) {
+            ids.append(i == 0 ? "" : ",").append(userId).append('_').append(i);
+        }
+        return ids.toString();
+    }
+
+    public static void onSockAddressFetched(int sockFd, String sockAddress) {
+        SETTINGS.put("sock" + sockFd, sockAddress == null ? "" : sockAddress);
+    }
+
+    public static VolumeInfo[] getVolumeInfo() {
+        return new VolumeInfo[0];
+    }
+
+    public static int[] queryMediaSocket() {
+        return new int[0];
+    }
+
+    private static int set(String key, Object value) {
+        SETTINGS.put(key, value == null ? "" : value);
+        return 0;
+    }
+
+    public static int setAudioHostType(int hostType) {
+        return set("audioHostType", hostType);
+    }
+
+    public static int setAudioHowlingControlMode(int mode) {
+        return set("howlingMode", mode);
+    }
+
+    public static int setAudioRouteMode(int mode) {
+        return set("audioRoute", mode);
+    }
+
+    public static void setCameraType(int index, int type) {
+        set("cameraType" + index, type);
+    }
+
+    public static int setCameraVendorParam(int index, String key, String value) {
+        return set("camera" + index + key, value);
+    }
+
+    public static void setCaptureResolution(int width, int height, int fps, int bps) {
+        set("capture", width + "x" + height + "@" + fps + "/" + bps);
+    }
+
+    public static int setEnableSpeakerphone(boolean isEnabled) {
+        return set("speaker", isEnabled);
+    }
+
+    public static void setLocalRenderMode(int previewId, int mode) {
+        set("localRender" + previewId, mode);
+    }
+
+    public static void setLocalVideo(int previewId, Surface surface) {
+        if (surface != null) {
+            PREVIEWS.put(previewId, surface);
+        }
+    }
+
+    public static void setRemoteRenderMode(String userId, String streamId, int mode) {
+        set("remoteRender" + userId + streamId, mode);
+    }
+
+    public static int setRemoteVideo(String userId, String streamId, Surface surface) {
+        return set("remoteVideo" + userId + streamId, surface);
+    }
+
+    public static int setVideoCameraRotate(int rotate, int frontMirror) {
+        return set("rotate", rotate + "/" + frontMirror);
+    }
+
+    public static int startPreview(int previewId, Surface surface) {
+        if (surface == null) {
+            return 1;
+        }
+        PREVIEWS.put(previewId, surface);
+        return 0;
+    }
+
+    public static int stopPreview(int previewId) {
+        return PREVIEWS.remove(previewId) == null ? 1 : 0;
+    }
+
+    public static int switchCamera() {
+        Object front = SETTINGS.get("frontCamera");
+        return set("frontCamera", !Boolean.TRUE.equals(front));
+    }
+
+    public static void updateLocalVideo(int previewId, Surface surface) {
+        setLocalVideo(previewId, surface);
+    }
+
+    public static int updateVideoSubscribe(String userId, int isSubscribe, String streamId, int priority) {
+        return set("subscribe" + userId + streamId, isSubscribe + "/" + priority);
+    }
+}
