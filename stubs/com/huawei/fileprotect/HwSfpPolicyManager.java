@@ -22,8 +22,4 @@ public class HwSfpPolicyManager {
         labels.put(path + '#' + labelName, labelValue);
         return 0;
     }
-
-    public String getLabel(Context context, String path, String labelName) {
-        return labels.get(path + '#' + labelName);
-    }
 }

@@ -1,35 +1,8 @@
-// Stand-in for the native engine's IM send entry (com.huawei.usp.UspHiImSend): objects and callbacks kept in memory, no native engine behind it.
+// Stand-in for the native engine's IM send entry (com.huawei.usp.UspHiImSend).
 package com.huawei.usp;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
-
-public class UspHiImSend {
-    private static final Map<Integer, UspSysCb> CALLBACKS = new ConcurrentHashMap<>();
-    private static final AtomicInteger NEXT_OBJECT_ID = new AtomicInteger(1);
-
+public class UspHiImSend extends UspHiModule {
     private UspHiImSend() {
-    }
-
-    public static int initial() {
-        return 0;
-    }
-
-    public static void deactivate() {
-        CALLBACKS.clear();
-    }
-
-    public static int objAlloc(int instanceId, int cookie) {
-        return NEXT_OBJECT_ID.getAndIncrement();
-    }
-
-    public static void setCallback(int solutionId, UspSysCb callback) {
-        CALLBACKS.put(solutionId, callback);
-    }
-
-    public static void unsetCallback(int solutionId) {
-        CALLBACKS.remove(solutionId);
     }
 
     public static void stopSendingTargetMsg(String globalMsgId) {

@@ -2,6 +2,8 @@
 package com.huawei.usp;
 
 public final class UspMedia {
+    public static final int PID = 173;
+
     private UspMedia() {
     }
 

@@ -8,6 +8,7 @@ public final class UspRoom {
     }
 
     public static int initial() {
+        UspRoomModule.register();
         return 0;
     }
 

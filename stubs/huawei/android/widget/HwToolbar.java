@@ -3,6 +3,7 @@ package huawei.android.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.Toolbar;
 
 public class HwToolbar extends Toolbar {
@@ -16,5 +17,10 @@ public class HwToolbar extends Toolbar {
 
     public HwToolbar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /** The toolbar lays out its navigation icon itself, so it is its own icon layout. */
+    public View getIconLayout() {
+        return this;
     }
 }

@@ -15,10 +15,6 @@ public class HiEvent {
         this.eventId = eventId;
     }
 
-    public int getEventId() {
-        return eventId;
-    }
-
     public Map<String, Object> getFields() {
         return fields;
     }
@@ -29,16 +25,6 @@ public class HiEvent {
     }
 
     public HiEvent putLong(String key, long value) {
-        fields.put(key, value);
-        return this;
-    }
-
-    public HiEvent putFloat(String key, float value) {
-        fields.put(key, value);
-        return this;
-    }
-
-    public HiEvent putBool(String key, boolean value) {
         fields.put(key, value);
         return this;
     }

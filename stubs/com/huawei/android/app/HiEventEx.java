@@ -21,18 +21,6 @@ public class HiEventEx extends HiEvent {
     }
 
     @Override
-    public HiEventEx putFloat(String key, float value) {
-        super.putFloat(key, value);
-        return this;
-    }
-
-    @Override
-    public HiEventEx putBool(String key, boolean value) {
-        super.putBool(key, value);
-        return this;
-    }
-
-    @Override
     public HiEventEx putString(String key, String value) {
         super.putString(key, value);
         return this;

@@ -19,10 +19,6 @@ public final class SystemPropertiesEx {
         return SystemProperties.getInt(key, def);
     }
 
-    public static long getLong(String key, long def) {
-        return SystemProperties.getLong(key, def);
-    }
-
     public static boolean getBoolean(String key, boolean def) {
         return SystemProperties.getBoolean(key, def);
     }

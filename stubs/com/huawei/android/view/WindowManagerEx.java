@@ -31,9 +31,5 @@ public final class WindowManagerEx {
         public void clearHwFlags(int flags) {
             hwFlags &= ~flags;
         }
-
-        public int getHwFlags() {
-            return hwFlags;
-        }
     }
 }

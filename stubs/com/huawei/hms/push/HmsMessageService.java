@@ -7,11 +7,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public class HmsMessageService extends Service {
-    public static final String ACTION_MESSAGING_EVENT = "com.huawei.push.action.MESSAGING_EVENT";
-
     public static final String EXTRA_MESSAGE_DATA = "message_data";
-
-    public static final String EXTRA_TOKEN = "device_token";
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -20,20 +16,13 @@ public class HmsMessageService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null) {
-            if (intent.hasExtra(EXTRA_MESSAGE_DATA)) {
-                onMessageReceived(new RemoteMessage(intent.getStringExtra(EXTRA_MESSAGE_DATA)));
-            } else if (intent.hasExtra(EXTRA_TOKEN)) {
-                onNewToken(intent.getStringExtra(EXTRA_TOKEN));
-            }
+        if (intent != null && intent.hasExtra(EXTRA_MESSAGE_DATA)) {
+            onMessageReceived(new RemoteMessage(intent.getStringExtra(EXTRA_MESSAGE_DATA)));
         }
         stopSelf(startId);
         return START_NOT_STICKY;
     }
 
     public void onMessageReceived(RemoteMessage message) {
-    }
-
-    public void onNewToken(String token) {
     }
 }

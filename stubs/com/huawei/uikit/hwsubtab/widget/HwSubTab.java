@@ -8,6 +8,8 @@ public class HwSubTab {
 
     private int position = -1;
 
+    private int subTabId;
+
     HwSubTab(CharSequence text, HwSubTabListener listener) {
         this.text = text;
         this.listener = listener;
@@ -25,7 +27,15 @@ public class HwSubTab {
         this.listener = listener;
     }
 
-    int getPosition() {
+    public void setSubTabId(int subTabId) {
+        this.subTabId = subTabId;
+    }
+
+    int getSubTabId() {
+        return subTabId;
+    }
+
+    public int getPosition() {
         return position;
     }
 

@@ -39,6 +39,9 @@ public class HwSubTabWidget extends LinearLayout {
         TextView view = new TextView(getContext());
         view.setGravity(Gravity.CENTER);
         view.setText(tab.getText());
+        if (tab.getSubTabId() != 0) {
+            view.setId(tab.getSubTabId());
+        }
         view.setCompoundDrawablesWithIntrinsicBounds(null, null, badge, null);
         view.setOnClickListener(v -> selectSubTab(tab));
         addView(view, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));

@@ -13,4 +13,8 @@ public class HwViewPager extends ViewPager {
     public HwViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    public HwViewPager(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs);
+    }
 }

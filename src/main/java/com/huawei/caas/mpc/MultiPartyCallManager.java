@@ -412,7 +412,7 @@ public class MultiPartyCallManager extends MediaEventListener {
                 queryMp(callSession.getCallPartyList(), callSession);
                 sCallManager.getRtxToken(callSession, 1);
                 MediaEventHandler.addMediaEventListener(getInstance());
-                callSession.joinMpCall();
+                callSession.joinRoom();
             }
         } else {
             multiPartyJoinCallback.onMpJoin(mpJoinAck.getReasonCode(), mpJoinAck.getReasonDescription(), null);

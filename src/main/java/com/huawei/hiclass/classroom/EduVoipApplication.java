@@ -1,6 +1,7 @@
 package com.huawei.hiclass.classroom;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 
@@ -261,13 +262,22 @@ public class EduVoipApplication extends BaseApplication {
         ScreenOrientationManager.getInstance().setOrientation(newConfig.orientation);
     }
 
+    /**
+     * The application is published as soon as it has a base context: getResources (BaseApplication)
+     * reads ApplicationUtil.getApplication(), which waits until it is set, and runs before onCreate.
+     */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        ApplicationUtil.setApplication(this);
+    }
+
     @Override
     public void onCreate() {
         Logger.debug("EduVoipApplication", "EduVoipApplication onCreate");
-        // The application and instance are published right after super, because the later init
-        // steps use ApplicationUtil.getApplication() and getInstance().
+        // The instance is published right after super, because the later init steps use
+        // getInstance().
         super.onCreate();
-        ApplicationUtil.setApplication(this);
         setInstance(this);
         Logger.initialize();
         initCallAndActionManagers();

@@ -25,10 +25,6 @@ public class FaqItem {
         return contentId;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

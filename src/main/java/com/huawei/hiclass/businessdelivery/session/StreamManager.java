@@ -387,7 +387,7 @@ public class StreamManager {
      * Additions happen before removals. If one batch both subscribes and unsubscribes a stream id,
      * that id ends up with no entry. Removal is by stream id only, whatever the peer.
      */
-    private void updateSubscribeInfos(List<SubscribeInfo> subscribeInfos) {
+    public void updateSubscribeInfos(List<SubscribeInfo> subscribeInfos) {
         List<SubscribeInfo> subscribes = subscribeInfos.stream()
                 .filter(SubscribeInfo::isSubscribe)
                 .collect(Collectors.toList());

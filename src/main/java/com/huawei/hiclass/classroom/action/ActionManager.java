@@ -123,7 +123,7 @@ public class ActionManager {
         // Role 2 is treated as the primary device throughout this class.
         return VoipCallManager.getInstance()
             .getCallModel()
-            .getRole() == 2;
+            .getCallHolder() == 2;
     }
 
     /**
@@ -162,7 +162,7 @@ public class ActionManager {
     }
 
     private ActionManager() {
-        UserRoleManager.getInstance().callRole(this::resetAll);
+        UserRoleManager.getInstance().registerRoleResetListener(this::resetAll);
     }
 
     /**

@@ -382,6 +382,13 @@ public class CallUiManager {
         mVideoManager.hideView();
     }
 
+    /**
+     * Lets the portrait and the toolbar give way to the annotation view.
+     */
+    public void onHandwritingOpen() {
+        UiThreadUtils.runOnUiThread(() -> mVideoManager.onHandwritingOpen());
+    }
+
     public void showMiniPortrait() {
         mVideoManager.refreshVideoSurface();
     }
@@ -430,6 +437,12 @@ public class CallUiManager {
     }
 
     public void updateLayout(boolean isShow, boolean isDesktopFloatAlive) {
+    }
+
+    /**
+     * Called on each tick of the running call's timer; the call views keep their state.
+     */
+    public void onCallEnd() {
     }
 
     public void refreshOnLocaleChanged() {

@@ -253,7 +253,7 @@ public class ExternalCameraOperateHelper {
      * enabled and its stream published.
      */
     private void switchToCameraShare() {
-        VoipCallManager.getInstance().getConnectionShareHelper().resetShareStream();
+        VoipCallManager.getInstance().getConnectionShareHelper().stopScreenShare();
         StreamManager.getInstance().stopPublish(Collections.singletonList("screenShareStream"));
 
         ExtendCameraManager.getInstance().setEncoderEnable(true);
@@ -318,7 +318,7 @@ public class ExternalCameraOperateHelper {
         ThreadPoolHelper.getInstance().execute(() -> {
             ShareScreenAndCameraHelper.getInstance().awaitExtCameraAvailableLatch();
             handler.sendEmptyMessage(4);
-            VoipCallManager.getInstance().getConnectionShareHelper().resetShareStream();
+            VoipCallManager.getInstance().getConnectionShareHelper().stopScreenShare();
             StreamManager.getInstance().stopPublish(Collections.singletonList("screenShareStream"));
             fragment.openLowLatencyCamera();
         });
@@ -331,7 +331,7 @@ public class ExternalCameraOperateHelper {
     private void startVirtualDeviceShare() {
         RemoteAssistantToolUtils.getInstance().onFrontCameraClosed(MediaType.VIRTUAL);
         handler.sendEmptyMessage(3);
-        VoipCallManager.getInstance().getConnectionShareHelper().setShareStream("extendCameraStream");
+        VoipCallManager.getInstance().getConnectionShareHelper().openShare("extendCameraStream");
         RemoteAssistantMainActivityProxy.getInstance().setFragmentVisible(false);
         fragment.openExtendCameraShare();
     }

@@ -301,7 +301,7 @@ public class HandwritingHelper implements ScreenShotHelper.AnnotationProvider {
     }
 
     private void refreshScreen() {
-        RemoteAssistantMainFragmentProxy.getInstance().refreshShareScreen();
+        RemoteAssistantMainFragmentProxy.getInstance().hideLoading();
     }
 
     private void setAnnotating(boolean animated) {
@@ -757,7 +757,7 @@ public class HandwritingHelper implements ScreenShotHelper.AnnotationProvider {
                 changeState(STATE_NORMAL);
                 RemoteAssistantMainActivityProxy.getInstance().exitAnnotationMode();
             } else {
-                RemoteAssistantMainActivityProxy.getInstance().showExtCameraShare();
+                RemoteAssistantMainActivityProxy.getInstance().requestCameraPermission();
             }
         }
         // Updated on every call, whatever the call role.

@@ -109,7 +109,7 @@ public class PopupCameraOperateHelper {
      * The next role is set to 5 before any early return. When the app has to be started and the
      * activity is still destroyed afterwards, nothing is published.
      */
-    private void startPopupCameraShare() {
+    public void startPopupCameraShare() {
         // prepare the next role before publish stream
         UserRoleManager.getInstance().setNextRole(5);
         Logger.debug(TAG, "startPopupCameraShare start");
@@ -140,7 +140,7 @@ public class PopupCameraOperateHelper {
 
     private void stopPopupCameraStream() {
         // stop pop-up camera stream
-        VoipCallManager.getInstance().getConnectionShareHelper().stopStream("popUpCameraStream");
+        VoipCallManager.getInstance().getConnectionShareHelper().openShare("popUpCameraStream");
         RemoteAssistantMainActivityProxy.getInstance().setFragmentVisible(false);
     }
 
@@ -172,7 +172,7 @@ public class PopupCameraOperateHelper {
                 stopPopupCameraStream();
                 break;
             case 1:
-                VoipCallManager.getInstance().getConnectionShareHelper().stopShare();
+                VoipCallManager.getInstance().getConnectionShareHelper().stopScreenShare();
                 StreamManager.getInstance().stopPublish(Collections.singletonList("screenShareStream"));
                 startPopupCameraShare();
                 break;

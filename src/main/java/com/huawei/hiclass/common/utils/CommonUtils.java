@@ -368,10 +368,11 @@ public class CommonUtils {
             Method getInitialDisplayDensity = windowManagerObj.getClass().getMethod(
                     GET_INITIAL_DISPLAY_DENSITY, int.class);
             getInitialDisplayDensity.setAccessible(true);
-            // DEFAULT_MODE (0) is passed as the int argument. A result that is not an Integer
-            // falls through to INVALID_NUMBER and is not cached.
+            // DEFAULT_MODE (0) is passed as the int argument. A result that is not a positive
+            // Integer (a host without a display reports 0) falls through to INVALID_NUMBER and is
+            // not cached.
             Object modeObj = getInitialDisplayDensity.invoke(windowManagerObj, DEFAULT_MODE);
-            if (modeObj instanceof Integer) {
+            if (modeObj instanceof Integer && (int) modeObj > 0) {
                 sDefaultDpi = (int) modeObj;
                 return sDefaultDpi;
             }
@@ -401,7 +402,8 @@ public class CommonUtils {
             getInitialDisplaySize.invoke(windowManagerObj, DEFAULT_MODE, point);
             int smallestScreenWidthPx = Math.min(point.x, point.y);
             Logger.debug(TAG, "getDefaultResolutionSmallestWidth:{0}", smallestScreenWidthPx);
-            return smallestScreenWidthPx;
+            // A host without a display leaves the point at 0 x 0: no size was read.
+            return smallestScreenWidthPx > 0 ? smallestScreenWidthPx : INVALID_NUMBER;
         } catch (ClassNotFoundException | NoSuchMethodException |
             IllegalAccessException | InvocationTargetException ex) {
             Logger.error(TAG, "getInitialDisplaySize exception");
@@ -495,8 +497,9 @@ public class CommonUtils {
         }
         boolean isReset = setRealAndDefaultResolutionSmallestWidth();
         // Recomputed only when nothing is cached yet or the measured widths changed; otherwise the
-        // cached value is returned.
-        if (sRealDpi == INVALID_NUMBER || isReset) {
+        // cached value is returned. Without a default width (none read, or a display of size 0)
+        // there is no ratio, and the real dpi stays unknown.
+        if ((sRealDpi == INVALID_NUMBER || isReset) && sDefaultResolutionSmallestWidth > 0) {
             // The real-to-default smallest-width ratio is rounded HALF_UP to two decimals, then
             // scales the default dpi. Example: real 1080 px, default 1440 px, default dpi 640
             // gives 0.75 * 640 = 480. BigDecimals built from strings keep the division

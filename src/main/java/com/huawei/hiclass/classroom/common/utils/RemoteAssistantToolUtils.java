@@ -93,7 +93,7 @@ public class RemoteAssistantToolUtils {
         if (isAudio) {
             // The saved volume is only restored when the call model is not muted, so re-enabling
             // audio does not override a user mute.
-            if (!callManager.getCallModel().isMuted()) {
+            if (!callManager.getCallModel().isVideoOn()) {
                 Logger.debug(TAG, "set mBeforeMuteVolume: {0}", beforeMuteVolume);
                 audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, beforeMuteVolume, 0);
             }
@@ -124,7 +124,7 @@ public class RemoteAssistantToolUtils {
         String content = String.format(Locale.ROOT, "{\"state\":%d}", state);
         HiView.report(HiView.byContent(992200038, BaseApplication.getAppContext(), content));
         // True only when the call model returns 0.
-        return callManager.getCallModel().setVideoEnabled(isVideo, false) == 0;
+        return callManager.getCallModel().muteAudio(isVideo, false) == 0;
     }
 
     /**

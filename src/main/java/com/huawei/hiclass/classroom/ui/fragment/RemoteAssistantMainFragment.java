@@ -99,7 +99,7 @@ public class RemoteAssistantMainFragment extends Fragment {
         }
         // The listener forwards effect matrices to ZoomEngine. onDestroy releases
         // EffectResultHandler.
-        EffectResultHandler.getInstance().setMatrixListener(matrix -> ZoomEngine.getInstance().setEffectMatrix(matrix));
+        EffectResultHandler.getInstance().initialize(matrix -> ZoomEngine.getInstance().setEffectMatrix(matrix));
     }
 
     @Override
@@ -720,7 +720,7 @@ public class RemoteAssistantMainFragment extends Fragment {
      * 退出远程能力
      */
     public void exitRemoteAssistant() {
-        HandwritingHelper.getInstance().postCloseAnnotation();
+        HandwritingHelper.getInstance().sendCloseMsg();
         ToolMenuManager.getInstance().dismissPopupWindow();
         goBackApplication();
     }

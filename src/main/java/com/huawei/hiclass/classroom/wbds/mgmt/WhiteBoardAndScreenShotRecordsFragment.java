@@ -25,6 +25,7 @@ import com.huawei.hiclass.common.utils.Logger;
 import com.huawei.uikit.hwcolumnsystem.widget.HwColumnSystem;
 import com.huawei.uikit.hweventbadge.drawable.HwEventBadgeDrawable;
 import com.huawei.uikit.hwsubtab.widget.HwSubTab;
+import com.huawei.uikit.hwsubtab.widget.HwSubTabViewPagerAdapter;
 import com.huawei.uikit.hwsubtab.widget.HwSubTabWidget;
 import com.huawei.uikit.hwviewpager.widget.HwFragmentStatePagerAdapter;
 

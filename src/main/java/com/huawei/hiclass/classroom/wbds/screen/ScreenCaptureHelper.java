@@ -170,7 +170,7 @@ public class ScreenCaptureHelper {
             return;
         }
         // 判断是否申请到MediaProjection，如果有，直接截图。如果没有，则请求截屏权限获取MediaProjection
-        if (CaasEnvManager.getInstance().getScreenCaptureInfo().getProjectionData() != null) {
+        if (CaasEnvManager.getInstance().getCurrentSession().getIntent() != null) {
             captureScreenBitmap();
             return;
         }
@@ -211,7 +211,7 @@ public class ScreenCaptureHelper {
             return;
         }
         Logger.debug(TAG, "start set request result");
-        CaasEnvManager.getInstance().getScreenCaptureInfo().setProjectionData(data);
+        CaasEnvManager.getInstance().getCurrentSession().setIntent(data);
         screenShotCallback.onCaptureFinished();
     }
 
@@ -230,7 +230,7 @@ public class ScreenCaptureHelper {
         // RESULT_OK pairs with the stored data, which handlePermissionResult only stores after
         // RESULT_OK.
         MediaProjection mediaProjection = projectionManager.getMediaProjection(Activity.RESULT_OK,
-                CaasEnvManager.getInstance().getScreenCaptureInfo().getProjectionData());
+                CaasEnvManager.getInstance().getCurrentSession().getIntent());
         if (mediaProjection == null) {
             Logger.warn(TAG, "the media projection is null, return");
             return Optional.empty();

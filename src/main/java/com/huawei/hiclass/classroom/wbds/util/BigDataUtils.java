@@ -20,6 +20,8 @@ public class BigDataUtils {
 
     private static final int WHITE_BOARD_SETTING_CLICK = 992200028;
 
+    private static final int WHITE_BOARD_OPEN = 992200029;
+
     /**
      * report current page size
      *
@@ -73,5 +75,21 @@ public class BigDataUtils {
             "{\"stype\":%d,\"ret\":%d,\"rcode\":%d}",
             settingsType, passedWhiteCount, comparisonSettingsCount);
         HiView.report(HiView.byContent(WHITE_BOARD_SETTING_CLICK, context, content));
+    }
+
+    /**
+     * 白板打开事件打点
+     *
+     * @param context context
+     * @param openType 打开方式
+     * @param result 结果
+     * @param resultCode 结果码
+     * @param costTime 从点击到打开的耗时
+     */
+    public static void reportWhiteboardOpen(@NonNull Context context, int openType, int result, int resultCode,
+        int costTime) {
+        String content = String.format(Locale.ROOT, "{\"stype\":%d,\"ret\":%d,\"rcode\":%d,\"dur\":%d}",
+            openType, result, resultCode, costTime);
+        HiView.report(HiView.byContent(WHITE_BOARD_OPEN, context, content));
     }
 }

@@ -289,7 +289,7 @@ public class JobMediaEffectManager extends BaseMediaEffectManager {
      * If handwriting init fails, the instance is dropped and that effect is skipped until the next
      * re-init creates a new one.
      */
-    private synchronized void initEffect(int width, int height) {
+    public synchronized void initEffect(int width, int height) {
         Logger.debug(TAG, "effectInit: mIsEffectInitialized={0}", effectInitialized);
         if (effectInitialized) {
             return;

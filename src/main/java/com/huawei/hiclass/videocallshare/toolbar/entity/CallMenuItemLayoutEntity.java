@@ -9,8 +9,4 @@ public class CallMenuItemLayoutEntity {
     public CallMenuItemLayoutEntity(int menuItemWidth) {
         this.menuItemWidth = menuItemWidth;
     }
-
-    public int getMenuItemWidth() {
-        return menuItemWidth;
-    }
 }

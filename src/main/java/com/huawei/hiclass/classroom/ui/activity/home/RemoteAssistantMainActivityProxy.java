@@ -803,7 +803,7 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
         Logger.debug(TAG, "closeShare shareRole: {0}", shareRole);
         UserRoleManager.getInstance().setShareRole(0);
         UserRoleManager.getInstance().setStartShared(false);
-        if (!UserRoleManager.getInstance().isDisconnected()) {
+        if (UserRoleManager.getInstance().isCalling()) {
             setCloseShareUi(shareRole);
             HandwritingHelper.getInstance().sendCloseAndDisableMsg();
             VideoCallEnvManager.getInstance().refreshPortraitResolution(0);
@@ -1469,7 +1469,7 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
             Intent intent = new Intent(ApplicationUtil.getApplication(), RemoteAssistantMainActivity.class);
             intent.putExtra("disconnect_finish_on_permission", true);
             SafeUtil.moveActivityToFront(ApplicationUtil.getApplication(), intent);
-            ScreenPermissionActivity.finishActivity();
+            ScreenPermissionActivity.finishMyself();
         } else if (HomeFragment.getInstance().isAdded()) {
             Intent intent = new Intent(ApplicationUtil.getApplication(), HomeActivity.class);
             intent.putExtra("fragment_type",
@@ -2047,6 +2047,20 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
     }
 
     /**
+     * Annotation starts: the call toolbar and portrait give way to the handwriting view.
+     */
+    public void enterAnnotationMode() {
+        CallUiManager.getInstance().onHandwritingOpen();
+    }
+
+    /**
+     * Annotation ends: the call toolbar and portrait come back.
+     */
+    public void exitAnnotationMode() {
+        CallUiManager.getInstance().showVideoAndToolbar();
+    }
+
+    /**
      * 准备反转白板，延迟后进行截屏
      */
     public void prepareReverseWhiteboard() {
@@ -2054,7 +2068,7 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
         CallUiManager.getInstance().collapseToolbarState(false);
         mHandler.postDelayed(() -> {
             Logger.debug(TAG, "doTakeReversalScreenshot start");
-            WhiteboardManager.getInstance().takeReversalScreenshot(new ReverseScreenshotCallback(this));
+            WhiteboardManager.getInstance().startReverse(new RemoteAssistantMainProxyCallback(this));
         }, REVERSE_SCREENSHOT_DELAY);
     }
 

@@ -43,7 +43,7 @@ import com.huawei.hiclass.classroom.meeting.device.adapter.SpacesItemDecoration;
 import com.huawei.hiclass.classroom.ui.activity.protocol.StartServiceActivity;
 import com.huawei.hiclass.classroom.wbds.BaseActivity;
 import com.huawei.hiclass.common.aop.pointcut.RepeatClickEvent;
-import com.huawei.hiclass.common.data.productcfg.ProductConfigUtils;
+import com.huawei.hiclass.common.data.productcfg.ProductCfgManager;
 import com.huawei.hiclass.common.model.HmsInfo;
 import com.huawei.hiclass.common.model.KeyValue;
 import com.huawei.hiclass.common.preferences.SharedPreferencesUtil;
@@ -604,9 +604,9 @@ public class OwnDeviceActivity extends BaseActivity
         }
         String deviceModel = deviceEntities.get(selectedPosition).getDeviceModel();
         if (!StringUtils.isBlankString(deviceModel)) {
-            if (ProductConfigUtils.isTypeTwoDevice(deviceModel)) {
+            if (ProductCfgManager.isSupportedStudyVision(deviceModel)) {
                 deviceType = 2;
-            } else if (ProductConfigUtils.isTypeOneDevice(deviceModel)) {
+            } else if (ProductCfgManager.isSupportedPhone(deviceModel)) {
                 deviceType = 1;
             }
         }

@@ -1,0 +1,7 @@
+package com.huawei.caas.mpc.message.model;
+
+public enum MultiPartyStatus {
+    ATTEMPTING,
+    ALERTING,
+    JOINED
+}

@@ -1,0 +1,5 @@
+package com.huawei.caas.mpc.message.model;
+
+public enum RtnSupplier {
+    AGORA
+}

@@ -1,0 +1,29 @@
+package com.huawei.hiclass.classroom.kickout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.huawei.hiclass.classroom.ui.activity.protocol.StartServiceActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceKickedOutProcessorTest {
+    @Test
+    public void kickOutReturnsToConsentScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new DeviceKickedOutProcessor(activity).notifyKickedOut();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StartServiceActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("kickedOutDevice_intent_flag", false));
+        assertTrue(DeviceKickedOutProcessor.isNotificationShown());
+        assertTrue(activity.isFinishing());
+    }
+}
