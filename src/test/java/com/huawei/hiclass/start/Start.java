@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -53,6 +54,8 @@ public class Start {
         public void run() throws Exception {
             // the host is a plain phone: the product config and call menu read the device type from here
             ShadowSystemProperties.override("ro.build.characteristics", "default");
+            // and a system version that the app supports (StartServiceActivity checks it)
+            ShadowSystemProperties.override("ro.build.version.emui", "EmotionUI_11.1.0");
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
@@ -113,7 +116,8 @@ public class Start {
 
         private void settle() throws ClassNotFoundException {
             for (int i = 0; i < 20; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+                // a person takes a moment between steps: the app's timers run as they would
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 if (stack.isEmpty()) {
                     return;
                 }
