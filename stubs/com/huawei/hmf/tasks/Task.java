@@ -44,7 +44,7 @@ public class Task<TResult> {
     }
 
     public Task<TResult> addOnSuccessListener(OnSuccessListener<TResult> listener) {
-        return addOnSuccessListener(TaskExecutors.immediate(), listener);
+        return addOnSuccessListener(TaskExecutors.mainThread(), listener);
     }
 
     public Task<TResult> addOnSuccessListener(Executor executor, OnSuccessListener<TResult> listener) {
@@ -57,7 +57,7 @@ public class Task<TResult> {
     }
 
     public Task<TResult> addOnFailureListener(OnFailureListener listener) {
-        return addOnFailureListener(TaskExecutors.immediate(), listener);
+        return addOnFailureListener(TaskExecutors.mainThread(), listener);
     }
 
     public Task<TResult> addOnFailureListener(Executor executor, OnFailureListener listener) {
@@ -70,7 +70,7 @@ public class Task<TResult> {
     }
 
     public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
-        return addOnCompleteListener(TaskExecutors.immediate(), listener);
+        return addOnCompleteListener(TaskExecutors.mainThread(), listener);
     }
 
     public Task<TResult> addOnCompleteListener(Executor executor, OnCompleteListener<TResult> listener) {

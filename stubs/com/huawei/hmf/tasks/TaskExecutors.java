@@ -21,6 +21,11 @@ public final class TaskExecutors {
         };
     }
 
+    /** Where listeners added without an executor run: posted to the main thread, after the caller returns. */
+    static Executor mainThread() {
+        return new Handler(Looper.getMainLooper())::post;
+    }
+
     public static Executor immediate() {
         return Runnable::run;
     }
