@@ -1,6 +1,7 @@
 // Stand-in for the native communication engine's one-to-one call module (com.huawei.usp.UspHiCall). No call
 // network is behind it: an invitation makes the invited device ring (alerting with its state free); a bye, cancel,
 // reject or terminate ends the call object (terminated). Every answer names the device and session it was sent for.
+// raiseInvite lets a peer device invite this one; raiseAnswer lets an invited peer answer and join the invite's room.
 // The session key wrap is real: ECDH of the two devices' keys, SHA-256, AES-GCM.
 package com.huawei.usp;
 
@@ -15,6 +16,8 @@ import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyAgreement;
@@ -29,14 +32,29 @@ public final class UspHiCall {
     private static final int MSG_CANCEL = 2;
     private static final int MSG_TERMINATE = 9;
     private static final int MSG_ALERTING = 256;
+    private static final int MSG_ANSWER = 257;
     private static final int MSG_REJECT = 258;
     private static final int MSG_TERMINATED = 261;
     private static final int TAG_REMOTE = 0;
     private static final int TAG_SESSION = 8;
+    private static final int TAG_LOCAL = 1;
+    private static final int TAG_REMOTE_ACCOUNT = 2;
+    private static final int TAG_LOCAL_PROFILE = 13;
+    private static final int TAG_REQUIRE_PROFILE = 14;
+    private static final int TAG_CALLER_NUMBER = 16;
+    private static final int TAG_CALLER_COM_ID = 18;
+    private static final int TAG_CALLEE_COM_ID = 19;
+    private static final int PROFILE_VIDEO = 1;
+    private static final int TAG_BC_TYPE = 11;
+    private static final int TAG_BC_ID = 12;
+    private static final int BC_TYPE_RTN = 1;
     private static final int TAG_SUB_STATE = 75;
     private static final int SUB_STATE_FREE = 0;
     private static final int IV_LENGTH = 12;
     private static final int TAG_BITS = 128;
+
+    /** The invitations sent from here that no peer has answered, by invited device. */
+    private static final Map<String, UspMessage> INVITES = new ConcurrentHashMap<>();
 
     private UspHiCall() {
     }
@@ -62,8 +80,10 @@ public final class UspHiCall {
         int msgId = request.getMsg();
         int answer;
         if (msgId == MSG_INVITE) {
+            INVITES.put(request.getString(TAG_REMOTE), request);
             answer = MSG_ALERTING;
         } else if (msgId == MSG_BYE || msgId == MSG_CANCEL || msgId == MSG_REJECT || msgId == MSG_TERMINATE) {
+            INVITES.remove(request.getString(TAG_REMOTE));
             answer = MSG_TERMINATED;
         } else {
             return;
@@ -75,6 +95,57 @@ public final class UspHiCall {
             reply.addUint(TAG_SUB_STATE, SUB_STATE_FREE);
         }
         UspSys.post(PID, reply);
+    }
+
+    /**
+     * A peer device invites this one, as the engine raises it: a new call object whose invite names the caller (device,
+     * account, number), this device and the session; video both ways. Returns the call object's id.
+     */
+    public static int raiseInvite(String callerComId, String callerAccountId, String callerNumber, String localComId,
+            int sessionId) {
+        return raiseInvite(callerComId, callerAccountId, callerNumber, localComId, sessionId, null);
+    }
+
+    /** As above, for a caller that created its room (the bearer channel) and asks this device to join it. */
+    public static int raiseInvite(String callerComId, String callerAccountId, String callerNumber, String localComId,
+            int sessionId, String roomId) {
+        int objId = UspSys.objAlloc(0);
+        UspMessage invite = UspMessage.fromModule(PID, objId, MSG_INVITE);
+        invite.addString(TAG_REMOTE, callerComId);
+        invite.addString(TAG_LOCAL, localComId);
+        invite.addString(TAG_REMOTE_ACCOUNT, callerAccountId);
+        invite.addUint(TAG_SESSION, sessionId);
+        invite.addUint(TAG_LOCAL_PROFILE, PROFILE_VIDEO);
+        invite.addUint(TAG_REQUIRE_PROFILE, PROFILE_VIDEO);
+        invite.addString(TAG_CALLER_NUMBER, callerNumber);
+        invite.addString(TAG_CALLER_COM_ID, callerComId);
+        invite.addString(TAG_CALLEE_COM_ID, localComId);
+        if (roomId != null) {
+            invite.addUint(TAG_BC_TYPE, BC_TYPE_RTN);
+            invite.addString(TAG_BC_ID, roomId);
+        }
+        UspSys.post(PID, invite);
+        return objId;
+    }
+
+    /**
+     * The device that an invitation from here went to answers it, as the engine raises it: on the invite's call object
+     * and session, with the media the invite offered, then the device joins the room that the invite named. False
+     * when no unanswered invitation went to that device.
+     */
+    public static boolean raiseAnswer(String calleeComId) {
+        UspMessage invite = calleeComId == null ? null : INVITES.remove(calleeComId);
+        if (invite == null) {
+            return false;
+        }
+        UspMessage answer = UspMessage.fromModule(PID, invite.getDstObjId(), MSG_ANSWER);
+        answer.addString(TAG_REMOTE, calleeComId);
+        answer.addUint(TAG_SESSION, invite.getUint(TAG_SESSION, 0));
+        answer.addUint(TAG_LOCAL_PROFILE, invite.getUint(TAG_REQUIRE_PROFILE, PROFILE_VIDEO));
+        answer.addUint(TAG_REQUIRE_PROFILE, invite.getUint(TAG_LOCAL_PROFILE, PROFILE_VIDEO));
+        UspSys.post(PID, answer);
+        UspHiRtx.raiseUserJoined(invite.getString(TAG_BC_ID), calleeComId);
+        return true;
     }
 
     private static byte[] sharedKey(String remotePubKey, String localPrvKey) throws GeneralSecurityException {

@@ -1,10 +1,89 @@
-// Stand-in for the native engine's IM sync entry (com.huawei.usp.UspHiImSync).
+// Stand-in for the native engine's IM sync module (com.huawei.usp.UspHiImSync): keeps the messages delivered to this
+// account, each with the next sequence, and hands them to the registered callback when delivered and again on a sync
+// request for those past the client sequence (config 20/2). clearEnv empties the mailbox.
 package com.huawei.usp;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
 public class UspHiImSync extends UspHiModule {
+    public static final int PID = 155;
+
+    /**
+     * A delivered message: 1 from, 3 to, 4 service type, 5 content type, 6 text, 8 sequence, 9 time, 10 global id,
+     * 13 operation, 14/15 sender and recipient device type, 22/23 caller and 28/29 callee account and phone.
+     */
+    public static final int MSG_NEW_MESSAGE = 0;
+
+    private static final int MSG_SYNC = 3;
+    private static final int TAG_SEQ = 8;
+    private static final int[][] COPIED_TAGS = {{4, 3}, {17, 4}, {7, 5}, {8, 6}, {16, 13}, {15, 15}, {22, 22},
+        {23, 23}, {28, 28}, {29, 29}};
+
+    private static final List<UspMessage> MAILBOX = new CopyOnWriteArrayList<>();
+
+    private static final AtomicLong LAST_SEQ = new AtomicLong();
+
     private UspHiImSync() {
     }
 
+    public static int initial() {
+        UspSys.registerModule(PID, UspHiImSync::onRequest);
+        return 0;
+    }
+
+    public static void setCallback(int solutionId, UspSysCb callback) {
+        UspSys.registerCallBack(PID, solutionId, callback);
+    }
+
+    public static void unsetCallback(int solutionId) {
+        UspSys.unregisterCallBack(PID, solutionId);
+    }
+
     public static void clearEnv() {
+        MAILBOX.clear();
+    }
+
+    /** Delivers a sent message (the fields of UspHiImSend's request) to this account. */
+    static void deliver(UspMessage sent, String globalMsgId, long time) {
+        UspMessage message = UspMessage.fromModule(PID, 0, MSG_NEW_MESSAGE);
+        for (int[] tags : COPIED_TAGS) {
+            Object value = sent.getString(tags[0]);
+            if (value != null && isUint(tags[0])) {
+                message.addUint(tags[1], sent.getUint(tags[0], 0));
+            } else if (value != null) {
+                message.addString(tags[1], (String) value);
+            }
+        }
+        String caller = sent.getString(22);
+        message.addString(1, caller != null ? caller : sent.getString(13));
+        message.addUllong(TAG_SEQ, LAST_SEQ.incrementAndGet());
+        message.addUllong(9, time);
+        message.addString(10, globalMsgId);
+        MAILBOX.add(message);
+        UspSys.post(PID, message);
+    }
+
+    private static boolean isUint(int sentTag) {
+        return sentTag == 7 || sentTag == 15 || sentTag == 16 || sentTag == 17;
+    }
+
+    private static void onRequest(UspMessage request) {
+        UspSys.objFree(request.getDstObjId());
+        if (request.getMsg() != MSG_SYNC) {
+            return;
+        }
+        long clientSeq;
+        try {
+            clientSeq = Long.parseLong(UspCfg.getString(request.getInstanceId(), 20, 2));
+        } catch (NumberFormatException e) {
+            clientSeq = -1;
+        }
+        for (UspMessage message : MAILBOX) {
+            if (message.getUllong(TAG_SEQ, 0) > clientSeq) {
+                UspSys.post(PID, message);
+            }
+        }
     }
 }

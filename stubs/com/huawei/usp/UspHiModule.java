@@ -1,11 +1,8 @@
-// Stand-in for what the native engine's messaging entries (UspHiImSend, UspHiMts, UspHiStory, ...) share: no native engine, so objects are numbered here and no callback is ever called.
+// Stand-in for what the native engine's messaging entries (UspHiImSend, UspHiMts, UspHiStory, ...) share: objects are
+// numbered by UspSys with their cookie; an entry without a module of its own answers nothing.
 package com.huawei.usp;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 public class UspHiModule {
-    private static final AtomicInteger NEXT_OBJECT_ID = new AtomicInteger(1);
-
     protected UspHiModule() {
     }
 
@@ -17,7 +14,7 @@ public class UspHiModule {
     }
 
     public static int objAlloc(int instanceId, int cookie) {
-        return NEXT_OBJECT_ID.getAndIncrement();
+        return UspSys.objAlloc(cookie);
     }
 
     public static void setCallback(int solutionId, UspSysCb callback) {

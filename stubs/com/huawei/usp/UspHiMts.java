@@ -1,10 +1,126 @@
-// Stand-in for the native engine's file transfer (MTS) entry (com.huawei.usp.UspHiMts).
+// Stand-in for the native engine's file transfer (MTS) module (com.huawei.usp.UspHiMts): an upload request is
+// answered through UspRestModule with one output file per input file (a new media id and its address in the file
+// store), a download request with the address of each media id asked for, a forward request with each forwarded
+// media reused under its own id; other requests get their body back. The file
+// store is not rebuilt: its addresses start with the system property usp.media.url (default on this machine).
 package com.huawei.usp;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+
+import java.util.UUID;
+
 public class UspHiMts extends UspHiModule {
+    public static final int PID = 162;
+
+    private static final int TYPE_UPLOAD = 0;
+    private static final int TYPE_DOWNLOAD = 2;
+    private static final int TYPE_FORWARD = 3;
+    private static final int FLAG_MEDIA_REUSED = 2;
+
     private static volatile EncodeCallback sEncodeCallback;
 
     private UspHiMts() {
+    }
+
+    public static int initial() {
+        UspSys.registerModule(PID, UspHiMts::onRequest);
+        return 0;
+    }
+
+    public static void setCallback(int solutionId, UspSysCb callback) {
+        UspSys.registerCallBack(PID, solutionId, callback);
+    }
+
+    public static void unsetCallback(int solutionId) {
+        UspSys.unregisterCallBack(PID, solutionId);
+    }
+
+    private static void onRequest(UspMessage request) {
+        JsonObject body = parseObject(request.getString(UspRestModule.TAG_BODY));
+        JsonObject data = body;
+        if (request.getMsg() == TYPE_UPLOAD) {
+            data = uploadAnswer(body);
+        } else if (request.getMsg() == TYPE_DOWNLOAD) {
+            data = new JsonObject();
+            JsonArray outputs = new JsonArray();
+            for (JsonElement media : array(body, "mediaIdList")) {
+                JsonObject mediaId = media.getAsJsonObject();
+                JsonObject output = fileAddress(string(mediaId, "originId"), "GET");
+                output.add("contentIndex", mediaId.get("contentIndex"));
+                if (mediaId.has("thumbId")) {
+                    output.add("thumbOutputFile", fileAddress(string(mediaId, "thumbId"), "GET"));
+                }
+                outputs.add(output);
+            }
+            data.add("outputFileInfoList", outputs);
+        } else if (request.getMsg() == TYPE_FORWARD) {
+            data = new JsonObject();
+            JsonArray outputs = new JsonArray();
+            for (JsonElement input : array(body, "inputFileInfoList")) {
+                JsonObject file = input.getAsJsonObject();
+                JsonObject media = new JsonObject();
+                media.add("contentIndex", file.get("contentIndex"));
+                media.add("mediaId", file.get("mediaId"));
+                JsonObject output = new JsonObject();
+                output.addProperty("fileCopyFlag", FLAG_MEDIA_REUSED);
+                output.add("outputMediaId", media);
+                outputs.add(output);
+            }
+            data.add("forwardOutputFileInfoList", outputs);
+        }
+        UspRestModule.answer(PID, request, data.toString());
+        UspSys.objFree(request.getDstObjId());
+    }
+
+    /** One output file, with a new media id, per entry of the request's inputFileInfoList. */
+    static JsonObject uploadAnswer(JsonObject body) {
+        JsonArray outputs = new JsonArray();
+        for (JsonElement input : array(body, "inputFileInfoList")) {
+            JsonObject file = input.getAsJsonObject();
+            JsonObject output = fileAddress(UUID.randomUUID().toString(), "PUT");
+            output.add("contentIndex", file.get("contentIndex"));
+            output.add("originalName", file.get("contentName"));
+            output.add("contentSuffix", file.get("suffix"));
+            output.add("aesKey", file.get("aesKey"));
+            if (file.has("thumbInputFile") && !file.get("thumbInputFile").isJsonNull()) {
+                output.add("thumbOutputFile", fileAddress(UUID.randomUUID().toString(), "PUT"));
+            }
+            outputs.add(output);
+        }
+        JsonObject data = new JsonObject();
+        data.add("outputFileInfoList", outputs);
+        return data;
+    }
+
+    private static JsonObject fileAddress(String mediaId, String method) {
+        JsonObject address = new JsonObject();
+        address.addProperty("mediaId", mediaId);
+        address.addProperty("url", System.getProperty("usp.media.url", "http://localhost:8080/media/") + mediaId);
+        address.addProperty("method", method);
+        return address;
+    }
+
+    static JsonObject parseObject(String json) {
+        try {
+            JsonElement element = json == null ? null : JsonParser.parseString(json);
+            return element != null && element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+        } catch (JsonParseException e) {
+            return new JsonObject();
+        }
+    }
+
+    private static JsonArray array(JsonObject body, String name) {
+        JsonElement value = body.get(name);
+        return value != null && value.isJsonArray() ? value.getAsJsonArray() : new JsonArray();
+    }
+
+    private static String string(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
     /**

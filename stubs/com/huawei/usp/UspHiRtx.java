@@ -1,6 +1,6 @@
 // Stand-in for the native communication engine's real-time media module (com.huawei.usp.UspHiRtx): the media engine
 // (codecs, camera, rendering, audio devices, transport) is not rebuilt. Settings are kept, frames are counted, and
-// the calls report success; no media flows and no room message is answered.
+// the calls report success; no media flows. Room requests are answered done; a peer may join a joined room.
 package com.huawei.usp;
 
 import android.content.Context;
@@ -13,7 +13,20 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class UspHiRtx {
     public static final int PID = 168;
 
+    private static final int MSG_CREATE_ROOM = 1000;
+    private static final int MSG_JOIN_ROOM = 1002;
+    private static final int MSG_LEAVE_ROOM = 1004;
+    private static final int MSG_DELETE_ROOM = 1026;
+    private static final int MSG_USER_JOINED = 1006;
+    private static final int TAG_RTN_USER_ID = 38;
+    private static final int TAG_RESULT = 0;
+    private static final int TAG_USER_ID = 4;
+    private static final int TAG_ROOM_NAME = 5;
+
     private static final Map<String, Object> SETTINGS = new ConcurrentHashMap<>();
+
+    /** The engine object that joined each room here. */
+    private static final Map<String, Integer> JOINED_ROOMS = new ConcurrentHashMap<>();
 
     private static final Map<Integer, Surface> PREVIEWS = new ConcurrentHashMap<>();
 
@@ -23,11 +36,46 @@ public final class UspHiRtx {
     }
 
     public static int initial() {
+        UspSys.registerModule(PID, UspHiRtx::onRequest);
         return 0;
+    }
+
+    /** A room request (create, join, leave, delete) is answered done for the room and user it names. */
+    private static void onRequest(UspMessage request) {
+        int msgId = request.getMsg();
+        if (msgId != MSG_CREATE_ROOM && msgId != MSG_JOIN_ROOM && msgId != MSG_LEAVE_ROOM
+                && msgId != MSG_DELETE_ROOM) {
+            return;
+        }
+        if (msgId == MSG_JOIN_ROOM) {
+            JOINED_ROOMS.put(request.getString(TAG_ROOM_NAME), request.getDstObjId());
+        } else if (msgId == MSG_LEAVE_ROOM || msgId == MSG_DELETE_ROOM) {
+            JOINED_ROOMS.values().remove(request.getDstObjId());
+        }
+        UspMessage reply = UspMessage.fromModule(PID, request.getDstObjId(), msgId + 1);
+        reply.addString(TAG_USER_ID, request.getString(TAG_USER_ID));
+        reply.addString(TAG_ROOM_NAME, request.getString(TAG_ROOM_NAME));
+        reply.addUint(TAG_RESULT, 0);
+        UspSys.post(PID, reply);
+    }
+
+    /** A peer's device joins a room that this device joined: its user id and its first media user id. */
+    static boolean raiseUserJoined(String roomName, String userId) {
+        Integer objId = roomName == null ? null : JOINED_ROOMS.get(roomName);
+        if (objId == null) {
+            return false;
+        }
+        UspMessage joined = UspMessage.fromModule(PID, objId, MSG_USER_JOINED);
+        joined.addString(TAG_ROOM_NAME, roomName);
+        joined.addString(TAG_USER_ID, userId);
+        joined.addString(TAG_RTN_USER_ID, userId + ".0");
+        UspSys.post(PID, joined);
+        return true;
     }
 
     public static int deactivate() {
         SETTINGS.clear();
+        JOINED_ROOMS.clear();
         PREVIEWS.clear();
         return 0;
     }
@@ -74,6 +122,11 @@ public final class UspHiRtx {
         return 0;
     }
 
+    /** Frames taken by captureInputData so far. */
+    public static long getCapturedFrames() {
+        return sCapturedFrames;
+    }
+
     /** Native receive entry points: none in this stand-in. */
     public static long getP2pAudioRtcpRecvFunc() {
         return 0L;
@@ -91,11 +144,12 @@ public final class UspHiRtx {
         return 0L;
     }
 
-    /** The media user ids of a user's devices: the user id itself, numbered per device. */
+    /** A fresh 16-character salt, then the media user ids of a user's devices (the user id numbered), "_" between. */
     public static String getRtnUserId(String userId, int userCount) {
-        StringBuilder ids = new StringBuilder();
+        StringBuilder ids = new StringBuilder(String.format(java.util.Locale.ROOT, "%016x",
+                new java.security.SecureRandom().nextLong()));
         for (int i = 0; i < userCount; i++) {
-            ids.append(i == 0 ? "" : ",").append(userId).append('_').append(i);
+            ids.append(i == 0 ? "" : "_").append(userId).append('.').append(i);
         }
         return ids.toString();
     }

@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class UspHip2p {
-    public static final int PID = 163;
+    public static final int PID = 157;
 
     public static final int MSG_CONNECT = 0;
     public static final int MSG_SEND_DATA = 2;

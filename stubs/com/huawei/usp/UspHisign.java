@@ -1,4 +1,5 @@
-// Stand-in for the native communication engine's sign-in plug-in module (com.huawei.usp.UspHisign).
+// Stand-in for the native communication engine's sign-in plug-in module (com.huawei.usp.UspHisign): the root factor
+// it builds is the instance's random AES key, kept in config module 16, key 55, where CaasSecurityManager reads it.
 package com.huawei.usp;
 
 public final class UspHisign {
@@ -18,6 +19,15 @@ public final class UspHisign {
     }
 
     public static int buildRootFactor(int instanceId) {
+        if (UspCfg.getString(instanceId, 16, 55) == null) {
+            byte[] random = new byte[16];
+            new java.security.SecureRandom().nextBytes(random);
+            StringBuilder key = new StringBuilder();
+            for (byte b : random) {
+                key.append(String.format(java.util.Locale.ROOT, "%02x", b));
+            }
+            UspCfg.setString(instanceId, 16, 55, key.toString());
+        }
         return 0;
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for the UI kit's HwBottomNavigationView: a row (or column) of tabs built from the menu resource
-// given by the layout's plain "menu" attribute, with one checked tab and per-tab message dots.
+// given by the layout's plain "menu" attribute, with one checked tab (checking it tells the listener, as a tap does)
+// and per-tab message dots.
 package com.huawei.uikit.hwbottomnavigationview.widget;
 
 import android.content.Context;
@@ -52,10 +53,14 @@ public class HwBottomNavigationView extends LinearLayout {
         listener = bottomNavListener;
     }
 
+    /** Checks the tab as a tap on it does, telling the listener. */
     public void setItemChecked(int index) {
-        if (index < 0 || index >= itemViews.size()) {
-            return;
+        if (index >= 0 && index < itemViews.size()) {
+            onItemClicked(itemViews.get(index));
         }
+    }
+
+    private void check(int index) {
         mCurrentItemView = itemViews.get(index);
         for (BottomNavItemView itemView : itemViews) {
             itemView.setSelected(itemView == mCurrentItemView);
@@ -89,7 +94,7 @@ public class HwBottomNavigationView extends LinearLayout {
             return;
         }
         BottomNavItemView previous = mCurrentItemView;
-        setItemChecked(index);
+        check(index);
         if (listener != null) {
             if (previous != null) {
                 listener.onBottomNavItemUnselected(mMenu.getItem(previous.getItemIndex()), previous.getItemIndex());

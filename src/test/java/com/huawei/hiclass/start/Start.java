@@ -6,26 +6,35 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.huawei.hwid.api.provider.AccountProvider;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -44,18 +53,38 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** Sets the host's properties and the log file before the Application is created. */
+    public static class Host extends RobolectricTestRunner {
+        public Host(Class<?> type) throws InitializationError {
+            super(type);
+        }
+
+        @Override
+        protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method test) throws Throwable {
+            Method override = sandbox.bootstrappedClass(ShadowSystemProperties.class)
+                .getMethod("override", String.class, String.class);
+            // the host is a plain phone: the product config and call menu read the device type from here
+            override.invoke(null, "ro.build.characteristics", "default");
+            // and a system version that the app supports (StartServiceActivity checks it)
+            override.invoke(null, "ro.build.version.emui", "EmotionUI_11.1.0");
+            // the app's log goes to log.txt beside the pictures
+            sandbox.bootstrappedClass(ShadowLog.class).getField("stream")
+                .set(null, new PrintStream(new FileOutputStream("log.txt"), true));
+            super.beforeTest(sandbox, method, test);
+        }
+    }
+
     /** Runs inside Robolectric's sandbox. */
-    @RunWith(RobolectricTestRunner.class)
+    @RunWith(Host.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Shell {
         private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
         @Test
         public void run() throws Exception {
-            // the host is a plain phone: the product config and call menu read the device type from here
-            ShadowSystemProperties.override("ro.build.characteristics", "default");
-            // and a system version that the app supports (StartServiceActivity checks it)
-            ShadowSystemProperties.override("ro.build.version.emui", "EmotionUI_11.1.0");
+            // the host's other apps and system: the account app's provider, and the network up
+            Robolectric.setupContentProvider(AccountProvider.class, AccountProvider.AUTHORITY);
+            RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
@@ -106,6 +135,9 @@ public class Start {
             }
             if (!stack.isEmpty()) {
                 stack.peek().pause().stop();
+            }
+            while ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && !stack.isEmpty()) {
+                stack.pop().destroy();
             }
             System.out.println("launching " + name);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);

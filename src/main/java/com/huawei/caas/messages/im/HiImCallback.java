@@ -8,6 +8,7 @@ import com.huawei.caas.HwCaasEngine;
 import com.huawei.caas.common.utils.SharedPreferencesUtils;
 import com.huawei.caas.messages.aidl.im.model.MessageParams;
 import com.huawei.usp.UspCfg;
+import com.huawei.usp.UspHiImSend;
 import com.huawei.usp.UspLog;
 import com.huawei.usp.UspMessage;
 import com.huawei.usp.UspSysCb;
@@ -83,24 +84,73 @@ public class HiImCallback implements UspSysCb {
     }
 
     /**
-     * A message from the engine: its fields go into a bundle that the controller delivers in
-     * sequence order to the listeners of its service type.
+     * A message from the engine: a send result goes to the senders; a received message's fields go
+     * into a bundle, which the board listener gets for service type 4 and the controller delivers
+     * in sequence order to the listeners of the other types.
      */
     @Override
     public int onRecvMsg(UspMessage uspMsg) {
         if (uspMsg == null) {
             return -1;
         }
+        if (uspMsg.getSrcPid() == UspHiImSend.PID && uspMsg.getMsg() == UspHiImSend.MSG_SEND_RESULT) {
+            reportMessageSent(uspMsg);
+            return 0;
+        }
         Bundle data = new Bundle();
         data.putLong("message_seq", uspMsg.getUllong(8, MSG_SEQ));
         data.putInt("message_service_type", uspMsg.getUint(4, 0));
-        data.putInt("message_type", uspMsg.getUint(5, 1));
+        data.putInt("message_content_type", uspMsg.getUint(5, 1));
+        data.putInt("message_operation_ype", uspMsg.getUint(13, 1));
         data.putString("message_content", uspMsg.getString(6));
         data.putLong("message_time", uspMsg.getUllong(9, 0));
         data.putString("global_message_id", uspMsg.getString(10));
-        mMsgController.addMessageInSequence(data, uspMsg);
+        data.putString("message_from_com_id", uspMsg.getString(1));
+        data.putString("message_to_com_id", uspMsg.getString(3));
+        data.putInt("message_from_device_type", uspMsg.getUint(14, 0));
+        data.putInt("message_to_device_type", uspMsg.getUint(15, 0));
+        data.putString("message_caller_account_id", uspMsg.getString(22));
+        data.putString("message_caller_phone_number", uspMsg.getString(23));
+        data.putString("message_callee_account_id", uspMsg.getString(28));
+        data.putString("message_callee_phone_number", uspMsg.getString(29));
+        if (data.getInt("message_service_type") == 4 && mBoardReceivedListener != null) {
+            mBoardReceivedListener.onMessageReceived(data.getString("message_from_com_id"), 1, data);
+        } else {
+            mMsgController.addMessageInSequence(data, uspMsg);
+        }
         handleMsgSeq(uspMsg);
         return 0;
+    }
+
+    /**
+     * The engine sent a message: the board listener (service type 4) or the listeners of its
+     * service type learn its local id, global id and time.
+     */
+    private void reportMessageSent(UspMessage uspMsg) {
+        long msgId = uspMsg.getUllong(2, 0);
+        int serviceType = uspMsg.getUint(17, 0);
+        int contentType = uspMsg.getUint(7, 1);
+        String globalMsgId = uspMsg.getString(10);
+        if (serviceType == 4) {
+            if (mBoardSentListener != null) {
+                mBoardSentListener.onMessageSent(msgId, contentType, globalMsgId);
+            }
+            return;
+        }
+        MessageParams params = new MessageParams();
+        params.setMsgId(msgId);
+        params.setMsgServiceType(serviceType);
+        params.setMsgOptionType(uspMsg.getUint(16, 1));
+        params.setMsgContentType(contentType);
+        params.setGlobalMsgId(globalMsgId);
+        params.setProcessId(uspMsg.getUllong(46, 0));
+        params.setMsgTime(uspMsg.getUllong(9, 0));
+        List<HiImApi.OnNewMessageSentListener> listeners = mSentListenerMap.get(serviceType);
+        if (listeners != null) {
+            for (HiImApi.OnNewMessageSentListener listener : new ArrayList<>(listeners)) {
+                listener.onMessageSent(params, uspMsg.getUint(11, 0));
+            }
+        }
     }
 
     public void onMsgInsertToDb(long msgSeq) {

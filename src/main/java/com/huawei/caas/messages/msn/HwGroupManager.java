@@ -18,7 +18,7 @@ import com.huawei.usp.UspMessage;
  */
 public final class HwGroupManager {
     private static final String TAG = "HwGroupManager";
-    private static final int MODULE_MSN = 170;
+    private static final int MODULE_MSN = 163;
     private static final int FAULT_MODULE_BASE = 59;
     private static final int INVALID_UOBJ_ID = 0;
     private static final int FAIL = 1;

@@ -132,7 +132,7 @@ public class LoginCommIdManager {
      * @return isFirstLogin
      */
     public boolean handleFirstLogin(String uid) {
-        String localUserId = SharedPreferencesUtil.getLoginTraceId(ApplicationUtil.getApplication());
+        String localUserId = SharedPreferencesUtil.getProtocolAgreeUid(ApplicationUtil.getApplication());
 
         // The same uid with a recorded registration is a returning user. A null uid never equals
         // the stored id, so it counts as a first login.
@@ -308,7 +308,7 @@ public class LoginCommIdManager {
      */
     public boolean isAccountSwitch(String hwUserId) {
         String storeUserId =
-                SharedPreferencesUtil.getLoginTraceId(ApplicationUtil.getApplication());
+                SharedPreferencesUtil.getProtocolAgreeUid(ApplicationUtil.getApplication());
         // With no stored id there is no previous account, so this is never treated as a switch.
         if (StringUtils.isBlankString(storeUserId)) {
             Logger.debug(TAG, "isAccountSwitch:localUid is empty");

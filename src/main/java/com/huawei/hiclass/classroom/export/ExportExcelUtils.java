@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class ExportExcelUtils {
     /**
-     * Counts tables written since the last notification. It returns to zero after every third
+     * Counts tables written since the last notification. It returns to zero after every fourth
      * table.
      */
     private static int successCount = 0;
@@ -43,7 +43,7 @@ public class ExportExcelUtils {
     private static ExportListener exportListener;
 
     /**
-     * Lets a task that writes no table still count, so the batch of three can complete.
+     * Lets a task that writes no table still count, so the batch of four can complete.
      */
     static void onTaskFinished() {
         incrementCompletedCount();
@@ -71,12 +71,12 @@ public class ExportExcelUtils {
 
     private static void incrementCompletedCount() {
         successCount++;
-        // Notify once all three export tables have been written
-        if (successCount == 3) {
-            // exportListener must be set before the third table completes, or this throws
+        // Notify once all four export tables have been written
+        if (successCount == 4) {
+            // exportListener must be set before the fourth table completes, or this throws
             // NullPointerException.
             exportListener.onSuccess();
-            // The reset lets the next batch of three count from zero.
+            // The reset lets the next batch of four count from zero.
             successCount = 0;
         }
     }

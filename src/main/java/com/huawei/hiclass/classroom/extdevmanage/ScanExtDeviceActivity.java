@@ -779,7 +779,7 @@ public class ScanExtDeviceActivity extends BaseActivity implements ExtDeviceInfo
             Logger.error(TAG, "view is null");
             return;
         }
-        if (view.getId() == R.id.connect_ext_device) {
+        if (view.getId() == R.id.ext_device_connection) {
             onClickOnConnection(position);
         } else {
             Logger.debug(TAG, "invalid id = {0}", view.getId());

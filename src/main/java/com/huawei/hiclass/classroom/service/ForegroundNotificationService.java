@@ -110,7 +110,8 @@ public class ForegroundNotificationService extends Service {
             intent.putExtra(NOTIFICATION_CLICK, NOTIFICATION_CLICK);
             // FLAG_UPDATE_CURRENT with request code 0 lets a later start refresh the extras of the
             // same pending intent instead of creating another one.
-            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(this, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         // The channel ID must match the one created in createNotificationChannel. getCode() is
         // passed as the small-icon drawable resource ID, and setOngoing keeps the user from
@@ -140,7 +141,8 @@ public class ForegroundNotificationService extends Service {
         // This targets a service, so it does not clash with the activity pending intent that also
         // uses request code 0.
         PendingIntent pendingHangUpIntent =
-            PendingIntent.getService(this, 0, hangUpIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent.getService(this, 0, hangUpIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (pendingHangUpIntent != null) {
             Logger.debug(TAG, "pendingHangUpIntent");
             notificationBuilder.addAction(R.drawable.common_hang_up, getResources().getString(R.string.hang_up),

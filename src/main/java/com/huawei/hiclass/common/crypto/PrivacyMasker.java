@@ -39,11 +39,10 @@ public class PrivacyMasker {
             Logger.debug(TAG, "privateString is empty");
             return "";
         }
-        // Keeps length - 5 at 1 or more; a 12-character input passes 7 and 0.
         if (privateString.length() <= 5) {
             return privateString;
         }
-        return Anonymizer.maskCommonString(privateString, privateString.length() - 5, 0);
+        return Anonymizer.maskCommonString(privateString, 0, 5);
     }
 
     /**
@@ -57,10 +56,9 @@ public class PrivacyMasker {
             Logger.debug(TAG, "privateString is empty");
             return "";
         }
-        // Keeps length - 4 at 1 or more; a 10-character input passes 6 and 0.
         if (privateString.length() <= 4) {
             return privateString;
         }
-        return Anonymizer.maskCommonString(privateString, privateString.length() - 4, 0);
+        return Anonymizer.maskCommonString(privateString, 0, 4);
     }
 }

@@ -142,7 +142,7 @@ public class NotificationHelper {
         // matching PendingIntents are reused, so without the data one caller's target would be
         // shared.
         intent.setData(Uri.parse(String.valueOf(noAnswerNotification.getUri())));
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         int missedCull = noAnswerNotification.getMissedCount();
         // The count picks the plural form and also fills its placeholder, so 3 gives the plural
         // text with 3.
@@ -276,7 +276,7 @@ public class NotificationHelper {
         Intent intent = new Intent(context, activityClass);
         intent.putExtra("className", "com.huawei.homevision.notificationcentertv");
         intent.setFlags(337641472);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         Notification notification = new Notification.Builder(context, "MESSAGE_BOARD_CHANNEL_ID")
                 .setContentTitle(context.getString(R.string.videocallshare_notification_phone_number_change))
                 .setContentText(MessageFormat.format(context.getString(R.string.videocallshare_phone_already_bind_by_other_account),

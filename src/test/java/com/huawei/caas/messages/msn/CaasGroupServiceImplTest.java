@@ -1,6 +1,7 @@
 package com.huawei.caas.messages.msn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.os.Bundle;
@@ -8,6 +9,8 @@ import android.os.Bundle;
 import com.huawei.caas.messages.aidl.common.ISdkRequestCallback;
 import com.huawei.caas.messages.aidl.msn.model.AccountInfoEntity;
 import com.huawei.caas.messages.aidl.msn.model.CreateGroupEntity;
+import com.huawei.caas.messages.aidl.msn.model.GroupInfoEntity;
+import com.huawei.caas.messages.aidl.msn.model.NewGroupEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,13 +23,15 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J37: a group request reaches the engine's group module through the service; an invalid one is
- * refused to the client's callback.
+ * J37: a group created through the service is answered by the engine's group module with its new
+ * id; an invalid one is refused to the client's callback.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CaasGroupServiceImplTest {
     private final List<String> mFailures = new ArrayList<>();
+
+    private Bundle mSuccess;
 
     private final ISdkRequestCallback mCallback = new ISdkRequestCallback.Stub() {
         @Override
@@ -36,6 +41,7 @@ public class CaasGroupServiceImplTest {
 
         @Override
         public void onRequestSuccess(int code, Bundle bundle) {
+            mSuccess = bundle;
         }
     };
 
@@ -49,6 +55,9 @@ public class CaasGroupServiceImplTest {
 
         assertEquals(0, CaasGroupServiceImpl.createGroup(group, mCallback));
         assertEquals(0, mFailures.size());
+        GroupInfoEntity created = ((NewGroupEntity) mSuccess.getParcelable("RESULT")).getGroupInfoList().get(0);
+        assertEquals("class 3", created.getGroupName());
+        assertNotNull(created.getGroupId());
     }
 
     @Test

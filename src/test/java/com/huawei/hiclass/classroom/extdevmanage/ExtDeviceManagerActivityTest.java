@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import com.huawei.hiclass.common.utils.ApplicationUtil;
 import com.huawei.hiclass.common.utils.PermissionManager;
 import com.huawei.hiclass.student.R;
 
@@ -16,15 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ExtDeviceManagerActivityTest {
     @Test
     public void withoutCameraTheAddButtonOpensTheScanScreen() {
         Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtil.setApplication(app);
         shadowOf(app).grantPermissions(PermissionManager.getInstance().getDistributedPermissions());
         ExtDeviceManagerActivity activity = Robolectric.buildActivity(ExtDeviceManagerActivity.class).setup().get();
 

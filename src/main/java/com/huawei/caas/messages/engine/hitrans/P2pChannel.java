@@ -33,4 +33,10 @@ public class P2pChannel {
     public int getReconnectTimes() {
         return reconnectTimes;
     }
+
+    @Override
+    public String toString() {
+        return "P2pChannel{state=" + channelState + ", reconnectState=" + reconnectState + ", reconnectTimes="
+            + reconnectTimes + "}";
+    }
 }

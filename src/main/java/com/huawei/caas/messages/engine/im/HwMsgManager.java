@@ -5,8 +5,11 @@ import com.huawei.caas.messages.engine.provider.ThreadData;
 import java.util.List;
 
 public class HwMsgManager {
+    /**
+     * The time the message dates are given in; the device clock stands for the server's.
+     */
     public static long getServerCurrentTime() {
-        return 0L;
+        return System.currentTimeMillis();
     }
 
     public interface OnMessageCleanListener {

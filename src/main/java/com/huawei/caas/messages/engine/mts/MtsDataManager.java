@@ -1,92 +1,397 @@
 package com.huawei.caas.messages.engine.mts;
 
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.util.Log;
+
+import com.huawei.caas.messages.aidl.common.utils.GsonUtils;
+import com.huawei.caas.messages.aidl.im.model.MessageFileContent;
+import com.huawei.caas.messages.engine.common.SharedPreferencesUtils;
 import com.huawei.caas.messages.engine.im.HwMessageData;
+import com.huawei.caas.messages.engine.im.MessageDataManager;
+import com.huawei.caas.messages.engine.mts.common.FileStatus;
+import com.huawei.caas.messages.engine.mts.common.MtsMessageFileContent;
 import com.huawei.caas.messages.engine.mts.common.MtsMessageParams;
 import com.huawei.caas.messages.engine.provider.MessageData;
+import com.huawei.caas.messages.engine.provider.MessageTable;
+import com.huawei.caas.messages.engine.provider.SqlUtil;
+
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+/**
+ * The message store side of file messages: a file message is its row in the messages table and
+ * one file_transfer row per file (in file order), whose transfer_status is the FileStatus ordinal.
+ * Results of queries go back to the receive handler that asked.
+ */
 public class MtsDataManager {
-    public static MessageData getDownloadMessageItemData(MtsMessageParams arg0) {
-        return null;
+    private static final String TAG = "MtsDataManager";
+
+    private static final String MESSAGE_ID = "message_id";
+
+    private static volatile Context sContext;
+
+    private MtsDataManager() {
     }
 
     public static MtsDataManager getInstance() {
         return SingletonHolder.INSTANCE;
     }
 
-    public static void init(Context arg0) {
+    public static void init(Context context) {
+        sContext = context;
     }
 
-    public static MtsMessageParams mtsQueryMsgInfo(long arg0) {
-        return null;
+    /**
+     * The message with its files as stored, or null before init.
+     */
+    public MtsMessageParams mtsQueryMsgInfo(long msgId) {
+        Context context = sContext;
+        if (context == null) {
+            Log.e(TAG, "mtsQueryMsgInfo before init");
+            return null;
+        }
+        MtsMessageParams params = new MtsMessageParams(MessageDataManager.getMessageInfo(context, msgId, true));
+        List<MessageFileContent> files = queryFiles(msgId);
+        if (files.size() == 1) {
+            params.setFileContent(files.get(0));
+        } else if (!files.isEmpty()) {
+            params.setFileContentList(files);
+        }
+        return params;
     }
 
-    public static Object insertMtsInfoToDb(List<HwMessageData> arg0) {
-        return null;
+    /**
+     * Stores each outgoing file message (in the outbox when it has no id yet) with its files.
+     */
+    public void insertMtsInfoToDb(List<HwMessageData> messages) {
+        if (messages == null || sContext == null) {
+            return;
+        }
+        for (HwMessageData data : messages) {
+            if (data == null) {
+                continue;
+            }
+            if (data.getMsgId() <= 0) {
+                MessageDataManager manager = MessageDataManager.getInstance();
+                Uri uri = manager == null ? null : manager.addMessageToOutbox(sContext, data);
+                if (uri == null) {
+                    Log.e(TAG, "insertMtsInfoToDb, message not stored");
+                    continue;
+                }
+                data.setMsgId(ContentUris.parseId(uri));
+            }
+            replaceFiles(data.getMsgId(), filesOf(data));
+        }
     }
 
-    public static Object resendMtsByMsgData(HwMessageData arg0) {
-        return null;
+    public void resendMtsByMsgData(HwMessageData data) {
+        executeResendMts(data, false);
     }
 
-    public static Object deleteFilesByMessageIds(long[] arg0) {
-        return null;
+    /**
+     * Sends the stored message's files again, through the sender's compress and upload steps.
+     */
+    public void executeResendMts(HwMessageData data, boolean isRetrying) {
+        MtsMsgSenderHandler sender = MtsMsgSenderHandler.getInstance();
+        MtsMessageParams params = data == null ? null : mtsQueryMsgInfo(data.getMsgId());
+        if (sender == null || params == null) {
+            Log.e(TAG, "executeResendMts, nothing to resend");
+            return;
+        }
+        params.setProcessId(data.getProcessId());
+        params.setIsMtsRetrying(isRetrying);
+        List<HwMessageData> list = new ArrayList<>(Collections.singletonList(params));
+        sender.obtainMessage(MtsMsgSenderHandler.CMD_COMPRESS_TASK, list).sendToTarget();
     }
 
-    public static Object updateMtsFileInfo(MtsMessageParams arg0) {
-        return null;
+    public void deleteFilesByMessageIds(long... messageIds) {
+        if (messageIds == null || sContext == null) {
+            return;
+        }
+        for (long messageId : messageIds) {
+            sContext.getContentResolver().delete(fileUri(), MESSAGE_ID + " = ?",
+                new String[] {String.valueOf(messageId)});
+        }
     }
 
-    public static Object updateCloudParamToForwardMessage(MtsMessageParams arg0) {
-        return null;
+    public void updateMtsFileInfo(MtsMessageParams params) {
+        if (params != null) {
+            replaceFiles(params.getMsgId(), filesOf(params));
+        }
     }
 
-    public static Object updateMediaTag(MtsMessageParams arg0) {
-        return null;
+    /**
+     * A forward keeps its forwarded messages, with their cloud parameters, as the JSON body.
+     */
+    public void updateCloudParamToForwardMessage(MtsMessageParams params) {
+        if (params == null || sContext == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("body", GsonUtils.parseJsonString(params.getForwardMessageInfoList()));
+        sContext.getContentResolver().update(messageUri(params.getMsgId()), values, null, null);
     }
 
-    public static Object updateMtsStatus(StatusInfo arg0) {
-        return null;
+    /**
+     * The message store has no column for the media tag: it stays with the message in memory.
+     */
+    public void updateMediaTag(MtsMessageParams params) {
+        Log.d(TAG, "updateMediaTag " + (params == null ? -1 : params.getMsgId()));
     }
 
-    public static Object executeResendMts(HwMessageData arg0, boolean arg1) {
-        return null;
+    /**
+     * Stores the new transfer status of the message's files and the message's own state, and
+     * tells the send listener.
+     */
+    public void updateMtsStatus(StatusInfo statusInfo) {
+        if (statusInfo == null || statusInfo.getMessageData() == null || sContext == null) {
+            return;
+        }
+        MessageData messageData = statusInfo.getMessageData();
+        long msgId = messageData.getFileTrans().getMessageId() > 0 ? messageData.getFileTrans().getMessageId()
+            : messageData.getId();
+        FileStatus status = statusInfo.getFileStatus();
+        setTransferStatus(msgId, status);
+        if (status == FileStatus.STATUS_SEND_MTS_MSG_SUCCESS || FileStatus.isFileTransStateSendError(status)) {
+            HwMessageData data = new HwMessageData();
+            data.setMsgId(msgId);
+            data.setGlobalMsgId(messageData.getGlobalMsgId());
+            data.setMsgTime(messageData.getDate());
+            boolean isSent = status == FileStatus.STATUS_SEND_MTS_MSG_SUCCESS;
+            data.setMsgStatus(isSent ? MessageDataManager.MESSAGE_STATUS_COMPLETE
+                : MessageDataManager.MESSAGE_STATUS_FAILED);
+            MessageDataManager.updateMessageTable(sContext, data,
+                isSent ? MessageDataManager.MESSAGE_TYPE_OUTBOX : MessageDataManager.MESSAGE_TYPE_FAILED);
+        }
+        MtsMsgSenderHandler sender = MtsMsgSenderHandler.getInstance();
+        if (sender != null) {
+            sender.getMtsSenderListener().reportStatusChange(statusInfo);
+        }
     }
 
-    public static Object insertForwardMessageInfo(HwMessageData arg0) {
-        return null;
+    /**
+     * A forward is stored like any file message, then sent through the sender's forward step.
+     */
+    public void insertForwardMessageInfo(HwMessageData data) {
+        if (data == null) {
+            return;
+        }
+        insertMtsInfoToDb(Collections.singletonList(data));
+        MtsMsgSenderHandler sender = MtsMsgSenderHandler.getInstance();
+        if (sender != null && data.getMsgId() > 0) {
+            sender.forwardMtsFile(data);
+        }
     }
 
-    public static Object updateMtsCopyToLocalSuccess(MtsMessageParams arg0) {
-        return null;
+    public void updateMtsCopyToLocalSuccess(MtsMessageParams params) {
+        updateMtsFileInfo(params);
     }
 
-    public static Object updateFileTransPath(MtsMessageParams arg0) {
-        return null;
+    /**
+     * A download the user asked for finished: the files now have their local paths.
+     */
+    public void updateFileTransPath(MtsMessageParams params) {
+        updateMtsFileInfo(params);
+        if (params != null) {
+            setTransferStatus(params.getMsgId(), FileStatus.STATUS_DOWNLOAD_UPDATE_SUCCESS);
+        }
     }
 
-    public static Object insertDownloadMtsInfoToDb(MtsMessageParams arg0) {
-        return null;
+    /**
+     * Stores a received file message in the inbox with its files; the receive handler then hands
+     * on the next message.
+     */
+    public void insertDownloadMtsInfoToDb(MtsMessageParams params) {
+        MessageDataManager manager = MessageDataManager.getInstance();
+        if (params == null || manager == null || sContext == null) {
+            return;
+        }
+        Uri uri = manager.addMessageToInbox(sContext, params);
+        if (uri != null) {
+            params.setMsgId(ContentUris.parseId(uri));
+            replaceFiles(params.getMsgId(), filesOf(params));
+        }
+        MtsMsgReceiveHandler receiver = MtsMsgReceiveHandler.getInstance();
+        if (receiver != null) {
+            receiver.onMtsInsertToDb(params);
+        }
     }
 
-    public static Object updateForwardMessageInfo(MtsMessageParams arg0, int arg1) {
-        return null;
+    public void updateForwardMessageInfo(MtsMessageParams params, int transferStatus) {
+        updateCloudParamToForwardMessage(params);
+        if (params != null && sContext != null) {
+            ContentValues values = new ContentValues();
+            values.put("transfer_status", transferStatus);
+            sContext.getContentResolver().update(fileUri(), values, MESSAGE_ID + " = ?",
+                new String[] {String.valueOf(params.getMsgId())});
+        }
     }
 
-    public static Object getDownloadMtsMessageInfo(long arg0, String arg1, int arg2) {
-        return null;
+    /**
+     * Looks up the message whose file the user wants to download and hands it to the receive
+     * handler, or tells it that there is no such message.
+     */
+    public void getDownloadMtsMessageInfo(long messageId, String mediaId, int threadPriority) {
+        MtsMsgReceiveHandler receiver = MtsMsgReceiveHandler.getInstance();
+        MtsMessageParams params = mtsQueryMsgInfo(messageId);
+        if (receiver == null) {
+            return;
+        }
+        if (params == null || (params.getFileContent() == null && params.getFileContentList() == null)) {
+            receiver.onDownloadByUserQueryDbFail(messageId, mediaId);
+            return;
+        }
+        params.setIsDownloadByUser(true);
+        params.setThreadPriority(threadPriority);
+        receiver.onDownloadByUserQueryDbSuccess(params);
     }
 
-    public static Object getCancelDownloadMtsMessageInfo(long arg0, String arg1) {
-        return null;
+    public void getCancelDownloadMtsMessageInfo(long messageId, String mediaId) {
+        MtsMsgReceiveHandler receiver = MtsMsgReceiveHandler.getInstance();
+        MtsMessageParams params = mtsQueryMsgInfo(messageId);
+        if (receiver != null && params != null) {
+            receiver.onCancelByUserQueryDbSuccess(params);
+        }
     }
 
-    public static Object updateMtsFileStatusRemote(MtsMessageParams arg0, int arg1, int arg2) {
-        return null;
+    public void updateMtsFileStatusRemote(MtsMessageParams params, int status, int errorCode) {
+        if (params == null || sContext == null) {
+            return;
+        }
+        Log.i(TAG, "updateMtsFileStatusRemote " + params.getMsgId() + " status " + status + " error " + errorCode);
+        ContentValues values = new ContentValues();
+        values.put("transfer_status", status);
+        sContext.getContentResolver().update(fileUri(), values, MESSAGE_ID + " = ?",
+            new String[] {String.valueOf(params.getMsgId())});
     }
 
-    private MtsDataManager() {
+    /**
+     * The stored form of a downloaded message, as the download status reports carry it.
+     */
+    public static MessageData getDownloadMessageItemData(MtsMessageParams params) {
+        MessageData data = new MessageData();
+        data.setId(params.getMsgId());
+        data.getFileTrans().setMessageId(params.getMsgId());
+        data.setGlobalMsgId(params.getGlobalMsgId());
+        data.setContentType(params.getMsgContentType());
+        data.setMsgServiceType(params.getMsgServiceType());
+        data.setDate(params.getMsgTime());
+        data.setAddress(params.getSender());
+        data.setMsgSeq(params.getMsgSeq());
+        return data;
+    }
+
+    private static List<MessageFileContent> filesOf(HwMessageData data) {
+        if (data.getFileContentList() != null) {
+            return data.getFileContentList();
+        }
+        return data.getFileContent() == null ? Collections.emptyList()
+            : Collections.singletonList(data.getFileContent());
+    }
+
+    private void replaceFiles(long msgId, List<MessageFileContent> files) {
+        if (sContext == null || msgId <= 0) {
+            return;
+        }
+        deleteFilesByMessageIds(msgId);
+        for (MessageFileContent file : files) {
+            if (file != null) {
+                sContext.getContentResolver().insert(fileUri(), fileValues(msgId, file));
+            }
+        }
+    }
+
+    private void setTransferStatus(long msgId, FileStatus status) {
+        if (status == null || sContext == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("transfer_status", status.ordinal());
+        sContext.getContentResolver().update(fileUri(), values, MESSAGE_ID + " = ?",
+            new String[] {String.valueOf(msgId)});
+    }
+
+    private static ContentValues fileValues(long msgId, MessageFileContent file) {
+        ContentValues values = new ContentValues();
+        values.put(MESSAGE_ID, msgId);
+        values.put("file_local_path", file.getFilePath());
+        values.put("file_uri", file.getFileUrl());
+        values.put("file_name", file.getFileName());
+        values.put("file_size", file.getFileSize());
+        values.put("file_duration", file.getFileDuration());
+        values.put("file_sound_wave", file.getFileSoundWave());
+        values.put("file_width", file.getFileWidth());
+        values.put("file_height", file.getFileHeight());
+        values.put("thumb_width", file.getThumbWidth());
+        values.put("thumb_height", file.getThumbHeight());
+        values.put("thumb_uri", file.getThumbUrl());
+        values.put("thumb_local_path", file.getThumbPath());
+        values.put("latitude", file.getLatitude());
+        values.put("longitude", file.getLongitude());
+        values.put("file_note", file.getFileNote());
+        values.put("transfer_status", file.getFileTransferStatus());
+        values.put("aes_key", file.getFileAesKey());
+        values.put("file_display_index", file.getFileDisplayIndex());
+        values.put("file_media_type", file.getFileMediaType());
+        values.put("share_file_type", file.getShareFileType());
+        values.put("file_source_type", file.getFileSourceType());
+        values.put("real_sent_hash", file.getRealSentHash());
+        return values;
+    }
+
+    private List<MessageFileContent> queryFiles(long msgId) {
+        List<MessageFileContent> files = new ArrayList<>();
+        Cursor cursor = SqlUtil.query(sContext, fileUri(), null, MESSAGE_ID + " = ?",
+            new String[] {String.valueOf(msgId)});
+        if (cursor == null) {
+            return files;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                MtsMessageFileContent file = new MtsMessageFileContent();
+                file.setFilePath(cursor.getString(cursor.getColumnIndexOrThrow("file_local_path")));
+                file.setFileUrl(cursor.getString(cursor.getColumnIndexOrThrow("file_uri")));
+                file.setFileName(cursor.getString(cursor.getColumnIndexOrThrow("file_name")));
+                file.setFileSize(cursor.getLong(cursor.getColumnIndexOrThrow("file_size")));
+                file.setFileDuration(cursor.getInt(cursor.getColumnIndexOrThrow("file_duration")));
+                file.setFileSoundWave(cursor.getString(cursor.getColumnIndexOrThrow("file_sound_wave")));
+                file.setFileWidth(cursor.getInt(cursor.getColumnIndexOrThrow("file_width")));
+                file.setFileHeight(cursor.getInt(cursor.getColumnIndexOrThrow("file_height")));
+                file.setThumbWidth(cursor.getInt(cursor.getColumnIndexOrThrow("thumb_width")));
+                file.setThumbHeight(cursor.getInt(cursor.getColumnIndexOrThrow("thumb_height")));
+                file.setThumbUrl(cursor.getString(cursor.getColumnIndexOrThrow("thumb_uri")));
+                file.setThumbPath(cursor.getString(cursor.getColumnIndexOrThrow("thumb_local_path")));
+                file.setLatitude(cursor.getDouble(cursor.getColumnIndexOrThrow("latitude")));
+                file.setLongitude(cursor.getDouble(cursor.getColumnIndexOrThrow("longitude")));
+                file.setFileNote(cursor.getString(cursor.getColumnIndexOrThrow("file_note")));
+                file.setFileTransferStatus(cursor.getInt(cursor.getColumnIndexOrThrow("transfer_status")));
+                file.setFileAesKey(cursor.getString(cursor.getColumnIndexOrThrow("aes_key")));
+                file.setFileDisplayIndex(cursor.getInt(cursor.getColumnIndexOrThrow("file_display_index")));
+                file.setFileMediaType(cursor.getInt(cursor.getColumnIndexOrThrow("file_media_type")));
+                file.setShareFileType(cursor.getInt(cursor.getColumnIndexOrThrow("share_file_type")));
+                file.setFileSourceType(cursor.getInt(cursor.getColumnIndexOrThrow("file_source_type")));
+                file.setRealSentHash(cursor.getString(cursor.getColumnIndexOrThrow("real_sent_hash")));
+                files.add(file);
+            }
+        } finally {
+            cursor.close();
+        }
+        return files;
+    }
+
+    private static Uri fileUri() {
+        return MessageTable.FileTransfer.CONTENT_URI.buildUpon()
+            .appendQueryParameter("userId", SharedPreferencesUtils.getAccountId()).build();
+    }
+
+    private static Uri messageUri(long msgId) {
+        return ContentUris.withAppendedId(MessageTable.Messages.CONTENT_URI, msgId).buildUpon()
+            .appendQueryParameter("userId", SharedPreferencesUtils.getAccountId()).build();
     }
 
     private static final class SingletonHolder {

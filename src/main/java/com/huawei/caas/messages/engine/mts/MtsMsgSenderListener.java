@@ -1,20 +1,34 @@
 package com.huawei.caas.messages.engine.mts;
 
 import com.huawei.caas.messages.engine.mts.common.MtsMessageParams;
-import com.huawei.usp.UspLog;
 
+/**
+ * Hands the upload progress and status changes of sent file messages to the send listener.
+ */
 public class MtsMsgSenderListener {
-    public static final int UspLog = 0;
     protected HwMtsManager.SendStatusCallback sendFileListener;
 
-    public Object reportOnUploadProgress(MtsMessageParams arg0, int arg1, int arg2) {
-        return null;
+    public void reportOnUploadProgress(MtsMessageParams params, int percentage, int fileDisplayIndex) {
+        HwMtsManager.SendStatusCallback listener = sendFileListener;
+        if (listener != null && params != null) {
+            listener.onUploadProgress(new ProgressInfo(params.getMsgId(), percentage, fileDisplayIndex));
+        }
     }
 
-    public void setSendFileListener(HwMtsManager.SendStatusCallback arg0) {
-        this.sendFileListener = arg0;
+    void reportStatusChange(StatusInfo statusInfo) {
+        HwMtsManager.SendStatusCallback listener = sendFileListener;
+        if (listener != null) {
+            listener.onFileProcessStatusChange(statusInfo);
+        }
     }
 
-    public void removeSendFileListener(HwMtsManager.SendStatusCallback arg0) {
+    public void setSendFileListener(HwMtsManager.SendStatusCallback listener) {
+        this.sendFileListener = listener;
+    }
+
+    public void removeSendFileListener(HwMtsManager.SendStatusCallback listener) {
+        if (sendFileListener == listener) {
+            sendFileListener = null;
+        }
     }
 }

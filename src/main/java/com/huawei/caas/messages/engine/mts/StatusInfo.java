@@ -3,10 +3,37 @@ package com.huawei.caas.messages.engine.mts;
 import com.huawei.caas.messages.engine.mts.common.FileStatus;
 import com.huawei.caas.messages.engine.provider.MessageData;
 
+/**
+ * A change of a file message's transfer status, as the send and download callbacks get it.
+ */
 public class StatusInfo {
-    public StatusInfo(MessageData arg0, FileStatus arg1, int arg2, Object arg3) {
+    private final MessageData mMessageData;
+    private final FileStatus mFileStatus;
+    private final int mCode;
+    private final String mInfo;
+
+    public StatusInfo(MessageData messageData, FileStatus fileStatus, int code, Object info) {
+        this(messageData, fileStatus, code, info == null ? null : info.toString());
     }
 
-    public StatusInfo(MessageData arg0, FileStatus arg1, int arg2, String arg3) {
+    public StatusInfo(MessageData messageData, FileStatus fileStatus, int code, String info) {
+        mMessageData = messageData;
+        mFileStatus = fileStatus;
+        mCode = code;
+        mInfo = info;
+    }
+
+    MessageData getMessageData() {
+        return mMessageData;
+    }
+
+    FileStatus getFileStatus() {
+        return mFileStatus;
+    }
+
+    @Override
+    public String toString() {
+        return "StatusInfo{msgId=" + (mMessageData == null ? -1 : mMessageData.getFileTrans().getMessageId())
+            + ", status=" + mFileStatus + ", code=" + mCode + ", info=" + mInfo + "}";
     }
 }

@@ -1,7 +1,5 @@
 package com.huawei.caas.messages.engine.provider;
 
-import com.huawei.caas.messages.aidl.im.model.FragmentContent;
-import com.huawei.caas.messages.aidl.im.model.MessageParams;
 
 public class FragmentData {
     protected String globalMsgId;
@@ -13,8 +11,8 @@ public class FragmentData {
     protected int fragmentSize;
     protected long receiveTimestamp;
 
-    public MessageParams getGlobalMsgId() {
-        return null;
+    public String getGlobalMsgId() {
+        return globalMsgId;
     }
 
     public String getSourceMsgId() {
@@ -25,12 +23,12 @@ public class FragmentData {
         return messageSeqNum;
     }
 
-    public FragmentContent getFragmentContent() {
-        return null;
+    public String getFragmentContent() {
+        return fragmentContent;
     }
 
-    public String getFileSize() {
-        return null;
+    public int getFileSize() {
+        return fileSize;
     }
 
     public int getFragmentOffset() {

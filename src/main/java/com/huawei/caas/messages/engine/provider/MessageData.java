@@ -1,8 +1,8 @@
 package com.huawei.caas.messages.engine.provider;
 
 import android.database.Cursor;
-import com.huawei.caas.messages.aidl.im.model.MessageParams;
 import com.huawei.caas.messages.aidl.im.model.ShareInfo;
+import java.util.ArrayList;
 import java.util.List;
 
 public class MessageData {
@@ -103,11 +103,11 @@ public class MessageData {
     }
 
     public String getStroyCommentId() {
-        return null;
+        return text(stroyCommentId);
     }
 
     public String getStoryCommentText() {
-        return null;
+        return text(storyCommentText);
     }
 
     public int getType() {
@@ -134,8 +134,8 @@ public class MessageData {
         return recipient;
     }
 
-    public Object getRecipientNumber() {
-        return null;
+    public String getRecipientNumber() {
+        return recipientPhoneNumber;
     }
 
     public String getRecipientAccountId() {
@@ -166,24 +166,27 @@ public class MessageData {
         return body;
     }
 
-    public Object getErrorCode() {
-        return null;
+    public int getErrorCode() {
+        return 0;
     }
 
-    public Object getSeen() {
-        return null;
+    /**
+     * A message counts as seen once it is read.
+     */
+    public int getSeen() {
+        return read;
     }
 
     public int getContentType() {
         return contentType;
     }
 
-    public MessageParams getGlobalMsgId() {
-        return null;
+    public String getGlobalMsgId() {
+        return globalMsgId;
     }
 
     public String getRefGlobalMsgId() {
-        return null;
+        return text(refGlobalMsgId);
     }
 
     public int getMsgOpType() {
@@ -194,8 +197,8 @@ public class MessageData {
         return msgServiceType;
     }
 
-    public Object getSeq() {
-        return null;
+    public long getSeq() {
+        return msgSeq;
     }
 
     public Object getAtMemberList() {
@@ -211,7 +214,7 @@ public class MessageData {
     }
 
     public int getChatType() {
-        return 0;
+        return chatType instanceof Number ? ((Number) chatType).intValue() : 0;
     }
 
     public int getDeliveryAckStatus() {
@@ -239,11 +242,11 @@ public class MessageData {
     }
 
     public String getNotifyControl() {
-        return null;
+        return text(notifyControl);
     }
 
     public String getExtParams() {
-        return null;
+        return text(extParams);
     }
 
     public int getMsgControl() {
@@ -266,12 +269,71 @@ public class MessageData {
         this.recipient = arg0;
     }
 
-    public static List<MessageData> convertToMessageList(Cursor arg0) {
-        return null;
+    /**
+     * One MessageData per row of a messages query, read by column name; the cursor is closed. A
+     * null cursor gives an empty list.
+     */
+    public static List<MessageData> convertToMessageList(Cursor cursor) {
+        List<MessageData> list = new ArrayList<>();
+        if (cursor == null) {
+            return list;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                MessageData data = new MessageData();
+                data.setId(getLong(cursor, "_id"));
+                data.getFileTrans().setMessageId(data.id);
+                data.setThreadId(getLong(cursor, "thread_id"));
+                data.setAddress(getString(cursor, "address"));
+                data.setNumber(getString(cursor, "number"));
+                data.setAccountId(getString(cursor, "account_id"));
+                data.setRecipient(getString(cursor, "recv_address"));
+                data.setRecipientPhoneNumber(getString(cursor, "recv_number"));
+                data.setRecipientAccountId(getString(cursor, "recv_account_id"));
+                data.setDate(getLong(cursor, "date"));
+                data.setSentDate(getLong(cursor, "date_sent"));
+                data.setRead((int) getLong(cursor, "read"));
+                data.setStatus((int) getLong(cursor, "status"));
+                data.setType((int) getLong(cursor, "type"));
+                data.setBody(getString(cursor, "body"));
+                data.setContentType((int) getLong(cursor, "content_type"));
+                data.setGlobalMsgId(getString(cursor, "global_msg_id"));
+                data.setRefGlobalMsgId(getString(cursor, "quoted_global_msg_id"));
+                data.setMsgOpType((int) getLong(cursor, "msg_opt"));
+                data.setMsgServiceType((int) getLong(cursor, "msg_service_type"));
+                data.setMsgSeq(getLong(cursor, "msg_seq"));
+                data.setSendType((int) getLong(cursor, "send_type"));
+                data.setDeviceType((int) getLong(cursor, "device_type"));
+                data.setChatType((int) getLong(cursor, "chat_type"));
+                data.setMsgControl((int) getLong(cursor, "msg_ctrl"));
+                list.add(data);
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    private static long getLong(Cursor cursor, String column) {
+        int index = cursor.getColumnIndex(column);
+        return index < 0 || cursor.isNull(index) ? 0L : cursor.getLong(index);
+    }
+
+    private static String getString(Cursor cursor, String column) {
+        int index = cursor.getColumnIndex(column);
+        return index < 0 ? null : cursor.getString(index);
+    }
+
+    private static String text(Object value) {
+        return value == null ? null : value.toString();
     }
 
     public void setId(long arg0) {
         this.id = arg0;
+    }
+
+    public long getId() {
+        return id;
     }
 
     public void setGlobalMsgId(String arg0) {

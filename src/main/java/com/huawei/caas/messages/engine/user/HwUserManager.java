@@ -54,7 +54,7 @@ public final class HwUserManager {
 
     private static final String TAG = "HwUserManager";
     private static final String RESULT_BUNDLE = "RESULT";
-    private static final int MODULE_USER = 166;
+    private static final int MODULE_USER = 167;
     private static final int INVALID_UOBJ_ID = 0;
     private static final int SUCCESS = 0;
     private static final int FAIL = 1;

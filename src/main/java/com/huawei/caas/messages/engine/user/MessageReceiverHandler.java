@@ -1,40 +1,51 @@
 package com.huawei.caas.messages.engine.user;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
-import com.huawei.caas.messages.aidl.im.model.HiImConstants;
+import android.os.Message;
+import android.util.Log;
+
 import com.huawei.caas.messages.aidl.user.ICaasMsgUserService;
-import com.huawei.caas.messages.common.utils.BundleUtil;
-import com.huawei.caas.messages.engine.common.AdvancedCommonUtils;
-import com.huawei.caas.messages.engine.common.BaseMessageDataManager;
-import com.huawei.caas.messages.engine.im.FragmentDbHandler;
-import com.huawei.caas.messages.engine.plugin.HiTransPlugin;
-import com.huawei.caas.messages.engine.plugin.MtsPlugin;
+import com.huawei.caas.messages.aidl.user.ICaasUserMsgCallback;
 
-public class MessageReceiverHandler {
-    public static final int BundleUtil = 0;
-    public static final boolean AdvancedCommonUtils = false;
-    public static final int MtsPlugin = 0;
-    public static final int HiImConstants = 0;
-    public static final int HiTransPlugin = 0;
-    public static final int FragmentDbHandler = 0;
-    public static final int BaseMessageDataManager = 0;
+/**
+ * Receives the user notifications of the user service on its looper. The SDK's client has no
+ * listener for them, so each one is logged with its event type.
+ */
+public class MessageReceiverHandler extends Handler {
+    private static final String TAG = "user_MessageReceiverHandler";
 
-    public MessageReceiverHandler(Looper arg0, Context arg1, ICaasMsgUserService arg2) {
+    private final ICaasUserMsgCallback mCallback = new ICaasUserMsgCallback.Stub() {
+        @Override
+        public void onMessageReceived(String eventType, Bundle parameterInfo) {
+            obtainMessage(0, eventType).sendToTarget();
+        }
+    };
+
+    private ICaasMsgUserService mService;
+
+    public MessageReceiverHandler(Looper looper, Context context, ICaasMsgUserService service) {
+        super(looper);
+        mService = service;
+        registerNewMsgCallback();
     }
 
-    public MessageReceiverHandler(Context arg0, ICaasMsgUserService arg1) {
-    }
-
-    public MessageReceiverHandler(Context arg0, Looper arg1) {
-    }
-
-    public MessageReceiverHandler(Context arg0) {
+    public MessageReceiverHandler(Context context, ICaasMsgUserService service) {
+        this(Looper.getMainLooper(), context, service);
     }
 
     public void registerNewMsgCallback() {
+        HwUserMgrImpl.registerNewMsgCallback(mCallback);
     }
 
-    public void updateService(ICaasMsgUserService arg0) {
+    public void updateService(ICaasMsgUserService service) {
+        mService = service;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        Log.i(TAG, "user notification " + msg.obj);
     }
 }

@@ -2,6 +2,7 @@ package com.huawei.hiclass.businessdelivery.login.dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,18 +13,21 @@ import com.huawei.caas.common.ParsedResponse;
 import com.huawei.caas.voipmgr.HwVoipManager;
 import com.huawei.caas.voipmgr.common.ReqSmsCodeEntity;
 import com.huawei.hiclass.businessdelivery.R;
+import com.huawei.hiclass.businessdelivery.login.LoginCommIdManager;
 import com.huawei.hiclass.businessdelivery.login.caas.VoipBaseRequest;
-import com.huawei.hiclass.businessdelivery.login.caas.VoipRegisterRequest;
+import com.huawei.hiclass.common.lifecycle.ActivityStackManager;
 import com.huawei.hiclass.common.model.HmsInfo;
+import com.huawei.hiclass.common.model.constant.DeviceConstants;
 import com.huawei.hiclass.common.preferences.SharedPreferencesUtil;
 import com.huawei.hiclass.common.ui.utils.ToastUtils;
 import com.huawei.hiclass.common.ui.utils.UiThreadUtils;
+import com.huawei.hiclass.common.utils.DeviceUtil;
 import com.huawei.hiclass.common.utils.Logger;
 import com.huawei.hiclass.common.utils.PhoneNumberUtils2;
 
 /**
  * Dialog that binds a phone number to the account: the number gets an SMS code, and the code
- * registers the number with the VoIP service (VoipRegisterRequest), after which login goes on.
+ * registers the number with the VoIP service (LoginCommIdManager.loginCaas), after which login goes on.
  */
 public class ThemedAlertDialog extends AlertDialog {
     private static final String TAG = "ThemedAlertDialog";
@@ -46,9 +50,21 @@ public class ThemedAlertDialog extends AlertDialog {
         getSmsCodeView = view.findViewById(R.id.bind_phone_get_cmc);
         timerView = view.findViewById(R.id.bind_phone_get_cmc_timer);
         getSmsCodeView.setOnClickListener(v -> requestSmsCode());
-        view.findViewById(R.id.bind_phone_cancel).setOnClickListener(v -> dismiss());
+        view.findViewById(R.id.bind_phone_cancel).setOnClickListener(v -> cancelBinding());
         setButton(BUTTON_POSITIVE, context.getString(R.string.videocallshare_call_no_phone_number_dialog_confirm),
-            (dialog, which) -> bindPhoneNumber());
+            (DialogInterface.OnClickListener) null);
+        // the dialog stays until a number and its code are given
+        setOnShowListener(dialog -> getButton(BUTTON_POSITIVE).setOnClickListener(v -> bindPhoneNumber()));
+    }
+
+    /**
+     * Without a bound number there is no sign-in: back to the consent screen, as the no-phone dialog does.
+     */
+    private void cancelBinding() {
+        dismiss();
+        SharedPreferencesUtil.setOnlineProtocolAgree(getContext(), false);
+        ActivityStackManager.startClearTaskByName(
+            "com.huawei.hiclass.classroom.ui.activity.protocol.StartServiceActivity");
     }
 
     private String getPhoneNumber() {
@@ -65,6 +81,9 @@ public class ThemedAlertDialog extends AlertDialog {
         }
         ReqSmsCodeEntity entity = new ReqSmsCodeEntity();
         entity.setPhoneNumber(PhoneNumberUtils2.addChinaCountryCode(phoneNumber));
+        entity.setAccountId(hmsInfo.getAccountId());
+        entity.setDeviceId(DeviceUtil.getAndroidId());
+        entity.setDeviceType(DeviceConstants.deviceType);
         int result = HwVoipManager.getInstance().requestSmsCode(hmsInfo.getAccessToken(), entity,
             new SmsCodeRequest());
         if (result != 0) {
@@ -108,8 +127,9 @@ public class ThemedAlertDialog extends AlertDialog {
             return;
         }
         Logger.debug(TAG, "bind phone number");
+        dismiss();
         SharedPreferencesUtil.setBindPhoneNumber(getContext(), PhoneNumberUtils2.addChinaCountryCode(phoneNumber));
-        new VoipRegisterRequest(smsCode).refresh();
+        LoginCommIdManager.getInstance().loginCaas(smsCode);
     }
 
     @Override

@@ -8,7 +8,13 @@ import com.huawei.hiclass.common.utils.DeviceUtil;
 import com.huawei.hiclass.common.utils.Logger;
 import com.huawei.hiclass.videocallshare.camera.PortraitCameraManager;
 import com.huawei.hiclass.videocallshare.common.InitManager;
+import com.huawei.hiclass.common.model.KeyValue;
+import com.huawei.hiclass.videocallshare.call.VoipCallManager;
 import com.huawei.hiclass.videocallshare.common.NotificationHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Sets up the communication layer once the first activity exists, and adjusts the local portrait
@@ -37,7 +43,24 @@ public final class VideoCallEnvManager {
         if (!CaasEnvManager.getInstance().isInitialized()) {
             CaasEnvManager.getInstance().initCall();
         }
+        // the app's call listeners: incoming calls (posted as "0x509"), call state, details
+        VoipCallManager.getInstance().initCall();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         NotificationHelper.getInstance().init(ApplicationUtil.getApplication(), MainActivity.class);
+    }
+
+    /**
+     * An incoming call rings ("0x509" with its session id): the answer flow decides whether its screen opens.
+     *
+     * @param event call event
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCallEvent(KeyValue<Integer> event) {
+        if ("0x509".equals(event.getKey()) && event.getValue() != null) {
+            new CallAnswerHelper(ApplicationUtil.getApplication(), event.getValue()).handleIncomingCall();
+        }
     }
 
     /**

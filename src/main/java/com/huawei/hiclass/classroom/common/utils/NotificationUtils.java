@@ -100,7 +100,7 @@ public class NotificationUtils {
             return;
         }
         final int requestCode = 0;
-        final int flag = 0;
+        final int flag = PendingIntent.FLAG_IMMUTABLE;
         // A fixed id makes a repeated kick-out notification replace the earlier one.
         final int notificationId = 101;
         Intent intent = new Intent(context, StartServiceActivity.class);
@@ -155,7 +155,7 @@ public class NotificationUtils {
         // With request code 0 and FLAG_UPDATE_CURRENT, a later call's intent extras replace those
         // of any earlier pending intent for the same intent.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent,
-            PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Ongoing keeps it from being swiped away; auto-cancel removes it when tapped.
         notificationBuilder = new NotificationCompat.Builder(context, REMOTE_CALL_NOTIFY_ID)

@@ -7,8 +7,6 @@ import com.huawei.usp.UspLog;
 import java.util.List;
 
 public class InviteToJoinGroupEntity implements Parcelable {
-    public static final int RegexUtils = 0;
-    public static final int UspLog = 0;
     protected boolean valid;
     protected String groupId;
     protected String phoneNumber;

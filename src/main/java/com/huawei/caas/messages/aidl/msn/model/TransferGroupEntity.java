@@ -6,8 +6,6 @@ import com.huawei.caas.messages.aidl.common.utils.RegexUtils;
 import com.huawei.usp.UspLog;
 
 public class TransferGroupEntity implements Parcelable {
-    public static final int RegexUtils = 0;
-    public static final int UspLog = 0;
     protected boolean valid;
     protected AccountInfoEntity groupUserInfo;
     protected String groupId;

@@ -7,9 +7,6 @@ import com.huawei.caas.messages.aidl.common.utils.RegexUtils;
 import com.huawei.usp.UspLog;
 
 public class UpdateGroupInfoEntity implements Parcelable {
-    public static final int RegexUtils = 0;
-    public static final int UspLog = 0;
-    public static final String MoreStrings = "morestrings";
     protected boolean valid;
     protected String groupId;
     protected long userGroupTags;

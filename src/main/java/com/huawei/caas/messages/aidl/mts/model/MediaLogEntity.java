@@ -38,6 +38,10 @@ public class MediaLogEntity implements Parcelable {
         this.mediaType = arg0;
     }
 
+    public boolean isReport() {
+        return report;
+    }
+
     public void setReport(boolean arg0) {
         this.report = arg0;
     }

@@ -5,12 +5,13 @@ import java.util.List;
 
 public class FileResponseEntity {
     protected List<ForwardOutputFileInfoEntity> forwardOutputFileInfoList;
+    protected List<OutputFileInfoEntity> outputFileInfoList;
 
     public List<ForwardOutputFileInfoEntity> getForwardOutputFileInfoList() {
         return forwardOutputFileInfoList;
     }
 
-    public static List<OutputFileInfoEntity> getOutputFileInfoList() {
-        return null;
+    public List<OutputFileInfoEntity> getOutputFileInfoList() {
+        return outputFileInfoList;
     }
 }

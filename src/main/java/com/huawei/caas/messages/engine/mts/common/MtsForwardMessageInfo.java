@@ -4,7 +4,6 @@ import com.huawei.caas.messages.aidl.im.model.ForwardMessageInfo;
 import com.huawei.usp.UspLog;
 
 public class MtsForwardMessageInfo extends ForwardMessageInfo {
-    public static final int UspLog = 0;
     protected long processId;
     protected long msgId;
 

@@ -1,14 +1,20 @@
 package com.huawei.caas.messages.engine.mts.common;
 
-import com.huawei.caas.messages.aidl.common.utils.MoreStrings;
 import com.huawei.caas.messages.aidl.im.model.MessageFileContent;
 import com.huawei.caas.messages.aidl.mts.model.IMediaLogInterface;
 import com.huawei.caas.messages.aidl.mts.model.MediaLogEntity;
-import com.huawei.usp.UspLog;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * A file of a file message with its transfer state: encrypted copies, uploaded and downloaded
+ * bytes, and the media log of the file and of its thumbnail.
+ */
 public class MtsMessageFileContent extends MessageFileContent implements IMediaLogInterface {
-    public static final int UspLog = 0;
-    public static final String MoreStrings = "morestrings";
+    private static final int ONE_HUNDRED_PERCENTAGE = 100;
+
     protected int uploadStatus;
     protected int thumbUploadStatus;
     protected int thumbSize;
@@ -19,15 +25,44 @@ public class MtsMessageFileContent extends MessageFileContent implements IMediaL
     protected long fileUploadSize;
     protected boolean needUpload;
     protected int lastPercentage;
-    protected int uploadPercentage;
     protected boolean isThumbUploadSuccess;
     protected boolean isUploadSuccess;
     protected long processId;
+    private final MediaLogEntity mFileMediaLog = new MediaLogEntity();
+    private final MediaLogEntity mThumbMediaLog = new MediaLogEntity();
 
-    public MtsMessageFileContent(MessageFileContent arg0) {
+    /**
+     * Takes over every value of the given file content; null gives an empty one.
+     */
+    public MtsMessageFileContent(MessageFileContent content) {
+        if (content != null) {
+            copyFields(content, this,
+                content instanceof MtsMessageFileContent ? MtsMessageFileContent.class : MessageFileContent.class);
+        }
     }
 
     public MtsMessageFileContent() {
+    }
+
+    /**
+     * Copies the instance fields (not the final ones) that {@code type} and its superclasses
+     * declare: a shallow copy.
+     */
+    static void copyFields(Object from, Object to, Class<?> type) {
+        for (Class<?> current = type; current != null && current != Object.class;
+            current = current.getSuperclass()) {
+            for (Field field : current.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers())) {
+                    continue;
+                }
+                try {
+                    field.setAccessible(true);
+                    field.set(to, field.get(from));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException("cannot copy " + field.getName(), e);
+                }
+            }
+        }
     }
 
     public String getEncryptThumbPath() {
@@ -38,48 +73,70 @@ public class MtsMessageFileContent extends MessageFileContent implements IMediaL
         return encryptFilePath;
     }
 
-    public void setUploadStatus(int arg0) {
-        this.uploadStatus = arg0;
+    public void setUploadStatus(int status) {
+        this.uploadStatus = status;
     }
 
-    public void setThumbUploadStatus(int arg0) {
-        this.thumbUploadStatus = arg0;
+    public void setThumbUploadStatus(int status) {
+        this.thumbUploadStatus = status;
     }
 
-    public void setThumbSize(int arg0) {
-        this.thumbSize = arg0;
+    public void setThumbSize(int size) {
+        this.thumbSize = size;
     }
 
-    public void setFileDownloadSize(long arg0) {
-        this.fileDownloadSize = arg0;
+    public void setFileDownloadSize(long size) {
+        this.fileDownloadSize = size;
     }
 
-    public void setEncryptFilePath(String arg0) {
-        this.encryptFilePath = arg0;
+    long getFileDownloadSize() {
+        return fileDownloadSize;
     }
 
-    public void setEncryptThumbPath(String arg0) {
-        this.encryptThumbPath = arg0;
+    public void setEncryptFilePath(String path) {
+        this.encryptFilePath = path;
     }
 
-    public void setThumbFileUploadSize(long arg0) {
-        this.thumbFileUploadSize = arg0;
+    public void setEncryptThumbPath(String path) {
+        this.encryptThumbPath = path;
+    }
+
+    public void setThumbFileUploadSize(long size) {
+        this.thumbFileUploadSize = size;
     }
 
     public int getThumbSize() {
         return thumbSize;
     }
 
-    public void setFileUploadSize(long arg0) {
-        this.fileUploadSize = arg0;
+    public void setFileUploadSize(long size) {
+        this.fileUploadSize = size;
     }
 
-    public int getLastPercentage() {
+    public synchronized int getLastPercentage() {
         return lastPercentage;
     }
 
-    public int getUploadPercentage() {
-        return uploadPercentage;
+    /**
+     * Uploaded bytes of the encrypted file and thumbnail against their sizes on disk, in percent;
+     * 100 when nothing is to be uploaded. The value is kept for getLastPercentage.
+     */
+    public synchronized int getUploadPercentage() {
+        long total = fileSize(encryptFilePath);
+        long uploaded = fileUploadSize;
+        if (getThumbUrl() != null) {
+            total += fileSize(encryptThumbPath);
+            uploaded += thumbFileUploadSize;
+        }
+        if (total == 0) {
+            return ONE_HUNDRED_PERCENTAGE;
+        }
+        lastPercentage = (int) Math.min(ONE_HUNDRED_PERCENTAGE, uploaded * ONE_HUNDRED_PERCENTAGE / total);
+        return lastPercentage;
+    }
+
+    static long fileSize(String path) {
+        return path == null ? 0L : new File(path).length();
     }
 
     public boolean getIsThumbUploadSuccess() {
@@ -94,8 +151,8 @@ public class MtsMessageFileContent extends MessageFileContent implements IMediaL
         return processId;
     }
 
-    public void setNeedUpload(boolean arg0) {
-        this.needUpload = arg0;
+    public void setNeedUpload(boolean needUpload) {
+        this.needUpload = needUpload;
     }
 
     public boolean isNeedUpload() {
@@ -110,7 +167,8 @@ public class MtsMessageFileContent extends MessageFileContent implements IMediaL
         return thumbUploadStatus;
     }
 
-    public MediaLogEntity getMediaLog(boolean arg0) {
-        return null;
+    @Override
+    public MediaLogEntity getMediaLog(boolean isThumbPicture) {
+        return isThumbPicture ? mThumbMediaLog : mFileMediaLog;
     }
 }

@@ -1,24 +1,24 @@
 package com.huawei.caas.messages.engine.mts.common;
 
-import com.huawei.caas.messages.aidl.common.utils.MoreStrings;
+import com.huawei.caas.messages.aidl.im.model.ForwardMessageInfo;
 import com.huawei.caas.messages.aidl.im.model.MessageFileContent;
 import com.huawei.caas.messages.aidl.mts.model.IMediaReportInterface;
 import com.huawei.caas.messages.engine.im.HwMessageData;
 import com.huawei.caas.messages.engine.urlhttp.HttpDownloaderTask;
 import com.huawei.caas.messages.engine.urlhttp.HttpUploaderTask;
-import com.huawei.usp.UspLog;
-import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * A file message on its way through the transfer tasks: the message with the state of its upload
+ * or download.
+ */
 public class MtsMessageParams extends HwMessageData implements IMediaReportInterface {
-    public static final int UspLog = 0;
-    public static final String MoreStrings = "morestrings";
+    private static final int ONE_HUNDRED_PERCENTAGE = 100;
     protected boolean hasOneMoreFail;
     protected boolean interrupted;
     protected int lastTotalDownloadPercent;
-    protected ArrayList<Object> downloaderTaskList;
+    protected List<HttpDownloaderTask> downloaderTaskList;
     protected boolean msgTimeout;
-    protected boolean isMtsRetrying;
     protected int threadPriority;
     protected boolean inOfflineMode;
     protected boolean isDownloadByUser;
@@ -31,7 +31,14 @@ public class MtsMessageParams extends HwMessageData implements IMediaReportInter
     protected boolean forwardSendType;
     protected boolean mtsRetrying;
 
-    public MtsMessageParams(HwMessageData arg0) {
+    /**
+     * Takes over every value of the given message (a shallow copy); null gives an empty one.
+     */
+    public MtsMessageParams(HwMessageData data) {
+        if (data != null) {
+            MtsMessageFileContent.copyFields(data, this,
+                data instanceof MtsMessageParams ? MtsMessageParams.class : HwMessageData.class);
+        }
     }
 
     public MtsMessageParams() {
@@ -54,7 +61,7 @@ public class MtsMessageParams extends HwMessageData implements IMediaReportInter
     }
 
     public boolean hasOneMoreFail() {
-        return false;
+        return hasOneMoreFail;
     }
 
     public void setHasOneMoreFail(boolean arg0) {
@@ -77,8 +84,32 @@ public class MtsMessageParams extends HwMessageData implements IMediaReportInter
         return lastTotalDownloadPercent;
     }
 
-    public int getDownloadPercentage(List<MessageFileContent> arg0) {
-        return 0;
+    /**
+     * Downloaded bytes of the files against their sizes, in percent; 100 with nothing to count.
+     * For a forward of several files the first entry is the forward itself and is not counted.
+     */
+    public int getDownloadPercentage(List<MessageFileContent> contentList) {
+        if (contentList == null) {
+            return ONE_HUNDRED_PERCENTAGE;
+        }
+        long totalSize = 0;
+        long downloadSize = 0;
+        int size = contentList.size();
+        for (int index = 0; index < size; index++) {
+            if (isForwardContent(getMsgContentType()) && index == 0 && size > 1) {
+                continue;
+            }
+            MessageFileContent content = contentList.get(index);
+            if (!(content instanceof MtsMessageFileContent)) {
+                return 0;
+            }
+            totalSize += content.getFileSize();
+            downloadSize += ((MtsMessageFileContent) content).getFileDownloadSize();
+        }
+        if (totalSize == 0 || downloadSize >= totalSize) {
+            return ONE_HUNDRED_PERCENTAGE;
+        }
+        return (int) (downloadSize * ONE_HUNDRED_PERCENTAGE / totalSize);
     }
 
     public void setLastTotalDownloadPercent(int arg0) {
@@ -86,11 +117,11 @@ public class MtsMessageParams extends HwMessageData implements IMediaReportInter
     }
 
     public List<HttpDownloaderTask> getDownloaderTaskList() {
-        return null;
+        return downloaderTaskList;
     }
 
-    public void setDownloaderTaskList(ArrayList<Object> arg0) {
-        this.downloaderTaskList = arg0;
+    public void setDownloaderTaskList(List<HttpDownloaderTask> taskList) {
+        this.downloaderTaskList = taskList;
     }
 
     public void setMsgTimeout(boolean arg0) {
@@ -105,15 +136,56 @@ public class MtsMessageParams extends HwMessageData implements IMediaReportInter
         return inOfflineMode;
     }
 
-    public int getLastPercentage() {
+    public synchronized int getLastPercentage() {
         return lastPercentage;
     }
 
-    public int getUploadPercentage() {
+    /**
+     * Upload progress of the message's single file, kept for getLastPercentage; 100 when there is
+     * no such file to upload.
+     */
+    public synchronized int getUploadPercentage() {
+        MessageFileContent content = getFileContent();
+        uploadPercentage = content instanceof MtsMessageFileContent
+            ? ((MtsMessageFileContent) content).getUploadPercentage() : ONE_HUNDRED_PERCENTAGE;
+        lastPercentage = uploadPercentage;
         return uploadPercentage;
     }
 
+    /**
+     * Clears the AES key of every file, forwarded ones included, so that new keys are made.
+     */
     public void resetAesKey() {
+        resetAesKey(getFileContent(), getFileContentList());
+        resetForwardAesKey(getForwardMessageInfoList());
+    }
+
+    private static void resetForwardAesKey(List<ForwardMessageInfo> infos) {
+        if (infos == null) {
+            return;
+        }
+        for (ForwardMessageInfo info : infos) {
+            if (info != null) {
+                resetAesKey(info.getFileContent(), info.getFileContentList());
+                if (info.getForwardMessageInfo() != null) {
+                    resetForwardAesKey(java.util.Collections.singletonList(info.getForwardMessageInfo()));
+                }
+                resetForwardAesKey(info.getForwardMessageInfoList());
+            }
+        }
+    }
+
+    private static void resetAesKey(MessageFileContent content, List<MessageFileContent> contentList) {
+        if (content != null) {
+            content.setFileAesKey(null);
+        }
+        if (contentList != null) {
+            for (MessageFileContent file : contentList) {
+                if (file != null) {
+                    file.setFileAesKey(null);
+                }
+            }
+        }
     }
 
     public boolean isForwardSendType() {
@@ -124,8 +196,8 @@ public class MtsMessageParams extends HwMessageData implements IMediaReportInter
         return mtsRetrying;
     }
 
-    public void setIsMtsRetrying(boolean arg0) {
-        this.isMtsRetrying = arg0;
+    public void setIsMtsRetrying(boolean isRetrying) {
+        this.mtsRetrying = isRetrying;
     }
 
     public void setThreadPriority(int arg0) {

@@ -8,7 +8,13 @@ public class RichMedia {
     protected boolean thumb;
     protected String resUrl;
 
-    public RichMedia(Object arg0, String arg1, boolean arg2) {
+    /**
+     * A file to download: its address, its media id and whether it is a thumbnail.
+     */
+    public RichMedia(String resUrl, String mediaId, boolean thumb) {
+        this.resUrl = resUrl;
+        this.mediaId = mediaId;
+        this.thumb = thumb;
     }
 
     public String getMediaId() {
@@ -36,7 +42,7 @@ public class RichMedia {
     }
 
     public String getRealSentHash() {
-        return null;
+        return realSentHash == null ? null : realSentHash.toString();
     }
 
     public void setAesKey(String arg0) {

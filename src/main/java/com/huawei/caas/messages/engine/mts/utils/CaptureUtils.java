@@ -1,12 +1,12 @@
 package com.huawei.caas.messages.engine.mts.utils;
 
 import android.graphics.Bitmap;
-import com.huawei.usp.UspLog;
 
+/**
+ * Thumbnails of pictures to send: the RCS file transfer's scaling, shared.
+ */
 public class CaptureUtils {
-    public static final int UspLog = 0;
-
-    public static Bitmap getScaledBitmap(String arg0, int arg1) {
-        return null;
+    public static Bitmap getScaledBitmap(String filePath, int size) {
+        return com.huawei.caas.messages.rcsmts.utils.CaptureUtils.getScaledBitmap(filePath, size);
     }
 }

@@ -875,7 +875,7 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
      * 打开白板
      */
     private void openWhiteboard() {
-        UiThreadUtils.runOnUiThread(() -> WhiteboardManager.getInstance().show());
+        UiThreadUtils.runOnUiThread(() -> WhiteboardManager.getInstance().openDefault());
         RwbMessage.sendEnterWhiteboard();
         HandwritingHelper.getInstance().changeState(0);
         int userRole = UserRoleManager.getInstance().getShareRole();

@@ -554,7 +554,7 @@ public class OwnDeviceActivity extends BaseActivity
             Logger.error(TAG, "view is null");
             return;
         }
-        if (view.getId() == R.id.btn_unbind_device) {
+        if (view.getId() == R.id.select_device_item_action) {
             // Buttons stay disabled until the confirmation dialog is answered or cancelled, and
             // every exit path re-enables them.
             setListEnabled(false);

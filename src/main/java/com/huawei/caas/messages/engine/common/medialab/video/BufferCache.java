@@ -4,14 +4,25 @@ import android.media.MediaCodec;
 import android.media.MediaCodec.BufferInfo;
 import android.util.Pair;
 
+import java.util.ArrayDeque;
+import java.util.Queue;
+
+/**
+ * Output buffers of a codec waiting to be handled, first in first out: the buffer index with its
+ * info.
+ */
 public class BufferCache {
-    public void clear() {
+    private final Queue<Pair<Integer, MediaCodec.BufferInfo>> mBuffers = new ArrayDeque<>();
+
+    public synchronized void clear() {
+        mBuffers.clear();
     }
 
-    public Pair<Integer, MediaCodec.BufferInfo> poll() {
-        return null;
+    public synchronized Pair<Integer, MediaCodec.BufferInfo> poll() {
+        return mBuffers.poll();
     }
 
-    public void add(int arg0, BufferInfo arg1) {
+    public synchronized void add(int index, BufferInfo info) {
+        mBuffers.add(Pair.create(index, info));
     }
 }

@@ -1,4 +1,0 @@
-package com.huawei.caas.messages.engine.plugin;
-
-public class MtsPluginImp {
-}

@@ -1,0 +1,95 @@
+package com.huawei.hiclass.classroom.ui.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.huawei.caas.calladapter.HwCallSession;
+import com.huawei.hiclass.businessdelivery.login.LoginCommIdManager;
+import com.huawei.hiclass.businessdelivery.login.caas.LoginCaasRequest;
+import com.huawei.hiclass.businessdelivery.session.CaasEnvManager;
+import com.huawei.hiclass.classroom.EduVoipApplication;
+import com.huawei.hiclass.common.model.HmsInfo;
+import com.huawei.hiclass.common.preferences.SharedPreferencesUtil;
+import com.huawei.hiclass.persist.dao.DbManagerOfPhoneBook;
+import com.huawei.hiclass.persist.dao.VideoDeviceDbManager;
+import com.huawei.hiclass.persist.model.EnContactInfo;
+import com.huawei.usp.UspHiCall;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
+
+/**
+ * Outgoing call (J13): a contact's "call device" request finds the teacher's device, opens the call screen, and the
+ * call placed through HwCallApi rings that device; when the device answers, the in-call screen opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommonCallActivityTest {
+    static void settle() {
+        for (int i = 0; i < 8; i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    /** A signed-in student: account, bound number and communication id, then the app's own sign-in. */
+    static void signIn(Application app) {
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        SharedPreferencesUtil.setOnlineProtocolAgree(app, true);
+        SharedPreferencesUtil.saveHmsInfo(app, new HmsInfo("at", "uid1", "1001", "Stu", "code1"));
+        SharedPreferencesUtil.setBindPhoneNumber(app, "+8613900000009");
+        SharedPreferencesUtil.setDeviceComId(app, "1001.dev1");
+        ((EduVoipApplication) app).onFirstActivityStarted();
+        LoginCommIdManager.getInstance().loginWithCallbacks(() -> new LoginCaasRequest().loginCaas(true), null);
+        settle();
+    }
+
+    @Test
+    public void callDeviceRingsTheTeachersDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app);
+        EnContactInfo teacher = new EnContactInfo();
+        teacher.setContactId(1L);
+        teacher.setNickName("Li");
+        teacher.setRemark("");
+        teacher.setPhoneNumber("+8613800000001");
+        DbManagerOfPhoneBook.getInstance().insertContact(teacher);
+
+        Intent intent = new Intent().putExtra("messageKey", "callDevice").putExtra("phoneNumber", "+8613800000001");
+        Robolectric.buildActivity(CommonCallActivity.class, intent).setup();
+        settle();
+        Intent callScreen = shadowOf(app).getNextStartedActivity();
+        assertEquals(RemoteAssistantCallPhoneActivity.class.getName(), callScreen.getComponent().getClassName());
+
+        Robolectric.buildActivity(RemoteAssistantCallPhoneActivity.class, callScreen).setup();
+        settle();
+        HwCallSession call = CaasEnvManager.getInstance().getCurrentSession().getHwCallSession();
+        assertEquals(HwCallSession.STATUS_ALERTING, call.getState());
+        String teacherDevice = VideoDeviceDbManager.getInstance().queryByPhoneNumber("+8613800000001").get(0)
+            .getDeviceComId();
+        assertEquals(teacherDevice, call.getRemoteCallInfos().get(0).getDeviceComId());
+
+        UspHiCall.raiseAnswer(teacherDevice);
+        settle();
+        assertEquals(HwCallSession.STATUS_ACTIVE, call.getState());
+        Intent inCallScreen = shadowOf(app).getNextStartedActivity();
+        assertEquals(RemoteAssistantMainActivity.class.getName(), inCallScreen.getComponent().getClassName());
+    }
+}

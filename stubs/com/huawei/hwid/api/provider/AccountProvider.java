@@ -1,0 +1,48 @@
+// Stand-in for the HMS account app's provider (content://com.huawei.hwid.api.provider): has_login answers that the
+// device's account is signed in, as the sign-in stand-in (HuaweiIdAuthService) always signs that account in.
+package com.huawei.hwid.api.provider;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+public class AccountProvider extends ContentProvider {
+    public static final String AUTHORITY = "com.huawei.hwid.api.provider";
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (!"has_login".equals(uri.getLastPathSegment())) {
+            return null;
+        }
+        MatrixCursor cursor = new MatrixCursor(new String[] {"hasLogin"});
+        cursor.addRow(new Object[] {1});
+        return cursor;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}
