@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -29,7 +30,7 @@ final class UspAccountDevices {
         device.addProperty("deviceModel", request.getString(12));
         device.addProperty("userName", request.getString(7));
         device.addProperty("nickName", request.getString(8));
-        device.addProperty("deviceComId", accountId + "." + request.getString(10));
+        device.addProperty("deviceComId", comId(accountId, request.getString(10)));
         device.addProperty("deviceStatus", true);
         device.addProperty("latestLoginTime", System.currentTimeMillis());
         device.addProperty("profile", request.getString(13));
@@ -43,6 +44,11 @@ final class UspAccountDevices {
             DEVICES.computeIfAbsent(accountId, key -> new ConcurrentHashMap<>()).put(request.getString(10), device);
         }
         return device;
+    }
+
+    /** The communication id of a registered device: 16 hex digits made from its account and device ids. */
+    static String comId(String accountId, String deviceId) {
+        return String.format(Locale.ROOT, "%016x", (accountId + "." + deviceId).hashCode() * 0x9E3779B97F4A7C15L);
     }
 
     /** A changed contact number (fields: 9 account, 18 number, 19 new number) becomes the account's number. */

@@ -1,7 +1,7 @@
 // Stand-in for the native communication engine's account and device (REST) module (com.huawei.usp.UspHiAct): requests
 // are answered by UspRestModule. A VoIP registration, sent as fields rather than a JSON body, gets the communication id
-// of the registered device: its account id and device id joined by a dot; the account's devices and number are kept
-// by UspAccountDevices (own-devices query, device deletion, contact number change). A com-token request gets a token made
+// of the registered device (16 hex digits made from its account and device ids, the engine's limit); the account's
+// devices and number are kept by UspAccountDevices (own-devices query, device deletion, contact number change). A com-token request gets a token made
 // from what it sent (auth code and body) and its lifetime in seconds; an RTC-token request one made from its account
 // and device, a room-token request one per user of the room; a query of remote devices the directory below.
 package com.huawei.usp;
@@ -39,7 +39,8 @@ public final class UspHiAct {
         if (request.getMsg() == MSG_REGISTER && request.getString(UspRestModule.TAG_BODY) == null) {
             UspAccountDevices.register(request);
             com.google.gson.JsonObject data = new com.google.gson.JsonObject();
-            data.addProperty("deviceComId", request.getString(TAG_ACCOUNT_ID) + "." + request.getString(TAG_DEVICE_ID));
+            data.addProperty("deviceComId",
+                    UspAccountDevices.comId(request.getString(TAG_ACCOUNT_ID), request.getString(TAG_DEVICE_ID)));
             data.addProperty("phoneNumber", request.getString(TAG_PHONE_NUMBER));
             UspRestModule.answer(PID, request, data.toString());
         } else if (request.getMsg() == MSG_GET_OWN_DEVICES) {

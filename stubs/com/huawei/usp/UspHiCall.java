@@ -2,6 +2,8 @@
 // network is behind it: an invitation makes the invited device ring (alerting with its state free); a bye, cancel,
 // reject or terminate ends the call object (terminated). Every answer names the device and session it was sent for.
 // raiseInvite lets a peer device invite this one; raiseAnswer lets an invited peer answer and join the invite's room.
+// A custom command sent on a call goes to the call's peer, a device that isn't here: it waits, as the peer's engine
+// raises it there (from this device, with the command id and data sent), until takePeerCustomCmd reads it.
 // The session key wrap is real: ECDH of the two devices' keys, SHA-256, AES-GCM.
 package com.huawei.usp;
 
@@ -17,7 +19,9 @@ import java.security.SecureRandom;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Map;
+import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyAgreement;
@@ -30,6 +34,7 @@ public final class UspHiCall {
     private static final int MSG_INVITE = 0;
     private static final int MSG_BYE = 1;
     private static final int MSG_CANCEL = 2;
+    private static final int MSG_CUSTOM_CMD = 8;
     private static final int MSG_TERMINATE = 9;
     private static final int MSG_ALERTING = 256;
     private static final int MSG_ANSWER = 257;
@@ -49,12 +54,20 @@ public final class UspHiCall {
     private static final int TAG_BC_ID = 12;
     private static final int BC_TYPE_RTN = 1;
     private static final int TAG_SUB_STATE = 75;
+    private static final int TAG_CMD_ID = 140;
+    private static final int TAG_CMD_DATA = 141;
     private static final int SUB_STATE_FREE = 0;
     private static final int IV_LENGTH = 12;
     private static final int TAG_BITS = 128;
 
     /** The invitations sent from here that no peer has answered, by invited device. */
     private static final Map<String, UspMessage> INVITES = new ConcurrentHashMap<>();
+
+    /** This device's id on each call object. */
+    private static final Map<Integer, String> LOCAL_DEVICES = new ConcurrentHashMap<>();
+
+    /** The custom commands that reached each peer device, oldest first. */
+    private static final Map<String, Queue<UspMessage>> PEER_INBOXES = new ConcurrentHashMap<>();
 
     private UspHiCall() {
     }
@@ -69,6 +82,7 @@ public final class UspHiCall {
     }
 
     public static void objFree(int objId) {
+        LOCAL_DEVICES.remove(objId);
         UspSys.objFree(objId);
     }
 
@@ -79,8 +93,13 @@ public final class UspHiCall {
     private static void onRequest(UspMessage request) {
         int msgId = request.getMsg();
         int answer;
+        if (msgId == MSG_CUSTOM_CMD) {
+            handOnToPeer(request);
+            return;
+        }
         if (msgId == MSG_INVITE) {
             INVITES.put(request.getString(TAG_REMOTE), request);
+            putLocalDevice(request.getDstObjId(), request.getString(TAG_LOCAL));
             answer = MSG_ALERTING;
         } else if (msgId == MSG_BYE || msgId == MSG_CANCEL || msgId == MSG_REJECT || msgId == MSG_TERMINATE) {
             INVITES.remove(request.getString(TAG_REMOTE));
@@ -124,8 +143,31 @@ public final class UspHiCall {
             invite.addUint(TAG_BC_TYPE, BC_TYPE_RTN);
             invite.addString(TAG_BC_ID, roomId);
         }
+        putLocalDevice(objId, localComId);
         UspSys.post(PID, invite);
         return objId;
+    }
+
+    private static void putLocalDevice(int objId, String localComId) {
+        if (localComId != null) {
+            LOCAL_DEVICES.put(objId, localComId);
+        }
+    }
+
+    /** The engine carries a custom command to the call's peer, which gets it from this device's end of the call. */
+    private static void handOnToPeer(UspMessage request) {
+        UspMessage cmd = UspMessage.fromModule(PID, 0, MSG_CUSTOM_CMD);
+        cmd.addString(TAG_REMOTE, LOCAL_DEVICES.get(request.getDstObjId()));
+        cmd.addUint(TAG_SESSION, request.getUint(TAG_SESSION, 0));
+        cmd.addUint(TAG_CMD_ID, request.getUint(TAG_CMD_ID, 0));
+        cmd.addByteArray(TAG_CMD_DATA, request.getByteArray(TAG_CMD_DATA));
+        PEER_INBOXES.computeIfAbsent(request.getString(TAG_REMOTE), device -> new ConcurrentLinkedQueue<>()).add(cmd);
+    }
+
+    /** The next custom command that reached the peer device, as its engine raises it there; null when none waits. */
+    public static UspMessage takePeerCustomCmd(String peerComId) {
+        Queue<UspMessage> inbox = PEER_INBOXES.get(peerComId);
+        return inbox == null ? null : inbox.poll();
     }
 
     /**

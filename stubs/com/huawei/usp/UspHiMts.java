@@ -96,7 +96,7 @@ public class UspHiMts extends UspHiModule {
         return data;
     }
 
-    private static JsonObject fileAddress(String mediaId, String method) {
+    static JsonObject fileAddress(String mediaId, String method) {
         JsonObject address = new JsonObject();
         address.addProperty("mediaId", mediaId);
         address.addProperty("url", System.getProperty("usp.media.url", "http://localhost:8080/media/") + mediaId);
@@ -113,12 +113,12 @@ public class UspHiMts extends UspHiModule {
         }
     }
 
-    private static JsonArray array(JsonObject body, String name) {
+    static JsonArray array(JsonObject body, String name) {
         JsonElement value = body.get(name);
         return value != null && value.isJsonArray() ? value.getAsJsonArray() : new JsonArray();
     }
 
-    private static String string(JsonObject object, String name) {
+    static String string(JsonObject object, String name) {
         JsonElement value = object.get(name);
         return value == null || value.isJsonNull() ? null : value.getAsString();
     }

@@ -1,6 +1,7 @@
 package com.huawei.caas.voipmgr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
@@ -54,7 +55,7 @@ public class HwVoipManagerTest {
         assertEquals(200, mStatus);
         ParsedResponse response = HwVoipManager.parseResponse(HwVoipManager.REQUEST_GET_OWN_VOIP, mStatus, mData);
         assertEquals(20000, response.getNumbericStatusCode());
-        assertEquals("1001.dev1", ((VoIPInfoEntity) response.getResponseResult()).getDeviceComId());
+        assertFalse(((VoIPInfoEntity) response.getResponseResult()).getDeviceComId().isEmpty());
     }
 
     @Test

@@ -3,13 +3,19 @@ package com.huawei.hiclass.start;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.huawei.hwid.api.provider.AccountProvider;
@@ -26,8 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.BufferedReader;
@@ -38,6 +46,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +125,29 @@ public class Start {
 
         private void open(Intent intent) throws ClassNotFoundException {
             String name;
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && !stack.isEmpty()) {
+                // the system's permission dialog: the person taps Allow
+                Activity top = stack.peek().get();
+                ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                int[] granted = new int[request.requestedPermissions.length];
+                System.out.println("permissions allowed: " + String.join(", ", request.requestedPermissions));
+                top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+                return;
+            }
+            if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction()) && !stack.isEmpty()) {
+                // the system's overlay page: the person switches it on and comes back
+                ShadowSettings.setCanDrawOverlays(true);
+                System.out.println("overlay permission switched on");
+                shadowOf(stack.peek().get()).receiveResult(intent, Activity.RESULT_CANCELED, null);
+                return;
+            }
+            if (intent.getData() != null && "hwid".equals(intent.getData().getScheme()) && !stack.isEmpty()) {
+                // the account app's password page: the person enters the parent password
+                System.out.println("account app: password verified");
+                shadowOf(stack.peek().get()).receiveResult(intent, Activity.RESULT_OK, new Intent());
+                return;
+            }
             if (intent.getComponent() != null) {
                 name = intent.getComponent().getClassName();
             } else {
@@ -169,6 +201,12 @@ public class Start {
         }
 
         private View root() {
+            // a shown popup menu is above the activity and its dialogs
+            List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+            View last = windows.isEmpty() ? null : windows.get(windows.size() - 1);
+            if (last != null && last.getClass().getName().contains("PopupDecorView") && last.isAttachedToWindow()) {
+                return last;
+            }
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
                 return dialog.getWindow().getDecorView();
@@ -246,13 +284,47 @@ public class Start {
             return null;
         }
 
+        /** Taps the link (clickable span) whose text is key in a shown text; false if there is none. */
+        private boolean clickLink(View view, String key) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+            if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+                Spanned text = (Spanned) ((TextView) view).getText();
+                for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+                    if (key.contentEquals(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)))) {
+                        span.onClick(view);
+                        return true;
+                    }
+                }
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    if (clickLink(((ViewGroup) view).getChildAt(i), key)) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+
         private void click(String key) {
+            if (root() != null && clickLink(root(), key)) {
+                return;
+            }
             View view = root() == null ? null : find(root(), key);
             if (view == null) {
                 System.out.println("nothing shown is called " + key);
                 return;
             }
             while (!view.isClickable() && view.getParent() instanceof View) {
+                if (view.getParent() instanceof AdapterView) {
+                    // a list's row: its list hands the tap to the item listener
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    return;
+                }
                 view = (View) view.getParent();
             }
             view.performClick();

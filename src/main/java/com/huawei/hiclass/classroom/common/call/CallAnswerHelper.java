@@ -128,6 +128,7 @@ public class CallAnswerHelper {
 
     private void startAnswerFlow() {
         RemoteAssistantMainActivityProxy.getInstance().registerEventBus();
+        VoipCallManager.getInstance().initMedia();
         UserRoleManager.getInstance().reset();
         RwbPermissionImp.getInstance().clear();
         StreamManager.getInstance().reset();

@@ -42,7 +42,10 @@ import java.util.List;
  */
 @RunWith(RemoteAssistantMainActivityTest.PhoneHost.class)
 public class RemoteAssistantMainActivityTest {
-    /** The host is a phone: the app reads the device type, which picks the call menu, before it starts. */
+    /**
+     * The host is a phone on a chip that the product configuration lists: the app reads the device type, which picks
+     * the call menu, and the chip, which picks the capture sizes, before it starts.
+     */
     public static class PhoneHost extends RobolectricTestRunner {
         public PhoneHost(Class<?> type) throws InitializationError {
             super(type);
@@ -52,6 +55,8 @@ public class RemoteAssistantMainActivityTest {
         protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method test) throws Throwable {
             sandbox.bootstrappedClass(ShadowSystemProperties.class).getMethod("override", String.class, String.class)
                 .invoke(null, "ro.build.characteristics", "default");
+            sandbox.bootstrappedClass(ShadowSystemProperties.class).getMethod("override", String.class, String.class)
+                .invoke(null, "ro.board.platform", "kona");
             super.beforeTest(sandbox, method, test);
         }
     }
@@ -69,9 +74,13 @@ public class RemoteAssistantMainActivityTest {
         return null;
     }
 
-    @Test
-    public void acceptedCallShowsTheCallMenuMutesAndHangsUp() {
-        Application app = RuntimeEnvironment.getApplication();
+    /** Lets the call's threads and the main looper run. */
+    public static void settle() {
+        CommonCallActivityTest.settle();
+    }
+
+    /** A signed-in student accepts a teacher's invitation; returns the in-call screen that opens. */
+    public static RemoteAssistantMainActivity acceptInvitation(Application app) {
         CommonCallActivityTest.signIn(app);
         UspHiCall.raiseInvite("8613800000001.1", "8613800000001", "+8613800000001", "1001.dev1", 78, "room78");
         CommonCallActivityTest.settle();
@@ -89,6 +98,14 @@ public class RemoteAssistantMainActivityTest {
         RemoteAssistantMainActivity screen =
             Robolectric.buildActivity(RemoteAssistantMainActivity.class, inCallScreen).setup().get();
         CommonCallActivityTest.settle();
+        return screen;
+    }
+
+    @Test
+    public void acceptedCallShowsTheCallMenuMutesAndHangsUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        RemoteAssistantMainActivity screen = acceptInvitation(app);
+        HwCallSession call = CaasEnvManager.getInstance().getCurrentSession().getHwCallSession();
         List<View> windows =
             ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
         View toolbar = windows.stream().filter(CallToolbarMenuView.class::isInstance).findFirst().get();
