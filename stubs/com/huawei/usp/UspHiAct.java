@@ -3,7 +3,8 @@
 // of the registered device (16 hex digits made from its account and device ids, the engine's limit); the account's
 // devices and number are kept by UspAccountDevices (own-devices query, device deletion, contact number change). A com-token request gets a token made
 // from what it sent (auth code and body) and its lifetime in seconds; an RTC-token request one made from its account
-// and device, a room-token request one per user of the room; a query of remote devices the directory below.
+// and device, a room-token request one per user of the room; a query of remote devices the directory below; the call
+// log requests (60 query, 61 modify, 62 delete) the call log that UspCallLogs keeps.
 package com.huawei.usp;
 
 public final class UspHiAct {
@@ -25,6 +26,9 @@ public final class UspHiAct {
     private static final int MSG_GET_REMOTE_DEVICES = 6;
     private static final int MSG_GET_REMOTE_DEVICES_V3 = 29;
     private static final int DEVICE_TYPE_APP = 9;
+    private static final int MSG_QUERY_CALL_LOG = 60;
+    private static final int MSG_MODIFY_CALL_LOG = 61;
+    private static final int MSG_DELETE_CALL_LOG = 62;
     private static final long COM_TOKEN_LIFETIME_SECONDS = 24 * 60 * 60;
 
     private UspHiAct() {
@@ -43,6 +47,12 @@ public final class UspHiAct {
                     UspAccountDevices.comId(request.getString(TAG_ACCOUNT_ID), request.getString(TAG_DEVICE_ID)));
             data.addProperty("phoneNumber", request.getString(TAG_PHONE_NUMBER));
             UspRestModule.answer(PID, request, data.toString());
+        } else if (request.getMsg() == MSG_QUERY_CALL_LOG) {
+            UspRestModule.answer(PID, request, UspCallLogs.query(request.getString(UspRestModule.TAG_BODY)));
+        } else if (request.getMsg() == MSG_MODIFY_CALL_LOG) {
+            UspRestModule.answer(PID, request, UspCallLogs.modify(request.getString(UspRestModule.TAG_BODY)));
+        } else if (request.getMsg() == MSG_DELETE_CALL_LOG) {
+            UspRestModule.answer(PID, request, UspCallLogs.delete(request.getString(UspRestModule.TAG_BODY)));
         } else if (request.getMsg() == MSG_GET_OWN_DEVICES) {
             UspRestModule.answer(PID, request, UspAccountDevices.ownDevices(request.getString(UspRestModule.TAG_BODY)));
         } else if (request.getMsg() == MSG_DELETE_DEVICE) {

@@ -2,6 +2,7 @@
 // network is behind it: an invitation makes the invited device ring (alerting with its state free); a bye, cancel,
 // reject or terminate ends the call object (terminated). Every answer names the device and session it was sent for.
 // raiseInvite lets a peer device invite this one; raiseAnswer lets an invited peer answer and join the invite's room.
+// What the calls do is written to the call log (UspCallLogs).
 // A custom command sent on a call goes to the call's peer, a device that isn't here: it waits, as the peer's engine
 // raises it there (from this device, with the command id and data sent), until takePeerCustomCmd reads it.
 // The session key wrap is real: ECDH of the two devices' keys, SHA-256, AES-GCM.
@@ -47,6 +48,7 @@ public final class UspHiCall {
     private static final int TAG_LOCAL_PROFILE = 13;
     private static final int TAG_REQUIRE_PROFILE = 14;
     private static final int TAG_CALLER_NUMBER = 16;
+    private static final int TAG_CALLEE_NUMBER = 17;
     private static final int TAG_CALLER_COM_ID = 18;
     private static final int TAG_CALLEE_COM_ID = 19;
     private static final int PROFILE_VIDEO = 1;
@@ -54,6 +56,9 @@ public final class UspHiCall {
     private static final int TAG_BC_ID = 12;
     private static final int BC_TYPE_RTN = 1;
     private static final int TAG_SUB_STATE = 75;
+    private static final int TAG_BYE_REASON = 32;
+    private static final int TAG_CANCEL_REASON = 35;
+    private static final int TAG_REJECT_REASON = 91;
     private static final int TAG_CMD_ID = 140;
     private static final int TAG_CMD_DATA = 141;
     private static final int SUB_STATE_FREE = 0;
@@ -97,12 +102,19 @@ public final class UspHiCall {
             handOnToPeer(request);
             return;
         }
+        if (msgId == MSG_ANSWER) {
+            UspCallLogs.answered(request.getDstObjId());
+        }
         if (msgId == MSG_INVITE) {
             INVITES.put(request.getString(TAG_REMOTE), request);
             putLocalDevice(request.getDstObjId(), request.getString(TAG_LOCAL));
+            UspCallLogs.started(request.getDstObjId(), true, request.getString(TAG_LOCAL),
+                    request.getString(TAG_REMOTE), request.getString(TAG_CALLEE_NUMBER),
+                    request.getUint(TAG_REQUIRE_PROFILE, PROFILE_VIDEO));
             answer = MSG_ALERTING;
         } else if (msgId == MSG_BYE || msgId == MSG_CANCEL || msgId == MSG_REJECT || msgId == MSG_TERMINATE) {
             INVITES.remove(request.getString(TAG_REMOTE));
+            UspCallLogs.ended(request.getDstObjId(), endReason(request));
             answer = MSG_TERMINATED;
         } else {
             return;
@@ -114,6 +126,13 @@ public final class UspHiCall {
             reply.addUint(TAG_SUB_STATE, SUB_STATE_FREE);
         }
         UspSys.post(PID, reply);
+    }
+
+    /** The reason code that a bye, cancel or reject carries; 0 for a terminate. */
+    private static int endReason(UspMessage request) {
+        int msgId = request.getMsg();
+        int tag = msgId == MSG_BYE ? TAG_BYE_REASON : msgId == MSG_CANCEL ? TAG_CANCEL_REASON : TAG_REJECT_REASON;
+        return msgId == MSG_TERMINATE ? 0 : request.getUint(tag, 0);
     }
 
     /**
@@ -144,6 +163,7 @@ public final class UspHiCall {
             invite.addString(TAG_BC_ID, roomId);
         }
         putLocalDevice(objId, localComId);
+        UspCallLogs.started(objId, false, localComId, callerComId, callerNumber, PROFILE_VIDEO);
         UspSys.post(PID, invite);
         return objId;
     }
@@ -186,6 +206,7 @@ public final class UspHiCall {
         answer.addUint(TAG_LOCAL_PROFILE, invite.getUint(TAG_REQUIRE_PROFILE, PROFILE_VIDEO));
         answer.addUint(TAG_REQUIRE_PROFILE, invite.getUint(TAG_LOCAL_PROFILE, PROFILE_VIDEO));
         UspSys.post(PID, answer);
+        UspCallLogs.answered(invite.getDstObjId());
         UspHiRtx.raiseUserJoined(invite.getString(TAG_BC_ID), calleeComId);
         return true;
     }

@@ -18,7 +18,9 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.huawei.hiclass.businessdelivery.session.CaasEnvManager;
 import com.huawei.hwid.api.provider.AccountProvider;
+import com.huawei.usp.UspHiCall;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -110,8 +112,9 @@ public class Start {
                         case "back": back(); break;
                         case "shot": show(w[1]); continue;
                         case "screen": break;
+                        case "answer": answer(); break;
                         case "quit": return;
-                        default: System.out.println("commands: click X, type ID TEXT, back, shot FILE, screen, quit");
+                        default: System.out.println("commands: click X, type ID TEXT, back, shot FILE, screen, answer, quit");
                             continue;
                     }
                     settle();
@@ -121,6 +124,12 @@ public class Start {
                 }
                 show("screen.png");
             }
+        }
+
+        /** The device this one calls answers, as the engine raises it there (the teacher picks up). */
+        private void answer() {
+            String callee = CaasEnvManager.getInstance().getCurrentSession().getHwCallSession().getCommunicationId();
+            System.out.println(UspHiCall.raiseAnswer(callee) ? "the called device answers" : "no call is ringing");
         }
 
         private void open(Intent intent) throws ClassNotFoundException {
@@ -214,6 +223,26 @@ public class Start {
             return stack.isEmpty() ? null : stack.peek().get().getWindow().getDecorView();
         }
 
+        /** Windows the app adds over its screens itself (e.g. the call toolbar), besides the shown one. */
+        private List<View> appWindows(View root) {
+            List<View> windows = new java.util.ArrayList<>();
+            for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+                if (window != root && window.isAttachedToWindow() && !window.getClass().getName().contains("DecorView")) {
+                    windows.add(window);
+                }
+            }
+            return windows;
+        }
+
+        private View findShown(String key) {
+            View root = root();
+            View view = root == null ? null : find(root, key);
+            for (View window : appWindows(root)) {
+                view = view == null ? find(window, key) : view;
+            }
+            return view;
+        }
+
         private void show(String png) throws Exception {
             View root = root();
             if (root == null) {
@@ -222,6 +251,10 @@ public class Start {
             }
             System.out.println("=== " + (stack.isEmpty() ? "" : stack.peek().get().getClass().getSimpleName()));
             print(root, "");
+            for (View window : appWindows(root)) {
+                System.out.println("--- window");
+                print(window, "");
+            }
             int w = Math.max(root.getWidth(), 1);
             int h = Math.max(root.getHeight(), 1);
             Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -312,7 +345,7 @@ public class Start {
             if (root() != null && clickLink(root(), key)) {
                 return;
             }
-            View view = root() == null ? null : find(root(), key);
+            View view = findShown(key);
             if (view == null) {
                 System.out.println("nothing shown is called " + key);
                 return;
@@ -331,7 +364,7 @@ public class Start {
         }
 
         private void type(String id, String text) {
-            View view = root() == null ? null : find(root(), id);
+            View view = findShown(id);
             if (view instanceof TextView) {
                 ((TextView) view).setText(text);
             } else {

@@ -1,6 +1,7 @@
 package com.huawei.hiclass.classroom.ui.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,10 +15,14 @@ import com.huawei.hiclass.businessdelivery.login.caas.LoginCaasRequest;
 import com.huawei.hiclass.businessdelivery.session.CaasEnvManager;
 import com.huawei.hiclass.classroom.EduVoipApplication;
 import com.huawei.hiclass.common.model.HmsInfo;
+import com.huawei.hiclass.common.model.constant.CallConstants;
 import com.huawei.hiclass.common.preferences.SharedPreferencesUtil;
+import com.huawei.hiclass.persist.dao.DbManagerOfCallLog;
 import com.huawei.hiclass.persist.dao.DbManagerOfPhoneBook;
 import com.huawei.hiclass.persist.dao.VideoDeviceDbManager;
 import com.huawei.hiclass.persist.model.EnContactInfo;
+import com.huawei.hiclass.persist.model.PhoneBookRecord;
+import com.huawei.hiclass.videocallshare.calllog.CallLogManager;
 import com.huawei.usp.UspHiCall;
 
 import org.junit.Test;
@@ -29,10 +34,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * Outgoing call (J13): a contact's "call device" request finds the teacher's device, opens the call screen, and the
- * call placed through HwCallApi rings that device; when the device answers, the in-call screen opens.
+ * call placed through HwCallApi rings that device; when the device answers, the in-call screen opens. After hang-up
+ * the app's call log query (J7) brings the call from the cloud: outgoing, answered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonCallActivityTest {
@@ -91,5 +98,14 @@ public class CommonCallActivityTest {
         assertEquals(HwCallSession.STATUS_ACTIVE, call.getState());
         Intent inCallScreen = shadowOf(app).getNextStartedActivity();
         assertEquals(RemoteAssistantMainActivity.class.getName(), inCallScreen.getComponent().getClassName());
+
+        call.terminate();
+        settle();
+        CallLogManager.getInstance().queryCallLog(0);
+        settle();
+        List<PhoneBookRecord> logs = DbManagerOfCallLog.getInstance().queryByPhoneNumber("+8613800000001").get();
+        assertEquals(1, logs.size());
+        assertEquals(CallConstants.EnCallDirection.OUTGOING.getValue(), logs.get(0).getStatus());
+        assertTrue(logs.get(0).getCallDeviceNumber() > 0);
     }
 }
