@@ -177,6 +177,22 @@ public class Start {
             if (!stack.isEmpty()) {
                 stack.peek().pause().stop();
             }
+            ActivityController<? extends Activity> existing = null;
+            for (ActivityController<? extends Activity> shown : stack) {
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0 && shown.get().getClass() == type
+                        && !shown.get().isFinishing() && existing == null) {
+                    existing = shown;
+                }
+            }
+            if (existing != null) {
+                // the instance that is there already comes to the front
+                System.out.println("bringing " + name + " to the front");
+                stack.remove(existing);
+                stack.push(existing);
+                existing.newIntent(intent).restart().resume();
+                settle();
+                return;
+            }
             while ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && !stack.isEmpty()) {
                 stack.pop().destroy();
             }
