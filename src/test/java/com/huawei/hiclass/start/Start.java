@@ -151,6 +151,13 @@ public class Start {
                 shadowOf(stack.peek().get()).receiveResult(intent, Activity.RESULT_CANCELED, null);
                 return;
             }
+            if (intent.getComponent() != null && intent.getComponent().getClassName()
+                    .startsWith("com.android.systemui.mediaprojection") && !stack.isEmpty()) {
+                // the system's screen-capture consent: the person taps Start now
+                System.out.println("screen capture allowed");
+                shadowOf(stack.peek().get()).receiveResult(intent, Activity.RESULT_OK, new Intent());
+                return;
+            }
             if (intent.getData() != null && "hwid".equals(intent.getData().getScheme()) && !stack.isEmpty()) {
                 // the account app's password page: the person enters the parent password
                 System.out.println("account app: password verified");
