@@ -70,20 +70,6 @@ public class UspHiImSync extends UspHiModule {
     }
 
     private static void onRequest(UspMessage request) {
-        UspSys.objFree(request.getDstObjId());
-        if (request.getMsg() != MSG_SYNC) {
-            return;
-        }
-        long clientSeq;
-        try {
-            clientSeq = Long.parseLong(UspCfg.getString(request.getInstanceId(), 20, 2));
-        } catch (NumberFormatException e) {
-            clientSeq = -1;
-        }
-        for (UspMessage message : MAILBOX) {
-            if (message.getUllong(TAG_SEQ, 0) > clientSeq) {
-                UspSys.post(PID, message);
-            }
-        }
+        syncSince(PID, request, MSG_SYNC, 20, MAILBOX, TAG_SEQ);
     }
 }
