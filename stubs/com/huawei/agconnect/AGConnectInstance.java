@@ -1,7 +1,9 @@
-// Stand-in for the AGConnect core's AGConnectInstance: a registry that creates each service's implementation once.
+// Stand-in for the AGConnect core's AGConnectInstance: creates each service's implementation once, starts app messaging.
 package com.huawei.agconnect;
 
 import android.content.Context;
+
+import com.huawei.agconnect.appmessaging.internal.AppMessagingManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,6 +35,8 @@ public class AGConnectInstance {
         if (instance == null) {
             Context app = context.getApplicationContext();
             instance = new AGConnectInstance(app == null ? context : app);
+            // the core starts its components with it: app messaging follows the app's launch
+            AppMessagingManager.getInstance().init(instance.context);
         }
     }
 

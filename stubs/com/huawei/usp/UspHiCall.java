@@ -1,7 +1,8 @@
 // Stand-in for the native communication engine's one-to-one call module (com.huawei.usp.UspHiCall). No call
 // network is behind it: an invitation makes the invited device ring (alerting with its state free); a bye, cancel,
 // reject or terminate ends the call object (terminated). Every answer names the device and session it was sent for.
-// raiseInvite lets a peer device invite this one; raiseAnswer lets an invited peer answer and join the invite's room.
+// raiseInvite lets a peer device invite this one (raiseCancel: it gives up before the answer); raiseAnswer lets an
+// invited peer answer and join the invite's room.
 // What the calls do is written to the call log (UspCallLogs).
 // A custom command sent on a call goes to the call's peer, a device that isn't here: it waits, as the peer's engine
 // raises it there (from this device, with the command id and data sent), until takePeerCustomCmd reads it.
@@ -68,6 +69,9 @@ public final class UspHiCall {
     /** The invitations sent from here that no peer has answered, by invited device. */
     private static final Map<String, UspMessage> INVITES = new ConcurrentHashMap<>();
 
+    /** The invitations that peers sent to this device and that ring still, by call object. */
+    private static final Map<Integer, UspMessage> RINGING = new ConcurrentHashMap<>();
+
     /** This device's id on each call object. */
     private static final Map<Integer, String> LOCAL_DEVICES = new ConcurrentHashMap<>();
 
@@ -104,6 +108,7 @@ public final class UspHiCall {
         }
         if (msgId == MSG_ANSWER) {
             UspCallLogs.answered(request.getDstObjId());
+            RINGING.remove(request.getDstObjId());
         }
         if (msgId == MSG_INVITE) {
             INVITES.put(request.getString(TAG_REMOTE), request);
@@ -114,6 +119,7 @@ public final class UspHiCall {
             answer = MSG_ALERTING;
         } else if (msgId == MSG_BYE || msgId == MSG_CANCEL || msgId == MSG_REJECT || msgId == MSG_TERMINATE) {
             INVITES.remove(request.getString(TAG_REMOTE));
+            RINGING.remove(request.getDstObjId());
             UspCallLogs.ended(request.getDstObjId(), endReason(request));
             answer = MSG_TERMINATED;
         } else {
@@ -164,8 +170,28 @@ public final class UspHiCall {
         }
         putLocalDevice(objId, localComId);
         UspCallLogs.started(objId, false, localComId, callerComId, callerNumber, PROFILE_VIDEO);
+        RINGING.put(objId, invite);
         UspSys.post(PID, invite);
         return objId;
+    }
+
+    /**
+     * The peer device whose invitation rings here gives up before this one answers, as the engine raises it: a cancel
+     * (caller cancel) on the invite's call object and session. False when no invitation from that device rings.
+     */
+    public static boolean raiseCancel(String callerComId) {
+        for (Map.Entry<Integer, UspMessage> invite : RINGING.entrySet()) {
+            if (invite.getValue().getString(TAG_REMOTE).equals(callerComId) && RINGING.remove(invite.getKey()) != null) {
+                UspMessage cancel = UspMessage.fromModule(PID, invite.getKey(), MSG_CANCEL);
+                cancel.addString(TAG_REMOTE, callerComId);
+                cancel.addUint(TAG_SESSION, invite.getValue().getUint(TAG_SESSION, 0));
+                cancel.addUint(TAG_CANCEL_REASON, 0);
+                UspCallLogs.ended(invite.getKey(), 0);
+                UspSys.post(PID, cancel);
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void putLocalDevice(int objId, String localComId) {

@@ -4,8 +4,6 @@
 // through UspHiImSync.
 package com.huawei.usp;
 
-import java.util.UUID;
-
 public class UspHiImSend extends UspHiModule {
     public static final int PID = 156;
 
@@ -43,16 +41,9 @@ public class UspHiImSend extends UspHiModule {
     }
 
     private static void onRequest(UspMessage request) {
-        String globalMsgId = request.getString(TAG_GLOBAL_ID);
-        if (globalMsgId == null || globalMsgId.isEmpty()) {
-            globalMsgId = UUID.randomUUID().toString();
-        }
+        UspMessage result = sendAnswer(PID, request.getDstObjId(), MSG_SEND_RESULT, request, RESULT_TAGS, TAG_GLOBAL_ID);
+        String globalMsgId = result.getString(TAG_GLOBAL_ID);
         long time = System.currentTimeMillis();
-        UspMessage result = UspMessage.fromModule(PID, request.getDstObjId(), MSG_SEND_RESULT);
-        for (int tag : RESULT_TAGS) {
-            result.copyTag(request, tag);
-        }
-        result.addString(TAG_GLOBAL_ID, globalMsgId);
         result.addUllong(TAG_TIME, time);
         result.addUint(TAG_RESULT, 0);
         UspSys.objFree(request.getDstObjId());

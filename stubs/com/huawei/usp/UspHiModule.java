@@ -3,6 +3,7 @@
 package com.huawei.usp;
 
 import java.util.List;
+import java.util.UUID;
 
 public class UspHiModule {
     protected UspHiModule() {
@@ -23,6 +24,23 @@ public class UspHiModule {
     }
 
     public static void unsetCallback(int solutionId) {
+    }
+
+    /**
+     * The answer of a send module to a send request: message msg from its object objId, carrying the request's tags and
+     * its global message id (tag globalTag), a new one when the request has none.
+     */
+    static UspMessage sendAnswer(int pid, int objId, int msg, UspMessage request, int[] tags, int globalTag) {
+        String globalMsgId = request.getString(globalTag);
+        if (globalMsgId == null || globalMsgId.isEmpty()) {
+            globalMsgId = UUID.randomUUID().toString();
+        }
+        UspMessage answer = UspMessage.fromModule(pid, objId, msg);
+        for (int tag : tags) {
+            answer.copyTag(request, tag);
+        }
+        answer.addString(globalTag, globalMsgId);
+        return answer;
     }
 
     /**

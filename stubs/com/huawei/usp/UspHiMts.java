@@ -43,48 +43,28 @@ public class UspHiMts extends UspHiModule {
         JsonObject body = parseObject(request.getString(UspRestModule.TAG_BODY));
         JsonObject data = body;
         if (request.getMsg() == TYPE_UPLOAD) {
-            data = uploadAnswer(body);
+            data = uploadAnswer(body, "suffix");
         } else if (request.getMsg() == TYPE_DOWNLOAD) {
-            data = new JsonObject();
-            JsonArray outputs = new JsonArray();
-            for (JsonElement media : array(body, "mediaIdList")) {
-                JsonObject mediaId = media.getAsJsonObject();
-                JsonObject output = fileAddress(string(mediaId, "originId"), "GET");
-                output.add("contentIndex", mediaId.get("contentIndex"));
-                if (mediaId.has("thumbId")) {
-                    output.add("thumbOutputFile", fileAddress(string(mediaId, "thumbId"), "GET"));
-                }
-                outputs.add(output);
-            }
-            data.add("outputFileInfoList", outputs);
+            data = downloadAnswer(body, "originId", "thumbId");
         } else if (request.getMsg() == TYPE_FORWARD) {
-            data = new JsonObject();
-            JsonArray outputs = new JsonArray();
-            for (JsonElement input : array(body, "inputFileInfoList")) {
-                JsonObject file = input.getAsJsonObject();
-                JsonObject media = new JsonObject();
-                media.add("contentIndex", file.get("contentIndex"));
-                media.add("mediaId", file.get("mediaId"));
-                JsonObject output = new JsonObject();
-                output.addProperty("fileCopyFlag", FLAG_MEDIA_REUSED);
-                output.add("outputMediaId", media);
-                outputs.add(output);
-            }
-            data.add("forwardOutputFileInfoList", outputs);
+            data = forwardAnswer(array(body, "inputFileInfoList"));
         }
         UspRestModule.answer(PID, request, data.toString());
         UspSys.objFree(request.getDstObjId());
     }
 
-    /** One output file, with a new media id, per entry of the request's inputFileInfoList. */
-    static JsonObject uploadAnswer(JsonObject body) {
+    /**
+     * One output file, with a new media id, per entry of the request's inputFileInfoList; its contentSuffix is the
+     * entry's suffixTag.
+     */
+    static JsonObject uploadAnswer(JsonObject body, String suffixTag) {
         JsonArray outputs = new JsonArray();
         for (JsonElement input : array(body, "inputFileInfoList")) {
             JsonObject file = input.getAsJsonObject();
             JsonObject output = fileAddress(UUID.randomUUID().toString(), "PUT");
             output.add("contentIndex", file.get("contentIndex"));
             output.add("originalName", file.get("contentName"));
-            output.add("contentSuffix", file.get("suffix"));
+            output.add("contentSuffix", file.get(suffixTag));
             output.add("aesKey", file.get("aesKey"));
             if (file.has("thumbInputFile") && !file.get("thumbInputFile").isJsonNull()) {
                 output.add("thumbOutputFile", fileAddress(UUID.randomUUID().toString(), "PUT"));
@@ -93,6 +73,42 @@ public class UspHiMts extends UspHiModule {
         }
         JsonObject data = new JsonObject();
         data.add("outputFileInfoList", outputs);
+        return data;
+    }
+
+    /** The address of each media id asked for (tags originTag and thumbTag of each entry of mediaIdList). */
+    static JsonObject downloadAnswer(JsonObject body, String originTag, String thumbTag) {
+        JsonArray outputs = new JsonArray();
+        for (JsonElement media : array(body, "mediaIdList")) {
+            JsonObject mediaId = media.getAsJsonObject();
+            JsonObject output = fileAddress(string(mediaId, originTag), "GET");
+            output.add("contentIndex", mediaId.get("contentIndex"));
+            String thumbId = string(mediaId, thumbTag);
+            if (thumbId != null) {
+                output.add("thumbOutputFile", fileAddress(thumbId, "GET"));
+            }
+            outputs.add(output);
+        }
+        JsonObject data = new JsonObject();
+        data.add("outputFileInfoList", outputs);
+        return data;
+    }
+
+    /** Each forwarded media reused under its own id. */
+    static JsonObject forwardAnswer(JsonArray inputs) {
+        JsonArray outputs = new JsonArray();
+        for (JsonElement input : inputs) {
+            JsonObject file = input.getAsJsonObject();
+            JsonObject media = new JsonObject();
+            media.add("contentIndex", file.get("contentIndex"));
+            media.add("mediaId", file.get("mediaId"));
+            JsonObject output = new JsonObject();
+            output.addProperty("fileCopyFlag", FLAG_MEDIA_REUSED);
+            output.add("outputMediaId", media);
+            outputs.add(output);
+        }
+        JsonObject data = new JsonObject();
+        data.add("forwardOutputFileInfoList", outputs);
         return data;
     }
 

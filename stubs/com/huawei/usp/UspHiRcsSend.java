@@ -4,8 +4,6 @@
 // normal message whose recipient number is its own sender's is delivered back through UspHiRcsSync.
 package com.huawei.usp;
 
-import java.util.UUID;
-
 public class UspHiRcsSend extends UspHiModule {
     public static final int PID = 166;
 
@@ -44,16 +42,9 @@ public class UspHiRcsSend extends UspHiModule {
         if (request.getUllong(TAG_LOCAL_ID, -1) == -1) {
             return;
         }
-        String globalMsgId = request.getString(TAG_GLOBAL_ID);
-        if (globalMsgId == null || globalMsgId.isEmpty()) {
-            globalMsgId = UUID.randomUUID().toString();
-        }
+        UspMessage status = sendAnswer(PID, 0, MSG_SEND_STATUS, request, RESULT_TAGS, TAG_GLOBAL_ID);
+        String globalMsgId = status.getString(TAG_GLOBAL_ID);
         long time = System.currentTimeMillis();
-        UspMessage status = UspMessage.fromModule(PID, 0, MSG_SEND_STATUS);
-        for (int tag : RESULT_TAGS) {
-            status.copyTag(request, tag);
-        }
-        status.addString(TAG_GLOBAL_ID, globalMsgId);
         status.addUllong(26, time);
         status.addUint(11, 0);
         status.addUint(9, HTTP_OK);

@@ -37,7 +37,7 @@ public class UspHiStory extends UspHiModule {
             data.addProperty("topicId", UUID.randomUUID().toString());
             data.addProperty("createTime", System.currentTimeMillis());
         } else if (request.getMsg() == TYPE_UPLOAD_FILE) {
-            data = UspHiMts.uploadAnswer(body);
+            data = UspHiMts.uploadAnswer(body, "suffix");
         }
         UspRestModule.answer(PID, request, data.toString());
         UspSys.objFree(request.getDstObjId());

@@ -1,5 +1,5 @@
-// Stand-in for the HMS account app's provider (content://com.huawei.hwid.api.provider): has_login answers that the
-// device's account is signed in, as the sign-in stand-in (HuaweiIdAuthService) always signs that account in.
+// Stand-in for the HMS account app's provider (content://com.huawei.hwid.api.provider): has_login answers whether the
+// device's account is signed in: the sign-in stand-in (HuaweiIdAuthService) signs it in, the account app removes it.
 package com.huawei.hwid.api.provider;
 
 import android.content.ContentProvider;
@@ -10,6 +10,13 @@ import android.net.Uri;
 
 public class AccountProvider extends ContentProvider {
     public static final String AUTHORITY = "com.huawei.hwid.api.provider";
+
+    private static volatile boolean signedIn = true;
+
+    /** The account is signed in (a sign-in) or removed from the device (in the account app). */
+    public static void setSignedIn(boolean isSignedIn) {
+        signedIn = isSignedIn;
+    }
 
     @Override
     public boolean onCreate() {
@@ -22,7 +29,7 @@ public class AccountProvider extends ContentProvider {
             return null;
         }
         MatrixCursor cursor = new MatrixCursor(new String[] {"hasLogin"});
-        cursor.addRow(new Object[] {1});
+        cursor.addRow(new Object[] {signedIn ? 1 : 0});
         return cursor;
     }
 

@@ -10,6 +10,7 @@ import com.huawei.caas.call.model.ByeCmd;
 import com.huawei.caas.call.model.CallTransferCmd;
 import com.huawei.caas.call.model.CancelCmd;
 import com.huawei.caas.call.model.CustomCmd;
+import com.huawei.caas.call.model.EncryptCmd;
 import com.huawei.caas.call.model.InviteCmd;
 import com.huawei.caas.call.model.RejectCmd;
 import com.huawei.caas.call.model.UpdateCmd;
@@ -122,11 +123,11 @@ public final class HiCallManager {
         void fill(UspMessage msg);
     }
 
-    private static void addEncryptInfo(UspMessage msg, int encryptType, int pubKeyVer, String pubKey, String key) {
-        msg.addUint(115, encryptType);
-        msg.addUint(116, pubKeyVer);
-        msg.addString(117, pubKey);
-        msg.addString(118, key);
+    private static void addEncryptInfo(UspMessage msg, EncryptCmd cmd) {
+        msg.addUint(115, cmd.getEncryptType());
+        msg.addUint(116, cmd.getCalleePubKeyVer());
+        msg.addString(117, cmd.getCallerPubKey());
+        msg.addString(118, cmd.getEncryptKey());
     }
 
     public static int invite(HwCallSession session, InviteCmd cmd) {
@@ -159,7 +160,7 @@ public final class HiCallManager {
         msg.addString(101, cmd.getTransferFromComId());
         msg.addString(105, cmd.getReplaceOrigDeviceComId());
         msg.addUint(110, cmd.getDisplayType());
-        addEncryptInfo(msg, cmd.getEncryptType(), cmd.getCalleePubKeyVer(), cmd.getCallerPubKey(), cmd.getEncryptKey());
+        addEncryptInfo(msg, cmd);
         msg.addString(122, cmd.getThirdPartyAppName());
         msg.addString(123, cmd.getThirdPartyCallerInfo());
         msg.addString(124, cmd.getThirdPartyExtCallerInfo());
@@ -178,8 +179,7 @@ public final class HiCallManager {
                 msg.addUint(75, cmd.getSubscriberState().intValue());
             }
             msg.addUint(110, cmd.getDisplayType());
-            addEncryptInfo(msg, cmd.getEncryptType(), cmd.getCalleePubKeyVer(), cmd.getCallerPubKey(),
-                    cmd.getEncryptKey());
+            addEncryptInfo(msg, cmd);
             msg.addUint(127, cmd.getNetOptFlags());
         });
     }
@@ -194,8 +194,7 @@ public final class HiCallManager {
             msg.addString(103, cmd.getTargetDeviceComId());
             msg.addString(104, cmd.getTransparentParam());
             msg.addUint(110, cmd.getDisplayType());
-            addEncryptInfo(msg, cmd.getEncryptType(), cmd.getCalleePubKeyVer(), cmd.getCallerPubKey(),
-                    cmd.getEncryptKey());
+            addEncryptInfo(msg, cmd);
             msg.addUint(125, cmd.getRoomRtxType());
             msg.addUint(127, cmd.getNetOptFlags());
         });
@@ -250,8 +249,7 @@ public final class HiCallManager {
             msg.addUint(102, cmd.getTransferIndication());
             msg.addString(103, cmd.getTargetDeviceComId());
             msg.addString(104, cmd.getTransparentParam());
-            addEncryptInfo(msg, cmd.getEncryptType(), cmd.getCalleePubKeyVer(), cmd.getCallerPubKey(),
-                    cmd.getEncryptKey());
+            addEncryptInfo(msg, cmd);
             msg.addUint(125, cmd.getRoomRtxType());
             msg.addUint(126, cmd.getMediaType());
         });

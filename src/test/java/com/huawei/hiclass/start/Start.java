@@ -18,6 +18,9 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.huawei.dmsdp.devicevirtualization.Capability;
+import com.huawei.dmsdp.devicevirtualization.VirtualDevice;
+import com.huawei.dmsdp.devicevirtualization.VirtualDeviceManager;
 import com.huawei.hiclass.businessdelivery.session.CaasEnvManager;
 import com.huawei.hwid.api.provider.AccountProvider;
 import com.huawei.usp.UspHiCall;
@@ -48,6 +51,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.EnumSet;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -78,6 +82,10 @@ public class Start {
             override.invoke(null, "ro.build.characteristics", "default");
             // and a system version that the app supports (StartServiceActivity checks it)
             override.invoke(null, "ro.build.version.emui", "EmotionUI_11.1.0");
+            // HOST_CHIP=kona: a chip the product config grades (e.g. for the external camera)
+            if (System.getenv("HOST_CHIP") != null) {
+                override.invoke(null, "ro.board.platform", System.getenv("HOST_CHIP"));
+            }
             // the app's log goes to log.txt beside the pictures
             sandbox.bootstrappedClass(ShadowLog.class).getField("stream")
                 .set(null, new PrintStream(new FileOutputStream("log.txt"), true));
@@ -85,9 +93,52 @@ public class Start {
         }
     }
 
+    /** The EMUI host's framework package (id 0x02) holds interpolators plain Android lacks: a framework one stands in. */
+    @org.robolectric.annotation.Implements(android.view.animation.AnimationUtils.class)
+    public static class EmuiAnimationUtils {
+        @org.robolectric.annotation.Implementation
+        protected static android.view.animation.Interpolator loadInterpolator(android.content.Context context, int id) {
+            return org.robolectric.util.reflector.Reflector.reflector(Loader.class)
+                .loadInterpolator(context, id >>> 24 == 0x02 ? android.R.interpolator.fast_out_slow_in : id);
+        }
+
+        @org.robolectric.util.reflector.ForType(android.view.animation.AnimationUtils.class)
+        interface Loader {
+            @org.robolectric.util.reflector.Static
+            @org.robolectric.util.reflector.Direct
+            android.view.animation.Interpolator loadInterpolator(android.content.Context context, int id);
+        }
+    }
+
+    /** Its theme sets attributes of that package too (e.g. a name's text size): the framework's title size stands in. */
+    @org.robolectric.annotation.Implements(android.content.res.Resources.Theme.class)
+    public static class EmuiTheme {
+        @org.robolectric.annotation.RealObject
+        private android.content.res.Resources.Theme theme;
+
+        @org.robolectric.annotation.Implementation
+        protected boolean resolveAttribute(int id, android.util.TypedValue value, boolean resolveRefs) {
+            if (id >>> 24 != 0x02) {
+                return org.robolectric.util.reflector.Reflector.reflector(Resolver.class, theme)
+                    .resolveAttribute(id, value, resolveRefs);
+            }
+            int size = theme.getResources().getIdentifier("text_size_title_material", "dimen", "android");
+            theme.getResources().getValue(size, value, true);
+            value.resourceId = size;
+            return true;
+        }
+
+        @org.robolectric.util.reflector.ForType(android.content.res.Resources.Theme.class)
+        interface Resolver {
+            @org.robolectric.util.reflector.Direct
+            boolean resolveAttribute(int id, android.util.TypedValue value, boolean resolveRefs);
+        }
+    }
+
     /** Runs inside Robolectric's sandbox. */
     @RunWith(Host.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(shadows = {EmuiAnimationUtils.class, EmuiTheme.class})
     public static class Shell {
         private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
@@ -96,9 +147,23 @@ public class Start {
             // the host's other apps and system: the account app's provider, and the network up
             Robolectric.setupContentProvider(AccountProvider.class, AccountProvider.AUTHORITY);
             RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            // the host's storage has room (16 GB free), e.g. to save a board
+            org.robolectric.shadows.ShadowStatFs.registerStats("/", 4000000, 4000000, 4000000);
+            // the host's media player plays any sound file it is given (e.g. the ring of an invitation)
+            org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
+            if (System.getenv("CLOUD_MESSAGES") != null) {
+                // the app-messaging cloud holds these messages (JSON array, see AppMessagingBackend) at the start
+                java.nio.file.Files.write(new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(),
+                    "agc_app_messages.json").toPath(), System.getenv("CLOUD_MESSAGES").getBytes());
+            }
+            if (System.getenv("HOST_SCREEN") != null) {
+                // HOST_SCREEN=w640dp-h800dp: a wider screen, e.g. where the call toolbar shows all its items
+                RuntimeEnvironment.setQualifiers(System.getenv("HOST_SCREEN"));
+            }
             open(launch);
             show("screen.png");
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -108,13 +173,23 @@ public class Start {
                 try {
                     switch (w[0]) {
                         case "click": click(line.trim().substring(6).trim()); break;
+                        case "longclick": longClick(line.trim().substring(10).trim()); break;
                         case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
                         case "back": back(); break;
                         case "shot": show(w[1]); continue;
                         case "screen": break;
                         case "answer": answer(); break;
+                        case "invite": invite(w[1]); break;
+                        case "giveup": giveUp(w[1]); break;
+                        case "network": network("on".equals(w[1])); break;
+                        case "kickout": kickout(); break;
+                        case "removeaccount": removeAccount(); break;
+                        case "lamp": lamp(w.length > 1 ? line.trim().substring(5).trim() : "Lamp"); break;
+                        case "draw": draw(line.trim().split(" +")); break;
+                        case "turn": turn(w[1]); break;
+                        case "launch": open(launch); break;
                         case "quit": return;
-                        default: System.out.println("commands: click X, type ID TEXT, back, shot FILE, screen, answer, quit");
+                        default: System.out.println("commands: click X, type ID TEXT, back, shot FILE, screen, answer, invite NUMBER, kickout, removeaccount, lamp [NAME], longclick X, giveup NUMBER, network on|off, draw ID X1 Y1 X2 Y2, turn land|port, launch, quit");
                             continue;
                     }
                     settle();
@@ -130,6 +205,71 @@ public class Start {
         private void answer() {
             String callee = CaasEnvManager.getInstance().getCurrentSession().getHwCallSession().getCommunicationId();
             System.out.println(UspHiCall.raiseAnswer(callee) ? "the called device answers" : "no call is ringing");
+        }
+
+        /** The cloud deletes this device from its account (another device unbinds it) and pushes that to it. */
+        private void kickout() {
+            Intent push = new Intent().putExtra(com.huawei.hms.push.HmsMessageService.EXTRA_MESSAGE_DATA,
+                "{\"title\":\"deviceDelete\",\"content2\":\""
+                    + com.huawei.hiclass.common.utils.DeviceUtil.getAndroidId() + "\"}");
+            Robolectric.buildService(com.huawei.hiclass.student.service.HwPushService.class, push).create()
+                .startCommand(0, 1);
+        }
+
+        /** The person removes the device's account in the account app (which tells the apps), then comes back. */
+        private void removeAccount() {
+            stack.peek().pause().stop();
+            AccountProvider.setSignedIn(false);
+            // the account app, a system app, holds the permission that the app's receiver asks of its senders
+            shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions("com.huawei.android.permission.INNER_RECEIVER");
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.huawei.hwid.ACTION_REMOVE_ACCOUNT"));
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("account removed in the account app");
+            stack.peek().restart().resume();
+        }
+
+        private int invitations;
+
+        /** A teacher (the number's account, its device "<digits>.1") invites this device, as the engine raises it. */
+        private void invite(String number) {
+            String account = number.replaceAll("\\D", "");
+            String local = com.huawei.hiclass.common.preferences.SharedPreferencesUtil
+                .getDeviceComId(RuntimeEnvironment.getApplication());
+            // the caller's session and the room it created for the call
+            int session = ++invitations;
+            UspHiCall.raiseInvite(account + ".1", account, number, local, session, "invitation" + session);
+            System.out.println("invitation from " + number);
+        }
+
+        /** The host's connection while its network is off. */
+        private android.net.NetworkInfo savedNetwork;
+
+        /** The host's network goes off or comes back, and the system broadcasts the change. */
+        private void network(boolean on) {
+            ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+            if (!on && manager.getActiveNetworkInfo() != null) {
+                savedNetwork = manager.getActiveNetworkInfo();
+                shadowOf(manager).setActiveNetworkInfo(null);
+            } else if (on && savedNetwork != null) {
+                shadowOf(manager).setActiveNetworkInfo(savedNetwork);
+            }
+            RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            System.out.println("network " + (manager.getActiveNetwork() == null ? "off" : "on"));
+        }
+
+        /** The device that invited this one from number hangs up before it is answered (a missed call). */
+        private void giveUp(String number) {
+            boolean rang = UspHiCall.raiseCancel(number.replaceAll("\\D", "") + ".1");
+            System.out.println(rang ? "the caller " + number + " hangs up" : "no invitation from " + number + " rings");
+        }
+
+        /** A desk lamp with a camera (an external camera device) is switched on nearby. */
+        private void lamp(String name) {
+            VirtualDevice lamp = new VirtualDevice("lamp-" + name, name, "008", EnumSet.of(Capability.CAMERA));
+            lamp.setData("android.cameraid.front", "1");
+            VirtualDeviceManager.addNearbyDevice(lamp);
+            System.out.println("a camera lamp is nearby: " + name);
         }
 
         private void open(Intent intent) throws ClassNotFoundException {
@@ -156,6 +296,12 @@ public class Start {
                 // the system's screen-capture consent: the person taps Start now
                 System.out.println("screen capture allowed");
                 shadowOf(stack.peek().get()).receiveResult(intent, Activity.RESULT_OK, new Intent());
+                return;
+            }
+            if (Intent.ACTION_PICK.equals(intent.getAction()) && !stack.isEmpty()) {
+                // the system's picture picker: the person picks a photo
+                System.out.println("a photo is picked");
+                shadowOf(stack.peek().get()).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(photo()));
                 return;
             }
             if (intent.getData() != null && "hwid".equals(intent.getData().getScheme()) && !stack.isEmpty()) {
@@ -217,17 +363,29 @@ public class Start {
                 if (stack.isEmpty()) {
                     return;
                 }
+                destroyFinishedBelowTop();
                 Activity top = stack.peek().get();
                 Intent next = shadowOf(top).getNextStartedActivity();
                 if (next != null) {
                     open(next);
                 } else if (top.isFinishing()) {
+                    giveResult(top);
                     stack.pop().pause().stop().destroy();
                     if (!stack.isEmpty()) {
                         stack.peek().restart().resume();
                     }
                 } else {
                     return;
+                }
+            }
+        }
+
+        /** An activity under the top one that finished itself is destroyed, as the system does. */
+        private void destroyFinishedBelowTop() {
+            for (ActivityController<? extends Activity> below : new java.util.ArrayList<>(stack)) {
+                if (below != stack.peek() && below.get().isFinishing()) {
+                    stack.remove(below);
+                    below.destroy();
                 }
             }
         }
@@ -278,14 +436,46 @@ public class Start {
                 System.out.println("--- window");
                 print(window, "");
             }
+            printToast();
             int w = Math.max(root.getWidth(), 1);
             int h = Math.max(root.getHeight(), 1);
             Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            drawWindows(canvas, root);
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("(picture: " + png + ")");
+        }
+
+        private int toastsSeen;
+
+        /** The app's newest toast, when it showed one since the last screen. */
+        private void printToast() {
+            if (org.robolectric.shadows.ShadowToast.shownToastCount() > toastsSeen) {
+                toastsSeen = org.robolectric.shadows.ShadowToast.shownToastCount();
+                System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+        }
+
+        /** Draws the app's own windows (e.g. the call toolbar) over the picture, as their layout places them. */
+        private void drawWindows(Canvas canvas, View root) {
+            for (View window : appWindows(root)) {
+                if (window.getVisibility() == View.VISIBLE
+                        && window.getLayoutParams() instanceof android.view.WindowManager.LayoutParams) {
+                    android.view.WindowManager.LayoutParams params =
+                        (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+                    android.graphics.Rect frame = new android.graphics.Rect();
+                    android.view.Gravity.apply(params.gravity, window.getWidth(), window.getHeight(),
+                        new android.graphics.Rect(0, 0, canvas.getWidth(), canvas.getHeight()), params.x, params.y,
+                        frame);
+                    canvas.save();
+                    canvas.translate(frame.left, frame.top);
+                    window.draw(canvas);
+                    canvas.restore();
+                }
+            }
         }
 
         private void print(View view, String indent) {
@@ -386,6 +576,19 @@ public class Start {
             view.performClick();
         }
 
+        /** A long press on the shown view called key, or on the nearest view around it that takes one. */
+        private void longClick(String key) {
+            View view = findShown(key);
+            while (view != null && !view.isLongClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            if (view == null) {
+                System.out.println("nothing shown is called " + key);
+                return;
+            }
+            view.performLongClick();
+        }
+
         private void type(String id, String text) {
             View view = findShown(id);
             if (view instanceof TextView) {
@@ -393,6 +596,83 @@ public class Start {
             } else {
                 System.out.println("no text field " + id);
             }
+        }
+
+        /** A finger's stroke on the shown view called id: draw ID X1 Y1 X2 Y2, in the view's own pixels. */
+        private void draw(String[] w) {
+            View view = findShown(w[1]);
+            if (view == null) {
+                System.out.println("nothing shown is called " + w[1]);
+                return;
+            }
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            android.view.MotionEvent.PointerProperties finger = new android.view.MotionEvent.PointerProperties();
+            finger.toolType = android.view.MotionEvent.TOOL_TYPE_FINGER;
+            long down = android.os.SystemClock.uptimeMillis();
+            for (int i = 0; i <= 10; i++) {
+                android.view.MotionEvent.PointerCoords point = new android.view.MotionEvent.PointerCoords();
+                point.x = at[0] + Float.parseFloat(w[2]) + (Float.parseFloat(w[4]) - Float.parseFloat(w[2])) * i / 10;
+                point.y = at[1] + Float.parseFloat(w[3]) + (Float.parseFloat(w[5]) - Float.parseFloat(w[3])) * i / 10;
+                point.pressure = 1f;
+                int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+                android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + i * 20L, action, 1,
+                    new android.view.MotionEvent.PointerProperties[] {finger},
+                    new android.view.MotionEvent.PointerCoords[] {point}, 0, 0, 1f, 1f, 0, 0,
+                    android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
+                view.getRootView().dispatchTouchEvent(event);
+                event.recycle();
+            }
+        }
+
+        /** A finished activity that was started for a result hands it to the activity under it, as the system does. */
+        private void giveResult(Activity finished) {
+            if (stack.size() < 2) {
+                return;
+            }
+            Activity caller = new java.util.ArrayList<>(stack).get(1).get();
+            Object asked;
+            try {
+                // the request code the activity was started with (-1: no result asked)
+                asked = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
+                    org.robolectric.shadow.api.Shadow.extract(
+                        ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()),
+                    "getTargetAndRequestCodeForIntent",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, finished.getIntent()));
+            } catch (NullPointerException notStartedByTheApp) {
+                return;
+            }
+            if (org.robolectric.util.ReflectionHelpers.<Integer>getField(asked, "requestCode") >= 0) {
+                shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+            }
+        }
+
+        /** The person turns the phone: turn land (sideways) or turn port (upright); the shown activity and windows follow. */
+        private void turn(String orientation) {
+            RuntimeEnvironment.setQualifiers("+" + orientation);
+            android.content.res.Configuration config = RuntimeEnvironment.getApplication().getResources().getConfiguration();
+            if (!stack.isEmpty()) {
+                stack.peek().configurationChange(config);
+            }
+            for (View window : appWindows(root())) {
+                window.dispatchConfigurationChanged(config);
+                window.requestLayout();
+            }
+        }
+
+        /** A photo on the device (an orange picture), for the picture picker. */
+        private android.net.Uri photo() {
+            java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+            Bitmap bitmap = Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(android.graphics.Color.rgb(255, 160, 0));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return android.net.Uri.fromFile(file);
         }
 
         private void back() {

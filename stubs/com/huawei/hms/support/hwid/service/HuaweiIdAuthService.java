@@ -27,6 +27,7 @@ public class HuaweiIdAuthService {
     }
 
     public Task<AuthHuaweiId> silentSignIn() {
+        com.huawei.hwid.api.provider.AccountProvider.setSignedIn(true);
         return Tasks.fromResult(new AuthHuaweiId(localAccount()));
     }
 

@@ -3,7 +3,7 @@ package com.huawei.caas.call.model;
 /**
  * The callee rings: its state, tone and key.
  */
-public class AlertingCmd extends BaseCmd {
+public class AlertingCmd extends EncryptCmd {
     private int reasonCode;
 
     private String toneUrl;
@@ -13,14 +13,6 @@ public class AlertingCmd extends BaseCmd {
     private SubState subscriberState;
 
     private int displayType;
-
-    private int encryptType;
-
-    private int calleePubKeyVer;
-
-    private String callerPubKey;
-
-    private String encryptKey;
 
     private int netOptFlags;
 
@@ -62,38 +54,6 @@ public class AlertingCmd extends BaseCmd {
 
     public void setDisplayType(int displayType) {
         this.displayType = displayType;
-    }
-
-    public int getEncryptType() {
-        return encryptType;
-    }
-
-    public void setEncryptType(int encryptType) {
-        this.encryptType = encryptType;
-    }
-
-    public int getCalleePubKeyVer() {
-        return calleePubKeyVer;
-    }
-
-    public void setCalleePubKeyVer(int calleePubKeyVer) {
-        this.calleePubKeyVer = calleePubKeyVer;
-    }
-
-    public String getCallerPubKey() {
-        return callerPubKey;
-    }
-
-    public void setCallerPubKey(String callerPubKey) {
-        this.callerPubKey = callerPubKey;
-    }
-
-    public String getEncryptKey() {
-        return encryptKey;
-    }
-
-    public void setEncryptKey(String encryptKey) {
-        this.encryptKey = encryptKey;
     }
 
     public int getNetOptFlags() {

@@ -3,7 +3,7 @@ package com.huawei.caas.call.model;
 /**
  * Invitation to a call, from the caller to the callee.
  */
-public class InviteCmd extends BaseCmd {
+public class InviteCmd extends BearerChannelCmd {
     private String remoteAccountId;
 
     private String localAccountId;
@@ -17,10 +17,6 @@ public class InviteCmd extends BaseCmd {
     private String callerPhoneNumber;
 
     private String calleePhoneNumber;
-
-    private int bcType;
-
-    private String bcId;
 
     private int localCapabilityProfile;
 
@@ -52,8 +48,6 @@ public class InviteCmd extends BaseCmd {
 
     private int displayType;
 
-    private long supportCallService;
-
     private int hidePhoneNumberFlag;
 
     private String thirdPartyAppName;
@@ -63,16 +57,6 @@ public class InviteCmd extends BaseCmd {
     private String thirdPartyExtCallerInfo;
 
     private String thirdPartyCallIndex;
-
-    private int encryptType;
-
-    private int calleePubKeyVer;
-
-    private String callerPubKey;
-
-    private String encryptKey;
-
-    private int roomRtxType;
 
     private int netOptFlags;
 
@@ -140,22 +124,6 @@ public class InviteCmd extends BaseCmd {
 
     public void setCalleePhoneNumber(String calleePhoneNumber) {
         this.calleePhoneNumber = calleePhoneNumber;
-    }
-
-    public int getBcType() {
-        return bcType;
-    }
-
-    public void setBcType(int bcType) {
-        this.bcType = bcType;
-    }
-
-    public String getBcId() {
-        return bcId;
-    }
-
-    public void setBcId(String bcId) {
-        this.bcId = bcId;
     }
 
     public int getLocalCapabilityProfile() {
@@ -278,14 +246,6 @@ public class InviteCmd extends BaseCmd {
         this.displayType = displayType;
     }
 
-    public long getSupportCallService() {
-        return supportCallService;
-    }
-
-    public void setSupportCallService(long supportCallService) {
-        this.supportCallService = supportCallService;
-    }
-
     public int getHidePhoneNumberFlag() {
         return hidePhoneNumberFlag;
     }
@@ -324,46 +284,6 @@ public class InviteCmd extends BaseCmd {
 
     public void setThirdPartyCallIndex(String thirdPartyCallIndex) {
         this.thirdPartyCallIndex = thirdPartyCallIndex;
-    }
-
-    public int getEncryptType() {
-        return encryptType;
-    }
-
-    public void setEncryptType(int encryptType) {
-        this.encryptType = encryptType;
-    }
-
-    public int getCalleePubKeyVer() {
-        return calleePubKeyVer;
-    }
-
-    public void setCalleePubKeyVer(int calleePubKeyVer) {
-        this.calleePubKeyVer = calleePubKeyVer;
-    }
-
-    public String getCallerPubKey() {
-        return callerPubKey;
-    }
-
-    public void setCallerPubKey(String callerPubKey) {
-        this.callerPubKey = callerPubKey;
-    }
-
-    public String getEncryptKey() {
-        return encryptKey;
-    }
-
-    public void setEncryptKey(String encryptKey) {
-        this.encryptKey = encryptKey;
-    }
-
-    public int getRoomRtxType() {
-        return roomRtxType;
-    }
-
-    public void setRoomRtxType(int roomRtxType) {
-        this.roomRtxType = roomRtxType;
     }
 
     public int getNetOptFlags() {

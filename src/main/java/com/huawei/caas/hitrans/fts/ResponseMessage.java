@@ -10,22 +10,8 @@ import java.io.IOException;
  * The receiver's ack of a fragment, big-endian: version, type, file id (2 bytes), seq, len, time
  * stamp (8), special type and response code (1 byte each).
  */
-public class ResponseMessage {
+public class ResponseMessage extends FtsHeader {
     private static final int LENGTH = 22;
-
-    private byte version;
-
-    private byte type;
-
-    private int fileId;
-
-    private int seq;
-
-    private int len;
-
-    private long timeStamp;
-
-    private byte specialType;
 
     private byte responseCode;
 
@@ -68,55 +54,11 @@ public class ResponseMessage {
         }
     }
 
-    public int getFileId() {
-        return fileId;
-    }
-
-    public void setFileId(int fileId) {
-        this.fileId = fileId;
-    }
-
-    public int getSeq() {
-        return seq;
-    }
-
-    public void setSeq(int seq) {
-        this.seq = seq;
-    }
-
-    public int getLen() {
-        return len;
-    }
-
-    public void setLen(int len) {
-        this.len = len;
-    }
-
-    public byte getSpecialType() {
-        return specialType;
-    }
-
-    public void setSpecialType(byte specialType) {
-        this.specialType = specialType;
-    }
-
     public byte getResponseCode() {
         return responseCode;
     }
 
     public void setResponseCode(byte responseCode) {
         this.responseCode = responseCode;
-    }
-
-    public void setVersion(byte version) {
-        this.version = version;
-    }
-
-    public void setType(byte type) {
-        this.type = type;
-    }
-
-    public void setTimeStamp(long timeStamp) {
-        this.timeStamp = timeStamp;
     }
 }

@@ -11,24 +11,10 @@ import java.io.IOException;
  * big-endian: version, type, file id (2 bytes), seq, offset (8), len, time stamp (8), rsv and
  * special type (1).
  */
-public class SendMessageHeader {
-    int seq;
-
-    private byte version;
-
-    private byte type;
-
-    private int fileId;
-
+public class SendMessageHeader extends FtsHeader {
     private long offset;
 
-    private int len;
-
-    private long timeStamp;
-
     private int rsv;
-
-    private byte specialType;
 
     /**
      * Reads the header at the start of data.
@@ -71,56 +57,12 @@ public class SendMessageHeader {
         }
     }
 
-    public int getFileId() {
-        return fileId;
-    }
-
-    public void setFileId(int fileId) {
-        this.fileId = fileId;
-    }
-
-    public int getSeq() {
-        return seq;
-    }
-
-    public void setSeq(int seq) {
-        this.seq = seq;
-    }
-
     public long getOffset() {
         return offset;
     }
 
     public void setOffset(long offset) {
         this.offset = offset;
-    }
-
-    public int getLen() {
-        return len;
-    }
-
-    public void setLen(int len) {
-        this.len = len;
-    }
-
-    public byte getSpecialType() {
-        return specialType;
-    }
-
-    public void setSpecialType(byte specialType) {
-        this.specialType = specialType;
-    }
-
-    public void setVersion(byte version) {
-        this.version = version;
-    }
-
-    public void setType(byte type) {
-        this.type = type;
-    }
-
-    public void setTimeStamp(long timeStamp) {
-        this.timeStamp = timeStamp;
     }
 
     public void setRsv(int rsv) {

@@ -3,53 +3,10 @@ package com.huawei.caas.voipmgr.common;
 /**
  * VerifyPhoneNumberEntity
  */
-public class VerifyPhoneNumberEntity extends BaseEntity {
-    private String deviceModel;
-
-    private String nickName;
-
-    private String oldDeviceId;
-
-    private String phoneNumber;
-
-    private String profile;
-
-    private String rcsCarrierConfig;
-
-    private String smsCode;
-
+public class VerifyPhoneNumberEntity extends PhoneNumberBaseEntity {
     private String language;
-
-    public String getDeviceModel() {
-        return deviceModel;
-    }
-
-    public String getNickName() {
-        return nickName;
-    }
-
-    public String getOldDeviceId() {
-        return oldDeviceId;
-    }
-
-    public String getPhoneNumber() {
-        return phoneNumber;
-    }
-
-    public String getProfile() {
-        return profile;
-    }
-
-    public String getRcsCarrierConfig() {
-        return rcsCarrierConfig;
-    }
-
-    public String getSmsCode() {
-        return smsCode;
-    }
 
     public void setLanguage(String language) {
         this.language = language;
     }
 }
-

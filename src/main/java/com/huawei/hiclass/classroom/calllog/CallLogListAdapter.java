@@ -289,10 +289,10 @@ public class CallLogListAdapter extends CallLogListBaseAdapter<CallLogListAdapte
     private EnContactInfo prepareEnContactInfo(String nickName, PhoneBookRecord phoneBookRecord) {
         EnContactInfo enContactInfo = new EnContactInfo();
         enContactInfo.setNickName(nickName);
-        // Record fields map to contact fields under different names. Device name becomes the phone
-        // number with whitespace removed, nick name becomes the comm id, role becomes the device
-        // type, and add time becomes the capability.
-        enContactInfo.setPhoneNumber(StringUtils.removeWhitespace(phoneBookRecord.getDeviceName()));
+        // Record fields map to contact fields under different names. Remark (the remote phone
+        // number) becomes the phone number with whitespace removed, nick name becomes the comm id,
+        // role becomes the device type, and add time becomes the capability.
+        enContactInfo.setPhoneNumber(StringUtils.removeWhitespace(phoneBookRecord.getRemark()));
         enContactInfo.setCallContactCommId(phoneBookRecord.getNickName());
         enContactInfo.setCallDeviceType(phoneBookRecord.getRole());
         enContactInfo.setCallCapability(phoneBookRecord.getAddTime());

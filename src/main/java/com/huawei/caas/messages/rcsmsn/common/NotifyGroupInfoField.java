@@ -1,27 +1,16 @@
 package com.huawei.caas.messages.rcsmsn.common;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class NotifyGroupInfoField implements Parcelable {
-    protected String key;
-    protected String value;
-
-    public String getKey() {
-        return key;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-
+/**
+ * A changed field of an RCS group notification: the same key and value as the IM group notification's field.
+ */
+public class NotifyGroupInfoField extends com.huawei.caas.messages.aidl.msn.common.NotifyGroupInfoField {
     public NotifyGroupInfoField() {
     }
 
     protected NotifyGroupInfoField(Parcel in) {
-        key = in.readString();
-        value = in.readString();
+        super(in);
     }
 
     public static final Creator<NotifyGroupInfoField> CREATOR = new Creator<NotifyGroupInfoField>() {
@@ -35,15 +24,4 @@ public class NotifyGroupInfoField implements Parcelable {
             return new NotifyGroupInfoField[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(key);
-        dest.writeString(value);
-    }
 }

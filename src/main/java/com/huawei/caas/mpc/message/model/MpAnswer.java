@@ -1,11 +1,8 @@
 package com.huawei.caas.mpc.message.model;
 
-public class MpAnswer extends BaseMessage {
+public class MpAnswer extends MpParticipantReply {
     private String accountId;
     private MediaType mediaType;
-    private DeviceInfo participantDeviceInfo;
-    private MediaInfo participantMediaInfo;
-    private long supportCallService;
 
     public String getAccountId() {
         return accountId;
@@ -23,32 +20,8 @@ public class MpAnswer extends BaseMessage {
         this.mediaType = mediaType;
     }
 
-    public DeviceInfo getParticipantDeviceInfo() {
-        return participantDeviceInfo;
-    }
-
-    public void setParticipantDeviceInfo(DeviceInfo participantDeviceInfo) {
-        this.participantDeviceInfo = participantDeviceInfo;
-    }
-
-    public MediaInfo getParticipantMediaInfo() {
-        return participantMediaInfo;
-    }
-
-    public void setParticipantMediaInfo(MediaInfo participantMediaInfo) {
-        this.participantMediaInfo = participantMediaInfo;
-    }
-
-    public long getSupportCallService() {
-        return supportCallService;
-    }
-
-    public void setSupportCallService(long supportCallService) {
-        this.supportCallService = supportCallService;
-    }
-
     @Override
     public String toString() {
-        return "MpAnswer{" + "accountId=" + accountId + ", " + "mediaType=" + mediaType + ", " + "participantDeviceInfo=" + participantDeviceInfo + ", " + "participantMediaInfo=" + participantMediaInfo + ", " + "supportCallService=" + supportCallService + "}";
+        return "MpAnswer{" + "accountId=" + accountId + ", " + "mediaType=" + mediaType + ", " + "participantDeviceInfo=" + getParticipantDeviceInfo() + ", " + "participantMediaInfo=" + getParticipantMediaInfo() + ", " + "supportCallService=" + getSupportCallService() + "}";
     }
 }

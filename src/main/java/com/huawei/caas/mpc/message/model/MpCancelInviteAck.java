@@ -1,29 +1,8 @@
 package com.huawei.caas.mpc.message.model;
 
-import java.util.List;
-
-public class MpCancelInviteAck extends BaseMessage {
-    private List<Participant> forbidParticipantList;
-    private int reqNum;
-
-    public List<Participant> getForbidParticipantList() {
-        return forbidParticipantList;
-    }
-
-    public void setForbidParticipantList(List<Participant> forbidParticipantList) {
-        this.forbidParticipantList = forbidParticipantList;
-    }
-
-    public int getReqNum() {
-        return reqNum;
-    }
-
-    public void setReqNum(int reqNum) {
-        this.reqNum = reqNum;
-    }
-
+public class MpCancelInviteAck extends MpForbidListAck {
     @Override
     public String toString() {
-        return "MpCancelInviteAck{" + "forbidParticipantList=" + forbidParticipantList + ", " + "reqNum=" + reqNum + "}";
+        return "MpCancelInviteAck{" + "forbidParticipantList=" + getForbidParticipantList() + ", " + "reqNum=" + getReqNum() + "}";
     }
 }

@@ -2,50 +2,11 @@ package com.huawei.caas.mpc.message.model;
 
 import com.huawei.caas.mpc.utils.MpCallUtils;
 
-import java.util.List;
-
-public class MpInvite extends BaseMessage {
-    private String groupId;
-    private DeviceInfo invitingDeviceInfo;
-    private MediaInfo invitingMediaInfo;
-    private MediaType mediaType;
+public class MpInvite extends MpGroupCallRequest {
     private MultiPartyServiceType mpServiceType;
-    private List<Participant> participantList;
     private int pastCallDuration;
     // A new request takes the next number; its ack echoes it.
     private int reqNum = MpCallUtils.getReqNum();
-
-    public String getGroupId() {
-        return groupId;
-    }
-
-    public void setGroupId(String groupId) {
-        this.groupId = groupId;
-    }
-
-    public DeviceInfo getInvitingDeviceInfo() {
-        return invitingDeviceInfo;
-    }
-
-    public void setInvitingDeviceInfo(DeviceInfo invitingDeviceInfo) {
-        this.invitingDeviceInfo = invitingDeviceInfo;
-    }
-
-    public MediaInfo getInvitingMediaInfo() {
-        return invitingMediaInfo;
-    }
-
-    public void setInvitingMediaInfo(MediaInfo invitingMediaInfo) {
-        this.invitingMediaInfo = invitingMediaInfo;
-    }
-
-    public MediaType getMediaType() {
-        return mediaType;
-    }
-
-    public void setMediaType(MediaType mediaType) {
-        this.mediaType = mediaType;
-    }
 
     public MultiPartyServiceType getMpServiceType() {
         return mpServiceType;
@@ -53,14 +14,6 @@ public class MpInvite extends BaseMessage {
 
     public void setMpServiceType(MultiPartyServiceType mpServiceType) {
         this.mpServiceType = mpServiceType;
-    }
-
-    public List<Participant> getParticipantList() {
-        return participantList;
-    }
-
-    public void setParticipantList(List<Participant> participantList) {
-        this.participantList = participantList;
     }
 
     public int getPastCallDuration() {
@@ -81,6 +34,6 @@ public class MpInvite extends BaseMessage {
 
     @Override
     public String toString() {
-        return "MpInvite{" + "groupId=" + groupId + ", " + "invitingDeviceInfo=" + invitingDeviceInfo + ", " + "invitingMediaInfo=" + invitingMediaInfo + ", " + "mediaType=" + mediaType + ", " + "mpServiceType=" + mpServiceType + ", " + "participantList=" + participantList + ", " + "pastCallDuration=" + pastCallDuration + ", " + "reqNum=" + reqNum + "}";
+        return "MpInvite{" + "groupId=" + getGroupId() + ", " + "invitingDeviceInfo=" + getInvitingDeviceInfo() + ", " + "invitingMediaInfo=" + getInvitingMediaInfo() + ", " + "mediaType=" + getMediaType() + ", " + "mpServiceType=" + mpServiceType + ", " + "participantList=" + getParticipantList() + ", " + "pastCallDuration=" + pastCallDuration + ", " + "reqNum=" + reqNum + "}";
     }
 }

@@ -1,29 +1,8 @@
 package com.huawei.caas.mpc.message.model;
 
-import java.util.List;
-
-public class MpInviteAck extends BaseMessage {
-    private List<Participant> forbidParticipantList;
-    private int reqNum;
-
-    public List<Participant> getForbidParticipantList() {
-        return forbidParticipantList;
-    }
-
-    public void setForbidParticipantList(List<Participant> forbidParticipantList) {
-        this.forbidParticipantList = forbidParticipantList;
-    }
-
-    public int getReqNum() {
-        return reqNum;
-    }
-
-    public void setReqNum(int reqNum) {
-        this.reqNum = reqNum;
-    }
-
+public class MpInviteAck extends MpForbidListAck {
     @Override
     public String toString() {
-        return "MpInviteAck{" + "forbidParticipantList=" + forbidParticipantList + ", " + "reqNum=" + reqNum + "}";
+        return "MpInviteAck{" + "forbidParticipantList=" + getForbidParticipantList() + ", " + "reqNum=" + getReqNum() + "}";
     }
 }

@@ -1,39 +1,13 @@
 package com.huawei.caas.messages.aidl.msn.common;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class ApplyQrCodeEntity implements Parcelable {
-    protected boolean valid;
-    protected String groupId;
-    protected String phoneNumber;
-    protected Integer deviceType;
-
-    public boolean isValid() {
-        return valid;
-    }
-
-    public String getGroupId() {
-        return groupId;
-    }
-
-    public String getPhoneNumber() {
-        return phoneNumber;
-    }
-
-    public Integer getDeviceType() {
-        return deviceType;
-    }
-
-
+public class ApplyQrCodeEntity extends GroupPhoneEntity {
     public ApplyQrCodeEntity() {
     }
 
     protected ApplyQrCodeEntity(Parcel in) {
-        valid = in.readByte() != 0;
-        groupId = in.readString();
-        phoneNumber = in.readString();
-        deviceType = (Integer) in.readValue(getClass().getClassLoader());
+        super(in);
     }
 
     public static final Creator<ApplyQrCodeEntity> CREATOR = new Creator<ApplyQrCodeEntity>() {
@@ -47,17 +21,4 @@ public class ApplyQrCodeEntity implements Parcelable {
             return new ApplyQrCodeEntity[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte((byte) (valid ? 1 : 0));
-        dest.writeString(groupId);
-        dest.writeString(phoneNumber);
-        dest.writeValue(deviceType);
-    }
 }

@@ -1,35 +1,14 @@
 package com.huawei.caas.messages.aidl.msn.common;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 import com.huawei.caas.messages.aidl.common.utils.RegexUtils;
 import com.huawei.caas.messages.aidl.msn.model.AccountInfoEntity;
 import com.huawei.usp.UspLog;
 import java.util.List;
 
-public class DeleteGroupMemberEntity implements Parcelable {
-    protected boolean valid;
-    protected String groupId;
-    protected String phoneNumber;
-    protected Integer deviceType;
+public class DeleteGroupMemberEntity extends GroupPhoneEntity {
     protected int groupType;
     protected List<AccountInfoEntity> groupUserInfoList;
-
-    public boolean isValid() {
-        return valid;
-    }
-
-    public String getGroupId() {
-        return groupId;
-    }
-
-    public String getPhoneNumber() {
-        return phoneNumber;
-    }
-
-    public Integer getDeviceType() {
-        return deviceType;
-    }
 
     public int getGroupType() {
         return groupType;
@@ -39,15 +18,11 @@ public class DeleteGroupMemberEntity implements Parcelable {
         return groupUserInfoList;
     }
 
-
     public DeleteGroupMemberEntity() {
     }
 
     protected DeleteGroupMemberEntity(Parcel in) {
-        valid = in.readByte() != 0;
-        groupId = in.readString();
-        phoneNumber = in.readString();
-        deviceType = (Integer) in.readValue(getClass().getClassLoader());
+        super(in);
         groupType = in.readInt();
         groupUserInfoList = in.createTypedArrayList(AccountInfoEntity.CREATOR);
     }
@@ -65,16 +40,8 @@ public class DeleteGroupMemberEntity implements Parcelable {
     };
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte((byte) (valid ? 1 : 0));
-        dest.writeString(groupId);
-        dest.writeString(phoneNumber);
-        dest.writeValue(deviceType);
+        super.writeToParcel(dest, flags);
         dest.writeInt(groupType);
         dest.writeTypedList(groupUserInfoList);
     }

@@ -2,42 +2,21 @@ package com.huawei.caas.messages.aidl.mts.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.huawei.caas.messages.aidl.common.utils.MoreStrings;
 import com.huawei.caas.messages.aidl.urlhttp.model.InputFileInfoEntity;
 import java.util.List;
 
 public class UploadFileEntity extends BaseFileEntity implements Parcelable {
-    public static final String MoreStrings = "morestrings";
-    protected String accountId;
-    protected String deviceId;
-    protected int deviceType;
     protected List<InputFileInfoEntity> inputFileInfoList;
 
     public UploadFileEntity() {
-    }
-
-    public void setAccountId(String arg0) {
-        this.accountId = arg0;
-    }
-
-    public void setDeviceId(String arg0) {
-        this.deviceId = arg0;
-    }
-
-    public void setDeviceType(int arg0) {
-        this.deviceType = arg0;
     }
 
     public void setInputFileInfoList(List<InputFileInfoEntity> arg0) {
         this.inputFileInfoList = arg0;
     }
 
-
     protected UploadFileEntity(Parcel in) {
         super(in);
-        accountId = in.readString();
-        deviceId = in.readString();
-        deviceType = in.readInt();
         inputFileInfoList = in.createTypedArrayList(InputFileInfoEntity.CREATOR);
     }
 
@@ -61,9 +40,6 @@ public class UploadFileEntity extends BaseFileEntity implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeString(accountId);
-        dest.writeString(deviceId);
-        dest.writeInt(deviceType);
         dest.writeTypedList(inputFileInfoList);
     }
 }

@@ -1,10 +1,8 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class CommentDeleteEntity extends DeleteCommentEntity implements Parcelable {
-
+public class CommentDeleteEntity extends DeleteCommentEntity {
     public CommentDeleteEntity() {
     }
 
@@ -23,14 +21,4 @@ public class CommentDeleteEntity extends DeleteCommentEntity implements Parcelab
             return new CommentDeleteEntity[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        super.writeToParcel(dest, flags);
-    }
 }

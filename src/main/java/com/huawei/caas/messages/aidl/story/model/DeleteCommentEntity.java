@@ -1,24 +1,13 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 import java.util.List;
 
-public class DeleteCommentEntity implements Parcelable {
-    protected boolean valid;
-    protected Integer deviceType;
+public class DeleteCommentEntity extends StoryRequestEntity {
     protected String topicId;
     protected String commentsId;
     protected List<String> groupIdList;
     protected int publishType;
-
-    public boolean isValid() {
-        return valid;
-    }
-
-    public Integer getDeviceType() {
-        return deviceType;
-    }
 
     public String getTopicId() {
         return topicId;
@@ -40,13 +29,11 @@ public class DeleteCommentEntity implements Parcelable {
         return publishType;
     }
 
-
     public DeleteCommentEntity() {
     }
 
     protected DeleteCommentEntity(Parcel in) {
-        valid = in.readByte() != 0;
-        deviceType = (Integer) in.readValue(getClass().getClassLoader());
+        super(in);
         topicId = in.readString();
         commentsId = in.readString();
         groupIdList = in.createStringArrayList();
@@ -66,14 +53,8 @@ public class DeleteCommentEntity implements Parcelable {
     };
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte((byte) (valid ? 1 : 0));
-        dest.writeValue(deviceType);
+        super.writeToParcel(dest, flags);
         dest.writeString(topicId);
         dest.writeString(commentsId);
         dest.writeStringList(groupIdList);

@@ -1,24 +1,13 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 import com.huawei.caas.messages.aidl.urlhttp.model.MediaIdEntity;
 import java.util.List;
 
-public class DownloadStoryFileEntity implements Parcelable {
-    protected boolean valid;
-    protected Integer deviceType;
+public class DownloadStoryFileEntity extends StoryRequestEntity {
     protected List<MediaIdEntity> mediaIdList;
     protected String topicId;
     protected String publishType;
-
-    public boolean isValid() {
-        return valid;
-    }
-
-    public Integer getDeviceType() {
-        return deviceType;
-    }
 
     public List<MediaIdEntity> getMediaIdList() {
         return mediaIdList;
@@ -36,13 +25,11 @@ public class DownloadStoryFileEntity implements Parcelable {
         return publishType;
     }
 
-
     public DownloadStoryFileEntity() {
     }
 
     protected DownloadStoryFileEntity(Parcel in) {
-        valid = in.readByte() != 0;
-        deviceType = (Integer) in.readValue(getClass().getClassLoader());
+        super(in);
         mediaIdList = in.createTypedArrayList(MediaIdEntity.CREATOR);
         topicId = in.readString();
         publishType = in.readString();
@@ -61,14 +48,8 @@ public class DownloadStoryFileEntity implements Parcelable {
     };
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte((byte) (valid ? 1 : 0));
-        dest.writeValue(deviceType);
+        super.writeToParcel(dest, flags);
         dest.writeTypedList(mediaIdList);
         dest.writeString(topicId);
         dest.writeString(publishType);

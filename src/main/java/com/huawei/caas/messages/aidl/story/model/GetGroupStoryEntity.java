@@ -1,21 +1,10 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class GetGroupStoryEntity implements Parcelable {
-    protected boolean valid;
-    protected Integer deviceType;
+public class GetGroupStoryEntity extends StoryRequestEntity {
     protected String groupId;
     protected String topicId;
-
-    public boolean isValid() {
-        return valid;
-    }
-
-    public Integer getDeviceType() {
-        return deviceType;
-    }
 
     public Object getFromTopicId() {
         return null;
@@ -33,13 +22,11 @@ public class GetGroupStoryEntity implements Parcelable {
         return topicId;
     }
 
-
     public GetGroupStoryEntity() {
     }
 
     protected GetGroupStoryEntity(Parcel in) {
-        valid = in.readByte() != 0;
-        deviceType = (Integer) in.readValue(getClass().getClassLoader());
+        super(in);
         groupId = in.readString();
         topicId = in.readString();
     }
@@ -57,14 +44,8 @@ public class GetGroupStoryEntity implements Parcelable {
     };
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte((byte) (valid ? 1 : 0));
-        dest.writeValue(deviceType);
+        super.writeToParcel(dest, flags);
         dest.writeString(groupId);
         dest.writeString(topicId);
     }

@@ -1,32 +1,19 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class GroupStoryCountEntity implements Parcelable {
-    protected boolean valid;
-    protected Integer deviceType;
+public class GroupStoryCountEntity extends StoryRequestEntity {
     protected String groupId;
-
-    public boolean isValid() {
-        return valid;
-    }
-
-    public Integer getDeviceType() {
-        return deviceType;
-    }
 
     public String getGroupId() {
         return groupId;
     }
 
-
     public GroupStoryCountEntity() {
     }
 
     protected GroupStoryCountEntity(Parcel in) {
-        valid = in.readByte() != 0;
-        deviceType = (Integer) in.readValue(getClass().getClassLoader());
+        super(in);
         groupId = in.readString();
     }
 
@@ -43,14 +30,8 @@ public class GroupStoryCountEntity implements Parcelable {
     };
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte((byte) (valid ? 1 : 0));
-        dest.writeValue(deviceType);
+        super.writeToParcel(dest, flags);
         dest.writeString(groupId);
     }
 }

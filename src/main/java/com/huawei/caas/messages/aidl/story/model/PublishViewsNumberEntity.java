@@ -1,20 +1,8 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class PublishViewsNumberEntity implements Parcelable {
-    protected boolean valid;
-    protected Integer deviceType;
-
-    public boolean isValid() {
-        return valid;
-    }
-
-    public Integer getDeviceType() {
-        return deviceType;
-    }
-
+public class PublishViewsNumberEntity extends StoryRequestEntity {
     public Object getPublisherAccountId() {
         return null;
     }
@@ -23,13 +11,11 @@ public class PublishViewsNumberEntity implements Parcelable {
         return null;
     }
 
-
     public PublishViewsNumberEntity() {
     }
 
     protected PublishViewsNumberEntity(Parcel in) {
-        valid = in.readByte() != 0;
-        deviceType = (Integer) in.readValue(getClass().getClassLoader());
+        super(in);
     }
 
     public static final Creator<PublishViewsNumberEntity> CREATOR = new Creator<PublishViewsNumberEntity>() {
@@ -43,15 +29,4 @@ public class PublishViewsNumberEntity implements Parcelable {
             return new PublishViewsNumberEntity[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte((byte) (valid ? 1 : 0));
-        dest.writeValue(deviceType);
-    }
 }

@@ -1,34 +1,21 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 import com.huawei.caas.messages.aidl.msn.model.GroupInfoEntity;
 import java.util.List;
 
-public class QueryGroupImageEntity implements Parcelable {
-    protected boolean valid;
-    protected Integer deviceType;
+public class QueryGroupImageEntity extends StoryRequestEntity {
     protected List<GroupInfoEntity> groupList;
-
-    public boolean isValid() {
-        return valid;
-    }
-
-    public Integer getDeviceType() {
-        return deviceType;
-    }
 
     public List<GroupInfoEntity> getGroupList() {
         return groupList;
     }
 
-
     public QueryGroupImageEntity() {
     }
 
     protected QueryGroupImageEntity(Parcel in) {
-        valid = in.readByte() != 0;
-        deviceType = (Integer) in.readValue(getClass().getClassLoader());
+        super(in);
         groupList = in.createTypedArrayList(GroupInfoEntity.CREATOR);
     }
 
@@ -45,14 +32,8 @@ public class QueryGroupImageEntity implements Parcelable {
     };
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte((byte) (valid ? 1 : 0));
-        dest.writeValue(deviceType);
+        super.writeToParcel(dest, flags);
         dest.writeTypedList(groupList);
     }
 }

@@ -1,27 +1,15 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class SdkDeleteCommentEntity implements Parcelable {
-    protected String accountId;
-    protected Object deviceType;
+public class SdkDeleteCommentEntity extends SdkStoryAccountEntity {
     protected Object topicId;
     protected Object commentsId;
     protected Object createUserId;
     protected Object groupIdList;
-    protected String deviceId;
     protected Object publishType;
 
     public SdkDeleteCommentEntity() {
-    }
-
-    public void setAccountId(String arg0) {
-        this.accountId = arg0;
-    }
-
-    public void setDeviceType(Object arg0) {
-        this.deviceType = arg0;
     }
 
     public void setTopicId(Object arg0) {
@@ -40,14 +28,9 @@ public class SdkDeleteCommentEntity implements Parcelable {
         this.groupIdList = arg0;
     }
 
-    public void setDeviceId(String arg0) {
-        this.deviceId = arg0;
-    }
-
     public void setPublishType(Object arg0) {
         this.publishType = arg0;
     }
-
 
     protected SdkDeleteCommentEntity(Parcel in) {
         accountId = in.readString();
@@ -71,11 +54,6 @@ public class SdkDeleteCommentEntity implements Parcelable {
             return new SdkDeleteCommentEntity[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {

@@ -1,26 +1,14 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class SdkDeleteStoryEntity implements Parcelable {
-    protected String accountId;
-    protected Object deviceType;
+public class SdkDeleteStoryEntity extends SdkStoryAccountEntity {
     protected Object topicId;
     protected Object groupIdList;
-    protected String deviceId;
     protected int publishType;
     protected int makePrivate;
 
     public SdkDeleteStoryEntity() {
-    }
-
-    public void setAccountId(String arg0) {
-        this.accountId = arg0;
-    }
-
-    public void setDeviceType(Object arg0) {
-        this.deviceType = arg0;
     }
 
     public void setTopicId(Object arg0) {
@@ -31,10 +19,6 @@ public class SdkDeleteStoryEntity implements Parcelable {
         this.groupIdList = arg0;
     }
 
-    public void setDeviceId(String arg0) {
-        this.deviceId = arg0;
-    }
-
     public void setPublishType(int arg0) {
         this.publishType = arg0;
     }
@@ -42,7 +26,6 @@ public class SdkDeleteStoryEntity implements Parcelable {
     public void setMakePrivate(int arg0) {
         this.makePrivate = arg0;
     }
-
 
     protected SdkDeleteStoryEntity(Parcel in) {
         accountId = in.readString();
@@ -65,11 +48,6 @@ public class SdkDeleteStoryEntity implements Parcelable {
             return new SdkDeleteStoryEntity[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {

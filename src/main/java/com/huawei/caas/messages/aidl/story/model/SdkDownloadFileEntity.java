@@ -1,26 +1,14 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class SdkDownloadFileEntity implements Parcelable {
-    protected String accountId;
-    protected Object deviceType;
+public class SdkDownloadFileEntity extends SdkStoryAccountEntity {
     protected Object mediaIdList;
     protected Object createAccountId;
     protected Object topicId;
     protected Object publishType;
-    protected String deviceId;
 
     public SdkDownloadFileEntity() {
-    }
-
-    public void setAccountId(String arg0) {
-        this.accountId = arg0;
-    }
-
-    public void setDeviceType(Object arg0) {
-        this.deviceType = arg0;
     }
 
     public void setMediaIdList(Object arg0) {
@@ -38,11 +26,6 @@ public class SdkDownloadFileEntity implements Parcelable {
     public void setPublishType(Object arg0) {
         this.publishType = arg0;
     }
-
-    public void setDeviceId(String arg0) {
-        this.deviceId = arg0;
-    }
-
 
     protected SdkDownloadFileEntity(Parcel in) {
         accountId = in.readString();
@@ -65,11 +48,6 @@ public class SdkDownloadFileEntity implements Parcelable {
             return new SdkDownloadFileEntity[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {

@@ -1,24 +1,12 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class SdkGetGroupCommentEntity implements Parcelable {
-    protected String accountId;
-    protected Object deviceType;
+public class SdkGetGroupCommentEntity extends SdkStoryAccountEntity {
     protected Object topicIdList;
     protected Object publishType;
-    protected String deviceId;
 
     public SdkGetGroupCommentEntity() {
-    }
-
-    public void setAccountId(String arg0) {
-        this.accountId = arg0;
-    }
-
-    public void setDeviceType(Object arg0) {
-        this.deviceType = arg0;
     }
 
     public void setTopicIdList(Object arg0) {
@@ -28,11 +16,6 @@ public class SdkGetGroupCommentEntity implements Parcelable {
     public void setPublishType(Object arg0) {
         this.publishType = arg0;
     }
-
-    public void setDeviceId(String arg0) {
-        this.deviceId = arg0;
-    }
-
 
     protected SdkGetGroupCommentEntity(Parcel in) {
         accountId = in.readString();
@@ -53,11 +36,6 @@ public class SdkGetGroupCommentEntity implements Parcelable {
             return new SdkGetGroupCommentEntity[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {

@@ -1,26 +1,14 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class SdkGetGroupStoryEntity implements Parcelable {
-    protected String accountId;
-    protected Object deviceType;
+public class SdkGetGroupStoryEntity extends SdkStoryAccountEntity {
     protected Object fromTopicId;
     protected Object groupId;
     protected Object maxNum;
     protected Object topicId;
-    protected String deviceId;
 
     public SdkGetGroupStoryEntity() {
-    }
-
-    public void setAccountId(String arg0) {
-        this.accountId = arg0;
-    }
-
-    public void setDeviceType(Object arg0) {
-        this.deviceType = arg0;
     }
 
     public void setFromTopicId(Object arg0) {
@@ -38,11 +26,6 @@ public class SdkGetGroupStoryEntity implements Parcelable {
     public void setTopicId(Object arg0) {
         this.topicId = arg0;
     }
-
-    public void setDeviceId(String arg0) {
-        this.deviceId = arg0;
-    }
-
 
     protected SdkGetGroupStoryEntity(Parcel in) {
         accountId = in.readString();
@@ -65,11 +48,6 @@ public class SdkGetGroupStoryEntity implements Parcelable {
             return new SdkGetGroupStoryEntity[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {

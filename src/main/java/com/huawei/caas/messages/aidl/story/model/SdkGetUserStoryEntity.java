@@ -1,11 +1,8 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class SdkGetUserStoryEntity implements Parcelable {
-    protected String accountId;
-    protected Object deviceType;
+public class SdkGetUserStoryEntity extends SdkStoryAccountEntity {
     protected Object queryAccountId;
     protected Object fromTopicId;
     protected Object maxNum;
@@ -13,17 +10,8 @@ public class SdkGetUserStoryEntity implements Parcelable {
     protected Object storyType;
     protected Object topicId;
     protected Object optType;
-    protected String deviceId;
 
     public SdkGetUserStoryEntity() {
-    }
-
-    public void setAccountId(String arg0) {
-        this.accountId = arg0;
-    }
-
-    public void setDeviceType(Object arg0) {
-        this.deviceType = arg0;
     }
 
     public void setQueryAccountId(Object arg0) {
@@ -54,11 +42,6 @@ public class SdkGetUserStoryEntity implements Parcelable {
         this.optType = arg0;
     }
 
-    public void setDeviceId(String arg0) {
-        this.deviceId = arg0;
-    }
-
-
     protected SdkGetUserStoryEntity(Parcel in) {
         accountId = in.readString();
         deviceType = (Object) in.readValue(getClass().getClassLoader());
@@ -83,11 +66,6 @@ public class SdkGetUserStoryEntity implements Parcelable {
             return new SdkGetUserStoryEntity[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {

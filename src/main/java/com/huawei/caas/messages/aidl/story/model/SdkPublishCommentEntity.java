@@ -3,9 +3,7 @@ package com.huawei.caas.messages.aidl.story.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class SdkPublishCommentEntity implements Parcelable {
-    protected String accountId;
-    protected Object deviceType;
+public class SdkPublishCommentEntity extends SdkStoryAccountEntity {
     protected Object topicId;
     protected Object commentsType;
     protected Object commentsUser;
@@ -13,17 +11,8 @@ public class SdkPublishCommentEntity implements Parcelable {
     protected Object groupIdList;
     protected Object commentsId;
     protected Object publishType;
-    protected String deviceId;
 
     public SdkPublishCommentEntity() {
-    }
-
-    public void setAccountId(String arg0) {
-        this.accountId = arg0;
-    }
-
-    public void setDeviceType(Object arg0) {
-        this.deviceType = arg0;
     }
 
     public void setTopicId(Object arg0) {
@@ -54,11 +43,6 @@ public class SdkPublishCommentEntity implements Parcelable {
         this.publishType = arg0;
     }
 
-    public void setDeviceId(String arg0) {
-        this.deviceId = arg0;
-    }
-
-
     protected SdkPublishCommentEntity(Parcel in) {
         accountId = in.readString();
         deviceType = (Object) in.readValue(getClass().getClassLoader());
@@ -83,11 +67,6 @@ public class SdkPublishCommentEntity implements Parcelable {
             return new SdkPublishCommentEntity[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {

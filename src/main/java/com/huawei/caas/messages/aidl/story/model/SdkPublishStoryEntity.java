@@ -5,12 +5,10 @@ import android.os.Parcelable;
 import com.huawei.caas.messages.aidl.mts.model.DownloadMediaIdEntity;
 import java.util.List;
 
-public class SdkPublishStoryEntity implements Parcelable {
+public class SdkPublishStoryEntity extends SdkStoryAccountEntity {
     protected String aesKey;
     protected int mediaTag;
     protected SdkShareEntity shareContent;
-    protected String accountId;
-    protected Object deviceType;
     protected Object storyType;
     protected int privatePolicy;
     protected Object groupIdList;
@@ -22,7 +20,6 @@ public class SdkPublishStoryEntity implements Parcelable {
     protected Object remindUserList;
     protected Object publishType;
     protected List<String> contactsList;
-    protected String deviceId;
     protected Object publishId;
     protected List<com.huawei.caas.messages.aidl.urlhttp.model.DownloadMediaIdEntity> mediaIdList;
 
@@ -39,14 +36,6 @@ public class SdkPublishStoryEntity implements Parcelable {
 
     public void setShareContent(SdkShareEntity arg0) {
         this.shareContent = arg0;
-    }
-
-    public void setAccountId(String arg0) {
-        this.accountId = arg0;
-    }
-
-    public void setDeviceType(Object arg0) {
-        this.deviceType = arg0;
     }
 
     public void setStoryType(Object arg0) {
@@ -93,10 +82,6 @@ public class SdkPublishStoryEntity implements Parcelable {
         this.contactsList = arg0;
     }
 
-    public void setDeviceId(String arg0) {
-        this.deviceId = arg0;
-    }
-
     public void setPublishId(Object arg0) {
         this.publishId = arg0;
     }
@@ -104,7 +89,6 @@ public class SdkPublishStoryEntity implements Parcelable {
     public void setMediaIdList(List<com.huawei.caas.messages.aidl.urlhttp.model.DownloadMediaIdEntity> arg0) {
         this.mediaIdList = arg0;
     }
-
 
     protected SdkPublishStoryEntity(Parcel in) {
         aesKey = in.readString();
@@ -139,11 +123,6 @@ public class SdkPublishStoryEntity implements Parcelable {
             return new SdkPublishStoryEntity[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {

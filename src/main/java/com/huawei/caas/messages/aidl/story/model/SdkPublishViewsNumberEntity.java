@@ -1,24 +1,12 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class SdkPublishViewsNumberEntity implements Parcelable {
-    protected String accountId;
-    protected Object deviceType;
+public class SdkPublishViewsNumberEntity extends SdkStoryAccountEntity {
     protected Object publisherAccountId;
     protected Object topicIdList;
-    protected String deviceId;
 
     public SdkPublishViewsNumberEntity() {
-    }
-
-    public void setAccountId(String arg0) {
-        this.accountId = arg0;
-    }
-
-    public void setDeviceType(Object arg0) {
-        this.deviceType = arg0;
     }
 
     public void setPublisherAccountId(Object arg0) {
@@ -28,11 +16,6 @@ public class SdkPublishViewsNumberEntity implements Parcelable {
     public void setTopicIdList(Object arg0) {
         this.topicIdList = arg0;
     }
-
-    public void setDeviceId(String arg0) {
-        this.deviceId = arg0;
-    }
-
 
     protected SdkPublishViewsNumberEntity(Parcel in) {
         accountId = in.readString();
@@ -53,11 +36,6 @@ public class SdkPublishViewsNumberEntity implements Parcelable {
             return new SdkPublishViewsNumberEntity[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {

@@ -1,33 +1,16 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class SdkQueryAccountHasStoryEntity implements Parcelable {
-    protected String accountId;
-    protected Object deviceType;
+public class SdkQueryAccountHasStoryEntity extends SdkStoryAccountEntity {
     protected Object queryAccounts;
-    protected String deviceId;
 
     public SdkQueryAccountHasStoryEntity() {
-    }
-
-    public void setAccountId(String arg0) {
-        this.accountId = arg0;
-    }
-
-    public void setDeviceType(Object arg0) {
-        this.deviceType = arg0;
     }
 
     public void setQueryAccounts(Object arg0) {
         this.queryAccounts = arg0;
     }
-
-    public void setDeviceId(String arg0) {
-        this.deviceId = arg0;
-    }
-
 
     protected SdkQueryAccountHasStoryEntity(Parcel in) {
         accountId = in.readString();
@@ -47,11 +30,6 @@ public class SdkQueryAccountHasStoryEntity implements Parcelable {
             return new SdkQueryAccountHasStoryEntity[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {

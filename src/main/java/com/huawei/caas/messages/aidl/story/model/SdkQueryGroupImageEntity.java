@@ -1,38 +1,21 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class SdkQueryGroupImageEntity implements Parcelable {
-    protected String accountId;
-    protected Object deviceType;
+public class SdkQueryGroupImageEntity extends SdkStoryAccountEntity {
     protected Object groupList;
-    protected String deviceId;
     protected String comId;
 
     public SdkQueryGroupImageEntity() {
-    }
-
-    public void setAccountId(String arg0) {
-        this.accountId = arg0;
-    }
-
-    public void setDeviceType(Object arg0) {
-        this.deviceType = arg0;
     }
 
     public void setGroupList(Object arg0) {
         this.groupList = arg0;
     }
 
-    public void setDeviceId(String arg0) {
-        this.deviceId = arg0;
-    }
-
     public void setComId(String arg0) {
         this.comId = arg0;
     }
-
 
     protected SdkQueryGroupImageEntity(Parcel in) {
         accountId = in.readString();
@@ -53,11 +36,6 @@ public class SdkQueryGroupImageEntity implements Parcelable {
             return new SdkQueryGroupImageEntity[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {

@@ -1,25 +1,13 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class SdkStoryVariableInfoListEntity implements Parcelable {
-    protected String accountId;
-    protected Object deviceType;
+public class SdkStoryVariableInfoListEntity extends SdkStoryAccountEntity {
     protected Object queryAccountId;
     protected Object topicIdList;
     protected Object queryType;
-    protected String deviceId;
 
     public SdkStoryVariableInfoListEntity() {
-    }
-
-    public void setAccountId(String arg0) {
-        this.accountId = arg0;
-    }
-
-    public void setDeviceType(Object arg0) {
-        this.deviceType = arg0;
     }
 
     public void setQueryAccountId(Object arg0) {
@@ -33,11 +21,6 @@ public class SdkStoryVariableInfoListEntity implements Parcelable {
     public void setQueryType(Object arg0) {
         this.queryType = arg0;
     }
-
-    public void setDeviceId(String arg0) {
-        this.deviceId = arg0;
-    }
-
 
     protected SdkStoryVariableInfoListEntity(Parcel in) {
         accountId = in.readString();
@@ -59,11 +42,6 @@ public class SdkStoryVariableInfoListEntity implements Parcelable {
             return new SdkStoryVariableInfoListEntity[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {

@@ -1,15 +1,11 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 import com.huawei.caas.messages.aidl.urlhttp.model.InputFileInfoEntity;
 import java.util.List;
 
-public class SdkUpdateGroupImageEntity implements Parcelable {
-    protected String accountId;
-    protected String deviceId;
+public class SdkUpdateGroupImageEntity extends SdkStoryAccountEntity {
     protected List<InputFileInfoEntity> inputFileInfoList;
-    protected Object deviceType;
     protected Object groupId;
     protected String comId;
     protected int optTag;
@@ -17,20 +13,8 @@ public class SdkUpdateGroupImageEntity implements Parcelable {
     public SdkUpdateGroupImageEntity() {
     }
 
-    public void setAccountId(String arg0) {
-        this.accountId = arg0;
-    }
-
-    public void setDeviceId(String arg0) {
-        this.deviceId = arg0;
-    }
-
     public void setInputFileInfoList(List<InputFileInfoEntity> arg0) {
         this.inputFileInfoList = arg0;
-    }
-
-    public void setDeviceType(Object arg0) {
-        this.deviceType = arg0;
     }
 
     public void setGroupId(Object arg0) {
@@ -44,7 +28,6 @@ public class SdkUpdateGroupImageEntity implements Parcelable {
     public void setOptTag(int arg0) {
         this.optTag = arg0;
     }
-
 
     protected SdkUpdateGroupImageEntity(Parcel in) {
         accountId = in.readString();
@@ -67,11 +50,6 @@ public class SdkUpdateGroupImageEntity implements Parcelable {
             return new SdkUpdateGroupImageEntity[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {

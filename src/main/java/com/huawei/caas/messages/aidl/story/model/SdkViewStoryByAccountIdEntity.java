@@ -1,28 +1,16 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class SdkViewStoryByAccountIdEntity implements Parcelable {
-    protected String accountId;
-    protected Object deviceType;
+public class SdkViewStoryByAccountIdEntity extends SdkStoryAccountEntity {
     protected Object queryAccountId;
     protected Object fromTopicId;
     protected Object maxNum;
     protected Object storyOrder;
     protected Object scenario;
     protected Object responseType;
-    protected String deviceId;
 
     public SdkViewStoryByAccountIdEntity() {
-    }
-
-    public void setAccountId(String arg0) {
-        this.accountId = arg0;
-    }
-
-    public void setDeviceType(Object arg0) {
-        this.deviceType = arg0;
     }
 
     public void setQueryAccountId(Object arg0) {
@@ -49,11 +37,6 @@ public class SdkViewStoryByAccountIdEntity implements Parcelable {
         this.responseType = arg0;
     }
 
-    public void setDeviceId(String arg0) {
-        this.deviceId = arg0;
-    }
-
-
     protected SdkViewStoryByAccountIdEntity(Parcel in) {
         accountId = in.readString();
         deviceType = (Object) in.readValue(getClass().getClassLoader());
@@ -77,11 +60,6 @@ public class SdkViewStoryByAccountIdEntity implements Parcelable {
             return new SdkViewStoryByAccountIdEntity[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {

@@ -1,20 +1,9 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class StoryVariableInfoListEntity implements Parcelable {
-    protected boolean valid;
-    protected Integer deviceType;
+public class StoryVariableInfoListEntity extends StoryRequestEntity {
     protected int queryType;
-
-    public boolean isValid() {
-        return valid;
-    }
-
-    public Integer getDeviceType() {
-        return deviceType;
-    }
 
     public Object getQueryAccountId() {
         return null;
@@ -28,13 +17,11 @@ public class StoryVariableInfoListEntity implements Parcelable {
         return queryType;
     }
 
-
     public StoryVariableInfoListEntity() {
     }
 
     protected StoryVariableInfoListEntity(Parcel in) {
-        valid = in.readByte() != 0;
-        deviceType = (Integer) in.readValue(getClass().getClassLoader());
+        super(in);
         queryType = in.readInt();
     }
 
@@ -51,14 +38,8 @@ public class StoryVariableInfoListEntity implements Parcelable {
     };
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte((byte) (valid ? 1 : 0));
-        dest.writeValue(deviceType);
+        super.writeToParcel(dest, flags);
         dest.writeInt(queryType);
     }
 }

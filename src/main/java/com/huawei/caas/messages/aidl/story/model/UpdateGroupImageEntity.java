@@ -1,23 +1,12 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 import java.util.List;
 
-public class UpdateGroupImageEntity implements Parcelable {
-    protected boolean valid;
-    protected Integer deviceType;
+public class UpdateGroupImageEntity extends StoryRequestEntity {
     protected String groupId;
     protected int optTag;
     protected List<GroupImageFileEntity> imageFileList;
-
-    public boolean isValid() {
-        return valid;
-    }
-
-    public Integer getDeviceType() {
-        return deviceType;
-    }
 
     public String getGroupId() {
         return groupId;
@@ -31,13 +20,11 @@ public class UpdateGroupImageEntity implements Parcelable {
         return imageFileList;
     }
 
-
     public UpdateGroupImageEntity() {
     }
 
     protected UpdateGroupImageEntity(Parcel in) {
-        valid = in.readByte() != 0;
-        deviceType = (Integer) in.readValue(getClass().getClassLoader());
+        super(in);
         groupId = in.readString();
         optTag = in.readInt();
         imageFileList = in.createTypedArrayList(GroupImageFileEntity.CREATOR);
@@ -56,14 +43,8 @@ public class UpdateGroupImageEntity implements Parcelable {
     };
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte((byte) (valid ? 1 : 0));
-        dest.writeValue(deviceType);
+        super.writeToParcel(dest, flags);
         dest.writeString(groupId);
         dest.writeInt(optTag);
         dest.writeTypedList(imageFileList);

@@ -1,20 +1,8 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class ViewStoryByAccountIdEntity implements Parcelable {
-    protected boolean valid;
-    protected Integer deviceType;
-
-    public boolean isValid() {
-        return valid;
-    }
-
-    public Integer getDeviceType() {
-        return deviceType;
-    }
-
+public class ViewStoryByAccountIdEntity extends StoryRequestEntity {
     public Object getQueryAccountId() {
         return null;
     }
@@ -39,13 +27,11 @@ public class ViewStoryByAccountIdEntity implements Parcelable {
         return null;
     }
 
-
     public ViewStoryByAccountIdEntity() {
     }
 
     protected ViewStoryByAccountIdEntity(Parcel in) {
-        valid = in.readByte() != 0;
-        deviceType = (Integer) in.readValue(getClass().getClassLoader());
+        super(in);
     }
 
     public static final Creator<ViewStoryByAccountIdEntity> CREATOR = new Creator<ViewStoryByAccountIdEntity>() {
@@ -59,15 +45,4 @@ public class ViewStoryByAccountIdEntity implements Parcelable {
             return new ViewStoryByAccountIdEntity[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte((byte) (valid ? 1 : 0));
-        dest.writeValue(deviceType);
-    }
 }

@@ -1,33 +1,13 @@
 package com.huawei.caas.messages.aidl.user.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class ExpressBindPhoneReq implements Parcelable {
-    protected String accountId;
-    protected String deviceId;
-    protected int deviceType;
-
-    public void setAccountId(String arg0) {
-        this.accountId = arg0;
-    }
-
-    public void setDeviceId(String arg0) {
-        this.deviceId = arg0;
-    }
-
-    public void setDeviceType(int arg0) {
-        this.deviceType = arg0;
-    }
-
-
+public class ExpressBindPhoneReq extends DeviceTypeReq {
     public ExpressBindPhoneReq() {
     }
 
     protected ExpressBindPhoneReq(Parcel in) {
-        accountId = in.readString();
-        deviceId = in.readString();
-        deviceType = in.readInt();
+        super(in);
     }
 
     public static final Creator<ExpressBindPhoneReq> CREATOR = new Creator<ExpressBindPhoneReq>() {
@@ -41,16 +21,4 @@ public class ExpressBindPhoneReq implements Parcelable {
             return new ExpressBindPhoneReq[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(accountId);
-        dest.writeString(deviceId);
-        dest.writeInt(deviceType);
-    }
 }

@@ -1,33 +1,13 @@
 package com.huawei.caas.messages.aidl.user.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class OfficialAccountBindReq implements Parcelable {
-    protected String accountId;
-    protected String deviceId;
-    protected int deviceType;
-
-    public void setAccountId(String arg0) {
-        this.accountId = arg0;
-    }
-
-    public void setDeviceId(String arg0) {
-        this.deviceId = arg0;
-    }
-
-    public void setDeviceType(int arg0) {
-        this.deviceType = arg0;
-    }
-
-
+public class OfficialAccountBindReq extends DeviceTypeReq {
     public OfficialAccountBindReq() {
     }
 
     protected OfficialAccountBindReq(Parcel in) {
-        accountId = in.readString();
-        deviceId = in.readString();
-        deviceType = in.readInt();
+        super(in);
     }
 
     public static final Creator<OfficialAccountBindReq> CREATOR = new Creator<OfficialAccountBindReq>() {
@@ -41,16 +21,4 @@ public class OfficialAccountBindReq implements Parcelable {
             return new OfficialAccountBindReq[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(accountId);
-        dest.writeString(deviceId);
-        dest.writeInt(deviceType);
-    }
 }

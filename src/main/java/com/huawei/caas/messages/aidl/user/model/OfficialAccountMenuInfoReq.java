@@ -1,27 +1,13 @@
 package com.huawei.caas.messages.aidl.user.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class OfficialAccountMenuInfoReq implements Parcelable {
-    protected String accountId;
-    protected String deviceId;
-
-    public void setAccountId(String arg0) {
-        this.accountId = arg0;
-    }
-
-    public void setDeviceId(String arg0) {
-        this.deviceId = arg0;
-    }
-
-
+public class OfficialAccountMenuInfoReq extends AccountDeviceReq {
     public OfficialAccountMenuInfoReq() {
     }
 
     protected OfficialAccountMenuInfoReq(Parcel in) {
-        accountId = in.readString();
-        deviceId = in.readString();
+        super(in);
     }
 
     public static final Creator<OfficialAccountMenuInfoReq> CREATOR = new Creator<OfficialAccountMenuInfoReq>() {
@@ -35,15 +21,4 @@ public class OfficialAccountMenuInfoReq implements Parcelable {
             return new OfficialAccountMenuInfoReq[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(accountId);
-        dest.writeString(deviceId);
-    }
 }

@@ -1,32 +1,19 @@
 package com.huawei.caas.messages.aidl.user.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class OfficialAccountNotifyReq implements Parcelable {
-    protected String accountId;
-    protected String deviceId;
+public class OfficialAccountNotifyReq extends AccountDeviceReq {
     protected String comId;
-
-    public void setAccountId(String arg0) {
-        this.accountId = arg0;
-    }
-
-    public void setDeviceId(String arg0) {
-        this.deviceId = arg0;
-    }
 
     public void setComId(String arg0) {
         this.comId = arg0;
     }
 
-
     public OfficialAccountNotifyReq() {
     }
 
     protected OfficialAccountNotifyReq(Parcel in) {
-        accountId = in.readString();
-        deviceId = in.readString();
+        super(in);
         comId = in.readString();
     }
 
@@ -43,14 +30,8 @@ public class OfficialAccountNotifyReq implements Parcelable {
     };
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(accountId);
-        dest.writeString(deviceId);
+        super.writeToParcel(dest, flags);
         dest.writeString(comId);
     }
 }

@@ -1,33 +1,13 @@
 package com.huawei.caas.messages.aidl.user.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class OfficialAccountQueryBindStatusReq implements Parcelable {
-    protected String accountId;
-    protected String deviceId;
-    protected int deviceType;
-
-    public void setAccountId(String arg0) {
-        this.accountId = arg0;
-    }
-
-    public void setDeviceId(String arg0) {
-        this.deviceId = arg0;
-    }
-
-    public void setDeviceType(int arg0) {
-        this.deviceType = arg0;
-    }
-
-
+public class OfficialAccountQueryBindStatusReq extends DeviceTypeReq {
     public OfficialAccountQueryBindStatusReq() {
     }
 
     protected OfficialAccountQueryBindStatusReq(Parcel in) {
-        accountId = in.readString();
-        deviceId = in.readString();
-        deviceType = in.readInt();
+        super(in);
     }
 
     public static final Creator<OfficialAccountQueryBindStatusReq> CREATOR = new Creator<OfficialAccountQueryBindStatusReq>() {
@@ -41,16 +21,4 @@ public class OfficialAccountQueryBindStatusReq implements Parcelable {
             return new OfficialAccountQueryBindStatusReq[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(accountId);
-        dest.writeString(deviceId);
-        dest.writeInt(deviceType);
-    }
 }
