@@ -20,12 +20,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.caas.HwCaasEngine;
 import com.huawei.hiclass.classroom.handwriting.simple.view.HwGraffitiView;
 import com.huawei.hiclass.classroom.wbds.R;
 import com.huawei.hiclass.classroom.wbds.mgmt.WbsrDetailActivity;
+import com.huawei.hiclass.classroom.wbds.mgmt.WhiteBoardRecordFragment;
 import com.huawei.hiclass.classroom.wbds.mgmt.WhiteBoardHistoryActivity;
 import com.huawei.hiclass.classroom.whiteboard.container.activity.WhiteboardContainerActivity;
 import com.huawei.hiclass.common.lifecycle.ActivityStackManager;
@@ -141,6 +143,14 @@ public class WhiteboardManagerTest {
         records.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(WbsrDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        // the Records tab's board list shows it too
+        FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        tab.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new WhiteBoardRecordFragment()).commitNow();
+        View page = tab.getWindow().getDecorView();
+        idleUntil(() -> page.findViewById(R.id.record_recycler_view) != null
+                && page.findViewById(R.id.record_recycler_view).findViewById(R.id.title) != null);
     }
 
     private static void idleUntil(BooleanSupplier condition) throws InterruptedException {

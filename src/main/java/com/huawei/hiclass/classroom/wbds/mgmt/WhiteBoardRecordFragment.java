@@ -549,7 +549,7 @@ public class WhiteBoardRecordFragment extends AbstractPageView<WhiteBoardSharing
                                             tagAdapter.setTagData(tagList);
                                             recordAdapter.setRecordData(records);
                                             tagAdapter.notifyDataSetChanged();
-                                            recordAdapter.notifyDataSetChanged();
+                                            loadMoreAdapter.notifyDataSetChanged();
                                             // For example, 4 entries in tagList means 3 real tags.
                                             updateTagFilterVisibility(tagList.size() - TAG_TYPE_COUNT);
                                             updateEmptyHint(records.size());
