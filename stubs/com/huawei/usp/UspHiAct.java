@@ -29,7 +29,7 @@ public final class UspHiAct {
     private static final int MSG_QUERY_CALL_LOG = 60;
     private static final int MSG_MODIFY_CALL_LOG = 61;
     private static final int MSG_DELETE_CALL_LOG = 62;
-    private static final long COM_TOKEN_LIFETIME_SECONDS = 24 * 60 * 60;
+    private static final long COM_TOKEN_LIFETIME_SECONDS = 7 * 24 * 60 * 60;
 
     private UspHiAct() {
     }
@@ -85,7 +85,7 @@ public final class UspHiAct {
             data.add("rtxTokenList", tokens);
             UspRestModule.answer(PID, request, data.toString());
         } else if (request.getMsg() == MSG_GET_RTN_TOKEN) {
-            // an RTC token for the account and device that asked, valid for a day: "<expiry s>,<seconds left>"
+            // an RTC token for the account and device that asked, valid for a week: "<expiry s>,<seconds left>"
             long now = System.currentTimeMillis() / 1000;
             com.google.gson.JsonObject data = new com.google.gson.JsonObject();
             data.addProperty("rtnAppKey", request.getString(TAG_ACCOUNT_ID));

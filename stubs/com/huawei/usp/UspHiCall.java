@@ -5,7 +5,8 @@
 // invited peer answer and join the invite's room.
 // What the calls do is written to the call log (UspCallLogs).
 // A custom command sent on a call goes to the call's peer, a device that isn't here: it waits, as the peer's engine
-// raises it there (from this device, with the command id and data sent), until takePeerCustomCmd reads it.
+// raises it there (from this device, with the command id and data sent), until takePeerCustomCmd reads it;
+// raiseCustomCmd lets the peer send one to this device.
 // The session key wrap is real: ECDH of the two devices' keys, SHA-256, AES-GCM.
 package com.huawei.usp;
 
@@ -214,6 +215,16 @@ public final class UspHiCall {
     public static UspMessage takePeerCustomCmd(String peerComId) {
         Queue<UspMessage> inbox = PEER_INBOXES.get(peerComId);
         return inbox == null ? null : inbox.poll();
+    }
+
+    /** The call's peer device sends this one a custom command, as the engine raises it: on the call's session. */
+    public static void raiseCustomCmd(String peerComId, int sessionId, int cmdId, byte[] data) {
+        UspMessage cmd = UspMessage.fromModule(PID, 0, MSG_CUSTOM_CMD);
+        cmd.addString(TAG_REMOTE, peerComId);
+        cmd.addUint(TAG_SESSION, sessionId);
+        cmd.addUint(TAG_CMD_ID, cmdId);
+        cmd.addByteArray(TAG_CMD_DATA, data);
+        UspSys.post(PID, cmd);
     }
 
     /**

@@ -22,6 +22,10 @@ public final class UspHiRtx {
     private static final int TAG_RESULT = 0;
     private static final int TAG_USER_ID = 4;
     private static final int TAG_ROOM_NAME = 5;
+    private static final int MSG_USER_PUBLISH_VIDEO = 3007;
+    private static final int MSG_VIDEO_SUBSCRIBE = 3009;
+    private static final int TAG_IS_PUBLISH = 304;
+    private static final int TAG_STREAM_ID = 307;
 
     private static final Map<String, Object> SETTINGS = new ConcurrentHashMap<>();
 
@@ -71,6 +75,26 @@ public final class UspHiRtx {
         joined.addString(TAG_RTN_USER_ID, userId + ".0");
         UspSys.post(PID, joined);
         return true;
+    }
+
+    /**
+     * A peer in the joined rooms publishes a video stream (e.g. its shared screen): the engine reports it and, as it
+     * subscribes to what peers publish, that this device now receives it. False when no room is joined.
+     */
+    public static boolean raiseVideoPublished(String userId, String streamId) {
+        for (int objId : JOINED_ROOMS.values()) {
+            UspMessage published = UspMessage.fromModule(PID, objId, MSG_USER_PUBLISH_VIDEO);
+            published.addString(TAG_USER_ID, userId);
+            published.addString(TAG_STREAM_ID, streamId);
+            published.addUint(TAG_IS_PUBLISH, 1);
+            UspSys.post(PID, published);
+            UspMessage subscribed = UspMessage.fromModule(PID, objId, MSG_VIDEO_SUBSCRIBE);
+            subscribed.addString(TAG_USER_ID, userId);
+            subscribed.addString(TAG_STREAM_ID, streamId);
+            subscribed.addUint(TAG_RESULT, 0);
+            UspSys.post(PID, subscribed);
+        }
+        return !JOINED_ROOMS.isEmpty();
     }
 
     public static int deactivate() {

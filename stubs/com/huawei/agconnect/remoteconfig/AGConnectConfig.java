@@ -1,8 +1,11 @@
-// Stand-in for the AGConnect remote-config client: no config server here; fetch() reads the JSON object
-// in the app's files/agc_remote_config.json (empty values when there is none).
+// Stand-in for the AGConnect remote-config client: no config server here; fetch() answers on the main thread's
+// next turn (as the server's answer comes later) with the JSON object in the app's files/agc_remote_config.json
+// (empty values when there is none).
 package com.huawei.agconnect.remoteconfig;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.huawei.agconnect.AGConnectInstance;
 import com.huawei.hmf.tasks.Task;
@@ -42,19 +45,19 @@ public class AGConnectConfig {
     }
 
     public Task<ConfigValues> fetch() {
+        return Tasks.callInBackground(new Handler(Looper.getMainLooper())::post, this::readCloud);
+    }
+
+    private ConfigValues readCloud() throws IOException, JSONException {
         Map<String, String> values = new HashMap<>();
         File file = new File(context.getFilesDir(), CONFIG_FILE);
         if (file.exists()) {
-            try {
-                JSONObject json = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-                for (Iterator<String> keys = json.keys(); keys.hasNext();) {
-                    String key = keys.next();
-                    values.put(key, json.getString(key));
-                }
-            } catch (IOException | JSONException e) {
-                return Tasks.fromException(e);
+            JSONObject json = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            for (Iterator<String> keys = json.keys(); keys.hasNext();) {
+                String key = keys.next();
+                values.put(key, json.getString(key));
             }
         }
-        return Tasks.fromResult(new ConfigValues(values));
+        return new ConfigValues(values);
     }
 }

@@ -80,6 +80,10 @@ public class Start {
                 .getMethod("override", String.class, String.class);
             // the host is a plain phone: the product config and call menu read the device type from here
             override.invoke(null, "ro.build.characteristics", "default");
+            // HOST_DEVICE=tablet: a tablet instead (e.g. the call menu then offers energy save)
+            if (System.getenv("HOST_DEVICE") != null) {
+                override.invoke(null, "ro.build.characteristics", System.getenv("HOST_DEVICE"));
+            }
             // and a system version that the app supports (StartServiceActivity checks it)
             override.invoke(null, "ro.build.version.emui", "EmotionUI_11.1.0");
             // HOST_CHIP=kona: a chip the product config grades (e.g. for the external camera)
@@ -135,10 +139,142 @@ public class Start {
         }
     }
 
+    /** And colours of that package: plain values stand in (Robolectric's other Resources methods are kept). */
+    @org.robolectric.annotation.Implements(android.content.res.Resources.class)
+    public static class EmuiResources extends org.robolectric.shadows.ShadowResources {
+        @org.robolectric.annotation.RealObject
+        private android.content.res.Resources resources;
+
+        @org.robolectric.annotation.Implementation
+        protected int getColor(int id, android.content.res.Resources.Theme theme) {
+            switch (id) {
+                case 0x020501AA: // the board pens' black
+                    return 0xFF000000;
+                case 0x02050184: // a light theme's text black (the app's emui_black, so the host is not dark)
+                    return 0xFF000000;
+                default:
+                    return org.robolectric.util.reflector.Reflector.reflector(Colors.class, resources).getColor(id, theme);
+            }
+        }
+
+        @org.robolectric.util.reflector.ForType(android.content.res.Resources.class)
+        interface Colors {
+            @org.robolectric.util.reflector.Direct
+            int getColor(int id, android.content.res.Resources.Theme theme);
+        }
+    }
+
+    /**
+     * The host's screen capture: the consent's answer holds the token of a projection the system grants, and a display
+     * that a projection makes mirrors the screen (as the shell shows it) into its surface, as the system renders it.
+     */
+    @org.robolectric.annotation.Implements(android.media.projection.MediaProjection.class)
+    public static class ScreenCapture {
+        /** The screen as the person sees it now; the shell hands it in. */
+        static java.util.function.Supplier<Bitmap> screen = () -> null;
+
+        /** Surfaces that show the screen (their displays mirror it). */
+        static final java.util.Set<android.view.Surface> MIRRORS =
+            java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+        @org.robolectric.annotation.RealObject
+        private android.media.projection.MediaProjection projection;
+
+        /** The system's answer to the consent: the token of the projection it grants. */
+        static Intent grant() {
+            android.os.Binder token = new android.os.Binder();
+            Class<?> type = android.media.projection.IMediaProjection.class;
+            Object granted = java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
+                (proxy, method, args) -> method.getName().equals("asBinder") ? token
+                    : method.getReturnType() == boolean.class ? (Object) !method.getName().equals("equals")
+                    : method.getReturnType() == int.class ? (Object) 0 : null);
+            token.attachInterface((android.os.IInterface) granted, type.getName());
+            android.os.Bundle extras = new android.os.Bundle();
+            extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
+            return new Intent().putExtras(extras);
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected android.hardware.display.VirtualDisplay createVirtualDisplay(
+                android.hardware.display.VirtualDisplayConfig.Builder config,
+                android.hardware.display.VirtualDisplay.Callback callback, android.os.Handler handler) {
+            android.hardware.display.VirtualDisplay display = org.robolectric.util.reflector.Reflector
+                .reflector(Projection.class, projection).createVirtualDisplay(config, callback, handler);
+            android.view.Surface surface = display == null ? null : display.getSurface();
+            if (surface != null) {
+                MIRRORS.add(surface);
+                // the next frame of the screen reaches the surface (one that can be drawn on, e.g. an image reader's)
+                new android.os.Handler(Looper.getMainLooper()).post(() -> {
+                    Bitmap shown = screen.get();
+                    if (shown != null && surface.isValid()) {
+                        android.graphics.Point size = new android.graphics.Point();
+                        display.getDisplay().getRealSize(size);
+                        android.graphics.RenderNode frame = new android.graphics.RenderNode("screen");
+                        frame.setPosition(0, 0, size.x, size.y);
+                        frame.beginRecording().drawBitmap(shown, null, new android.graphics.Rect(0, 0, size.x, size.y),
+                            null);
+                        frame.endRecording();
+                        android.graphics.HardwareRenderer renderer = new android.graphics.HardwareRenderer();
+                        renderer.setContentRoot(frame);
+                        renderer.setSurface(surface);
+                        renderer.createRenderRequest().syncAndDraw();
+                        renderer.destroy();
+                        // Robolectric's image reader hears of the frame when a canvas is posted to its surface
+                        surface.unlockCanvasAndPost(surface.lockCanvas(null));
+                    }
+                });
+            }
+            return display;
+        }
+
+        @org.robolectric.util.reflector.ForType(android.media.projection.MediaProjection.class)
+        interface Projection {
+            @org.robolectric.util.reflector.Direct
+            android.hardware.display.VirtualDisplay createVirtualDisplay(
+                android.hardware.display.VirtualDisplayConfig.Builder config,
+                android.hardware.display.VirtualDisplay.Callback callback, android.os.Handler handler);
+        }
+    }
+
+    /** Robolectric's image reader always has a next image: the latest is the one last drawn (e.g. the screen's frame). */
+    @org.robolectric.annotation.Implements(value = android.media.ImageReader.class, callNativeMethodsByDefault = true)
+    public static class ScreenImages extends org.robolectric.shadows.ShadowNativeImageReader {
+        @org.robolectric.annotation.RealObject
+        private android.media.ImageReader reader;
+
+        @org.robolectric.annotation.Implementation
+        protected android.media.Image acquireLatestImage() {
+            return reader.acquireNextImage();
+        }
+    }
+
+    /** The host's pixel copy of a surface that mirrors the screen gives the screen's current frame. */
+    @org.robolectric.annotation.Implements(android.view.PixelCopy.class)
+    public static class ScreenCopy extends org.robolectric.shadows.ShadowPixelCopy {
+        @org.robolectric.annotation.Implementation
+        protected static void request(android.view.Surface source, android.graphics.Rect from, Bitmap dest,
+                android.view.PixelCopy.OnPixelCopyFinishedListener listener, android.os.Handler handler) {
+            if (!ScreenCapture.MIRRORS.contains(source)) {
+                org.robolectric.shadows.ShadowPixelCopy.request(source, from, dest, listener, handler);
+                return;
+            }
+            new android.os.Handler(Looper.getMainLooper()).post(() -> {
+                Bitmap shown = ScreenCapture.screen.get();
+                if (shown != null) {
+                    new Canvas(dest).drawBitmap(shown, from, new android.graphics.Rect(0, 0, dest.getWidth(),
+                        dest.getHeight()), null);
+                }
+                handler.post(() -> listener.onPixelCopyFinished(shown != null ? android.view.PixelCopy.SUCCESS
+                    : android.view.PixelCopy.ERROR_SOURCE_NO_DATA));
+            });
+        }
+    }
+
     /** Runs inside Robolectric's sandbox. */
     @RunWith(Host.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @org.robolectric.annotation.Config(shadows = {EmuiAnimationUtils.class, EmuiTheme.class})
+    @org.robolectric.annotation.Config(shadows = {EmuiAnimationUtils.class, EmuiTheme.class, EmuiResources.class,
+        ScreenCapture.class, ScreenImages.class, ScreenCopy.class})
     public static class Shell {
         private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
@@ -155,10 +291,17 @@ public class Start {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
+            // what the host's screen capture mirrors: the screen as the person sees it
+            ScreenCapture.screen = this::picture;
             if (System.getenv("CLOUD_MESSAGES") != null) {
                 // the app-messaging cloud holds these messages (JSON array, see AppMessagingBackend) at the start
                 java.nio.file.Files.write(new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(),
                     "agc_app_messages.json").toPath(), System.getenv("CLOUD_MESSAGES").getBytes());
+            }
+            if (System.getenv("CLOUD_CONFIG") != null) {
+                // the remote-config cloud holds these values (JSON object, key -> value) when the app fetches them
+                java.nio.file.Files.write(new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(),
+                    "agc_remote_config.json").toPath(), System.getenv("CLOUD_CONFIG").getBytes());
             }
             if (System.getenv("HOST_SCREEN") != null) {
                 // HOST_SCREEN=w640dp-h800dp: a wider screen, e.g. where the call toolbar shows all its items
@@ -186,10 +329,13 @@ public class Start {
                         case "removeaccount": removeAccount(); break;
                         case "lamp": lamp(w.length > 1 ? line.trim().substring(5).trim() : "Lamp"); break;
                         case "draw": draw(line.trim().split(" +")); break;
+                        case "pinch": pinch(line.trim().split(" +")); break;
                         case "turn": turn(w[1]); break;
+                        case "teacher": teacher("accept".equals(w[1])); break;
+                        case "teachershare": teacherShare(); break;
                         case "launch": open(launch); break;
                         case "quit": return;
-                        default: System.out.println("commands: click X, type ID TEXT, back, shot FILE, screen, answer, invite NUMBER, kickout, removeaccount, lamp [NAME], longclick X, giveup NUMBER, network on|off, draw ID X1 Y1 X2 Y2, turn land|port, launch, quit");
+                        default: System.out.println("commands: click X, type ID TEXT, back, shot FILE, screen, answer, invite NUMBER, kickout, removeaccount, lamp [NAME], longclick X, giveup NUMBER, network on|off, draw ID X1 Y1 X2 Y2, pinch ID X Y FACTOR, turn land|port, teacher accept|reject, teachershare, launch, quit");
                             continue;
                     }
                     settle();
@@ -205,6 +351,100 @@ public class Start {
         private void answer() {
             String callee = CaasEnvManager.getInstance().getCurrentSession().getHwCallSession().getCommunicationId();
             System.out.println(UspHiCall.raiseAnswer(callee) ? "the called device answers" : "no call is ringing");
+        }
+
+        /** The teacher's device on the call; it keeps its command manager from one teacher command to the next. */
+        private TeacherEnd teacherEnd;
+
+        /** The teacher's device answers all that this device asked of it since the last look: teacher accept|reject. */
+        private void teacher(boolean accept) throws InterruptedException {
+            boolean first = teacherEnd == null;
+            teacherEnd = first ? new TeacherEnd() : teacherEnd;
+            com.huawei.caas.calladapter.HwCallSession call = CaasEnvManager.getInstance().getCurrentSession().getHwCallSession();
+            teacherEnd.device = call.getCommunicationId();
+            // the engine raises the teacher's commands here on this device's session of the call
+            teacherEnd.session = call.getSessionId();
+            if (first) {
+                // the teacher's device (the same app) sends its product features, as its app does at the call's start
+                teacherEnd.commands.sendCommand((short) 5001, com.huawei.hiclass.common.utils.FastJsonUtil
+                    .toJsonString(com.huawei.hiclass.businessdelivery.common.feature.FeatureManager.getProductFeature()));
+                System.out.println("the teacher's device sends its features (5001)");
+            }
+            for (com.huawei.usp.UspMessage cmd = UspHiCall.takePeerCustomCmd(teacherEnd.device); cmd != null;
+                cmd = UspHiCall.takePeerCustomCmd(teacherEnd.device)) {
+                teacherEnd.receive(cmd);
+            }
+            int answers = 0;
+            for (Object ask; (ask = teacherEnd.asked.poll()) != null; answers++) {
+                if (ask instanceof com.huawei.hiclass.businessdelivery.command.Request) {
+                    // a request is answered with Accept (301) or Reject (302)
+                    teacherEnd.commands.sendResponse((com.huawei.hiclass.businessdelivery.command.Request) ask,
+                        (short) (accept ? 301 : 302));
+                    System.out.println("the teacher " + (accept ? "accepts" : "rejects") + " request " + ask);
+                } else {
+                    // an asking command (e.g. 5104 annotate) by its counterpart: the next code accepts, the one after rejects
+                    short answer = (short) ((Short) ask + (accept ? 1 : 2));
+                    teacherEnd.commands.sendCommand(answer);
+                    System.out.println("the teacher " + (accept ? "accepts" : "rejects") + " command " + ask + " with " + answer);
+                }
+            }
+            // the answers leave the teacher's device on its command manager's thread
+            teacherEnd.sent.tryAcquire(answers + (first ? 1 : 0), 2, java.util.concurrent.TimeUnit.SECONDS);
+            if (answers == 0) {
+                System.out.println("nothing was asked of the teacher");
+            }
+        }
+
+        /** The teacher's end of the call: the app's own command classes, reading and answering over the engine. */
+        private static class TeacherEnd extends com.huawei.hiclass.businessdelivery.command.channel.AbstractChannel {
+            final java.util.Queue<Object> asked = new java.util.concurrent.ConcurrentLinkedQueue<>();
+            final java.util.concurrent.Semaphore sent = new java.util.concurrent.Semaphore(0);
+            final com.huawei.hiclass.businessdelivery.command.impl.CommandManagerImpl commands =
+                new com.huawei.hiclass.businessdelivery.command.impl.CommandManagerImpl();
+            String device;
+            int session;
+
+            TeacherEnd() {
+                setMessageEncoder(new com.huawei.hiclass.businessdelivery.command.encode.MessageEncoderImpl())
+                    .setMessageZip(new com.huawei.hiclass.businessdelivery.command.zip.MessageZipImpl())
+                    .setMessagePack(new com.huawei.hiclass.businessdelivery.command.pack.MessagePackImpl());
+                commands.setMessageZip(new com.huawei.hiclass.businessdelivery.command.zip.MessageZipImpl())
+                    .setMessageEncoder(new com.huawei.hiclass.businessdelivery.command.encode.MessageEncoderImpl())
+                    .setChannel(this).init();
+                // the requests (whiteboard, pop-up camera, actions, invite share) and asking commands (annotate,
+                // screen share, camera share, admin) that the student's app sends
+                for (short code : new short[] {600, 700, 900, 1000}) {
+                    commands.setOnRequestReceived(code, asked::add);
+                }
+                for (short code : new short[] {5104, 5402, 5501, 5601}) {
+                    commands.addOnCommandReceived(code,
+                        new com.huawei.hiclass.businessdelivery.command.CommandManager.OnCommandCodeReceived() {
+                            @Override
+                            public void onCmdReceived(String data) {
+                                asked.add(code);
+                            }
+                        });
+                }
+            }
+
+            void receive(com.huawei.usp.UspMessage cmd) {
+                onMessageReceived(mMessagePack.pack(mMessageEncoder.decode(mMessageZip.unzip(cmd.getByteArray(141)),
+                    com.huawei.hiclass.businessdelivery.command.Message.class)));
+            }
+
+            @Override
+            public void sendMessage(com.huawei.hiclass.businessdelivery.command.Message message) {
+                UspHiCall.raiseCustomCmd(device, session, message.getMessageId(),
+                    mMessageZip.zip(mMessageEncoder.encode(message)));
+                sent.release();
+            }
+        }
+
+        /** The teacher's device shares its screen into the call: its screen stream reaches this device. */
+        private void teacherShare() {
+            String teacher = CaasEnvManager.getInstance().getCurrentSession().getHwCallSession().getCommunicationId();
+            System.out.println(com.huawei.usp.UspHiRtx.raiseVideoPublished(teacher, "screenShareStream")
+                ? "the teacher shares his screen" : "no call to share into");
         }
 
         /** The cloud deletes this device from its account (another device unbinds it) and pushes that to it. */
@@ -295,7 +535,7 @@ public class Start {
                     .startsWith("com.android.systemui.mediaprojection") && !stack.isEmpty()) {
                 // the system's screen-capture consent: the person taps Start now
                 System.out.println("screen capture allowed");
-                shadowOf(stack.peek().get()).receiveResult(intent, Activity.RESULT_OK, new Intent());
+                shadowOf(stack.peek().get()).receiveResult(intent, Activity.RESULT_OK, ScreenCapture.grant());
                 return;
             }
             if (Intent.ACTION_PICK.equals(intent.getAction()) && !stack.isEmpty()) {
@@ -441,12 +681,35 @@ public class Start {
             int h = Math.max(root.getHeight(), 1);
             Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            root.draw(canvas);
+            drawAsShown(root, canvas);
             drawWindows(canvas, root);
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("(picture: " + png + ")");
+        }
+
+        /** The screen as the person sees it (the shown window and the app's windows over it); null with none. */
+        private Bitmap picture() {
+            View root = root();
+            if (root == null || root.getWidth() == 0 || root.getHeight() == 0) {
+                return null;
+            }
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            if (!stack.isEmpty() && root == stack.peek().get().getWindow().getDecorView()) {
+                // the activities under the shown one show through where it is see-through (e.g. a board made clear)
+                for (java.util.Iterator<ActivityController<? extends Activity>> below = stack.descendingIterator();
+                        below.hasNext();) {
+                    View decor = below.next().get().getWindow().getDecorView();
+                    if (decor != root) {
+                        drawAsShown(decor, canvas);
+                    }
+                }
+            }
+            drawAsShown(root, canvas);
+            drawWindows(canvas, root);
+            return bitmap;
         }
 
         private int toastsSeen;
@@ -472,7 +735,7 @@ public class Start {
                         frame);
                     canvas.save();
                     canvas.translate(frame.left, frame.top);
-                    window.draw(canvas);
+                    drawAsShown(window, canvas);
                     canvas.restore();
                 }
             }
@@ -626,6 +889,77 @@ public class Start {
             }
         }
 
+        /**
+         * Two fingers on the shown view called id: pinch ID X Y FACTOR, in the view's own pixels. They go down
+         * on a diagonal around X Y, move apart (FACTOR over 1) or together until their span is FACTOR times the
+         * first, and lift. Spans stay above the least that the system's scale detector takes.
+         */
+        private void pinch(String[] w) {
+            View view = findShown(w[1]);
+            if (view == null) {
+                System.out.println("nothing shown is called " + w[1]);
+                return;
+            }
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            float factor = Float.parseFloat(w[4]);
+            float span = 1.2f * android.view.ViewConfiguration.get(view.getContext()).getScaledMinimumScalingSpan()
+                * Math.max(1f, 1f / factor);
+            android.view.MotionEvent.PointerProperties[] fingers = new android.view.MotionEvent.PointerProperties[2];
+            android.view.MotionEvent.PointerCoords[] points = new android.view.MotionEvent.PointerCoords[2];
+            for (int f = 0; f < 2; f++) {
+                fingers[f] = new android.view.MotionEvent.PointerProperties();
+                fingers[f].id = f;
+                fingers[f].toolType = android.view.MotionEvent.TOOL_TYPE_FINGER;
+                points[f] = new android.view.MotionEvent.PointerCoords();
+                points[f].pressure = 1f;
+            }
+            long down = android.os.SystemClock.uptimeMillis();
+            // down, second finger down, ten moves, second finger up, up
+            for (int i = 0; i <= 13; i++) {
+                // each finger's offset from X Y along both axes: half the span over the square root of 2
+                float side = span * (1 + (factor - 1) * Math.min(Math.max(i - 1, 0), 10) / 10f) / 2.8284f;
+                for (int f = 0; f < 2; f++) {
+                    points[f].x = at[0] + Float.parseFloat(w[2]) + (f == 0 ? -side : side);
+                    points[f].y = at[1] + Float.parseFloat(w[3]) + (f == 0 ? -side : side);
+                }
+                int second = 1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+                int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == 1 ? android.view.MotionEvent.ACTION_POINTER_DOWN | second
+                    : i == 12 ? android.view.MotionEvent.ACTION_POINTER_UP | second
+                    : i == 13 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+                int count = i == 0 || i == 13 ? 1 : 2;
+                android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + i * 20L, action, count,
+                    fingers, points, 0, 0, 1f, 1f, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
+                view.getRootView().dispatchTouchEvent(event);
+                event.recycle();
+            }
+        }
+
+        /**
+         * Draws a window's view as the device shows it: through the hardware renderer, where each view draws on
+         * its own canvas (a canvas matrix that a view sets, as the board's zoom, is then relative to the view, not
+         * to the whole picture as on one software canvas); in software where the renderer can't.
+         */
+        private void drawAsShown(View window, Canvas canvas) {
+            try {
+                Class<?> renderer = Class.forName("org.robolectric.shadows.HardwareRenderingScreenshot");
+                org.robolectric.util.ReflectionHelpers.ClassParameter<View> shown =
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(View.class, window);
+                if (window.getWidth() > 0 && window.getHeight() > 0 && org.robolectric.util.ReflectionHelpers
+                        .<Boolean>callStaticMethod(renderer, "canTakeScreenshot", shown)) {
+                    Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+                    org.robolectric.util.ReflectionHelpers.callStaticMethod(renderer, "takeScreenshot", shown,
+                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(Bitmap.class, picture));
+                    canvas.drawBitmap(picture, 0, 0, null);
+                    return;
+                }
+            } catch (ClassNotFoundException | RuntimeException e) {
+                System.out.println("(drawn in software: " + e + ")");
+            }
+            window.draw(canvas);
+        }
+
         /** A finished activity that was started for a result hands it to the activity under it, as the system does. */
         private void giveResult(Activity finished) {
             if (stack.size() < 2) {
@@ -655,6 +989,10 @@ public class Start {
             android.content.res.Configuration config = RuntimeEnvironment.getApplication().getResources().getConfiguration();
             if (!stack.isEmpty()) {
                 stack.peek().configurationChange(config);
+                if (!stack.peek().get().getWindow().getDecorView().isAttachedToWindow()) {
+                    // a recreated activity's window is shown again, as the system shows it
+                    stack.peek().visible();
+                }
             }
             for (View window : appWindows(root())) {
                 window.dispatchConfigurationChanged(config);

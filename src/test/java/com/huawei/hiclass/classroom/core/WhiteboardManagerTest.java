@@ -33,6 +33,7 @@ import com.huawei.hiclass.classroom.whiteboard.container.activity.WhiteboardCont
 import com.huawei.hiclass.common.lifecycle.ActivityStackManager;
 import com.huawei.hiclass.common.preferences.SharedPreferencesUtil;
 import com.huawei.hiclass.common.utils.ApplicationUtil;
+import com.huawei.hiclass.start.Start;
 
 import java.util.function.BooleanSupplier;
 
@@ -49,7 +50,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = Start.EmuiResources.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WhiteboardManagerTest {
     private static <T> T find(View view, Class<T> type) {

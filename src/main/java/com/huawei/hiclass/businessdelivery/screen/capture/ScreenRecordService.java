@@ -224,6 +224,9 @@ public class ScreenRecordService {
         screenEgl.start();
         VirtualDisplay virtualDisplay = null;
         if (mediaProjection != null) {
+            // The callback uses messageHandler, so onStop runs on the same thread as start and
+            // stop. It goes first: createVirtualDisplay throws while none is registered.
+            mediaProjection.registerCallback(projectionCallback, messageHandler);
             virtualDisplay = mediaProjection.createVirtualDisplay(
                     "ScreenCapture", //VirtualDisplay name
                     captureWidth, captureHeight, //VirtualDisplay width and height
@@ -233,9 +236,6 @@ public class ScreenRecordService {
                     screenEgl.getSurface(), //surface provided by the EGL manager
                     null, //virtual display state callback
                     messageHandler); //handler
-            // The callback uses messageHandler, so onStop runs on the same thread as start and
-            // stop.
-            mediaProjection.registerCallback(projectionCallback, messageHandler);
         }
         return virtualDisplay;
     }

@@ -109,6 +109,8 @@ public class ScreenCaptureHelper {
         // bitmap.
         imageReader = ImageReader.newInstance(screenWidth, screenHeight, PixelFormat.RGBA_8888, 2);
         final String virtualDisplayName = "ScreenPermissionQueryUtil";
+        // createVirtualDisplay throws while no callback is registered.
+        projection.registerCallback(new MediaProjection.Callback() { }, mainHandler);
         VirtualDisplay display = projection.createVirtualDisplay(virtualDisplayName, screenWidth, screenHeight,
                 displayMetrics.densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC
                         | DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY, imageReader.getSurface(), null, null);

@@ -215,7 +215,7 @@ public class RemoteSharingDbOperatorImpl extends DbOperatorBase implements Remot
     }
 
     @Override
-    public void updateItem(WhiteBoardContent wbsPage) {
+    public void insertItem(WhiteBoardContent wbsPage) {
         if (wbsPage == null) {
             Logger.warn("RemoteSharingDbOperatorImpl", "insertWbsPage --> wbsPage is null");
             return;
@@ -482,7 +482,7 @@ public class RemoteSharingDbOperatorImpl extends DbOperatorBase implements Remot
     }
 
     @Override
-    public void insertItem(WhiteBoardContent widgetInfo) {
+    public void updateItem(WhiteBoardContent widgetInfo) {
         if (widgetInfo == null) {
             Logger.warn("RemoteSharingDbOperatorImpl", "updateWbsPage --> wbsPage is null");
             return;

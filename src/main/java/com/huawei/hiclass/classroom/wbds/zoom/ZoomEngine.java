@@ -88,8 +88,8 @@ public class ZoomEngine {
         mMatrixEffect.getValues(mMatrixEffectValue);
         commandStack = new LinkedBlockingDeque<>();
         mScaleGestureDetector =
-                new ScaleGestureDetector(
-                        ApplicationUtil.getApplication().getApplicationContext(), new ScaleListener());
+                new ScaleGestureDetector(ApplicationUtil.getApplication().getApplicationContext(), new ScaleListener(),
+                        new Handler(Looper.getMainLooper()));
         initSyncHandler();
     }
 

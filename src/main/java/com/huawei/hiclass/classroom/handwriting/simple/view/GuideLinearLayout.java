@@ -19,7 +19,7 @@ public class GuideLinearLayout extends LinearLayout implements PopupHost {
      */
     private final int[] penColors = new int[]{getContext().getColor(R.color.emui_color_8), getContext().getColor(R.color.emui_color_11),
 		getContext().getColor(R.color.emui_color_4), getContext().getColor(R.color.emui_color_2), getContext().getColor(R.color.emui_color_1),
-		getContext().getColor(R.color.emui_color_6), HwGraffitiView.systemColor(getContext(), 33882538)};
+		getContext().getColor(R.color.emui_color_6), getContext().getColor(33882538)};
 
     public GuideLinearLayout(Context context) {
         super(context);

@@ -1,7 +1,6 @@
 package com.huawei.hiclass.classroom.handwriting.simple.view;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
@@ -88,7 +87,7 @@ public class HwGraffitiView extends View implements ToolbarChangeListener, Popup
         getContext().getColor(R.color.emui_color_4), getContext().getColor(R.color.emui_color_2),
         getContext().getColor(R.color.emui_color_1), getContext().getColor(R.color.emui_color_6),
         // 系统颜色资源
-        systemColor(getContext(), 33882538)
+        getContext().getColor(33882538)
     };
 
     /**
@@ -403,18 +402,7 @@ public class HwGraffitiView extends View implements ToolbarChangeListener, Popup
      */
     private static boolean isDarkTheme(final Context context) {
         // 与系统颜色资源比较
-        return context.getColor(R.color.emui_black) != systemColor(context, 33882500);
-    }
-
-    /**
-     * An EMUI system colour (framework package 0x02); a framework without it gets the app's emui_black.
-     */
-    static int systemColor(Context context, int colorId) {
-        try {
-            return context.getColor(colorId);
-        } catch (Resources.NotFoundException e) {
-            return context.getColor(R.color.emui_black);
-        }
+        return context.getColor(R.color.emui_black) != context.getColor(33882500);
     }
 
     /**
