@@ -174,8 +174,8 @@ public class Start {
         static java.util.function.Supplier<Bitmap> screen = () -> null;
 
         /** Surfaces that show the screen (their displays mirror it). */
-        static final java.util.Set<android.view.Surface> MIRRORS =
-            java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+        static final java.util.Set<android.view.Surface> MIRRORS = java.util.Collections.synchronizedSet(
+            java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>()));
 
         @org.robolectric.annotation.RealObject
         private android.media.projection.MediaProjection projection;
@@ -378,9 +378,11 @@ public class Start {
             for (Object ask; (ask = teacherEnd.asked.poll()) != null; answers++) {
                 if (ask instanceof com.huawei.hiclass.businessdelivery.command.Request) {
                     // a request is answered with Accept (301) or Reject (302)
-                    teacherEnd.commands.sendResponse((com.huawei.hiclass.businessdelivery.command.Request) ask,
-                        (short) (accept ? 301 : 302));
-                    System.out.println("the teacher " + (accept ? "accepts" : "rejects") + " request " + ask);
+                    com.huawei.hiclass.businessdelivery.command.Request request =
+                        (com.huawei.hiclass.businessdelivery.command.Request) ask;
+                    teacherEnd.commands.sendResponse(request, (short) (accept ? 301 : 302));
+                    System.out.println("the teacher " + (accept ? "accepts" : "rejects") + " request "
+                        + request.getRequestCode() + " with " + (accept ? 301 : 302));
                 } else {
                     // an asking command (e.g. 5104 annotate) by its counterpart: the next code accepts, the one after rejects
                     short answer = (short) ((Short) ask + (accept ? 1 : 2));

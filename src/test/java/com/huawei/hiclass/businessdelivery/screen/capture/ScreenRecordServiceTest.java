@@ -26,11 +26,8 @@ import java.lang.reflect.Proxy;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ScreenRecordServiceTest {
-    @Test
-    public void grantedProjectionMirrorsTheScreenOnAVirtualDisplay() {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtil.setApplication(app);
-        // The consent's answer holds the token of the projection that the system grants.
+    /** The consent's answer: it holds the token of the projection that the system grants. */
+    public static Intent grantedProjection() {
         Binder token = new Binder();
         Object granted = Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
             new Class<?>[] {IMediaProjection.class}, (proxy, method, args) -> method.getName().equals("asBinder")
@@ -38,7 +35,14 @@ public class ScreenRecordServiceTest {
         token.attachInterface((IMediaProjection) granted, IMediaProjection.class.getName());
         Bundle extras = new Bundle();
         extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
-        CaasEnvManager.getInstance().getCurrentSession().setIntent(new Intent().putExtras(extras));
+        return new Intent().putExtras(extras);
+    }
+
+    @Test
+    public void grantedProjectionMirrorsTheScreenOnAVirtualDisplay() {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationUtil.setApplication(app);
+        CaasEnvManager.getInstance().getCurrentSession().setIntent(grantedProjection());
 
         ScreenRecordService.getInstance().startCapture();
         shadowOf(EglHandlerThreadHolder.getHandlerThread().getLooper()).idle();
@@ -46,5 +50,6 @@ public class ScreenRecordServiceTest {
         Display[] displays = app.getSystemService(DisplayManager.class).getDisplays();
         assertEquals("ScreenCapture", displays[displays.length - 1].getName());
         ScreenRecordService.getInstance().stopCapture();
+        shadowOf(EglHandlerThreadHolder.getHandlerThread().getLooper()).idle();
     }
 }

@@ -786,6 +786,7 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
     private void answerCall2(int callType) {
         Logger.info(TAG, "accept video call callType {0}", callType);
         CallHelper.getInstance().answerCall(callType, callId);
+        RemoteAssistantMainActivityProxy.getInstance().initActivity(this);
         initDvEngine();
         stopVibrator();
     }
