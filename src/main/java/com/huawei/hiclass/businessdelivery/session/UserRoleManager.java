@@ -110,6 +110,7 @@ public class UserRoleManager {
 
     public void onRemoteCommIdChanged(String remoteCommId) {
         Logger.debug(TAG, "set currentRemoteCommId");
+        this.remoteCommId = remoteCommId;
     }
 
     public boolean isShareRole(int role) {
