@@ -203,11 +203,8 @@ public final class UspHiCall {
 
     /** The engine carries a custom command to the call's peer, which gets it from this device's end of the call. */
     private static void handOnToPeer(UspMessage request) {
-        UspMessage cmd = UspMessage.fromModule(PID, 0, MSG_CUSTOM_CMD);
-        cmd.addString(TAG_REMOTE, LOCAL_DEVICES.get(request.getDstObjId()));
-        cmd.addUint(TAG_SESSION, request.getUint(TAG_SESSION, 0));
-        cmd.addUint(TAG_CMD_ID, request.getUint(TAG_CMD_ID, 0));
-        cmd.addByteArray(TAG_CMD_DATA, request.getByteArray(TAG_CMD_DATA));
+        UspMessage cmd = customCmd(LOCAL_DEVICES.get(request.getDstObjId()), request.getUint(TAG_SESSION, 0),
+                request.getUint(TAG_CMD_ID, 0), request.getByteArray(TAG_CMD_DATA));
         PEER_INBOXES.computeIfAbsent(request.getString(TAG_REMOTE), device -> new ConcurrentLinkedQueue<>()).add(cmd);
     }
 
@@ -219,12 +216,17 @@ public final class UspHiCall {
 
     /** The call's peer device sends this one a custom command, as the engine raises it: on the call's session. */
     public static void raiseCustomCmd(String peerComId, int sessionId, int cmdId, byte[] data) {
+        UspSys.post(PID, customCmd(peerComId, sessionId, cmdId, data));
+    }
+
+    /** A custom command as the engine raises it at the receiving device: from the sender, on the call's session. */
+    private static UspMessage customCmd(String senderComId, int sessionId, int cmdId, byte[] data) {
         UspMessage cmd = UspMessage.fromModule(PID, 0, MSG_CUSTOM_CMD);
-        cmd.addString(TAG_REMOTE, peerComId);
+        cmd.addString(TAG_REMOTE, senderComId);
         cmd.addUint(TAG_SESSION, sessionId);
         cmd.addUint(TAG_CMD_ID, cmdId);
         cmd.addByteArray(TAG_CMD_DATA, data);
-        UspSys.post(PID, cmd);
+        return cmd;
     }
 
     /**
