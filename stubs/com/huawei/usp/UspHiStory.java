@@ -1,10 +1,14 @@
 // Stand-in for the native engine's story module (com.huawei.usp.UspHiStory): requests (JSON body, tag 3) are answered
-// through UspRestModule: a published story gets a new topic id and its creation time, a file upload one output file per
-// input file as UspHiMts gives them; other requests get their body back.
+// through UspRestModule: a published story gets a new topic id and its creation time and is kept, a query for a user's
+// stories (getUserStory, viewStoryByAccountId) gets the kept stories of its queryAccountId, a file upload one output
+// file per input file as UspHiMts gives them; other requests get their body back.
 package com.huawei.usp;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Objects;
 import java.util.UUID;
 
 public class UspHiStory extends UspHiModule {
@@ -12,6 +16,11 @@ public class UspHiStory extends UspHiModule {
 
     private static final int TYPE_UPLOAD_FILE = 0;
     private static final int TYPE_PUBLISH = 1;
+    private static final int TYPE_GET_USER_STORY = 3;
+    private static final int TYPE_VIEW_STORY_BY_ACCOUNT_ID = 19;
+
+    /** Published stories, as a story query answers them. */
+    private static final JsonArray STORIES = new JsonArray();
 
     private UspHiStory() {
     }
@@ -36,10 +45,35 @@ public class UspHiStory extends UspHiModule {
             data = new JsonObject();
             data.addProperty("topicId", UUID.randomUUID().toString());
             data.addProperty("createTime", System.currentTimeMillis());
+            keepStory(body, data);
+        } else if (request.getMsg() == TYPE_GET_USER_STORY || request.getMsg() == TYPE_VIEW_STORY_BY_ACCOUNT_ID) {
+            data = new JsonObject();
+            data.addProperty("currentTime", System.currentTimeMillis());
+            JsonArray stories = new JsonArray();
+            synchronized (STORIES) {
+                for (JsonElement story : STORIES) {
+                    if (Objects.equals(story.getAsJsonObject().get("accountId"), body.get("queryAccountId"))) {
+                        stories.add(story);
+                    }
+                }
+            }
+            data.add("storyInfoList", stories);
         } else if (request.getMsg() == TYPE_UPLOAD_FILE) {
             data = UspHiMts.uploadAnswer(body, "suffix");
         }
         UspRestModule.answer(PID, request, data.toString());
         UspSys.objFree(request.getDstObjId());
+    }
+
+    /** The published story under its new topic id and time; the request's extraContents are its extrasContents. */
+    private static void keepStory(JsonObject request, JsonObject answer) {
+        JsonObject story = request.deepCopy();
+        story.remove("mediaIdList");
+        story.add("extrasContents", story.remove("extraContents"));
+        story.add("topicId", answer.get("topicId"));
+        story.add("createTime", answer.get("createTime"));
+        synchronized (STORIES) {
+            STORIES.add(story);
+        }
     }
 }

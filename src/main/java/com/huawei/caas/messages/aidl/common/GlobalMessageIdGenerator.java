@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class GlobalMessageIdGenerator implements Parcelable {
-    public static String generateRandomMsgId(int arg0) {
+    public static String generateRandomMsgId(int length) {
         return null;
     }
 

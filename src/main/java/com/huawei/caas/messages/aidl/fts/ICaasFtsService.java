@@ -9,25 +9,25 @@ import android.os.RemoteException;
 public interface ICaasFtsService extends IInterface {
     void init() throws RemoteException;
 
-    int connect(String arg0) throws RemoteException;
+    int connect(String remoteComId) throws RemoteException;
 
-    void controlTask(Bundle arg0) throws RemoteException;
+    void controlTask(Bundle bundle) throws RemoteException;
 
-    int downloadFile(Bundle arg0, IFtsStateListener arg1) throws RemoteException;
+    int downloadFile(Bundle bundle, IFtsStateListener listener) throws RemoteException;
 
-    int generateFileId(String arg0) throws RemoteException;
+    int generateFileId(String remoteComId) throws RemoteException;
 
-    boolean isServer(String arg0) throws RemoteException;
+    boolean isServer(String remoteId) throws RemoteException;
 
-    int prepareConnect(String arg0) throws RemoteException;
+    int prepareConnect(String remoteComId) throws RemoteException;
 
-    int sendFile(Bundle arg0, IFtsStateListener arg1) throws RemoteException;
+    int sendFile(Bundle bundle, IFtsStateListener listener) throws RemoteException;
 
-    void setChannelStateListener(IChannelStateListener arg0) throws RemoteException;
+    void setChannelStateListener(IChannelStateListener listener) throws RemoteException;
 
-    void setFtsStateListener(IFtsStateListener arg0) throws RemoteException;
+    void setFtsStateListener(IFtsStateListener listener) throws RemoteException;
 
-    void setP2PEventListener(IP2PEventListener arg0) throws RemoteException;
+    void setP2PEventListener(IP2PEventListener listener) throws RemoteException;
 
     abstract class Stub extends Binder implements ICaasFtsService {
         @Override

@@ -8,21 +8,21 @@ import android.os.RemoteException;
 import com.huawei.caas.messages.aidl.im.model.MessageParams;
 
 public interface ICaasImCallback extends IInterface {
-    void onBoardMessageReceived(String arg0, int arg1, Bundle arg2) throws RemoteException;
+    void onBoardMessageReceived(String sender, int messageNum, Bundle data) throws RemoteException;
 
-    void onBoardMessageSkipped(int arg0, String arg1, long arg2) throws RemoteException;
+    void onBoardMessageSkipped(int reason, String sender, long msgSeq) throws RemoteException;
 
-    void onMessageReceived(String arg0, Bundle arg1) throws RemoteException;
+    void onMessageReceived(String sender, Bundle data) throws RemoteException;
 
-    void onFileSendInProgress(long arg0, String arg1, int arg2, int arg3) throws RemoteException;
+    void onFileSendInProgress(long msgId, String otherId, int sentLen, int totalLength) throws RemoteException;
 
-    void onBoardMessageSendFailed(long arg0, int arg1, String arg2) throws RemoteException;
+    void onBoardMessageSendFailed(long msgSeq, int messageId, String otherId) throws RemoteException;
 
-    void onBoardMessageSent(long arg0, int arg1, String arg2) throws RemoteException;
+    void onBoardMessageSent(long msgSeq, int messageId, String otherId) throws RemoteException;
 
-    void onMessageSendFailed(MessageParams arg0, int arg1) throws RemoteException;
+    void onMessageSendFailed(MessageParams params, int result) throws RemoteException;
 
-    void onMessageSent(MessageParams arg0, int arg1) throws RemoteException;
+    void onMessageSent(MessageParams params, int result) throws RemoteException;
 
     abstract class Stub extends Binder implements ICaasImCallback {
         @Override

@@ -8,63 +8,63 @@ import com.huawei.caas.messages.aidl.im.model.MessageParams;
 import java.util.Map;
 
 public interface ICaasImService extends IInterface {
-    void registerCallback(ICaasImCallback arg0, boolean arg1) throws RemoteException;
+    void registerCallback(ICaasImCallback callback, boolean loadMsg) throws RemoteException;
 
-    void unRegisterCallback(ICaasImCallback arg0) throws RemoteException;
+    void unRegisterCallback(ICaasImCallback callback) throws RemoteException;
 
-    void notifyMsgInsertDb(long arg0) throws RemoteException;
+    void notifyMsgInsertDb(long rowId) throws RemoteException;
 
     void syncMessage() throws RemoteException;
 
-    void enableMessageController(boolean arg0) throws RemoteException;
+    void enableMessageController(boolean enable) throws RemoteException;
 
     String[] getClientKeyGroup() throws RemoteException;
 
     long getServerCurrentTime() throws RemoteException;
 
-    void setRequestDeliveryStatus(int arg0) throws RemoteException;
+    void setRequestDeliveryStatus(int statusLevelValue) throws RemoteException;
 
-    void setRequestDisplayStatus(int arg0) throws RemoteException;
+    void setRequestDisplayStatus(int statusLevelValue) throws RemoteException;
 
-    Map getCloudPubKeyMap(boolean arg0) throws RemoteException;
+    Map getCloudPubKeyMap(boolean isRefresh) throws RemoteException;
 
-    boolean setSyncMessageMode(int arg0) throws RemoteException;
+    boolean setSyncMessageMode(int syncMode) throws RemoteException;
 
     String getMessageConfig() throws RemoteException;
 
-    void init(int arg0) throws RemoteException;
+    void init(int sdkVersion) throws RemoteException;
 
-    void registerBoardMsgCallback(ICaasImCallback arg0) throws RemoteException;
+    void registerBoardMsgCallback(ICaasImCallback callback) throws RemoteException;
 
-    void unRegisterBoardMsgCallback(ICaasImCallback arg0) throws RemoteException;
+    void unRegisterBoardMsgCallback(ICaasImCallback callback) throws RemoteException;
 
-    void sendMessage(long arg0, String arg1, MessageParams arg2) throws RemoteException;
+    void sendMessage(long requestId, String msgType, MessageParams msg) throws RemoteException;
 
-    void setMessageDelivered(long arg0, String arg1, MessageParams arg2) throws RemoteException;
+    void setMessageDelivered(long requestId, String msgType, MessageParams msg) throws RemoteException;
 
-    void setMessageDisplayed(long arg0, String arg1, MessageParams arg2) throws RemoteException;
+    void setMessageDisplayed(long requestId, String msgType, MessageParams msg) throws RemoteException;
 
-    void setMessageDisplayed1(long arg0, String arg1, int arg2, String arg3, long arg4) throws RemoteException;
+    void setMessageDisplayed1(long requestId, String msgType, int msgGroup, String msgSection, long msgSn) throws RemoteException;
 
-    void setMessageRead(long arg0, String arg1, MessageParams arg2) throws RemoteException;
+    void setMessageRead(long requestId, String msgType, MessageParams msg) throws RemoteException;
 
-    void setCfgStorageRootDir(String arg0) throws RemoteException;
+    void setCfgStorageRootDir(String storageRootDir) throws RemoteException;
 
-    void setCfgClientMsgSeq(long arg0) throws RemoteException;
+    void setCfgClientMsgSeq(long seq) throws RemoteException;
 
-    void revokeMessage(long arg0, String arg1, MessageParams arg2) throws RemoteException;
+    void revokeMessage(long requestId, String msgType, MessageParams msg) throws RemoteException;
 
-    void sendVoice(long arg0, String arg1, MessageParams arg2) throws RemoteException;
+    void sendVoice(long requestId, String msgType, MessageParams msg) throws RemoteException;
 
-    void sendComposingState(String arg0, int arg1, int arg2, boolean arg3) throws RemoteException;
+    void sendComposingState(String number, int sceneType, int msgType, boolean isSilent) throws RemoteException;
 
-    void sendUserChoice(int arg0, int arg1, MessageParams arg2) throws RemoteException;
+    void sendUserChoice(int msgType, int ssid, MessageParams msg) throws RemoteException;
 
-    void sendComposingState1(String arg0, boolean arg1, MessageParams arg2) throws RemoteException;
+    void sendComposingState1(String conversationId, boolean isSilent, MessageParams msg) throws RemoteException;
 
-    void sendNotifyToCloud(MessageParams arg0) throws RemoteException;
+    void sendNotifyToCloud(MessageParams meetimeMessage) throws RemoteException;
 
-    void revokeMessage1(long arg0, String arg1, int arg2, String arg3) throws RemoteException;
+    void revokeMessage1(long requestId, String msgType, int sceneType, String sessionId) throws RemoteException;
 
     abstract class Stub extends Binder implements ICaasImService {
         @Override

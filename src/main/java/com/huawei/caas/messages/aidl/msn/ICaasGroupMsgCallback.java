@@ -7,7 +7,7 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 public interface ICaasGroupMsgCallback extends IInterface {
-    void onMessageReceived(String arg0, Bundle arg1) throws RemoteException;
+    void onMessageReceived(String type, Bundle data) throws RemoteException;
 
     abstract class Stub extends Binder implements ICaasGroupMsgCallback {
         @Override

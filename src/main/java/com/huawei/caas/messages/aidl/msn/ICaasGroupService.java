@@ -24,43 +24,43 @@ import com.huawei.caas.messages.aidl.msn.model.UpdateGroupInfoEntity;
 public interface ICaasGroupService extends IInterface {
     void init() throws RemoteException;
 
-    void registerCallback(ICaasGroupMsgCallback arg0) throws RemoteException;
+    void registerCallback(ICaasGroupMsgCallback groupMsgCallback) throws RemoteException;
 
-    void notifyMsgInsertDb(long arg0) throws RemoteException;
+    void notifyMsgInsertDb(long rowId) throws RemoteException;
 
-    void setCfgClientMsgSeq(long arg0) throws RemoteException;
+    void setCfgClientMsgSeq(long seq) throws RemoteException;
 
-    void inviteToJoinGroup(InviteToJoinGroupEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void inviteToJoinGroup(InviteToJoinGroupEntity request, ISdkRequestCallback callback) throws RemoteException;
 
-    void inviteeContinueToJoin(InviteeContinueToJoinInfo arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void inviteeContinueToJoin(InviteeContinueToJoinInfo request, ISdkRequestCallback callback) throws RemoteException;
 
-    void applyToJoinGroup(ApplyToJoinGroupEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void applyToJoinGroup(ApplyToJoinGroupEntity request, ISdkRequestCallback callback) throws RemoteException;
 
-    void agreeToJoinGroup(AgreeToJoinGroupEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void agreeToJoinGroup(AgreeToJoinGroupEntity request, ISdkRequestCallback callback) throws RemoteException;
 
-    void deleteGroupMember(DeleteGroupMemberEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void deleteGroupMember(DeleteGroupMemberEntity request, ISdkRequestCallback callback) throws RemoteException;
 
-    void getGroupInfo(GetGroupInfoEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void getGroupInfo(GetGroupInfoEntity request, ISdkRequestCallback callback) throws RemoteException;
 
-    void getUserGroupInfo(GetUserGroupInfoEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void getUserGroupInfo(GetUserGroupInfoEntity request, ISdkRequestCallback callback) throws RemoteException;
 
-    void updateGroupInfo(UpdateGroupInfoEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void updateGroupInfo(UpdateGroupInfoEntity request, ISdkRequestCallback callback) throws RemoteException;
 
-    void applyQrCode(ApplyQrCodeEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void applyQrCode(ApplyQrCodeEntity request, ISdkRequestCallback callback) throws RemoteException;
 
-    void dismissGroup(GroupRequestEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void dismissGroup(GroupRequestEntity request, ISdkRequestCallback callback) throws RemoteException;
 
-    void quitGroup(GroupRequestEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void quitGroup(GroupRequestEntity request, ISdkRequestCallback callback) throws RemoteException;
 
-    void transferGroup(TransferGroupEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void transferGroup(TransferGroupEntity request, ISdkRequestCallback callback) throws RemoteException;
 
-    void groupMemberNotify(GroupMemberNotifyEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void groupMemberNotify(GroupMemberNotifyEntity request, ISdkRequestCallback callback) throws RemoteException;
 
-    void queryUserInfo(QueryUserInfoEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void queryUserInfo(QueryUserInfoEntity request, ISdkRequestCallback callback) throws RemoteException;
 
-    void searchGroup(SearchGroupEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void searchGroup(SearchGroupEntity request, ISdkRequestCallback callback) throws RemoteException;
 
-    void createGroup(CreateGroupEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void createGroup(CreateGroupEntity request, ISdkRequestCallback callback) throws RemoteException;
 
     abstract class Stub extends Binder implements ICaasGroupService {
         @Override

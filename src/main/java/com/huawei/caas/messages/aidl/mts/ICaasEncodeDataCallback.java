@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 public interface ICaasEncodeDataCallback extends IInterface {
-    void onDataCallback(byte[] arg0, int arg1) throws RemoteException;
+    void onDataCallback(byte[] buffer, int videoSize) throws RemoteException;
 
     abstract class Stub extends Binder implements ICaasEncodeDataCallback {
         @Override

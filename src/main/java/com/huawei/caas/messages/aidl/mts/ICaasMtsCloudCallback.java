@@ -6,9 +6,9 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 public interface ICaasMtsCloudCallback extends IInterface {
-    void onRequestFailure(long arg0, int arg1, String arg2) throws RemoteException;
+    void onRequestFailure(long localCallbackId, int errorCode, String errorMsg) throws RemoteException;
 
-    void onRequestSuccess(long arg0, int arg1, String arg2) throws RemoteException;
+    void onRequestSuccess(long localCallbackId, int resultCode, String resultMsg) throws RemoteException;
 
     abstract class Stub extends Binder implements ICaasMtsCloudCallback {
         @Override

@@ -8,11 +8,11 @@ import android.os.RemoteException;
 import com.huawei.caas.messages.aidl.im.model.MessageParams;
 
 public interface ICaasMtsMessageCallback extends IInterface {
-    void onMessageSent(MessageParams arg0, int arg1) throws RemoteException;
+    void onMessageSent(MessageParams messageParams, int responseStatus) throws RemoteException;
 
-    void onMessageSendFailed(MessageParams arg0, int arg1) throws RemoteException;
+    void onMessageSendFailed(MessageParams messageParams, int errorCode) throws RemoteException;
 
-    void onMessageReceived(String arg0, Bundle arg1) throws RemoteException;
+    void onMessageReceived(String sessionId, Bundle message) throws RemoteException;
 
     abstract class Stub extends Binder implements ICaasMtsMessageCallback {
         @Override

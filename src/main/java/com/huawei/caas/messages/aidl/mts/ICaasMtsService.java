@@ -7,31 +7,31 @@ import android.os.RemoteException;
 import com.huawei.caas.messages.aidl.im.model.MessageParams;
 
 public interface ICaasMtsService extends IInterface {
-    void registerMtsMessageCallback(ICaasMtsMessageCallback arg0) throws RemoteException;
+    void registerMtsMessageCallback(ICaasMtsMessageCallback callback) throws RemoteException;
 
-    void revokeMessage(long arg0, String arg1, MessageParams arg2) throws RemoteException;
+    void revokeMessage(long poolId, String chatId, MessageParams params) throws RemoteException;
 
-    void sendMessage(long arg0, String arg1, MessageParams arg2) throws RemoteException;
+    void sendMessage(long poolId, String chatId, MessageParams params) throws RemoteException;
 
-    void init(int arg0) throws RemoteException;
+    void init(int managerType) throws RemoteException;
 
-    void setEncodeCallback(ICaasEncodeDataCallback arg0) throws RemoteException;
+    void setEncodeCallback(ICaasEncodeDataCallback callback) throws RemoteException;
 
-    int createEncoder(String arg0) throws RemoteException;
+    int createEncoder(String mediaType) throws RemoteException;
 
-    void encode(byte[] arg0) throws RemoteException;
+    void encode(byte[] buffer) throws RemoteException;
 
     void deleteEncode() throws RemoteException;
 
-    void requestByJson(long arg0, String arg1, int arg2) throws RemoteException;
+    void requestByJson(long callbackId, String requestData, int procId) throws RemoteException;
 
-    void notifyMsgInsertDb(long arg0) throws RemoteException;
+    void notifyMsgInsertDb(long msgSeq) throws RemoteException;
 
-    void registerMtsCloudCallback(ICaasMtsCloudCallback arg0) throws RemoteException;
+    void registerMtsCloudCallback(ICaasMtsCloudCallback callback) throws RemoteException;
 
-    void unRegisterMtsMessageCallback(ICaasMtsMessageCallback arg0) throws RemoteException;
+    void unRegisterMtsMessageCallback(ICaasMtsMessageCallback callback) throws RemoteException;
 
-    void unRegisterMtsCloudCallback(ICaasMtsCloudCallback arg0) throws RemoteException;
+    void unRegisterMtsCloudCallback(ICaasMtsCloudCallback callback) throws RemoteException;
 
     abstract class Stub extends Binder implements ICaasMtsService {
         @Override

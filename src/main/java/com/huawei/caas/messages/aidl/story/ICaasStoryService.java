@@ -25,47 +25,47 @@ import com.huawei.caas.messages.aidl.story.model.SdkViewStoryByAccountIdEntity;
 import com.huawei.caas.messages.aidl.story.model.UploadStoryFileEntity;
 
 public interface ICaasStoryService extends IInterface {
-    void registerCallback(ICaasStoryMsgCallback arg0) throws RemoteException;
+    void registerCallback(ICaasStoryMsgCallback callback) throws RemoteException;
 
     void init() throws RemoteException;
 
-    void setCfgClientMsgSeq(long arg0) throws RemoteException;
+    void setCfgClientMsgSeq(long msgSeqId) throws RemoteException;
 
-    void deleteComment(SdkDeleteCommentEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void deleteComment(SdkDeleteCommentEntity sdkDeleteCommentEntity, ISdkRequestCallback callback) throws RemoteException;
 
-    void deleteStory(SdkDeleteStoryEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void deleteStory(SdkDeleteStoryEntity sdkDeleteStoryEntity, ISdkRequestCallback callback) throws RemoteException;
 
-    void downloadFile(SdkDownloadFileEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void downloadFile(SdkDownloadFileEntity sdkDownloadFileEntity, ISdkRequestCallback callback) throws RemoteException;
 
-    void getGroupComment(SdkGetGroupCommentEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void getGroupComment(SdkGetGroupCommentEntity sdkGetGroupCommentEntity, ISdkRequestCallback callback) throws RemoteException;
 
-    void getGroupStory(SdkGetGroupStoryEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void getGroupStory(SdkGetGroupStoryEntity sdkGetGroupStoryEntity, ISdkRequestCallback callback) throws RemoteException;
 
-    void getGroupStoryCount(SdkGroupStoryCountEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void getGroupStoryCount(SdkGroupStoryCountEntity sdkGroupStoryCountEntity, ISdkRequestCallback callback) throws RemoteException;
 
-    void getNewStorysUserList(SdkBaseStoryEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void getNewStorysUserList(SdkBaseStoryEntity sdkBaseStoryEntity, ISdkRequestCallback callback) throws RemoteException;
 
-    void getStoryVariableInfo(SdkStoryVariableInfoListEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void getStoryVariableInfo(SdkStoryVariableInfoListEntity sdkStoryVariableInfoListEntity, ISdkRequestCallback callback) throws RemoteException;
 
-    void getUserStory(SdkGetUserStoryEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void getUserStory(SdkGetUserStoryEntity sdkGetUserStoryEntity, ISdkRequestCallback callback) throws RemoteException;
 
-    void notifyGroupImage(NotifyGroupImageEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void notifyGroupImage(NotifyGroupImageEntity notifyGroupImageEntity, ISdkRequestCallback callback) throws RemoteException;
 
-    void publishComment(SdkPublishCommentEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void publishComment(SdkPublishCommentEntity sdkPublishCommentEntity, ISdkRequestCallback callback) throws RemoteException;
 
-    void publishNumberOfViews(SdkPublishViewsNumberEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void publishNumberOfViews(SdkPublishViewsNumberEntity sdkPublishViewsNumberEntity, ISdkRequestCallback callback) throws RemoteException;
 
-    void publishStory(SdkPublishStoryEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void publishStory(SdkPublishStoryEntity sdkPublishStoryEntity, ISdkRequestCallback callback) throws RemoteException;
 
-    void queryAccountHasStory(SdkQueryAccountHasStoryEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void queryAccountHasStory(SdkQueryAccountHasStoryEntity sdkQueryAccountHasStoryEntity, ISdkRequestCallback callback) throws RemoteException;
 
-    void queryGroupImage(SdkQueryGroupImageEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void queryGroupImage(SdkQueryGroupImageEntity sdkQueryGroupImageEntity, ISdkRequestCallback callback) throws RemoteException;
 
-    void updateGroupImage(SdkUpdateGroupImageEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void updateGroupImage(SdkUpdateGroupImageEntity sdkUpdateGroupImageEntity, ISdkRequestCallback callback) throws RemoteException;
 
-    void uploadStoryFile(UploadStoryFileEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void uploadStoryFile(UploadStoryFileEntity uploadStoryFileEntity, ISdkRequestCallback callback) throws RemoteException;
 
-    void viewStoryByAccountId(SdkViewStoryByAccountIdEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void viewStoryByAccountId(SdkViewStoryByAccountIdEntity sdkViewStoryByAccountIdEntity, ISdkRequestCallback callback) throws RemoteException;
 
     abstract class Stub extends Binder implements ICaasStoryService {
         @Override

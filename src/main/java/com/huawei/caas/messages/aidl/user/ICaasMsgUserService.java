@@ -34,63 +34,63 @@ import com.huawei.caas.messages.aidl.user.model.SdkUserProfileEntity;
 public interface ICaasMsgUserService extends IInterface {
     void init() throws RemoteException;
 
-    void registerNewMsgCallback(ICaasUserMsgCallback arg0) throws RemoteException;
+    void registerNewMsgCallback(ICaasUserMsgCallback userMsgCallback) throws RemoteException;
 
-    void contactsUserInfoQuery(boolean arg0, SdkContactsUserInfoQuery arg1, ISdkRequestCallback arg2) throws RemoteException;
+    void contactsUserInfoQuery(boolean isContainSelf, SdkContactsUserInfoQuery sdkContactsUserInfoQuery, ISdkRequestCallback callback) throws RemoteException;
 
-    void localUserInfoQuery(boolean arg0, SdkLocalUserInfoQuery arg1, ISdkRequestCallback arg2) throws RemoteException;
+    void localUserInfoQuery(boolean isSelf, SdkLocalUserInfoQuery sdkLocalUserInfoQuery, ISdkRequestCallback callback) throws RemoteException;
 
-    void updateUserProfile(SdkUserProfileEntity arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void updateUserProfile(SdkUserProfileEntity sdkUserProfileEntity, ISdkRequestCallback callback) throws RemoteException;
 
-    void customEmoticonQuery(SdkCustomEmoticonQueryReq arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void customEmoticonQuery(SdkCustomEmoticonQueryReq sdkCustomEmoticonQueryReq, ISdkRequestCallback callback) throws RemoteException;
 
-    void customEmoticonDelete(SdkUserEmoticonDeleteReq arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void customEmoticonDelete(SdkUserEmoticonDeleteReq sdkUserEmoticonDeleteReq, ISdkRequestCallback callback) throws RemoteException;
 
-    void customEmoticonAdd(SdkCustomEmoticonAddReq arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void customEmoticonAdd(SdkCustomEmoticonAddReq sdkCustomEmoticonAddReq, ISdkRequestCallback callback) throws RemoteException;
 
-    void userImageUpdate(SdkUserImageUpdate arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void userImageUpdate(SdkUserImageUpdate sdkUserImageUpdate, ISdkRequestCallback callback) throws RemoteException;
 
-    void queryOfficialAccountInfo(OfficialAccountInfoReq arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void queryOfficialAccountInfo(OfficialAccountInfoReq officialAccountInfoReq, ISdkRequestCallback callback) throws RemoteException;
 
-    void queryOfficialAccounts(AccountSearchReq arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void queryOfficialAccounts(AccountSearchReq accountSearchReq, ISdkRequestCallback callback) throws RemoteException;
 
-    void userInfoNotify(SdkUserInfoNotify arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void userInfoNotify(SdkUserInfoNotify sdkUserInfoNotify, ISdkRequestCallback callback) throws RemoteException;
 
-    void officialAccountFollow(OfficialAccountFollowReq arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void officialAccountFollow(OfficialAccountFollowReq officialAccountFollowReq, ISdkRequestCallback callback) throws RemoteException;
 
-    void officialAccountQueryBindStatus(OfficialAccountQueryBindStatusReq arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void officialAccountQueryBindStatus(OfficialAccountQueryBindStatusReq officialAccountQueryBindStatusReq, ISdkRequestCallback callback) throws RemoteException;
 
-    void officialAccountBind(OfficialAccountBindReq arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void officialAccountBind(OfficialAccountBindReq officialAccountBindReq, ISdkRequestCallback callback) throws RemoteException;
 
-    void officialAccountSearch(OfficialAccountSearchReq arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void officialAccountSearch(OfficialAccountSearchReq officialAccountSearchReq, ISdkRequestCallback callback) throws RemoteException;
 
-    void reportUploadImage(String arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void reportUploadImage(String imageUrl, ISdkRequestCallback callback) throws RemoteException;
 
-    void expressBindPhone(ExpressBindPhoneReq arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void expressBindPhone(ExpressBindPhoneReq expressBindPhoneReq, ISdkRequestCallback callback) throws RemoteException;
 
-    void applyPhoneNumber(SdkPhoneNumberApply arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void applyPhoneNumber(SdkPhoneNumberApply sdkPhoneNumberApply, ISdkRequestCallback callback) throws RemoteException;
 
-    void answerPhoneNumber(SdkPhoneNumberAnswer arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void answerPhoneNumber(SdkPhoneNumberAnswer sdkPhoneNumberAnswer, ISdkRequestCallback callback) throws RemoteException;
 
-    void downloadUserResourceFile(SdkDownloadUserResourceFileReq arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void downloadUserResourceFile(SdkDownloadUserResourceFileReq sdkDownloadUserResourceFileReq, ISdkRequestCallback callback) throws RemoteException;
 
-    void getExistPhoneNumber(SdkPhoneNumberReq arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void getExistPhoneNumber(SdkPhoneNumberReq sdkPhoneNumberReq, ISdkRequestCallback callback) throws RemoteException;
 
-    void queryOfficialAccountNotify(OfficialAccountNotifyReq arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void queryOfficialAccountNotify(OfficialAccountNotifyReq officialAccountNotifyReq, ISdkRequestCallback callback) throws RemoteException;
 
-    void queryDeviceAccountMenu(DeviceAccountMenuReq arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void queryDeviceAccountMenu(DeviceAccountMenuReq deviceAccountMenuReq, ISdkRequestCallback callback) throws RemoteException;
 
-    void officialAccountMenuQuery(OfficialAccountMenuInfoReq arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void officialAccountMenuQuery(OfficialAccountMenuInfoReq officialAccountMenuInfoReq, ISdkRequestCallback callback) throws RemoteException;
 
-    void queryBindPhone(QueryBindPhoneReq arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void queryBindPhone(QueryBindPhoneReq queryBindPhoneReq, ISdkRequestCallback callback) throws RemoteException;
 
-    void expressBlock(ExpressBlockReq arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void expressBlock(ExpressBlockReq expressBlockReq, ISdkRequestCallback callback) throws RemoteException;
 
-    void notifyMsgInsertDb(long arg0) throws RemoteException;
+    void notifyMsgInsertDb(long lastMessageTime) throws RemoteException;
 
-    void reportFileMergeNotify(String arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void reportFileMergeNotify(String fileMergeReportInfo, ISdkRequestCallback callback) throws RemoteException;
 
-    void reportViolations(ReportEntry arg0, ISdkRequestCallback arg1) throws RemoteException;
+    void reportViolations(ReportEntry reportEntry, ISdkRequestCallback callback) throws RemoteException;
 
     abstract class Stub extends Binder implements ICaasMsgUserService {
         @Override

@@ -1,13 +1,13 @@
 package com.huawei.caas.messages.engine.common;
 
 public interface UserConfigInfoInterface {
-    String getPhoneNumber(String arg0);
+    String getPhoneNumber(String defaultValue);
 
-    String getAccountId(String arg0);
+    String getAccountId(String defaultValue);
 
-    String getDeviceId(String arg0);
+    String getDeviceId(String defaultValue);
 
-    int getDeviceType(int arg0);
+    int getDeviceType(int defaultValue);
 
-    String getComId(String arg0);
+    String getComId(String defaultValue);
 }

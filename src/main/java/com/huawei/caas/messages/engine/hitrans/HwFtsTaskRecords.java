@@ -5,15 +5,15 @@ public class HwFtsTaskRecords {
         return SingletonHolder.INSTANCE;
     }
 
-    public static TaskRecord getWorkingTaskByRemoteId(String arg0) {
+    public static TaskRecord getWorkingTaskByRemoteId(String remoteId) {
         return null;
     }
 
-    public static boolean hasAllowCellularTask(String arg0) {
+    public static boolean hasAllowCellularTask(String remoteId) {
         return false;
     }
 
-    public static boolean hasWorkingTask(String arg0) {
+    public static boolean hasWorkingTask(String remoteId) {
         return false;
     }
 

@@ -10,20 +10,20 @@ public class P2pChannel {
         return remoteComId;
     }
 
-    public void setChannelState(int arg0) {
-        this.channelState = arg0;
+    public void setChannelState(int channelState) {
+        this.channelState = channelState;
     }
 
-    public void setReconnectState(int arg0) {
-        this.reconnectState = arg0;
+    public void setReconnectState(int reconnectState) {
+        this.reconnectState = reconnectState;
     }
 
-    public void setReconnectTimes(int arg0) {
-        this.reconnectTimes = arg0;
+    public void setReconnectTimes(int reconnectTimes) {
+        this.reconnectTimes = reconnectTimes;
     }
 
-    public void setRemoteComId(String arg0) {
-        this.remoteComId = arg0;
+    public void setRemoteComId(String remoteComId) {
+        this.remoteComId = remoteComId;
     }
 
     public int getChannelState() {

@@ -16,12 +16,12 @@ public class HwMsgManager {
         void onMessageCleaned();
     }
     public interface OnMessageReceivedListener {
-        void onMessageReceived(long arg0, Bundle arg1);
+        void onMessageReceived(long msgId, Bundle bundle);
     }
     public interface OnMessagesQueryByThreadIdListener {
     }
     public interface OnThreadQueryListener {
-        void onThreadsQuery(boolean arg0, List<ThreadData> arg1);
+        void onThreadsQuery(boolean isSuccess, List<ThreadData> threads);
     }
     public interface OnMessageSentListener {
     }

@@ -43,35 +43,35 @@ public class FragmentData {
         return receiveTimestamp;
     }
 
-    public void setGlobalMsgId(String arg0) {
-        this.globalMsgId = arg0;
+    public void setGlobalMsgId(String globalMsgId) {
+        this.globalMsgId = globalMsgId;
     }
 
-    public void setSourceMsgId(String arg0) {
-        this.sourceMsgId = arg0;
+    public void setSourceMsgId(String sourceMsgId) {
+        this.sourceMsgId = sourceMsgId;
     }
 
-    public void setMessageSeqNum(long arg0) {
-        this.messageSeqNum = arg0;
+    public void setMessageSeqNum(long messageSeqNum) {
+        this.messageSeqNum = messageSeqNum;
     }
 
-    public void setFragmentContent(String arg0) {
-        this.fragmentContent = arg0;
+    public void setFragmentContent(String fragmentContent) {
+        this.fragmentContent = fragmentContent;
     }
 
-    public void setFileSize(int arg0) {
-        this.fileSize = arg0;
+    public void setFileSize(int fileSize) {
+        this.fileSize = fileSize;
     }
 
-    public void setFragmentOffset(int arg0) {
-        this.fragmentOffset = arg0;
+    public void setFragmentOffset(int fragmentOffset) {
+        this.fragmentOffset = fragmentOffset;
     }
 
-    public void setFragmentSize(int arg0) {
-        this.fragmentSize = arg0;
+    public void setFragmentSize(int fragmentSize) {
+        this.fragmentSize = fragmentSize;
     }
 
-    public void setReceiveTimestamp(long arg0) {
-        this.receiveTimestamp = arg0;
+    public void setReceiveTimestamp(long receiveTimestamp) {
+        this.receiveTimestamp = receiveTimestamp;
     }
 }

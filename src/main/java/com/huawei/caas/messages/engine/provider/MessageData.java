@@ -7,95 +7,96 @@ import java.util.List;
 
 public class MessageData {
     private FileTrans fileTrans = new FileTrans();
-    protected long threadId;
-    protected String address;
-    protected long date;
-    protected long sentDate;
-    protected int msgServiceType;
-    protected int msgOpType;
-    protected int contentType;
-    protected int type;
-    protected String body;
-    protected int read;
-    protected int status;
-    protected int deliveryAckStatus;
-    protected int displayAckStatus;
-    protected String accountId;
-    protected String recipient;
-    protected long id;
-    protected String globalMsgId;
-    protected String msgSignature;
-    protected String pubKeySignature;
-    protected Object applyId;
-    protected Object stroyTopicId;
-    protected Object stroyCommentId;
-    protected Object storyCommentText;
-    protected String number;
-    protected String recipientPhoneNumber;
-    protected String recipientAccountId;
-    protected Object refGlobalMsgId;
-    protected long msgSeq;
-    protected Object atMemberList;
-    protected int deviceType;
-    protected Object chatType;
-    protected Object msgConfig;
-    protected Object notifyControl;
-    protected Object extParams;
-    protected int msgControl;
-    protected int sendType;
-    protected ShareInfo shareInfo;
-    protected String storyTopicId;
+    private long threadId;
+    private String address;
+    private long date;
+    private long sentDate;
+    private int msgServiceType;
+    private int msgOpType;
+    private int contentType;
+    private int type;
+    private String body;
+    private int read;
+    private int status;
+    private int deliveryAckStatus;
+    private int displayAckStatus;
+    private String accountId;
+    private String recipient;
+    private long id;
+    private String globalMsgId;
+    private String msgSignature;
+    private String pubKeySignature;
+    private String applyId;
+    private String stroyCommentId;
+    private String storyCommentText;
+    private String number;
+    private String recipientPhoneNumber;
+    private String recipientAccountId;
+    private String refGlobalMsgId;
+    private long msgSeq;
+    private String atMemberList;
+    private int deviceType;
+    private int chatType;
+    private int msgConfig;
+    private String notifyControl;
+    private String extParams;
+    private int msgControl;
+    private int sendType;
+    private ShareInfo shareInfo = new ShareInfo();
+    private int protocol;
+    private int errorCode;
+    private String storyTopicId;
 
-    public MessageData(String arg0, int arg1) {
-        this.body = arg0;
-        this.type = arg1;
+    public MessageData(String body, int type) {
+        this.body = body;
+        this.type = type;
     }
 
     public MessageData() {
     }
 
-    public void setThreadId(long arg0) {
-        this.threadId = arg0;
+    public void setThreadId(long threadId) {
+        this.threadId = threadId;
     }
 
-    public void setAddress(String arg0) {
-        this.address = arg0;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
-    public void setDate(long arg0) {
-        this.date = arg0;
+    public void setDate(long date) {
+        this.date = date;
     }
 
-    public void setSentDate(long arg0) {
-        this.sentDate = arg0;
+    public void setSentDate(long sentDate) {
+        this.sentDate = sentDate;
     }
 
-    public void setMsgServiceType(int arg0) {
-        this.msgServiceType = arg0;
+    public void setMsgServiceType(int msgServiceType) {
+        this.msgServiceType = msgServiceType;
     }
 
-    public void setMsgOpType(int arg0) {
-        this.msgOpType = arg0;
+    public void setMsgOpType(int msgOpType) {
+        this.msgOpType = msgOpType;
     }
 
-    public void setContentType(int arg0) {
-        this.contentType = arg0;
+    public void setContentType(int contentType) {
+        this.contentType = contentType;
     }
 
-    public void setType(int arg0) {
-        this.type = arg0;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public void setBody(String arg0) {
-        this.body = arg0;
+    public void setBody(String body) {
+        this.body = body;
     }
 
-    public void setRead(int arg0) {
-        this.read = arg0;
+    public void setRead(int read) {
+        this.read = read;
     }
 
-    public void setStatus(int arg0) {
-        this.status = arg0;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public ShareInfo getShareInfo() {
@@ -103,11 +104,11 @@ public class MessageData {
     }
 
     public String getStroyCommentId() {
-        return text(stroyCommentId);
+        return stroyCommentId;
     }
 
     public String getStoryCommentText() {
-        return text(storyCommentText);
+        return storyCommentText;
     }
 
     public int getType() {
@@ -150,8 +151,8 @@ public class MessageData {
         return sentDate;
     }
 
-    public Object getProtocol() {
-        return null;
+    public int getProtocol() {
+        return protocol;
     }
 
     public int getRead() {
@@ -167,7 +168,7 @@ public class MessageData {
     }
 
     public int getErrorCode() {
-        return 0;
+        return errorCode;
     }
 
     /**
@@ -186,7 +187,7 @@ public class MessageData {
     }
 
     public String getRefGlobalMsgId() {
-        return text(refGlobalMsgId);
+        return refGlobalMsgId;
     }
 
     public int getMsgOpType() {
@@ -201,7 +202,7 @@ public class MessageData {
         return msgSeq;
     }
 
-    public Object getAtMemberList() {
+    public String getAtMemberList() {
         return atMemberList;
     }
 
@@ -214,7 +215,7 @@ public class MessageData {
     }
 
     public int getChatType() {
-        return chatType instanceof Number ? ((Number) chatType).intValue() : 0;
+        return chatType;
     }
 
     public int getDeliveryAckStatus() {
@@ -237,36 +238,36 @@ public class MessageData {
         return pubKeySignature;
     }
 
-    public Object getMsgConfig() {
+    public int getMsgConfig() {
         return msgConfig;
     }
 
     public String getNotifyControl() {
-        return text(notifyControl);
+        return notifyControl;
     }
 
     public String getExtParams() {
-        return text(extParams);
+        return extParams;
     }
 
     public int getMsgControl() {
         return msgControl;
     }
 
-    public void setDeliveryAckStatus(int arg0) {
-        this.deliveryAckStatus = arg0;
+    public void setDeliveryAckStatus(int deliveryAckStatus) {
+        this.deliveryAckStatus = deliveryAckStatus;
     }
 
-    public void setDisplayAckStatus(int arg0) {
-        this.displayAckStatus = arg0;
+    public void setDisplayAckStatus(int displayAckStatus) {
+        this.displayAckStatus = displayAckStatus;
     }
 
-    public void setAccountId(String arg0) {
-        this.accountId = arg0;
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
     }
 
-    public void setRecipient(String arg0) {
-        this.recipient = arg0;
+    public void setRecipient(String recipient) {
+        this.recipient = recipient;
     }
 
     /**
@@ -324,107 +325,103 @@ public class MessageData {
         return index < 0 ? null : cursor.getString(index);
     }
 
-    private static String text(Object value) {
-        return value == null ? null : value.toString();
-    }
-
-    public void setId(long arg0) {
-        this.id = arg0;
+    public void setId(long id) {
+        this.id = id;
     }
 
     public long getId() {
         return id;
     }
 
-    public void setGlobalMsgId(String arg0) {
-        this.globalMsgId = arg0;
+    public void setGlobalMsgId(String globalMsgId) {
+        this.globalMsgId = globalMsgId;
     }
 
-    public void setMsgSignature(String arg0) {
-        this.msgSignature = arg0;
+    public void setMsgSignature(String msgSignature) {
+        this.msgSignature = msgSignature;
     }
 
-    public void setPubKeySignature(String arg0) {
-        this.pubKeySignature = arg0;
+    public void setPubKeySignature(String pubKeySignature) {
+        this.pubKeySignature = pubKeySignature;
     }
 
     public FileTrans getFileTrans() {
         return fileTrans;
     }
 
-    public void setApplyId(Object arg0) {
-        this.applyId = arg0;
+    public void setApplyId(String applyId) {
+        this.applyId = applyId;
     }
 
-    public void setStroyTopicId(Object arg0) {
-        this.stroyTopicId = arg0;
+    public void setStroyTopicId(String storyTopicId) {
+        this.storyTopicId = storyTopicId;
     }
 
-    public void setStroyCommentId(Object arg0) {
-        this.stroyCommentId = arg0;
+    public void setStroyCommentId(String stroyCommentId) {
+        this.stroyCommentId = stroyCommentId;
     }
 
-    public void setStoryCommentText(Object arg0) {
-        this.storyCommentText = arg0;
+    public void setStoryCommentText(String storyCommentText) {
+        this.storyCommentText = storyCommentText;
     }
 
-    public void setNumber(String arg0) {
-        this.number = arg0;
+    public void setNumber(String number) {
+        this.number = number;
     }
 
-    public void setRecipientPhoneNumber(String arg0) {
-        this.recipientPhoneNumber = arg0;
+    public void setRecipientPhoneNumber(String recipientPhoneNumber) {
+        this.recipientPhoneNumber = recipientPhoneNumber;
     }
 
-    public void setRecipientAccountId(String arg0) {
-        this.recipientAccountId = arg0;
+    public void setRecipientAccountId(String recipientAccountId) {
+        this.recipientAccountId = recipientAccountId;
     }
 
-    public void setRefGlobalMsgId(Object arg0) {
-        this.refGlobalMsgId = arg0;
+    public void setRefGlobalMsgId(String refGlobalMsgId) {
+        this.refGlobalMsgId = refGlobalMsgId;
     }
 
-    public void setMsgSeq(long arg0) {
-        this.msgSeq = arg0;
+    public void setMsgSeq(long msgSeq) {
+        this.msgSeq = msgSeq;
     }
 
-    public void setAtMemberList(Object arg0) {
-        this.atMemberList = arg0;
+    public void setAtMemberList(String atMemberList) {
+        this.atMemberList = atMemberList;
     }
 
-    public void setDeviceType(int arg0) {
-        this.deviceType = arg0;
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
     }
 
-    public void setChatType(Object arg0) {
-        this.chatType = arg0;
+    public void setChatType(int chatType) {
+        this.chatType = chatType;
     }
 
-    public void setMsgConfig(Object arg0) {
-        this.msgConfig = arg0;
+    public void setMsgConfig(int msgConfig) {
+        this.msgConfig = msgConfig;
     }
 
-    public void setNotifyControl(Object arg0) {
-        this.notifyControl = arg0;
+    public void setNotifyControl(String notifyControl) {
+        this.notifyControl = notifyControl;
     }
 
-    public void setExtParams(Object arg0) {
-        this.extParams = arg0;
+    public void setExtParams(String extParams) {
+        this.extParams = extParams;
     }
 
-    public void setMsgControl(int arg0) {
-        this.msgControl = arg0;
+    public void setMsgControl(int msgControl) {
+        this.msgControl = msgControl;
     }
 
-    public void setSendType(int arg0) {
-        this.sendType = arg0;
+    public void setSendType(int sendType) {
+        this.sendType = sendType;
     }
 
     public static class FileTrans {
         protected long messageId;
 
-        public void setMessageId(long arg0) {
-            this.messageId = arg0;
+        public void setMessageId(long messageId) {
+            this.messageId = messageId;
         }
 
         public long getMessageId() {

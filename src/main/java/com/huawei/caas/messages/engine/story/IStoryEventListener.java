@@ -10,21 +10,21 @@ import com.huawei.caas.messages.aidl.story.model.StoryPublishEntity;
 import com.huawei.caas.messages.aidl.story.model.ViewTimesEntity;
 
 public interface IStoryEventListener {
-    void onStoryDelete(StoryDeleteEntity arg0);
+    void onStoryDelete(StoryDeleteEntity storyDeleteEntity);
 
-    void onUpdateStoryViewTimes(ViewTimesEntity arg0);
+    void onUpdateStoryViewTimes(ViewTimesEntity viewTimesEntity);
 
-    void onOfficialStoryPublish(GetStoryRespEntity arg0);
+    void onOfficialStoryPublish(GetStoryRespEntity getStoryRespEntity);
 
-    void onStoryEvent(String arg0, String arg1);
+    void onStoryEvent(String event, String data);
 
-    void onStoryMakePrivate(StoryMakePrivateEntity arg0);
+    void onStoryMakePrivate(StoryMakePrivateEntity storyMakePrivateEntity);
 
-    void onStoryPublish(StoryPublishEntity arg0);
+    void onStoryPublish(StoryPublishEntity storyPublishEntity);
 
-    void onCommentPublish(CommentsPublishEntity arg0);
+    void onCommentPublish(CommentsPublishEntity commentsPublishEntity);
 
-    void onContactDelete(ContactsDeleteEntity arg0);
+    void onContactDelete(ContactsDeleteEntity contactsDeleteEntity);
 
-    void onCommentDelete(CommentDeleteEntity arg0);
+    void onCommentDelete(CommentDeleteEntity commentDeleteEntity);
 }

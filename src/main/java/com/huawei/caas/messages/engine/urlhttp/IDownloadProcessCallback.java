@@ -1,9 +1,9 @@
 package com.huawei.caas.messages.engine.urlhttp;
 
 public interface IDownloadProcessCallback {
-    void onProcessSuccess(int arg0);
+    void onProcessSuccess(int statusCode);
 
-    void onProcessFailure(int arg0);
+    void onProcessFailure(int statusCode);
 
-    void onProcessProgress(long arg0, long arg1, int arg2);
+    void onProcessProgress(long downloadedLength, long totalLength, int rate);
 }

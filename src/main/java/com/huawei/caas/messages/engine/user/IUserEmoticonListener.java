@@ -3,7 +3,7 @@ package com.huawei.caas.messages.engine.user;
 import com.huawei.caas.messages.aidl.user.model.DownloadStatus;
 
 public interface IUserEmoticonListener {
-    void onDownloadFailure(String arg0);
+    void onDownloadFailure(String message);
 
-    void onDownloadSuccess(DownloadStatus arg0);
+    void onDownloadSuccess(DownloadStatus downloadStatus);
 }

@@ -118,8 +118,8 @@ public class UserDataBaseManager {
             values.put("origin_mediaid", data.originMediaId);
             values.put("thumb_filepath", data.thumbFile);
             values.put("thumb_mediaid", data.thumbMediaId);
-            values.put("native_file", data.nativeFile == null ? null : String.valueOf(data.nativeFile));
-            values.put("native_thumbfile", data.nativeThumbFile == null ? null : String.valueOf(data.nativeThumbFile));
+            values.put("native_file", data.nativeFile);
+            values.put("native_thumbfile", data.nativeThumbFile);
             values.put("create_time", data.createTime);
             Uri uri = resolver.insert(emoticonUri(), values);
             if (uri != null) {
@@ -130,45 +130,45 @@ public class UserDataBaseManager {
     }
 
     public static class EmotQueryData {
-        protected String accountId;
-        protected String originFile;
-        protected String thumbFile;
-        protected String originMediaId;
-        protected String thumbMediaId;
-        protected Object nativeFile;
-        protected Object nativeThumbFile;
-        protected String createTime;
+        private String accountId;
+        private String originFile;
+        private String thumbFile;
+        private String originMediaId;
+        private String thumbMediaId;
+        private String nativeFile;
+        private String nativeThumbFile;
+        private String createTime;
 
-        public void setAccountId(String arg0) {
-            this.accountId = arg0;
+        public void setAccountId(String accountId) {
+            this.accountId = accountId;
         }
 
-        public void setOriginFile(String arg0) {
-            this.originFile = arg0;
+        public void setOriginFile(String originFile) {
+            this.originFile = originFile;
         }
 
-        public void setThumbFile(String arg0) {
-            this.thumbFile = arg0;
+        public void setThumbFile(String thumbFile) {
+            this.thumbFile = thumbFile;
         }
 
-        public void setOriginMediaId(String arg0) {
-            this.originMediaId = arg0;
+        public void setOriginMediaId(String originMediaId) {
+            this.originMediaId = originMediaId;
         }
 
-        public void setThumbMediaId(String arg0) {
-            this.thumbMediaId = arg0;
+        public void setThumbMediaId(String thumbMediaId) {
+            this.thumbMediaId = thumbMediaId;
         }
 
-        public void setNativeFile(Object arg0) {
-            this.nativeFile = arg0;
+        public void setNativeFile(String nativeFile) {
+            this.nativeFile = nativeFile;
         }
 
-        public void setNativeThumbFile(Object arg0) {
-            this.nativeThumbFile = arg0;
+        public void setNativeThumbFile(String nativeThumbFile) {
+            this.nativeThumbFile = nativeThumbFile;
         }
 
-        public void setCreateTime(String arg0) {
-            this.createTime = arg0;
+        public void setCreateTime(String createTime) {
+            this.createTime = createTime;
         }
     }
 }

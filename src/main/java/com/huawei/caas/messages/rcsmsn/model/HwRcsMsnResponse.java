@@ -4,15 +4,16 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class HwRcsMsnResponse<T> implements Parcelable {
-    protected T data;
-    protected String desc;
+    private T data;
+    private String code;
+    private String desc;
 
     public T getData() {
         return data;
     }
 
-    public Object getCode() {
-        return null;
+    public String getCode() {
+        return code;
     }
 
     public String getDesc() {
@@ -25,6 +26,7 @@ public class HwRcsMsnResponse<T> implements Parcelable {
 
     protected HwRcsMsnResponse(Parcel in) {
         data = (T) in.readValue(getClass().getClassLoader());
+        code = in.readString();
         desc = in.readString();
     }
 
@@ -48,6 +50,7 @@ public class HwRcsMsnResponse<T> implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(data);
+        dest.writeString(code);
         dest.writeString(desc);
     }
 }

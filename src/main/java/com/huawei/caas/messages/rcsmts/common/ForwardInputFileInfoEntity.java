@@ -10,35 +10,35 @@ public class ForwardInputFileInfoEntity {
     protected String type;
     protected ForwardInputFileInfoEntity thumbInputFile;
 
-    public void setMediaId(String arg0) {
-        this.mediaId = arg0;
+    public void setMediaId(String mediaId) {
+        this.mediaId = mediaId;
     }
 
-    public void setContentIndex(int arg0) {
-        this.contentIndex = arg0;
+    public void setContentIndex(int contentIndex) {
+        this.contentIndex = contentIndex;
     }
 
-    public void setOriginalContentSha256(String arg0) {
-        this.originalContentSha256 = arg0;
+    public void setOriginalContentSha256(String originalContentSha256) {
+        this.originalContentSha256 = originalContentSha256;
     }
 
-    public void setHashVal(String arg0) {
-        this.hashVal = arg0;
+    public void setHashVal(String hashVal) {
+        this.hashVal = hashVal;
     }
 
-    public void setLength(long arg0) {
-        this.length = arg0;
+    public void setLength(long length) {
+        this.length = length;
     }
 
-    public void setSuffix(String arg0) {
-        this.suffix = arg0;
+    public void setSuffix(String suffix) {
+        this.suffix = suffix;
     }
 
-    public void setType(String arg0) {
-        this.type = arg0;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public void setThumbInputFile(ForwardInputFileInfoEntity arg0) {
-        this.thumbInputFile = arg0;
+    public void setThumbInputFile(ForwardInputFileInfoEntity thumbInputFile) {
+        this.thumbInputFile = thumbInputFile;
     }
 }

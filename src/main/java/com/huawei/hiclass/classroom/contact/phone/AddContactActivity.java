@@ -1,6 +1,6 @@
 package com.huawei.hiclass.classroom.contact.phone;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Editable;
@@ -12,6 +12,7 @@ import com.huawei.hiclass.classroom.common.utils.ContactInfoUtil;
 import com.huawei.hiclass.classroom.contact.AddContactHelper;
 import com.huawei.hiclass.classroom.contact.ContactUiHelper;
 import com.huawei.hiclass.classroom.contact.DeviceEditView;
+import com.huawei.hiclass.classroom.ui.activity.home.HomeActivity;
 import com.huawei.hiclass.classroom.ui.view.ClickView;
 import com.huawei.hiclass.classroom.wbds.BaseActivity;
 import com.huawei.hiclass.common.preferences.SharedPreferencesUtil;
@@ -127,8 +128,8 @@ public class AddContactActivity extends BaseActivity {
     }
 
     /**
-     * Saves the contact with the same checks as the tablet dialog; on success the home screen shows the invite
-     * dialog when it resumes.
+     * Saves the contact with the same checks as the tablet dialog; on success Home is brought back with the
+     * nickname and shows the invite dialog when it resumes.
      */
     private void saveContact() {
         if (DbManagerOfPhoneBook.isContactLimitReached()) {
@@ -156,7 +157,10 @@ public class AddContactActivity extends BaseActivity {
             VideoDeviceDbManager.getInstance().saveDeviceList(mDeviceList);
         }
         AddContactHelper.setNeedShowInviteDialog(SharedPreferencesUtil.isContactReminder(this));
-        setResult(Activity.RESULT_OK);
+        // Home takes this intent as its own (HomeFragment.handleNewIntent); its invite dialog reads "nickname".
+        Intent homeIntent = new Intent(this, HomeActivity.class);
+        homeIntent.putExtra("nickname", nickName);
+        SafeUtil.moveActivityToFront(this, homeIntent);
         SafeUtil.finishSafely(this);
     }
 

@@ -3,12 +3,16 @@ package com.huawei.hiclass.classroom.contact.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.huawei.hiclass.classroom.contact.AddContactHelper;
+import com.huawei.hiclass.classroom.ui.activity.home.HomeActivity;
 import com.huawei.hiclass.persist.dao.DbManagerOfPhoneBook;
 import com.huawei.hiclass.persist.dao.EnContactInfoUtil;
 import com.huawei.hiclass.student.R;
@@ -18,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddContactActivityTest {
@@ -27,6 +34,7 @@ public class AddContactActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         DbManagerOfPhoneBook.getInstance().deleteAllContacts();
+        AddContactHelper.setNeedShowInviteDialog(false);
     }
 
     private AddContactActivity open(String nickname, String phoneNumber) {
@@ -56,5 +64,21 @@ public class AddContactActivityTest {
         }
         assertEquals(1, DbManagerOfPhoneBook.getInstance().getTotalContactCount());
         assertFalse(EnContactInfoUtil.hasContact("+8613800000003"));
+    }
+
+    @Test
+    public void homeBroughtBackAfterSaveInvitesTheTeacherByNickname() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        home.pause().stop();
+        AddContactActivity activity = open("Wang", "13900000001");
+        activity.findViewById(R.id.add_contact_save_view).performClick();
+
+        Intent back = shadowOf(activity).getNextStartedActivity();
+        home.newIntent(back).restart().resume();
+        ShadowLooper.idleMainLooper();
+        TextView content = ShadowAlertDialog.getLatestAlertDialog()
+            .findViewById(com.huawei.uikit.hwdialogpattern.R.id.hwdialogpattern_content);
+        assertTrue(content.getText().toString(), content.getText().toString().startsWith("Wang"));
     }
 }

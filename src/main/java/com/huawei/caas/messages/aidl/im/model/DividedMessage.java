@@ -35,16 +35,16 @@ public class DividedMessage implements Parcelable {
         return offsets;
     }
 
-    public void setSourceMsgId(String arg0) {
-        this.sourceMsgId = arg0;
+    public void setSourceMsgId(String sourceMsgId) {
+        this.sourceMsgId = sourceMsgId;
     }
 
     public List<Bundle> getFrgList() {
         return frgList;
     }
 
-    public void setLastFragTimestamp(long arg0) {
-        this.lastFragTimestamp = arg0;
+    public void setLastFragTimestamp(long lastFragTimestamp) {
+        this.lastFragTimestamp = lastFragTimestamp;
     }
 
 

@@ -17,36 +17,36 @@ public class ApplyJoinGroupEntity implements Parcelable {
     public ApplyJoinGroupEntity() {
     }
 
-    public void setAccountInfo(AccountInfoEntity arg0) {
-        this.accountInfo = arg0;
+    public void setAccountInfo(AccountInfoEntity accountInfo) {
+        this.accountInfo = accountInfo;
     }
 
-    public void setDeviceType(int arg0) {
-        this.deviceType = arg0;
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
     }
 
-    public void setGroupId(String arg0) {
-        this.groupId = arg0;
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
     }
 
-    public void setApplyTag(int arg0) {
-        this.applyTag = arg0;
+    public void setApplyTag(int applyTag) {
+        this.applyTag = applyTag;
     }
 
-    public void setQrCode(String arg0) {
-        this.qrCode = arg0;
+    public void setQrCode(String qrCode) {
+        this.qrCode = qrCode;
     }
 
-    public void setAuthCode(String arg0) {
-        this.authCode = arg0;
+    public void setAuthCode(String authCode) {
+        this.authCode = authCode;
     }
 
-    public void setLongitude(String arg0) {
-        this.longitude = arg0;
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
     }
 
-    public void setLatitude(String arg0) {
-        this.latitude = arg0;
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
     }
 
 

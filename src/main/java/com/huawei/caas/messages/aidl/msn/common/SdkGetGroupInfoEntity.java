@@ -2,11 +2,9 @@ package com.huawei.caas.messages.aidl.msn.common;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.huawei.caas.messages.aidl.common.utils.MoreStrings;
 import java.util.List;
 
 public class SdkGetGroupInfoEntity implements Parcelable {
-    public static final String MoreStrings = "morestrings";
     protected String phoneNumber;
     protected int deviceType;
     protected List<GroupIdEntity> groupInfoList;
@@ -14,16 +12,16 @@ public class SdkGetGroupInfoEntity implements Parcelable {
     public SdkGetGroupInfoEntity() {
     }
 
-    public void setPhoneNumber(String arg0) {
-        this.phoneNumber = arg0;
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
     }
 
-    public void setDeviceType(int arg0) {
-        this.deviceType = arg0;
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
     }
 
-    public void setGroupInfoList(List<GroupIdEntity> arg0) {
-        this.groupInfoList = arg0;
+    public void setGroupInfoList(List<GroupIdEntity> groupInfoList) {
+        this.groupInfoList = groupInfoList;
     }
 
 

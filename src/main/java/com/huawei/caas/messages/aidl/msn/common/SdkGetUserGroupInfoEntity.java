@@ -12,20 +12,20 @@ public class SdkGetUserGroupInfoEntity implements Parcelable {
     public SdkGetUserGroupInfoEntity() {
     }
 
-    public void setPhoneNumber(String arg0) {
-        this.phoneNumber = arg0;
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
     }
 
-    public void setDeviceType(int arg0) {
-        this.deviceType = arg0;
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
     }
 
-    public void setFromSeq(int arg0) {
-        this.fromSeq = arg0;
+    public void setFromSeq(int fromSeq) {
+        this.fromSeq = fromSeq;
     }
 
-    public void setMaxNum(int arg0) {
-        this.maxNum = arg0;
+    public void setMaxNum(int maxNum) {
+        this.maxNum = maxNum;
     }
 
 

@@ -2,74 +2,76 @@ package com.huawei.caas.messages.aidl.msn.common;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.huawei.caas.messages.aidl.msn.model.AccountInfoEntity;
+import java.util.List;
 
 public class SdkGroupMemberNotifyEntity implements Parcelable {
-    protected Object deviceType;
-    protected Object methodHash;
-    protected Object phoneNumber;
-    protected Object userNickName;
-    protected Object groupNickName;
-    protected Object groupId;
-    protected Object notifyPolicy;
-    protected Object receiverList;
-    protected Object notifyType;
-    protected Object notifyContent;
+    private Integer deviceType;
+    private String methodHash;
+    private String phoneNumber;
+    private String userNickName;
+    private String groupNickName;
+    private String groupId;
+    private int notifyPolicy;
+    private List<AccountInfoEntity> receiverList;
+    private int notifyType;
+    private String notifyContent;
 
     public SdkGroupMemberNotifyEntity() {
     }
 
-    public void setDeviceType(Object arg0) {
-        this.deviceType = arg0;
+    public void setDeviceType(Integer deviceType) {
+        this.deviceType = deviceType;
     }
 
-    public void setMethodHash(Object arg0) {
-        this.methodHash = arg0;
+    public void setMethodHash(String methodHash) {
+        this.methodHash = methodHash;
     }
 
-    public void setPhoneNumber(Object arg0) {
-        this.phoneNumber = arg0;
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
     }
 
-    public void setUserNickName(Object arg0) {
-        this.userNickName = arg0;
+    public void setUserNickName(String userNickName) {
+        this.userNickName = userNickName;
     }
 
-    public void setGroupNickName(Object arg0) {
-        this.groupNickName = arg0;
+    public void setGroupNickName(String groupNickName) {
+        this.groupNickName = groupNickName;
     }
 
-    public void setGroupId(Object arg0) {
-        this.groupId = arg0;
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
     }
 
-    public void setNotifyPolicy(Object arg0) {
-        this.notifyPolicy = arg0;
+    public void setNotifyPolicy(int notifyPolicy) {
+        this.notifyPolicy = notifyPolicy;
     }
 
-    public void setReceiverList(Object arg0) {
-        this.receiverList = arg0;
+    public void setReceiverList(List<AccountInfoEntity> receiverList) {
+        this.receiverList = receiverList;
     }
 
-    public void setNotifyType(Object arg0) {
-        this.notifyType = arg0;
+    public void setNotifyType(int notifyType) {
+        this.notifyType = notifyType;
     }
 
-    public void setNotifyContent(Object arg0) {
-        this.notifyContent = arg0;
+    public void setNotifyContent(String notifyContent) {
+        this.notifyContent = notifyContent;
     }
 
 
     protected SdkGroupMemberNotifyEntity(Parcel in) {
-        deviceType = (Object) in.readValue(getClass().getClassLoader());
-        methodHash = (Object) in.readValue(getClass().getClassLoader());
-        phoneNumber = (Object) in.readValue(getClass().getClassLoader());
-        userNickName = (Object) in.readValue(getClass().getClassLoader());
-        groupNickName = (Object) in.readValue(getClass().getClassLoader());
-        groupId = (Object) in.readValue(getClass().getClassLoader());
-        notifyPolicy = (Object) in.readValue(getClass().getClassLoader());
-        receiverList = (Object) in.readValue(getClass().getClassLoader());
-        notifyType = (Object) in.readValue(getClass().getClassLoader());
-        notifyContent = (Object) in.readValue(getClass().getClassLoader());
+        deviceType = (Integer) in.readValue(getClass().getClassLoader());
+        methodHash = in.readString();
+        phoneNumber = in.readString();
+        userNickName = in.readString();
+        groupNickName = in.readString();
+        groupId = in.readString();
+        notifyPolicy = in.readInt();
+        receiverList = in.createTypedArrayList(AccountInfoEntity.CREATOR);
+        notifyType = in.readInt();
+        notifyContent = in.readString();
     }
 
     public static final Creator<SdkGroupMemberNotifyEntity> CREATOR = new Creator<SdkGroupMemberNotifyEntity>() {
@@ -92,14 +94,14 @@ public class SdkGroupMemberNotifyEntity implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(deviceType);
-        dest.writeValue(methodHash);
-        dest.writeValue(phoneNumber);
-        dest.writeValue(userNickName);
-        dest.writeValue(groupNickName);
-        dest.writeValue(groupId);
-        dest.writeValue(notifyPolicy);
-        dest.writeValue(receiverList);
-        dest.writeValue(notifyType);
-        dest.writeValue(notifyContent);
+        dest.writeString(methodHash);
+        dest.writeString(phoneNumber);
+        dest.writeString(userNickName);
+        dest.writeString(groupNickName);
+        dest.writeString(groupId);
+        dest.writeInt(notifyPolicy);
+        dest.writeTypedList(receiverList);
+        dest.writeInt(notifyType);
+        dest.writeString(notifyContent);
     }
 }

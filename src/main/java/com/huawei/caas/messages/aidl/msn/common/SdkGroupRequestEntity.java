@@ -2,11 +2,9 @@ package com.huawei.caas.messages.aidl.msn.common;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.huawei.caas.messages.aidl.common.utils.MoreStrings;
 import com.huawei.caas.messages.aidl.msn.model.AccountInfoEntity;
 
 public class SdkGroupRequestEntity implements Parcelable {
-    public static final String MoreStrings = "morestrings";
     protected String groupId;
     protected String phoneNumber;
     protected int deviceType;
@@ -16,24 +14,24 @@ public class SdkGroupRequestEntity implements Parcelable {
     public SdkGroupRequestEntity() {
     }
 
-    public void setGroupId(String arg0) {
-        this.groupId = arg0;
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
     }
 
-    public void setPhoneNumber(String arg0) {
-        this.phoneNumber = arg0;
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
     }
 
-    public void setDeviceType(int arg0) {
-        this.deviceType = arg0;
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
     }
 
-    public void setAccountInfo(AccountInfoEntity arg0) {
-        this.accountInfo = arg0;
+    public void setAccountInfo(AccountInfoEntity accountInfo) {
+        this.accountInfo = accountInfo;
     }
 
-    public void setGroupType(Integer arg0) {
-        this.groupType = arg0;
+    public void setGroupType(Integer groupType) {
+        this.groupType = groupType;
     }
 
 

@@ -3,31 +3,32 @@ package com.huawei.caas.messages.aidl.msn.common;
 import android.os.Parcel;
 import android.os.Parcelable;
 import com.huawei.caas.messages.aidl.msn.model.AccountInfoEntity;
+import java.util.List;
 
 public class SdkInviteeContinueToJoin implements Parcelable {
-    protected Object deviceType;
-    protected Object inviteInfos;
-    protected AccountInfoEntity accountInfo;
+    private Integer deviceType;
+    private List<String> inviteInfos;
+    private AccountInfoEntity accountInfo;
 
     public SdkInviteeContinueToJoin() {
     }
 
-    public void setDeviceType(Object arg0) {
-        this.deviceType = arg0;
+    public void setDeviceType(Integer deviceType) {
+        this.deviceType = deviceType;
     }
 
-    public void setInviteInfos(Object arg0) {
-        this.inviteInfos = arg0;
+    public void setInviteInfos(List<String> inviteInfos) {
+        this.inviteInfos = inviteInfos;
     }
 
-    public void setAccountInfo(AccountInfoEntity arg0) {
-        this.accountInfo = arg0;
+    public void setAccountInfo(AccountInfoEntity accountInfo) {
+        this.accountInfo = accountInfo;
     }
 
 
     protected SdkInviteeContinueToJoin(Parcel in) {
-        deviceType = (Object) in.readValue(getClass().getClassLoader());
-        inviteInfos = (Object) in.readValue(getClass().getClassLoader());
+        deviceType = (Integer) in.readValue(getClass().getClassLoader());
+        inviteInfos = in.createStringArrayList();
         accountInfo = in.readParcelable(AccountInfoEntity.class.getClassLoader());
     }
 
@@ -51,7 +52,7 @@ public class SdkInviteeContinueToJoin implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(deviceType);
-        dest.writeValue(inviteInfos);
+        dest.writeStringList(inviteInfos);
         dest.writeParcelable(accountInfo, flags);
     }
 }

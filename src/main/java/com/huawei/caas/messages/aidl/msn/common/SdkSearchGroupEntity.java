@@ -5,47 +5,47 @@ import android.os.Parcelable;
 import com.huawei.caas.messages.aidl.msn.model.AccountInfoEntity;
 
 public class SdkSearchGroupEntity implements Parcelable {
-    protected Object deviceType;
-    protected Object groupName;
-    protected Object qrCode;
-    protected Object groupId;
-    protected Object inviterAccountInfo;
-    protected AccountInfoEntity accountInfo;
+    private Integer deviceType;
+    private String groupName;
+    private String qrCode;
+    private String groupId;
+    private AccountInfoEntity inviterAccountInfo;
+    private AccountInfoEntity accountInfo;
 
     public SdkSearchGroupEntity() {
     }
 
-    public void setDeviceType(Object arg0) {
-        this.deviceType = arg0;
+    public void setDeviceType(Integer deviceType) {
+        this.deviceType = deviceType;
     }
 
-    public void setGroupName(Object arg0) {
-        this.groupName = arg0;
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
     }
 
-    public void setQrCode(Object arg0) {
-        this.qrCode = arg0;
+    public void setQrCode(String qrCode) {
+        this.qrCode = qrCode;
     }
 
-    public void setGroupId(Object arg0) {
-        this.groupId = arg0;
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
     }
 
-    public void setInviterAccountInfo(Object arg0) {
-        this.inviterAccountInfo = arg0;
+    public void setInviterAccountInfo(AccountInfoEntity inviterAccountInfo) {
+        this.inviterAccountInfo = inviterAccountInfo;
     }
 
-    public void setAccountInfo(AccountInfoEntity arg0) {
-        this.accountInfo = arg0;
+    public void setAccountInfo(AccountInfoEntity accountInfo) {
+        this.accountInfo = accountInfo;
     }
 
 
     protected SdkSearchGroupEntity(Parcel in) {
-        deviceType = (Object) in.readValue(getClass().getClassLoader());
-        groupName = (Object) in.readValue(getClass().getClassLoader());
-        qrCode = (Object) in.readValue(getClass().getClassLoader());
-        groupId = (Object) in.readValue(getClass().getClassLoader());
-        inviterAccountInfo = (Object) in.readValue(getClass().getClassLoader());
+        deviceType = (Integer) in.readValue(getClass().getClassLoader());
+        groupName = in.readString();
+        qrCode = in.readString();
+        groupId = in.readString();
+        inviterAccountInfo = in.readParcelable(AccountInfoEntity.class.getClassLoader());
         accountInfo = in.readParcelable(AccountInfoEntity.class.getClassLoader());
     }
 
@@ -69,10 +69,10 @@ public class SdkSearchGroupEntity implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(deviceType);
-        dest.writeValue(groupName);
-        dest.writeValue(qrCode);
-        dest.writeValue(groupId);
-        dest.writeValue(inviterAccountInfo);
+        dest.writeString(groupName);
+        dest.writeString(qrCode);
+        dest.writeString(groupId);
+        dest.writeParcelable(inviterAccountInfo, flags);
         dest.writeParcelable(accountInfo, flags);
     }
 }

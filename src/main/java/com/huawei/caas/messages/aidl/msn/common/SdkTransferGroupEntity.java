@@ -2,46 +2,44 @@ package com.huawei.caas.messages.aidl.msn.common;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.huawei.caas.messages.aidl.common.utils.MoreStrings;
 import com.huawei.caas.messages.aidl.msn.model.AccountInfoEntity;
 
 public class SdkTransferGroupEntity implements Parcelable {
-    public static final String MoreStrings = "morestrings";
-    protected Object deviceType;
-    protected Object groupId;
-    protected AccountInfoEntity groupUserInfo;
-    protected Object groupType;
-    protected AccountInfoEntity accountInfo;
+    private Integer deviceType;
+    private String groupId;
+    private AccountInfoEntity groupUserInfo;
+    private int groupType;
+    private AccountInfoEntity accountInfo;
 
     public SdkTransferGroupEntity() {
     }
 
-    public void setDeviceType(Object arg0) {
-        this.deviceType = arg0;
+    public void setDeviceType(Integer deviceType) {
+        this.deviceType = deviceType;
     }
 
-    public void setGroupId(Object arg0) {
-        this.groupId = arg0;
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
     }
 
-    public void setGroupUserInfo(AccountInfoEntity arg0) {
-        this.groupUserInfo = arg0;
+    public void setGroupUserInfo(AccountInfoEntity groupUserInfo) {
+        this.groupUserInfo = groupUserInfo;
     }
 
-    public void setGroupType(Object arg0) {
-        this.groupType = arg0;
+    public void setGroupType(int groupType) {
+        this.groupType = groupType;
     }
 
-    public void setAccountInfo(AccountInfoEntity arg0) {
-        this.accountInfo = arg0;
+    public void setAccountInfo(AccountInfoEntity accountInfo) {
+        this.accountInfo = accountInfo;
     }
 
 
     protected SdkTransferGroupEntity(Parcel in) {
-        deviceType = (Object) in.readValue(getClass().getClassLoader());
-        groupId = (Object) in.readValue(getClass().getClassLoader());
+        deviceType = (Integer) in.readValue(getClass().getClassLoader());
+        groupId = in.readString();
         groupUserInfo = in.readParcelable(AccountInfoEntity.class.getClassLoader());
-        groupType = (Object) in.readValue(getClass().getClassLoader());
+        groupType = in.readInt();
         accountInfo = in.readParcelable(AccountInfoEntity.class.getClassLoader());
     }
 
@@ -65,9 +63,9 @@ public class SdkTransferGroupEntity implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(deviceType);
-        dest.writeValue(groupId);
+        dest.writeString(groupId);
         dest.writeParcelable(groupUserInfo, flags);
-        dest.writeValue(groupType);
+        dest.writeInt(groupType);
         dest.writeParcelable(accountInfo, flags);
     }
 }

@@ -2,70 +2,68 @@ package com.huawei.caas.messages.aidl.msn.common;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.huawei.caas.messages.aidl.common.utils.MoreStrings;
 import com.huawei.caas.messages.aidl.msn.model.GroupAnnouncementEntity;
 
 public class SdkUpdateGroupInfoEntity implements Parcelable {
-    public static final String MoreStrings = "morestrings";
-    protected Object phoneNumber;
-    protected Object deviceType;
-    protected Object groupId;
-    protected String groupName;
-    protected GroupAnnouncementEntity groupAnnouncement;
-    protected String groupDescription;
-    protected Long groupTags;
-    protected long userGroupTags;
-    protected String groupNickName;
-    protected Integer groupType;
+    private String phoneNumber;
+    private Integer deviceType;
+    private String groupId;
+    private String groupName;
+    private GroupAnnouncementEntity groupAnnouncement;
+    private String groupDescription;
+    private Long groupTags;
+    private long userGroupTags;
+    private String groupNickName;
+    private Integer groupType;
 
     public SdkUpdateGroupInfoEntity() {
     }
 
-    public void setPhoneNumber(Object arg0) {
-        this.phoneNumber = arg0;
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
     }
 
-    public void setDeviceType(Object arg0) {
-        this.deviceType = arg0;
+    public void setDeviceType(Integer deviceType) {
+        this.deviceType = deviceType;
     }
 
-    public void setGroupId(Object arg0) {
-        this.groupId = arg0;
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
     }
 
-    public void setGroupName(String arg0) {
-        this.groupName = arg0;
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
     }
 
-    public void setGroupAnnouncement(GroupAnnouncementEntity arg0) {
-        this.groupAnnouncement = arg0;
+    public void setGroupAnnouncement(GroupAnnouncementEntity groupAnnouncement) {
+        this.groupAnnouncement = groupAnnouncement;
     }
 
-    public void setGroupDescription(String arg0) {
-        this.groupDescription = arg0;
+    public void setGroupDescription(String groupDescription) {
+        this.groupDescription = groupDescription;
     }
 
-    public void setGroupTags(Long arg0) {
-        this.groupTags = arg0;
+    public void setGroupTags(Long groupTags) {
+        this.groupTags = groupTags;
     }
 
-    public void setUserGroupTags(long arg0) {
-        this.userGroupTags = arg0;
+    public void setUserGroupTags(long userGroupTags) {
+        this.userGroupTags = userGroupTags;
     }
 
-    public void setGroupNickName(String arg0) {
-        this.groupNickName = arg0;
+    public void setGroupNickName(String groupNickName) {
+        this.groupNickName = groupNickName;
     }
 
-    public void setGroupType(Integer arg0) {
-        this.groupType = arg0;
+    public void setGroupType(Integer groupType) {
+        this.groupType = groupType;
     }
 
 
     protected SdkUpdateGroupInfoEntity(Parcel in) {
-        phoneNumber = (Object) in.readValue(getClass().getClassLoader());
-        deviceType = (Object) in.readValue(getClass().getClassLoader());
-        groupId = (Object) in.readValue(getClass().getClassLoader());
+        phoneNumber = in.readString();
+        deviceType = (Integer) in.readValue(getClass().getClassLoader());
+        groupId = in.readString();
         groupName = in.readString();
         groupAnnouncement = in.readParcelable(GroupAnnouncementEntity.class.getClassLoader());
         groupDescription = in.readString();
@@ -94,9 +92,9 @@ public class SdkUpdateGroupInfoEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeValue(phoneNumber);
+        dest.writeString(phoneNumber);
         dest.writeValue(deviceType);
-        dest.writeValue(groupId);
+        dest.writeString(groupId);
         dest.writeString(groupName);
         dest.writeParcelable(groupAnnouncement, flags);
         dest.writeString(groupDescription);

@@ -5,13 +5,14 @@ import android.os.Parcelable;
 import com.huawei.caas.messages.aidl.msn.model.AccountInfoEntity;
 
 public class SearchGroupEntity implements Parcelable {
-    protected boolean valid;
-    protected int queryType;
-    protected String phoneNumber;
-    protected Integer deviceType;
-    protected String qrCode;
-    protected String groupId;
-    protected AccountInfoEntity inviterAccountInfo;
+    private boolean valid;
+    private int queryType;
+    private String phoneNumber;
+    private Integer deviceType;
+    private String groupName;
+    private String qrCode;
+    private String groupId;
+    private AccountInfoEntity inviterAccountInfo;
 
     public boolean isValid() {
         return valid;
@@ -29,8 +30,8 @@ public class SearchGroupEntity implements Parcelable {
         return deviceType;
     }
 
-    public Object getGroupName() {
-        return null;
+    public String getGroupName() {
+        return groupName;
     }
 
     public String getQrCode() {
@@ -54,6 +55,7 @@ public class SearchGroupEntity implements Parcelable {
         queryType = in.readInt();
         phoneNumber = in.readString();
         deviceType = (Integer) in.readValue(getClass().getClassLoader());
+        groupName = in.readString();
         qrCode = in.readString();
         groupId = in.readString();
         inviterAccountInfo = in.readParcelable(AccountInfoEntity.class.getClassLoader());
@@ -82,6 +84,7 @@ public class SearchGroupEntity implements Parcelable {
         dest.writeInt(queryType);
         dest.writeString(phoneNumber);
         dest.writeValue(deviceType);
+        dest.writeString(groupName);
         dest.writeString(qrCode);
         dest.writeString(groupId);
         dest.writeParcelable(inviterAccountInfo, flags);

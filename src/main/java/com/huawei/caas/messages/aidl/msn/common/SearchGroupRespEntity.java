@@ -14,12 +14,12 @@ public class SearchGroupRespEntity implements Parcelable {
         return outputFileInfoList;
     }
 
-    public void setMediaTag(int arg0) {
-        this.mediaTag = arg0;
+    public void setMediaTag(int mediaTag) {
+        this.mediaTag = mediaTag;
     }
 
-    public void setGroupImageFilePath(String arg0) {
-        this.groupImageFilePath = arg0;
+    public void setGroupImageFilePath(String groupImageFilePath) {
+        this.groupImageFilePath = groupImageFilePath;
     }
 
 

@@ -2,41 +2,39 @@ package com.huawei.caas.messages.aidl.msn.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.huawei.caas.messages.aidl.common.utils.MoreStrings;
 import java.util.List;
 
 public class GroupInfoEntity implements Parcelable {
-    public static final String MoreStrings = "morestrings";
-    protected long groupVersion;
-    protected long stickTime;
-    protected String groupId;
-    protected String groupName;
-    protected int groupType;
-    protected List<OpenAppEntity> openAppList;
-    protected String groupDescription;
-    protected Long userGroupTags;
-    protected String groupTags;
-    protected List<AccountInfoEntity> groupUserInfoList;
-    protected AccountInfoEntity groupManagerInfo;
-    protected String groupNickName;
-    protected GroupAnnouncementEntity groupAnnouncement;
-    protected String qrCode;
-    protected String qrExpireTime;
-    protected String command;
-    protected int[] capacityList;
-    protected Long startTime;
-    protected String endTime;
+    private Long groupVersion;
+    private Long stickTime;
+    private String groupId;
+    private String groupName;
+    private int groupType;
+    private List<OpenAppEntity> openAppList;
+    private String groupDescription;
+    private Long userGroupTags;
+    private String groupTags;
+    private List<AccountInfoEntity> groupUserInfoList;
+    private AccountInfoEntity groupManagerInfo;
+    private String groupNickName;
+    private GroupAnnouncementEntity groupAnnouncement;
+    private String qrCode;
+    private String qrExpireTime;
+    private String command;
+    private int[] capacityList;
+    private Long startTime;
+    private String endTime;
 
     public String getGroupId() {
         return groupId;
     }
 
     public Long getGroupVersion() {
-        return null;
+        return groupVersion;
     }
 
-    public void setGroupVersion(long arg0) {
-        this.groupVersion = arg0;
+    public void setGroupVersion(long groupVersion) {
+        this.groupVersion = groupVersion;
     }
 
     public String getGroupName() {
@@ -72,11 +70,11 @@ public class GroupInfoEntity implements Parcelable {
     }
 
     public Long getStickTime() {
-        return null;
+        return stickTime;
     }
 
-    public void setStickTime(long arg0) {
-        this.stickTime = arg0;
+    public void setStickTime(long stickTime) {
+        this.stickTime = stickTime;
     }
 
     public String getGroupNickName() {
@@ -116,8 +114,8 @@ public class GroupInfoEntity implements Parcelable {
     }
 
     protected GroupInfoEntity(Parcel in) {
-        groupVersion = in.readLong();
-        stickTime = in.readLong();
+        groupVersion = (Long) in.readValue(getClass().getClassLoader());
+        stickTime = (Long) in.readValue(getClass().getClassLoader());
         groupId = in.readString();
         groupName = in.readString();
         groupType = in.readInt();
@@ -156,8 +154,8 @@ public class GroupInfoEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(groupVersion);
-        dest.writeLong(stickTime);
+        dest.writeValue(groupVersion);
+        dest.writeValue(stickTime);
         dest.writeString(groupId);
         dest.writeString(groupName);
         dest.writeInt(groupType);

@@ -2,12 +2,20 @@ package com.huawei.caas.messages.aidl.msn.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import java.util.List;
 
 public class GroupMemberNotifyEntity implements Parcelable {
-    protected boolean valid;
-    protected Integer deviceType;
-    protected String phoneNumber;
-    protected String groupId;
+    private boolean valid;
+    private Integer deviceType;
+    private String methodHash;
+    private String phoneNumber;
+    private String userNickName;
+    private String groupNickName;
+    private String groupId;
+    private int notifyPolicy;
+    private List<AccountInfoEntity> receiverList;
+    private int notifyType;
+    private String notifyContent;
 
     public boolean isValid() {
         return valid;
@@ -17,40 +25,40 @@ public class GroupMemberNotifyEntity implements Parcelable {
         return deviceType;
     }
 
-    public Object getMethodHash() {
-        return null;
+    public String getMethodHash() {
+        return methodHash;
     }
 
     public String getPhoneNumber() {
         return phoneNumber;
     }
 
-    public Object getUserNickName() {
-        return null;
+    public String getUserNickName() {
+        return userNickName;
     }
 
-    public Object getGroupNickName() {
-        return null;
+    public String getGroupNickName() {
+        return groupNickName;
     }
 
     public String getGroupId() {
         return groupId;
     }
 
-    public Object getNotifyPolicy() {
-        return null;
+    public int getNotifyPolicy() {
+        return notifyPolicy;
     }
 
-    public Object getReceiverList() {
-        return null;
+    public List<AccountInfoEntity> getReceiverList() {
+        return receiverList;
     }
 
-    public Object getNotifyType() {
-        return null;
+    public int getNotifyType() {
+        return notifyType;
     }
 
-    public Object getNotifyContent() {
-        return null;
+    public String getNotifyContent() {
+        return notifyContent;
     }
 
 
@@ -60,8 +68,15 @@ public class GroupMemberNotifyEntity implements Parcelable {
     protected GroupMemberNotifyEntity(Parcel in) {
         valid = in.readByte() != 0;
         deviceType = (Integer) in.readValue(getClass().getClassLoader());
+        methodHash = in.readString();
         phoneNumber = in.readString();
+        userNickName = in.readString();
+        groupNickName = in.readString();
         groupId = in.readString();
+        notifyPolicy = in.readInt();
+        receiverList = in.createTypedArrayList(AccountInfoEntity.CREATOR);
+        notifyType = in.readInt();
+        notifyContent = in.readString();
     }
 
     public static final Creator<GroupMemberNotifyEntity> CREATOR = new Creator<GroupMemberNotifyEntity>() {
@@ -85,7 +100,14 @@ public class GroupMemberNotifyEntity implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeByte((byte) (valid ? 1 : 0));
         dest.writeValue(deviceType);
+        dest.writeString(methodHash);
         dest.writeString(phoneNumber);
+        dest.writeString(userNickName);
+        dest.writeString(groupNickName);
         dest.writeString(groupId);
+        dest.writeInt(notifyPolicy);
+        dest.writeTypedList(receiverList);
+        dest.writeInt(notifyType);
+        dest.writeString(notifyContent);
     }
 }

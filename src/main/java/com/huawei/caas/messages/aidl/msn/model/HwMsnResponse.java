@@ -4,11 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class HwMsnResponse<T> implements Parcelable {
-    protected String desc;
-    protected T data;
+    private String code;
+    private String desc;
+    private T data;
 
-    public Object getCode() {
-        return null;
+    public String getCode() {
+        return code;
     }
 
     public String getDesc() {
@@ -24,6 +25,7 @@ public class HwMsnResponse<T> implements Parcelable {
     }
 
     protected HwMsnResponse(Parcel in) {
+        code = in.readString();
         desc = in.readString();
         data = (T) in.readValue(getClass().getClassLoader());
     }
@@ -47,6 +49,7 @@ public class HwMsnResponse<T> implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(code);
         dest.writeString(desc);
         dest.writeValue(data);
     }

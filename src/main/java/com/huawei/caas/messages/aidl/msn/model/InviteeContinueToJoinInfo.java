@@ -2,11 +2,13 @@ package com.huawei.caas.messages.aidl.msn.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import java.util.List;
 
 public class InviteeContinueToJoinInfo implements Parcelable {
-    protected boolean valid;
-    protected String phoneNumber;
-    protected Integer deviceType;
+    private boolean valid;
+    private String phoneNumber;
+    private Integer deviceType;
+    private List<String> inviteInfos;
 
     public boolean isValid() {
         return valid;
@@ -20,8 +22,8 @@ public class InviteeContinueToJoinInfo implements Parcelable {
         return deviceType;
     }
 
-    public Object getInviteInfos() {
-        return null;
+    public List<String> getInviteInfos() {
+        return inviteInfos;
     }
 
 
@@ -32,6 +34,7 @@ public class InviteeContinueToJoinInfo implements Parcelable {
         valid = in.readByte() != 0;
         phoneNumber = in.readString();
         deviceType = (Integer) in.readValue(getClass().getClassLoader());
+        inviteInfos = in.createStringArrayList();
     }
 
     public static final Creator<InviteeContinueToJoinInfo> CREATOR = new Creator<InviteeContinueToJoinInfo>() {
@@ -56,5 +59,6 @@ public class InviteeContinueToJoinInfo implements Parcelable {
         dest.writeByte((byte) (valid ? 1 : 0));
         dest.writeString(phoneNumber);
         dest.writeValue(deviceType);
+        dest.writeStringList(inviteInfos);
     }
 }

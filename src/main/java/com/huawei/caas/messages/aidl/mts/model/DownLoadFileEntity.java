@@ -10,8 +10,8 @@ public class DownLoadFileEntity extends BaseFileEntity implements Parcelable {
     public DownLoadFileEntity() {
     }
 
-    public void setMediaIdList(List<DownloadMediaIdEntity> arg0) {
-        this.mediaIdList = arg0;
+    public void setMediaIdList(List<DownloadMediaIdEntity> mediaIdList) {
+        this.mediaIdList = mediaIdList;
     }
 
     protected DownLoadFileEntity(Parcel in) {

@@ -1,5 +1,5 @@
 package com.huawei.caas.messages.aidl.mts.model;
 
 public interface IMediaLogInterface {
-    MediaLogEntity getMediaLog(boolean arg0);
+    MediaLogEntity getMediaLog(boolean isThumbPicture);
 }

@@ -18,64 +18,64 @@ public class MediaLogEntity implements Parcelable {
     protected String clientExtInfo;
     protected long optionStartTimeStamp;
 
-    public void setContentSuffix(String arg0) {
-        this.contentSuffix = arg0;
+    public void setContentSuffix(String contentSuffix) {
+        this.contentSuffix = contentSuffix;
     }
 
-    public void setContentType(String arg0) {
-        this.contentType = arg0;
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
     }
 
-    public void setContentLength(long arg0) {
-        this.contentLength = arg0;
+    public void setContentLength(long contentLength) {
+        this.contentLength = contentLength;
     }
 
-    public void setStorageInfo(String arg0) {
-        this.storageInfo = arg0;
+    public void setStorageInfo(String storageInfo) {
+        this.storageInfo = storageInfo;
     }
 
-    public void setMediaType(int arg0) {
-        this.mediaType = arg0;
+    public void setMediaType(int mediaType) {
+        this.mediaType = mediaType;
     }
 
     public boolean isReport() {
         return report;
     }
 
-    public void setReport(boolean arg0) {
-        this.report = arg0;
+    public void setReport(boolean report) {
+        this.report = report;
     }
 
-    public void setOptionReturnCode(int arg0) {
-        this.optionReturnCode = arg0;
+    public void setOptionReturnCode(int optionReturnCode) {
+        this.optionReturnCode = optionReturnCode;
     }
 
-    public void setOptionResult(int arg0) {
-        this.optionResult = arg0;
+    public void setOptionResult(int optionResult) {
+        this.optionResult = optionResult;
     }
 
     public MediaLogExtEntity getMediaLogExtEntity() {
         return mediaLogExtEntity;
     }
 
-    public void setOptionType(int arg0) {
-        this.optionType = arg0;
+    public void setOptionType(int optionType) {
+        this.optionType = optionType;
     }
 
-    public void setOptionEndTimeStamp(long arg0) {
-        this.optionEndTimeStamp = arg0;
+    public void setOptionEndTimeStamp(long optionEndTimeStamp) {
+        this.optionEndTimeStamp = optionEndTimeStamp;
     }
 
-    public void setMediaLogExtEntity(MediaLogExtEntity arg0) {
-        this.mediaLogExtEntity = arg0;
+    public void setMediaLogExtEntity(MediaLogExtEntity mediaLogExtEntity) {
+        this.mediaLogExtEntity = mediaLogExtEntity;
     }
 
-    public void setClientExtInfo(String arg0) {
-        this.clientExtInfo = arg0;
+    public void setClientExtInfo(String clientExtInfo) {
+        this.clientExtInfo = clientExtInfo;
     }
 
-    public void setOptionStartTimeStamp(long arg0) {
-        this.optionStartTimeStamp = arg0;
+    public void setOptionStartTimeStamp(long optionStartTimeStamp) {
+        this.optionStartTimeStamp = optionStartTimeStamp;
     }
 
 

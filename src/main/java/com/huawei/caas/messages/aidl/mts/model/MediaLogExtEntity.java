@@ -4,7 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class MediaLogExtEntity implements Parcelable {
-    public MediaLogExtEntity(String arg0, int arg1) {
+    private String globalMsgId;
+    private int fileIndex;
+
+    public MediaLogExtEntity(String globalMsgId, int fileIndex) {
+        this.globalMsgId = globalMsgId;
+        this.fileIndex = fileIndex;
     }
 
 
@@ -12,6 +17,8 @@ public class MediaLogExtEntity implements Parcelable {
     }
 
     protected MediaLogExtEntity(Parcel in) {
+        globalMsgId = in.readString();
+        fileIndex = in.readInt();
     }
 
     public static final Creator<MediaLogExtEntity> CREATOR = new Creator<MediaLogExtEntity>() {
@@ -33,5 +40,7 @@ public class MediaLogExtEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(globalMsgId);
+        dest.writeInt(fileIndex);
     }
 }

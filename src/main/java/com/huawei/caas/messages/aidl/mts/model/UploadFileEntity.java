@@ -11,8 +11,8 @@ public class UploadFileEntity extends BaseFileEntity implements Parcelable {
     public UploadFileEntity() {
     }
 
-    public void setInputFileInfoList(List<InputFileInfoEntity> arg0) {
-        this.inputFileInfoList = arg0;
+    public void setInputFileInfoList(List<InputFileInfoEntity> inputFileInfoList) {
+        this.inputFileInfoList = inputFileInfoList;
     }
 
     protected UploadFileEntity(Parcel in) {

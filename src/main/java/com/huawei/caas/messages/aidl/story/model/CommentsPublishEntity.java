@@ -2,98 +2,101 @@ package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import java.util.List;
 
+/**
+ * A comment published to a story, as the story event announces it: the status of fetching it, its publish type,
+ * topic, author, whether it is related to me, group ids, comment id, publish id and creation time.
+ */
 public class CommentsPublishEntity implements Parcelable {
-    protected int statusCode;
-    protected int publishType;
-    protected String topicId;
-    protected String accountId;
-    protected boolean relatedTome;
-    protected List<String> groupIdList;
-    protected String commentsId;
-    protected String publishId;
-    protected long createTime;
-
-    public int getPublishType() {
-        return publishType;
-    }
-
-    public String getTopicId() {
-        return topicId;
-    }
-
-    public void setStatusCode(int arg0) {
-        this.statusCode = arg0;
-    }
-
-    public String getAccountId() {
-        return accountId;
-    }
-
-    public boolean isRelatedTome() {
-        return relatedTome;
-    }
-
-    public List<String> getGroupIdList() {
-        return groupIdList;
-    }
-
-    public String getCommentsId() {
-        return commentsId;
-    }
-
-    public String getPublishId() {
-        return publishId;
-    }
-
-    public long getCreateTime() {
-        return createTime;
-    }
-
-
-    public CommentsPublishEntity() {
-    }
-
-    protected CommentsPublishEntity(Parcel in) {
-        statusCode = in.readInt();
-        publishType = in.readInt();
-        topicId = in.readString();
-        accountId = in.readString();
-        relatedTome = in.readByte() != 0;
-        groupIdList = in.createStringArrayList();
-        commentsId = in.readString();
-        publishId = in.readString();
-        createTime = in.readLong();
-    }
-
-    public static final Creator<CommentsPublishEntity> CREATOR = new Creator<CommentsPublishEntity>() {
-        @Override
-        public CommentsPublishEntity createFromParcel(Parcel in) {
-            return new CommentsPublishEntity(in);
+    public static final Parcelable.Creator<CommentsPublishEntity> CREATOR = new Parcelable.Creator<CommentsPublishEntity>() {
+        @Override // android.os.Parcelable.Creator
+        public CommentsPublishEntity createFromParcel(Parcel parcel) {
+            return new CommentsPublishEntity(parcel);
         }
 
-        @Override
+        @Override // android.os.Parcelable.Creator
         public CommentsPublishEntity[] newArray(int size) {
             return new CommentsPublishEntity[size];
         }
     };
+    private int statusCode;
+    private int publishType;
+    private String topicId;
+    private String accountId;
+    private boolean relatedTome;
+    private List<String> groupIdList;
+    private String commentsId;
+    private String publishId;
+    private long createTime;
 
-    @Override
+    @Override // android.os.Parcelable
     public int describeContents() {
         return 0;
     }
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(statusCode);
-        dest.writeInt(publishType);
-        dest.writeString(topicId);
-        dest.writeString(accountId);
-        dest.writeByte((byte) (relatedTome ? 1 : 0));
-        dest.writeStringList(groupIdList);
-        dest.writeString(commentsId);
-        dest.writeString(publishId);
-        dest.writeLong(createTime);
+    public String getAccountId() {
+        return this.accountId;
+    }
+
+    public String getCommentsId() {
+        return this.commentsId;
+    }
+
+    public long getCreateTime() {
+        return this.createTime;
+    }
+
+    public List<String> getGroupIdList() {
+        return this.groupIdList;
+    }
+
+    public String getPublishId() {
+        return this.publishId;
+    }
+
+    public int getPublishType() {
+        return this.publishType;
+    }
+
+    public String getTopicId() {
+        return this.topicId;
+    }
+
+    public boolean isRelatedTome() {
+        return this.relatedTome;
+    }
+
+    public void setStatusCode(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    @Override // android.os.Parcelable
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeInt(this.statusCode);
+        parcel.writeInt(this.publishType);
+        parcel.writeString(this.topicId);
+        parcel.writeString(this.accountId);
+        parcel.writeByte((byte) (this.relatedTome ? 1 : 0));
+        parcel.writeStringList(this.groupIdList);
+        parcel.writeString(this.commentsId);
+        parcel.writeString(this.publishId);
+        parcel.writeLong(this.createTime);
+    }
+
+    protected CommentsPublishEntity(Parcel parcel) {
+        this.statusCode = parcel.readInt();
+        this.publishType = parcel.readInt();
+        this.topicId = parcel.readString();
+        this.accountId = parcel.readString();
+        this.relatedTome = parcel.readByte() != 0;
+        this.groupIdList = parcel.createStringArrayList();
+        this.commentsId = parcel.readString();
+        this.publishId = parcel.readString();
+        this.createTime = parcel.readLong();
+    }
+
+    public CommentsPublishEntity() {
     }
 }

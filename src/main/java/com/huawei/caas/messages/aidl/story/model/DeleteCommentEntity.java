@@ -1,63 +1,71 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.List;
 
+/**
+ * Request to delete a comment: its topic, comment id, the user who created it, the groups it is removed from and
+ * the publish type, after the fields of StoryRequestEntity.
+ */
 public class DeleteCommentEntity extends StoryRequestEntity {
-    protected String topicId;
-    protected String commentsId;
-    protected List<String> groupIdList;
-    protected int publishType;
-
-    public String getTopicId() {
-        return topicId;
-    }
-
-    public String getCommentsId() {
-        return commentsId;
-    }
-
-    public Object getCreateUserId() {
-        return null;
-    }
-
-    public List<String> getGroupIdList() {
-        return groupIdList;
-    }
-
-    public int getPublishType() {
-        return publishType;
-    }
-
-    public DeleteCommentEntity() {
-    }
-
-    protected DeleteCommentEntity(Parcel in) {
-        super(in);
-        topicId = in.readString();
-        commentsId = in.readString();
-        groupIdList = in.createStringArrayList();
-        publishType = in.readInt();
-    }
-
-    public static final Creator<DeleteCommentEntity> CREATOR = new Creator<DeleteCommentEntity>() {
-        @Override
-        public DeleteCommentEntity createFromParcel(Parcel in) {
-            return new DeleteCommentEntity(in);
+    public static final Parcelable.Creator<DeleteCommentEntity> CREATOR = new Parcelable.Creator<DeleteCommentEntity>() {
+        @Override // android.os.Parcelable.Creator
+        public DeleteCommentEntity createFromParcel(Parcel parcel) {
+            return new DeleteCommentEntity(parcel);
         }
 
-        @Override
+        @Override // android.os.Parcelable.Creator
         public DeleteCommentEntity[] newArray(int size) {
             return new DeleteCommentEntity[size];
         }
     };
+    private String topicId;
+    private String commentsId;
+    private String createUserId;
+    private List<String> groupIdList;
+    private int publishType;
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        super.writeToParcel(dest, flags);
-        dest.writeString(topicId);
-        dest.writeString(commentsId);
-        dest.writeStringList(groupIdList);
-        dest.writeInt(publishType);
+    public String getCommentsId() {
+        return this.commentsId;
+    }
+
+    public String getCreateUserId() {
+        return this.createUserId;
+    }
+
+    public List<String> getGroupIdList() {
+        return this.groupIdList;
+    }
+
+    public int getPublishType() {
+        return this.publishType;
+    }
+
+    public String getTopicId() {
+        return this.topicId;
+    }
+
+    @Override // android.os.Parcelable
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
+        parcel.writeString(this.topicId);
+        parcel.writeString(this.commentsId);
+        parcel.writeString(this.createUserId);
+        parcel.writeStringList(this.groupIdList);
+        parcel.writeInt(this.publishType);
+    }
+
+    protected DeleteCommentEntity(Parcel parcel) {
+        super(parcel);
+        this.topicId = parcel.readString();
+        this.commentsId = parcel.readString();
+        this.createUserId = parcel.readString();
+        this.groupIdList = parcel.createStringArrayList();
+        this.publishType = parcel.readInt();
+    }
+
+    public DeleteCommentEntity() {
     }
 }

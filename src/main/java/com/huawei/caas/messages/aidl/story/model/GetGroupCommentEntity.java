@@ -2,75 +2,79 @@ package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
+import com.huawei.caas.messages.aidl.common.utils.RegexUtils;
+
 import java.util.List;
 
+/**
+ * Request for the comments of group stories: the device type, the publish type and the topic ids.
+ */
 public class GetGroupCommentEntity implements Parcelable {
-    protected int deviceType;
-    protected Object publishType;
-    protected List<String> topicIdList;
-    protected boolean valid;
-
-    public GetGroupCommentEntity() {
-    }
-
-    public boolean isValid() {
-        return valid;
-    }
-
-    public Integer getDeviceType() {
-        return null;
-    }
-
-    public List<String> getTopicIdList() {
-        return topicIdList;
-    }
-
-    public String getPublishType() {
-        return null;
-    }
-
-    public void setDeviceType(int arg0) {
-        this.deviceType = arg0;
-    }
-
-    public void setPublishType(Object arg0) {
-        this.publishType = arg0;
-    }
-
-    public void setTopicIdList(List<String> arg0) {
-        this.topicIdList = arg0;
-    }
-
-
-    protected GetGroupCommentEntity(Parcel in) {
-        deviceType = in.readInt();
-        publishType = (Object) in.readValue(getClass().getClassLoader());
-        topicIdList = in.createStringArrayList();
-        valid = in.readByte() != 0;
-    }
-
-    public static final Creator<GetGroupCommentEntity> CREATOR = new Creator<GetGroupCommentEntity>() {
-        @Override
-        public GetGroupCommentEntity createFromParcel(Parcel in) {
-            return new GetGroupCommentEntity(in);
+    public static final Parcelable.Creator<GetGroupCommentEntity> CREATOR = new Parcelable.Creator<GetGroupCommentEntity>() {
+        @Override // android.os.Parcelable.Creator
+        public GetGroupCommentEntity createFromParcel(Parcel parcel) {
+            return new GetGroupCommentEntity(parcel);
         }
 
-        @Override
+        @Override // android.os.Parcelable.Creator
         public GetGroupCommentEntity[] newArray(int size) {
             return new GetGroupCommentEntity[size];
         }
     };
+    private int deviceType;
+    private int publishType;
+    private List<String> topicIdList;
 
-    @Override
+    @Override // android.os.Parcelable
     public int describeContents() {
         return 0;
     }
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(deviceType);
-        dest.writeValue(publishType);
-        dest.writeStringList(topicIdList);
-        dest.writeByte((byte) (valid ? 1 : 0));
+    public int getDeviceType() {
+        return this.deviceType;
+    }
+
+    public int getPublishType() {
+        return this.publishType;
+    }
+
+    public List<String> getTopicIdList() {
+        return this.topicIdList;
+    }
+
+    /**
+     * Only the device type is checked.
+     */
+    public boolean isValid() {
+        return RegexUtils.isDeviceType(this.deviceType, true);
+    }
+
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    public void setPublishType(int publishType) {
+        this.publishType = publishType;
+    }
+
+    public void setTopicIdList(List<String> topicIdList) {
+        this.topicIdList = topicIdList;
+    }
+
+    @Override // android.os.Parcelable
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeInt(this.deviceType);
+        parcel.writeInt(this.publishType);
+        parcel.writeStringList(this.topicIdList);
+    }
+
+    protected GetGroupCommentEntity(Parcel parcel) {
+        this.deviceType = parcel.readInt();
+        this.publishType = parcel.readInt();
+        this.topicIdList = parcel.createStringArrayList();
+    }
+
+    public GetGroupCommentEntity() {
     }
 }

@@ -1,52 +1,62 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
+/**
+ * Request for the stories of a group: the group, the topic to start from, how many to return and the topic, after
+ * the fields of StoryRequestEntity.
+ */
 public class GetGroupStoryEntity extends StoryRequestEntity {
-    protected String groupId;
-    protected String topicId;
-
-    public Object getFromTopicId() {
-        return null;
-    }
-
-    public String getGroupId() {
-        return groupId;
-    }
-
-    public Object getMaxNum() {
-        return null;
-    }
-
-    public String getTopicId() {
-        return topicId;
-    }
-
-    public GetGroupStoryEntity() {
-    }
-
-    protected GetGroupStoryEntity(Parcel in) {
-        super(in);
-        groupId = in.readString();
-        topicId = in.readString();
-    }
-
-    public static final Creator<GetGroupStoryEntity> CREATOR = new Creator<GetGroupStoryEntity>() {
-        @Override
-        public GetGroupStoryEntity createFromParcel(Parcel in) {
-            return new GetGroupStoryEntity(in);
+    public static final Parcelable.Creator<GetGroupStoryEntity> CREATOR = new Parcelable.Creator<GetGroupStoryEntity>() {
+        @Override // android.os.Parcelable.Creator
+        public GetGroupStoryEntity createFromParcel(Parcel parcel) {
+            return new GetGroupStoryEntity(parcel);
         }
 
-        @Override
+        @Override // android.os.Parcelable.Creator
         public GetGroupStoryEntity[] newArray(int size) {
             return new GetGroupStoryEntity[size];
         }
     };
+    private String groupId;
+    private String fromTopicId;
+    private int maxNum;
+    private String topicId;
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        super.writeToParcel(dest, flags);
-        dest.writeString(groupId);
-        dest.writeString(topicId);
+    public String getFromTopicId() {
+        return this.fromTopicId;
+    }
+
+    public String getGroupId() {
+        return this.groupId;
+    }
+
+    public int getMaxNum() {
+        return this.maxNum;
+    }
+
+    public String getTopicId() {
+        return this.topicId;
+    }
+
+    @Override // android.os.Parcelable
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
+        parcel.writeString(this.groupId);
+        parcel.writeString(this.fromTopicId);
+        parcel.writeInt(this.maxNum);
+        parcel.writeString(this.topicId);
+    }
+
+    protected GetGroupStoryEntity(Parcel parcel) {
+        super(parcel);
+        this.groupId = parcel.readString();
+        this.fromTopicId = parcel.readString();
+        this.maxNum = parcel.readInt();
+        this.topicId = parcel.readString();
+    }
+
+    public GetGroupStoryEntity() {
     }
 }

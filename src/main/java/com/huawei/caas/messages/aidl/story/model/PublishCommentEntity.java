@@ -2,109 +2,115 @@ package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import java.util.List;
 
+/**
+ * A comment to publish: whether the request is valid and goes to the cloud, the comment, the device type, its
+ * topic, type and the user it answers, the groups, comment id, publish type and creation time.
+ */
 public class PublishCommentEntity implements Parcelable {
-    protected boolean valid;
-    protected boolean sendToCloud;
-    protected CommentInfoEntity commentsInfo;
-    protected Integer deviceType;
-    protected String topicId;
-    protected int commentsType;
-    protected List<String> groupIdList;
-    protected String commentsId;
-    protected String publishType;
-    protected long createTime;
-
-    public boolean isValid() {
-        return valid;
-    }
-
-    public boolean isSendToCloud() {
-        return sendToCloud;
-    }
-
-    public CommentInfoEntity getCommentsInfo() {
-        return commentsInfo;
-    }
-
-    public Integer getDeviceType() {
-        return deviceType;
-    }
-
-    public String getTopicId() {
-        return topicId;
-    }
-
-    public int getCommentsType() {
-        return commentsType;
-    }
-
-    public Object getCommentsUser() {
-        return null;
-    }
-
-    public List<String> getGroupIdList() {
-        return groupIdList;
-    }
-
-    public String getCommentsId() {
-        return commentsId;
-    }
-
-    public String getPublishType() {
-        return publishType;
-    }
-
-    public long getCreateTime() {
-        return createTime;
-    }
-
-
-    public PublishCommentEntity() {
-    }
-
-    protected PublishCommentEntity(Parcel in) {
-        valid = in.readByte() != 0;
-        sendToCloud = in.readByte() != 0;
-        commentsInfo = in.readParcelable(CommentInfoEntity.class.getClassLoader());
-        deviceType = (Integer) in.readValue(getClass().getClassLoader());
-        topicId = in.readString();
-        commentsType = in.readInt();
-        groupIdList = in.createStringArrayList();
-        commentsId = in.readString();
-        publishType = in.readString();
-        createTime = in.readLong();
-    }
-
-    public static final Creator<PublishCommentEntity> CREATOR = new Creator<PublishCommentEntity>() {
-        @Override
-        public PublishCommentEntity createFromParcel(Parcel in) {
-            return new PublishCommentEntity(in);
+    public static final Parcelable.Creator<PublishCommentEntity> CREATOR = new Parcelable.Creator<PublishCommentEntity>() {
+        @Override // android.os.Parcelable.Creator
+        public PublishCommentEntity createFromParcel(Parcel parcel) {
+            return new PublishCommentEntity(parcel);
         }
 
-        @Override
+        @Override // android.os.Parcelable.Creator
         public PublishCommentEntity[] newArray(int size) {
             return new PublishCommentEntity[size];
         }
     };
+    private boolean valid;
+    private boolean sendToCloud;
+    private CommentInfoEntity commentsInfo;
+    private Integer deviceType;
+    private String topicId;
+    private int commentsType;
+    private String commentsUser;
+    private List<String> groupIdList;
+    private String commentsId;
+    private int publishType;
+    private long createTime;
 
-    @Override
+    @Override // android.os.Parcelable
     public int describeContents() {
         return 0;
     }
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte((byte) (valid ? 1 : 0));
-        dest.writeByte((byte) (sendToCloud ? 1 : 0));
-        dest.writeParcelable(commentsInfo, flags);
-        dest.writeValue(deviceType);
-        dest.writeString(topicId);
-        dest.writeInt(commentsType);
-        dest.writeStringList(groupIdList);
-        dest.writeString(commentsId);
-        dest.writeString(publishType);
-        dest.writeLong(createTime);
+    public String getCommentsId() {
+        return this.commentsId;
+    }
+
+    public CommentInfoEntity getCommentsInfo() {
+        return this.commentsInfo;
+    }
+
+    public int getCommentsType() {
+        return this.commentsType;
+    }
+
+    public String getCommentsUser() {
+        return this.commentsUser;
+    }
+
+    public long getCreateTime() {
+        return this.createTime;
+    }
+
+    public Integer getDeviceType() {
+        return this.deviceType;
+    }
+
+    public List<String> getGroupIdList() {
+        return this.groupIdList;
+    }
+
+    public int getPublishType() {
+        return this.publishType;
+    }
+
+    public String getTopicId() {
+        return this.topicId;
+    }
+
+    public boolean isSendToCloud() {
+        return this.sendToCloud;
+    }
+
+    public boolean isValid() {
+        return this.valid;
+    }
+
+    @Override // android.os.Parcelable
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeByte((byte) (this.valid ? 1 : 0));
+        parcel.writeByte((byte) (this.sendToCloud ? 1 : 0));
+        parcel.writeParcelable(this.commentsInfo, flags);
+        parcel.writeValue(this.deviceType);
+        parcel.writeString(this.topicId);
+        parcel.writeInt(this.commentsType);
+        parcel.writeString(this.commentsUser);
+        parcel.writeStringList(this.groupIdList);
+        parcel.writeString(this.commentsId);
+        parcel.writeInt(this.publishType);
+        parcel.writeLong(this.createTime);
+    }
+
+    protected PublishCommentEntity(Parcel parcel) {
+        this.valid = parcel.readByte() != 0;
+        this.sendToCloud = parcel.readByte() != 0;
+        this.commentsInfo = parcel.readParcelable(CommentInfoEntity.class.getClassLoader());
+        this.deviceType = (Integer) parcel.readValue(Integer.class.getClassLoader());
+        this.topicId = parcel.readString();
+        this.commentsType = parcel.readInt();
+        this.commentsUser = parcel.readString();
+        this.groupIdList = parcel.createStringArrayList();
+        this.commentsId = parcel.readString();
+        this.publishType = parcel.readInt();
+        this.createTime = parcel.readLong();
+    }
+
+    public PublishCommentEntity() {
     }
 }

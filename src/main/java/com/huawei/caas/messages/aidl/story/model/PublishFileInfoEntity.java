@@ -3,73 +3,84 @@ package com.huawei.caas.messages.aidl.story.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * One file of a story to publish: its path, content index, whether compression is off, the size and direction of
+ * its thumb, and its notes.
+ */
 public class PublishFileInfoEntity implements Parcelable {
-    protected String filePath;
-    protected int contentIndex;
-    protected boolean disableCompress;
-    protected String notes;
-
-    public String getFilePath() {
-        return filePath;
-    }
-
-    public int getContentIndex() {
-        return contentIndex;
-    }
-
-    public boolean getDisableCompress() {
-        return disableCompress;
-    }
-
-    public Object getThumbWidth() {
-        return null;
-    }
-
-    public Object getThumbHeight() {
-        return null;
-    }
-
-    public Object getThumbDirection() {
-        return null;
-    }
-
-    public String getNotes() {
-        return notes;
-    }
-
-
-    public PublishFileInfoEntity() {
-    }
-
-    protected PublishFileInfoEntity(Parcel in) {
-        filePath = in.readString();
-        contentIndex = in.readInt();
-        disableCompress = in.readByte() != 0;
-        notes = in.readString();
-    }
-
-    public static final Creator<PublishFileInfoEntity> CREATOR = new Creator<PublishFileInfoEntity>() {
-        @Override
-        public PublishFileInfoEntity createFromParcel(Parcel in) {
-            return new PublishFileInfoEntity(in);
+    public static final Parcelable.Creator<PublishFileInfoEntity> CREATOR = new Parcelable.Creator<PublishFileInfoEntity>() {
+        @Override // android.os.Parcelable.Creator
+        public PublishFileInfoEntity createFromParcel(Parcel parcel) {
+            return new PublishFileInfoEntity(parcel);
         }
 
-        @Override
+        @Override // android.os.Parcelable.Creator
         public PublishFileInfoEntity[] newArray(int size) {
             return new PublishFileInfoEntity[size];
         }
     };
+    private String filePath;
+    private int contentIndex;
+    private boolean disableCompress;
+    private int thumbWidth;
+    private int thumbHeight;
+    private int thumbDirection;
+    private String notes;
 
-    @Override
+    @Override // android.os.Parcelable
     public int describeContents() {
         return 0;
     }
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(filePath);
-        dest.writeInt(contentIndex);
-        dest.writeByte((byte) (disableCompress ? 1 : 0));
-        dest.writeString(notes);
+    public int getContentIndex() {
+        return this.contentIndex;
+    }
+
+    public boolean getDisableCompress() {
+        return this.disableCompress;
+    }
+
+    public String getFilePath() {
+        return this.filePath;
+    }
+
+    public String getNotes() {
+        return this.notes;
+    }
+
+    public int getThumbDirection() {
+        return this.thumbDirection;
+    }
+
+    public int getThumbHeight() {
+        return this.thumbHeight;
+    }
+
+    public int getThumbWidth() {
+        return this.thumbWidth;
+    }
+
+    @Override // android.os.Parcelable
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeString(this.filePath);
+        parcel.writeInt(this.contentIndex);
+        parcel.writeByte((byte) (this.disableCompress ? 1 : 0));
+        parcel.writeInt(this.thumbWidth);
+        parcel.writeInt(this.thumbHeight);
+        parcel.writeInt(this.thumbDirection);
+        parcel.writeString(this.notes);
+    }
+
+    protected PublishFileInfoEntity(Parcel parcel) {
+        this.filePath = parcel.readString();
+        this.contentIndex = parcel.readInt();
+        this.disableCompress = parcel.readByte() != 0;
+        this.thumbWidth = parcel.readInt();
+        this.thumbHeight = parcel.readInt();
+        this.thumbDirection = parcel.readInt();
+        this.notes = parcel.readString();
+    }
+
+    public PublishFileInfoEntity() {
     }
 }

@@ -2,145 +2,158 @@ package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import java.util.List;
 
+/**
+ * A story to publish: whether the request is valid, its shared content, publish id, files, story type, whether it
+ * goes to the cloud, device type, privacy policy, groups, extra contents, display duration, contents, location,
+ * device name, reminded users, publish type and contacts.
+ */
 public class PublishStoryEntity implements Parcelable {
-    protected boolean valid;
-    protected ShareEntity shareContent;
-    protected String publishId;
-    protected List<PublishFileInfoEntity> fileInfoList;
-    protected int storyType;
-    protected boolean sendToCloud;
-    protected Integer deviceType;
-    protected int privatePolicy;
-    protected List<String> groupIdList;
-    protected String extrasContents;
-    protected String displayDuration;
-    protected String contents;
-    protected String publishType;
-    protected List<String> contactsList;
-
-    public boolean isValid() {
-        return valid;
-    }
-
-    public ShareEntity getShareContent() {
-        return shareContent;
-    }
-
-    public String getPublishId() {
-        return publishId;
-    }
-
-    public List<PublishFileInfoEntity> getFileInfoList() {
-        return fileInfoList;
-    }
-
-    public int getStoryType() {
-        return storyType;
-    }
-
-    public boolean isSendToCloud() {
-        return sendToCloud;
-    }
-
-    public Integer getDeviceType() {
-        return deviceType;
-    }
-
-    public int getPrivatePolicy() {
-        return privatePolicy;
-    }
-
-    public List<String> getGroupIdList() {
-        return groupIdList;
-    }
-
-    public String getExtrasContents() {
-        return extrasContents;
-    }
-
-    public String getDisplayDuration() {
-        return displayDuration;
-    }
-
-    public String getContents() {
-        return contents;
-    }
-
-    public Object getLocation() {
-        return null;
-    }
-
-    public Object getDeviceName() {
-        return null;
-    }
-
-    public Object getRemindUserList() {
-        return null;
-    }
-
-    public String getPublishType() {
-        return publishType;
-    }
-
-    public List<String> getContactsList() {
-        return contactsList;
-    }
-
-
-    public PublishStoryEntity() {
-    }
-
-    protected PublishStoryEntity(Parcel in) {
-        valid = in.readByte() != 0;
-        shareContent = in.readParcelable(ShareEntity.class.getClassLoader());
-        publishId = in.readString();
-        fileInfoList = in.createTypedArrayList(PublishFileInfoEntity.CREATOR);
-        storyType = in.readInt();
-        sendToCloud = in.readByte() != 0;
-        deviceType = (Integer) in.readValue(getClass().getClassLoader());
-        privatePolicy = in.readInt();
-        groupIdList = in.createStringArrayList();
-        extrasContents = in.readString();
-        displayDuration = in.readString();
-        contents = in.readString();
-        publishType = in.readString();
-        contactsList = in.createStringArrayList();
-    }
-
-    public static final Creator<PublishStoryEntity> CREATOR = new Creator<PublishStoryEntity>() {
-        @Override
-        public PublishStoryEntity createFromParcel(Parcel in) {
-            return new PublishStoryEntity(in);
+    public static final Parcelable.Creator<PublishStoryEntity> CREATOR = new Parcelable.Creator<PublishStoryEntity>() {
+        @Override // android.os.Parcelable.Creator
+        public PublishStoryEntity createFromParcel(Parcel parcel) {
+            return new PublishStoryEntity(parcel);
         }
 
-        @Override
+        @Override // android.os.Parcelable.Creator
         public PublishStoryEntity[] newArray(int size) {
             return new PublishStoryEntity[size];
         }
     };
+    private boolean valid;
+    private ShareEntity shareContent;
+    private String publishId;
+    private List<PublishFileInfoEntity> fileInfoList;
+    private int storyType;
+    private boolean sendToCloud;
+    private Integer deviceType;
+    private int privatePolicy;
+    private List<String> groupIdList;
+    private String extrasContents;
+    private String displayDuration;
+    private String contents;
+    private String location;
+    private String deviceName;
+    private List<String> remindUserList;
+    private int publishType;
+    private List<String> contactsList;
 
-    @Override
+    @Override // android.os.Parcelable
     public int describeContents() {
         return 0;
     }
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte((byte) (valid ? 1 : 0));
-        dest.writeParcelable(shareContent, flags);
-        dest.writeString(publishId);
-        dest.writeTypedList(fileInfoList);
-        dest.writeInt(storyType);
-        dest.writeByte((byte) (sendToCloud ? 1 : 0));
-        dest.writeValue(deviceType);
-        dest.writeInt(privatePolicy);
-        dest.writeStringList(groupIdList);
-        dest.writeString(extrasContents);
-        dest.writeString(displayDuration);
-        dest.writeString(contents);
-        dest.writeString(publishType);
-        dest.writeStringList(contactsList);
+    public List<String> getContactsList() {
+        return this.contactsList;
+    }
+
+    public String getContents() {
+        return this.contents;
+    }
+
+    public String getDeviceName() {
+        return this.deviceName;
+    }
+
+    public Integer getDeviceType() {
+        return this.deviceType;
+    }
+
+    public String getDisplayDuration() {
+        return this.displayDuration;
+    }
+
+    public String getExtrasContents() {
+        return this.extrasContents;
+    }
+
+    public List<PublishFileInfoEntity> getFileInfoList() {
+        return this.fileInfoList;
+    }
+
+    public List<String> getGroupIdList() {
+        return this.groupIdList;
+    }
+
+    public String getLocation() {
+        return this.location;
+    }
+
+    public int getPrivatePolicy() {
+        return this.privatePolicy;
+    }
+
+    public String getPublishId() {
+        return this.publishId;
+    }
+
+    public int getPublishType() {
+        return this.publishType;
+    }
+
+    public List<String> getRemindUserList() {
+        return this.remindUserList;
+    }
+
+    public ShareEntity getShareContent() {
+        return this.shareContent;
+    }
+
+    public int getStoryType() {
+        return this.storyType;
+    }
+
+    public boolean isSendToCloud() {
+        return this.sendToCloud;
+    }
+
+    public boolean isValid() {
+        return this.valid;
+    }
+
+    @Override // android.os.Parcelable
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeByte((byte) (this.valid ? 1 : 0));
+        parcel.writeParcelable(this.shareContent, flags);
+        parcel.writeString(this.publishId);
+        parcel.writeTypedList(this.fileInfoList);
+        parcel.writeInt(this.storyType);
+        parcel.writeByte((byte) (this.sendToCloud ? 1 : 0));
+        parcel.writeValue(this.deviceType);
+        parcel.writeInt(this.privatePolicy);
+        parcel.writeStringList(this.groupIdList);
+        parcel.writeString(this.extrasContents);
+        parcel.writeString(this.displayDuration);
+        parcel.writeString(this.contents);
+        parcel.writeString(this.location);
+        parcel.writeString(this.deviceName);
+        parcel.writeStringList(this.remindUserList);
+        parcel.writeInt(this.publishType);
+        parcel.writeStringList(this.contactsList);
+    }
+
+    protected PublishStoryEntity(Parcel parcel) {
+        this.valid = parcel.readByte() != 0;
+        this.shareContent = parcel.readParcelable(ShareEntity.class.getClassLoader());
+        this.publishId = parcel.readString();
+        this.fileInfoList = parcel.createTypedArrayList(PublishFileInfoEntity.CREATOR);
+        this.storyType = parcel.readInt();
+        this.sendToCloud = parcel.readByte() != 0;
+        this.deviceType = (Integer) parcel.readValue(Integer.class.getClassLoader());
+        this.privatePolicy = parcel.readInt();
+        this.groupIdList = parcel.createStringArrayList();
+        this.extrasContents = parcel.readString();
+        this.displayDuration = parcel.readString();
+        this.contents = parcel.readString();
+        this.location = parcel.readString();
+        this.deviceName = parcel.readString();
+        this.remindUserList = parcel.createStringArrayList();
+        this.publishType = parcel.readInt();
+        this.contactsList = parcel.createStringArrayList();
+    }
+
+    public PublishStoryEntity() {
     }
 }

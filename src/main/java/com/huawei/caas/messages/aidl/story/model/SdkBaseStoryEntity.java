@@ -1,41 +1,45 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
+/**
+ * Request to the service for the users and groups with new stories: the caller's account, device type and device
+ * id, and whether their story info is wanted too.
+ */
 public class SdkBaseStoryEntity extends SdkStoryAccountEntity {
-    protected Object needStoryInfo;
-
-    public SdkBaseStoryEntity() {
-    }
-
-    public void setNeedStoryInfo(Object arg0) {
-        this.needStoryInfo = arg0;
-    }
-
-    protected SdkBaseStoryEntity(Parcel in) {
-        accountId = in.readString();
-        deviceType = (Object) in.readValue(getClass().getClassLoader());
-        needStoryInfo = (Object) in.readValue(getClass().getClassLoader());
-        deviceId = in.readString();
-    }
-
-    public static final Creator<SdkBaseStoryEntity> CREATOR = new Creator<SdkBaseStoryEntity>() {
-        @Override
-        public SdkBaseStoryEntity createFromParcel(Parcel in) {
-            return new SdkBaseStoryEntity(in);
+    public static final Parcelable.Creator<SdkBaseStoryEntity> CREATOR = new Parcelable.Creator<SdkBaseStoryEntity>() {
+        @Override // android.os.Parcelable.Creator
+        public SdkBaseStoryEntity createFromParcel(Parcel parcel) {
+            return new SdkBaseStoryEntity(parcel);
         }
 
-        @Override
+        @Override // android.os.Parcelable.Creator
         public SdkBaseStoryEntity[] newArray(int size) {
             return new SdkBaseStoryEntity[size];
         }
     };
+    private int needStoryInfo;
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(accountId);
-        dest.writeValue(deviceType);
-        dest.writeValue(needStoryInfo);
-        dest.writeString(deviceId);
+    public void setNeedStoryInfo(int needStoryInfo) {
+        this.needStoryInfo = needStoryInfo;
+    }
+
+    @Override // android.os.Parcelable
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeString(this.accountId);
+        parcel.writeValue(this.deviceType);
+        parcel.writeInt(this.needStoryInfo);
+        parcel.writeString(this.deviceId);
+    }
+
+    protected SdkBaseStoryEntity(Parcel parcel) {
+        this.accountId = parcel.readString();
+        this.deviceType = (Integer) parcel.readValue(Integer.class.getClassLoader());
+        this.needStoryInfo = parcel.readInt();
+        this.deviceId = parcel.readString();
+    }
+
+    public SdkBaseStoryEntity() {
     }
 }

@@ -1,69 +1,75 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
+import java.util.List;
+
+/**
+ * Request to the service to delete a comment: the caller's account, device type and device id, the topic, comment
+ * id, the user who created it, the groups it is removed from and the publish type.
+ */
 public class SdkDeleteCommentEntity extends SdkStoryAccountEntity {
-    protected Object topicId;
-    protected Object commentsId;
-    protected Object createUserId;
-    protected Object groupIdList;
-    protected Object publishType;
-
-    public SdkDeleteCommentEntity() {
-    }
-
-    public void setTopicId(Object arg0) {
-        this.topicId = arg0;
-    }
-
-    public void setCommentsId(Object arg0) {
-        this.commentsId = arg0;
-    }
-
-    public void setCreateUserId(Object arg0) {
-        this.createUserId = arg0;
-    }
-
-    public void setGroupIdList(Object arg0) {
-        this.groupIdList = arg0;
-    }
-
-    public void setPublishType(Object arg0) {
-        this.publishType = arg0;
-    }
-
-    protected SdkDeleteCommentEntity(Parcel in) {
-        accountId = in.readString();
-        deviceType = (Object) in.readValue(getClass().getClassLoader());
-        topicId = (Object) in.readValue(getClass().getClassLoader());
-        commentsId = (Object) in.readValue(getClass().getClassLoader());
-        createUserId = (Object) in.readValue(getClass().getClassLoader());
-        groupIdList = (Object) in.readValue(getClass().getClassLoader());
-        deviceId = in.readString();
-        publishType = (Object) in.readValue(getClass().getClassLoader());
-    }
-
-    public static final Creator<SdkDeleteCommentEntity> CREATOR = new Creator<SdkDeleteCommentEntity>() {
-        @Override
-        public SdkDeleteCommentEntity createFromParcel(Parcel in) {
-            return new SdkDeleteCommentEntity(in);
+    public static final Parcelable.Creator<SdkDeleteCommentEntity> CREATOR = new Parcelable.Creator<SdkDeleteCommentEntity>() {
+        @Override // android.os.Parcelable.Creator
+        public SdkDeleteCommentEntity createFromParcel(Parcel parcel) {
+            return new SdkDeleteCommentEntity(parcel);
         }
 
-        @Override
+        @Override // android.os.Parcelable.Creator
         public SdkDeleteCommentEntity[] newArray(int size) {
             return new SdkDeleteCommentEntity[size];
         }
     };
+    private String topicId;
+    private String commentsId;
+    private String createUserId;
+    private List<String> groupIdList;
+    private int publishType;
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(accountId);
-        dest.writeValue(deviceType);
-        dest.writeValue(topicId);
-        dest.writeValue(commentsId);
-        dest.writeValue(createUserId);
-        dest.writeValue(groupIdList);
-        dest.writeString(deviceId);
-        dest.writeValue(publishType);
+    public void setCommentsId(String commentsId) {
+        this.commentsId = commentsId;
+    }
+
+    public void setCreateUserId(String createUserId) {
+        this.createUserId = createUserId;
+    }
+
+    public void setGroupIdList(List<String> groupIdList) {
+        this.groupIdList = groupIdList;
+    }
+
+    public void setPublishType(int publishType) {
+        this.publishType = publishType;
+    }
+
+    public void setTopicId(String topicId) {
+        this.topicId = topicId;
+    }
+
+    @Override // android.os.Parcelable
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeString(this.accountId);
+        parcel.writeValue(this.deviceType);
+        parcel.writeString(this.topicId);
+        parcel.writeString(this.commentsId);
+        parcel.writeString(this.createUserId);
+        parcel.writeStringList(this.groupIdList);
+        parcel.writeString(this.deviceId);
+        parcel.writeInt(this.publishType);
+    }
+
+    protected SdkDeleteCommentEntity(Parcel parcel) {
+        this.accountId = parcel.readString();
+        this.deviceType = (Integer) parcel.readValue(Integer.class.getClassLoader());
+        this.topicId = parcel.readString();
+        this.commentsId = parcel.readString();
+        this.createUserId = parcel.readString();
+        this.groupIdList = parcel.createStringArrayList();
+        this.deviceId = parcel.readString();
+        this.publishType = parcel.readInt();
+    }
+
+    public SdkDeleteCommentEntity() {
     }
 }

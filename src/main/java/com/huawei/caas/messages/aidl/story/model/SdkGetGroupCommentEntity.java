@@ -1,48 +1,54 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
+import java.util.List;
+
+/**
+ * Request to the service for the comments of group stories: the caller's account, device type and device id, the
+ * topic ids and the publish type.
+ */
 public class SdkGetGroupCommentEntity extends SdkStoryAccountEntity {
-    protected Object topicIdList;
-    protected Object publishType;
-
-    public SdkGetGroupCommentEntity() {
-    }
-
-    public void setTopicIdList(Object arg0) {
-        this.topicIdList = arg0;
-    }
-
-    public void setPublishType(Object arg0) {
-        this.publishType = arg0;
-    }
-
-    protected SdkGetGroupCommentEntity(Parcel in) {
-        accountId = in.readString();
-        deviceType = (Object) in.readValue(getClass().getClassLoader());
-        topicIdList = (Object) in.readValue(getClass().getClassLoader());
-        publishType = (Object) in.readValue(getClass().getClassLoader());
-        deviceId = in.readString();
-    }
-
-    public static final Creator<SdkGetGroupCommentEntity> CREATOR = new Creator<SdkGetGroupCommentEntity>() {
-        @Override
-        public SdkGetGroupCommentEntity createFromParcel(Parcel in) {
-            return new SdkGetGroupCommentEntity(in);
+    public static final Parcelable.Creator<SdkGetGroupCommentEntity> CREATOR = new Parcelable.Creator<SdkGetGroupCommentEntity>() {
+        @Override // android.os.Parcelable.Creator
+        public SdkGetGroupCommentEntity createFromParcel(Parcel parcel) {
+            return new SdkGetGroupCommentEntity(parcel);
         }
 
-        @Override
+        @Override // android.os.Parcelable.Creator
         public SdkGetGroupCommentEntity[] newArray(int size) {
             return new SdkGetGroupCommentEntity[size];
         }
     };
+    private List<String> topicIdList;
+    private int publishType;
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(accountId);
-        dest.writeValue(deviceType);
-        dest.writeValue(topicIdList);
-        dest.writeValue(publishType);
-        dest.writeString(deviceId);
+    public void setPublishType(int publishType) {
+        this.publishType = publishType;
+    }
+
+    public void setTopicIdList(List<String> topicIdList) {
+        this.topicIdList = topicIdList;
+    }
+
+    @Override // android.os.Parcelable
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeString(this.accountId);
+        parcel.writeValue(this.deviceType);
+        parcel.writeStringList(this.topicIdList);
+        parcel.writeInt(this.publishType);
+        parcel.writeString(this.deviceId);
+    }
+
+    protected SdkGetGroupCommentEntity(Parcel parcel) {
+        this.accountId = parcel.readString();
+        this.deviceType = (Integer) parcel.readValue(Integer.class.getClassLoader());
+        this.topicIdList = parcel.createStringArrayList();
+        this.publishType = parcel.readInt();
+        this.deviceId = parcel.readString();
+    }
+
+    public SdkGetGroupCommentEntity() {
     }
 }

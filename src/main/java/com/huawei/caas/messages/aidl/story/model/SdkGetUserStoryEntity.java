@@ -1,83 +1,88 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
+/**
+ * Request to the service for the stories of an account: the caller's account, device type and device id, the
+ * account queried, the topic to start from, how many to return, the query and story types, the topic and the
+ * operation type.
+ */
 public class SdkGetUserStoryEntity extends SdkStoryAccountEntity {
-    protected Object queryAccountId;
-    protected Object fromTopicId;
-    protected Object maxNum;
-    protected Object queryType;
-    protected Object storyType;
-    protected Object topicId;
-    protected Object optType;
-
-    public SdkGetUserStoryEntity() {
-    }
-
-    public void setQueryAccountId(Object arg0) {
-        this.queryAccountId = arg0;
-    }
-
-    public void setFromTopicId(Object arg0) {
-        this.fromTopicId = arg0;
-    }
-
-    public void setMaxNum(Object arg0) {
-        this.maxNum = arg0;
-    }
-
-    public void setQueryType(Object arg0) {
-        this.queryType = arg0;
-    }
-
-    public void setStoryType(Object arg0) {
-        this.storyType = arg0;
-    }
-
-    public void setTopicId(Object arg0) {
-        this.topicId = arg0;
-    }
-
-    public void setOptType(Object arg0) {
-        this.optType = arg0;
-    }
-
-    protected SdkGetUserStoryEntity(Parcel in) {
-        accountId = in.readString();
-        deviceType = (Object) in.readValue(getClass().getClassLoader());
-        queryAccountId = (Object) in.readValue(getClass().getClassLoader());
-        fromTopicId = (Object) in.readValue(getClass().getClassLoader());
-        maxNum = (Object) in.readValue(getClass().getClassLoader());
-        queryType = (Object) in.readValue(getClass().getClassLoader());
-        storyType = (Object) in.readValue(getClass().getClassLoader());
-        topicId = (Object) in.readValue(getClass().getClassLoader());
-        optType = (Object) in.readValue(getClass().getClassLoader());
-        deviceId = in.readString();
-    }
-
-    public static final Creator<SdkGetUserStoryEntity> CREATOR = new Creator<SdkGetUserStoryEntity>() {
-        @Override
-        public SdkGetUserStoryEntity createFromParcel(Parcel in) {
-            return new SdkGetUserStoryEntity(in);
+    public static final Parcelable.Creator<SdkGetUserStoryEntity> CREATOR = new Parcelable.Creator<SdkGetUserStoryEntity>() {
+        @Override // android.os.Parcelable.Creator
+        public SdkGetUserStoryEntity createFromParcel(Parcel parcel) {
+            return new SdkGetUserStoryEntity(parcel);
         }
 
-        @Override
+        @Override // android.os.Parcelable.Creator
         public SdkGetUserStoryEntity[] newArray(int size) {
             return new SdkGetUserStoryEntity[size];
         }
     };
+    private String queryAccountId;
+    private String fromTopicId;
+    private int maxNum;
+    private int queryType;
+    private int storyType;
+    private String topicId;
+    private int optType;
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(accountId);
-        dest.writeValue(deviceType);
-        dest.writeValue(queryAccountId);
-        dest.writeValue(fromTopicId);
-        dest.writeValue(maxNum);
-        dest.writeValue(queryType);
-        dest.writeValue(storyType);
-        dest.writeValue(topicId);
-        dest.writeValue(optType);
-        dest.writeString(deviceId);
+    public void setFromTopicId(String fromTopicId) {
+        this.fromTopicId = fromTopicId;
+    }
+
+    public void setMaxNum(int maxNum) {
+        this.maxNum = maxNum;
+    }
+
+    public void setOptType(int optType) {
+        this.optType = optType;
+    }
+
+    public void setQueryAccountId(String queryAccountId) {
+        this.queryAccountId = queryAccountId;
+    }
+
+    public void setQueryType(int queryType) {
+        this.queryType = queryType;
+    }
+
+    public void setStoryType(int storyType) {
+        this.storyType = storyType;
+    }
+
+    public void setTopicId(String topicId) {
+        this.topicId = topicId;
+    }
+
+    @Override // android.os.Parcelable
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeString(this.accountId);
+        parcel.writeValue(this.deviceType);
+        parcel.writeString(this.queryAccountId);
+        parcel.writeString(this.fromTopicId);
+        parcel.writeInt(this.maxNum);
+        parcel.writeInt(this.queryType);
+        parcel.writeInt(this.storyType);
+        parcel.writeString(this.topicId);
+        parcel.writeInt(this.optType);
+        parcel.writeString(this.deviceId);
+    }
+
+    protected SdkGetUserStoryEntity(Parcel parcel) {
+        this.accountId = parcel.readString();
+        this.deviceType = (Integer) parcel.readValue(Integer.class.getClassLoader());
+        this.queryAccountId = parcel.readString();
+        this.fromTopicId = parcel.readString();
+        this.maxNum = parcel.readInt();
+        this.queryType = parcel.readInt();
+        this.storyType = parcel.readInt();
+        this.topicId = parcel.readString();
+        this.optType = parcel.readInt();
+        this.deviceId = parcel.readString();
+    }
+
+    public SdkGetUserStoryEntity() {
     }
 }

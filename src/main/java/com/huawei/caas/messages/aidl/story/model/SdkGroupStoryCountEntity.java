@@ -1,41 +1,45 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
+/**
+ * Request to the service for the story count of a group: the caller's account, device type and device id, and the
+ * group.
+ */
 public class SdkGroupStoryCountEntity extends SdkStoryAccountEntity {
-    protected Object groupId;
-
-    public SdkGroupStoryCountEntity() {
-    }
-
-    public void setGroupId(Object arg0) {
-        this.groupId = arg0;
-    }
-
-    protected SdkGroupStoryCountEntity(Parcel in) {
-        accountId = in.readString();
-        deviceType = (Object) in.readValue(getClass().getClassLoader());
-        groupId = (Object) in.readValue(getClass().getClassLoader());
-        deviceId = in.readString();
-    }
-
-    public static final Creator<SdkGroupStoryCountEntity> CREATOR = new Creator<SdkGroupStoryCountEntity>() {
-        @Override
-        public SdkGroupStoryCountEntity createFromParcel(Parcel in) {
-            return new SdkGroupStoryCountEntity(in);
+    public static final Parcelable.Creator<SdkGroupStoryCountEntity> CREATOR = new Parcelable.Creator<SdkGroupStoryCountEntity>() {
+        @Override // android.os.Parcelable.Creator
+        public SdkGroupStoryCountEntity createFromParcel(Parcel parcel) {
+            return new SdkGroupStoryCountEntity(parcel);
         }
 
-        @Override
+        @Override // android.os.Parcelable.Creator
         public SdkGroupStoryCountEntity[] newArray(int size) {
             return new SdkGroupStoryCountEntity[size];
         }
     };
+    private String groupId;
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(accountId);
-        dest.writeValue(deviceType);
-        dest.writeValue(groupId);
-        dest.writeString(deviceId);
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    @Override // android.os.Parcelable
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeString(this.accountId);
+        parcel.writeValue(this.deviceType);
+        parcel.writeString(this.groupId);
+        parcel.writeString(this.deviceId);
+    }
+
+    protected SdkGroupStoryCountEntity(Parcel parcel) {
+        this.accountId = parcel.readString();
+        this.deviceType = (Integer) parcel.readValue(Integer.class.getClassLoader());
+        this.groupId = parcel.readString();
+        this.deviceId = parcel.readString();
+    }
+
+    public SdkGroupStoryCountEntity() {
     }
 }

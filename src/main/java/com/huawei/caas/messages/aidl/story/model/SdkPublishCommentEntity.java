@@ -3,82 +3,87 @@ package com.huawei.caas.messages.aidl.story.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.List;
+
+/**
+ * Comment publish request to the service: the story's topic, comment type, the commented user, the comment
+ * itself, its groups, comment id and publish type.
+ */
 public class SdkPublishCommentEntity extends SdkStoryAccountEntity {
-    protected Object topicId;
-    protected Object commentsType;
-    protected Object commentsUser;
-    protected CommentInfoEntity commentsInfo;
-    protected Object groupIdList;
-    protected Object commentsId;
-    protected Object publishType;
-
-    public SdkPublishCommentEntity() {
-    }
-
-    public void setTopicId(Object arg0) {
-        this.topicId = arg0;
-    }
-
-    public void setCommentsType(Object arg0) {
-        this.commentsType = arg0;
-    }
-
-    public void setCommentsUser(Object arg0) {
-        this.commentsUser = arg0;
-    }
-
-    public void setCommentsInfo(CommentInfoEntity arg0) {
-        this.commentsInfo = arg0;
-    }
-
-    public void setGroupIdList(Object arg0) {
-        this.groupIdList = arg0;
-    }
-
-    public void setCommentsId(Object arg0) {
-        this.commentsId = arg0;
-    }
-
-    public void setPublishType(Object arg0) {
-        this.publishType = arg0;
-    }
-
-    protected SdkPublishCommentEntity(Parcel in) {
-        accountId = in.readString();
-        deviceType = (Object) in.readValue(getClass().getClassLoader());
-        topicId = (Object) in.readValue(getClass().getClassLoader());
-        commentsType = (Object) in.readValue(getClass().getClassLoader());
-        commentsUser = (Object) in.readValue(getClass().getClassLoader());
-        commentsInfo = in.readParcelable(CommentInfoEntity.class.getClassLoader());
-        groupIdList = (Object) in.readValue(getClass().getClassLoader());
-        commentsId = (Object) in.readValue(getClass().getClassLoader());
-        publishType = (Object) in.readValue(getClass().getClassLoader());
-        deviceId = in.readString();
-    }
-
-    public static final Creator<SdkPublishCommentEntity> CREATOR = new Creator<SdkPublishCommentEntity>() {
-        @Override
-        public SdkPublishCommentEntity createFromParcel(Parcel in) {
-            return new SdkPublishCommentEntity(in);
+    public static final Parcelable.Creator<SdkPublishCommentEntity> CREATOR = new Parcelable.Creator<SdkPublishCommentEntity>() {
+        @Override // android.os.Parcelable.Creator
+        public SdkPublishCommentEntity createFromParcel(Parcel parcel) {
+            return new SdkPublishCommentEntity(parcel);
         }
 
-        @Override
+        @Override // android.os.Parcelable.Creator
         public SdkPublishCommentEntity[] newArray(int size) {
             return new SdkPublishCommentEntity[size];
         }
     };
+    private String topicId;
+    private int commentsType;
+    private String commentsUser;
+    private CommentInfoEntity commentsInfo;
+    private List<String> groupIdList;
+    private String commentsId;
+    private int publishType;
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(accountId);
-        dest.writeValue(deviceType);
-        dest.writeValue(topicId);
-        dest.writeValue(commentsType);
-        dest.writeValue(commentsUser);
-        dest.writeParcelable(commentsInfo, flags);
-        dest.writeValue(groupIdList);
-        dest.writeValue(commentsId);
-        dest.writeValue(publishType);
-        dest.writeString(deviceId);
+    public void setCommentsId(String commentsId) {
+        this.commentsId = commentsId;
+    }
+
+    public void setCommentsInfo(CommentInfoEntity commentsInfo) {
+        this.commentsInfo = commentsInfo;
+    }
+
+    public void setCommentsType(int commentsType) {
+        this.commentsType = commentsType;
+    }
+
+    public void setCommentsUser(String commentsUser) {
+        this.commentsUser = commentsUser;
+    }
+
+    public void setGroupIdList(List<String> groupIdList) {
+        this.groupIdList = groupIdList;
+    }
+
+    public void setPublishType(int publishType) {
+        this.publishType = publishType;
+    }
+
+    public void setTopicId(String topicId) {
+        this.topicId = topicId;
+    }
+
+    @Override // android.os.Parcelable
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeString(this.accountId);
+        parcel.writeValue(this.deviceType);
+        parcel.writeString(this.topicId);
+        parcel.writeInt(this.commentsType);
+        parcel.writeString(this.commentsUser);
+        parcel.writeParcelable(this.commentsInfo, flags);
+        parcel.writeStringList(this.groupIdList);
+        parcel.writeString(this.commentsId);
+        parcel.writeInt(this.publishType);
+        parcel.writeString(this.deviceId);
+    }
+
+    protected SdkPublishCommentEntity(Parcel parcel) {
+        this.accountId = parcel.readString();
+        this.deviceType = (Integer) parcel.readValue(Integer.class.getClassLoader());
+        this.topicId = parcel.readString();
+        this.commentsType = parcel.readInt();
+        this.commentsUser = parcel.readString();
+        this.commentsInfo = parcel.readParcelable(CommentInfoEntity.class.getClassLoader());
+        this.groupIdList = parcel.createStringArrayList();
+        this.commentsId = parcel.readString();
+        this.publishType = parcel.readInt();
+        this.deviceId = parcel.readString();
+    }
+
+    public SdkPublishCommentEntity() {
     }
 }

@@ -2,148 +2,153 @@ package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.huawei.caas.messages.aidl.mts.model.DownloadMediaIdEntity;
+
+import com.huawei.caas.messages.aidl.urlhttp.model.DownloadMediaIdEntity;
+
 import java.util.List;
 
+/**
+ * Story publish request to the service: the story's type, policy, groups, contents and media ids, with the key
+ * the media were encrypted with.
+ */
 public class SdkPublishStoryEntity extends SdkStoryAccountEntity {
-    protected String aesKey;
-    protected int mediaTag;
-    protected SdkShareEntity shareContent;
-    protected Object storyType;
-    protected int privatePolicy;
-    protected Object groupIdList;
-    protected Object extraContents;
-    protected Object displayDuration;
-    protected Object contents;
-    protected Object location;
-    protected Object deviceName;
-    protected Object remindUserList;
-    protected Object publishType;
-    protected List<String> contactsList;
-    protected Object publishId;
-    protected List<com.huawei.caas.messages.aidl.urlhttp.model.DownloadMediaIdEntity> mediaIdList;
-
-    public SdkPublishStoryEntity() {
-    }
-
-    public void setAesKey(String arg0) {
-        this.aesKey = arg0;
-    }
-
-    public void setMediaTag(int arg0) {
-        this.mediaTag = arg0;
-    }
-
-    public void setShareContent(SdkShareEntity arg0) {
-        this.shareContent = arg0;
-    }
-
-    public void setStoryType(Object arg0) {
-        this.storyType = arg0;
-    }
-
-    public void setPrivatePolicy(int arg0) {
-        this.privatePolicy = arg0;
-    }
-
-    public void setGroupIdList(Object arg0) {
-        this.groupIdList = arg0;
-    }
-
-    public void setExtraContents(Object arg0) {
-        this.extraContents = arg0;
-    }
-
-    public void setDisplayDuration(Object arg0) {
-        this.displayDuration = arg0;
-    }
-
-    public void setContents(Object arg0) {
-        this.contents = arg0;
-    }
-
-    public void setLocation(Object arg0) {
-        this.location = arg0;
-    }
-
-    public void setDeviceName(Object arg0) {
-        this.deviceName = arg0;
-    }
-
-    public void setRemindUserList(Object arg0) {
-        this.remindUserList = arg0;
-    }
-
-    public void setPublishType(Object arg0) {
-        this.publishType = arg0;
-    }
-
-    public void setContactsList(List<String> arg0) {
-        this.contactsList = arg0;
-    }
-
-    public void setPublishId(Object arg0) {
-        this.publishId = arg0;
-    }
-
-    public void setMediaIdList(List<com.huawei.caas.messages.aidl.urlhttp.model.DownloadMediaIdEntity> arg0) {
-        this.mediaIdList = arg0;
-    }
-
-    protected SdkPublishStoryEntity(Parcel in) {
-        aesKey = in.readString();
-        mediaTag = in.readInt();
-        shareContent = in.readParcelable(SdkShareEntity.class.getClassLoader());
-        accountId = in.readString();
-        deviceType = (Object) in.readValue(getClass().getClassLoader());
-        storyType = (Object) in.readValue(getClass().getClassLoader());
-        privatePolicy = in.readInt();
-        groupIdList = (Object) in.readValue(getClass().getClassLoader());
-        extraContents = (Object) in.readValue(getClass().getClassLoader());
-        displayDuration = (Object) in.readValue(getClass().getClassLoader());
-        contents = (Object) in.readValue(getClass().getClassLoader());
-        location = (Object) in.readValue(getClass().getClassLoader());
-        deviceName = (Object) in.readValue(getClass().getClassLoader());
-        remindUserList = (Object) in.readValue(getClass().getClassLoader());
-        publishType = (Object) in.readValue(getClass().getClassLoader());
-        contactsList = in.createStringArrayList();
-        deviceId = in.readString();
-        publishId = (Object) in.readValue(getClass().getClassLoader());
-        mediaIdList = (List) in.readValue(getClass().getClassLoader());
-    }
-
-    public static final Creator<SdkPublishStoryEntity> CREATOR = new Creator<SdkPublishStoryEntity>() {
-        @Override
-        public SdkPublishStoryEntity createFromParcel(Parcel in) {
-            return new SdkPublishStoryEntity(in);
+    public static final Parcelable.Creator<SdkPublishStoryEntity> CREATOR = new Parcelable.Creator<SdkPublishStoryEntity>() {
+        @Override // android.os.Parcelable.Creator
+        public SdkPublishStoryEntity createFromParcel(Parcel parcel) {
+            return new SdkPublishStoryEntity(parcel);
         }
 
-        @Override
+        @Override // android.os.Parcelable.Creator
         public SdkPublishStoryEntity[] newArray(int size) {
             return new SdkPublishStoryEntity[size];
         }
     };
+    private String aesKey;
+    private int mediaTag;
+    private SdkShareEntity shareContent;
+    private int storyType;
+    private int privatePolicy;
+    private List<String> groupIdList;
+    private String extraContents;
+    private String displayDuration;
+    private String contents;
+    private String location;
+    private String deviceName;
+    private List<String> remindUserList;
+    private int publishType;
+    private List<String> contactsList;
+    private String publishId;
+    private List<DownloadMediaIdEntity> mediaIdList;
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(aesKey);
-        dest.writeInt(mediaTag);
-        dest.writeParcelable(shareContent, flags);
-        dest.writeString(accountId);
-        dest.writeValue(deviceType);
-        dest.writeValue(storyType);
-        dest.writeInt(privatePolicy);
-        dest.writeValue(groupIdList);
-        dest.writeValue(extraContents);
-        dest.writeValue(displayDuration);
-        dest.writeValue(contents);
-        dest.writeValue(location);
-        dest.writeValue(deviceName);
-        dest.writeValue(remindUserList);
-        dest.writeValue(publishType);
-        dest.writeStringList(contactsList);
-        dest.writeString(deviceId);
-        dest.writeValue(publishId);
-        dest.writeValue(mediaIdList);
+    public void setAesKey(String aesKey) {
+        this.aesKey = aesKey;
+    }
+
+    public void setContactsList(List<String> contactsList) {
+        this.contactsList = contactsList;
+    }
+
+    public void setContents(String contents) {
+        this.contents = contents;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public void setDisplayDuration(String displayDuration) {
+        this.displayDuration = displayDuration;
+    }
+
+    public void setExtraContents(String extraContents) {
+        this.extraContents = extraContents;
+    }
+
+    public void setGroupIdList(List<String> groupIdList) {
+        this.groupIdList = groupIdList;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    public void setMediaIdList(List<DownloadMediaIdEntity> mediaIdList) {
+        this.mediaIdList = mediaIdList;
+    }
+
+    public void setMediaTag(int mediaTag) {
+        this.mediaTag = mediaTag;
+    }
+
+    public void setPrivatePolicy(int privatePolicy) {
+        this.privatePolicy = privatePolicy;
+    }
+
+    public void setPublishId(String publishId) {
+        this.publishId = publishId;
+    }
+
+    public void setPublishType(int publishType) {
+        this.publishType = publishType;
+    }
+
+    public void setRemindUserList(List<String> remindUserList) {
+        this.remindUserList = remindUserList;
+    }
+
+    public void setShareContent(SdkShareEntity shareContent) {
+        this.shareContent = shareContent;
+    }
+
+    public void setStoryType(int storyType) {
+        this.storyType = storyType;
+    }
+
+    @Override // android.os.Parcelable
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeString(this.aesKey);
+        parcel.writeInt(this.mediaTag);
+        parcel.writeParcelable(this.shareContent, flags);
+        parcel.writeString(this.accountId);
+        parcel.writeValue(this.deviceType);
+        parcel.writeInt(this.storyType);
+        parcel.writeInt(this.privatePolicy);
+        parcel.writeStringList(this.groupIdList);
+        parcel.writeString(this.extraContents);
+        parcel.writeString(this.displayDuration);
+        parcel.writeString(this.contents);
+        parcel.writeString(this.location);
+        parcel.writeString(this.deviceName);
+        parcel.writeStringList(this.remindUserList);
+        parcel.writeInt(this.publishType);
+        parcel.writeStringList(this.contactsList);
+        parcel.writeString(this.deviceId);
+        parcel.writeString(this.publishId);
+        parcel.writeTypedList(this.mediaIdList);
+    }
+
+    protected SdkPublishStoryEntity(Parcel parcel) {
+        this.aesKey = parcel.readString();
+        this.mediaTag = parcel.readInt();
+        this.shareContent = parcel.readParcelable(SdkShareEntity.class.getClassLoader());
+        this.accountId = parcel.readString();
+        this.deviceType = (Integer) parcel.readValue(Integer.class.getClassLoader());
+        this.storyType = parcel.readInt();
+        this.privatePolicy = parcel.readInt();
+        this.groupIdList = parcel.createStringArrayList();
+        this.extraContents = parcel.readString();
+        this.displayDuration = parcel.readString();
+        this.contents = parcel.readString();
+        this.location = parcel.readString();
+        this.deviceName = parcel.readString();
+        this.remindUserList = parcel.createStringArrayList();
+        this.publishType = parcel.readInt();
+        this.contactsList = parcel.createStringArrayList();
+        this.deviceId = parcel.readString();
+        this.publishId = parcel.readString();
+        this.mediaIdList = parcel.createTypedArrayList(DownloadMediaIdEntity.CREATOR);
+    }
+
+    public SdkPublishStoryEntity() {
     }
 }

@@ -1,48 +1,53 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
+import java.util.List;
+
+/**
+ * Request to count views of a publisher's stories, named by topic id.
+ */
 public class SdkPublishViewsNumberEntity extends SdkStoryAccountEntity {
-    protected Object publisherAccountId;
-    protected Object topicIdList;
-
-    public SdkPublishViewsNumberEntity() {
-    }
-
-    public void setPublisherAccountId(Object arg0) {
-        this.publisherAccountId = arg0;
-    }
-
-    public void setTopicIdList(Object arg0) {
-        this.topicIdList = arg0;
-    }
-
-    protected SdkPublishViewsNumberEntity(Parcel in) {
-        accountId = in.readString();
-        deviceType = (Object) in.readValue(getClass().getClassLoader());
-        publisherAccountId = (Object) in.readValue(getClass().getClassLoader());
-        topicIdList = (Object) in.readValue(getClass().getClassLoader());
-        deviceId = in.readString();
-    }
-
-    public static final Creator<SdkPublishViewsNumberEntity> CREATOR = new Creator<SdkPublishViewsNumberEntity>() {
-        @Override
-        public SdkPublishViewsNumberEntity createFromParcel(Parcel in) {
-            return new SdkPublishViewsNumberEntity(in);
+    public static final Parcelable.Creator<SdkPublishViewsNumberEntity> CREATOR = new Parcelable.Creator<SdkPublishViewsNumberEntity>() {
+        @Override // android.os.Parcelable.Creator
+        public SdkPublishViewsNumberEntity createFromParcel(Parcel parcel) {
+            return new SdkPublishViewsNumberEntity(parcel);
         }
 
-        @Override
+        @Override // android.os.Parcelable.Creator
         public SdkPublishViewsNumberEntity[] newArray(int size) {
             return new SdkPublishViewsNumberEntity[size];
         }
     };
+    private String publisherAccountId;
+    private List<String> topicIdList;
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(accountId);
-        dest.writeValue(deviceType);
-        dest.writeValue(publisherAccountId);
-        dest.writeValue(topicIdList);
-        dest.writeString(deviceId);
+    public void setPublisherAccountId(String publisherAccountId) {
+        this.publisherAccountId = publisherAccountId;
+    }
+
+    public void setTopicIdList(List<String> topicIdList) {
+        this.topicIdList = topicIdList;
+    }
+
+    @Override // android.os.Parcelable
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeString(this.accountId);
+        parcel.writeValue(this.deviceType);
+        parcel.writeString(this.publisherAccountId);
+        parcel.writeStringList(this.topicIdList);
+        parcel.writeString(this.deviceId);
+    }
+
+    protected SdkPublishViewsNumberEntity(Parcel parcel) {
+        this.accountId = parcel.readString();
+        this.deviceType = (Integer) parcel.readValue(Integer.class.getClassLoader());
+        this.publisherAccountId = parcel.readString();
+        this.topicIdList = parcel.createStringArrayList();
+        this.deviceId = parcel.readString();
+    }
+
+    public SdkPublishViewsNumberEntity() {
     }
 }

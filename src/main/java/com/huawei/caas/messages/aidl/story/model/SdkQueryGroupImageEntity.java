@@ -1,48 +1,55 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
+import com.huawei.caas.messages.aidl.msn.model.GroupInfoEntity;
+
+import java.util.List;
+
+/**
+ * Request for the images of the given groups.
+ */
 public class SdkQueryGroupImageEntity extends SdkStoryAccountEntity {
-    protected Object groupList;
-    protected String comId;
-
-    public SdkQueryGroupImageEntity() {
-    }
-
-    public void setGroupList(Object arg0) {
-        this.groupList = arg0;
-    }
-
-    public void setComId(String arg0) {
-        this.comId = arg0;
-    }
-
-    protected SdkQueryGroupImageEntity(Parcel in) {
-        accountId = in.readString();
-        deviceType = (Object) in.readValue(getClass().getClassLoader());
-        groupList = (Object) in.readValue(getClass().getClassLoader());
-        deviceId = in.readString();
-        comId = in.readString();
-    }
-
-    public static final Creator<SdkQueryGroupImageEntity> CREATOR = new Creator<SdkQueryGroupImageEntity>() {
-        @Override
-        public SdkQueryGroupImageEntity createFromParcel(Parcel in) {
-            return new SdkQueryGroupImageEntity(in);
+    public static final Parcelable.Creator<SdkQueryGroupImageEntity> CREATOR = new Parcelable.Creator<SdkQueryGroupImageEntity>() {
+        @Override // android.os.Parcelable.Creator
+        public SdkQueryGroupImageEntity createFromParcel(Parcel parcel) {
+            return new SdkQueryGroupImageEntity(parcel);
         }
 
-        @Override
+        @Override // android.os.Parcelable.Creator
         public SdkQueryGroupImageEntity[] newArray(int size) {
             return new SdkQueryGroupImageEntity[size];
         }
     };
+    private List<GroupInfoEntity> groupList;
+    private String comId;
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(accountId);
-        dest.writeValue(deviceType);
-        dest.writeValue(groupList);
-        dest.writeString(deviceId);
-        dest.writeString(comId);
+    public void setComId(String comId) {
+        this.comId = comId;
+    }
+
+    public void setGroupList(List<GroupInfoEntity> groupList) {
+        this.groupList = groupList;
+    }
+
+    @Override // android.os.Parcelable
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeString(this.accountId);
+        parcel.writeValue(this.deviceType);
+        parcel.writeTypedList(this.groupList);
+        parcel.writeString(this.deviceId);
+        parcel.writeString(this.comId);
+    }
+
+    protected SdkQueryGroupImageEntity(Parcel parcel) {
+        this.accountId = parcel.readString();
+        this.deviceType = (Integer) parcel.readValue(Integer.class.getClassLoader());
+        this.groupList = parcel.createTypedArrayList(GroupInfoEntity.CREATOR);
+        this.deviceId = parcel.readString();
+        this.comId = parcel.readString();
+    }
+
+    public SdkQueryGroupImageEntity() {
     }
 }

@@ -8,19 +8,19 @@ import android.os.Parcelable;
  */
 public abstract class SdkStoryAccountEntity implements Parcelable {
     protected String accountId;
-    protected Object deviceType;
+    protected Integer deviceType;
     protected String deviceId;
 
-    public void setAccountId(String arg0) {
-        this.accountId = arg0;
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
     }
 
-    public void setDeviceType(Object arg0) {
-        this.deviceType = arg0;
+    public void setDeviceType(Integer deviceType) {
+        this.deviceType = deviceType;
     }
 
-    public void setDeviceId(String arg0) {
-        this.deviceId = arg0;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
     @Override

@@ -1,64 +1,69 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.huawei.caas.messages.aidl.urlhttp.model.InputFileInfoEntity;
+
 import java.util.List;
 
+/**
+ * Request to upload a group's images.
+ */
 public class SdkUpdateGroupImageEntity extends SdkStoryAccountEntity {
-    protected List<InputFileInfoEntity> inputFileInfoList;
-    protected Object groupId;
-    protected String comId;
-    protected int optTag;
-
-    public SdkUpdateGroupImageEntity() {
-    }
-
-    public void setInputFileInfoList(List<InputFileInfoEntity> arg0) {
-        this.inputFileInfoList = arg0;
-    }
-
-    public void setGroupId(Object arg0) {
-        this.groupId = arg0;
-    }
-
-    public void setComId(String arg0) {
-        this.comId = arg0;
-    }
-
-    public void setOptTag(int arg0) {
-        this.optTag = arg0;
-    }
-
-    protected SdkUpdateGroupImageEntity(Parcel in) {
-        accountId = in.readString();
-        deviceId = in.readString();
-        inputFileInfoList = in.createTypedArrayList(InputFileInfoEntity.CREATOR);
-        deviceType = (Object) in.readValue(getClass().getClassLoader());
-        groupId = (Object) in.readValue(getClass().getClassLoader());
-        comId = in.readString();
-        optTag = in.readInt();
-    }
-
-    public static final Creator<SdkUpdateGroupImageEntity> CREATOR = new Creator<SdkUpdateGroupImageEntity>() {
-        @Override
-        public SdkUpdateGroupImageEntity createFromParcel(Parcel in) {
-            return new SdkUpdateGroupImageEntity(in);
+    public static final Parcelable.Creator<SdkUpdateGroupImageEntity> CREATOR = new Parcelable.Creator<SdkUpdateGroupImageEntity>() {
+        @Override // android.os.Parcelable.Creator
+        public SdkUpdateGroupImageEntity createFromParcel(Parcel parcel) {
+            return new SdkUpdateGroupImageEntity(parcel);
         }
 
-        @Override
+        @Override // android.os.Parcelable.Creator
         public SdkUpdateGroupImageEntity[] newArray(int size) {
             return new SdkUpdateGroupImageEntity[size];
         }
     };
+    private List<InputFileInfoEntity> inputFileInfoList;
+    private String groupId;
+    private String comId;
+    private int optTag;
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(accountId);
-        dest.writeString(deviceId);
-        dest.writeTypedList(inputFileInfoList);
-        dest.writeValue(deviceType);
-        dest.writeValue(groupId);
-        dest.writeString(comId);
-        dest.writeInt(optTag);
+    public void setComId(String comId) {
+        this.comId = comId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public void setInputFileInfoList(List<InputFileInfoEntity> inputFileInfoList) {
+        this.inputFileInfoList = inputFileInfoList;
+    }
+
+    public void setOptTag(int optTag) {
+        this.optTag = optTag;
+    }
+
+    @Override // android.os.Parcelable
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeString(this.accountId);
+        parcel.writeString(this.deviceId);
+        parcel.writeTypedList(this.inputFileInfoList);
+        parcel.writeValue(this.deviceType);
+        parcel.writeString(this.groupId);
+        parcel.writeString(this.comId);
+        parcel.writeInt(this.optTag);
+    }
+
+    protected SdkUpdateGroupImageEntity(Parcel parcel) {
+        this.accountId = parcel.readString();
+        this.deviceId = parcel.readString();
+        this.inputFileInfoList = parcel.createTypedArrayList(InputFileInfoEntity.CREATOR);
+        this.deviceType = (Integer) parcel.readValue(Integer.class.getClassLoader());
+        this.groupId = parcel.readString();
+        this.comId = parcel.readString();
+        this.optTag = parcel.readInt();
+    }
+
+    public SdkUpdateGroupImageEntity() {
     }
 }

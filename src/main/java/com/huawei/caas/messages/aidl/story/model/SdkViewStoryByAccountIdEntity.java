@@ -1,76 +1,79 @@
 package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
+/**
+ * Request for the stories of one account, from a topic on, at most maxNum of them.
+ */
 public class SdkViewStoryByAccountIdEntity extends SdkStoryAccountEntity {
-    protected Object queryAccountId;
-    protected Object fromTopicId;
-    protected Object maxNum;
-    protected Object storyOrder;
-    protected Object scenario;
-    protected Object responseType;
-
-    public SdkViewStoryByAccountIdEntity() {
-    }
-
-    public void setQueryAccountId(Object arg0) {
-        this.queryAccountId = arg0;
-    }
-
-    public void setFromTopicId(Object arg0) {
-        this.fromTopicId = arg0;
-    }
-
-    public void setMaxNum(Object arg0) {
-        this.maxNum = arg0;
-    }
-
-    public void setStoryOrder(Object arg0) {
-        this.storyOrder = arg0;
-    }
-
-    public void setScenario(Object arg0) {
-        this.scenario = arg0;
-    }
-
-    public void setResponseType(Object arg0) {
-        this.responseType = arg0;
-    }
-
-    protected SdkViewStoryByAccountIdEntity(Parcel in) {
-        accountId = in.readString();
-        deviceType = (Object) in.readValue(getClass().getClassLoader());
-        queryAccountId = (Object) in.readValue(getClass().getClassLoader());
-        fromTopicId = (Object) in.readValue(getClass().getClassLoader());
-        maxNum = (Object) in.readValue(getClass().getClassLoader());
-        storyOrder = (Object) in.readValue(getClass().getClassLoader());
-        scenario = (Object) in.readValue(getClass().getClassLoader());
-        responseType = (Object) in.readValue(getClass().getClassLoader());
-        deviceId = in.readString();
-    }
-
-    public static final Creator<SdkViewStoryByAccountIdEntity> CREATOR = new Creator<SdkViewStoryByAccountIdEntity>() {
-        @Override
-        public SdkViewStoryByAccountIdEntity createFromParcel(Parcel in) {
-            return new SdkViewStoryByAccountIdEntity(in);
+    public static final Parcelable.Creator<SdkViewStoryByAccountIdEntity> CREATOR = new Parcelable.Creator<SdkViewStoryByAccountIdEntity>() {
+        @Override // android.os.Parcelable.Creator
+        public SdkViewStoryByAccountIdEntity createFromParcel(Parcel parcel) {
+            return new SdkViewStoryByAccountIdEntity(parcel);
         }
 
-        @Override
+        @Override // android.os.Parcelable.Creator
         public SdkViewStoryByAccountIdEntity[] newArray(int size) {
             return new SdkViewStoryByAccountIdEntity[size];
         }
     };
+    private String queryAccountId;
+    private String fromTopicId;
+    private int maxNum;
+    private int storyOrder;
+    private int scenario;
+    private int responseType;
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(accountId);
-        dest.writeValue(deviceType);
-        dest.writeValue(queryAccountId);
-        dest.writeValue(fromTopicId);
-        dest.writeValue(maxNum);
-        dest.writeValue(storyOrder);
-        dest.writeValue(scenario);
-        dest.writeValue(responseType);
-        dest.writeString(deviceId);
+    public void setFromTopicId(String fromTopicId) {
+        this.fromTopicId = fromTopicId;
+    }
+
+    public void setMaxNum(int maxNum) {
+        this.maxNum = maxNum;
+    }
+
+    public void setQueryAccountId(String queryAccountId) {
+        this.queryAccountId = queryAccountId;
+    }
+
+    public void setResponseType(int responseType) {
+        this.responseType = responseType;
+    }
+
+    public void setScenario(int scenario) {
+        this.scenario = scenario;
+    }
+
+    public void setStoryOrder(int storyOrder) {
+        this.storyOrder = storyOrder;
+    }
+
+    @Override // android.os.Parcelable
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeString(this.accountId);
+        parcel.writeValue(this.deviceType);
+        parcel.writeString(this.queryAccountId);
+        parcel.writeString(this.fromTopicId);
+        parcel.writeInt(this.maxNum);
+        parcel.writeInt(this.storyOrder);
+        parcel.writeInt(this.scenario);
+        parcel.writeInt(this.responseType);
+        parcel.writeString(this.deviceId);
+    }
+
+    protected SdkViewStoryByAccountIdEntity(Parcel parcel) {
+        this.accountId = parcel.readString();
+        this.deviceType = (Integer) parcel.readValue(Integer.class.getClassLoader());
+        this.queryAccountId = parcel.readString();
+        this.fromTopicId = parcel.readString();
+        this.maxNum = parcel.readInt();
+        this.storyOrder = parcel.readInt();
+        this.scenario = parcel.readInt();
+        this.responseType = parcel.readInt();
+        this.deviceId = parcel.readString();
+    }
+
+    public SdkViewStoryByAccountIdEntity() {
     }
 }

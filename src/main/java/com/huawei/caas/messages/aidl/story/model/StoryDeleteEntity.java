@@ -2,70 +2,72 @@ package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import java.util.List;
 
+/**
+ * Notification that a story was deleted: its topic, publisher, groups and publish type.
+ */
 public class StoryDeleteEntity implements Parcelable {
-    protected String eventType;
-    protected int publishType;
-    protected String topicId;
-    protected List<String> groupId;
-    protected String accountId;
-
-    public int getPublishType() {
-        return publishType;
-    }
-
-    public String getTopicId() {
-        return topicId;
-    }
-
-    public List<String> getGroupId() {
-        return groupId;
-    }
-
-    public void setEventType(String arg0) {
-        this.eventType = arg0;
-    }
-
-    public String getAccountId() {
-        return accountId;
-    }
-
-
-    public StoryDeleteEntity() {
-    }
-
-    protected StoryDeleteEntity(Parcel in) {
-        eventType = in.readString();
-        publishType = in.readInt();
-        topicId = in.readString();
-        groupId = in.createStringArrayList();
-        accountId = in.readString();
-    }
-
-    public static final Creator<StoryDeleteEntity> CREATOR = new Creator<StoryDeleteEntity>() {
-        @Override
-        public StoryDeleteEntity createFromParcel(Parcel in) {
-            return new StoryDeleteEntity(in);
+    public static final Parcelable.Creator<StoryDeleteEntity> CREATOR = new Parcelable.Creator<StoryDeleteEntity>() {
+        @Override // android.os.Parcelable.Creator
+        public StoryDeleteEntity createFromParcel(Parcel parcel) {
+            return new StoryDeleteEntity(parcel);
         }
 
-        @Override
+        @Override // android.os.Parcelable.Creator
         public StoryDeleteEntity[] newArray(int size) {
             return new StoryDeleteEntity[size];
         }
     };
+    private String eventType;
+    private int publishType;
+    private String topicId;
+    private List<String> groupId;
+    private String accountId;
 
-    @Override
+    @Override // android.os.Parcelable
     public int describeContents() {
         return 0;
     }
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(eventType);
-        dest.writeInt(publishType);
-        dest.writeString(topicId);
-        dest.writeStringList(groupId);
-        dest.writeString(accountId);
+    public String getAccountId() {
+        return this.accountId;
+    }
+
+    public List<String> getGroupId() {
+        return this.groupId;
+    }
+
+    public int getPublishType() {
+        return this.publishType;
+    }
+
+    public String getTopicId() {
+        return this.topicId;
+    }
+
+    public void setEventType(String eventType) {
+        this.eventType = eventType;
+    }
+
+    @Override // android.os.Parcelable
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeString(this.eventType);
+        parcel.writeInt(this.publishType);
+        parcel.writeString(this.topicId);
+        parcel.writeStringList(this.groupId);
+        parcel.writeString(this.accountId);
+    }
+
+    protected StoryDeleteEntity(Parcel parcel) {
+        this.eventType = parcel.readString();
+        this.publishType = parcel.readInt();
+        this.topicId = parcel.readString();
+        this.groupId = parcel.createStringArrayList();
+        this.accountId = parcel.readString();
+    }
+
+    public StoryDeleteEntity() {
     }
 }

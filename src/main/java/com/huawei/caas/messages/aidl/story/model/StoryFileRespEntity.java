@@ -3,137 +3,139 @@ package com.huawei.caas.messages.aidl.story.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * A story file as the app gets it back: its media id, local path, content index, notes, thumb size and thumb
+ * file.
+ */
 public class StoryFileRespEntity implements Parcelable {
-    protected StoryFileRespEntity thumbFile;
-    protected String filePath;
-    protected Object contentIndex;
-    protected Object notes;
-    protected Object thumbWidth;
-    protected Object thumbHeight;
-    protected Object thumbDirection;
-    protected String mediaId;
-    protected String contentSuffix;
-    protected Object groupId;
-    protected Object imageType;
-    protected int shareFileType;
-
-    public StoryFileRespEntity() {
-    }
-
-    public int getContentIndex() {
-        return 0;
-    }
-
-    public Object getNotes() {
-        return notes;
-    }
-
-    public void setThumbFile(StoryFileRespEntity arg0) {
-        this.thumbFile = arg0;
-    }
-
-    public String getFilePath() {
-        return filePath;
-    }
-
-    public StoryFileEntity getThumbFile() {
-        return null;
-    }
-
-    public String getMediaId() {
-        return mediaId;
-    }
-
-    public void setFilePath(String arg0) {
-        this.filePath = arg0;
-    }
-
-    public void setContentIndex(Object arg0) {
-        this.contentIndex = arg0;
-    }
-
-    public void setNotes(Object arg0) {
-        this.notes = arg0;
-    }
-
-    public void setThumbWidth(Object arg0) {
-        this.thumbWidth = arg0;
-    }
-
-    public void setThumbHeight(Object arg0) {
-        this.thumbHeight = arg0;
-    }
-
-    public void setThumbDirection(Object arg0) {
-        this.thumbDirection = arg0;
-    }
-
-    public void setMediaId(String arg0) {
-        this.mediaId = arg0;
-    }
-
-    public void setContentSuffix(String arg0) {
-        this.contentSuffix = arg0;
-    }
-
-    public void setGroupId(Object arg0) {
-        this.groupId = arg0;
-    }
-
-    public void setImageType(Object arg0) {
-        this.imageType = arg0;
-    }
-
-    public void setShareFileType(int arg0) {
-        this.shareFileType = arg0;
-    }
-
-
-    protected StoryFileRespEntity(Parcel in) {
-        thumbFile = in.readParcelable(StoryFileRespEntity.class.getClassLoader());
-        filePath = in.readString();
-        contentIndex = (Object) in.readValue(getClass().getClassLoader());
-        notes = (Object) in.readValue(getClass().getClassLoader());
-        thumbWidth = (Object) in.readValue(getClass().getClassLoader());
-        thumbHeight = (Object) in.readValue(getClass().getClassLoader());
-        thumbDirection = (Object) in.readValue(getClass().getClassLoader());
-        mediaId = in.readString();
-        contentSuffix = in.readString();
-        groupId = (Object) in.readValue(getClass().getClassLoader());
-        imageType = (Object) in.readValue(getClass().getClassLoader());
-        shareFileType = in.readInt();
-    }
-
-    public static final Creator<StoryFileRespEntity> CREATOR = new Creator<StoryFileRespEntity>() {
-        @Override
-        public StoryFileRespEntity createFromParcel(Parcel in) {
-            return new StoryFileRespEntity(in);
+    public static final Parcelable.Creator<StoryFileRespEntity> CREATOR = new Parcelable.Creator<StoryFileRespEntity>() {
+        @Override // android.os.Parcelable.Creator
+        public StoryFileRespEntity createFromParcel(Parcel parcel) {
+            return new StoryFileRespEntity(parcel);
         }
 
-        @Override
+        @Override // android.os.Parcelable.Creator
         public StoryFileRespEntity[] newArray(int size) {
             return new StoryFileRespEntity[size];
         }
     };
+    private StoryFileRespEntity thumbFile;
+    private String filePath;
+    private int contentIndex;
+    private String notes;
+    private int thumbWidth;
+    private int thumbHeight;
+    private int thumbDirection;
+    private String mediaId;
+    private String contentSuffix;
+    private String groupId;
+    private int imageType;
+    private int shareFileType;
 
-    @Override
+    @Override // android.os.Parcelable
     public int describeContents() {
         return 0;
     }
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeParcelable(thumbFile, flags);
-        dest.writeString(filePath);
-        dest.writeValue(contentIndex);
-        dest.writeValue(notes);
-        dest.writeValue(thumbWidth);
-        dest.writeValue(thumbHeight);
-        dest.writeValue(thumbDirection);
-        dest.writeString(mediaId);
-        dest.writeString(contentSuffix);
-        dest.writeValue(groupId);
-        dest.writeValue(imageType);
-        dest.writeInt(shareFileType);
+    public int getContentIndex() {
+        return this.contentIndex;
+    }
+
+    public String getFilePath() {
+        return this.filePath;
+    }
+
+    public String getMediaId() {
+        return this.mediaId;
+    }
+
+    public String getNotes() {
+        return this.notes;
+    }
+
+    public StoryFileRespEntity getThumbFile() {
+        return this.thumbFile;
+    }
+
+    public void setContentIndex(int contentIndex) {
+        this.contentIndex = contentIndex;
+    }
+
+    public void setContentSuffix(String contentSuffix) {
+        this.contentSuffix = contentSuffix;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public void setImageType(int imageType) {
+        this.imageType = imageType;
+    }
+
+    public void setMediaId(String mediaId) {
+        this.mediaId = mediaId;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
+
+    public void setShareFileType(int shareFileType) {
+        this.shareFileType = shareFileType;
+    }
+
+    public void setThumbDirection(int thumbDirection) {
+        this.thumbDirection = thumbDirection;
+    }
+
+    public void setThumbFile(StoryFileRespEntity thumbFile) {
+        this.thumbFile = thumbFile;
+    }
+
+    public void setThumbHeight(int thumbHeight) {
+        this.thumbHeight = thumbHeight;
+    }
+
+    public void setThumbWidth(int thumbWidth) {
+        this.thumbWidth = thumbWidth;
+    }
+
+    @Override // android.os.Parcelable
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeParcelable(this.thumbFile, flags);
+        parcel.writeString(this.filePath);
+        parcel.writeInt(this.contentIndex);
+        parcel.writeString(this.notes);
+        parcel.writeInt(this.thumbWidth);
+        parcel.writeInt(this.thumbHeight);
+        parcel.writeInt(this.thumbDirection);
+        parcel.writeString(this.mediaId);
+        parcel.writeString(this.contentSuffix);
+        parcel.writeString(this.groupId);
+        parcel.writeInt(this.imageType);
+        parcel.writeInt(this.shareFileType);
+    }
+
+    protected StoryFileRespEntity(Parcel parcel) {
+        this.thumbFile = parcel.readParcelable(StoryFileRespEntity.class.getClassLoader());
+        this.filePath = parcel.readString();
+        this.contentIndex = parcel.readInt();
+        this.notes = parcel.readString();
+        this.thumbWidth = parcel.readInt();
+        this.thumbHeight = parcel.readInt();
+        this.thumbDirection = parcel.readInt();
+        this.mediaId = parcel.readString();
+        this.contentSuffix = parcel.readString();
+        this.groupId = parcel.readString();
+        this.imageType = parcel.readInt();
+        this.shareFileType = parcel.readInt();
+    }
+
+    public StoryFileRespEntity() {
     }
 }

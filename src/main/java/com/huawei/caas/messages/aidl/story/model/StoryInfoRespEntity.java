@@ -2,251 +2,253 @@ package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import java.util.List;
 
+/**
+ * A story as the app gets it back and as its metadata is kept on disk: its topic, publisher, device, groups,
+ * type, policy, contents, times, share content, comments and local files.
+ */
 public class StoryInfoRespEntity implements Parcelable {
-    public static final int arg0 = 0;
-    protected String accountId;
-    protected int remindTag;
-    protected int viewTimes;
-    protected ShareRespEntity shareContent;
-    protected List<StoryFileRespEntity> storyFileList;
-    protected Object publishType;
-    protected long currentTime;
-    protected List<CommentsEntity> commentsList;
-    protected String topicId;
-    protected Object groupIdList;
-    protected Object storyType;
-    protected int privatePolicy;
-    protected Object contents;
-    protected Object location;
-    protected Object deviceName;
-    protected Object createTime;
-    protected Object extrasContents;
-    protected Object displayDuration;
-    protected Object deviceId;
-    protected Object deviceType;
-    protected Object contactsList;
-
-    public StoryInfoRespEntity() {
-    }
-
-    public void setAccountId(String arg0) {
-        this.accountId = arg0;
-    }
-
-    public void setRemindTag(int arg0) {
-        this.remindTag = arg0;
-    }
-
-    public void setViewTimes(int arg0) {
-        this.viewTimes = arg0;
-    }
-
-    public void setShareContent(ShareRespEntity arg0) {
-        this.shareContent = arg0;
-    }
-
-    public void setStoryFileList(List<StoryFileRespEntity> arg0) {
-        this.storyFileList = arg0;
-    }
-
-    public String getTopicId() {
-        return topicId;
-    }
-
-    public void setPublishType(Object arg0) {
-        this.publishType = arg0;
-    }
-
-    public String getPublishType() {
-        return null;
-    }
-
-    public void setCurrentTime(long arg0) {
-        this.currentTime = arg0;
-    }
-
-    public void setCommentsList(List<CommentsEntity> arg0) {
-        this.commentsList = arg0;
-    }
-
-    public List<CommentsEntity> getCommentsList() {
-        return commentsList;
-    }
-
-    public long getCreateTime() {
-        return 0L;
-    }
-
-    public String getDisplayDuration() {
-        return null;
-    }
-
-    public List<StoryFileRespEntity> getStoryFileList() {
-        return storyFileList;
-    }
-
-    public String getAccountId() {
-        return accountId;
-    }
-
-    public List<String> getGroupIdList() {
-        return null;
-    }
-
-    public int getStoryType() {
-        return 0;
-    }
-
-    public int getRemindTag() {
-        return remindTag;
-    }
-
-    public int getViewTimes() {
-        return viewTimes;
-    }
-
-    public String getContents() {
-        return null;
-    }
-
-    public String getExtrasContents() {
-        return null;
-    }
-
-    public int getPrivatePolicy() {
-        return privatePolicy;
-    }
-
-    public List<String> getContactsList() {
-        return null;
-    }
-
-    public String getDeviceId() {
-        return null;
-    }
-
-    public Integer getDeviceType() {
-        return null;
-    }
-
-    public void setTopicId(String arg0) {
-        this.topicId = arg0;
-    }
-
-    public void setGroupIdList(Object arg0) {
-        this.groupIdList = arg0;
-    }
-
-    public void setStoryType(Object arg0) {
-        this.storyType = arg0;
-    }
-
-    public void setPrivatePolicy(int arg0) {
-        this.privatePolicy = arg0;
-    }
-
-    public void setContents(Object arg0) {
-        this.contents = arg0;
-    }
-
-    public void setLocation(Object arg0) {
-        this.location = arg0;
-    }
-
-    public void setDeviceName(Object arg0) {
-        this.deviceName = arg0;
-    }
-
-    public void setCreateTime(Object arg0) {
-        this.createTime = arg0;
-    }
-
-    public void setExtrasContents(Object arg0) {
-        this.extrasContents = arg0;
-    }
-
-    public void setDisplayDuration(Object arg0) {
-        this.displayDuration = arg0;
-    }
-
-    public void setDeviceId(Object arg0) {
-        this.deviceId = arg0;
-    }
-
-    public void setDeviceType(Object arg0) {
-        this.deviceType = arg0;
-    }
-
-    public void setContactsList(Object arg0) {
-        this.contactsList = arg0;
-    }
-
-
-    protected StoryInfoRespEntity(Parcel in) {
-        accountId = in.readString();
-        remindTag = in.readInt();
-        viewTimes = in.readInt();
-        shareContent = in.readParcelable(ShareRespEntity.class.getClassLoader());
-        storyFileList = in.createTypedArrayList(StoryFileRespEntity.CREATOR);
-        publishType = (Object) in.readValue(getClass().getClassLoader());
-        currentTime = in.readLong();
-        commentsList = in.createTypedArrayList(CommentsEntity.CREATOR);
-        topicId = in.readString();
-        groupIdList = (Object) in.readValue(getClass().getClassLoader());
-        storyType = (Object) in.readValue(getClass().getClassLoader());
-        privatePolicy = in.readInt();
-        contents = (Object) in.readValue(getClass().getClassLoader());
-        location = (Object) in.readValue(getClass().getClassLoader());
-        deviceName = (Object) in.readValue(getClass().getClassLoader());
-        createTime = (Object) in.readValue(getClass().getClassLoader());
-        extrasContents = (Object) in.readValue(getClass().getClassLoader());
-        displayDuration = (Object) in.readValue(getClass().getClassLoader());
-        deviceId = (Object) in.readValue(getClass().getClassLoader());
-        deviceType = (Object) in.readValue(getClass().getClassLoader());
-        contactsList = (Object) in.readValue(getClass().getClassLoader());
-    }
-
-    public static final Creator<StoryInfoRespEntity> CREATOR = new Creator<StoryInfoRespEntity>() {
-        @Override
-        public StoryInfoRespEntity createFromParcel(Parcel in) {
-            return new StoryInfoRespEntity(in);
+    public static final Parcelable.Creator<StoryInfoRespEntity> CREATOR = new Parcelable.Creator<StoryInfoRespEntity>() {
+        @Override // android.os.Parcelable.Creator
+        public StoryInfoRespEntity createFromParcel(Parcel parcel) {
+            return new StoryInfoRespEntity(parcel);
         }
 
-        @Override
+        @Override // android.os.Parcelable.Creator
         public StoryInfoRespEntity[] newArray(int size) {
             return new StoryInfoRespEntity[size];
         }
     };
+    private String accountId;
+    private int remindTag;
+    private int viewTimes;
+    private ShareRespEntity shareContent;
+    private List<StoryFileRespEntity> storyFileList;
+    private int publishType;
+    private long currentTime;
+    private List<CommentsEntity> commentsList;
+    private String topicId;
+    private List<String> groupIdList;
+    private int storyType;
+    private int privatePolicy;
+    private String contents;
+    private String location;
+    private String deviceName;
+    private long createTime;
+    private String extrasContents;
+    private String displayDuration;
+    private String deviceId;
+    private Integer deviceType;
+    private List<String> contactsList;
 
-    @Override
+    @Override // android.os.Parcelable
     public int describeContents() {
         return 0;
     }
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(accountId);
-        dest.writeInt(remindTag);
-        dest.writeInt(viewTimes);
-        dest.writeParcelable(shareContent, flags);
-        dest.writeTypedList(storyFileList);
-        dest.writeValue(publishType);
-        dest.writeLong(currentTime);
-        dest.writeTypedList(commentsList);
-        dest.writeString(topicId);
-        dest.writeValue(groupIdList);
-        dest.writeValue(storyType);
-        dest.writeInt(privatePolicy);
-        dest.writeValue(contents);
-        dest.writeValue(location);
-        dest.writeValue(deviceName);
-        dest.writeValue(createTime);
-        dest.writeValue(extrasContents);
-        dest.writeValue(displayDuration);
-        dest.writeValue(deviceId);
-        dest.writeValue(deviceType);
-        dest.writeValue(contactsList);
+    public String getAccountId() {
+        return this.accountId;
+    }
+
+    public List<CommentsEntity> getCommentsList() {
+        return this.commentsList;
+    }
+
+    public List<String> getContactsList() {
+        return this.contactsList;
+    }
+
+    public String getContents() {
+        return this.contents;
+    }
+
+    public long getCreateTime() {
+        return this.createTime;
+    }
+
+    public String getDeviceId() {
+        return this.deviceId;
+    }
+
+    public Integer getDeviceType() {
+        return this.deviceType;
+    }
+
+    public String getDisplayDuration() {
+        return this.displayDuration;
+    }
+
+    public String getExtrasContents() {
+        return this.extrasContents;
+    }
+
+    public List<String> getGroupIdList() {
+        return this.groupIdList;
+    }
+
+    public int getPrivatePolicy() {
+        return this.privatePolicy;
+    }
+
+    public int getPublishType() {
+        return this.publishType;
+    }
+
+    public int getRemindTag() {
+        return this.remindTag;
+    }
+
+    public List<StoryFileRespEntity> getStoryFileList() {
+        return this.storyFileList;
+    }
+
+    public int getStoryType() {
+        return this.storyType;
+    }
+
+    public String getTopicId() {
+        return this.topicId;
+    }
+
+    public int getViewTimes() {
+        return this.viewTimes;
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public void setCommentsList(List<CommentsEntity> commentsList) {
+        this.commentsList = commentsList;
+    }
+
+    public void setContactsList(List<String> contactsList) {
+        this.contactsList = contactsList;
+    }
+
+    public void setContents(String contents) {
+        this.contents = contents;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public void setCurrentTime(long currentTime) {
+        this.currentTime = currentTime;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public void setDeviceType(Integer deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    public void setDisplayDuration(String displayDuration) {
+        this.displayDuration = displayDuration;
+    }
+
+    public void setExtrasContents(String extrasContents) {
+        this.extrasContents = extrasContents;
+    }
+
+    public void setGroupIdList(List<String> groupIdList) {
+        this.groupIdList = groupIdList;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    public void setPrivatePolicy(int privatePolicy) {
+        this.privatePolicy = privatePolicy;
+    }
+
+    public void setPublishType(int publishType) {
+        this.publishType = publishType;
+    }
+
+    public void setRemindTag(int remindTag) {
+        this.remindTag = remindTag;
+    }
+
+    public void setShareContent(ShareRespEntity shareContent) {
+        this.shareContent = shareContent;
+    }
+
+    public void setStoryFileList(List<StoryFileRespEntity> storyFileList) {
+        this.storyFileList = storyFileList;
+    }
+
+    public void setStoryType(int storyType) {
+        this.storyType = storyType;
+    }
+
+    public void setTopicId(String topicId) {
+        this.topicId = topicId;
+    }
+
+    public void setViewTimes(int viewTimes) {
+        this.viewTimes = viewTimes;
+    }
+
+    @Override // android.os.Parcelable
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeString(this.accountId);
+        parcel.writeInt(this.remindTag);
+        parcel.writeInt(this.viewTimes);
+        parcel.writeParcelable(this.shareContent, flags);
+        parcel.writeTypedList(this.storyFileList);
+        parcel.writeInt(this.publishType);
+        parcel.writeLong(this.currentTime);
+        parcel.writeTypedList(this.commentsList);
+        parcel.writeString(this.topicId);
+        parcel.writeStringList(this.groupIdList);
+        parcel.writeInt(this.storyType);
+        parcel.writeInt(this.privatePolicy);
+        parcel.writeString(this.contents);
+        parcel.writeString(this.location);
+        parcel.writeString(this.deviceName);
+        parcel.writeLong(this.createTime);
+        parcel.writeString(this.extrasContents);
+        parcel.writeString(this.displayDuration);
+        parcel.writeString(this.deviceId);
+        parcel.writeValue(this.deviceType);
+        parcel.writeStringList(this.contactsList);
+    }
+
+    protected StoryInfoRespEntity(Parcel parcel) {
+        this.accountId = parcel.readString();
+        this.remindTag = parcel.readInt();
+        this.viewTimes = parcel.readInt();
+        this.shareContent = parcel.readParcelable(ShareRespEntity.class.getClassLoader());
+        this.storyFileList = parcel.createTypedArrayList(StoryFileRespEntity.CREATOR);
+        this.publishType = parcel.readInt();
+        this.currentTime = parcel.readLong();
+        this.commentsList = parcel.createTypedArrayList(CommentsEntity.CREATOR);
+        this.topicId = parcel.readString();
+        this.groupIdList = parcel.createStringArrayList();
+        this.storyType = parcel.readInt();
+        this.privatePolicy = parcel.readInt();
+        this.contents = parcel.readString();
+        this.location = parcel.readString();
+        this.deviceName = parcel.readString();
+        this.createTime = parcel.readLong();
+        this.extrasContents = parcel.readString();
+        this.displayDuration = parcel.readString();
+        this.deviceId = parcel.readString();
+        this.deviceType = (Integer) parcel.readValue(Integer.class.getClassLoader());
+        this.contactsList = parcel.createStringArrayList();
+    }
+
+    public StoryInfoRespEntity() {
     }
 }

@@ -2,116 +2,119 @@ package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import java.util.List;
 
+/**
+ * Notification that a story was published: its topic, publisher, device, groups and policy; the story fetched
+ * for it adds its creation time and display duration, and a failed fetch its status code.
+ */
 public class StoryPublishEntity implements Parcelable {
-    protected int statusCode;
-    protected Object createTime;
-    protected Object displayDuration;
-    protected int publishType;
-    protected String accountId;
-    protected String topicId;
-    protected List<String> groupId;
-    protected String deviceId;
-    protected Integer deviceType;
-    protected int privatePolicy;
-    protected String publishId;
-
-    public int getPublishType() {
-        return publishType;
-    }
-
-    public String getAccountId() {
-        return accountId;
-    }
-
-    public String getTopicId() {
-        return topicId;
-    }
-
-    public void setStatusCode(int arg0) {
-        this.statusCode = arg0;
-    }
-
-    public List<String> getGroupId() {
-        return groupId;
-    }
-
-    public long getCreateTime() {
-        return 0L;
-    }
-
-    public String getDeviceId() {
-        return deviceId;
-    }
-
-    public Integer getDeviceType() {
-        return deviceType;
-    }
-
-    public int getPrivatePolicy() {
-        return privatePolicy;
-    }
-
-    public String getPublishId() {
-        return publishId;
-    }
-
-    public void setCreateTime(Object arg0) {
-        this.createTime = arg0;
-    }
-
-    public void setDisplayDuration(Object arg0) {
-        this.displayDuration = arg0;
-    }
-
-
-    public StoryPublishEntity() {
-    }
-
-    protected StoryPublishEntity(Parcel in) {
-        statusCode = in.readInt();
-        createTime = (Object) in.readValue(getClass().getClassLoader());
-        displayDuration = (Object) in.readValue(getClass().getClassLoader());
-        publishType = in.readInt();
-        accountId = in.readString();
-        topicId = in.readString();
-        groupId = in.createStringArrayList();
-        deviceId = in.readString();
-        deviceType = (Integer) in.readValue(getClass().getClassLoader());
-        privatePolicy = in.readInt();
-        publishId = in.readString();
-    }
-
-    public static final Creator<StoryPublishEntity> CREATOR = new Creator<StoryPublishEntity>() {
-        @Override
-        public StoryPublishEntity createFromParcel(Parcel in) {
-            return new StoryPublishEntity(in);
+    public static final Parcelable.Creator<StoryPublishEntity> CREATOR = new Parcelable.Creator<StoryPublishEntity>() {
+        @Override // android.os.Parcelable.Creator
+        public StoryPublishEntity createFromParcel(Parcel parcel) {
+            return new StoryPublishEntity(parcel);
         }
 
-        @Override
+        @Override // android.os.Parcelable.Creator
         public StoryPublishEntity[] newArray(int size) {
             return new StoryPublishEntity[size];
         }
     };
+    private int statusCode;
+    private long createTime;
+    private String displayDuration;
+    private int publishType;
+    private String accountId;
+    private String topicId;
+    private List<String> groupId;
+    private String deviceId;
+    private Integer deviceType;
+    private int privatePolicy;
+    private String publishId;
 
-    @Override
+    @Override // android.os.Parcelable
     public int describeContents() {
         return 0;
     }
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(statusCode);
-        dest.writeValue(createTime);
-        dest.writeValue(displayDuration);
-        dest.writeInt(publishType);
-        dest.writeString(accountId);
-        dest.writeString(topicId);
-        dest.writeStringList(groupId);
-        dest.writeString(deviceId);
-        dest.writeValue(deviceType);
-        dest.writeInt(privatePolicy);
-        dest.writeString(publishId);
+    public String getAccountId() {
+        return this.accountId;
+    }
+
+    public long getCreateTime() {
+        return this.createTime;
+    }
+
+    public String getDeviceId() {
+        return this.deviceId;
+    }
+
+    public Integer getDeviceType() {
+        return this.deviceType;
+    }
+
+    public List<String> getGroupId() {
+        return this.groupId;
+    }
+
+    public int getPrivatePolicy() {
+        return this.privatePolicy;
+    }
+
+    public String getPublishId() {
+        return this.publishId;
+    }
+
+    public int getPublishType() {
+        return this.publishType;
+    }
+
+    public String getTopicId() {
+        return this.topicId;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public void setDisplayDuration(String displayDuration) {
+        this.displayDuration = displayDuration;
+    }
+
+    public void setStatusCode(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    @Override // android.os.Parcelable
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeInt(this.statusCode);
+        parcel.writeLong(this.createTime);
+        parcel.writeString(this.displayDuration);
+        parcel.writeInt(this.publishType);
+        parcel.writeString(this.accountId);
+        parcel.writeString(this.topicId);
+        parcel.writeStringList(this.groupId);
+        parcel.writeString(this.deviceId);
+        parcel.writeValue(this.deviceType);
+        parcel.writeInt(this.privatePolicy);
+        parcel.writeString(this.publishId);
+    }
+
+    protected StoryPublishEntity(Parcel parcel) {
+        this.statusCode = parcel.readInt();
+        this.createTime = parcel.readLong();
+        this.displayDuration = parcel.readString();
+        this.publishType = parcel.readInt();
+        this.accountId = parcel.readString();
+        this.topicId = parcel.readString();
+        this.groupId = parcel.createStringArrayList();
+        this.deviceId = parcel.readString();
+        this.deviceType = (Integer) parcel.readValue(Integer.class.getClassLoader());
+        this.privatePolicy = parcel.readInt();
+        this.publishId = parcel.readString();
+    }
+
+    public StoryPublishEntity() {
     }
 }

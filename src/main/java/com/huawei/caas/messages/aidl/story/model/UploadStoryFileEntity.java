@@ -2,78 +2,81 @@ package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import com.huawei.caas.messages.aidl.urlhttp.model.InputFileInfoEntity;
+
 import java.util.List;
 
+/**
+ * Request to upload the files of a story for the given groups.
+ */
 public class UploadStoryFileEntity implements Parcelable {
-    protected String accountId;
-    protected String deviceId;
-    protected List<InputFileInfoEntity> inputFileInfoList;
-    protected Object deviceType;
-    protected Object groupIdList;
-    protected int mediaType;
-
-    public UploadStoryFileEntity() {
-    }
-
-    public void setAccountId(String arg0) {
-        this.accountId = arg0;
-    }
-
-    public void setDeviceId(String arg0) {
-        this.deviceId = arg0;
-    }
-
-    public void setInputFileInfoList(List<InputFileInfoEntity> arg0) {
-        this.inputFileInfoList = arg0;
-    }
-
-    public void setDeviceType(Object arg0) {
-        this.deviceType = arg0;
-    }
-
-    public void setGroupIdList(Object arg0) {
-        this.groupIdList = arg0;
-    }
-
-    public void setMediaType(int arg0) {
-        this.mediaType = arg0;
-    }
-
-
-    protected UploadStoryFileEntity(Parcel in) {
-        accountId = in.readString();
-        deviceId = in.readString();
-        inputFileInfoList = in.createTypedArrayList(InputFileInfoEntity.CREATOR);
-        deviceType = (Object) in.readValue(getClass().getClassLoader());
-        groupIdList = (Object) in.readValue(getClass().getClassLoader());
-        mediaType = in.readInt();
-    }
-
-    public static final Creator<UploadStoryFileEntity> CREATOR = new Creator<UploadStoryFileEntity>() {
-        @Override
-        public UploadStoryFileEntity createFromParcel(Parcel in) {
-            return new UploadStoryFileEntity(in);
+    public static final Parcelable.Creator<UploadStoryFileEntity> CREATOR = new Parcelable.Creator<UploadStoryFileEntity>() {
+        @Override // android.os.Parcelable.Creator
+        public UploadStoryFileEntity createFromParcel(Parcel parcel) {
+            return new UploadStoryFileEntity(parcel);
         }
 
-        @Override
+        @Override // android.os.Parcelable.Creator
         public UploadStoryFileEntity[] newArray(int size) {
             return new UploadStoryFileEntity[size];
         }
     };
+    private String accountId;
+    private String deviceId;
+    private List<InputFileInfoEntity> inputFileInfoList;
+    private Integer deviceType;
+    private List<String> groupIdList;
+    private int mediaType;
 
-    @Override
+    @Override // android.os.Parcelable
     public int describeContents() {
         return 0;
     }
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(accountId);
-        dest.writeString(deviceId);
-        dest.writeTypedList(inputFileInfoList);
-        dest.writeValue(deviceType);
-        dest.writeValue(groupIdList);
-        dest.writeInt(mediaType);
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setDeviceType(Integer deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    public void setGroupIdList(List<String> groupIdList) {
+        this.groupIdList = groupIdList;
+    }
+
+    public void setInputFileInfoList(List<InputFileInfoEntity> inputFileInfoList) {
+        this.inputFileInfoList = inputFileInfoList;
+    }
+
+    public void setMediaType(int mediaType) {
+        this.mediaType = mediaType;
+    }
+
+    @Override // android.os.Parcelable
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeString(this.accountId);
+        parcel.writeString(this.deviceId);
+        parcel.writeTypedList(this.inputFileInfoList);
+        parcel.writeValue(this.deviceType);
+        parcel.writeStringList(this.groupIdList);
+        parcel.writeInt(this.mediaType);
+    }
+
+    protected UploadStoryFileEntity(Parcel parcel) {
+        this.accountId = parcel.readString();
+        this.deviceId = parcel.readString();
+        this.inputFileInfoList = parcel.createTypedArrayList(InputFileInfoEntity.CREATOR);
+        this.deviceType = (Integer) parcel.readValue(Integer.class.getClassLoader());
+        this.groupIdList = parcel.createStringArrayList();
+        this.mediaType = parcel.readInt();
+    }
+
+    public UploadStoryFileEntity() {
     }
 }

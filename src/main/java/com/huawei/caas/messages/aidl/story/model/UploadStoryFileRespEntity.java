@@ -2,58 +2,61 @@ package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import com.huawei.caas.messages.aidl.urlhttp.model.OutputFileInfoEntity;
+
 import java.util.List;
 
+/**
+ * Upload or download answer: the files' addresses and the key they are encrypted with.
+ */
 public class UploadStoryFileRespEntity implements Parcelable {
-    protected String aesKey;
-    protected List<OutputFileInfoEntity> outputFileInfoList;
-
-    public UploadStoryFileRespEntity() {
-    }
-
-    public List<OutputFileInfoEntity> getOutputFileInfoList() {
-        return outputFileInfoList;
-    }
-
-    public String getAesKey() {
-        return aesKey;
-    }
-
-    public void setAesKey(String arg0) {
-        this.aesKey = arg0;
-    }
-
-    public void setOutputFileInfoList(List<OutputFileInfoEntity> arg0) {
-        this.outputFileInfoList = arg0;
-    }
-
-
-    protected UploadStoryFileRespEntity(Parcel in) {
-        aesKey = in.readString();
-        outputFileInfoList = in.createTypedArrayList(OutputFileInfoEntity.CREATOR);
-    }
-
-    public static final Creator<UploadStoryFileRespEntity> CREATOR = new Creator<UploadStoryFileRespEntity>() {
-        @Override
-        public UploadStoryFileRespEntity createFromParcel(Parcel in) {
-            return new UploadStoryFileRespEntity(in);
+    public static final Parcelable.Creator<UploadStoryFileRespEntity> CREATOR = new Parcelable.Creator<UploadStoryFileRespEntity>() {
+        @Override // android.os.Parcelable.Creator
+        public UploadStoryFileRespEntity createFromParcel(Parcel parcel) {
+            return new UploadStoryFileRespEntity(parcel);
         }
 
-        @Override
+        @Override // android.os.Parcelable.Creator
         public UploadStoryFileRespEntity[] newArray(int size) {
             return new UploadStoryFileRespEntity[size];
         }
     };
+    private String aesKey;
+    private List<OutputFileInfoEntity> outputFileInfoList;
 
-    @Override
+    @Override // android.os.Parcelable
     public int describeContents() {
         return 0;
     }
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(aesKey);
-        dest.writeTypedList(outputFileInfoList);
+    public String getAesKey() {
+        return this.aesKey;
+    }
+
+    public List<OutputFileInfoEntity> getOutputFileInfoList() {
+        return this.outputFileInfoList;
+    }
+
+    public void setAesKey(String aesKey) {
+        this.aesKey = aesKey;
+    }
+
+    public void setOutputFileInfoList(List<OutputFileInfoEntity> outputFileInfoList) {
+        this.outputFileInfoList = outputFileInfoList;
+    }
+
+    @Override // android.os.Parcelable
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeString(this.aesKey);
+        parcel.writeTypedList(this.outputFileInfoList);
+    }
+
+    protected UploadStoryFileRespEntity(Parcel parcel) {
+        this.aesKey = parcel.readString();
+        this.outputFileInfoList = parcel.createTypedArrayList(OutputFileInfoEntity.CREATOR);
+    }
+
+    public UploadStoryFileRespEntity() {
     }
 }

@@ -2,66 +2,64 @@ package com.huawei.caas.messages.aidl.urlhttp.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.huawei.caas.messages.aidl.common.utils.MoreStrings;
 
 public class DownloadMediaIdEntity implements Parcelable {
-    public static final String MoreStrings = "morestrings";
-    protected String originId;
-    protected String originSuffix;
-    protected String thumbId;
-    protected String thumbSuffix;
-    protected Object thumbWidth;
-    protected Object thumbHeight;
-    protected Object thumbDirection;
-    protected Object contentIndex;
-    protected String notes;
-    protected int fileSourceType;
+    private String originId;
+    private String originSuffix;
+    private String thumbId;
+    private String thumbSuffix;
+    private int thumbWidth;
+    private int thumbHeight;
+    private int thumbDirection;
+    private int contentIndex;
+    private String notes;
+    private int fileSourceType;
 
     public DownloadMediaIdEntity() {
     }
 
     public int getContentIndex() {
-        return 0;
+        return contentIndex;
     }
 
-    public void setOriginId(String arg0) {
-        this.originId = arg0;
+    public void setOriginId(String originId) {
+        this.originId = originId;
     }
 
-    public void setOriginSuffix(String arg0) {
-        this.originSuffix = arg0;
+    public void setOriginSuffix(String originSuffix) {
+        this.originSuffix = originSuffix;
     }
 
-    public void setThumbId(String arg0) {
-        this.thumbId = arg0;
+    public void setThumbId(String thumbId) {
+        this.thumbId = thumbId;
     }
 
-    public void setThumbSuffix(String arg0) {
-        this.thumbSuffix = arg0;
+    public void setThumbSuffix(String thumbSuffix) {
+        this.thumbSuffix = thumbSuffix;
     }
 
-    public void setThumbWidth(Object arg0) {
-        this.thumbWidth = arg0;
+    public void setThumbWidth(int thumbWidth) {
+        this.thumbWidth = thumbWidth;
     }
 
-    public void setThumbHeight(Object arg0) {
-        this.thumbHeight = arg0;
+    public void setThumbHeight(int thumbHeight) {
+        this.thumbHeight = thumbHeight;
     }
 
-    public void setThumbDirection(Object arg0) {
-        this.thumbDirection = arg0;
+    public void setThumbDirection(int thumbDirection) {
+        this.thumbDirection = thumbDirection;
     }
 
-    public void setContentIndex(Object arg0) {
-        this.contentIndex = arg0;
+    public void setContentIndex(int contentIndex) {
+        this.contentIndex = contentIndex;
     }
 
-    public void setNotes(String arg0) {
-        this.notes = arg0;
+    public void setNotes(String notes) {
+        this.notes = notes;
     }
 
-    public void setFileSourceType(int arg0) {
-        this.fileSourceType = arg0;
+    public void setFileSourceType(int fileSourceType) {
+        this.fileSourceType = fileSourceType;
     }
 
 
@@ -70,10 +68,10 @@ public class DownloadMediaIdEntity implements Parcelable {
         originSuffix = in.readString();
         thumbId = in.readString();
         thumbSuffix = in.readString();
-        thumbWidth = (Object) in.readValue(getClass().getClassLoader());
-        thumbHeight = (Object) in.readValue(getClass().getClassLoader());
-        thumbDirection = (Object) in.readValue(getClass().getClassLoader());
-        contentIndex = (Object) in.readValue(getClass().getClassLoader());
+        thumbWidth = in.readInt();
+        thumbHeight = in.readInt();
+        thumbDirection = in.readInt();
+        contentIndex = in.readInt();
         notes = in.readString();
         fileSourceType = in.readInt();
     }
@@ -101,10 +99,10 @@ public class DownloadMediaIdEntity implements Parcelable {
         dest.writeString(originSuffix);
         dest.writeString(thumbId);
         dest.writeString(thumbSuffix);
-        dest.writeValue(thumbWidth);
-        dest.writeValue(thumbHeight);
-        dest.writeValue(thumbDirection);
-        dest.writeValue(contentIndex);
+        dest.writeInt(thumbWidth);
+        dest.writeInt(thumbHeight);
+        dest.writeInt(thumbDirection);
+        dest.writeInt(contentIndex);
         dest.writeString(notes);
         dest.writeInt(fileSourceType);
     }

@@ -2,79 +2,72 @@ package com.huawei.caas.messages.aidl.urlhttp.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.huawei.caas.messages.aidl.common.utils.MoreStrings;
 
 public class InputFileInfoEntity implements Parcelable {
-    public static final String MoreStrings = "morestrings";
-    public static final int arg0 = 0;
-    protected int contentIndex;
-    protected String contentName;
-    protected Object thumbInputFile;
-    protected long length;
-    protected Object originalContentSha256;
-    protected String type;
-    protected String suffix;
-    protected String aesKey;
-    protected String hashVal;
+    private int contentIndex;
+    private String contentName;
+    private InputFileInfoEntity thumbInputFile;
+    private long length;
+    private String originalContentSha256;
+    private String type;
+    private String suffix;
+    private String aesKey;
+    private String hashVal;
 
     public InputFileInfoEntity() {
     }
 
-    public void setContentIndex(int arg0) {
-        this.contentIndex = arg0;
+    public void setContentIndex(int contentIndex) {
+        this.contentIndex = contentIndex;
     }
 
-    public void setContentName(String arg0) {
-        this.contentName = arg0;
+    public void setContentName(String contentName) {
+        this.contentName = contentName;
     }
 
-    public void setThumbInputFile(Object arg0) {
-        this.thumbInputFile = arg0;
+    public void setLength(long length) {
+        this.length = length;
     }
 
-    public void setLength(long arg0) {
-        this.length = arg0;
+    public void setThumbInputFile(InputFileInfoEntity thumbInputFile) {
+        this.thumbInputFile = thumbInputFile;
     }
 
-    public void setThumbInputFile(InputFileInfoEntity arg0) {
-        this.thumbInputFile = arg0;
+    public void setOriginalContentSha256(String originalContentSha256) {
+        this.originalContentSha256 = originalContentSha256;
     }
 
-    public void setOriginalContentSha256(Object arg0) {
-        this.originalContentSha256 = arg0;
-    }
-
-    public Object getOriginalContentSha256() {
+    public String getOriginalContentSha256() {
         return originalContentSha256;
     }
 
-    public void setType(String arg0) {
-        this.type = arg0;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public void setSuffix(String arg0) {
-        this.suffix = arg0;
+    public void setSuffix(String suffix) {
+        this.suffix = suffix;
     }
 
-    public void setAesKey(String arg0) {
-        this.aesKey = arg0;
+    public void setAesKey(String aesKey) {
+        this.aesKey = aesKey;
     }
 
-    public void setHashVal(String arg0) {
-        this.hashVal = arg0;
+    public void setHashVal(String hashVal) {
+        this.hashVal = hashVal;
     }
 
-    public static int getContentIndex() {
-        return 0;
+    public int getContentIndex() {
+        return contentIndex;
     }
 
 
     protected InputFileInfoEntity(Parcel in) {
         contentIndex = in.readInt();
         contentName = in.readString();
-        thumbInputFile = (Object) in.readValue(getClass().getClassLoader());
+        thumbInputFile = in.readParcelable(InputFileInfoEntity.class.getClassLoader());
         length = in.readLong();
-        originalContentSha256 = (Object) in.readValue(getClass().getClassLoader());
+        originalContentSha256 = in.readString();
         type = in.readString();
         suffix = in.readString();
         aesKey = in.readString();
@@ -102,9 +95,9 @@ public class InputFileInfoEntity implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(contentIndex);
         dest.writeString(contentName);
-        dest.writeValue(thumbInputFile);
+        dest.writeParcelable(thumbInputFile, flags);
         dest.writeLong(length);
-        dest.writeValue(originalContentSha256);
+        dest.writeString(originalContentSha256);
         dest.writeString(type);
         dest.writeString(suffix);
         dest.writeString(aesKey);

@@ -2,47 +2,36 @@ package com.huawei.caas.messages.aidl.urlhttp.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.huawei.caas.messages.aidl.common.utils.MoreStrings;
 
 public class MediaIdEntity implements Parcelable {
-    public static final String MoreStrings = "morestrings";
-    public static final int arg0 = 0;
-    protected Object originId;
-    protected Object thumbId;
-    protected String originSuffix;
-    protected String thumbSuffix;
+    private String originId;
+    private String thumbId;
+    private String originSuffix;
+    private String thumbSuffix;
 
     public MediaIdEntity() {
     }
 
-    public void setOriginId(Object arg0) {
-        this.originId = arg0;
+    public void setOriginId(String originId) {
+        this.originId = originId;
     }
 
-    public void setThumbId(Object arg0) {
-        this.thumbId = arg0;
+    public void setThumbId(String thumbId) {
+        this.thumbId = thumbId;
     }
 
-    public void setOriginId(String arg0) {
-        this.originId = arg0;
+    public void setOriginSuffix(String originSuffix) {
+        this.originSuffix = originSuffix;
     }
 
-    public void setThumbId(String arg0) {
-        this.thumbId = arg0;
-    }
-
-    public void setOriginSuffix(String arg0) {
-        this.originSuffix = arg0;
-    }
-
-    public void setThumbSuffix(String arg0) {
-        this.thumbSuffix = arg0;
+    public void setThumbSuffix(String thumbSuffix) {
+        this.thumbSuffix = thumbSuffix;
     }
 
 
     protected MediaIdEntity(Parcel in) {
-        originId = (Object) in.readValue(getClass().getClassLoader());
-        thumbId = (Object) in.readValue(getClass().getClassLoader());
+        originId = in.readString();
+        thumbId = in.readString();
         originSuffix = in.readString();
         thumbSuffix = in.readString();
     }
@@ -66,8 +55,8 @@ public class MediaIdEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeValue(originId);
-        dest.writeValue(thumbId);
+        dest.writeString(originId);
+        dest.writeString(thumbId);
         dest.writeString(originSuffix);
         dest.writeString(thumbSuffix);
     }

@@ -2,22 +2,25 @@ package com.huawei.caas.messages.aidl.urlhttp.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.huawei.caas.messages.aidl.common.utils.MoreStrings;
 import java.util.Map;
 
 public class OutputFileInfoEntity implements Parcelable {
-    public static final String MoreStrings = "morestrings";
-    protected int contentIndex;
-    protected String url;
-    protected String method;
-    protected OutputFileInfoEntity thumbOutputFile;
-    protected String mediaId;
-    protected String uploadId;
-    protected String aesKey;
-    protected String contentSuffix;
-    protected String groupId;
-    protected Map<String,Object> headers;
-    protected String originalName;
+    private int contentIndex;
+    private String url;
+    private String method;
+    private OutputFileInfoEntity thumbOutputFile;
+    private String mediaId;
+    private String uploadId;
+    private String aesKey;
+    private String contentSuffix;
+    private String groupId;
+    private Map<String,Object> headers;
+    private String originalName;
+    private String notes;
+    private int thumbWidth;
+    private int thumbHeight;
+    private int thumbDirection;
+    private Integer version;
 
     public OutputFileInfoEntity() {
     }
@@ -46,12 +49,12 @@ public class OutputFileInfoEntity implements Parcelable {
         return aesKey;
     }
 
-    public void setContentIndex(int arg0) {
-        this.contentIndex = arg0;
+    public void setContentIndex(int contentIndex) {
+        this.contentIndex = contentIndex;
     }
 
-    public void setUrl(String arg0) {
-        this.url = arg0;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public String getContentSuffix() {
@@ -62,28 +65,28 @@ public class OutputFileInfoEntity implements Parcelable {
         return groupId;
     }
 
-    public Object getNotes() {
-        return null;
+    public String getNotes() {
+        return notes;
     }
 
-    public Object getThumbWidth() {
-        return null;
+    public int getThumbWidth() {
+        return thumbWidth;
     }
 
-    public Object getThumbHeight() {
-        return null;
+    public int getThumbHeight() {
+        return thumbHeight;
     }
 
-    public Object getThumbDirection() {
-        return null;
+    public int getThumbDirection() {
+        return thumbDirection;
     }
 
     public Map<String,Object> getHeaders() {
         return headers;
     }
 
-    public static Integer getVersion() {
-        return null;
+    public Integer getVersion() {
+        return version;
     }
 
     public String getMethod() {
@@ -94,8 +97,8 @@ public class OutputFileInfoEntity implements Parcelable {
         return originalName;
     }
 
-    public void setMethod(String arg0) {
-        this.method = arg0;
+    public void setMethod(String method) {
+        this.method = method;
     }
 
 
@@ -111,6 +114,11 @@ public class OutputFileInfoEntity implements Parcelable {
         groupId = in.readString();
         headers = (Map) in.readValue(getClass().getClassLoader());
         originalName = in.readString();
+        notes = in.readString();
+        thumbWidth = in.readInt();
+        thumbHeight = in.readInt();
+        thumbDirection = in.readInt();
+        version = (Integer) in.readValue(getClass().getClassLoader());
     }
 
     public static final Creator<OutputFileInfoEntity> CREATOR = new Creator<OutputFileInfoEntity>() {
@@ -143,5 +151,10 @@ public class OutputFileInfoEntity implements Parcelable {
         dest.writeString(groupId);
         dest.writeValue(headers);
         dest.writeString(originalName);
+        dest.writeString(notes);
+        dest.writeInt(thumbWidth);
+        dest.writeInt(thumbHeight);
+        dest.writeInt(thumbDirection);
+        dest.writeValue(version);
     }
 }

@@ -7,15 +7,15 @@ import android.os.Parcelable;
  * Request that carries the caller's account and device id, parcelled first; subclasses append their own fields.
  */
 public abstract class AccountDeviceReq implements Parcelable {
-    protected String accountId;
-    protected String deviceId;
+    private String accountId;
+    private String deviceId;
 
-    public void setAccountId(String arg0) {
-        this.accountId = arg0;
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
     }
 
-    public void setDeviceId(String arg0) {
-        this.deviceId = arg0;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
     protected AccountDeviceReq() {

@@ -5,18 +5,18 @@ import android.os.Parcelable;
 import java.util.List;
 
 public class CustomEmoticonDeleteResp implements Parcelable {
-    protected List<String> originFilePaths;
-    protected List<String> thumbFilePaths;
+    private List<String> originFilePaths;
+    private List<String> thumbFilePaths;
 
     public CustomEmoticonDeleteResp() {
     }
 
-    public void setOriginFilePaths(List<String> arg0) {
-        this.originFilePaths = arg0;
+    public void setOriginFilePaths(List<String> originFilePaths) {
+        this.originFilePaths = originFilePaths;
     }
 
-    public void setThumbFilePaths(List<String> arg0) {
-        this.thumbFilePaths = arg0;
+    public void setThumbFilePaths(List<String> thumbFilePaths) {
+        this.thumbFilePaths = thumbFilePaths;
     }
 
 

@@ -6,10 +6,10 @@ import android.os.Parcel;
  * Request that carries only the caller's account, device id and device type, parcelled in that order.
  */
 public abstract class DeviceTypeReq extends AccountDeviceReq {
-    protected int deviceType;
+    private int deviceType;
 
-    public void setDeviceType(int arg0) {
-        this.deviceType = arg0;
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
     }
 
     protected DeviceTypeReq() {

@@ -4,33 +4,33 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class DownloadStatus implements Parcelable {
-    protected Integer version;
-    protected Integer statusCode;
-    protected int mediaTag;
-    protected String filePath;
-    protected String thumbFilePath;
+    private Integer version;
+    private Integer statusCode;
+    private int mediaTag;
+    private String filePath;
+    private String thumbFilePath;
 
     public DownloadStatus() {
     }
 
-    public void setVersion(Integer arg0) {
-        this.version = arg0;
+    public void setVersion(Integer version) {
+        this.version = version;
     }
 
-    public void setStatusCode(Integer arg0) {
-        this.statusCode = arg0;
+    public void setStatusCode(Integer statusCode) {
+        this.statusCode = statusCode;
     }
 
-    public void setMediaTag(int arg0) {
-        this.mediaTag = arg0;
+    public void setMediaTag(int mediaTag) {
+        this.mediaTag = mediaTag;
     }
 
-    public void setFilePath(String arg0) {
-        this.filePath = arg0;
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
-    public void setThumbFilePath(String arg0) {
-        this.thumbFilePath = arg0;
+    public void setThumbFilePath(String thumbFilePath) {
+        this.thumbFilePath = thumbFilePath;
     }
 
 

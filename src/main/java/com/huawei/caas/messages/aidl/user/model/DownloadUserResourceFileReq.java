@@ -2,71 +2,95 @@ package com.huawei.caas.messages.aidl.user.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import java.util.ArrayList;
 import java.util.List;
 
 public class DownloadUserResourceFileReq implements Parcelable {
+    private int downloadType;
+    private String resourceType;
+    private int versionId;
+    private List<String> fileNameList;
+    private boolean needDownload;
+    private String countryCode;
+    private int deviceType;
+    private String deviceModel;
+
     public DownloadUserResourceFileReq() {
     }
 
-    public static int getDownloadType() {
-        return 0;
+    public int getDownloadType() {
+        return downloadType;
     }
 
-    public static int getVersionId() {
-        return 0;
+    public int getVersionId() {
+        return versionId;
     }
 
-    public static String getResourceType() {
-        return null;
+    public String getResourceType() {
+        return resourceType;
     }
 
-    public static List<String> getFileNameList() {
-        return null;
+    public List<String> getFileNameList() {
+        return fileNameList;
     }
 
-    public static boolean isNeedDownload() {
-        return false;
+    public boolean isNeedDownload() {
+        return needDownload;
     }
 
-    public static String getCountryCode() {
-        return null;
+    public String getCountryCode() {
+        return countryCode;
     }
 
-    public static int getDeviceType() {
-        return 0;
+    public int getDeviceType() {
+        return deviceType;
     }
 
-    public static String getDeviceModel() {
-        return null;
+    public String getDeviceModel() {
+        return deviceModel;
     }
 
-    public static void setDownloadType(int arg0) {
+    public void setDownloadType(int downloadType) {
+        this.downloadType = downloadType;
     }
 
-    public static void setResourceType(String arg0) {
+    public void setResourceType(String resourceType) {
+        this.resourceType = resourceType;
     }
 
-    public static void setVersionId(int arg0) {
+    public void setVersionId(int versionId) {
+        this.versionId = versionId;
     }
 
-    public static void setFileNameList(ArrayList<String> arg0) {
+    public void setFileNameList(List<String> fileNameList) {
+        this.fileNameList = fileNameList;
     }
 
-    public static void setNeedDownload(boolean arg0) {
+    public void setNeedDownload(boolean needDownload) {
+        this.needDownload = needDownload;
     }
 
-    public static void setCountryCode(String arg0) {
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
     }
 
-    public static void setDeviceType(int arg0) {
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
     }
 
-    public static void setDeviceModel(String arg0) {
+    public void setDeviceModel(String deviceModel) {
+        this.deviceModel = deviceModel;
     }
 
 
     protected DownloadUserResourceFileReq(Parcel in) {
+        downloadType = in.readInt();
+        resourceType = in.readString();
+        versionId = in.readInt();
+        fileNameList = in.createStringArrayList();
+        needDownload = in.readByte() != 0;
+        countryCode = in.readString();
+        deviceType = in.readInt();
+        deviceModel = in.readString();
     }
 
     public static final Creator<DownloadUserResourceFileReq> CREATOR = new Creator<DownloadUserResourceFileReq>() {
@@ -88,5 +112,13 @@ public class DownloadUserResourceFileReq implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(downloadType);
+        dest.writeString(resourceType);
+        dest.writeInt(versionId);
+        dest.writeStringList(fileNameList);
+        dest.writeByte((byte) (needDownload ? 1 : 0));
+        dest.writeString(countryCode);
+        dest.writeInt(deviceType);
+        dest.writeString(deviceModel);
     }
 }

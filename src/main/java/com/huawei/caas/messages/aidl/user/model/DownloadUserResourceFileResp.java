@@ -5,12 +5,13 @@ import android.os.Parcelable;
 import com.huawei.caas.messages.aidl.urlhttp.model.OutputFileInfoEntity;
 
 public class DownloadUserResourceFileResp implements Parcelable {
-    protected String fileName;
-    protected String filePath;
-    protected OutputFileInfoEntity thumbnailInfo;
-    protected OutputFileInfoEntity resourceInfo;
-    protected long downloadSize;
-    protected long fileSize;
+    private String fileName;
+    private String filePath;
+    private OutputFileInfoEntity thumbnailInfo;
+    private OutputFileInfoEntity resourceInfo;
+    private long downloadSize;
+    private long fileSize;
+    private boolean finished;
 
     public OutputFileInfoEntity getThumbnailInfo() {
         return thumbnailInfo;
@@ -20,25 +21,28 @@ public class DownloadUserResourceFileResp implements Parcelable {
         return resourceInfo;
     }
 
-    public void setFileName(String arg0) {
-        this.fileName = arg0;
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
     public String getFileName() {
         return fileName;
     }
 
-    public void setFilePath(String arg0) {
-        this.filePath = arg0;
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
-    public static void setFinished(boolean arg0) {
+    public void setFinished(boolean finished) {
+        this.finished = finished;
     }
 
-    public static void setFileSize(long arg0) {
+    public void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
     }
 
-    public static void setDownloadSize(long arg0) {
+    public void setDownloadSize(long downloadSize) {
+        this.downloadSize = downloadSize;
     }
 
     public long getDownloadSize() {
@@ -64,6 +68,7 @@ public class DownloadUserResourceFileResp implements Parcelable {
         resourceInfo = in.readParcelable(OutputFileInfoEntity.class.getClassLoader());
         downloadSize = in.readLong();
         fileSize = in.readLong();
+        finished = in.readByte() != 0;
     }
 
     public static final Creator<DownloadUserResourceFileResp> CREATOR = new Creator<DownloadUserResourceFileResp>() {
@@ -91,5 +96,6 @@ public class DownloadUserResourceFileResp implements Parcelable {
         dest.writeParcelable(resourceInfo, flags);
         dest.writeLong(downloadSize);
         dest.writeLong(fileSize);
+        dest.writeByte((byte) (finished ? 1 : 0));
     }
 }

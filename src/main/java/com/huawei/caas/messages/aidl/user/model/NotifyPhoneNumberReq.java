@@ -4,34 +4,38 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class NotifyPhoneNumberReq implements Parcelable {
-    protected int answerType;
-    protected String eventType;
-    protected String toAccountId;
+    private int answerType;
+    private String eventType;
+    private String toAccountId;
+    private String applyId;
 
-    public NotifyPhoneNumberReq(SdkPhoneNumberAnswer arg0) {
-    }
-
-    public NotifyPhoneNumberReq(SdkPhoneNumberApply arg0) {
+    /**
+     * The record of a phone-number apply or answer: it goes to the thread of the request's remote
+     * account and keeps the request's apply id.
+     */
+    public NotifyPhoneNumberReq(SdkPhoneNumberReq phoneNumberReq) {
+        this.toAccountId = phoneNumberReq.getRemoteAccountId();
+        this.applyId = phoneNumberReq.getApplyId();
     }
 
     public String getEventType() {
         return eventType;
     }
 
-    public void setAnswerType(int arg0) {
-        this.answerType = arg0;
+    public void setAnswerType(int answerType) {
+        this.answerType = answerType;
     }
 
-    public void setEventType(String arg0) {
-        this.eventType = arg0;
+    public void setEventType(String eventType) {
+        this.eventType = eventType;
     }
 
     public String getToAccountId() {
         return toAccountId;
     }
 
-    public Object getApplyId() {
-        return null;
+    public String getApplyId() {
+        return applyId;
     }
 
 
@@ -42,6 +46,7 @@ public class NotifyPhoneNumberReq implements Parcelable {
         answerType = in.readInt();
         eventType = in.readString();
         toAccountId = in.readString();
+        applyId = in.readString();
     }
 
     public static final Creator<NotifyPhoneNumberReq> CREATOR = new Creator<NotifyPhoneNumberReq>() {
@@ -66,5 +71,6 @@ public class NotifyPhoneNumberReq implements Parcelable {
         dest.writeInt(answerType);
         dest.writeString(eventType);
         dest.writeString(toAccountId);
+        dest.writeString(applyId);
     }
 }

@@ -3,10 +3,10 @@ package com.huawei.caas.messages.aidl.user.model;
 import android.os.Parcel;
 
 public class OfficialAccountNotifyReq extends AccountDeviceReq {
-    protected String comId;
+    private String comId;
 
-    public void setComId(String arg0) {
-        this.comId = arg0;
+    public void setComId(String comId) {
+        this.comId = comId;
     }
 
     public OfficialAccountNotifyReq() {

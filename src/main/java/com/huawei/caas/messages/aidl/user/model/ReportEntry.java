@@ -5,10 +5,10 @@ import android.os.Parcelable;
 import java.util.List;
 
 public class ReportEntry implements Parcelable {
-    protected List<String> proofMediaIdList;
-    protected Object proofList;
-    protected ReportGroupChatModel reportGroupChat;
-    protected ReportChatModel reportChat;
+    private List<String> proofMediaIdList;
+    private List<ReportFileContent> proofList;
+    private ReportGroupChatModel reportGroupChat;
+    private ReportChatModel reportChat;
 
     public ReportGroupChatModel getReportGroupChat() {
         return reportGroupChat;
@@ -19,15 +19,15 @@ public class ReportEntry implements Parcelable {
     }
 
     public List<ReportFileContent> getProofList() {
-        return null;
+        return proofList;
     }
 
-    public void setProofMediaIdList(List<String> arg0) {
-        this.proofMediaIdList = arg0;
+    public void setProofMediaIdList(List<String> proofMediaIdList) {
+        this.proofMediaIdList = proofMediaIdList;
     }
 
-    public void setProofList(Object arg0) {
-        this.proofList = arg0;
+    public void setProofList(List<ReportFileContent> proofList) {
+        this.proofList = proofList;
     }
 
 
@@ -36,7 +36,7 @@ public class ReportEntry implements Parcelable {
 
     protected ReportEntry(Parcel in) {
         proofMediaIdList = in.createStringArrayList();
-        proofList = (Object) in.readValue(getClass().getClassLoader());
+        proofList = in.createTypedArrayList(ReportFileContent.CREATOR);
         reportGroupChat = in.readParcelable(ReportGroupChatModel.class.getClassLoader());
         reportChat = in.readParcelable(ReportChatModel.class.getClassLoader());
     }
@@ -61,7 +61,7 @@ public class ReportEntry implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeStringList(proofMediaIdList);
-        dest.writeValue(proofList);
+        dest.writeTypedList(proofList);
         dest.writeParcelable(reportGroupChat, flags);
         dest.writeParcelable(reportChat, flags);
     }

@@ -4,22 +4,22 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class ReportFileContent implements Parcelable {
-    protected String filePath;
-    protected String fileName;
-    protected long fileLength;
-    protected Object thumbFile;
-    protected Object fileType;
-    protected Object fileSuffix;
+    private String filePath;
+    private String fileName;
+    private long fileLength;
+    private ReportFileContent thumbFile;
+    private String fileType;
+    private String fileSuffix;
 
     public ReportFileContent() {
     }
 
-    public static long getFileLength() {
-        return 0L;
+    public long getFileLength() {
+        return fileLength;
     }
 
-    public static String getFilePath() {
-        return null;
+    public String getFilePath() {
+        return filePath;
     }
 
     public String getFileName() {
@@ -27,39 +27,39 @@ public class ReportFileContent implements Parcelable {
     }
 
     public ReportFileContent getThumbFile() {
-        return null;
+        return thumbFile;
     }
 
     public String getFileType() {
-        return null;
+        return fileType;
     }
 
     public String getFileSuffix() {
-        return null;
+        return fileSuffix;
     }
 
-    public void setFilePath(String arg0) {
-        this.filePath = arg0;
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
-    public void setFileName(String arg0) {
-        this.fileName = arg0;
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
-    public void setFileLength(long arg0) {
-        this.fileLength = arg0;
+    public void setFileLength(long fileLength) {
+        this.fileLength = fileLength;
     }
 
-    public void setThumbFile(Object arg0) {
-        this.thumbFile = arg0;
+    public void setThumbFile(ReportFileContent thumbFile) {
+        this.thumbFile = thumbFile;
     }
 
-    public void setFileType(Object arg0) {
-        this.fileType = arg0;
+    public void setFileType(String fileType) {
+        this.fileType = fileType;
     }
 
-    public void setFileSuffix(Object arg0) {
-        this.fileSuffix = arg0;
+    public void setFileSuffix(String fileSuffix) {
+        this.fileSuffix = fileSuffix;
     }
 
 
@@ -67,9 +67,9 @@ public class ReportFileContent implements Parcelable {
         filePath = in.readString();
         fileName = in.readString();
         fileLength = in.readLong();
-        thumbFile = (Object) in.readValue(getClass().getClassLoader());
-        fileType = (Object) in.readValue(getClass().getClassLoader());
-        fileSuffix = (Object) in.readValue(getClass().getClassLoader());
+        thumbFile = in.readParcelable(ReportFileContent.class.getClassLoader());
+        fileType = in.readString();
+        fileSuffix = in.readString();
     }
 
     public static final Creator<ReportFileContent> CREATOR = new Creator<ReportFileContent>() {
@@ -94,8 +94,8 @@ public class ReportFileContent implements Parcelable {
         dest.writeString(filePath);
         dest.writeString(fileName);
         dest.writeLong(fileLength);
-        dest.writeValue(thumbFile);
-        dest.writeValue(fileType);
-        dest.writeValue(fileSuffix);
+        dest.writeParcelable(thumbFile, flags);
+        dest.writeString(fileType);
+        dest.writeString(fileSuffix);
     }
 }

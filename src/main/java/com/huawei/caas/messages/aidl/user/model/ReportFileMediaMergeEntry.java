@@ -5,43 +5,43 @@ import android.os.Parcelable;
 import java.util.List;
 
 public class ReportFileMediaMergeEntry implements Parcelable {
-    protected String mediaId;
-    protected String uploadId;
-    protected int mediaUploadStatus;
-    protected Object thumbId;
-    protected List<ReportFileMediaMergeInfo> reportFileMediaMergeInfo;
-    protected String accountId;
-    protected Object contentType;
+    private String mediaId;
+    private String uploadId;
+    private int mediaUploadStatus;
+    private String thumbId;
+    private List<ReportFileMediaMergeInfo> reportFileMediaMergeInfo;
+    private String accountId;
+    private String contentType;
 
     public ReportFileMediaMergeEntry() {
     }
 
-    public void setMediaId(String arg0) {
-        this.mediaId = arg0;
+    public void setMediaId(String mediaId) {
+        this.mediaId = mediaId;
     }
 
-    public void setUploadId(String arg0) {
-        this.uploadId = arg0;
+    public void setUploadId(String uploadId) {
+        this.uploadId = uploadId;
     }
 
-    public void setMediaUploadStatus(int arg0) {
-        this.mediaUploadStatus = arg0;
+    public void setMediaUploadStatus(int mediaUploadStatus) {
+        this.mediaUploadStatus = mediaUploadStatus;
     }
 
-    public void setThumbId(Object arg0) {
-        this.thumbId = arg0;
+    public void setThumbId(String thumbId) {
+        this.thumbId = thumbId;
     }
 
-    public void setReportFileMediaMergeInfo(List<ReportFileMediaMergeInfo> arg0) {
-        this.reportFileMediaMergeInfo = arg0;
+    public void setReportFileMediaMergeInfo(List<ReportFileMediaMergeInfo> reportFileMediaMergeInfo) {
+        this.reportFileMediaMergeInfo = reportFileMediaMergeInfo;
     }
 
-    public void setAccountId(String arg0) {
-        this.accountId = arg0;
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
     }
 
-    public void setContentType(Object arg0) {
-        this.contentType = arg0;
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
     }
 
 
@@ -49,10 +49,10 @@ public class ReportFileMediaMergeEntry implements Parcelable {
         mediaId = in.readString();
         uploadId = in.readString();
         mediaUploadStatus = in.readInt();
-        thumbId = (Object) in.readValue(getClass().getClassLoader());
+        thumbId = in.readString();
         reportFileMediaMergeInfo = in.createTypedArrayList(ReportFileMediaMergeInfo.CREATOR);
         accountId = in.readString();
-        contentType = (Object) in.readValue(getClass().getClassLoader());
+        contentType = in.readString();
     }
 
     public static final Creator<ReportFileMediaMergeEntry> CREATOR = new Creator<ReportFileMediaMergeEntry>() {
@@ -77,9 +77,9 @@ public class ReportFileMediaMergeEntry implements Parcelable {
         dest.writeString(mediaId);
         dest.writeString(uploadId);
         dest.writeInt(mediaUploadStatus);
-        dest.writeValue(thumbId);
+        dest.writeString(thumbId);
         dest.writeTypedList(reportFileMediaMergeInfo);
         dest.writeString(accountId);
-        dest.writeValue(contentType);
+        dest.writeString(contentType);
     }
 }

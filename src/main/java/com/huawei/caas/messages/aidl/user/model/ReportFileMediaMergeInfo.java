@@ -4,18 +4,18 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class ReportFileMediaMergeInfo implements Parcelable {
-    protected Integer contentIndex;
-    protected String eTag;
+    private Integer contentIndex;
+    private String eTag;
 
     public ReportFileMediaMergeInfo() {
     }
 
-    public void setContentIndex(Integer arg0) {
-        this.contentIndex = arg0;
+    public void setContentIndex(Integer contentIndex) {
+        this.contentIndex = contentIndex;
     }
 
-    public void setETag(String arg0) {
-        this.eTag = arg0;
+    public void setETag(String eTag) {
+        this.eTag = eTag;
     }
 
 

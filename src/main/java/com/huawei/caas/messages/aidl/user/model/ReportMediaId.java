@@ -4,18 +4,18 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class ReportMediaId implements Parcelable {
-    protected String mediaId;
-    protected String thumbId;
+    private String mediaId;
+    private String thumbId;
 
     public ReportMediaId() {
     }
 
-    public void setMediaId(String arg0) {
-        this.mediaId = arg0;
+    public void setMediaId(String mediaId) {
+        this.mediaId = mediaId;
     }
 
-    public void setThumbId(String arg0) {
-        this.thumbId = arg0;
+    public void setThumbId(String thumbId) {
+        this.thumbId = thumbId;
     }
 
 

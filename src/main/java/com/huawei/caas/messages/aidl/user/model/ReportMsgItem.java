@@ -5,25 +5,25 @@ import android.os.Parcelable;
 import java.util.List;
 
 public class ReportMsgItem implements Parcelable {
-    protected List<ReportMediaId> mediaIdList;
-    protected Object fileContentList;
-    protected List<ReportMsgItem> contentList;
-    protected boolean valid;
+    private List<ReportMediaId> mediaIdList;
+    private List<ReportFileContent> fileContentList;
+    private List<ReportMsgItem> contentList;
+    private boolean valid;
 
     public List<ReportFileContent> getFileContentList() {
-        return null;
+        return fileContentList;
     }
 
     public List<ReportMsgItem> getContentList() {
         return contentList;
     }
 
-    public void setMediaIdList(List<ReportMediaId> arg0) {
-        this.mediaIdList = arg0;
+    public void setMediaIdList(List<ReportMediaId> mediaIdList) {
+        this.mediaIdList = mediaIdList;
     }
 
-    public void setFileContentList(Object arg0) {
-        this.fileContentList = arg0;
+    public void setFileContentList(List<ReportFileContent> fileContentList) {
+        this.fileContentList = fileContentList;
     }
 
     public boolean isValid() {
@@ -36,7 +36,7 @@ public class ReportMsgItem implements Parcelable {
 
     protected ReportMsgItem(Parcel in) {
         mediaIdList = in.createTypedArrayList(ReportMediaId.CREATOR);
-        fileContentList = (Object) in.readValue(getClass().getClassLoader());
+        fileContentList = in.createTypedArrayList(ReportFileContent.CREATOR);
         contentList = in.createTypedArrayList(ReportMsgItem.CREATOR);
         valid = in.readByte() != 0;
     }
@@ -61,7 +61,7 @@ public class ReportMsgItem implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeTypedList(mediaIdList);
-        dest.writeValue(fileContentList);
+        dest.writeTypedList(fileContentList);
         dest.writeTypedList(contentList);
         dest.writeByte((byte) (valid ? 1 : 0));
     }

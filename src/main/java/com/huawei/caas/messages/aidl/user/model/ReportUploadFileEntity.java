@@ -6,23 +6,23 @@ import com.huawei.caas.messages.aidl.urlhttp.model.InputFileInfoEntity;
 import java.util.List;
 
 public class ReportUploadFileEntity implements Parcelable {
-    protected int segmentFlag;
-    protected List<InputFileInfoEntity> inputFileInfoList;
-    protected String accountId;
+    private int segmentFlag;
+    private List<InputFileInfoEntity> inputFileInfoList;
+    private String accountId;
 
     public ReportUploadFileEntity() {
     }
 
-    public void setSegmentFlag(int arg0) {
-        this.segmentFlag = arg0;
+    public void setSegmentFlag(int segmentFlag) {
+        this.segmentFlag = segmentFlag;
     }
 
-    public void setInputFileInfoList(List<InputFileInfoEntity> arg0) {
-        this.inputFileInfoList = arg0;
+    public void setInputFileInfoList(List<InputFileInfoEntity> inputFileInfoList) {
+        this.inputFileInfoList = inputFileInfoList;
     }
 
-    public void setAccountId(String arg0) {
-        this.accountId = arg0;
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
     }
 
 

@@ -15,12 +15,12 @@ public class SdkBaseEntity implements Parcelable {
         return deviceType;
     }
 
-    public void setAccountId(String arg0) {
-        this.accountId = arg0;
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
     }
 
-    public void setDeviceId(String arg0) {
-        this.deviceId = arg0;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
     public String getAccountId() {
@@ -31,8 +31,8 @@ public class SdkBaseEntity implements Parcelable {
         return deviceId;
     }
 
-    public void setDeviceType(Integer arg0) {
-        this.deviceType = arg0;
+    public void setDeviceType(Integer deviceType) {
+        this.deviceType = deviceType;
     }
 
 

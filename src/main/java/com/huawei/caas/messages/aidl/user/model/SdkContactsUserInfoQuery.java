@@ -5,10 +5,10 @@ import android.os.Parcelable;
 import java.util.List;
 
 public class SdkContactsUserInfoQuery implements Parcelable {
-    protected String accountId;
-    protected String deviceId;
-    protected List<ContactUserReq> contactsUserReqList;
-    protected Integer deviceType;
+    private String accountId;
+    private String deviceId;
+    private List<ContactUserReq> contactsUserReqList;
+    private Integer deviceType;
 
     public List<ContactUserReq> getContactsUserReqList() {
         return contactsUserReqList;
@@ -18,12 +18,12 @@ public class SdkContactsUserInfoQuery implements Parcelable {
         return deviceType;
     }
 
-    public void setAccountId(String arg0) {
-        this.accountId = arg0;
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
     }
 
-    public void setDeviceId(String arg0) {
-        this.deviceId = arg0;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
 

@@ -6,33 +6,33 @@ import com.huawei.caas.messages.aidl.urlhttp.model.MediaIdEntity;
 import java.util.List;
 
 public class SdkCustomEmoticonAddReq implements Parcelable {
-    protected Integer deviceType;
-    protected String aesKey;
-    protected List<MediaIdEntity> mediaIdList;
-    protected Object accountId;
-    protected Object deviceId;
+    private Integer deviceType;
+    private String aesKey;
+    private List<MediaIdEntity> mediaIdList;
+    private String accountId;
+    private String deviceId;
 
     public SdkCustomEmoticonAddReq() {
     }
 
-    public void setDeviceType(Integer arg0) {
-        this.deviceType = arg0;
+    public void setDeviceType(Integer deviceType) {
+        this.deviceType = deviceType;
     }
 
-    public void setAesKey(String arg0) {
-        this.aesKey = arg0;
+    public void setAesKey(String aesKey) {
+        this.aesKey = aesKey;
     }
 
-    public void setMediaIdList(List<MediaIdEntity> arg0) {
-        this.mediaIdList = arg0;
+    public void setMediaIdList(List<MediaIdEntity> mediaIdList) {
+        this.mediaIdList = mediaIdList;
     }
 
-    public void setAccountId(Object arg0) {
-        this.accountId = arg0;
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
     }
 
-    public void setDeviceId(Object arg0) {
-        this.deviceId = arg0;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
 
@@ -40,8 +40,8 @@ public class SdkCustomEmoticonAddReq implements Parcelable {
         deviceType = (Integer) in.readValue(getClass().getClassLoader());
         aesKey = in.readString();
         mediaIdList = in.createTypedArrayList(MediaIdEntity.CREATOR);
-        accountId = (Object) in.readValue(getClass().getClassLoader());
-        deviceId = (Object) in.readValue(getClass().getClassLoader());
+        accountId = in.readString();
+        deviceId = in.readString();
     }
 
     public static final Creator<SdkCustomEmoticonAddReq> CREATOR = new Creator<SdkCustomEmoticonAddReq>() {
@@ -66,7 +66,7 @@ public class SdkCustomEmoticonAddReq implements Parcelable {
         dest.writeValue(deviceType);
         dest.writeString(aesKey);
         dest.writeTypedList(mediaIdList);
-        dest.writeValue(accountId);
-        dest.writeValue(deviceId);
+        dest.writeString(accountId);
+        dest.writeString(deviceId);
     }
 }

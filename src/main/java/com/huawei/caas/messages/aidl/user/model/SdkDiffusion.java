@@ -4,24 +4,24 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class SdkDiffusion implements Parcelable {
-    protected Object isDiffusion;
-    protected Object eventContent;
+    private Boolean isDiffusion;
+    private String eventContent;
 
     public SdkDiffusion() {
     }
 
-    public void setIsDiffusion(Object arg0) {
-        this.isDiffusion = arg0;
+    public void setIsDiffusion(Boolean isDiffusion) {
+        this.isDiffusion = isDiffusion;
     }
 
-    public void setEventContent(Object arg0) {
-        this.eventContent = arg0;
+    public void setEventContent(String eventContent) {
+        this.eventContent = eventContent;
     }
 
 
     protected SdkDiffusion(Parcel in) {
-        isDiffusion = (Object) in.readValue(getClass().getClassLoader());
-        eventContent = (Object) in.readValue(getClass().getClassLoader());
+        isDiffusion = (Boolean) in.readValue(getClass().getClassLoader());
+        eventContent = in.readString();
     }
 
     public static final Creator<SdkDiffusion> CREATOR = new Creator<SdkDiffusion>() {
@@ -44,6 +44,6 @@ public class SdkDiffusion implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(isDiffusion);
-        dest.writeValue(eventContent);
+        dest.writeString(eventContent);
     }
 }

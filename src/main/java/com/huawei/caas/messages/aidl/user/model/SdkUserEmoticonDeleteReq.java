@@ -6,28 +6,28 @@ import com.huawei.caas.messages.aidl.urlhttp.model.MediaIdEntity;
 import java.util.List;
 
 public class SdkUserEmoticonDeleteReq implements Parcelable {
-    protected List<MediaIdEntity> mediaIdList;
-    protected String accountId;
-    protected String deviceId;
-    protected Object deviceType;
+    private List<MediaIdEntity> mediaIdList;
+    private String accountId;
+    private String deviceId;
+    private Integer deviceType;
 
     public SdkUserEmoticonDeleteReq() {
     }
 
-    public void setMediaIdList(List<MediaIdEntity> arg0) {
-        this.mediaIdList = arg0;
+    public void setMediaIdList(List<MediaIdEntity> mediaIdList) {
+        this.mediaIdList = mediaIdList;
     }
 
-    public void setAccountId(String arg0) {
-        this.accountId = arg0;
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
     }
 
-    public void setDeviceId(String arg0) {
-        this.deviceId = arg0;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
-    public void setDeviceType(Object arg0) {
-        this.deviceType = arg0;
+    public void setDeviceType(Integer deviceType) {
+        this.deviceType = deviceType;
     }
 
 
@@ -35,7 +35,7 @@ public class SdkUserEmoticonDeleteReq implements Parcelable {
         mediaIdList = in.createTypedArrayList(MediaIdEntity.CREATOR);
         accountId = in.readString();
         deviceId = in.readString();
-        deviceType = (Object) in.readValue(getClass().getClassLoader());
+        deviceType = (Integer) in.readValue(getClass().getClassLoader());
     }
 
     public static final Creator<SdkUserEmoticonDeleteReq> CREATOR = new Creator<SdkUserEmoticonDeleteReq>() {

@@ -5,33 +5,33 @@ import android.os.Parcelable;
 import com.huawei.caas.messages.aidl.urlhttp.model.InputFileInfoEntity;
 
 public class SdkUserImageUpdate implements Parcelable {
-    protected InputFileInfoEntity inputFileInfo;
-    protected Integer deviceType;
-    protected int imageType;
-    protected Object accountId;
-    protected Object deviceId;
+    private InputFileInfoEntity inputFileInfo;
+    private Integer deviceType;
+    private int imageType;
+    private String accountId;
+    private String deviceId;
 
     public SdkUserImageUpdate() {
     }
 
-    public void setInputFileInfo(InputFileInfoEntity arg0) {
-        this.inputFileInfo = arg0;
+    public void setInputFileInfo(InputFileInfoEntity inputFileInfo) {
+        this.inputFileInfo = inputFileInfo;
     }
 
-    public void setDeviceType(Integer arg0) {
-        this.deviceType = arg0;
+    public void setDeviceType(Integer deviceType) {
+        this.deviceType = deviceType;
     }
 
-    public void setImageType(int arg0) {
-        this.imageType = arg0;
+    public void setImageType(int imageType) {
+        this.imageType = imageType;
     }
 
-    public void setAccountId(Object arg0) {
-        this.accountId = arg0;
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
     }
 
-    public void setDeviceId(Object arg0) {
-        this.deviceId = arg0;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
 
@@ -39,8 +39,8 @@ public class SdkUserImageUpdate implements Parcelable {
         inputFileInfo = in.readParcelable(InputFileInfoEntity.class.getClassLoader());
         deviceType = (Integer) in.readValue(getClass().getClassLoader());
         imageType = in.readInt();
-        accountId = (Object) in.readValue(getClass().getClassLoader());
-        deviceId = (Object) in.readValue(getClass().getClassLoader());
+        accountId = in.readString();
+        deviceId = in.readString();
     }
 
     public static final Creator<SdkUserImageUpdate> CREATOR = new Creator<SdkUserImageUpdate>() {
@@ -65,7 +65,7 @@ public class SdkUserImageUpdate implements Parcelable {
         dest.writeParcelable(inputFileInfo, flags);
         dest.writeValue(deviceType);
         dest.writeInt(imageType);
-        dest.writeValue(accountId);
-        dest.writeValue(deviceId);
+        dest.writeString(accountId);
+        dest.writeString(deviceId);
     }
 }

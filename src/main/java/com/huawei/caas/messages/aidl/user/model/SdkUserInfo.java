@@ -4,83 +4,83 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class SdkUserInfo implements Parcelable {
-    protected SdkProfilePhotoReq profilePhotoReq;
-    protected SdkProfilePhotoReq backgroundImageReq;
-    protected UserStatus status;
-    protected SdkDiffusion diffusion;
-    protected String fromComId;
-    protected Object rcmdMeToContacts;
-    protected Object rcmdContactsToMe;
-    protected Object birthday;
-    protected Object gender;
-    protected Object nickName;
-    protected Object personalSignature;
-    protected Object askBeforeAddToGroup;
-    protected Object requireReadAck;
-    protected Object redPacket;
-    protected Object notReceiveStrangerMsg;
+    private SdkProfilePhotoReq profilePhotoReq;
+    private SdkProfilePhotoReq backgroundImageReq;
+    private UserStatus status;
+    private SdkDiffusion diffusion;
+    private String fromComId;
+    private Boolean rcmdMeToContacts;
+    private Boolean rcmdContactsToMe;
+    private String birthday;
+    private Integer gender;
+    private String nickName;
+    private String personalSignature;
+    private Boolean askBeforeAddToGroup;
+    private Boolean requireReadAck;
+    private Boolean redPacket;
+    private Boolean notReceiveStrangerMsg;
 
     public SdkUserInfo() {
     }
 
-    public void setProfilePhotoReq(SdkProfilePhotoReq arg0) {
-        this.profilePhotoReq = arg0;
+    public void setProfilePhotoReq(SdkProfilePhotoReq profilePhotoReq) {
+        this.profilePhotoReq = profilePhotoReq;
     }
 
-    public void setBackgroundImageReq(SdkProfilePhotoReq arg0) {
-        this.backgroundImageReq = arg0;
+    public void setBackgroundImageReq(SdkProfilePhotoReq backgroundImageReq) {
+        this.backgroundImageReq = backgroundImageReq;
     }
 
-    public void setStatus(UserStatus arg0) {
-        this.status = arg0;
+    public void setStatus(UserStatus status) {
+        this.status = status;
     }
 
-    public void setDiffusion(SdkDiffusion arg0) {
-        this.diffusion = arg0;
+    public void setDiffusion(SdkDiffusion diffusion) {
+        this.diffusion = diffusion;
     }
 
-    public void setFromComId(String arg0) {
-        this.fromComId = arg0;
+    public void setFromComId(String fromComId) {
+        this.fromComId = fromComId;
     }
 
-    public void setRcmdMeToContacts(Object arg0) {
-        this.rcmdMeToContacts = arg0;
+    public void setRcmdMeToContacts(Boolean rcmdMeToContacts) {
+        this.rcmdMeToContacts = rcmdMeToContacts;
     }
 
-    public void setRcmdContactsToMe(Object arg0) {
-        this.rcmdContactsToMe = arg0;
+    public void setRcmdContactsToMe(Boolean rcmdContactsToMe) {
+        this.rcmdContactsToMe = rcmdContactsToMe;
     }
 
-    public void setBirthday(Object arg0) {
-        this.birthday = arg0;
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
     }
 
-    public void setGender(Object arg0) {
-        this.gender = arg0;
+    public void setGender(Integer gender) {
+        this.gender = gender;
     }
 
-    public void setNickName(Object arg0) {
-        this.nickName = arg0;
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
     }
 
-    public void setPersonalSignature(Object arg0) {
-        this.personalSignature = arg0;
+    public void setPersonalSignature(String personalSignature) {
+        this.personalSignature = personalSignature;
     }
 
-    public void setAskBeforeAddToGroup(Object arg0) {
-        this.askBeforeAddToGroup = arg0;
+    public void setAskBeforeAddToGroup(Boolean askBeforeAddToGroup) {
+        this.askBeforeAddToGroup = askBeforeAddToGroup;
     }
 
-    public void setRequireReadAck(Object arg0) {
-        this.requireReadAck = arg0;
+    public void setRequireReadAck(Boolean requireReadAck) {
+        this.requireReadAck = requireReadAck;
     }
 
-    public void setRedPacket(Object arg0) {
-        this.redPacket = arg0;
+    public void setRedPacket(Boolean redPacket) {
+        this.redPacket = redPacket;
     }
 
-    public void setNotReceiveStrangerMsg(Object arg0) {
-        this.notReceiveStrangerMsg = arg0;
+    public void setNotReceiveStrangerMsg(Boolean notReceiveStrangerMsg) {
+        this.notReceiveStrangerMsg = notReceiveStrangerMsg;
     }
 
 
@@ -90,16 +90,16 @@ public class SdkUserInfo implements Parcelable {
         status = in.readParcelable(UserStatus.class.getClassLoader());
         diffusion = in.readParcelable(SdkDiffusion.class.getClassLoader());
         fromComId = in.readString();
-        rcmdMeToContacts = (Object) in.readValue(getClass().getClassLoader());
-        rcmdContactsToMe = (Object) in.readValue(getClass().getClassLoader());
-        birthday = (Object) in.readValue(getClass().getClassLoader());
-        gender = (Object) in.readValue(getClass().getClassLoader());
-        nickName = (Object) in.readValue(getClass().getClassLoader());
-        personalSignature = (Object) in.readValue(getClass().getClassLoader());
-        askBeforeAddToGroup = (Object) in.readValue(getClass().getClassLoader());
-        requireReadAck = (Object) in.readValue(getClass().getClassLoader());
-        redPacket = (Object) in.readValue(getClass().getClassLoader());
-        notReceiveStrangerMsg = (Object) in.readValue(getClass().getClassLoader());
+        rcmdMeToContacts = (Boolean) in.readValue(getClass().getClassLoader());
+        rcmdContactsToMe = (Boolean) in.readValue(getClass().getClassLoader());
+        birthday = in.readString();
+        gender = (Integer) in.readValue(getClass().getClassLoader());
+        nickName = in.readString();
+        personalSignature = in.readString();
+        askBeforeAddToGroup = (Boolean) in.readValue(getClass().getClassLoader());
+        requireReadAck = (Boolean) in.readValue(getClass().getClassLoader());
+        redPacket = (Boolean) in.readValue(getClass().getClassLoader());
+        notReceiveStrangerMsg = (Boolean) in.readValue(getClass().getClassLoader());
     }
 
     public static final Creator<SdkUserInfo> CREATOR = new Creator<SdkUserInfo>() {
@@ -128,10 +128,10 @@ public class SdkUserInfo implements Parcelable {
         dest.writeString(fromComId);
         dest.writeValue(rcmdMeToContacts);
         dest.writeValue(rcmdContactsToMe);
-        dest.writeValue(birthday);
+        dest.writeString(birthday);
         dest.writeValue(gender);
-        dest.writeValue(nickName);
-        dest.writeValue(personalSignature);
+        dest.writeString(nickName);
+        dest.writeString(personalSignature);
         dest.writeValue(askBeforeAddToGroup);
         dest.writeValue(requireReadAck);
         dest.writeValue(redPacket);

@@ -4,42 +4,42 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class SdkUserInfoNotify implements Parcelable {
-    protected Object deviceType;
-    protected Object accountId;
-    protected Object deviceId;
-    protected Object privatePolicy;
-    protected Object userInfo;
+    private Integer deviceType;
+    private String accountId;
+    private String deviceId;
+    private int privatePolicy;
+    private SdkUserInfo userInfo;
 
     public SdkUserInfoNotify() {
     }
 
-    public void setDeviceType(Object arg0) {
-        this.deviceType = arg0;
+    public void setDeviceType(Integer deviceType) {
+        this.deviceType = deviceType;
     }
 
-    public void setAccountId(Object arg0) {
-        this.accountId = arg0;
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
     }
 
-    public void setDeviceId(Object arg0) {
-        this.deviceId = arg0;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
-    public void setPrivatePolicy(Object arg0) {
-        this.privatePolicy = arg0;
+    public void setPrivatePolicy(int privatePolicy) {
+        this.privatePolicy = privatePolicy;
     }
 
-    public void setUserInfo(Object arg0) {
-        this.userInfo = arg0;
+    public void setUserInfo(SdkUserInfo userInfo) {
+        this.userInfo = userInfo;
     }
 
 
     protected SdkUserInfoNotify(Parcel in) {
-        deviceType = (Object) in.readValue(getClass().getClassLoader());
-        accountId = (Object) in.readValue(getClass().getClassLoader());
-        deviceId = (Object) in.readValue(getClass().getClassLoader());
-        privatePolicy = (Object) in.readValue(getClass().getClassLoader());
-        userInfo = (Object) in.readValue(getClass().getClassLoader());
+        deviceType = (Integer) in.readValue(getClass().getClassLoader());
+        accountId = in.readString();
+        deviceId = in.readString();
+        privatePolicy = in.readInt();
+        userInfo = in.readParcelable(SdkUserInfo.class.getClassLoader());
     }
 
     public static final Creator<SdkUserInfoNotify> CREATOR = new Creator<SdkUserInfoNotify>() {
@@ -62,9 +62,9 @@ public class SdkUserInfoNotify implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(deviceType);
-        dest.writeValue(accountId);
-        dest.writeValue(deviceId);
-        dest.writeValue(privatePolicy);
-        dest.writeValue(userInfo);
+        dest.writeString(accountId);
+        dest.writeString(deviceId);
+        dest.writeInt(privatePolicy);
+        dest.writeParcelable(userInfo, flags);
     }
 }

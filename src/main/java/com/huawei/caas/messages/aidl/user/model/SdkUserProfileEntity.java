@@ -4,17 +4,29 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class SdkUserProfileEntity implements Parcelable {
-    protected String accountId;
-    protected String deviceId;
-    protected SdkUserInfo userInfoObj;
-    protected Integer deviceType;
-    protected int privatePolicy;
-    protected Integer imageType;
-    protected String mediaUrl;
-    protected String iconId;
-    protected Long duration;
-    protected Long startTime;
-    protected String statusDescription;
+    private String accountId;
+    private String deviceId;
+    private SdkUserInfo userInfoObj;
+    private Integer deviceType;
+    private int privatePolicy;
+    private Integer imageType;
+    private String mediaUrl;
+    private String iconId;
+    private Long duration;
+    private Long startTime;
+    private String statusDescription;
+    private Boolean rcmdMeToContacts;
+    private Boolean rcmdContactsToMe;
+    private String birthday;
+    private Integer gender;
+    private String nickName;
+    private String personalSignature;
+    private Boolean askBeforeAddToGroup;
+    private Boolean requireReadAck;
+    private Boolean isDiffusion;
+    private String eventContent;
+    private Boolean redPacket;
+    private Boolean notReceiveStrangerMsg;
 
     public Integer getDeviceType() {
         return deviceType;
@@ -32,16 +44,19 @@ public class SdkUserProfileEntity implements Parcelable {
         return privatePolicy;
     }
 
-    public Object getUserInfo() {
-        return null;
+    /**
+     * The user info that the notify carries: the one merged from this entity's fields.
+     */
+    public SdkUserInfo getUserInfo() {
+        return userInfoObj;
     }
 
-    public void setAccountId(String arg0) {
-        this.accountId = arg0;
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
     }
 
-    public void setDeviceId(String arg0) {
-        this.deviceId = arg0;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
     public Integer getImageType() {
@@ -56,32 +71,32 @@ public class SdkUserProfileEntity implements Parcelable {
         return iconId;
     }
 
-    public Object getRcmdMeToContacts() {
-        return null;
+    public Boolean getRcmdMeToContacts() {
+        return rcmdMeToContacts;
     }
 
-    public Object getRcmdContactsToMe() {
-        return null;
+    public Boolean getRcmdContactsToMe() {
+        return rcmdContactsToMe;
     }
 
     public SdkUserInfo getUserInfoObj() {
         return userInfoObj;
     }
 
-    public Object getBirthday() {
-        return null;
+    public String getBirthday() {
+        return birthday;
     }
 
-    public Object getGender() {
-        return null;
+    public Integer getGender() {
+        return gender;
     }
 
-    public Object getNickName() {
-        return null;
+    public String getNickName() {
+        return nickName;
     }
 
-    public Object getPersonalSignature() {
-        return null;
+    public String getPersonalSignature() {
+        return personalSignature;
     }
 
     public Long getDuration() {
@@ -96,32 +111,32 @@ public class SdkUserProfileEntity implements Parcelable {
         return statusDescription;
     }
 
-    public Object getAskBeforeAddToGroup() {
-        return null;
+    public Boolean getAskBeforeAddToGroup() {
+        return askBeforeAddToGroup;
     }
 
-    public Object getRequireReadAck() {
-        return null;
+    public Boolean getRequireReadAck() {
+        return requireReadAck;
     }
 
-    public Object getIsDiffusion() {
-        return null;
+    public Boolean getIsDiffusion() {
+        return isDiffusion;
     }
 
-    public Object getEventContent() {
-        return null;
+    public String getEventContent() {
+        return eventContent;
     }
 
-    public Object getRedPacket() {
-        return null;
+    public Boolean getRedPacket() {
+        return redPacket;
     }
 
-    public Object getNotReceiveStrangerMsg() {
-        return null;
+    public Boolean getNotReceiveStrangerMsg() {
+        return notReceiveStrangerMsg;
     }
 
-    public void setUserInfoObj(SdkUserInfo arg0) {
-        this.userInfoObj = arg0;
+    public void setUserInfoObj(SdkUserInfo userInfoObj) {
+        this.userInfoObj = userInfoObj;
     }
 
 
@@ -140,6 +155,18 @@ public class SdkUserProfileEntity implements Parcelable {
         duration = (Long) in.readValue(getClass().getClassLoader());
         startTime = (Long) in.readValue(getClass().getClassLoader());
         statusDescription = in.readString();
+        rcmdMeToContacts = (Boolean) in.readValue(getClass().getClassLoader());
+        rcmdContactsToMe = (Boolean) in.readValue(getClass().getClassLoader());
+        birthday = in.readString();
+        gender = (Integer) in.readValue(getClass().getClassLoader());
+        nickName = in.readString();
+        personalSignature = in.readString();
+        askBeforeAddToGroup = (Boolean) in.readValue(getClass().getClassLoader());
+        requireReadAck = (Boolean) in.readValue(getClass().getClassLoader());
+        isDiffusion = (Boolean) in.readValue(getClass().getClassLoader());
+        eventContent = in.readString();
+        redPacket = (Boolean) in.readValue(getClass().getClassLoader());
+        notReceiveStrangerMsg = (Boolean) in.readValue(getClass().getClassLoader());
     }
 
     public static final Creator<SdkUserProfileEntity> CREATOR = new Creator<SdkUserProfileEntity>() {
@@ -172,5 +199,17 @@ public class SdkUserProfileEntity implements Parcelable {
         dest.writeValue(duration);
         dest.writeValue(startTime);
         dest.writeString(statusDescription);
+        dest.writeValue(rcmdMeToContacts);
+        dest.writeValue(rcmdContactsToMe);
+        dest.writeString(birthday);
+        dest.writeValue(gender);
+        dest.writeString(nickName);
+        dest.writeString(personalSignature);
+        dest.writeValue(askBeforeAddToGroup);
+        dest.writeValue(requireReadAck);
+        dest.writeValue(isDiffusion);
+        dest.writeString(eventContent);
+        dest.writeValue(redPacket);
+        dest.writeValue(notReceiveStrangerMsg);
     }
 }

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 import java.util.List;
 
 public class UserEmoticonEntity implements Parcelable {
-    protected List<String> mediaUrls;
-    protected Integer deviceType;
+    private List<String> mediaUrls;
+    private Integer deviceType;
 
     public Integer getDeviceType() {
         return deviceType;
@@ -16,8 +16,8 @@ public class UserEmoticonEntity implements Parcelable {
         return mediaUrls;
     }
 
-    public void setMediaUrls(List<String> arg0) {
-        this.mediaUrls = arg0;
+    public void setMediaUrls(List<String> mediaUrls) {
+        this.mediaUrls = mediaUrls;
     }
 
 

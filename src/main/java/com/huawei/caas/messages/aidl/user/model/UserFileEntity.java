@@ -6,16 +6,15 @@ import com.huawei.caas.messages.aidl.urlhttp.model.InputFileInfoEntity;
 import com.huawei.caas.messages.aidl.urlhttp.model.OutputFileInfoEntity;
 
 public class UserFileEntity implements Parcelable {
-    public static final int arg0 = 0;
-    protected UserFileEntity thumbFile;
-    protected String filePath;
-    protected int mediaTag;
-    protected int statusCode;
-    protected OutputFileInfoEntity outputFileInfo;
-    protected Object fileUrl;
-    protected InputFileInfoEntity inputFileInfo;
-    protected String aesKey;
-    protected String encryptFilePath;
+    private UserFileEntity thumbFile;
+    private String filePath;
+    private int mediaTag;
+    private int statusCode;
+    private OutputFileInfoEntity outputFileInfo;
+    private String fileUrl;
+    private InputFileInfoEntity inputFileInfo;
+    private String aesKey;
+    private String encryptFilePath;
 
     public UserFileEntity() {
     }
@@ -29,27 +28,27 @@ public class UserFileEntity implements Parcelable {
     }
 
     public String getFileUrl() {
-        return null;
+        return fileUrl;
     }
 
     public UserFileEntity getThumbFile() {
         return thumbFile;
     }
 
-    public void setThumbFile(UserFileEntity arg0) {
-        this.thumbFile = arg0;
+    public void setThumbFile(UserFileEntity thumbFile) {
+        this.thumbFile = thumbFile;
     }
 
     public String getFilePath() {
         return filePath;
     }
 
-    public void setFilePath(String arg0) {
-        this.filePath = arg0;
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
-    public Integer getStatusCode() {
-        return null;
+    public int getStatusCode() {
+        return statusCode;
     }
 
     public int getMediaTag() {
@@ -60,38 +59,32 @@ public class UserFileEntity implements Parcelable {
         return aesKey;
     }
 
-    public void setMediaTag(int arg0) {
-        this.mediaTag = arg0;
+    public void setMediaTag(int mediaTag) {
+        this.mediaTag = mediaTag;
     }
 
-    public void setStatusCode(int arg0) {
-        this.statusCode = arg0;
+    public void setStatusCode(int statusCode) {
+        this.statusCode = statusCode;
     }
 
-    public void setOutputFileInfo(OutputFileInfoEntity arg0) {
-        this.outputFileInfo = arg0;
+    public void setOutputFileInfo(OutputFileInfoEntity outputFileInfo) {
+        this.outputFileInfo = outputFileInfo;
     }
 
-    public Object setFileUrl(Object arg0) {
-        this.fileUrl = arg0;
-        return null;
+    public void setFileUrl(String fileUrl) {
+        this.fileUrl = fileUrl;
     }
 
-    public Object setFileUrl(String arg0) {
-        this.fileUrl = arg0;
-        return null;
+    public void setInputFileInfo(InputFileInfoEntity inputFileInfo) {
+        this.inputFileInfo = inputFileInfo;
     }
 
-    public void setInputFileInfo(InputFileInfoEntity arg0) {
-        this.inputFileInfo = arg0;
+    public void setAesKey(String aesKey) {
+        this.aesKey = aesKey;
     }
 
-    public void setAesKey(String arg0) {
-        this.aesKey = arg0;
-    }
-
-    public void setEncryptFilePath(String arg0) {
-        this.encryptFilePath = arg0;
+    public void setEncryptFilePath(String encryptFilePath) {
+        this.encryptFilePath = encryptFilePath;
     }
 
 
@@ -101,7 +94,7 @@ public class UserFileEntity implements Parcelable {
         mediaTag = in.readInt();
         statusCode = in.readInt();
         outputFileInfo = in.readParcelable(OutputFileInfoEntity.class.getClassLoader());
-        fileUrl = (Object) in.readValue(getClass().getClassLoader());
+        fileUrl = in.readString();
         inputFileInfo = in.readParcelable(InputFileInfoEntity.class.getClassLoader());
         aesKey = in.readString();
         encryptFilePath = in.readString();
@@ -131,7 +124,7 @@ public class UserFileEntity implements Parcelable {
         dest.writeInt(mediaTag);
         dest.writeInt(statusCode);
         dest.writeParcelable(outputFileInfo, flags);
-        dest.writeValue(fileUrl);
+        dest.writeString(fileUrl);
         dest.writeParcelable(inputFileInfo, flags);
         dest.writeString(aesKey);
         dest.writeString(encryptFilePath);

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import java.util.List;
 
 public class UserOutputData implements Parcelable {
-    public UserOutputData updateDownloadStatus(boolean arg0, List<UserFileEntity> arg1) {
+    public UserOutputData updateDownloadStatus(boolean isFinished, List<UserFileEntity> downloadFileList) {
         return null;
     }
 

@@ -64,8 +64,8 @@ public class MtsMessageParams extends HwMessageData implements IMediaReportInter
         return hasOneMoreFail;
     }
 
-    public void setHasOneMoreFail(boolean arg0) {
-        this.hasOneMoreFail = arg0;
+    public void setHasOneMoreFail(boolean hasOneMoreFail) {
+        this.hasOneMoreFail = hasOneMoreFail;
     }
 
     public boolean isMsgTimeout() {
@@ -76,8 +76,8 @@ public class MtsMessageParams extends HwMessageData implements IMediaReportInter
         return isDownloadByUser;
     }
 
-    public void setInterrupted(boolean arg0) {
-        this.interrupted = arg0;
+    public void setInterrupted(boolean interrupted) {
+        this.interrupted = interrupted;
     }
 
     public int getLastTotalDownloadPercent() {
@@ -112,8 +112,8 @@ public class MtsMessageParams extends HwMessageData implements IMediaReportInter
         return (int) (downloadSize * ONE_HUNDRED_PERCENTAGE / totalSize);
     }
 
-    public void setLastTotalDownloadPercent(int arg0) {
-        this.lastTotalDownloadPercent = arg0;
+    public void setLastTotalDownloadPercent(int lastTotalDownloadPercent) {
+        this.lastTotalDownloadPercent = lastTotalDownloadPercent;
     }
 
     public List<HttpDownloaderTask> getDownloaderTaskList() {
@@ -124,8 +124,8 @@ public class MtsMessageParams extends HwMessageData implements IMediaReportInter
         this.downloaderTaskList = taskList;
     }
 
-    public void setMsgTimeout(boolean arg0) {
-        this.msgTimeout = arg0;
+    public void setMsgTimeout(boolean msgTimeout) {
+        this.msgTimeout = msgTimeout;
     }
 
     public int getThreadPriority() {
@@ -200,23 +200,23 @@ public class MtsMessageParams extends HwMessageData implements IMediaReportInter
         this.mtsRetrying = isRetrying;
     }
 
-    public void setThreadPriority(int arg0) {
-        this.threadPriority = arg0;
+    public void setThreadPriority(int threadPriority) {
+        this.threadPriority = threadPriority;
     }
 
-    public void setInOfflineMode(boolean arg0) {
-        this.inOfflineMode = arg0;
+    public void setInOfflineMode(boolean inOfflineMode) {
+        this.inOfflineMode = inOfflineMode;
     }
 
-    public void setIsDownloadByUser(boolean arg0) {
-        this.isDownloadByUser = arg0;
+    public void setIsDownloadByUser(boolean isDownloadByUser) {
+        this.isDownloadByUser = isDownloadByUser;
     }
 
-    public void setFileDownloadStatus(FileStatus arg0) {
-        this.fileDownloadStatus = arg0;
+    public void setFileDownloadStatus(FileStatus fileDownloadStatus) {
+        this.fileDownloadStatus = fileDownloadStatus;
     }
 
-    public void setUploaderTaskList(List<HttpUploaderTask> arg0) {
-        this.uploaderTaskList = arg0;
+    public void setUploaderTaskList(List<HttpUploaderTask> uploaderTaskList) {
+        this.uploaderTaskList = uploaderTaskList;
     }
 }

@@ -1,12 +1,12 @@
 package com.huawei.caas.messages.engine.mts.common;
 
 public class RichMedia {
-    protected int contentIndex;
-    protected String aesKey;
-    protected Object realSentHash;
-    protected String mediaId;
-    protected boolean thumb;
-    protected String resUrl;
+    private int contentIndex;
+    private String aesKey;
+    private String realSentHash;
+    private String mediaId;
+    private boolean thumb;
+    private String resUrl;
 
     /**
      * A file to download: its address, its media id and whether it is a thumbnail.
@@ -29,8 +29,8 @@ public class RichMedia {
         return thumb;
     }
 
-    public void setContentIndex(int arg0) {
-        this.contentIndex = arg0;
+    public void setContentIndex(int contentIndex) {
+        this.contentIndex = contentIndex;
     }
 
     public String getAesKey() {
@@ -42,14 +42,14 @@ public class RichMedia {
     }
 
     public String getRealSentHash() {
-        return realSentHash == null ? null : realSentHash.toString();
+        return realSentHash;
     }
 
-    public void setAesKey(String arg0) {
-        this.aesKey = arg0;
+    public void setAesKey(String aesKey) {
+        this.aesKey = aesKey;
     }
 
-    public void setRealSentHash(Object arg0) {
-        this.realSentHash = arg0;
+    public void setRealSentHash(String realSentHash) {
+        this.realSentHash = realSentHash;
     }
 }

@@ -5,29 +5,29 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 public interface ImageEncoder {
-    Bitmap checkBitmap(Context arg0);
+    Bitmap checkBitmap(Context context);
 
-    int encode(Context arg0);
+    int encode(Context context);
 
     String getFileSuffix();
 
     String getOutputFile();
 
-    ImageEncoder setImageType(int arg0);
+    ImageEncoder setImageType(int imageType);
 
-    ImageEncoder setOutputFile(String arg0);
+    ImageEncoder setOutputFile(String targetFilePath);
 
-    ImageEncoder setOutputSize(int arg0, int arg1);
+    ImageEncoder setOutputSize(int width, int height);
 
-    ImageEncoder setQuality(int arg0);
+    ImageEncoder setQuality(int quality);
 
-    ImageEncoder setRotation(int arg0);
+    ImageEncoder setRotation(int rotation);
 
-    ImageEncoder setSourceBitmap(Bitmap arg0);
+    ImageEncoder setSourceBitmap(Bitmap bitmap);
 
-    ImageEncoder setSourceFile(Uri arg0);
+    ImageEncoder setSourceFile(Uri uri);
 
-    ImageEncoder setSourceFile(String arg0);
+    ImageEncoder setSourceFile(String sourceFile);
 
-    int getDefaultQuality(int arg0);
+    int getDefaultQuality(int imageType);
 }
