@@ -49,6 +49,16 @@ public class HwBottomNavigationView extends LinearLayout {
         }
     }
 
+    /** A column shares out its height among the tabs, a row its width. */
+    @Override
+    public void setOrientation(int orientation) {
+        super.setOrientation(orientation);
+        for (BottomNavItemView itemView : itemViews) {
+            itemView.setLayoutParams(orientation == VERTICAL ? new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f)
+                : new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        }
+    }
+
     public void setBottomNavListener(BottomNavListener bottomNavListener) {
         listener = bottomNavListener;
     }

@@ -603,7 +603,13 @@ public class Start {
                 // a person takes a moment between steps: the app's timers run as they would
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 if (stack.isEmpty()) {
-                    return;
+                    // with no activity shown, one the app starts from its windows (e.g. the call toolbar) opens
+                    Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                    if (next == null) {
+                        return;
+                    }
+                    open(next);
+                    continue;
                 }
                 destroyFinishedBelowTop();
                 Activity top = stack.peek().get();
@@ -670,6 +676,11 @@ public class Start {
             View root = root();
             if (root == null) {
                 System.out.println("(no activity: the app has finished)");
+                for (View window : appWindows(null)) {
+                    // the app's own windows stay over the host's screen (e.g. the call toolbar during a share)
+                    System.out.println("--- window");
+                    print(window, "");
+                }
                 return;
             }
             System.out.println("=== " + (stack.isEmpty() ? "" : stack.peek().get().getClass().getSimpleName()));
@@ -758,6 +769,9 @@ public class Start {
             if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                 line.append(" \"").append(((TextView) view).getText()).append('"');
             }
+            if (!view.isEnabled()) {
+                line.append(" (disabled)");
+            }
             System.out.println(line);
             if (view instanceof ViewGroup) {
                 ViewGroup group = (ViewGroup) view;
@@ -838,17 +852,25 @@ public class Start {
                 }
                 view = (View) view.getParent();
             }
+            if (!view.isEnabled()) {
+                System.out.println(key + " is disabled");
+                return;
+            }
             view.performClick();
         }
 
         /** A long press on the shown view called key, or on the nearest view around it that takes one. */
         private void longClick(String key) {
             View view = findShown(key);
-            while (view != null && !view.isLongClickable() && view.getParent() instanceof View) {
+            while (view != null && view.isEnabled() && !view.isLongClickable() && view.getParent() instanceof View) {
                 view = (View) view.getParent();
             }
             if (view == null) {
                 System.out.println("nothing shown is called " + key);
+                return;
+            }
+            if (!view.isEnabled()) {
+                System.out.println(key + " is disabled");
                 return;
             }
             view.performLongClick();

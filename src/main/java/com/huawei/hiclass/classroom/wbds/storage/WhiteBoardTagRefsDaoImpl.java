@@ -22,6 +22,10 @@ import java.util.stream.Collectors;
 public class WhiteBoardTagRefsDaoImpl extends DbOperatorBase implements WhiteBoardTagRefsDao {
     private final WbsDatabaseHelper dbHelper2 = WbsDatabaseHelper.getInstance();
 
+    {
+        dbHelper = dbHelper2;
+    }
+
     /**
      * A null id is a no-op. The Integer is concatenated into the delete statement.
      */

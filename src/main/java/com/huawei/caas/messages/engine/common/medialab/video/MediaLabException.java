@@ -5,6 +5,7 @@ public class MediaLabException extends Exception {
 
     public MediaLabException(String message) {
         super(message);
+        this.message = message;
     }
 
     public String getMessage() {
