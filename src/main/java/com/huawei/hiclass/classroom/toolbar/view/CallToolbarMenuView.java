@@ -469,6 +469,16 @@ public class CallToolbarMenuView extends LinearLayout implements View.OnClickLis
             public boolean canScrollHorizontally() {
                 return false;  // 禁止水平滑动
             }
+
+            @Override
+            public boolean checkLayoutParams(RecyclerView.LayoutParams params) {
+                // The list doesn't scroll, so its items share the length the bar has on the screen.
+                boolean isHorizontal = getOrientation() == RecyclerView.HORIZONTAL;
+                int share = (isHorizontal ? getWidth() : getHeight()) / Math.max(1, getItemCount());
+                params.width = isHorizontal ? share : LayoutParams.WRAP_CONTENT;
+                params.height = isHorizontal ? LayoutParams.WRAP_CONTENT : share;
+                return true;
+            }
         };
         menuRecyclerView.setLayoutManager(layoutManager);
         menuRecyclerView.setFocusable(false);
