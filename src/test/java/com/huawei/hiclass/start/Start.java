@@ -270,11 +270,31 @@ public class Start {
         }
     }
 
+    /** A result receiver hands each result to its handler's thread, as the system does (Robolectric's calls it at once). */
+    @org.robolectric.annotation.Implements(android.os.ResultReceiver.class)
+    public static class PostedResults {
+        @org.robolectric.annotation.RealObject
+        private android.os.ResultReceiver real;
+
+        @org.robolectric.annotation.Implementation
+        protected void send(int resultCode, android.os.Bundle resultData) {
+            android.os.Handler handler = org.robolectric.util.ReflectionHelpers.getField(real, "mHandler");
+            Runnable receive = () -> org.robolectric.util.ReflectionHelpers.callInstanceMethod(real, "onReceiveResult",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, resultCode),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.os.Bundle.class, resultData));
+            if (handler == null) {
+                receive.run();
+            } else {
+                handler.post(receive);
+            }
+        }
+    }
+
     /** Runs inside Robolectric's sandbox. */
     @RunWith(Host.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @org.robolectric.annotation.Config(shadows = {EmuiAnimationUtils.class, EmuiTheme.class, EmuiResources.class,
-        ScreenCapture.class, ScreenImages.class, ScreenCopy.class})
+        ScreenCapture.class, ScreenImages.class, ScreenCopy.class, PostedResults.class})
     public static class Shell {
         private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 

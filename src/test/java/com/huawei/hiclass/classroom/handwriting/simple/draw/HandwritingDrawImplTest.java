@@ -2,12 +2,14 @@ package com.huawei.hiclass.classroom.handwriting.simple.draw;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Looper;
 
 import com.huawei.hiclass.common.utils.ApplicationUtil;
 
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -41,6 +44,12 @@ public class HandwritingDrawImplTest {
             draw.drawPoint(canvas, paint, 50 + i * 10, 100);
         }
         assertFalse(draw.isEmpty());
+        // the points are joined to their line on the points worker, as a person's save comes after that
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper()) {
+                shadowOf(looper).idle();
+            }
+        }
         File file = new File(folder.getRoot(), "handwriting.dat");
         assertTrue(draw.save(file.getPath()));
 
