@@ -45,18 +45,22 @@ public class HwBottomNavigationView extends LinearLayout {
         for (int i = 0; i < mMenu.size(); i++) {
             BottomNavItemView itemView = new BottomNavItemView(context, i);
             itemViews.add(itemView);
-            addView(itemView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+            addView(itemView, tabParams(getOrientation()));
         }
     }
 
-    /** A column shares out its height among the tabs, a row its width. */
     @Override
     public void setOrientation(int orientation) {
         super.setOrientation(orientation);
         for (BottomNavItemView itemView : itemViews) {
-            itemView.setLayoutParams(orientation == VERTICAL ? new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f)
-                : new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+            itemView.setLayoutParams(tabParams(orientation));
         }
+    }
+
+    /** A column shares out its height among the tabs, a row its width. */
+    private static LayoutParams tabParams(int orientation) {
+        return orientation == VERTICAL ? new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f)
+            : new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f);
     }
 
     public void setBottomNavListener(BottomNavListener bottomNavListener) {

@@ -696,18 +696,17 @@ public class Start {
             View root = root();
             if (root == null) {
                 System.out.println("(no activity: the app has finished)");
-                for (View window : appWindows(null)) {
-                    // the app's own windows stay over the host's screen (e.g. the call toolbar during a share)
-                    System.out.println("--- window");
-                    print(window, "");
-                }
-                return;
+            } else {
+                System.out.println("=== " + (stack.isEmpty() ? "" : stack.peek().get().getClass().getSimpleName()));
+                print(root, "");
             }
-            System.out.println("=== " + (stack.isEmpty() ? "" : stack.peek().get().getClass().getSimpleName()));
-            print(root, "");
+            // the app's own windows; with no activity they stay over the host's screen (e.g. the call toolbar during a share)
             for (View window : appWindows(root)) {
                 System.out.println("--- window");
                 print(window, "");
+            }
+            if (root == null) {
+                return;
             }
             printToast();
             int w = Math.max(root.getWidth(), 1);
