@@ -1,10 +1,16 @@
 package com.huawei.caas.hitrans.fts;
 
 import android.os.Bundle;
+import android.os.IBinder;
 
 import com.huawei.caas.hitrans.p2p.P2pChannel;
 import com.huawei.caas.hitrans.p2p.P2pChannelManager;
 import com.huawei.caas.messages.aidl.common.task.CaasHandler;
+import com.huawei.caas.messages.aidl.fts.ICaasFtsService;
+import com.huawei.caas.messages.aidl.fts.IChannelStateListener;
+import com.huawei.caas.messages.aidl.fts.IFtsStateListener;
+import com.huawei.caas.messages.aidl.fts.IP2PEventListener;
+import com.huawei.usp.UspHip2p;
 import com.huawei.usp.UspLog;
 
 /**
@@ -115,5 +121,81 @@ public class FileTransManager {
         CaasHandler.getP2pHandler().post(() -> {
             mFtsTaskManager.send(bundle, listener);
         });
+    }
+
+    /**
+     * The file transfer service's binder, through which the messaging engine (HwFtsApi) reaches this manager.
+     *
+     * @return the binder
+     */
+    public static IBinder getBinder() {
+        return new CaasFtsServiceStub();
+    }
+
+    private static class CaasFtsServiceStub extends ICaasFtsService.Stub {
+        @Override
+        public void init() {
+            UspLog.i(TAG, "CaaS FTS service init");
+            UspHip2p.initial();
+        }
+
+        @Override
+        public int connect(String remoteComId) {
+            P2pChannel channel = getInstance().prepareChannel(remoteComId);
+            return channel == null ? 1001 : channel.connect(remoteComId, false);
+        }
+
+        @Override
+        public void controlTask(Bundle bundle) {
+            getInstance().controlTask(bundle);
+        }
+
+        @Override
+        public int downloadFile(Bundle bundle, IFtsStateListener listener) {
+            getInstance().downloadFile(bundle, listener);
+            return 0;
+        }
+
+        @Override
+        public int generateFileId(String remoteComId) {
+            return getInstance().generateFileId(remoteComId);
+        }
+
+        @Override
+        public boolean isServer(String remoteId) {
+            return P2pChannelManager.getInstance().isServer(remoteId);
+        }
+
+        @Override
+        public int prepareConnect(String remoteComId) {
+            return getInstance().prepareChannel(remoteComId) == null ? 1001 : 0;
+        }
+
+        @Override
+        public int sendFile(Bundle bundle, IFtsStateListener listener) {
+            getInstance().sendFile(bundle, listener);
+            return 0;
+        }
+
+        @Override
+        public void setChannelStateListener(IChannelStateListener listener) {
+            P2pChannelManager.getInstance().setChannelStateListener(listener);
+        }
+
+        /**
+         * Each transfer reports to the listener it was started with; nothing else is reported.
+         */
+        @Override
+        public void setFtsStateListener(IFtsStateListener listener) {
+            UspLog.i(TAG, "transfers report to their own listeners");
+        }
+
+        /**
+         * The P2P module raises no other events here.
+         */
+        @Override
+        public void setP2PEventListener(IP2PEventListener listener) {
+            UspLog.i(TAG, "no p2p events to report");
+        }
     }
 }

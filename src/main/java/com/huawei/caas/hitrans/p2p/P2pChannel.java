@@ -138,5 +138,6 @@ public class P2pChannel {
         if (listener != null) {
             listener.onStateChanged(mRemoteComId, state, errCode);
         }
+        P2pChannelManager.getInstance().onChannelStateChanged(mRemoteComId, state, errCode);
     }
 }

@@ -22,6 +22,8 @@ public final class P2pChannelManager {
 
     private final Map<Integer, P2pChannel> mLinks = new ConcurrentHashMap<>();
 
+    private volatile ChannelStateListener mStateListener;
+
     private P2pChannelManager() {
         UspHip2p.setCallback(UspSys.instanceSolutionGet(HwCaasEngine.getInitialInstanceId()), this::onRecvMsg);
     }
@@ -46,6 +48,20 @@ public final class P2pChannelManager {
     public boolean isServer(String remoteComId) {
         String localComId = UspCfg.getString(UspSys.getInitialInstanceId(), 16, 0);
         return localComId != null && remoteComId != null && localComId.compareTo(remoteComId) < 0;
+    }
+
+    /**
+     * Hears the state changes of every channel, besides each channel's own listener.
+     */
+    public void setChannelStateListener(ChannelStateListener listener) {
+        mStateListener = listener;
+    }
+
+    void onChannelStateChanged(String remoteComId, int state, int errCode) {
+        ChannelStateListener listener = mStateListener;
+        if (listener != null) {
+            listener.onStateChanged(remoteComId, state, errCode);
+        }
     }
 
     public void closeSpecialAppIdP2pChannels(int appId) {

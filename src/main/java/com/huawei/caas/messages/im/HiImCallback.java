@@ -113,6 +113,9 @@ public class HiImCallback implements UspSysCb {
         data.putString("message_caller_phone_number", uspMsg.getString(23));
         data.putString("message_callee_account_id", uspMsg.getString(28));
         data.putString("message_callee_phone_number", uspMsg.getString(29));
+        data.putInt("message_user_reply_choice", uspMsg.getUint(36, 0));
+        data.putInt("fts_p2p_bigfile_id", uspMsg.getUint(37, 0));
+        data.putString("message_extra_msg", uspMsg.getString(43));
         if (data.getInt("message_service_type") == 4 && mBoardReceivedListener != null) {
             mBoardReceivedListener.onMessageReceived(data.getString("message_from_com_id"), 1, data);
         } else {

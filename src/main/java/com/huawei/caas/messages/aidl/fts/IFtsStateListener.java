@@ -1,4 +1,9 @@
 package com.huawei.caas.messages.aidl.fts;
 
-public interface IFtsStateListener {
+import com.huawei.caas.hitrans.fts.FileTransStateListener;
+
+/**
+ * The messaging engine's listener of a P2P file transfer: the transfer module's FileTransStateListener.
+ */
+public interface IFtsStateListener extends FileTransStateListener {
 }
