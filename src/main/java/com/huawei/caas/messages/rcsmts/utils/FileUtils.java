@@ -5,9 +5,9 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.huawei.caas.common.ParsedResponse;
+import com.huawei.caas.common.security.SecureRandomFactory;
 import com.huawei.caas.common.utils.GsonUtils;
 import com.huawei.caas.common.utils.MoreStrings;
-import com.huawei.caas.messages.aidl.common.SecureRandomFactory;
 import com.huawei.caas.messages.rcsim.model.ForwardMessageInfo;
 import com.huawei.caas.messages.rcsim.model.MessageFileContent;
 import com.huawei.caas.messages.rcsmts.HwRcsMtsApi;

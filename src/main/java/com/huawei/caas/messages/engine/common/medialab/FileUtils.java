@@ -7,8 +7,8 @@ import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.huawei.caas.common.security.SecureRandomFactory;
 import com.huawei.caas.messages.aidl.common.AppStateManager;
-import com.huawei.caas.messages.aidl.common.SecureRandomFactory;
 import com.huawei.caas.messages.aidl.common.utils.CommonUtils;
 import com.huawei.caas.messages.aidl.common.utils.MoreStrings;
 import com.huawei.caas.messages.engine.common.SharedPreferencesUtils;
