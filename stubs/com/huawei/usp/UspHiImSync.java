@@ -12,7 +12,8 @@ public class UspHiImSync extends UspHiModule {
 
     /**
      * A delivered message: 1 from, 3 to, 4 service type, 5 content type, 6 text, 8 sequence, 9 time, 10 global id,
-     * 13 operation, 14/15 sender and recipient device type, 22/23 caller and 28/29 callee account and phone.
+     * 13 operation, 14/15 sender and recipient device type, 22/23 caller and 28/29 callee account and phone, and a
+     * fragment's 38 type, 39 count, 40 offset, 41 size, 42 source id and 44 merge flag as they were sent.
      */
     public static final int MSG_NEW_MESSAGE = 0;
 
@@ -20,6 +21,7 @@ public class UspHiImSync extends UspHiModule {
     private static final int TAG_SEQ = 8;
     private static final int[][] COPIED_TAGS = {{4, 3}, {17, 4}, {7, 5}, {8, 6}, {16, 13}, {15, 15}, {22, 22},
         {23, 23}, {28, 28}, {29, 29}};
+    private static final int[] FRAGMENT_TAGS = {38, 39, 40, 41, 42, 44};
 
     private static final List<UspMessage> MAILBOX = new CopyOnWriteArrayList<>();
 
@@ -55,6 +57,9 @@ public class UspHiImSync extends UspHiModule {
             } else if (value != null) {
                 message.addString(tags[1], (String) value);
             }
+        }
+        for (int tag : FRAGMENT_TAGS) {
+            message.copyTag(sent, tag);
         }
         String caller = sent.getString(22);
         message.addString(1, caller != null ? caller : sent.getString(13));

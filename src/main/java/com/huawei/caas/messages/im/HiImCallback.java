@@ -113,6 +113,13 @@ public class HiImCallback implements UspSysCb {
         data.putString("message_caller_phone_number", uspMsg.getString(23));
         data.putString("message_callee_account_id", uspMsg.getString(28));
         data.putString("message_callee_phone_number", uspMsg.getString(29));
+        // A fragment of a long message (38 = 2, as HiImManager sends it): FragmentReceiver joins the pieces.
+        if (uspMsg.getUint(38, 0) == 2) {
+            data.putString("fragment_source_msg_id", uspMsg.getString(42));
+            data.putInt("fragment_file_size", uspMsg.getUint(39, 0));
+            data.putInt("fragment_offset", uspMsg.getUint(40, -1));
+            data.putInt("fragment_size", uspMsg.getUint(41, 0));
+        }
         if (data.getInt("message_service_type") == 4 && mBoardReceivedListener != null) {
             mBoardReceivedListener.onMessageReceived(data.getString("message_from_com_id"), 1, data);
         } else {

@@ -7,12 +7,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
+import com.huawei.caas.HwCaasEngine;
+import com.huawei.caas.login.HwLoginApi;
+import com.huawei.caas.login.HwUserInfo;
 import com.huawei.caas.messages.aidl.im.ICaasImService;
+import com.huawei.caas.messages.aidl.im.model.AccountInfo;
+import com.huawei.caas.messages.aidl.im.model.FragmentContent;
+import com.huawei.caas.messages.aidl.im.model.MessageParams;
 import com.huawei.caas.messages.engine.common.SharedPreferencesUtils;
 import com.huawei.caas.messages.engine.common.UserConfigInfoInterface;
 import com.huawei.caas.messages.engine.provider.MessageProvider;
 import com.huawei.caas.messages.engine.provider.MessageTable;
 import com.huawei.caas.messages.im.CaasImService;
+import com.huawei.caas.trace.ShadowUspHiTrace;
+import com.huawei.caas.voipmgr.HwVoipManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,12 +29,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * J36: a message sent through the SDK is stored by MessageProvider and read back from it.
+ * J36: a message sent through the SDK is stored by MessageProvider and read back from it; a long
+ * message that arrives in fragments is received as one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = ShadowUspHiTrace.class,
+        instrumentedPackages = "com.huawei.caas.trace")
 public class MessageSenderTest {
     private Context mContext;
 
@@ -90,5 +104,49 @@ public class MessageSenderTest {
         message.setMsgContentType(1);
         message.setTextContent("lost");
         assertEquals(1, MessageSender.sendMessage(message));
+    }
+
+    @Test
+    public void longMessageInFragmentsArrivesWhole() throws Exception {
+        HwCaasEngine.init(mContext, false);
+        HwLoginApi.init();
+        HwVoipManager.init("user_Account", "uid", "1", "uid");
+        HwUserInfo user = new HwUserInfo();
+        user.setAppName("hiclass");
+        user.setAppVersion("1");
+        user.setDeviceId("device1");
+        user.setDeviceModel("model");
+        user.setAccountId("1001");
+        user.setComId("1001.device1");
+        HwLoginApi.login(user);
+        ShadowLooper.idleMainLooper();
+        ICaasImService service = ICaasImService.Stub.asInterface(CaasImService.getInstance().getBinder());
+        service.init(0);
+        MessageReceiver.init(mContext, service);
+        List<Long> received = new CopyOnWriteArrayList<>();
+        MessageReceiver.setOnMessageReceivedListener((msgId, bundle) -> received.add(msgId));
+        ShadowLooper.idleMainLooper();
+
+        String[] pieces = {"Homework: ", "page 12"};
+        for (int offset = 0; offset < pieces.length; offset++) {
+            MessageParams piece = new MessageParams();
+            piece.setMsgServiceType(5);
+            piece.setMsgContentType(1);
+            piece.setMsgOptionType(1);
+            piece.setTextContent(pieces[offset]);
+            piece.setCallerAccountInfo(new AccountInfo("1001", "13800000001"));
+            piece.setFragmentContent(new FragmentContent("long-1", pieces.length, offset, pieces[offset].length(),
+                false));
+            service.sendMessage(20L + offset, "1001", piece);
+        }
+        for (int i = 0; i < 100 && received.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+
+        assertEquals(1, received.size());
+        HwMessageData whole = MessageDataManager.getMessageInfo(mContext, received.get(0), false);
+        assertEquals("Homework: page 12", whole.getTextContent());
+        assertEquals("long-1", whole.getGlobalMsgId());
     }
 }

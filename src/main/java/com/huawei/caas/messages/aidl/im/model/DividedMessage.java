@@ -3,15 +3,21 @@ package com.huawei.caas.messages.aidl.im.model;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+/**
+ * The fragments of one long message received so far: the offsets seen, how many are stored, and
+ * at the last fragment the stored ones with it.
+ */
 public class DividedMessage implements Parcelable {
     protected String sourceMsgId;
     protected long lastFragTimestamp;
     protected int savedInDbNum;
-    protected Set<Integer> offsets;
-    protected List<Bundle> frgList;
+    protected Set<Integer> offsets = new HashSet<>();
+    protected List<Bundle> frgList = new ArrayList<>();
 
     public DividedMessage() {
     }
@@ -29,6 +35,7 @@ public class DividedMessage implements Parcelable {
     }
 
     public void savedInDbNumIncrease() {
+        savedInDbNum++;
     }
 
     public Set<Integer> getOffsets() {
