@@ -1,6 +1,9 @@
 package com.huawei.caas.messages.engine.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,8 +11,13 @@ import android.os.Looper;
 
 import com.huawei.caas.messages.aidl.common.utils.GsonUtils;
 import com.huawei.caas.messages.aidl.user.ICaasMsgUserService;
+import com.huawei.caas.messages.aidl.user.model.ContactsUser;
+import com.huawei.caas.messages.aidl.user.model.ContactsUserInfoResp;
 import com.huawei.caas.messages.aidl.user.model.DownloadUserResourceFileResp;
+import com.huawei.caas.messages.aidl.user.model.ProfilePhotoRsp;
+import com.huawei.caas.messages.aidl.user.model.SdkContactsUserInfoQuery;
 import com.huawei.caas.messages.aidl.user.model.SdkDownloadUserResourceFileReq;
+import com.huawei.caas.messages.aidl.user.model.SdkUserInfoNotify;
 import com.huawei.caas.messages.aidl.user.model.SdkUserProfileEntity;
 import com.huawei.caas.messages.common.IRequestCallback;
 import com.huawei.caas.messages.user.CaasUserService;
@@ -37,7 +45,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Issue 15: the user module's requests carry the values given to their beans through the user
- * service to the engine stand-in, and its answers come back in the response beans.
+ * service to the engine stand-in, and its answers come back in the response beans. J40: a contacts
+ * query with pictures answers once each contact's picture download has run.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -113,5 +122,41 @@ public class HwUserMgrImplTest {
         assertEquals(5L, files.get(0).getFileSize());
         assertEquals("a.zip", files.get(1).getFileName());
         assertEquals(3L, files.get(1).getFileSize());
+    }
+
+    @Test
+    public void contactsQueryAnswersWithTheDownloadOfEachPicture() throws Exception {
+        SdkUserInfoNotify teacher = GsonUtils.parseObject("{\"accountId\":\"2002\",\"deviceType\":0,\"userInfo\":"
+            + "{\"nickName\":\"Ms Li\",\"profilePhotoReq\":{\"mediaId\":{\"originId\":\"m1\"},\"aesKey\":\"k1\"}}}",
+            SdkUserInfoNotify.class);
+        assertEquals(0, HwUserMgrImpl.userInfoNotify(teacher, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        SdkContactsUserInfoQuery query = GsonUtils.parseObject(
+            "{\"deviceType\":0,\"contactsUserReqList\":[{\"accountId\":\"2002\"}]}", SdkContactsUserInfoQuery.class);
+        CompletableFuture<ContactsUserInfoResp> answer = new CompletableFuture<>();
+        assertEquals(0, HwUserMgrImpl.queryContactsUserInfo(true, 0, query,
+            new IRequestCallback<ContactsUserInfoResp>() {
+                @Override
+                public void onRequestSuccess(int statusCode, ContactsUserInfoResp result) {
+                    answer.complete(result);
+                }
+
+                @Override
+                public void onRequestFailure(int statusCode, String result) {
+                    answer.completeExceptionally(new AssertionError(result));
+                }
+            }));
+        for (int i = 0; i < 100 && !answer.isDone(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        ContactsUser contact = answer.get(5, TimeUnit.SECONDS).getContactsUserRspList().get(0);
+        assertEquals("Ms Li", contact.getNickName());
+        ProfilePhotoRsp picture = contact.getProfilePhotoRsp();
+        assertTrue(picture.getFilePath().endsWith("m1_origind"));
+        assertNotEquals(0, picture.getMediaTag());
+        assertNull(picture.getOutputFileInfo());
+        assertNull(picture.getAesKey());
     }
 }

@@ -2,13 +2,26 @@ package com.huawei.caas.messages.aidl.user.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ContactsUserInfoResp extends UserOutputData implements Parcelable {
     protected List<ContactsUser> contactsUserRspList;
 
     public ContactsUserInfoResp filterDownloadStatus() {
-        return null;
+        clearDownloadInfo();
+        return this;
+    }
+
+    @Override
+    protected List<ProfilePhotoRsp> getDownloadPhotos() {
+        List<ProfilePhotoRsp> photos = new ArrayList<>();
+        if (contactsUserRspList != null) {
+            for (ContactsUser user : contactsUserRspList) {
+                photos.add(user != null ? user.getProfilePhotoRsp() : null);
+            }
+        }
+        return photos;
     }
 
     public List<ContactsUser> getContactsUserRspList() {

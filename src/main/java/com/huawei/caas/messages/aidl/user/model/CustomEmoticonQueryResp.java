@@ -2,6 +2,7 @@ package com.huawei.caas.messages.aidl.user.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import java.util.Collections;
 import java.util.List;
 
 public class CustomEmoticonQueryResp extends UserOutputData implements Parcelable {
@@ -12,7 +13,13 @@ public class CustomEmoticonQueryResp extends UserOutputData implements Parcelabl
     }
 
     public CustomEmoticonQueryResp filterDownloadStatus() {
-        return null;
+        clearDownloadInfo();
+        return this;
+    }
+
+    @Override
+    protected List<ProfilePhotoRsp> getDownloadPhotos() {
+        return customEmoticonList != null ? customEmoticonList : Collections.<ProfilePhotoRsp>emptyList();
     }
 
 

@@ -2,13 +2,21 @@ package com.huawei.caas.messages.aidl.user.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import java.util.Arrays;
+import java.util.List;
 
 public class LocalUserInfoResp extends UserOutputData implements Parcelable {
     protected ProfilePhotoRsp profilePhotoRsp;
     protected ProfilePhotoRsp backgroundImageRsp;
 
     public LocalUserInfoResp filterDownloadStatus() {
-        return null;
+        clearDownloadInfo();
+        return this;
+    }
+
+    @Override
+    protected List<ProfilePhotoRsp> getDownloadPhotos() {
+        return Arrays.asList(profilePhotoRsp, backgroundImageRsp);
     }
 
     public ProfilePhotoRsp getProfilePhotoRsp() {
