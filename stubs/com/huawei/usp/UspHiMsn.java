@@ -1,7 +1,8 @@
 // Stand-in for the native engine's group (MSN) module (com.huawei.usp.UspHiMsn): each request (a JSON body, tag 3) is
 // answered through UspRestModule with data computed from it: a created group gets a new id and version 1 with the
-// creator as manager, an invitation lists the invited members as joined, a transfer gets the next version, a QR code
-// request the group's QR text; other requests get their own body back.
+// creator as manager, an invitation lists the invited members as joined, a member deletion the asked members as
+// deleted, a transfer gets the next version, a QR code request the group's QR text; other requests get their own body
+// back.
 package com.huawei.usp;
 
 import com.google.gson.JsonArray;
@@ -17,6 +18,7 @@ public class UspHiMsn extends UspHiModule {
 
     private static final int TYPE_CREATE = 0;
     private static final int TYPE_INVITE = 3;
+    private static final int TYPE_DELETE_MEMBER = 7;
     private static final int TYPE_TRANSFER = 8;
     private static final int TYPE_APPLY_QR_CODE = 15;
     private static final long QR_VALID_MILLIS = 7L * 24 * 3600 * 1000;
@@ -56,6 +58,10 @@ public class UspHiMsn extends UspHiModule {
             case TYPE_INVITE:
                 data = new JsonObject();
                 data.add("joinUsers", body.get("groupUserInfoList"));
+                break;
+            case TYPE_DELETE_MEMBER:
+                data = new JsonObject();
+                data.add("deletedUsers", body.get("groupUserInfoList"));
                 break;
             case TYPE_TRANSFER:
                 data = new JsonObject();

@@ -2,13 +2,15 @@ package com.huawei.caas.messages.aidl.msn.common;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 import com.huawei.caas.messages.aidl.common.utils.RegexUtils;
 import com.huawei.caas.messages.aidl.msn.model.AccountInfoEntity;
 import com.huawei.usp.UspLog;
 import java.util.List;
 
 public class AgreeToJoinGroupEntity implements Parcelable {
-    protected boolean valid;
+    private static final String TAG = "AgreeToJoinGroupEntity";
+
     protected String phoneNumber;
     protected AccountInfoEntity inviterAccountInfo;
     protected Integer deviceType;
@@ -16,8 +18,23 @@ public class AgreeToJoinGroupEntity implements Parcelable {
     protected int approvalType;
     protected List<AccountInfoEntity> groupUserInfoList;
 
+    /**
+     * A known device type, a group and an approval type that is not negative.
+     */
     public boolean isValid() {
-        return valid;
+        if (!RegexUtils.isDeviceType(deviceType, true)) {
+            UspLog.e(TAG, "deviceType is invalid");
+            return false;
+        }
+        if (TextUtils.isEmpty(groupId)) {
+            UspLog.e(TAG, "groupId is invalid");
+            return false;
+        }
+        if (approvalType < 0) {
+            UspLog.e(TAG, "approvalType is invalid");
+            return false;
+        }
+        return true;
     }
 
     public String getPhoneNumber() {
@@ -49,7 +66,6 @@ public class AgreeToJoinGroupEntity implements Parcelable {
     }
 
     protected AgreeToJoinGroupEntity(Parcel in) {
-        valid = in.readByte() != 0;
         phoneNumber = in.readString();
         inviterAccountInfo = in.readParcelable(AccountInfoEntity.class.getClassLoader());
         deviceType = (Integer) in.readValue(getClass().getClassLoader());
@@ -77,7 +93,6 @@ public class AgreeToJoinGroupEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte((byte) (valid ? 1 : 0));
         dest.writeString(phoneNumber);
         dest.writeParcelable(inviterAccountInfo, flags);
         dest.writeValue(deviceType);

@@ -7,8 +7,27 @@ import com.huawei.usp.UspLog;
 import java.util.List;
 
 public class DeleteGroupMemberEntity extends GroupPhoneEntity {
+    private static final String TAG = "DeleteGroupMemberEntity";
+    private static final int MIN_GROUP_TYPE = 0;
+    private static final int MAX_GROUP_TYPE = 9;
+
     protected int groupType;
     protected List<AccountInfoEntity> groupUserInfoList;
+
+    /**
+     * As any group request, with a group type of 0 to 9.
+     */
+    @Override
+    public boolean isValid() {
+        if (!super.isValid()) {
+            return false;
+        }
+        if (groupType < MIN_GROUP_TYPE || groupType > MAX_GROUP_TYPE) {
+            UspLog.e(TAG, "groupType is invalid");
+            return false;
+        }
+        return true;
+    }
 
     public int getGroupType() {
         return groupType;

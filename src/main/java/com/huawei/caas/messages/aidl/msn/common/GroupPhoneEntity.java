@@ -2,19 +2,34 @@ package com.huawei.caas.messages.aidl.msn.common;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
+import com.huawei.caas.messages.aidl.common.utils.RegexUtils;
+import com.huawei.usp.UspLog;
 
 /**
- * Group request from the app: whether it is valid, the group, the caller's phone number and device type, parcelled
- * first; subclasses append their own fields after them.
+ * Group request from the app: the group, the caller's phone number and device type, parcelled first; subclasses
+ * append their own fields after them.
  */
 public abstract class GroupPhoneEntity implements Parcelable {
-    protected boolean valid;
+    private static final String TAG = "GroupPhoneEntity";
+
     protected String groupId;
     protected String phoneNumber;
     protected Integer deviceType;
 
+    /**
+     * A known device type and a group (as GroupRequestEntity); subclasses add their own rules.
+     */
     public boolean isValid() {
-        return valid;
+        if (!RegexUtils.isDeviceType(deviceType, true)) {
+            UspLog.e(TAG, "deviceType is invalid");
+            return false;
+        }
+        if (TextUtils.isEmpty(groupId)) {
+            UspLog.e(TAG, "groupId is invalid");
+            return false;
+        }
+        return true;
     }
 
     public String getGroupId() {
@@ -33,7 +48,6 @@ public abstract class GroupPhoneEntity implements Parcelable {
     }
 
     protected GroupPhoneEntity(Parcel in) {
-        valid = in.readByte() != 0;
         groupId = in.readString();
         phoneNumber = in.readString();
         deviceType = (Integer) in.readValue(getClass().getClassLoader());
@@ -46,7 +60,6 @@ public abstract class GroupPhoneEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte((byte) (valid ? 1 : 0));
         dest.writeString(groupId);
         dest.writeString(phoneNumber);
         dest.writeValue(deviceType);

@@ -2,10 +2,14 @@ package com.huawei.caas.messages.aidl.msn.common;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
+import com.huawei.caas.messages.aidl.common.utils.RegexUtils;
 import com.huawei.caas.messages.aidl.msn.model.AccountInfoEntity;
+import com.huawei.usp.UspLog;
 
 public class SearchGroupEntity implements Parcelable {
-    private boolean valid;
+    private static final String TAG = "SearchGroupEntity";
+
     private int queryType;
     private String phoneNumber;
     private Integer deviceType;
@@ -14,8 +18,19 @@ public class SearchGroupEntity implements Parcelable {
     private String groupId;
     private AccountInfoEntity inviterAccountInfo;
 
+    /**
+     * A known device type and something to search by: a group name, a QR code or a group id.
+     */
     public boolean isValid() {
-        return valid;
+        if (!RegexUtils.isDeviceType(deviceType, true)) {
+            UspLog.e(TAG, "deviceType is invalid");
+            return false;
+        }
+        if (TextUtils.isEmpty(groupName) && TextUtils.isEmpty(qrCode) && TextUtils.isEmpty(groupId)) {
+            UspLog.e(TAG, "groupName, qrCode and groupId are empty");
+            return false;
+        }
+        return true;
     }
 
     public int getQueryType() {
@@ -51,7 +66,6 @@ public class SearchGroupEntity implements Parcelable {
     }
 
     protected SearchGroupEntity(Parcel in) {
-        valid = in.readByte() != 0;
         queryType = in.readInt();
         phoneNumber = in.readString();
         deviceType = (Integer) in.readValue(getClass().getClassLoader());
@@ -80,7 +94,6 @@ public class SearchGroupEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte((byte) (valid ? 1 : 0));
         dest.writeInt(queryType);
         dest.writeString(phoneNumber);
         dest.writeValue(deviceType);

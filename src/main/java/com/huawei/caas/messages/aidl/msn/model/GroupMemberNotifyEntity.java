@@ -2,10 +2,14 @@ package com.huawei.caas.messages.aidl.msn.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
+import com.huawei.caas.messages.aidl.common.utils.RegexUtils;
+import com.huawei.usp.UspLog;
 import java.util.List;
 
 public class GroupMemberNotifyEntity implements Parcelable {
-    private boolean valid;
+    private static final String TAG = "GroupMemberNotifyEntity";
+
     private Integer deviceType;
     private String methodHash;
     private String phoneNumber;
@@ -17,8 +21,19 @@ public class GroupMemberNotifyEntity implements Parcelable {
     private int notifyType;
     private String notifyContent;
 
+    /**
+     * A known device type and a group; the receivers and the content are not checked.
+     */
     public boolean isValid() {
-        return valid;
+        if (!RegexUtils.isDeviceType(deviceType, true)) {
+            UspLog.e(TAG, "deviceType is invalid");
+            return false;
+        }
+        if (TextUtils.isEmpty(groupId)) {
+            UspLog.e(TAG, "groupId is invalid");
+            return false;
+        }
+        return true;
     }
 
     public Integer getDeviceType() {
@@ -66,7 +81,6 @@ public class GroupMemberNotifyEntity implements Parcelable {
     }
 
     protected GroupMemberNotifyEntity(Parcel in) {
-        valid = in.readByte() != 0;
         deviceType = (Integer) in.readValue(getClass().getClassLoader());
         methodHash = in.readString();
         phoneNumber = in.readString();
@@ -98,7 +112,6 @@ public class GroupMemberNotifyEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte((byte) (valid ? 1 : 0));
         dest.writeValue(deviceType);
         dest.writeString(methodHash);
         dest.writeString(phoneNumber);

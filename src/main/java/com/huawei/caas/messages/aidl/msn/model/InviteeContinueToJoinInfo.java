@@ -2,16 +2,30 @@ package com.huawei.caas.messages.aidl.msn.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.huawei.caas.messages.aidl.common.utils.RegexUtils;
+import com.huawei.usp.UspLog;
 import java.util.List;
 
 public class InviteeContinueToJoinInfo implements Parcelable {
-    private boolean valid;
+    private static final String TAG = "InviteeContinueToJoinInfo";
+
     private String phoneNumber;
     private Integer deviceType;
     private List<String> inviteInfos;
 
+    /**
+     * A known device type and at least one invitation to go on with.
+     */
     public boolean isValid() {
-        return valid;
+        if (!RegexUtils.isDeviceType(deviceType, true)) {
+            UspLog.e(TAG, "deviceType is invalid");
+            return false;
+        }
+        if (inviteInfos == null || inviteInfos.isEmpty()) {
+            UspLog.e(TAG, "inviteInfos is invalid");
+            return false;
+        }
+        return true;
     }
 
     public String getPhoneNumber() {
@@ -31,7 +45,6 @@ public class InviteeContinueToJoinInfo implements Parcelable {
     }
 
     protected InviteeContinueToJoinInfo(Parcel in) {
-        valid = in.readByte() != 0;
         phoneNumber = in.readString();
         deviceType = (Integer) in.readValue(getClass().getClassLoader());
         inviteInfos = in.createStringArrayList();
@@ -56,7 +69,6 @@ public class InviteeContinueToJoinInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte((byte) (valid ? 1 : 0));
         dest.writeString(phoneNumber);
         dest.writeValue(deviceType);
         dest.writeStringList(inviteInfos);

@@ -2,19 +2,32 @@ package com.huawei.caas.messages.aidl.msn.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 import com.huawei.caas.messages.aidl.common.utils.RegexUtils;
 import com.huawei.usp.UspLog;
 
 public class TransferGroupEntity implements Parcelable {
-    protected boolean valid;
+    private static final String TAG = "TransferGroupEntity";
+
     protected AccountInfoEntity groupUserInfo;
     protected String groupId;
     protected String phoneNumber;
     protected Integer deviceType;
     protected int groupType;
 
+    /**
+     * A known device type and a group; the new owner and the group type are not checked.
+     */
     public boolean isValid() {
-        return valid;
+        if (!RegexUtils.isDeviceType(deviceType, true)) {
+            UspLog.e(TAG, "deviceType is invalid");
+            return false;
+        }
+        if (TextUtils.isEmpty(groupId)) {
+            UspLog.e(TAG, "groupId is invalid");
+            return false;
+        }
+        return true;
     }
 
     public AccountInfoEntity getGroupUserInfo() {
@@ -42,7 +55,6 @@ public class TransferGroupEntity implements Parcelable {
     }
 
     protected TransferGroupEntity(Parcel in) {
-        valid = in.readByte() != 0;
         groupUserInfo = in.readParcelable(AccountInfoEntity.class.getClassLoader());
         groupId = in.readString();
         phoneNumber = in.readString();
@@ -69,7 +81,6 @@ public class TransferGroupEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte((byte) (valid ? 1 : 0));
         dest.writeParcelable(groupUserInfo, flags);
         dest.writeString(groupId);
         dest.writeString(phoneNumber);

@@ -2,12 +2,14 @@ package com.huawei.caas.messages.aidl.msn.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 import com.huawei.caas.messages.aidl.common.utils.MoreStrings;
 import com.huawei.caas.messages.aidl.common.utils.RegexUtils;
 import com.huawei.usp.UspLog;
 
 public class UpdateGroupInfoEntity implements Parcelable {
-    protected boolean valid;
+    private static final String TAG = "UpdateGroupInfoEntity";
+
     protected String groupId;
     protected long userGroupTags;
     protected String phoneNumber;
@@ -19,8 +21,19 @@ public class UpdateGroupInfoEntity implements Parcelable {
     protected String groupNickName;
     protected Integer groupType;
 
+    /**
+     * A known device type and a group; what is updated is not checked.
+     */
     public boolean isValid() {
-        return valid;
+        if (!RegexUtils.isDeviceType(deviceType, true)) {
+            UspLog.e(TAG, "deviceType is invalid");
+            return false;
+        }
+        if (TextUtils.isEmpty(groupId)) {
+            UspLog.e(TAG, "groupId is invalid");
+            return false;
+        }
+        return true;
     }
 
     public String getGroupId() {
@@ -68,7 +81,6 @@ public class UpdateGroupInfoEntity implements Parcelable {
     }
 
     protected UpdateGroupInfoEntity(Parcel in) {
-        valid = in.readByte() != 0;
         groupId = in.readString();
         userGroupTags = in.readLong();
         phoneNumber = in.readString();
@@ -100,7 +112,6 @@ public class UpdateGroupInfoEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte((byte) (valid ? 1 : 0));
         dest.writeString(groupId);
         dest.writeLong(userGroupTags);
         dest.writeString(phoneNumber);
