@@ -4,17 +4,20 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Parcel;
 
 import com.huawei.caas.HwCaasEngine;
 import com.huawei.caas.common.security.CaasSecurityManager;
 import com.huawei.caas.common.utils.SharedPreferencesUtils;
+import com.huawei.caas.messages.aidl.common.utils.GsonUtils;
 import com.huawei.caas.messages.aidl.story.ICaasStoryService;
-import com.huawei.caas.messages.aidl.story.model.SdkPublishStoryEntity;
+import com.huawei.caas.messages.aidl.story.model.AccountsToStoryEntity;
+import com.huawei.caas.messages.aidl.story.model.PublishStoryEntity;
+import com.huawei.caas.messages.aidl.story.model.QueryAccountHasStoryEntity;
+import com.huawei.caas.messages.aidl.story.model.QueryAccountHasStoryRspEntity;
+import com.huawei.caas.messages.aidl.story.model.StoryIdEntity;
 import com.huawei.caas.messages.aidl.story.model.StoryInfoRespEntity;
 import com.huawei.caas.messages.aidl.story.model.ViewStoryByAccountIdEntity;
 import com.huawei.caas.messages.common.IRequestCallback;
-import com.huawei.caas.messages.engine.story.HiStoryHandler;
 import com.huawei.caas.messages.engine.story.HwStoryManager;
 
 import org.junit.Test;
@@ -26,20 +29,21 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 /**
- * J39: a published story comes back with its contents, type and groups when its account's stories
- * are viewed through the story handler, the story service and the engine.
+ * J39: a story published through the app's story manager comes back with its contents, type and
+ * groups when its account's stories are viewed, and a has-story query for its account answers
+ * with it, through the story handler, the story service and the engine.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HwStoryViewTest {
     private static final String ACCOUNT = "+8613800000000";
 
-    private volatile List<StoryInfoRespEntity> mStories;
-
     @Test
-    public void publishedStoryComesBackWhenItsAccountIsViewed() throws InterruptedException {
+    public void publishedStoryComesBackWhenItsAccountIsViewed() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         HwCaasEngine.init(context, false);
         CaasSecurityManager.init(context);
@@ -48,46 +52,50 @@ public class HwStoryViewTest {
         SharedPreferencesUtils.saveAccountId(context, CaasSecurityManager.encrypt(ACCOUNT));
         assertEquals(0, HwStoryApi.init());
         assertEquals(0, HwStoryManager.init(context, ICaasStoryService.Stub.asInterface(CaasStoryService.getBinder())));
-        SdkPublishStoryEntity story = new SdkPublishStoryEntity();
-        story.setContents("Homework: page 12");
-        story.setStoryType(3);
-        story.setGroupIdList(Arrays.asList("class-3a", "class-3b"));
-        assertEquals(0, HwStoryApi.publishStory(story, null));
-        ShadowLooper.idleMainLooper();
+        CompletableFuture<StoryIdEntity> published = new CompletableFuture<>();
+        assertEquals(0, HwStoryManager.publishStory(GsonUtils.parseObject("{\"deviceType\":0,\"storyType\":3,"
+            + "\"sendToCloud\":true,\"contents\":\"Homework: page 12\",\"groupIdList\":[\"class-3a\",\"class-3b\"]}",
+            PublishStoryEntity.class), answerTo(published), false));
+        String topicId = await(published).getTopicId();
 
-        // The query arrives from the app as a parcel: valid, no device type, the account, no start
-        // topic, at most ten stories, then order, scenario and response type.
-        Parcel parcel = Parcel.obtain();
-        parcel.writeByte((byte) 1);
-        parcel.writeValue(null);
-        parcel.writeString(ACCOUNT);
-        parcel.writeString(null);
-        parcel.writeInt(10);
-        parcel.writeInt(0);
-        parcel.writeInt(0);
-        parcel.writeInt(0);
-        parcel.setDataPosition(0);
-        ViewStoryByAccountIdEntity query = ViewStoryByAccountIdEntity.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        assertEquals(0, HiStoryHandler.getInstance().viewStoryByAccountId(query, 0,
-            new IRequestCallback<List<StoryInfoRespEntity>>() {
-                @Override
-                public void onRequestSuccess(int code, List<StoryInfoRespEntity> result) {
-                    mStories = result;
-                }
+        CompletableFuture<List<StoryInfoRespEntity>> stories = new CompletableFuture<>();
+        assertEquals(0, HwStoryManager.viewStoryByAccountId(GsonUtils.parseObject("{\"deviceType\":0,"
+            + "\"queryAccountId\":\"" + ACCOUNT + "\",\"maxNum\":10}", ViewStoryByAccountIdEntity.class),
+            answerTo(stories)));
+        List<StoryInfoRespEntity> viewed = await(stories);
+        assertEquals(1, viewed.size());
+        assertEquals("Homework: page 12", viewed.get(0).getContents());
+        assertEquals(3, viewed.get(0).getStoryType());
+        assertEquals(Arrays.asList("class-3a", "class-3b"), viewed.get(0).getGroupIdList());
 
-                @Override
-                public void onRequestFailure(int code, String result) {
-                }
-            }));
-        // The answer is handled on the handler's own thread.
-        for (int i = 0; i < 100 && mStories == null; i++) {
+        CompletableFuture<QueryAccountHasStoryRspEntity> hasStory = new CompletableFuture<>();
+        assertEquals(0, HwStoryManager.queryAccountHasStory(GsonUtils.parseObject("{\"deviceType\":0,"
+            + "\"queryAccounts\":[\"" + ACCOUNT + "\"]}", QueryAccountHasStoryEntity.class), answerTo(hasStory)));
+        AccountsToStoryEntity summary = await(hasStory).getAccountsToStoryList().get(0);
+        assertEquals(1, summary.getHasStory());
+        assertEquals(topicId, summary.getLatestTopicId());
+    }
+
+    private static <T> IRequestCallback<T> answerTo(CompletableFuture<T> answer) {
+        return new IRequestCallback<T>() {
+            @Override
+            public void onRequestSuccess(int code, T result) {
+                answer.complete(result);
+            }
+
+            @Override
+            public void onRequestFailure(int code, String result) {
+                answer.completeExceptionally(new AssertionError(result));
+            }
+        };
+    }
+
+    /** The answers are handled on the handler's own thread. */
+    private static <T> T await(CompletableFuture<T> answer) throws Exception {
+        for (int i = 0; i < 100 && !answer.isDone(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
-        assertEquals(1, mStories.size());
-        assertEquals("Homework: page 12", mStories.get(0).getContents());
-        assertEquals(3, mStories.get(0).getStoryType());
-        assertEquals(Arrays.asList("class-3a", "class-3b"), mStories.get(0).getGroupIdList());
+        return answer.get(5, TimeUnit.SECONDS);
     }
 }

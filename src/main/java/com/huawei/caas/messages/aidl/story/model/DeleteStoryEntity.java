@@ -2,10 +2,10 @@ package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.huawei.caas.messages.aidl.common.utils.RegexUtils;
 import java.util.List;
 
 public class DeleteStoryEntity implements Parcelable {
-    protected boolean valid;
     protected int publishStatus;
     protected String publishId;
     protected Integer deviceType;
@@ -14,8 +14,11 @@ public class DeleteStoryEntity implements Parcelable {
     protected int publishType;
     protected Integer makePrivate;
 
+    /**
+     * Only the device type is checked (as GetUserStoryEntity).
+     */
     public boolean isValid() {
-        return valid;
+        return RegexUtils.isDeviceType(deviceType, true);
     }
 
     public int getPublishStatus() {
@@ -51,7 +54,6 @@ public class DeleteStoryEntity implements Parcelable {
     }
 
     protected DeleteStoryEntity(Parcel in) {
-        valid = in.readByte() != 0;
         publishStatus = in.readInt();
         publishId = in.readString();
         deviceType = (Integer) in.readValue(getClass().getClassLoader());
@@ -80,7 +82,6 @@ public class DeleteStoryEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte((byte) (valid ? 1 : 0));
         dest.writeInt(publishStatus);
         dest.writeString(publishId);
         dest.writeValue(deviceType);

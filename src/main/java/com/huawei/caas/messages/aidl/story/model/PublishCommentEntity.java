@@ -3,11 +3,13 @@ package com.huawei.caas.messages.aidl.story.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.huawei.caas.messages.aidl.common.utils.RegexUtils;
+
 import java.util.List;
 
 /**
- * A comment to publish: whether the request is valid and goes to the cloud, the comment, the device type, its
- * topic, type and the user it answers, the groups, comment id, publish type and creation time.
+ * A comment to publish: whether it goes to the cloud, the comment, the device type, its topic, type and the user it
+ * answers, the groups, comment id, publish type and creation time.
  */
 public class PublishCommentEntity implements Parcelable {
     public static final Parcelable.Creator<PublishCommentEntity> CREATOR = new Parcelable.Creator<PublishCommentEntity>() {
@@ -21,7 +23,6 @@ public class PublishCommentEntity implements Parcelable {
             return new PublishCommentEntity[size];
         }
     };
-    private boolean valid;
     private boolean sendToCloud;
     private CommentInfoEntity commentsInfo;
     private Integer deviceType;
@@ -78,13 +79,15 @@ public class PublishCommentEntity implements Parcelable {
         return this.sendToCloud;
     }
 
+    /**
+     * Only the device type is checked (as GetUserStoryEntity).
+     */
     public boolean isValid() {
-        return this.valid;
+        return RegexUtils.isDeviceType(deviceType, true);
     }
 
     @Override // android.os.Parcelable
     public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeByte((byte) (this.valid ? 1 : 0));
         parcel.writeByte((byte) (this.sendToCloud ? 1 : 0));
         parcel.writeParcelable(this.commentsInfo, flags);
         parcel.writeValue(this.deviceType);
@@ -98,7 +101,6 @@ public class PublishCommentEntity implements Parcelable {
     }
 
     protected PublishCommentEntity(Parcel parcel) {
-        this.valid = parcel.readByte() != 0;
         this.sendToCloud = parcel.readByte() != 0;
         this.commentsInfo = parcel.readParcelable(CommentInfoEntity.class.getClassLoader());
         this.deviceType = (Integer) parcel.readValue(Integer.class.getClassLoader());

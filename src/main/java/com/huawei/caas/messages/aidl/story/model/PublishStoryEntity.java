@@ -3,12 +3,14 @@ package com.huawei.caas.messages.aidl.story.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.huawei.caas.messages.aidl.common.utils.RegexUtils;
+
 import java.util.List;
 
 /**
- * A story to publish: whether the request is valid, its shared content, publish id, files, story type, whether it
- * goes to the cloud, device type, privacy policy, groups, extra contents, display duration, contents, location,
- * device name, reminded users, publish type and contacts.
+ * A story to publish: its shared content, publish id, files, story type, whether it goes to the cloud, device type,
+ * privacy policy, groups, extra contents, display duration, contents, location, device name, reminded users, publish
+ * type and contacts.
  */
 public class PublishStoryEntity implements Parcelable {
     public static final Parcelable.Creator<PublishStoryEntity> CREATOR = new Parcelable.Creator<PublishStoryEntity>() {
@@ -22,7 +24,6 @@ public class PublishStoryEntity implements Parcelable {
             return new PublishStoryEntity[size];
         }
     };
-    private boolean valid;
     private ShareEntity shareContent;
     private String publishId;
     private List<PublishFileInfoEntity> fileInfoList;
@@ -109,13 +110,15 @@ public class PublishStoryEntity implements Parcelable {
         return this.sendToCloud;
     }
 
+    /**
+     * Only the device type is checked (as GetUserStoryEntity).
+     */
     public boolean isValid() {
-        return this.valid;
+        return RegexUtils.isDeviceType(deviceType, true);
     }
 
     @Override // android.os.Parcelable
     public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeByte((byte) (this.valid ? 1 : 0));
         parcel.writeParcelable(this.shareContent, flags);
         parcel.writeString(this.publishId);
         parcel.writeTypedList(this.fileInfoList);
@@ -135,7 +138,6 @@ public class PublishStoryEntity implements Parcelable {
     }
 
     protected PublishStoryEntity(Parcel parcel) {
-        this.valid = parcel.readByte() != 0;
         this.shareContent = parcel.readParcelable(ShareEntity.class.getClassLoader());
         this.publishId = parcel.readString();
         this.fileInfoList = parcel.createTypedArrayList(PublishFileInfoEntity.CREATOR);

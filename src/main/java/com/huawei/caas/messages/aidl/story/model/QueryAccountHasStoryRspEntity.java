@@ -3,12 +3,19 @@ package com.huawei.caas.messages.aidl.story.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.List;
+
+/**
+ * Answer to a has-story query: one AccountsToStoryEntity per queried account.
+ */
 public class QueryAccountHasStoryRspEntity implements Parcelable {
+    private List<AccountsToStoryEntity> accountsToStoryList;
 
     public QueryAccountHasStoryRspEntity() {
     }
 
     protected QueryAccountHasStoryRspEntity(Parcel in) {
+        accountsToStoryList = in.createTypedArrayList(AccountsToStoryEntity.CREATOR);
     }
 
     public static final Creator<QueryAccountHasStoryRspEntity> CREATOR = new Creator<QueryAccountHasStoryRspEntity>() {
@@ -23,6 +30,10 @@ public class QueryAccountHasStoryRspEntity implements Parcelable {
         }
     };
 
+    public List<AccountsToStoryEntity> getAccountsToStoryList() {
+        return accountsToStoryList;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -30,5 +41,6 @@ public class QueryAccountHasStoryRspEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeTypedList(accountsToStoryList);
     }
 }

@@ -2,17 +2,19 @@ package com.huawei.caas.messages.aidl.story.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.huawei.caas.messages.aidl.common.utils.RegexUtils;
 
 /**
- * Story request from the app: whether it is valid and the device type, parcelled first; subclasses append their
- * own fields after them.
+ * Story request from the app: its device type, parcelled first; subclasses append their own fields after it.
  */
 public abstract class StoryRequestEntity implements Parcelable {
-    protected boolean valid;
     protected Integer deviceType;
 
+    /**
+     * Only the device type is checked (as GetUserStoryEntity).
+     */
     public boolean isValid() {
-        return valid;
+        return RegexUtils.isDeviceType(deviceType, true);
     }
 
     public Integer getDeviceType() {
@@ -23,7 +25,6 @@ public abstract class StoryRequestEntity implements Parcelable {
     }
 
     protected StoryRequestEntity(Parcel in) {
-        valid = in.readByte() != 0;
         deviceType = (Integer) in.readValue(getClass().getClassLoader());
     }
 
@@ -34,7 +35,6 @@ public abstract class StoryRequestEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte((byte) (valid ? 1 : 0));
         dest.writeValue(deviceType);
     }
 }
