@@ -24,7 +24,8 @@ public final class AppStateManager {
     }
 
     /**
-     * The listener hears every login state change from now on.
+     * The listener hears every login state change from now on, and the app's messaging starts for it when a login
+     * succeeds and stops when a logout does.
      */
     public static void addAppStateListener(final AppStateListener listener) {
         if (listener == null) {
@@ -33,10 +34,16 @@ public final class AppStateManager {
         HwLoginApi.setCallBack(new ILoginCallback() {
             @Override
             public void onLogin(int result, int abilityId) {
+                if (result == 0) {
+                    listener.onStart(new Bundle());
+                }
             }
 
             @Override
             public void onLogout(int result, int abilityId) {
+                if (result == 0) {
+                    listener.onStop(new Bundle());
+                }
             }
 
             @Override
