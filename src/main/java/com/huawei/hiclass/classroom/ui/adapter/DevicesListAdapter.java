@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hiclass.classroom.common.call.RemoteAssistantCallHelper;
 import com.huawei.hiclass.classroom.common.utils.ContactInfoUtil;
+import com.huawei.hiclass.classroom.contact.ContactUiHelper;
 import com.huawei.hiclass.classroom.extdevmanage.ExtDevConfigureManager;
 import com.huawei.hiclass.classroom.meeting.task.Task2;
 import com.huawei.hiclass.classroom.ui.view.ClickView;
@@ -99,6 +100,7 @@ public class DevicesListAdapter extends RecyclerView.Adapter {
         if (callback != null) {
             callback.execute();
         }
+        RemoteAssistantCallHelper.getInstance().setCallNumber(ContactUiHelper.getContactDisplayName(contactInfo));
         RemoteAssistantCallHelper.getInstance().queryRemoteCallDevice(contactInfo);
         if (ExtDevConfigureManager.getInstance().isEnabledForDevice()) {
             ExtDevConfigureManager.getInstance().showConfigureDialog(context, () -> connectDevice(device));
