@@ -2,7 +2,7 @@
 // network is behind it: an invitation makes the invited device ring (alerting with its state free); a bye, cancel,
 // reject or terminate ends the call object (terminated). Every answer names the device and session it was sent for.
 // raiseInvite lets a peer device invite this one (raiseCancel: it gives up before the answer); raiseAnswer lets an
-// invited peer answer and join the invite's room.
+// invited peer answer and join the invite's room; raiseTransfer lets a device move a call to this one.
 // What the calls do is written to the call log (UspCallLogs).
 // A custom command sent on a call goes to the call's peer, a device that isn't here: it waits, as the peer's engine
 // raises it there (from this device, with the command id and data sent), until takePeerCustomCmd reads it;
@@ -53,6 +53,9 @@ public final class UspHiCall {
     private static final int TAG_CALLEE_NUMBER = 17;
     private static final int TAG_CALLER_COM_ID = 18;
     private static final int TAG_CALLEE_COM_ID = 19;
+    private static final int TAG_SERVICE_TYPE = 21;
+    private static final int TAG_ORIGINAL_CALLER = 100;
+    private static final int TAG_TRANSFER_FROM = 101;
     private static final int PROFILE_VIDEO = 1;
     private static final int TAG_BC_TYPE = 11;
     private static final int TAG_BC_ID = 12;
@@ -172,6 +175,35 @@ public final class UspHiCall {
         putLocalDevice(objId, localComId);
         UspCallLogs.started(objId, false, localComId, callerComId, callerNumber, PROFILE_VIDEO);
         RINGING.put(objId, invite);
+        UspSys.post(PID, invite);
+        return objId;
+    }
+
+    /**
+     * A device moves a call to this one, as the engine raises it: an invitation of a transfer service type (1, 4 or 5:
+     * another device of the account asks this one to take its call; 2: the call's peer executes the transfer; 3: it
+     * opens the tunnel for one) on a new call object, from the sender (device and number), in the call's session and
+     * room, naming the call's original caller and the device the call moves from; video both ways. Returns the call
+     * object's id.
+     */
+    public static int raiseTransfer(int serviceType, String senderComId, String senderNumber, String localComId,
+            int sessionId, String roomId, String originalCallerComId, String transferFromComId) {
+        int objId = UspSys.objAlloc(0);
+        UspMessage invite = UspMessage.fromModule(PID, objId, MSG_INVITE);
+        invite.addString(TAG_REMOTE, senderComId);
+        invite.addString(TAG_LOCAL, localComId);
+        invite.addUint(TAG_SESSION, sessionId);
+        invite.addUint(TAG_LOCAL_PROFILE, PROFILE_VIDEO);
+        invite.addUint(TAG_REQUIRE_PROFILE, PROFILE_VIDEO);
+        invite.addString(TAG_CALLER_NUMBER, senderNumber);
+        invite.addString(TAG_CALLER_COM_ID, senderComId);
+        invite.addString(TAG_CALLEE_COM_ID, localComId);
+        invite.addUint(TAG_BC_TYPE, BC_TYPE_RTN);
+        invite.addString(TAG_BC_ID, roomId);
+        invite.addUint(TAG_SERVICE_TYPE, serviceType);
+        invite.addString(TAG_ORIGINAL_CALLER, originalCallerComId);
+        invite.addString(TAG_TRANSFER_FROM, transferFromComId);
+        putLocalDevice(objId, localComId);
         UspSys.post(PID, invite);
         return objId;
     }

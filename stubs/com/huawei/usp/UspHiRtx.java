@@ -64,7 +64,7 @@ public final class UspHiRtx {
     }
 
     /** A peer's device joins a room that this device joined: its user id and its first media user id. */
-    static boolean raiseUserJoined(String roomName, String userId) {
+    public static boolean raiseUserJoined(String roomName, String userId) {
         Integer objId = roomName == null ? null : JOINED_ROOMS.get(roomName);
         if (objId == null) {
             return false;

@@ -8,6 +8,7 @@ import com.huawei.caas.common.model.HwLogFileInfo;
 import com.huawei.caas.common.utils.HwLogUtil;
 import com.huawei.caas.common.utils.NetUtils;
 import com.huawei.caas.common.utils.ThreadExecutor;
+import com.huawei.rtc.RtcConfig;
 import com.huawei.usp.UspCfg;
 import com.huawei.usp.UspHttp;
 import com.huawei.usp.UspKmc;
@@ -267,6 +268,8 @@ public class HwCaasEngine {
         if (0 != ret) {
             HwLogUtil.e(LOG_TAG,"UspRest initial fail.");
         }
+        // An RTC engine created in this process then uses this stack as it is.
+        RtcConfig.setIsInitial(ret == 0);
     }
 
     /**
@@ -292,6 +295,7 @@ public class HwCaasEngine {
         }
         UspProtocol.deactivate();
         UspSys.deactivate();
+        RtcConfig.setIsInitial(false);
         CaasCookieManager.reset();
         mInitTls = false;
         // Clearing the singleton lets a later init() build a new engine. sContext and the ids keep

@@ -4,7 +4,8 @@ import com.huawei.usp.UspLogCfg;
 
 /**
  * Process-wide engine settings, read when RtcEngine is created. RtxEngineManager reaches getIsInitial and
- * setAudioLogLevel by reflection.
+ * setAudioLogLevel and setVideoLogLevel by reflection. A host that brought up the shared engine stack itself (as
+ * HwCaasEngine does) says so with setIsInitial, so that RtcEngine neither starts nor stops that stack.
  */
 public final class RtcConfig {
     private static final int LOG_FILE_COUNT = 5;
@@ -26,6 +27,10 @@ public final class RtcConfig {
 
     public static boolean getIsInitial() {
         return isInitial;
+    }
+
+    public static void setIsInitial(boolean initial) {
+        isInitial = initial;
     }
 
     public static UspLogCfg getLogCfg() {
@@ -50,5 +55,9 @@ public final class RtcConfig {
 
     public static int getVideoLogLevel() {
         return videoLogLevel;
+    }
+
+    public static void setVideoLogLevel(int level) {
+        videoLogLevel = level;
     }
 }

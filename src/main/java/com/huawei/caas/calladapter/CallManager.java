@@ -2423,7 +2423,7 @@ public class CallManager implements IHiCallMgrEventHandler {
         HwLogUtil.d(TAG, "setLocalPrvKey, ret = " + ret);
     }
 
-    private void setRemoteProfileProperties(InviteCmd inviteCmd, RemoteCallInfo remoteCallInfo) {
+    void setRemoteProfileProperties(InviteCmd inviteCmd, RemoteCallInfo remoteCallInfo) {
         ProfileEntity remoteProfile = new ProfileEntity();
         remoteProfile.setSupportVideo(true);
         remoteProfile.setSupportAudio(true);
@@ -3816,11 +3816,18 @@ public class CallManager implements IHiCallMgrEventHandler {
                     && TextUtils.isEmpty(answerCmd.getBcId()) && TextUtils.isEmpty(answerCmd.getTargetDeviceComId())) {
                 answerCallSession.setRemoteSupportTransfer(false);
             }
-            // When the migrate manager consumes the answer, nothing below runs, not even storing
-            // the peer's service flags.
+            // When the migrate manager holds the answer, nothing below runs until it applies the
+            // answer once the media room is joined.
             if (callMigrateManager.handleAnswerForTransfer(answerCmd, answerCallSession)) {
                 return;
             }
+            applyAnswer(answerCmd, answerCallSession);
+        }
+    }
+
+    /** What an answer does to its session: the peer's services, the answered device and its media. */
+    void applyAnswer(AnswerCmd answerCmd, HwCallSession answerCallSession) {
+        synchronized (this.mutex) {
             answerCallSession.setPeerSupportCallService(answerCmd.getSupportCallService());
             String remoteDeviceComId = answerCmd.getRemoteDeviceComId();
             List<RemoteCallInfo> remoteCallInfoList = answerCallSession.getRemoteCallInfos();

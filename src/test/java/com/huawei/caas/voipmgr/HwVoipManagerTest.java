@@ -8,6 +8,9 @@ import android.app.Application;
 import com.huawei.caas.HwCaasEngine;
 import com.huawei.caas.common.IResponseCallback;
 import com.huawei.caas.common.ParsedResponse;
+import com.huawei.caas.common.utils.GsonUtils;
+import com.huawei.caas.common.utils.PhoneNumberUtils;
+import com.huawei.caas.voipmgr.common.DevInfoEntity;
 import com.huawei.caas.voipmgr.common.GetVoIPEntity;
 import com.huawei.caas.voipmgr.common.VoIPInfoEntity;
 
@@ -62,5 +65,13 @@ public class HwVoipManagerTest {
     public void invalidRequestIsRefusedAtOnce() {
         HwVoipManager manager = HwVoipManager.init("app", "dev1", "key", "uid");
         assertEquals(1, manager.getOwnVoIP("token", new GetVoIPEntity(), null));
+    }
+
+    @Test
+    public void ownNumberGivesTheCountryThatCompletesNumbers() {
+        HwVoipManager.setDeviceId("dev1");
+        HwVoipManager.setRegisterPhoneNumberIso(GsonUtils.parseObject(
+                "{\"deviceList\":[{\"deviceId\":\"dev1\",\"phoneNumber\":\"+8613800000000\"}]}", DevInfoEntity.class));
+        assertEquals("+8613900000001", PhoneNumberUtils.formatPhoneNumberWithCountryCode("13900000001"));
     }
 }

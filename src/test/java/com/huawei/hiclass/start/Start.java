@@ -593,11 +593,16 @@ public class Start {
                 stack.peek().pause().stop();
             }
             ActivityController<? extends Activity> existing = null;
+            boolean singleTask = isSingleTask(name);
             for (ActivityController<? extends Activity> shown : stack) {
-                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0 && shown.get().getClass() == type
-                        && !shown.get().isFinishing() && existing == null) {
+                if (((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0 || singleTask)
+                        && shown.get().getClass() == type && !shown.get().isFinishing() && existing == null) {
                     existing = shown;
                 }
+            }
+            while (singleTask && existing != null && stack.peek() != existing) {
+                // a singleTask activity's instance takes the intent; the activities above it go
+                stack.pop().destroy();
             }
             if (existing != null) {
                 // the instance that is there already comes to the front
@@ -608,7 +613,9 @@ public class Start {
                 settle();
                 return;
             }
-            while ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && !stack.isEmpty()) {
+            // as on Android, CLEAR_TASK clears the task only together with NEW_TASK
+            int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+            while ((intent.getFlags() & clearTask) == clearTask && !stack.isEmpty()) {
                 stack.pop().destroy();
             }
             System.out.println("launching " + name);
@@ -616,6 +623,16 @@ public class Start {
             stack.push(controller);
             controller.setup();
             settle();
+        }
+
+        private boolean isSingleTask(String name) {
+            try {
+                return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
+                        new android.content.ComponentName(RuntimeEnvironment.getApplication(), name), 0).launchMode
+                        == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
+            } catch (PackageManager.NameNotFoundException e) {
+                return false;
+            }
         }
 
         private void settle() throws ClassNotFoundException {

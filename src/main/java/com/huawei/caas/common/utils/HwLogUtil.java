@@ -6,9 +6,18 @@ import com.huawei.usp.UspLog;
 /**
  * Log helper of the communication layer. Before the engine's log module is started lines go to
  * android.util.Log under the same tags. The three-argument forms take whether the line may be
- * written in release builds; this layer writes it either way.
+ * written in release builds; this layer writes it either way. setLogLevel chooses the levels that are written: a
+ * mask of LEVEL_ERROR, LEVEL_WARN, LEVEL_INFO and LEVEL_DEBUG; until it is set every level is.
  */
 public final class HwLogUtil {
+    public static final int LEVEL_ERROR = 1;
+
+    public static final int LEVEL_WARN = 2;
+
+    public static final int LEVEL_INFO = 4;
+
+    public static final int LEVEL_DEBUG = 8;
+
     private static final int LOG_MASK_START_INDEX = 5;
 
     private static final int LOG_MASK_MARK_LENGTH = 64;
@@ -27,6 +36,9 @@ public final class HwLogUtil {
     }
 
     public static void d(String tag, String msg) {
+        if (!isLoggable(LEVEL_DEBUG)) {
+            return;
+        }
         if (sUspLogInit) {
             UspLog.d(tag, msg);
         } else {
@@ -35,6 +47,9 @@ public final class HwLogUtil {
     }
 
     public static void i(String tag, String msg) {
+        if (!isLoggable(LEVEL_INFO)) {
+            return;
+        }
         if (sUspLogInit) {
             UspLog.i(tag, msg);
         } else {
@@ -43,6 +58,9 @@ public final class HwLogUtil {
     }
 
     public static void w(String tag, String msg) {
+        if (!isLoggable(LEVEL_WARN)) {
+            return;
+        }
         if (sUspLogInit) {
             UspLog.w(tag, msg);
         } else {
@@ -51,6 +69,9 @@ public final class HwLogUtil {
     }
 
     public static void e(String tag, String msg) {
+        if (!isLoggable(LEVEL_ERROR)) {
+            return;
+        }
         if (sUspLogInit) {
             UspLog.e(tag, msg);
         } else {
@@ -87,6 +108,11 @@ public final class HwLogUtil {
 
     public static void setLogLevel(int logLevelMask) {
         sLogLevelMask = logLevelMask;
+    }
+
+    private static boolean isLoggable(int level) {
+        int mask = sLogLevelMask;
+        return mask == 0 || (mask & level) != 0;
     }
 
     /** Called once the engine's log module runs: lines go through it from then on. */

@@ -2,6 +2,9 @@ package com.huawei.caas.common.utils;
 
 import android.text.TextUtils;
 
+import com.android.i18n.phonenumbers.NumberParseException;
+import com.android.i18n.phonenumbers.PhoneNumberUtil;
+
 import java.util.Locale;
 
 /**
@@ -20,9 +23,22 @@ public final class PhoneNumberUtils {
         }
     }
 
-    /** The country of a number: the registered country for a number without one. */
+    /**
+     * The country of a number, as the phone-number library that Android ships reads it: the registered country for a
+     * number without one, or one that can't be read.
+     */
     public static String getCountryIsoFromNumber(String phoneNumber) {
-        return sRegisterNumberCountryIso;
+        if (TextUtils.isEmpty(phoneNumber)) {
+            return sRegisterNumberCountryIso;
+        }
+        String number = phoneNumber.startsWith("00") ? "+" + phoneNumber.substring(2) : phoneNumber;
+        try {
+            PhoneNumberUtil util = PhoneNumberUtil.getInstance();
+            String region = util.getRegionCodeForNumber(util.parse(number, sRegisterNumberCountryIso));
+            return TextUtils.isEmpty(region) || "ZZ".equals(region) ? sRegisterNumberCountryIso : region;
+        } catch (NumberParseException e) {
+            return sRegisterNumberCountryIso;
+        }
     }
 
     /** E.164 form of the number; a number that can't be formatted is returned as given. */

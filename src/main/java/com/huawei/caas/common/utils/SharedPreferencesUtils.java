@@ -151,6 +151,9 @@ public final class SharedPreferencesUtils {
 
     public static void saveTrsMeetimePolicy(Context context, TrsPolicyModel policy) {
         savePolicyPart(context, policy);
+        if (policy != null) {
+            putConfigInts(context, policy.getMeetimeMessageConfig(), "");
+        }
     }
 
     public static void saveTrsRoutePolicy(Context context, TrsPolicyModel policy) {
@@ -159,6 +162,26 @@ public final class SharedPreferencesUtils {
 
     public static void saveTrsRcsPolicy(Context context, TrsPolicyModel policy) {
         savePolicyPart(context, policy);
+        if (policy != null) {
+            putConfigInts(context, policy.getRcsMessageConfig(), "rcs_");
+        }
+    }
+
+    /**
+     * The file limits of a message config (JSON, e.g. {"maxFileLength":...,"segmentFileLength":...}) are kept as
+     * numbers where getInt, and getRcsInt for the RCS config, read them.
+     */
+    private static void putConfigInts(Context context, String config, String prefix) {
+        JsonObject values = GsonUtils.parseObject(config);
+        if (values == null) {
+            return;
+        }
+        for (Map.Entry<String, JsonElement> entry : values.entrySet()) {
+            JsonElement value = entry.getValue();
+            if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isNumber()) {
+                put(context, prefix + entry.getKey(), value.getAsInt());
+            }
+        }
     }
 
     /**

@@ -132,7 +132,7 @@ public final class ActivityStackManager {
      */
     public static void startClearTaskByName(String className) {
         Intent intent = intentFor(className);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivityFromIntent(intent);
     }
 

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.huawei.caas.HwCaasEngine;
 import com.huawei.caas.common.IRequestCallback;
+import com.huawei.caas.common.model.TrsPolicyModel;
 import com.huawei.caas.common.security.CaasSecurityManager;
 import com.huawei.caas.common.utils.SharedPreferencesUtils;
 import com.huawei.caas.messages.rcsmts.common.UploadFileEntity;
@@ -67,5 +68,18 @@ public class HwRcsMtsApiTest {
         assertEquals("jpg", output.get("contentSuffix").getAsString());
         assertNotNull(output.get("mediaId"));
         assertNotNull(output.get("url"));
+    }
+
+    @Test
+    public void segmentSizesComeFromTheSavedMessageConfigs() {
+        Context context = RuntimeEnvironment.getApplication();
+        TrsPolicyModel meetime = new TrsPolicyModel();
+        meetime.setMeetimeMessageConfig("{\"maxFileLength\":1000,\"segmentFileLength\":100}");
+        SharedPreferencesUtils.saveTrsMeetimePolicy(context, meetime);
+        TrsPolicyModel rcs = new TrsPolicyModel();
+        rcs.setRcsMessageConfig("{\"rcsMaxFileLength\":2000,\"rcsSegmentFileLength\":200}");
+        SharedPreferencesUtils.saveTrsRcsPolicy(context, rcs);
+        assertEquals(100, HwRcsMtsUtils.getFileSegmentSize(context, 0));
+        assertEquals(200, HwRcsMtsUtils.getFileSegmentSize(context, HwRcsMtsUtils.MESSAGE_SERVICE_TYPE_RCS));
     }
 }
