@@ -75,6 +75,19 @@ final class UspAccountDevices {
         return data.toString();
     }
 
+    /** The call features (supportCallFeature) of the profile that the device with this communication id registered. */
+    static long callFeatures(String deviceComId) {
+        for (Map<String, JsonObject> devices : DEVICES.values()) {
+            for (JsonObject device : devices.values()) {
+                if (device.get("deviceComId").getAsString().equals(deviceComId) && !device.get("profile").isJsonNull()) {
+                    String features = field(device.get("profile").getAsString(), "supportCallFeature");
+                    return features == null ? 0L : Long.parseLong(features);
+                }
+            }
+        }
+        return 0L;
+    }
+
     /** Removes the device named by a deletion (JSON body: accountId, deleteDeviceId). */
     static void delete(String body) {
         String deviceId = field(body, "deleteDeviceId");

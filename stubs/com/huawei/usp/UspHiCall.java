@@ -2,7 +2,9 @@
 // network is behind it: an invitation makes the invited device ring (alerting with its state free); a bye, cancel,
 // reject or terminate ends the call object (terminated). Every answer names the device and session it was sent for.
 // raiseInvite lets a peer device invite this one (raiseCancel: it gives up before the answer); raiseAnswer lets an
-// invited peer answer and join the invite's room.
+// invited peer answer and join the invite's room. The peer runs this family's app: its invitation offers the share
+// service that app turns on at its start and the call features of the app's profile (as this device registered them),
+// and its answer offers the services that the invitation offered.
 // What the calls do is written to the call log (UspCallLogs).
 // A custom command sent on a call goes to the call's peer, a device that isn't here: it waits, as the peer's engine
 // raises it there (from this device, with the command id and data sent), until takePeerCustomCmd reads it;
@@ -63,6 +65,8 @@ public final class UspHiCall {
     private static final int TAG_REJECT_REASON = 91;
     private static final int TAG_CMD_ID = 140;
     private static final int TAG_CMD_DATA = 141;
+    private static final int TAG_SERVICES = 82;
+    private static final long SERVICE_SHARE = 0x1L;
     private static final int SUB_STATE_FREE = 0;
     private static final int IV_LENGTH = 12;
     private static final int TAG_BITS = 128;
@@ -165,6 +169,7 @@ public final class UspHiCall {
         invite.addString(TAG_CALLER_NUMBER, callerNumber);
         invite.addString(TAG_CALLER_COM_ID, callerComId);
         invite.addString(TAG_CALLEE_COM_ID, localComId);
+        invite.addUllong(TAG_SERVICES, SERVICE_SHARE | UspAccountDevices.callFeatures(localComId));
         if (roomId != null) {
             invite.addUint(TAG_BC_TYPE, BC_TYPE_RTN);
             invite.addString(TAG_BC_ID, roomId);
@@ -244,6 +249,7 @@ public final class UspHiCall {
         answer.addUint(TAG_SESSION, invite.getUint(TAG_SESSION, 0));
         answer.addUint(TAG_LOCAL_PROFILE, invite.getUint(TAG_REQUIRE_PROFILE, PROFILE_VIDEO));
         answer.addUint(TAG_REQUIRE_PROFILE, invite.getUint(TAG_LOCAL_PROFILE, PROFILE_VIDEO));
+        answer.addUllong(TAG_SERVICES, invite.getUllong(TAG_SERVICES, 0L));
         UspSys.post(PID, answer);
         UspCallLogs.answered(invite.getDstObjId());
         UspHiRtx.raiseUserJoined(invite.getString(TAG_BC_ID), calleeComId);

@@ -394,6 +394,11 @@ public class Start {
                 cmd = UspHiCall.takePeerCustomCmd(teacherEnd.device)) {
                 teacherEnd.receive(cmd);
             }
+            // a share that this device opens waits for the teacher's answer on the teacher's device
+            boolean share = com.huawei.usp.UspHiShare.raiseAnswer(teacherEnd.device, accept);
+            if (share) {
+                System.out.println("the teacher " + (accept ? "accepts" : "rejects") + " the share");
+            }
             int answers = 0;
             for (Object ask; (ask = teacherEnd.asked.poll()) != null; answers++) {
                 if (ask instanceof com.huawei.hiclass.businessdelivery.command.Request) {
@@ -412,7 +417,7 @@ public class Start {
             }
             // the answers leave the teacher's device on its command manager's thread
             teacherEnd.sent.tryAcquire(answers + (first ? 1 : 0), 2, java.util.concurrent.TimeUnit.SECONDS);
-            if (answers == 0) {
+            if (answers == 0 && !share) {
                 System.out.println("nothing was asked of the teacher");
             }
         }
@@ -464,7 +469,10 @@ public class Start {
 
         /** The teacher's device shares its screen into the call: its screen stream reaches this device. */
         private void teacherShare() {
-            String teacher = CaasEnvManager.getInstance().getCurrentSession().getHwCallSession().getCommunicationId();
+            com.huawei.caas.calladapter.HwCallSession call = CaasEnvManager.getInstance().getCurrentSession().getHwCallSession();
+            String teacher = call.getCommunicationId();
+            // its app opens a share session with this device first, then publishes its screen
+            com.huawei.usp.UspHiShare.raiseOpen(teacher, call.getSessionId());
             System.out.println(com.huawei.usp.UspHiRtx.raiseVideoPublished(teacher, "screenShareStream")
                 ? "the teacher shares his screen" : "no call to share into");
         }
