@@ -89,7 +89,7 @@ public class WhiteBoardCropHelper implements View.OnClickListener {
         } else if (view.getId() == R.id.quit_screen_shot && helper.mMenuView != null) {
             Logger.info(TAG, "onClick::quit");
             helper.mMenuView.setVisibility(View.GONE);
-            PartialScreenshotActivity.release();
+            PartialScreenshotActivity.cancelFromOutside();
             helper.dismissFloatMenu();
         } else {
             Logger.debug(TAG, "click view id is: {0}", view.getId());
