@@ -26,8 +26,8 @@ public class DesktopFloatMoveListener implements PositionListener {
     @Override
     public void onMove(int eventX, int eventY) {
         Logger.debug(TAG, "startMove eventX is {0}, eventY is {1}", eventX, eventY);
-        // Each move event calls restorePosition(). The displacement itself is applied once, on
-        // drag end.
+        // The first move of a drag: the ball is pinned where it is, and each later move (onDragEnd)
+        // shifts it by the finger's step.
         mDesktopFloatController.restorePosition();
     }
 

@@ -135,7 +135,7 @@ public class CallDesktopFloatView extends LinearLayout implements View.OnTouchLi
                 }
                 // 拖动结束
                 if (mDragListener != null) {
-                    mDragListener.onDragEnd(lastRawX, lastRawY);
+                    mDragListener.onPositionSet(lastRawX, lastRawY);
                 }
                 break;
             default:
@@ -182,9 +182,9 @@ public class CallDesktopFloatView extends LinearLayout implements View.OnTouchLi
             // can report onDragStart and still end as a tap.
             if (!isDragging) {
                 isDragging = true;
-                mDragListener.onStart();
-            } else {
                 mDragListener.onMove(deltaX, deltaY);
+            } else {
+                mDragListener.onDragEnd(deltaX, deltaY);
             }
         }
     }

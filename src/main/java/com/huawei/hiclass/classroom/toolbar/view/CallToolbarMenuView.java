@@ -394,7 +394,7 @@ public class CallToolbarMenuView extends LinearLayout implements View.OnClickLis
                     ViewUiHelperUtils.setBackgroundDrawableOnUi(toolbarContainer,
                         getContext().getDrawable(2131230827));
                     if (dragListener != null) {
-                        dragListener.onStart();
+                        dragListener.onMove(lastTouchX, lastTouchY);
                     }
                 }
             });
