@@ -531,13 +531,6 @@ public class CallPortraitDisplayController implements View.OnClickListener {
         refreshPortraitsView();
     }
 
-    /**
-     * A drag of the portrait window starts: the whiteboard dodge no longer applies.
-     */
-    public void startDrag() {
-        cancelDodge();
-    }
-
     public void expandPortraitsView() {
         cancelDodge();
         portraitDisplayState.setExpand(true);
@@ -546,8 +539,8 @@ public class CallPortraitDisplayController implements View.OnClickListener {
         portraitDisplayState.getLocation().setHeight(getPortraitsHeight());
         // When the expand result changes the toolbar, only the toolbar state is updated here and
         // the normal view is not refreshed in this call.
-        LayoutState expandState = repelHelper.movePortraitDisplay(toolbarController.getCallToolbarState(),
-            portraitDisplayState, getPortraitsHeight());
+        LayoutState expandState = repelHelper.movePortraitToEdge(toolbarController.getCallToolbarState(),
+            portraitDisplayState);
         if (expandState != null && expandState.isVisible()) {
             toolbarController.updateCallToolbarState(expandState.getLayoutConfig(),
                 CallToolbarStateChangeType.SCENE_REPEL_RULE);

@@ -16,7 +16,7 @@ public class VideoViewMoveListener implements PositionListener {
 
     @Override
     public void onStart() {
-        mVideoManager.startDrag();
+        mVideoManager.onMoveAnimateEnd();
     }
 
     @Override
