@@ -907,6 +907,7 @@ public class PortalFragment extends Fragment {
         }
         // Releases the callbacks registered under TAG in initExtDeviceListeners.
         ExtDeviceManager.getInstance().unregisterCallback(TAG);
+        ExtDeviceManager.getInstance().setCameraId(TAG);
     }
 
     @Override

@@ -45,6 +45,7 @@ import com.huawei.hiclass.common.utils.CommonUtils;
 import com.huawei.hiclass.common.utils.Logger;
 import com.huawei.hiclass.common.utils.NetworkManager;
 import com.huawei.hiclass.common.utils.PermissionManager;
+import com.huawei.hiclass.common.utils.PermissionRequester;
 import com.huawei.hiclass.common.utils.ProcessUtils;
 import com.huawei.hiclass.common.utils.executor.StaticHandler;
 import com.huawei.hiclass.extdevice.ExtDeviceCallbacks;
@@ -296,7 +297,7 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
             return;
         }
         // 主动检查用户是否开启提示, 开启后, 第一次发起或着应答视频呼叫时给出提示, 否则弹框提示;
-        if (SharedPreferencesUtil.isCallerMobileTrafficAgree()) {
+        if (SharedPreferencesUtil.isCalleeMobileTrafficAgree()) {
             if (!trafficTipShown) {
                 Logger.info(TAG, "Tip network traffic info.");
                 ToastUtils.showLongToast(
@@ -366,7 +367,7 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
                     dialog.dismiss();
                     // Confirming is the only path that sets the setting, which switches later
                     // calls to the toast.
-                    SharedPreferencesUtil.setCallerMobileTrafficAgree(true);
+                    SharedPreferencesUtil.setCalleeMobileTrafficAgree(true);
                 })
                 .setCancelable(false)
                 .create();
@@ -689,8 +690,7 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
             return;
         }
         // 被叫会拒绝
-        if (!PermissionManager.getInstance().isPermissionsAllGranted(this,
-            PermissionManager.getInstance().getCameraAndAudioPermissions())) {
+        if (!PermissionRequester.getInstance().isBLMControlCenterPermissionGranted()) {
             rejectCall2();
             return;
         }

@@ -51,6 +51,7 @@ import com.huawei.hiclass.classroom.common.call.ExtendCameraShareManager;
 import com.huawei.hiclass.classroom.common.call.ForegroundNotificationManager;
 import com.huawei.hiclass.classroom.common.call.ShareScreenAndCameraHelper;
 import com.huawei.hiclass.classroom.common.call.VideoCallEnvManager;
+import com.huawei.hiclass.classroom.common.utils.AppCommonUtils;
 import com.huawei.hiclass.classroom.common.utils.NotificationUtils;
 import com.huawei.hiclass.classroom.common.utils.RemoteAssistantToolUtils;
 import com.huawei.hiclass.classroom.core.WhiteboardManager;
@@ -1262,8 +1263,7 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
                 () -> ScreenShareManager.getInstance().startShare()),
             traceContent -> {
                 // The rejection toast depends on whether the trace's communication id is our own.
-                if (traceContent.getCommunicationId().equals(
-                    UserRoleManager.getInstance().getLocalCommId())) {
+                if (AppCommonUtils.isCurrentCommunicateId(traceContent.getCommunicationId())) {
                     ToastUtils.showShortToastRes(2131820697);
                 } else {
                     ToastUtils.showShortToastRes(2131820984);
@@ -1293,8 +1293,7 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
         action.ifPresent(actionHandler -> actionHandler.requestPermission(() -> {
                 WhiteboardManager.getInstance().closeWithCallback(this::clickCameraShare);
             }, traceContent -> {
-                if (traceContent.getCommunicationId().equals(
-                    UserRoleManager.getInstance().getLocalCommId())) {
+                if (AppCommonUtils.isCurrentCommunicateId(traceContent.getCommunicationId())) {
                     ToastUtils.showShortToastRes(2131820697);
                 } else {
                     ToastUtils.showShortToastRes(2131820984);
