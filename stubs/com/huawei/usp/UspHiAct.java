@@ -26,6 +26,8 @@ public final class UspHiAct {
     private static final int MSG_GET_REMOTE_DEVICES = 6;
     private static final int MSG_GET_REMOTE_DEVICES_V3 = 29;
     private static final int DEVICE_TYPE_APP = 9;
+    private static final long SUPPORT_MULTI_PARTY = 0x20L;
+    private static final long SUPPORT_GROUP_MULTI_PARTY = 0x400L;
     private static final int MSG_QUERY_CALL_LOG = 60;
     private static final int MSG_MODIFY_CALL_LOG = 61;
     private static final int MSG_DELETE_CALL_LOG = 62;
@@ -102,7 +104,8 @@ public final class UspHiAct {
 
     /**
      * The cloud's directory, with no other account behind it: each number asked for is one account (its digits) with
-     * one device of the app (its account id and "1" joined by a dot) that takes video and audio calls.
+     * one device of the app (its account id and "1" joined by a dot) that takes video and audio calls, multi-party
+     * calls too, and rings alone (no other device of its account rings with it).
      */
     private static String remoteDevices(String body) {
         com.google.gson.JsonArray accounts = new com.google.gson.JsonArray();
@@ -114,10 +117,14 @@ public final class UspHiAct {
             com.google.gson.JsonObject profile = new com.google.gson.JsonObject();
             profile.addProperty("supportVideo", true);
             profile.addProperty("supportAudio", true);
+            profile.addProperty("supportCallFeature", SUPPORT_MULTI_PARTY | SUPPORT_GROUP_MULTI_PARTY);
+            com.google.gson.JsonObject policy = new com.google.gson.JsonObject();
+            policy.addProperty("sameVibration", false);
             com.google.gson.JsonObject device = new com.google.gson.JsonObject();
             device.addProperty("deviceType", DEVICE_TYPE_APP);
             device.addProperty("deviceComId", accountId + ".1");
             device.addProperty("profile", profile.toString());
+            device.addProperty("policy", policy.toString());
             com.google.gson.JsonArray devices = new com.google.gson.JsonArray();
             devices.add(device);
             com.google.gson.JsonObject account = new com.google.gson.JsonObject();

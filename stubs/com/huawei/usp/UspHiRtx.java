@@ -1,6 +1,8 @@
 // Stand-in for the native communication engine's real-time media module (com.huawei.usp.UspHiRtx): the media engine
 // (codecs, camera, rendering, audio devices, transport) is not rebuilt. Settings are kept, frames are counted, and
-// the calls report success; no media flows. Room requests are answered done; a peer may join a joined room.
+// the calls report success; no media flows. Room requests are answered done; a peer may join a joined room, and peers
+// that joined a room before this device (or wait for it to join anew) are reported when it joins; each join of a peer's
+// device has the next media user id of the device.
 package com.huawei.usp;
 
 import android.content.Context;
@@ -8,7 +10,9 @@ import android.opengl.EGLContext;
 import android.view.Surface;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class UspHiRtx {
     public static final int PID = 168;
@@ -18,6 +22,8 @@ public final class UspHiRtx {
     private static final int MSG_LEAVE_ROOM = 1004;
     private static final int MSG_DELETE_ROOM = 1026;
     private static final int MSG_USER_JOINED = 1006;
+    private static final int MSG_USER_OFFLINE = 1007;
+    private static final int TAG_OFFLINE_REASON = 9;
     private static final int TAG_RTN_USER_ID = 38;
     private static final int TAG_RESULT = 0;
     private static final int TAG_USER_ID = 4;
@@ -32,6 +38,15 @@ public final class UspHiRtx {
     /** The engine object that joined each room here. */
     private static final Map<String, Integer> JOINED_ROOMS = new ConcurrentHashMap<>();
 
+    /** The user of this device that joined each room. */
+    private static final Map<String, String> LOCAL_USERS = new ConcurrentHashMap<>();
+
+    /** The peers' devices that wait in each room for this device to join it. */
+    private static final Map<String, Set<String>> AWAITING_PEERS = new ConcurrentHashMap<>();
+
+    /** How often each peer's device joined a room. */
+    private static final Map<String, AtomicInteger> PEER_JOINS = new ConcurrentHashMap<>();
+
     private static final Map<Integer, Surface> PREVIEWS = new ConcurrentHashMap<>();
 
     private static volatile long sCapturedFrames;
@@ -44,26 +59,43 @@ public final class UspHiRtx {
         return 0;
     }
 
-    /** A room request (create, join, leave, delete) is answered done for the room and user it names. */
+    /**
+     * A room request (create, join, leave, delete) is answered done for the room and user it names; a leave, which
+     * names none, for the room that the object left and the user that joined it.
+     */
     private static void onRequest(UspMessage request) {
         int msgId = request.getMsg();
         if (msgId != MSG_CREATE_ROOM && msgId != MSG_JOIN_ROOM && msgId != MSG_LEAVE_ROOM
                 && msgId != MSG_DELETE_ROOM) {
             return;
         }
+        String room = request.getString(TAG_ROOM_NAME);
+        String user = request.getString(TAG_USER_ID);
         if (msgId == MSG_JOIN_ROOM) {
-            JOINED_ROOMS.put(request.getString(TAG_ROOM_NAME), request.getDstObjId());
+            JOINED_ROOMS.put(room, request.getDstObjId());
+            if (user != null) {
+                LOCAL_USERS.put(room, user);
+            }
         } else if (msgId == MSG_LEAVE_ROOM || msgId == MSG_DELETE_ROOM) {
-            JOINED_ROOMS.values().remove(request.getDstObjId());
+            for (Map.Entry<String, Integer> joined : JOINED_ROOMS.entrySet()) {
+                if (joined.getValue() == request.getDstObjId() && JOINED_ROOMS.remove(joined.getKey(), joined.getValue())) {
+                    room = joined.getKey();
+                    user = LOCAL_USERS.remove(room);
+                }
+            }
         }
         UspMessage reply = UspMessage.fromModule(PID, request.getDstObjId(), msgId + 1);
-        reply.addString(TAG_USER_ID, request.getString(TAG_USER_ID));
-        reply.addString(TAG_ROOM_NAME, request.getString(TAG_ROOM_NAME));
+        reply.addString(TAG_USER_ID, user);
+        reply.addString(TAG_ROOM_NAME, room);
         reply.addUint(TAG_RESULT, 0);
         UspSys.post(PID, reply);
+        Set<String> peers = msgId == MSG_JOIN_ROOM ? AWAITING_PEERS.remove(room) : null;
+        for (String peer : peers == null ? Set.<String>of() : peers) {
+            raiseUserJoined(room, peer);
+        }
     }
 
-    /** A peer's device joins a room that this device joined: its user id and its first media user id. */
+    /** A peer's device joins a room that this device joined: its user id and the media user id of this join. */
     static boolean raiseUserJoined(String roomName, String userId) {
         Integer objId = roomName == null ? null : JOINED_ROOMS.get(roomName);
         if (objId == null) {
@@ -72,9 +104,38 @@ public final class UspHiRtx {
         UspMessage joined = UspMessage.fromModule(PID, objId, MSG_USER_JOINED);
         joined.addString(TAG_ROOM_NAME, roomName);
         joined.addString(TAG_USER_ID, userId);
-        joined.addString(TAG_RTN_USER_ID, userId + ".0");
+        joined.addString(TAG_RTN_USER_ID,
+                userId + "." + PEER_JOINS.computeIfAbsent(userId, id -> new AtomicInteger()).getAndIncrement());
         UspSys.post(PID, joined);
         return true;
+    }
+
+    /** A peer's device joins a room: reported at once while this device is in it, else when this device joins it. */
+    static void peerJoins(String roomName, String userId) {
+        if (!raiseUserJoined(roomName, userId)) {
+            peerAwaits(roomName, userId);
+        }
+    }
+
+    /** A peer's device waits in a room for this device to join it (anew): reported when it does. */
+    static void peerAwaits(String roomName, String userId) {
+        AWAITING_PEERS.computeIfAbsent(roomName, room -> ConcurrentHashMap.newKeySet()).add(userId);
+    }
+
+    /** A peer's device leaves a room of its own accord (reason 0): reported while this device is in it. */
+    static void peerLeaves(String roomName, String userId) {
+        Set<String> awaiting = AWAITING_PEERS.get(roomName);
+        if (awaiting != null) {
+            awaiting.remove(userId);
+        }
+        Integer objId = JOINED_ROOMS.get(roomName);
+        if (objId != null) {
+            UspMessage offline = UspMessage.fromModule(PID, objId, MSG_USER_OFFLINE);
+            offline.addString(TAG_ROOM_NAME, roomName);
+            offline.addString(TAG_USER_ID, userId);
+            offline.addUint(TAG_OFFLINE_REASON, 0);
+            UspSys.post(PID, offline);
+        }
     }
 
     /**
@@ -100,6 +161,8 @@ public final class UspHiRtx {
     public static int deactivate() {
         SETTINGS.clear();
         JOINED_ROOMS.clear();
+        LOCAL_USERS.clear();
+        AWAITING_PEERS.clear();
         PREVIEWS.clear();
         return 0;
     }

@@ -4967,7 +4967,7 @@ public class CallManager implements IHiCallMgrEventHandler {
         String deviceComId = UspCfg.getString(UspSys.getInitialInstanceId(), 16, 0);
         String devDisplayName = UspCfg.getString(UspSys.getInitialInstanceId(), 16, 1);
         String snTail = UspCfg.getString(UspSys.getInitialInstanceId(), 15, 3);
-        // The account id starts empty; the device com id doubles as the local communication id.
+        // No number is given here; the device com id doubles as the local communication id.
         this.mLocalCallInfo = new LocalCallInfo(deviceComId, "", devDisplayName, snTail);
         this.mLocalCommunicationId = deviceComId;
     }

@@ -1,18 +1,15 @@
 package com.huawei.caas.calladapter.rtc.model;
 
-import com.huawei.caas.HwCaasEngine;
-import com.huawei.caas.common.utils.SharedPreferencesUtils;
-
 /**
- * This device in its calls: its communication id, account, user and number, type and model. Its
- * profile is the one last registered with the cloud.
+ * This device in its calls: its communication id, number, account and profile (as the engine's
+ * configuration keeps them), type and model.
  */
 public class LocalCallInfo {
     private final String mDeviceComId;
 
     private final String mAccountId;
 
-    private final String mUserId;
+    private final String mLocalProfile;
 
     private String mPhoneNumber;
 
@@ -20,11 +17,11 @@ public class LocalCallInfo {
 
     private String mDeviceModel;
 
-    public LocalCallInfo(String deviceComId, String accountId, String userId, String phoneNumber) {
+    public LocalCallInfo(String deviceComId, String phoneNumber, String accountId, String localProfile) {
         mDeviceComId = deviceComId;
-        mAccountId = accountId;
-        mUserId = userId;
         mPhoneNumber = phoneNumber;
+        mAccountId = accountId;
+        mLocalProfile = localProfile;
     }
 
     public String getDeviceComId() {
@@ -59,8 +56,8 @@ public class LocalCallInfo {
         mDeviceModel = deviceModel;
     }
 
-    /** The profile JSON last saved for this device, or null before any registration. */
+    /** The profile JSON this device registered with the cloud, or null before any registration. */
     public String getLocalProfile() {
-        return SharedPreferencesUtils.getProfile(HwCaasEngine.getContext());
+        return mLocalProfile;
     }
 }

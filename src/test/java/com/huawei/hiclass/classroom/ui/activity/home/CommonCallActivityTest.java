@@ -43,7 +43,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonCallActivityTest {
-    static void settle() {
+    public static void settle() {
         for (int i = 0; i < 8; i++) {
             try {
                 Thread.sleep(100);
@@ -55,7 +55,7 @@ public class CommonCallActivityTest {
     }
 
     /** A signed-in student: account, bound number and communication id, then the app's own sign-in. */
-    static void signIn(Application app) {
+    public static void signIn(Application app) {
         ShadowSettings.setCanDrawOverlays(true);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
