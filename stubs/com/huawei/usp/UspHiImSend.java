@@ -1,7 +1,7 @@
 // Stand-in for the native engine's IM send module (com.huawei.usp.UspHiImSend): each request sent to it is answered
 // to the registered callback with a send result carrying the request's own local id, global id (one is given when
 // the request has none), types and process id; a message whose recipient is its own sender is delivered back
-// through UspHiImSync.
+// through UspHiImSync, one to another account is kept there for UspHiImSync.returnFromPeer.
 package com.huawei.usp;
 
 public class UspHiImSend extends UspHiModule {
@@ -50,6 +50,8 @@ public class UspHiImSend extends UspHiModule {
         UspSys.post(PID, result);
         if (request.getMsg() == MSG_SEND && isToSelf(request)) {
             UspHiImSync.deliver(request, globalMsgId, time);
+        } else if (request.getMsg() == MSG_SEND) {
+            UspHiImSync.keepSent(request, globalMsgId);
         }
     }
 

@@ -1,9 +1,14 @@
 // Stand-in for the native engine's IM sync module (com.huawei.usp.UspHiImSync): keeps the messages delivered to this
-// account, each with the next sequence, and hands them to the registered callback when delivered and again on a sync
-// request for those past the client sequence (config 20/2). clearEnv empties the mailbox.
+// account, each with the next sequence and the files of the sent message (list 25, counted by 26), and hands them to
+// the registered callback when delivered and again on a sync request for those past the client sequence (config 20/2).
+// clearEnv empties the mailbox. returnFromPeer plays the peer a message went to: it sends the message back, with its
+// content and files, as the engine would raise a message from that peer.
 package com.huawei.usp;
 
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -18,10 +23,16 @@ public class UspHiImSync extends UspHiModule {
 
     private static final int MSG_SYNC = 3;
     private static final int TAG_SEQ = 8;
+    private static final int TAG_FILES = 25;
+    private static final int TAG_FILE_COUNT = 26;
+    private static final int TAG_SPLIT_MEDIA = 45;
     private static final int[][] COPIED_TAGS = {{4, 3}, {17, 4}, {7, 5}, {8, 6}, {16, 13}, {15, 15}, {22, 22},
         {23, 23}, {28, 28}, {29, 29}};
 
     private static final List<UspMessage> MAILBOX = new CopyOnWriteArrayList<>();
+
+    /** The messages sent to other accounts, by global id. */
+    private static final Map<String, UspMessage> SENT = new ConcurrentHashMap<>();
 
     private static final AtomicLong LAST_SEQ = new AtomicLong();
 
@@ -45,6 +56,34 @@ public class UspHiImSync extends UspHiModule {
         MAILBOX.clear();
     }
 
+    /** Keeps a message sent to another account (the fields of UspHiImSend's request). */
+    static void keepSent(UspMessage sent, String globalMsgId) {
+        SENT.put(globalMsgId, sent);
+    }
+
+    /**
+     * The peer that the message with this global id was sent to sends it back to this account, under a new global id;
+     * false when no such message was sent.
+     */
+    public static boolean returnFromPeer(String globalMsgId) {
+        UspMessage sent = SENT.get(globalMsgId);
+        if (sent == null) {
+            return false;
+        }
+        UspMessage back = new UspMessage(sent.getInstanceId(), UspHiImSend.PID, 0, sent.getDstObjId(), sent.getMsg());
+        for (Integer tag : sent.tags()) {
+            back.copyTag(sent, tag);
+        }
+        back.addString(22, sent.getString(4));
+        back.addString(23, sent.getString(29));
+        back.addString(13, sent.getString(29));
+        back.addString(4, sent.getString(22));
+        back.addString(28, sent.getString(22));
+        back.addString(29, sent.getString(23));
+        deliver(back, UUID.randomUUID().toString(), System.currentTimeMillis());
+        return true;
+    }
+
     /** Delivers a sent message (the fields of UspHiImSend's request) to this account. */
     static void deliver(UspMessage sent, String globalMsgId, long time) {
         UspMessage message = UspMessage.fromModule(PID, 0, MSG_NEW_MESSAGE);
@@ -58,6 +97,9 @@ public class UspHiImSync extends UspHiModule {
         }
         String caller = sent.getString(22);
         message.addString(1, caller != null ? caller : sent.getString(13));
+        message.copyTag(sent, TAG_FILES);
+        message.addUint(TAG_FILE_COUNT, sent.getTagCount(TAG_FILES));
+        message.copyTag(sent, TAG_SPLIT_MEDIA);
         message.addUllong(TAG_SEQ, LAST_SEQ.incrementAndGet());
         message.addUllong(9, time);
         message.addString(10, globalMsgId);

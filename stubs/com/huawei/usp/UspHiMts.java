@@ -1,8 +1,8 @@
 // Stand-in for the native engine's file transfer (MTS) module (com.huawei.usp.UspHiMts): an upload request is
-// answered through UspRestModule with one output file per input file (a new media id and its address in the file
+// answered through UspRestModule with one file to upload per input file (a new media id and its address in the file
 // store), a download request with the address of each media id asked for, a forward request with each forwarded
-// media reused under its own id; other requests get their body back. The file
-// store is not rebuilt: its addresses start with the system property usp.media.url (default on this machine).
+// media reused under its own id and with the key it was uploaded with; other requests get their body back. The
+// addresses start with the system property usp.media.url, else with those of UspHttp's media store on this machine.
 package com.huawei.usp;
 
 import com.google.gson.JsonArray;
@@ -11,7 +11,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
+import java.net.URI;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class UspHiMts extends UspHiModule {
     public static final int PID = 162;
@@ -19,7 +22,11 @@ public class UspHiMts extends UspHiModule {
     private static final int TYPE_UPLOAD = 0;
     private static final int TYPE_DOWNLOAD = 2;
     private static final int TYPE_FORWARD = 3;
+    private static final int FLAG_MEDIA_UPLOAD = 1;
     private static final int FLAG_MEDIA_REUSED = 2;
+
+    /** The AES key each uploaded media id was announced with. */
+    private static final Map<String, String> MEDIA_KEYS = new ConcurrentHashMap<>();
 
     private static volatile EncodeCallback sEncodeCallback;
 
@@ -43,9 +50,17 @@ public class UspHiMts extends UspHiModule {
         JsonObject body = parseObject(request.getString(UspRestModule.TAG_BODY));
         JsonObject data = body;
         if (request.getMsg() == TYPE_UPLOAD) {
-            data = uploadAnswer(body, "suffix");
+            data = new JsonObject();
+            JsonArray copies = new JsonArray();
+            for (JsonElement output : uploadAnswer(body, "suffix").getAsJsonArray("outputFileInfoList")) {
+                JsonObject copy = new JsonObject();
+                copy.addProperty("fileCopyFlag", FLAG_MEDIA_UPLOAD);
+                copy.add("outputFileInfo", output);
+                copies.add(copy);
+            }
+            data.add("forwardOutputFileInfoList", copies);
         } else if (request.getMsg() == TYPE_DOWNLOAD) {
-            data = downloadAnswer(body, "originId", "thumbId");
+            data = downloadAnswer(body, "originMediaId", "thumbMediaId");
         } else if (request.getMsg() == TYPE_FORWARD) {
             data = forwardAnswer(array(body, "inputFileInfoList"));
         }
@@ -62,6 +77,10 @@ public class UspHiMts extends UspHiModule {
         for (JsonElement input : array(body, "inputFileInfoList")) {
             JsonObject file = input.getAsJsonObject();
             JsonObject output = fileAddress(UUID.randomUUID().toString(), "PUT");
+            String aesKey = string(file, "aesKey");
+            if (aesKey != null) {
+                MEDIA_KEYS.put(output.get("mediaId").getAsString(), aesKey);
+            }
             output.add("contentIndex", file.get("contentIndex"));
             output.add("originalName", file.get("contentName"));
             output.add("contentSuffix", file.get(suffixTag));
@@ -102,6 +121,8 @@ public class UspHiMts extends UspHiModule {
             JsonObject media = new JsonObject();
             media.add("contentIndex", file.get("contentIndex"));
             media.add("mediaId", file.get("mediaId"));
+            String mediaId = string(file, "mediaId");
+            media.addProperty("aesKey", mediaId == null ? null : MEDIA_KEYS.get(mediaId));
             JsonObject output = new JsonObject();
             output.addProperty("fileCopyFlag", FLAG_MEDIA_REUSED);
             output.add("outputMediaId", media);
@@ -113,10 +134,15 @@ public class UspHiMts extends UspHiModule {
     }
 
     static JsonObject fileAddress(String mediaId, String method) {
+        String base = System.getProperty("usp.media.url");
+        String url = (base == null ? UspHttp.mediaStoreUrl() : base) + mediaId;
+        JsonObject headers = new JsonObject();
+        headers.addProperty("Host", URI.create(url).getAuthority());
         JsonObject address = new JsonObject();
         address.addProperty("mediaId", mediaId);
-        address.addProperty("url", System.getProperty("usp.media.url", "http://localhost:8080/media/") + mediaId);
+        address.addProperty("url", url);
         address.addProperty("method", method);
+        address.add("headers", headers);
         return address;
     }
 

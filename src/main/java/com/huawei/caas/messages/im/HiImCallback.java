@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.huawei.caas.HwCaasEngine;
 import com.huawei.caas.common.utils.SharedPreferencesUtils;
 import com.huawei.caas.messages.aidl.im.model.MessageParams;
+import com.huawei.usp.UspBundle;
 import com.huawei.usp.UspCfg;
 import com.huawei.usp.UspHiImSend;
 import com.huawei.usp.UspLog;
@@ -113,6 +114,7 @@ public class HiImCallback implements UspSysCb {
         data.putString("message_caller_phone_number", uspMsg.getString(23));
         data.putString("message_callee_account_id", uspMsg.getString(28));
         data.putString("message_callee_phone_number", uspMsg.getString(29));
+        putMediaContents(data, uspMsg);
         if (data.getInt("message_service_type") == 4 && mBoardReceivedListener != null) {
             mBoardReceivedListener.onMessageReceived(data.getString("message_from_com_id"), 1, data);
         } else {
@@ -120,6 +122,39 @@ public class HiImCallback implements UspSysCb {
         }
         handleMsgSeq(uspMsg);
         return 0;
+    }
+
+    /**
+     * The files of a received message (engine list 25, counted by 26) as the MTS receiver reads
+     * them: message_mediacontent_list_<i> up to message_mediacontent_count.
+     */
+    private static void putMediaContents(Bundle data, UspMessage uspMsg) {
+        int count = 0;
+        for (UspBundle file = uspMsg.getBundle(25, 0); count < uspMsg.getUint(26, 0) && file != null;
+            file = uspMsg.getBundle(25, ++count)) {
+            Bundle content = new Bundle();
+            content.putString("file_url", file.getString(101));
+            content.putString("file_name", file.getString(102));
+            content.putLong("file_size", file.getUllong(103, 0));
+            content.putInt("file_duration", file.getUint(104, 0));
+            content.putString("file_sound_wave", file.getString(105));
+            content.putString("file_note", file.getString(106));
+            content.putInt("file_width", file.getUint(107, 0));
+            content.putInt("file_height", file.getUint(108, 0));
+            content.putString("file_thumb_url", file.getString(109));
+            content.putInt("file_thumb_width", file.getUint(110, 0));
+            content.putInt("file_thumb_height", file.getUint(111, 0));
+            content.putString("file_aes_key", file.getString(114));
+            content.putInt("file_sub_index", file.getUint(115, 0));
+            content.putInt("file_display_index", file.getUint(116, 0));
+            content.putInt("file_media_type", file.getUint(117, 0));
+            content.putInt("share_file_type", file.getUint(118, 0));
+            content.putString("file_thumb_name", file.getString(119));
+            content.putString("real_sent_hash", file.getString(120));
+            data.putBundle("message_mediacontent_list_" + count, content);
+        }
+        data.putInt("message_mediacontent_count", count);
+        data.putInt("message_split_media_tag", uspMsg.getUint(45, 1));
     }
 
     /**

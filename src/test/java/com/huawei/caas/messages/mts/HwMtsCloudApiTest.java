@@ -21,8 +21,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J38: an upload request for a file is answered with a media id and an upload address for it,
- * to the client callback under the request's id.
+ * J38: an upload request for a file is answered with a file to upload under a media id and an
+ * upload address for it, to the client callback under the request's id.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -55,8 +55,10 @@ public class HwMtsCloudApiTest {
             "{\"inputFileInfoList\":[{\"contentIndex\":0,\"contentName\":\"a.jpg\",\"suffix\":\"jpg\"}]}", 0));
         ShadowLooper.idleMainLooper();
         assertEquals(5L, mCallbackId);
-        JsonObject file = JsonParser.parseString(mResult).getAsJsonObject().getAsJsonObject("data")
-            .getAsJsonArray("outputFileInfoList").get(0).getAsJsonObject();
+        JsonObject copy = JsonParser.parseString(mResult).getAsJsonObject().getAsJsonObject("data")
+            .getAsJsonArray("forwardOutputFileInfoList").get(0).getAsJsonObject();
+        assertEquals(1, copy.get("fileCopyFlag").getAsInt());
+        JsonObject file = copy.getAsJsonObject("outputFileInfo");
         assertEquals(0, file.get("contentIndex").getAsInt());
         assertEquals("a.jpg", file.get("originalName").getAsString());
         assertNotNull(file.get("mediaId"));

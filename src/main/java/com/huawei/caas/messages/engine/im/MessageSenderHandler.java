@@ -12,13 +12,16 @@ import android.util.Log;
 
 import com.huawei.caas.messages.aidl.im.ICaasImService;
 import com.huawei.caas.messages.aidl.im.model.MessageParams;
+import com.huawei.caas.messages.engine.common.AdvancedCommonUtils;
+import com.huawei.caas.messages.engine.plugin.MtsPlugin;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Worker of MessageSender: stores outgoing messages through MessageDataManager and hands them,
- * and read, delivery, revoke and composing reports, to the IM service. The "what" codes are those
+ * and read, delivery, revoke and composing reports, to the IM service; messages with files (or
+ * forwards of them) go to the MTS module when it is present. The "what" codes are those
  * MessageSender posts.
  */
 public class MessageSenderHandler extends Handler {
@@ -132,11 +135,15 @@ public class MessageSenderHandler extends Handler {
         Bundle bundle = msg.getData();
         switch (msg.what) {
             case MSG_SEND:
-            case MSG_RESEND:
-            case MSG_FORWARD:
-            case MSG_FORWARD_TEXT:
                 HwMessageData data = (HwMessageData) msg.obj;
                 service.sendMessage(data.getMsgId(), data.getRecipient(), data);
+                break;
+            case MSG_RESEND:
+                resend(service, ((HwMessageData) msg.obj).getMsgId());
+                break;
+            case MSG_FORWARD:
+            case MSG_FORWARD_TEXT:
+                forward(service, (HwMessageData) msg.obj, msg.what == MSG_FORWARD_TEXT);
                 break;
             case MSG_DELIVERED:
                 HwMessageData delivered = (HwMessageData) msg.obj;
@@ -149,7 +156,9 @@ public class MessageSenderHandler extends Handler {
             case MSG_REVOKE:
                 long msgId = bundle.getLong("message_id");
                 HwMessageData revoked = MessageDataManager.getMessageInfo(mContext, msgId, false);
-                if (revoked != null) {
+                if (revoked != null && isMts(revoked)) {
+                    MtsPlugin.getPlugin().revokeMessage(msgId, revoked.getMsgContentType(), revoked.getRecipient());
+                } else if (revoked != null) {
                     service.revokeMessage(msgId, revoked.getRecipient(), revoked);
                 }
                 break;
@@ -177,6 +186,53 @@ public class MessageSenderHandler extends Handler {
             default:
                 Log.w(TAG, "unknown message " + msg.what);
                 break;
+        }
+    }
+
+    private static boolean isMts(HwMessageData data) {
+        return MtsPlugin.isPresent() && (data.getHasForwardMtsInfo()
+            || AdvancedCommonUtils.isMediaContent(data.getMsgContentType(), data.getTextContent()));
+    }
+
+    /**
+     * The stored message goes out again, queued and pending: one with files through the MTS
+     * module, which sends its files again.
+     */
+    private void resend(ICaasImService service, long msgId) throws RemoteException {
+        HwMessageData stored = MessageDataManager.getMessageInfo(mContext, msgId, true);
+        MessageDataManager manager = MessageDataManager.getInstance();
+        if (stored == null || manager == null) {
+            Log.e(TAG, "resend, no message " + msgId);
+            return;
+        }
+        manager.updateMessageForResend(msgId, MessageDataManager.MESSAGE_STATUS_PENDING,
+            MessageDataManager.MESSAGE_TYPE_QUEUED);
+        if (isMts(stored)) {
+            MtsPlugin.getPlugin().resendMtsMessasge(stored);
+        } else {
+            service.sendMessage(msgId, stored.getRecipient(), stored);
+        }
+    }
+
+    /**
+     * A forward carrying files goes to the MTS module: a merged forward (12) is stored here first,
+     * the MTS module stores the messages of a one-by-one forward (11) itself. Others are stored
+     * and sent as a message is.
+     */
+    private void forward(ICaasImService service, HwMessageData data, boolean isMerged) throws RemoteException {
+        if (data.getHasForwardMtsInfo() && MtsPlugin.isPresent() && !isMerged) {
+            MtsPlugin.getPlugin().forwardMtsMessage(data);
+            return;
+        }
+        MessageDataManager manager = MessageDataManager.getInstance();
+        Uri uri = manager == null ? null : manager.addMessageToOutbox(mContext, data);
+        if (uri != null) {
+            data.setMsgId(ContentUris.parseId(uri));
+        }
+        if (data.getHasForwardMtsInfo() && MtsPlugin.isPresent()) {
+            MtsPlugin.getPlugin().forwardMergedMtsMessage(data);
+        } else {
+            service.sendMessage(data.getMsgId(), data.getRecipient(), data);
         }
     }
 

@@ -8,13 +8,20 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.huawei.caas.messages.aidl.common.utils.GsonUtils;
+import com.huawei.caas.messages.aidl.im.model.AccountInfo;
+import com.huawei.caas.messages.aidl.im.model.ForwardMessageInfo;
 import com.huawei.caas.messages.aidl.im.model.MessageFileContent;
 import com.huawei.caas.messages.engine.common.SharedPreferencesUtils;
 import com.huawei.caas.messages.engine.im.HwMessageData;
+import com.huawei.caas.messages.engine.im.HwMsgManager;
 import com.huawei.caas.messages.engine.im.MessageDataManager;
+import com.huawei.caas.messages.engine.im.MessageSenderContainer;
 import com.huawei.caas.messages.engine.mts.common.FileStatus;
+import com.huawei.caas.messages.engine.mts.common.MtsForwardMessageInfo;
 import com.huawei.caas.messages.engine.mts.common.MtsMessageFileContent;
 import com.huawei.caas.messages.engine.mts.common.MtsMessageParams;
+import com.huawei.caas.messages.engine.mts.common.MtsThreadPool;
+import com.huawei.caas.messages.engine.mts.task.MtsLocalProcessTask;
 import com.huawei.caas.messages.engine.provider.MessageData;
 import com.huawei.caas.messages.engine.provider.MessageTable;
 import com.huawei.caas.messages.engine.provider.SqlUtil;
@@ -47,7 +54,7 @@ public class MtsDataManager {
     }
 
     /**
-     * The message with its files as stored, or null before init.
+     * The message with its files (as its file list) as stored, or null before init.
      */
     public MtsMessageParams mtsQueryMsgInfo(long msgId) {
         Context context = sContext;
@@ -57,16 +64,35 @@ public class MtsDataManager {
         }
         MtsMessageParams params = new MtsMessageParams(MessageDataManager.getMessageInfo(context, msgId, true));
         List<MessageFileContent> files = queryFiles(msgId);
-        if (files.size() == 1) {
-            params.setFileContent(files.get(0));
-        } else if (!files.isEmpty()) {
+        if (!files.isEmpty()) {
             params.setFileContentList(files);
         }
+        toTransferFiles(params.getForwardMessageInfoList());
         return params;
     }
 
     /**
-     * Stores each outgoing file message (in the outbox when it has no id yet) with its files.
+     * The files of forwarded messages (read from the forward's body) as the transfer tasks keep
+     * them, so that what they record on a file stays in the forward.
+     */
+    private static void toTransferFiles(List<ForwardMessageInfo> infos) {
+        for (ForwardMessageInfo info : infos == null ? Collections.<ForwardMessageInfo>emptyList() : infos) {
+            List<MessageFileContent> files = info == null ? null : info.getFileContentList();
+            if (files != null) {
+                List<MessageFileContent> transferFiles = new ArrayList<>();
+                for (MessageFileContent file : files) {
+                    transferFiles.add(file == null || file instanceof MtsMessageFileContent ? file
+                        : new MtsMessageFileContent(file));
+                }
+                info.setFileContentList(transferFiles);
+            }
+            toTransferFiles(info == null ? null : info.getForwardMessageInfoList());
+        }
+    }
+
+    /**
+     * Stores each outgoing file message (in the outbox when it has no id yet) with its files, and
+     * queues it for sending: the first of its content type starts its local processing at once.
      */
     public void insertMtsInfoToDb(List<HwMessageData> messages) {
         if (messages == null || sContext == null) {
@@ -76,17 +102,73 @@ public class MtsDataManager {
             if (data == null) {
                 continue;
             }
-            if (data.getMsgId() <= 0) {
-                MessageDataManager manager = MessageDataManager.getInstance();
-                Uri uri = manager == null ? null : manager.addMessageToOutbox(sContext, data);
-                if (uri == null) {
-                    Log.e(TAG, "insertMtsInfoToDb, message not stored");
-                    continue;
-                }
-                data.setMsgId(ContentUris.parseId(uri));
+            if (data.getMsgId() <= 0 && !insertMessage(data, MessageDataManager.MESSAGE_TYPE_QUEUED,
+                MessageDataManager.MESSAGE_STATUS_PENDING)) {
+                Log.e(TAG, "insertMtsInfoToDb, message not stored");
+                continue;
             }
             replaceFiles(data.getMsgId(), filesOf(data));
+            MtsMessageParams params = new MtsMessageParams(data);
+            data.setProcessId(params.getProcessId());
+            queueSend(params);
         }
+    }
+
+    /**
+     * Queues the message for sending by its content type; the first of the queue starts its local
+     * processing at once.
+     */
+    private static void queueSend(MtsMessageParams params) {
+        MessageSenderContainer.getInstance().addMessageParam(params);
+        MtsMsgSenderController.getInstance().addPararmsToQueue(params);
+        MtsMessageParams next = MtsMsgSenderController.getInstance().peekNextMessageParams(params.getMsgContentType());
+        if (next != null) {
+            MtsThreadPool.getsInstance().executeNewTask(new MtsLocalProcessTask(next, sContext));
+        }
+    }
+
+    /**
+     * A file message row of the messages table (the IM store keeps only text rows); its id goes to
+     * the message. A message without a thread gets the thread of its peer.
+     */
+    private boolean insertMessage(HwMessageData data, int type, int status) {
+        boolean isInbox = type == MessageDataManager.MESSAGE_TYPE_INBOX;
+        String peer = isInbox ? data.getSender() : data.getRecipient();
+        if (data.getThreadId() <= 0) {
+            AccountInfo peerInfo = isInbox ? data.getCallerAccountInfo() : data.getCalleeAccountInfo();
+            int devType = isInbox ? data.getSenderDevType() : data.getRecipientDevType();
+            data.setThreadId(MessageDataManager.getOrCreateThreadId(sContext, peer,
+                peerInfo == null ? null : peerInfo.getPhoneNumber(), peerInfo == null ? null : peerInfo.getAccountId(),
+                MessageDataManager.getThreadType(data.getMsgServiceType(), devType, data.getChatType()), devType));
+        }
+        if (!isInbox) {
+            data.setMsgTime(HwMsgManager.getServerCurrentTime());
+        }
+        ContentValues values = new ContentValues();
+        values.put("thread_id", data.getThreadId());
+        values.put("address", data.getSender() == null ? SharedPreferencesUtils.getAccountId() : data.getSender());
+        values.put("recv_address", isInbox ? SharedPreferencesUtils.getAccountId() : peer);
+        values.put("date", data.getMsgTime());
+        values.put("date_sent", data.getMsgTime());
+        values.put("read", isInbox ? data.getRead() : 1);
+        values.put("status", status);
+        values.put("type", type);
+        values.put("body", data.getTextContent());
+        values.put("content_type", data.getMsgContentType());
+        values.put("global_msg_id", data.getGlobalMsgId());
+        values.put("msg_opt", data.getMsgOptionType());
+        values.put("msg_service_type", data.getMsgServiceType());
+        values.put("msg_seq", data.getMsgSeq());
+        values.put("send_type", data.getSendType());
+        values.put("chat_type", data.getChatType());
+        values.put("data1", data.getMediaFlag());
+        Uri uri = sContext.getContentResolver().insert((isInbox ? MessageTable.Inbox.getContentUri()
+            : MessageTable.Sent.getContentUri()).buildUpon()
+            .appendQueryParameter("userId", SharedPreferencesUtils.getAccountId()).build(), values);
+        if (uri != null) {
+            data.setMsgId(ContentUris.parseId(uri));
+        }
+        return uri != null;
     }
 
     public void resendMtsByMsgData(HwMessageData data) {
@@ -94,7 +176,8 @@ public class MtsDataManager {
     }
 
     /**
-     * Sends the stored message's files again, through the sender's compress and upload steps.
+     * Sends the stored message's files again, under a new process id, through the sender's
+     * compress step and the send queue.
      */
     public void executeResendMts(HwMessageData data, boolean isRetrying) {
         MtsMsgSenderHandler sender = MtsMsgSenderHandler.getInstance();
@@ -103,10 +186,11 @@ public class MtsDataManager {
             Log.e(TAG, "executeResendMts, nothing to resend");
             return;
         }
-        params.setProcessId(data.getProcessId());
         params.setIsMtsRetrying(isRetrying);
+        params.setFileRetryCount(data.getSendFileRetryCount());
         List<HwMessageData> list = new ArrayList<>(Collections.singletonList(params));
         sender.obtainMessage(MtsMsgSenderHandler.CMD_COMPRESS_TASK, list).sendToTarget();
+        sender.post(() -> queueSend(params));
     }
 
     public void deleteFilesByMessageIds(long... messageIds) {
@@ -138,10 +222,15 @@ public class MtsDataManager {
     }
 
     /**
-     * The message store has no column for the media tag: it stays with the message in memory.
+     * Keeps the media tag in messages.data1, where the message queries read it back.
      */
     public void updateMediaTag(MtsMessageParams params) {
-        Log.d(TAG, "updateMediaTag " + (params == null ? -1 : params.getMsgId()));
+        if (params == null || sContext == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("data1", params.getMediaFlag());
+        sContext.getContentResolver().update(messageUri(params.getMsgId()), values, null, null);
     }
 
     /**
@@ -162,6 +251,8 @@ public class MtsDataManager {
             data.setMsgId(msgId);
             data.setGlobalMsgId(messageData.getGlobalMsgId());
             data.setMsgTime(messageData.getDate());
+            data.setBase64MsgSignature(messageData.getMsgSignature());
+            data.setBase64SignatureByCloud(messageData.getPubKeySignature());
             boolean isSent = status == FileStatus.STATUS_SEND_MTS_MSG_SUCCESS;
             data.setMsgStatus(isSent ? MessageDataManager.MESSAGE_STATUS_COMPLETE
                 : MessageDataManager.MESSAGE_STATUS_FAILED);
@@ -175,17 +266,42 @@ public class MtsDataManager {
     }
 
     /**
-     * A forward is stored like any file message, then sent through the sender's forward step.
+     * A one-by-one forward (11): each forwarded message is stored as a message of its own, with its
+     * files, and waits under a process id of its own, which its forward entry names, for the
+     * sender's forward step to send them one by one.
      */
     public void insertForwardMessageInfo(HwMessageData data) {
-        if (data == null) {
+        MtsMsgSenderHandler sender = MtsMsgSenderHandler.getInstance();
+        if (data == null || sender == null || data.getForwardMessageInfoList() == null || sContext == null) {
             return;
         }
-        insertMtsInfoToDb(Collections.singletonList(data));
-        MtsMsgSenderHandler sender = MtsMsgSenderHandler.getInstance();
-        if (sender != null && data.getMsgId() > 0) {
-            sender.forwardMtsFile(data);
+        List<ForwardMessageInfo> entries = new ArrayList<>();
+        for (ForwardMessageInfo info : data.getForwardMessageInfoList()) {
+            HwMessageData item = info == null ? null
+                : new HwMessageData(data.getMsgServiceType(), info.getMsgContentType(), info.getFileContent());
+            if (item == null) {
+                continue;
+            }
+            item.setFileContentList(info.getFileContentList());
+            item.setForwardMessageInfoList(info.getForwardMessageInfoList());
+            item.setTextContent(info.getTextContent());
+            item.setSender(data.getSender());
+            item.setRecipient(data.getRecipient());
+            item.setThreadId(data.getThreadId());
+            item.setCallerAccountInfo(data.getCallerAccountInfo());
+            item.setCalleeAccountInfo(data.getCalleeAccountInfo());
+            if (insertMessage(item, MessageDataManager.MESSAGE_TYPE_QUEUED, MessageDataManager.MESSAGE_STATUS_PENDING)) {
+                replaceFiles(item.getMsgId(), filesOf(item));
+                MtsMessageParams sub = new MtsMessageParams(item);
+                MessageSenderContainer.getInstance().addMessageParam(sub);
+                MtsForwardMessageInfo entry = new MtsForwardMessageInfo(info);
+                entry.setProcessId(sub.getProcessId());
+                entry.setMsgId(item.getMsgId());
+                entries.add(entry);
+            }
         }
+        data.setForwardMessageInfoList(entries);
+        sender.forwardMtsFile(data);
     }
 
     public void updateMtsCopyToLocalSuccess(MtsMessageParams params) {
@@ -199,26 +315,25 @@ public class MtsDataManager {
         updateMtsFileInfo(params);
         if (params != null) {
             setTransferStatus(params.getMsgId(), FileStatus.STATUS_DOWNLOAD_UPDATE_SUCCESS);
+            reportDownloadStatus(params, 0);
         }
     }
 
     /**
-     * Stores a received file message in the inbox with its files; the receive handler then hands
-     * on the next message.
+     * Stores a received file message in the inbox with its files and tells the download listeners
+     * its download status; the service then hands on the next message.
      */
     public void insertDownloadMtsInfoToDb(MtsMessageParams params) {
-        MessageDataManager manager = MessageDataManager.getInstance();
-        if (params == null || manager == null || sContext == null) {
+        if (params == null || sContext == null) {
             return;
         }
-        Uri uri = manager.addMessageToInbox(sContext, params);
-        if (uri != null) {
-            params.setMsgId(ContentUris.parseId(uri));
+        if (insertMessage(params, MessageDataManager.MESSAGE_TYPE_INBOX, MessageDataManager.MESSAGE_STATUS_NONE)) {
             replaceFiles(params.getMsgId(), filesOf(params));
+            reportDownloadStatus(params, 0);
         }
         MtsMsgReceiveHandler receiver = MtsMsgReceiveHandler.getInstance();
         if (receiver != null) {
-            receiver.onMtsInsertToDb(params);
+            receiver.notifyMsgInsertDb(params);
         }
     }
 
@@ -229,6 +344,22 @@ public class MtsDataManager {
             values.put("transfer_status", transferStatus);
             sContext.getContentResolver().update(fileUri(), values, MESSAGE_ID + " = ?",
                 new String[] {String.valueOf(params.getMsgId())});
+            reportDownloadStatus(params, transferStatus);
+        }
+    }
+
+    /**
+     * The download of the message is over once its state is stored: the receive handler lets it
+     * go and the download listeners learn the status.
+     */
+    private static void reportDownloadStatus(MtsMessageParams params, int code) {
+        MtsMsgReceiveHandler receiver = MtsMsgReceiveHandler.getInstance();
+        if (receiver != null) {
+            receiver.removeMsgParamsInMap(params);
+        }
+        if (receiver != null && params.getFileDownloadStatus() != null) {
+            receiver.reportDownloadStatusOut(getDownloadMessageItemData(params), params.getFileDownloadStatus(), code,
+                params.getFwdOrMultiDownloadByUserId());
         }
     }
 
@@ -242,11 +373,12 @@ public class MtsDataManager {
         if (receiver == null) {
             return;
         }
-        if (params == null || (params.getFileContent() == null && params.getFileContentList() == null)) {
+        if (params == null || (params.getFileContentList() == null && params.getForwardMessageInfoList() == null)) {
             receiver.onDownloadByUserQueryDbFail(messageId, mediaId);
             return;
         }
         params.setIsDownloadByUser(true);
+        params.setFwdOrMultiDownloadByUserId(mediaId);
         params.setThreadPriority(threadPriority);
         receiver.onDownloadByUserQueryDbSuccess(params);
     }
@@ -268,6 +400,7 @@ public class MtsDataManager {
         values.put("transfer_status", status);
         sContext.getContentResolver().update(fileUri(), values, MESSAGE_ID + " = ?",
             new String[] {String.valueOf(params.getMsgId())});
+        reportDownloadStatus(params, errorCode);
     }
 
     /**

@@ -657,16 +657,20 @@ public class MtsMsgReceiveHandler extends Handler {
     }
 
     /**
-     * A downloaded file message is stored: the service may hand on the next message.
+     * A received file message is stored as its files stand (downloaded or not).
      */
     public void onMtsInsertToDb(MtsMessageParams msgParams) {
-        if (msgParams == null || mMtsService == null) {
-            return;
-        }
+        MtsDataManager.getInstance().insertDownloadMtsInfoToDb(msgParams);
+    }
+
+    /**
+     * A received message is stored: the service may hand on the next one.
+     */
+    void notifyMsgInsertDb(MtsMessageParams msgParams) {
         try {
             mMtsService.notifyMsgInsertDb(msgParams.getMsgSeq());
         } catch (RemoteException exception) {
-            Log.e(TAG, "onMtsInsertToDb, RemoteException");
+            Log.e(TAG, "notifyMsgInsertDb, RemoteException");
         }
     }
 

@@ -19,6 +19,22 @@ public class ProgressInfo {
         this.mediaId = mediaId;
     }
 
+    public long getMessageId() {
+        return mMessageId;
+    }
+
+    public int getPercentage() {
+        return mPercentage;
+    }
+
+    public int getFileDisplayIndex() {
+        return mFileDisplayIndex;
+    }
+
+    public String getMediaId() {
+        return mediaId;
+    }
+
     @Override
     public String toString() {
         return "ProgressInfo{msgId=" + mMessageId + ", percentage=" + mPercentage + ", index=" + mFileDisplayIndex

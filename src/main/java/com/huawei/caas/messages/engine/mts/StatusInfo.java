@@ -23,12 +23,20 @@ public class StatusInfo {
         mInfo = info;
     }
 
-    MessageData getMessageData() {
+    public MessageData getMessageData() {
         return mMessageData;
     }
 
-    FileStatus getFileStatus() {
+    public FileStatus getFileStatus() {
         return mFileStatus;
+    }
+
+    public int getCode() {
+        return mCode;
+    }
+
+    public String getInfo() {
+        return mInfo;
     }
 
     @Override

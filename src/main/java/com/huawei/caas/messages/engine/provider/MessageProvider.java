@@ -819,11 +819,11 @@ public class MessageProvider extends ContentProvider {
         return 0;
     }
 
-    private int deleteFileTransfer(String userId, String selection) {
+    private int deleteFileTransfer(String userId, String selection, String[] selectionArgs) {
         Log.d(TAG, "deleteFileTransfer");
         MessageDbHelper messageDbHelper = getDatabaseHelper(userId);
         SQLiteDatabase db = messageDbHelper.getWritableDatabase();
-        db.delete("file_transfer", selection, null);
+        db.delete("file_transfer", selection, selectionArgs);
         return 0;
     }
 
@@ -1963,7 +1963,7 @@ public class MessageProvider extends ContentProvider {
                 return deleteMessages(userId, concatSelections(selection, "_id = " + uri.getLastPathSegment()),
                     selectionArgs, uri);
             case FILE_TRANSFER:
-                deleteRows = deleteFileTransfer(userId, selection);
+                deleteRows = deleteFileTransfer(userId, selection, selectionArgs);
                 break;
             case ALL_GROUPS:
                 deleteRows = deleteGroup(userId, concatSelections(selection, null), selectionArgs);

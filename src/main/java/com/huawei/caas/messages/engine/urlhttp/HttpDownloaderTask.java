@@ -15,8 +15,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads one file from its storage URL into filePath, decrypting it with the AES key when
- * asked. Reports progress with the content index, then success or failure with the HTTP status
+ * Downloads one file from its storage URL into filePath, decrypting it with the AES key unless
+ * told not to. Reports progress with the content index, then success or failure with the HTTP status
  * (-1 when nothing usable came).
  */
 public class HttpDownloaderTask implements Runnable {
@@ -33,7 +33,7 @@ public class HttpDownloaderTask implements Runnable {
     private final String mFilePath;
     private final IDownloadProcessCallback mCallback;
     private final int mPriority;
-    private boolean mIsNeedDecrypt;
+    private boolean mIsNeedDecrypt = true;
     private volatile boolean mIsInterrupted;
     private boolean mIsThumb;
     private String mRealSentHash;

@@ -17,8 +17,8 @@ import java.util.Map;
 
 /**
  * Uploads one file to the storage URL that the cloud handed out, with the method and headers of
- * its OutputFileInfoEntity (PUT without one). Reports progress, then success with the HTTP status
- * or failure with it (-1 when no answer came).
+ * its OutputFileInfoEntity (PUT without one). Reports progress (total and uploaded bytes), then
+ * success with the HTTP status or failure with it (-1 when no answer came).
  */
 public class HttpUploaderTask implements Runnable {
     private static final String TAG = "HttpUploaderTask";
@@ -70,6 +70,10 @@ public class HttpUploaderTask implements Runnable {
 
     public void setInterrupted(boolean isInterrupted) {
         mIsInterrupted = isInterrupted;
+    }
+
+    public int getPriority() {
+        return mPriority;
     }
 
     public boolean isUploadSuccess() {
@@ -128,7 +132,7 @@ public class HttpUploaderTask implements Runnable {
                 }
                 out.write(buffer, 0, read);
                 written += read;
-                mCallback.onProcessProgress(written, total);
+                mCallback.onProcessProgress(total, written);
             }
         }
         return true;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 public interface UploadProcessCallBack {
     void onProcessFailure(int errorCode, Bundle bundle);
 
-    void onProcessProgress(long written, long total);
+    void onProcessProgress(long total, long uploaded);
 
     void onProcessSuccess(int statusCode, Bundle bundle);
 }

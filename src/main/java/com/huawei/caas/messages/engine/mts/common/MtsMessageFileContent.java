@@ -25,8 +25,6 @@ public class MtsMessageFileContent extends MessageFileContent implements IMediaL
     protected long fileUploadSize;
     protected boolean needUpload;
     protected int lastPercentage;
-    protected boolean isThumbUploadSuccess;
-    protected boolean isUploadSuccess;
     protected long processId;
     private final MediaLogEntity mFileMediaLog = new MediaLogEntity();
     private final MediaLogEntity mThumbMediaLog = new MediaLogEntity();
@@ -139,12 +137,15 @@ public class MtsMessageFileContent extends MessageFileContent implements IMediaL
         return path == null ? 0L : new File(path).length();
     }
 
+    /**
+     * Upload status 1 is an upload that succeeded (2 one that failed, 0 none yet).
+     */
     public boolean getIsThumbUploadSuccess() {
-        return isThumbUploadSuccess;
+        return thumbUploadStatus == 1;
     }
 
     public boolean getIsUploadSuccess() {
-        return isUploadSuccess;
+        return uploadStatus == 1;
     }
 
     public long getProcessId() {

@@ -3,6 +3,7 @@ package com.huawei.caas.messages.engine.mts.common;
 import com.huawei.caas.messages.aidl.im.model.ForwardMessageInfo;
 import com.huawei.caas.messages.aidl.im.model.MessageFileContent;
 import com.huawei.caas.messages.aidl.mts.model.IMediaReportInterface;
+import com.huawei.caas.messages.engine.common.CaasProcessIdManager;
 import com.huawei.caas.messages.engine.im.HwMessageData;
 import com.huawei.caas.messages.engine.urlhttp.HttpDownloaderTask;
 import com.huawei.caas.messages.engine.urlhttp.HttpUploaderTask;
@@ -32,13 +33,18 @@ public class MtsMessageParams extends HwMessageData implements IMediaReportInter
     protected boolean mtsRetrying;
 
     /**
-     * Takes over every value of the given message (a shallow copy); null gives an empty one.
+     * Takes over every value of the given message (a shallow copy) under a new process id; null
+     * gives an empty one. The MTS module handles its send results itself. A merged forward (12)
+     * sent at once (send type 1) is of the forward send type, which no send queue holds.
      */
     public MtsMessageParams(HwMessageData data) {
         if (data != null) {
             MtsMessageFileContent.copyFields(data, this,
                 data instanceof MtsMessageParams ? MtsMessageParams.class : HwMessageData.class);
         }
+        setProcessId(CaasProcessIdManager.next());
+        setShouldHandleByIm(false);
+        forwardSendType = getMsgContentType() == 12 && getSendType() == 1;
     }
 
     public MtsMessageParams() {
@@ -54,6 +60,10 @@ public class MtsMessageParams extends HwMessageData implements IMediaReportInter
 
     public String getFwdOrMultiDownloadByUserId() {
         return fwdOrMultiDownloadByUserId;
+    }
+
+    public void setFwdOrMultiDownloadByUserId(String mediaId) {
+        this.fwdOrMultiDownloadByUserId = mediaId;
     }
 
     public boolean isRetryDownloadThumb() {
@@ -210,6 +220,10 @@ public class MtsMessageParams extends HwMessageData implements IMediaReportInter
 
     public void setIsDownloadByUser(boolean isDownloadByUser) {
         this.isDownloadByUser = isDownloadByUser;
+    }
+
+    public FileStatus getFileDownloadStatus() {
+        return fileDownloadStatus;
     }
 
     public void setFileDownloadStatus(FileStatus fileDownloadStatus) {

@@ -6,7 +6,7 @@ public class OutputMediaEntity {
     public static final String MoreStrings = "morestrings";
     protected int contentIndex;
     protected String mediaId;
-    protected String outputAesKey;
+    protected String aesKey;
     protected OutputMediaEntity thumbMediaIdInfo;
 
     public int getContentIndex() {
@@ -17,8 +17,11 @@ public class OutputMediaEntity {
         return mediaId;
     }
 
+    /**
+     * The key of the reused media, JSON name aesKey.
+     */
     public String getOutputAesKey() {
-        return outputAesKey;
+        return aesKey;
     }
 
     public OutputMediaEntity getThumbMediaIdInfo() {
