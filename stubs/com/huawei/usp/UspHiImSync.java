@@ -2,7 +2,8 @@
 // account, each with the next sequence and the files of the sent message (list 25, counted by 26), and hands them to
 // the registered callback when delivered and again on a sync request for those past the client sequence (config 20/2).
 // clearEnv empties the mailbox. returnFromPeer plays the peer a message went to: it sends the message back, with its
-// content and files, as the engine would raise a message from that peer.
+// content and files, as the engine would raise a message from that peer. The cloud's system notices (service type 9,
+// such as group events) come the same way.
 package com.huawei.usp;
 
 import java.util.List;
@@ -22,6 +23,7 @@ public class UspHiImSync extends UspHiModule {
     public static final int MSG_NEW_MESSAGE = 0;
 
     private static final int MSG_SYNC = 3;
+    private static final int SERVICE_SYSTEM = 9;
     private static final int TAG_SEQ = 8;
     private static final int TAG_FILES = 25;
     private static final int TAG_FILE_COUNT = 26;
@@ -82,6 +84,17 @@ public class UspHiImSync extends UspHiModule {
         back.addString(29, sent.getString(23));
         deliver(back, UUID.randomUUID().toString(), System.currentTimeMillis());
         return true;
+    }
+
+    /** A system notice of the cloud (service type 9) to this account, with this JSON content. */
+    static void notifySystem(String content) {
+        UspMessage notice = new UspMessage(UspSys.getInitialInstanceId(), UspHiImSend.PID, 0, 0, 0);
+        notice.addUint(17, SERVICE_SYSTEM);
+        notice.addUint(7, 1);
+        notice.addString(8, content);
+        notice.addUint(16, 1);
+        notice.addString(13, "SysNotify");
+        deliver(notice, UUID.randomUUID().toString(), System.currentTimeMillis());
     }
 
     /** Delivers a sent message (the fields of UspHiImSend's request) to this account. */

@@ -1,7 +1,8 @@
 // Stand-in for the native engine's group (MSN) module (com.huawei.usp.UspHiMsn): each request (a JSON body, tag 3) is
 // answered through UspRestModule with data computed from it: a created group gets a new id and version 1 with the
-// creator as manager, an invitation lists the invited members as joined, a transfer gets the next version, a QR code
-// request the group's QR text; other requests get their own body back.
+// creator as manager (and its members, this account among them, get the group event GRP_USER_CREATE as a system
+// notice), an invitation lists the invited members as joined, a transfer gets the next version, a QR code request the
+// group's QR text; other requests get their own body back.
 package com.huawei.usp;
 
 import com.google.gson.JsonArray;
@@ -73,6 +74,15 @@ public class UspHiMsn extends UspHiModule {
         }
         UspRestModule.answer(PID, request, data.toString());
         UspSys.objFree(request.getDstObjId());
+        if (request.getMsg() == TYPE_CREATE) {
+            JsonObject group = data.getAsJsonArray("groupInfoList").get(0).getAsJsonObject();
+            JsonObject notice = new JsonObject();
+            notice.addProperty("eventType", "GRP_USER_CREATE");
+            notice.add("groupId", group.get("groupId"));
+            notice.add("groupManagerInfo", group.get("groupManagerInfo"));
+            notice.add("groupMemberInfo", body.get("groupUserInfoList"));
+            UspHiImSync.notifySystem(notice.toString());
+        }
     }
 
     private static JsonObject parse(String json) {

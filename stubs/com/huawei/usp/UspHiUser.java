@@ -2,7 +2,9 @@
 // to the registered callback with HTTP 200, result 0 and the same body, so the reply holds what was sent. A user
 // resource download is answered through UspRestModule with the named files that the cloud holds: those in the folder
 // of the system property usp.user.resources (default usp-user-resources in the temp folder), each with its size and
-// address; download type 3 asks for a list, the others for one file.
+// address; download type 3 asks for a list, the others for one file. A request for a peer's phone number is kept until
+// answerApplies plays those peers answering it: each answer comes to this account as the cloud's user notice
+// PHONE_NUMBER_ANSWER (a system notice through UspHiImSync).
 package com.huawei.usp;
 
 import com.google.gson.JsonArray;
@@ -10,11 +12,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UspHiUser extends UspHiModule {
     public static final int PID = 167;
 
+    private static final int TYPE_APPLY_PHONE_NUMBER = 15;
     private static final int TYPE_DOWNLOAD_RESOURCE_FILE = 17;
+
+    private static final List<JsonObject> APPLIES = new CopyOnWriteArrayList<>();
     private static final int DOWNLOAD_TYPE_LIST = 3;
 
     private UspHiUser() {
@@ -33,7 +40,26 @@ public class UspHiUser extends UspHiModule {
         UspSys.unregisterCallBack(PID, solutionId);
     }
 
+    /** The peers asked for their phone numbers answer (answer type as the user module's answers carry it). */
+    public static int answerApplies(int answerType) {
+        int count = 0;
+        for (JsonObject apply : APPLIES) {
+            JsonObject notice = new JsonObject();
+            notice.addProperty("eventType", "PHONE_NUMBER_ANSWER");
+            notice.add("toAccountId", apply.get("remoteAccountId"));
+            notice.add("applyId", apply.get("applyId"));
+            notice.addProperty("answerType", answerType);
+            APPLIES.remove(apply);
+            UspHiImSync.notifySystem(notice.toString());
+            count++;
+        }
+        return count;
+    }
+
     private static void onRequest(UspMessage request) {
+        if (request.getMsg() == TYPE_APPLY_PHONE_NUMBER) {
+            APPLIES.add(UspHiMts.parseObject(request.getString(UspRestModule.TAG_BODY)));
+        }
         if (request.getMsg() == TYPE_DOWNLOAD_RESOURCE_FILE) {
             UspRestModule.answer(PID, request, resourceFiles(UspHiMts.parseObject(
                 request.getString(UspRestModule.TAG_BODY))).toString());

@@ -11,7 +11,7 @@ import android.util.Log;
 import com.huawei.caas.messages.aidl.common.utils.GsonUtils;
 import com.huawei.caas.messages.aidl.msn.ICaasGroupMsgCallback;
 import com.huawei.caas.messages.aidl.msn.ICaasGroupService;
-import com.huawei.caas.messages.aidl.msn.IGroupEventListener;
+import com.huawei.caas.messages.rcsmsn.IGroupEventListener;
 import com.huawei.caas.messages.aidl.msn.common.AgreeToJoinGroupEntity;
 import com.huawei.caas.messages.aidl.msn.common.ApplyQrCodeEntity;
 import com.huawei.caas.messages.aidl.msn.common.BaseResponseInfo;

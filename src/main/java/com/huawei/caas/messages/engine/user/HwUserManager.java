@@ -3,11 +3,15 @@ package com.huawei.caas.messages.engine.user;
 import android.os.Bundle;
 import android.os.RemoteException;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.huawei.caas.HwCaasEngine;
 import com.huawei.caas.common.CaasCookieManager;
 import com.huawei.caas.common.IRequestCallback;
 import com.huawei.caas.messages.aidl.common.utils.GsonUtils;
 import com.huawei.caas.messages.aidl.user.ICaasUserMsgCallback;
+import com.huawei.caas.messages.aidl.user.common.HwUserUtils;
+import com.huawei.caas.messages.im.HiImApi;
 import com.huawei.usp.UspHiUser;
 import com.huawei.usp.UspLog;
 import com.huawei.usp.UspMessage;
@@ -55,6 +59,7 @@ public final class HwUserManager {
     private static final String TAG = "HwUserManager";
     private static final String RESULT_BUNDLE = "RESULT";
     private static final int MODULE_USER = 167;
+    private static final int SERVICE_SYSTEM_NOTICE = 9;
     private static final int INVALID_UOBJ_ID = 0;
     private static final int SUCCESS = 0;
     private static final int FAIL = 1;
@@ -71,7 +76,26 @@ public final class HwUserManager {
         return S_USER_EMOTICON_LISTENERS;
     }
 
+    /**
+     * The receiver gets the messages of the user module that answer no request, and the user
+     * notices of the IM engine (system messages, service type 9, whose event is a user event),
+     * under their event type.
+     */
     public static void setNewMessageReceiver(ICaasUserMsgCallback receiver) {
+        if (sNewMessageReceiver == null) {
+            HiImApi.setOnNewMessageReceivedListener(SERVICE_SYSTEM_NOTICE, (sender, message) -> {
+                JsonObject notice = GsonUtils.parseObject(message.getString("message_content"));
+                JsonElement eventType = notice == null ? null : notice.get("eventType");
+                ICaasUserMsgCallback current = sNewMessageReceiver;
+                if (current != null && eventType != null && HwUserUtils.isUserMessage(eventType.getAsString())) {
+                    try {
+                        current.onMessageReceived(eventType.getAsString(), message);
+                    } catch (RemoteException e) {
+                        UspLog.e(TAG, "user notice remote exception");
+                    }
+                }
+            });
+        }
         sNewMessageReceiver = receiver;
     }
 

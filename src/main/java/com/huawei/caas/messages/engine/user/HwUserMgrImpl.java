@@ -669,7 +669,7 @@ final class HwUserMgrImpl {
      * Writes the request as a local message in the thread for toAccountId. If that thread cannot
      * be resolved, the row is still inserted with thread id 0.
      */
-    private static void insertPhoneNumberReqToDb(NotifyPhoneNumberReq notifyPhoneNumberReq) {
+    static void insertPhoneNumberReqToDb(NotifyPhoneNumberReq notifyPhoneNumberReq) {
         long threadId;
         try {
             threadId = MessageDataManager.getOrCreateThreadId(sContext, notifyPhoneNumberReq.getToAccountId(), null,

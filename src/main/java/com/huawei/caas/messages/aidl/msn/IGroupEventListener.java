@@ -1,4 +1,0 @@
-package com.huawei.caas.messages.aidl.msn;
-
-public interface IGroupEventListener {
-}
