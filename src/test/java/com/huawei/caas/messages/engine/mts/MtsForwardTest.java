@@ -17,12 +17,14 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 
 /**
  * J38: a received file, not yet downloaded, forwarded through MessageSender in a merged forward:
- * the cloud lets the forward reuse the stored media with its key, the forward is sent, and its
- * file is downloaded by its media id and decrypted into the bytes first sent.
+ * the cloud lets the forward reuse the stored media with its key, the forward is sent and marked
+ * as having its media, and its file is downloaded by its media id and decrypted into the bytes
+ * first sent.
  */
 public class MtsForwardTest extends MtsSession {
     @Test
@@ -36,7 +38,7 @@ public class MtsForwardTest extends MtsSession {
         info.setMsgContentType(5);
         info.setFileContentList(Collections.singletonList(file));
         HwMessageData forward = newMessage(12);
-        forward.setForwardMessageInfoList(Collections.singletonList(info));
+        forward.setForwardMessageInfoList(new ArrayList<>(Collections.singletonList(info)));
         forward.setThreadId(MessageDataManager.getOrCreateThreadId(mContext, PEER, "13800000002", PEER,
             MessageDataManager.getThreadType(5, 1)));
         mSendStatus.clear();
@@ -45,8 +47,9 @@ public class MtsForwardTest extends MtsSession {
         long forwardId = waitFor(mSendStatus, FileStatus.STATUS_SEND_MTS_MSG_SUCCESS, 0).getMessageData().getId();
         assertEquals(0, HwMtsManager.downloadFileByUser(forwardId, file.getFileUrl()));
         waitFor(mDownloadStatus, FileStatus.STATUS_DOWNLOAD_UPDATE_SUCCESS, forwardId);
-        String path = MessageDataManager.getMessageInfo(mContext, forwardId, true).getForwardMessageInfoList().get(0)
-            .getFileContentList().get(0).getFilePath();
+        HwMessageData stored = MessageDataManager.getMessageInfo(mContext, forwardId, true);
+        assertEquals("1", stored.getMediaFlag());
+        String path = stored.getForwardMessageInfoList().get(0).getFileContentList().get(0).getFilePath();
         assertArrayEquals(bytes, Files.readAllBytes(new File(path).toPath()));
     }
 }
