@@ -1,8 +1,7 @@
 // Stand-in for the native engine's group (MSN) module (com.huawei.usp.UspHiMsn): each request (a JSON body, tag 3) is
 // answered through UspRestModule with data computed from it: a created group gets a new id and version 1 with the
-// creator as manager (and its members, this account among them, get the group event GRP_USER_CREATE as a system
-// notice), an invitation lists the invited members as joined, a transfer gets the next version, a QR code request the
-// group's QR text; other requests get their own body back.
+// creator as manager, an invitation lists the invited members as joined, a transfer gets the next version, a QR code
+// request the group's QR text; other requests get their own body back.
 package com.huawei.usp;
 
 import com.google.gson.JsonArray;
@@ -74,6 +73,8 @@ public class UspHiMsn extends UspHiModule {
         }
         UspRestModule.answer(PID, request, data.toString());
         UspSys.objFree(request.getDstObjId());
+        // The cloud announces a created group to its members, this account among them: the group event GRP_USER_CREATE
+        // as a system notice.
         if (request.getMsg() == TYPE_CREATE) {
             JsonObject group = data.getAsJsonArray("groupInfoList").get(0).getAsJsonObject();
             JsonObject notice = new JsonObject();

@@ -2,9 +2,7 @@
 // to the registered callback with HTTP 200, result 0 and the same body, so the reply holds what was sent. A user
 // resource download is answered through UspRestModule with the named files that the cloud holds: those in the folder
 // of the system property usp.user.resources (default usp-user-resources in the temp folder), each with its size and
-// address; download type 3 asks for a list, the others for one file. A request for a peer's phone number is kept until
-// answerApplies plays those peers answering it: each answer comes to this account as the cloud's user notice
-// PHONE_NUMBER_ANSWER (a system notice through UspHiImSync).
+// address; download type 3 asks for a list, the others for one file.
 package com.huawei.usp;
 
 import com.google.gson.JsonArray;
@@ -12,16 +10,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UspHiUser extends UspHiModule {
     public static final int PID = 167;
 
-    private static final int TYPE_APPLY_PHONE_NUMBER = 15;
     private static final int TYPE_DOWNLOAD_RESOURCE_FILE = 17;
-
-    private static final List<JsonObject> APPLIES = new CopyOnWriteArrayList<>();
     private static final int DOWNLOAD_TYPE_LIST = 3;
 
     private UspHiUser() {
@@ -39,6 +32,14 @@ public class UspHiUser extends UspHiModule {
     public static void unsetCallback(int solutionId) {
         UspSys.unregisterCallBack(PID, solutionId);
     }
+
+    private static final int TYPE_APPLY_PHONE_NUMBER = 15;
+
+    /**
+     * The requests for a peer's phone number, kept until answerApplies plays those peers answering them: each answer
+     * comes to this account as the cloud's user notice PHONE_NUMBER_ANSWER (a system notice through UspHiImSync).
+     */
+    private static final java.util.List<JsonObject> APPLIES = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** The peers asked for their phone numbers answer (answer type as the user module's answers carry it). */
     public static int answerApplies(int answerType) {

@@ -104,6 +104,7 @@ public class HiImCallback implements UspSysCb {
         data.putInt("message_content_type", uspMsg.getUint(5, 1));
         data.putInt("message_operation_ype", uspMsg.getUint(13, 1));
         data.putString("message_content", uspMsg.getString(6));
+        putMediaContents(data, uspMsg);
         data.putLong("message_time", uspMsg.getUllong(9, 0));
         data.putString("global_message_id", uspMsg.getString(10));
         data.putString("message_from_com_id", uspMsg.getString(1));
@@ -114,7 +115,6 @@ public class HiImCallback implements UspSysCb {
         data.putString("message_caller_phone_number", uspMsg.getString(23));
         data.putString("message_callee_account_id", uspMsg.getString(28));
         data.putString("message_callee_phone_number", uspMsg.getString(29));
-        putMediaContents(data, uspMsg);
         if (data.getInt("message_service_type") == 4 && mBoardReceivedListener != null) {
             mBoardReceivedListener.onMessageReceived(data.getString("message_from_com_id"), 1, data);
         } else {

@@ -29,8 +29,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J36: a message sent through the SDK is stored by MessageProvider and read back from it, and its
- * conversation is listed with its peer and text.
+ * J36: a message sent through the SDK is stored by MessageProvider and read back from it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
