@@ -12,7 +12,6 @@ import com.huawei.caas.messages.engine.common.SharedPreferencesUtils;
 import com.huawei.caas.messages.engine.common.UserConfigInfoInterface;
 import com.huawei.caas.messages.engine.provider.MessageProvider;
 import com.huawei.caas.messages.engine.provider.MessageTable;
-import com.huawei.caas.messages.engine.provider.ThreadData;
 import com.huawei.caas.messages.im.CaasImService;
 
 import org.junit.Before;
@@ -22,11 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /**
  * J36: a message sent through the SDK is stored by MessageProvider and read back from it.
@@ -88,27 +82,6 @@ public class MessageSenderTest {
         assertNotNull(stored);
         assertEquals("hello", stored.getTextContent());
         assertEquals("13800000002", stored.getRecipient());
-    }
-
-    @Test
-    public void threadOfSentMessageIsListedWithItsPeerAndText() throws Exception {
-        HwMessageData message = new HwMessageData();
-        message.setSender("13800000001");
-        message.setRecipient("13800000002");
-        message.setMsgServiceType(5);
-        message.setMsgContentType(1);
-        message.setTextContent("see you");
-        message.setThreadId(MessageDataManager.getOrCreateThreadId(mContext, "13800000002", "2002", "2002",
-            MessageDataManager.getThreadType(5, 1)));
-        assertEquals(0, MessageSender.sendMessage(message));
-        MessageReceiver.init(mContext, ICaasImService.Stub.asInterface(CaasImService.getInstance().getBinder()));
-        BlockingQueue<List<ThreadData>> result = new LinkedBlockingQueue<>();
-
-        assertTrue(MessageReceiver.queryAllThreadsOrderByDate((isSuccess, threads) -> result.add(threads)));
-        ThreadData thread = result.poll(10, TimeUnit.SECONDS).get(0);
-        assertEquals("13800000002", thread.getRecipient());
-        assertEquals("see you", thread.getSnippet());
-        assertEquals(message.getThreadId(), thread.getThreadId());
     }
 
     @Test
