@@ -79,6 +79,17 @@ public class UspHiMsn extends UspHiModule {
         }
         UspRestModule.answer(PID, request, data.toString());
         UspSys.objFree(request.getDstObjId());
+        // The cloud announces a created group to its members, this account among them: the group event GRP_USER_CREATE
+        // as a system notice.
+        if (request.getMsg() == TYPE_CREATE) {
+            JsonObject group = data.getAsJsonArray("groupInfoList").get(0).getAsJsonObject();
+            JsonObject notice = new JsonObject();
+            notice.addProperty("eventType", "GRP_USER_CREATE");
+            notice.add("groupId", group.get("groupId"));
+            notice.add("groupManagerInfo", group.get("groupManagerInfo"));
+            notice.add("groupMemberInfo", body.get("groupUserInfoList"));
+            UspHiImSync.notifySystem(notice.toString());
+        }
     }
 
     private static JsonObject parse(String json) {

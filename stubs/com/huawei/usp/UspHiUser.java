@@ -51,7 +51,34 @@ public class UspHiUser extends UspHiModule {
         UspSys.unregisterCallBack(PID, solutionId);
     }
 
+    private static final int TYPE_APPLY_PHONE_NUMBER = 15;
+
+    /**
+     * The requests for a peer's phone number, kept until answerApplies plays those peers answering them: each answer
+     * comes to this account as the cloud's user notice PHONE_NUMBER_ANSWER (a system notice through UspHiImSync).
+     */
+    private static final java.util.List<JsonObject> APPLIES = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The peers asked for their phone numbers answer (answer type as the user module's answers carry it). */
+    public static int answerApplies(int answerType) {
+        int count = 0;
+        for (JsonObject apply : APPLIES) {
+            JsonObject notice = new JsonObject();
+            notice.addProperty("eventType", "PHONE_NUMBER_ANSWER");
+            notice.add("toAccountId", apply.get("remoteAccountId"));
+            notice.add("applyId", apply.get("applyId"));
+            notice.addProperty("answerType", answerType);
+            APPLIES.remove(apply);
+            UspHiImSync.notifySystem(notice.toString());
+            count++;
+        }
+        return count;
+    }
+
     private static void onRequest(UspMessage request) {
+        if (request.getMsg() == TYPE_APPLY_PHONE_NUMBER) {
+            APPLIES.add(UspHiMts.parseObject(request.getString(UspRestModule.TAG_BODY)));
+        }
         if (request.getMsg() == TYPE_DOWNLOAD_RESOURCE_FILE) {
             UspRestModule.answer(PID, request, resourceFiles(UspHiMts.parseObject(
                 request.getString(UspRestModule.TAG_BODY))).toString());
