@@ -3,6 +3,7 @@ package com.huawei.caas.login;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.huawei.caas.HwCaasEngine;
 import com.huawei.caas.trace.ShadowUspHiTrace;
@@ -52,5 +53,21 @@ public class HwLoginApiTest {
         HwLoginApi.logout();
         ShadowLooper.idleMainLooper();
         assertEquals(mEvents.toString(), "onLogout0", mEvents.get(mEvents.size() - 1));
+    }
+
+    /** Signs the SDK in: engine, login and VoIP started, then this account's device logged in. */
+    public static void signIn(Context context, String accountId, String deviceId) {
+        HwCaasEngine.init(context, false);
+        HwLoginApi.init();
+        HwVoipManager.init("user_Account", "uid", "1", "uid");
+        HwUserInfo user = new HwUserInfo();
+        user.setAppName("hiclass");
+        user.setAppVersion("1");
+        user.setDeviceId(deviceId);
+        user.setDeviceModel("model");
+        user.setAccountId(accountId);
+        user.setComId(accountId + "." + deviceId);
+        HwLoginApi.login(user);
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -7,9 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.huawei.caas.HwCaasEngine;
-import com.huawei.caas.login.HwLoginApi;
-import com.huawei.caas.login.HwUserInfo;
+import com.huawei.caas.login.HwLoginApiTest;
 import com.huawei.caas.message.provider.HiImProvider;
 import com.huawei.caas.message.provider.HiImTables;
 import com.huawei.caas.messages.aidl.im.ICaasImService;
@@ -17,7 +15,6 @@ import com.huawei.caas.messages.aidl.im.model.AccountInfo;
 import com.huawei.caas.messages.aidl.im.model.MessageParams;
 import com.huawei.caas.messages.im.CaasImService;
 import com.huawei.caas.trace.ShadowUspHiTrace;
-import com.huawei.caas.voipmgr.HwVoipManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,18 +40,7 @@ public class MessageReceiverTest {
     public void receivedBoardMessageIsStoredAndDispatched() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(HiImProvider.class, HiImTables.AUTHORITY);
-        HwCaasEngine.init(context, false);
-        HwLoginApi.init();
-        HwVoipManager.init("user_Account", "uid", "1", "uid");
-        HwUserInfo user = new HwUserInfo();
-        user.setAppName("hiclass");
-        user.setAppVersion("1");
-        user.setDeviceId("dev1");
-        user.setDeviceModel("model");
-        user.setAccountId("1001");
-        user.setComId("1001.dev1");
-        HwLoginApi.login(user);
-        ShadowLooper.idleMainLooper();
+        HwLoginApiTest.signIn(context, "1001", "dev1");
 
         ICaasImService service = ICaasImService.Stub.asInterface(CaasImService.getInstance().getBinder());
         service.init(1);

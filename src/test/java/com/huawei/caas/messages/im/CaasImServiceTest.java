@@ -6,15 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.huawei.caas.HwCaasEngine;
-import com.huawei.caas.login.HwLoginApi;
-import com.huawei.caas.login.HwUserInfo;
+import com.huawei.caas.login.HwLoginApiTest;
 import com.huawei.caas.messages.aidl.im.ICaasImCallback;
 import com.huawei.caas.messages.aidl.im.ICaasImService;
 import com.huawei.caas.messages.aidl.im.model.AccountInfo;
 import com.huawei.caas.messages.aidl.im.model.MessageParams;
 import com.huawei.caas.trace.ShadowUspHiTrace;
-import com.huawei.caas.voipmgr.HwVoipManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,18 +34,7 @@ public class CaasImServiceTest {
 
     @Test
     public void messageToSelfIsSentAndReceived() throws Exception {
-        HwCaasEngine.init(RuntimeEnvironment.getApplication(), false);
-        HwLoginApi.init();
-        HwVoipManager.init("user_Account", "uid", "1", "uid");
-        HwUserInfo user = new HwUserInfo();
-        user.setAppName("hiclass");
-        user.setAppVersion("1");
-        user.setDeviceId("dev1");
-        user.setDeviceModel("model");
-        user.setAccountId("1001");
-        user.setComId("1001.dev1");
-        HwLoginApi.login(user);
-        ShadowLooper.idleMainLooper();
+        HwLoginApiTest.signIn(RuntimeEnvironment.getApplication(), "1001", "dev1");
 
         ICaasImService service = ICaasImService.Stub.asInterface(CaasImService.getInstance().getBinder());
         service.init(0);

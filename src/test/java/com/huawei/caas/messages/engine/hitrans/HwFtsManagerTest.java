@@ -7,16 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
-import com.huawei.caas.HwCaasEngine;
 import com.huawei.caas.hitrans.fts.FileTransManager;
-import com.huawei.caas.login.HwLoginApi;
-import com.huawei.caas.login.HwUserInfo;
+import com.huawei.caas.login.HwLoginApiTest;
 import com.huawei.caas.messages.aidl.fts.ICaasFtsService;
 import com.huawei.caas.messages.aidl.im.model.MessageFileContent;
 import com.huawei.caas.messages.aidl.im.model.MessageParams;
 import com.huawei.caas.messages.engine.plugin.HiTransPlugin;
 import com.huawei.caas.trace.ShadowUspHiTrace;
-import com.huawei.caas.voipmgr.HwVoipManager;
 import com.huawei.usp.UspHip2p;
 
 import org.junit.Test;
@@ -43,18 +40,7 @@ public class HwFtsManagerTest {
     @Test
     public void fileOfSentP2pMessageArrivesAtPeer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        HwCaasEngine.init(context, false);
-        HwLoginApi.init();
-        HwVoipManager.init("user_Account", "uid", "1", "uid");
-        HwUserInfo user = new HwUserInfo();
-        user.setAppName("hiclass");
-        user.setAppVersion("1");
-        user.setDeviceId("dev1");
-        user.setDeviceModel("model");
-        user.setAccountId("1001");
-        user.setComId("1001.dev1");
-        HwLoginApi.login(user);
-        ShadowLooper.idleMainLooper();
+        HwLoginApiTest.signIn(context, "1001", "dev1");
         HwFtsManager.init(context, ICaasFtsService.Stub.asInterface(FileTransManager.getBinder()));
         byte[] bytes = new byte[1500000];
         new Random(1).nextBytes(bytes);

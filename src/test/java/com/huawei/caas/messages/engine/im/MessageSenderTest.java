@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
-import com.huawei.caas.HwCaasEngine;
-import com.huawei.caas.login.HwLoginApi;
-import com.huawei.caas.login.HwUserInfo;
+import com.huawei.caas.login.HwLoginApiTest;
 import com.huawei.caas.messages.aidl.im.ICaasImService;
 import com.huawei.caas.messages.aidl.im.model.AccountInfo;
 import com.huawei.caas.messages.aidl.im.model.FragmentContent;
@@ -20,7 +18,6 @@ import com.huawei.caas.messages.engine.provider.MessageProvider;
 import com.huawei.caas.messages.engine.provider.MessageTable;
 import com.huawei.caas.messages.im.CaasImService;
 import com.huawei.caas.trace.ShadowUspHiTrace;
-import com.huawei.caas.voipmgr.HwVoipManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,18 +105,7 @@ public class MessageSenderTest {
 
     @Test
     public void longMessageInFragmentsArrivesWhole() throws Exception {
-        HwCaasEngine.init(mContext, false);
-        HwLoginApi.init();
-        HwVoipManager.init("user_Account", "uid", "1", "uid");
-        HwUserInfo user = new HwUserInfo();
-        user.setAppName("hiclass");
-        user.setAppVersion("1");
-        user.setDeviceId("device1");
-        user.setDeviceModel("model");
-        user.setAccountId("1001");
-        user.setComId("1001.device1");
-        HwLoginApi.login(user);
-        ShadowLooper.idleMainLooper();
+        HwLoginApiTest.signIn(mContext, "1001", "device1");
         ICaasImService service = ICaasImService.Stub.asInterface(CaasImService.getInstance().getBinder());
         service.init(0);
         MessageReceiver.init(mContext, service);

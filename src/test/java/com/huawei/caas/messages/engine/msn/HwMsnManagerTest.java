@@ -7,9 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.huawei.caas.HwCaasEngine;
-import com.huawei.caas.login.HwLoginApi;
-import com.huawei.caas.login.HwUserInfo;
+import com.huawei.caas.login.HwLoginApiTest;
 import com.huawei.caas.messages.aidl.im.ICaasImCallback;
 import com.huawei.caas.messages.aidl.im.ICaasImService;
 import com.huawei.caas.messages.aidl.im.model.AccountInfo;
@@ -32,7 +30,6 @@ import com.huawei.caas.messages.rcsmsn.common.NotifyInviteGroupEntity;
 import com.huawei.caas.messages.rcsmsn.common.NotifyNewGroupEntity;
 import com.huawei.caas.messages.rcsmsn.common.NotifyQuitGroupEntity;
 import com.huawei.caas.messages.rcsmsn.common.NotifyUpdateGroupEntity;
-import com.huawei.caas.voipmgr.HwVoipManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,18 +58,7 @@ public class HwMsnManagerTest {
     public void createdGroupIsAnnouncedToListenersAndNextMessageFollows() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MessageProvider.class, MessageTable.getAuthority());
-        HwCaasEngine.init(context, false);
-        HwLoginApi.init();
-        HwVoipManager.init("user_Account", "uid", "1", "uid");
-        HwUserInfo user = new HwUserInfo();
-        user.setAppName("hiclass");
-        user.setAppVersion("1");
-        user.setDeviceModel("model");
-        user.setAccountId("1001");
-        user.setComId("1001.dev1");
-        user.setDeviceId("dev1");
-        HwLoginApi.login(user);
-        ShadowLooper.idleMainLooper();
+        HwLoginApiTest.signIn(context, "1001", "dev1");
         ICaasImService im = ICaasImService.Stub.asInterface(CaasImService.getInstance().getBinder());
         im.init(0);
         im.registerCallback(new ImCallback(), false);

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Context;
 
-import com.huawei.caas.HwCaasEngine;
 import com.huawei.caas.common.security.CaasSecurityManager;
-import com.huawei.caas.login.HwLoginApi;
-import com.huawei.caas.login.HwUserInfo;
+import com.huawei.caas.login.HwLoginApiTest;
 import com.huawei.caas.messages.aidl.im.ICaasImService;
 import com.huawei.caas.messages.aidl.im.model.AccountInfo;
 import com.huawei.caas.messages.aidl.im.model.MessageFileContent;
@@ -25,7 +23,6 @@ import com.huawei.caas.messages.engine.provider.MessageTable;
 import com.huawei.caas.messages.im.CaasImService;
 import com.huawei.caas.messages.mts.CaasMtsService;
 import com.huawei.caas.trace.ShadowUspHiTrace;
-import com.huawei.caas.voipmgr.HwVoipManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -89,18 +86,7 @@ public abstract class MtsSession {
                 return ACCOUNT + ".dev1";
             }
         });
-        HwCaasEngine.init(mContext, false);
-        HwLoginApi.init();
-        HwVoipManager.init("user_Account", "uid", "1", "uid");
-        HwUserInfo user = new HwUserInfo();
-        user.setAppName("hiclass");
-        user.setAppVersion("1");
-        user.setDeviceId("dev1");
-        user.setDeviceModel("model");
-        user.setAccountId(ACCOUNT);
-        user.setComId(ACCOUNT + ".dev1");
-        HwLoginApi.login(user);
-        ShadowLooper.idleMainLooper();
+        HwLoginApiTest.signIn(mContext, ACCOUNT, "dev1");
         CaasSecurityManager.init(mContext);
         com.huawei.caas.common.utils.SharedPreferencesUtils.saveComToken(mContext, CaasSecurityManager.encrypt("token"));
         com.huawei.caas.common.utils.SharedPreferencesUtils.saveComTokenExpiry(mContext,
