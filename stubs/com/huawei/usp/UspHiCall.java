@@ -163,22 +163,8 @@ public final class UspHiCall {
     public static int raiseInvite(String callerComId, String callerAccountId, String callerNumber, String localComId,
             int sessionId, String roomId) {
         int objId = UspSys.objAlloc(0);
-        UspMessage invite = UspMessage.fromModule(PID, objId, MSG_INVITE);
-        invite.addString(TAG_REMOTE, callerComId);
-        invite.addString(TAG_LOCAL, localComId);
+        UspMessage invite = invite(objId, callerComId, callerNumber, localComId, sessionId, roomId);
         invite.addString(TAG_REMOTE_ACCOUNT, callerAccountId);
-        invite.addUint(TAG_SESSION, sessionId);
-        invite.addUint(TAG_LOCAL_PROFILE, PROFILE_VIDEO);
-        invite.addUint(TAG_REQUIRE_PROFILE, PROFILE_VIDEO);
-        invite.addString(TAG_CALLER_NUMBER, callerNumber);
-        invite.addString(TAG_CALLER_COM_ID, callerComId);
-        invite.addString(TAG_CALLEE_COM_ID, localComId);
-        invite.addUllong(TAG_SERVICES, SERVICE_SHARE | UspAccountDevices.callFeatures(localComId));
-        if (roomId != null) {
-            invite.addUint(TAG_BC_TYPE, BC_TYPE_RTN);
-            invite.addString(TAG_BC_ID, roomId);
-        }
-        putLocalDevice(objId, localComId);
         UspCallLogs.started(objId, false, localComId, callerComId, callerNumber, PROFILE_VIDEO);
         RINGING.put(objId, invite);
         UspSys.post(PID, invite);
@@ -195,23 +181,37 @@ public final class UspHiCall {
     public static int raiseTransfer(int serviceType, String senderComId, String senderNumber, String localComId,
             int sessionId, String roomId, String originalCallerComId, String transferFromComId) {
         int objId = UspSys.objAlloc(0);
+        UspMessage invite = invite(objId, senderComId, senderNumber, localComId, sessionId, roomId);
+        invite.addUint(TAG_SERVICE_TYPE, serviceType);
+        invite.addString(TAG_ORIGINAL_CALLER, originalCallerComId);
+        invite.addString(TAG_TRANSFER_FROM, transferFromComId);
+        UspSys.post(PID, invite);
+        return objId;
+    }
+
+    /**
+     * An invitation from a peer device to this one on a new call object, as the engine raises it: it names the peer
+     * (device and number), this device and the session, offers the services of the peer's app and video both ways, and
+     * asks this device to join the peer's room if one is given.
+     */
+    private static UspMessage invite(int objId, String remoteComId, String remoteNumber, String localComId,
+            int sessionId, String roomId) {
         UspMessage invite = UspMessage.fromModule(PID, objId, MSG_INVITE);
-        invite.addString(TAG_REMOTE, senderComId);
+        invite.addString(TAG_REMOTE, remoteComId);
         invite.addString(TAG_LOCAL, localComId);
         invite.addUint(TAG_SESSION, sessionId);
         invite.addUint(TAG_LOCAL_PROFILE, PROFILE_VIDEO);
         invite.addUint(TAG_REQUIRE_PROFILE, PROFILE_VIDEO);
-        invite.addString(TAG_CALLER_NUMBER, senderNumber);
-        invite.addString(TAG_CALLER_COM_ID, senderComId);
+        invite.addString(TAG_CALLER_NUMBER, remoteNumber);
+        invite.addString(TAG_CALLER_COM_ID, remoteComId);
         invite.addString(TAG_CALLEE_COM_ID, localComId);
-        invite.addUint(TAG_BC_TYPE, BC_TYPE_RTN);
-        invite.addString(TAG_BC_ID, roomId);
-        invite.addUint(TAG_SERVICE_TYPE, serviceType);
-        invite.addString(TAG_ORIGINAL_CALLER, originalCallerComId);
-        invite.addString(TAG_TRANSFER_FROM, transferFromComId);
+        invite.addUllong(TAG_SERVICES, SERVICE_SHARE | UspAccountDevices.callFeatures(localComId));
+        if (roomId != null) {
+            invite.addUint(TAG_BC_TYPE, BC_TYPE_RTN);
+            invite.addString(TAG_BC_ID, roomId);
+        }
         putLocalDevice(objId, localComId);
-        UspSys.post(PID, invite);
-        return objId;
+        return invite;
     }
 
     /**
