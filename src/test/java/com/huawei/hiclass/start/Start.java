@@ -353,7 +353,7 @@ public class Start {
                         case "turn": turn(w[1]); break;
                         case "teacher": teacher("accept".equals(w[1])); break;
                         case "teachershare": teacherShare(); break;
-                        case "launch": open(launch); break;
+                        case "launch": launch(launch); break;
                         case "quit": return;
                         default: System.out.println("commands: click X, type ID TEXT, back, shot FILE, screen, answer, invite NUMBER, kickout, removeaccount, lamp [NAME], longclick X, giveup NUMBER, network on|off, draw ID X1 Y1 X2 Y2, pinch ID X Y FACTOR, turn land|port, teacher accept|reject, teachershare, launch, quit");
                             continue;
@@ -484,6 +484,16 @@ public class Start {
                     + com.huawei.hiclass.common.utils.DeviceUtil.getAndroidId() + "\"}");
             Robolectric.buildService(com.huawei.hiclass.student.service.HwPushService.class, push).create()
                 .startCommand(0, 1);
+        }
+
+        /** The person taps the app's icon: as on Android, a task with screens comes back with its top one; else the app starts. */
+        private void launch(Intent launch) throws ClassNotFoundException {
+            if (stack.isEmpty()) {
+                open(launch);
+                return;
+            }
+            stack.peek().pause().stop();
+            stack.peek().restart().resume();
         }
 
         /** The person removes the device's account in the account app (which tells the apps), then comes back. */
