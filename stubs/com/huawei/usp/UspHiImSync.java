@@ -60,9 +60,18 @@ public class UspHiImSync extends UspHiModule {
         MAILBOX.clear();
     }
 
-    /** Keeps a message sent to another account (the fields of UspHiImSend's request). */
+    /**
+     * Keeps a message sent to another account (the fields of UspHiImSend's request); the peer's app takes the keys of
+     * its files (114), which open a P2P transfer of the file (UspHip2p).
+     */
     static void keepSent(UspMessage sent, String globalMsgId) {
         SENT.put(globalMsgId, sent);
+        for (int i = 0; i < sent.getTagCount(TAG_FILES); i++) {
+            String key = sent.getBundle(TAG_FILES, i).getString(114);
+            if (key != null) {
+                UspHip2p.setPeerKey(sent.getString(4), key);
+            }
+        }
     }
 
     /**

@@ -16,6 +16,7 @@ import com.huawei.caas.messages.aidl.im.model.MessageParams;
 import com.huawei.caas.messages.engine.im.HwMessageData;
 import com.huawei.caas.messages.engine.im.MessageDataManager;
 import com.huawei.caas.messages.engine.im.MessageSender;
+import com.huawei.caas.messages.engine.mts.MtsDataManager;
 import com.huawei.caas.messages.engine.plugin.HiTransPlugin;
 
 import java.util.List;
@@ -115,7 +116,8 @@ public final class HwFtsManager implements HiTransPlugin.HiTransInf, ConnectCont
      */
     @Override
     public void prepareSend(MessageParams params) {
-        MessageFileContent content = getFileContent(params);
+        // The sender has cleared the keys of the sent message's files: the stored file keeps its key.
+        MessageFileContent content = getFileContent(MtsDataManager.getInstance().mtsQueryMsgInfo(params.getMsgId()));
         String remoteId = params.getRecipient();
         if (content == null || TextUtils.isEmpty(content.getFilePath()) || TextUtils.isEmpty(remoteId)) {
             Log.e(TAG, "prepareSend without file or recipient, msgId " + params.getMsgId());
