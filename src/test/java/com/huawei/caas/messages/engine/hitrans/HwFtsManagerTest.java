@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 
 import com.huawei.caas.hitrans.fts.FileTransManager;
 import com.huawei.caas.messages.aidl.fts.ICaasFtsService;
-import com.huawei.caas.messages.aidl.im.model.MessageFileContent;
 import com.huawei.caas.messages.engine.im.HwMessageData;
 import com.huawei.caas.messages.engine.mts.HwMtsManager;
 import com.huawei.caas.messages.engine.mts.MtsSession;
@@ -15,8 +14,6 @@ import com.huawei.usp.UspHip2p;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Random;
 
@@ -30,14 +27,7 @@ public class HwFtsManagerTest extends MtsSession {
         HwFtsManager.init(mContext, ICaasFtsService.Stub.asInterface(FileTransManager.getBinder()));
         byte[] bytes = new byte[1500000];
         new Random(1).nextBytes(bytes);
-        File source = new File(mContext.getFilesDir(), "lesson.bin");
-        Files.write(source.toPath(), bytes);
-        HwMessageData message = newMessage(25);
-        MessageFileContent file = new MessageFileContent();
-        file.setFilePath(source.getPath());
-        file.setFileName("lesson.bin");
-        file.setFileSize(bytes.length);
-        message.setFileContent(file);
+        HwMessageData message = fileMessage(25, "lesson.bin", bytes);
 
         assertEquals(0, HwMtsManager.getInstance().sendFile(Collections.singletonList(message)));
         byte[] received = null;

@@ -126,16 +126,22 @@ public abstract class MtsSession {
      * sent; the status names the message and its global id.
      */
     protected StatusInfo sendFileToPeer(byte[] bytes) throws Exception {
-        File source = new File(mContext.getFilesDir(), "notes.txt");
-        Files.write(source.toPath(), bytes);
-        HwMessageData message = newMessage(5);
-        MessageFileContent file = new MessageFileContent();
-        file.setFilePath(source.getPath());
-        file.setFileName("notes.txt");
-        file.setFileSize(bytes.length);
-        message.setFileContent(file);
+        HwMessageData message = fileMessage(5, "notes.txt", bytes);
         assertEquals(0, HwMtsManager.getInstance().sendFile(Collections.singletonList(message)));
         return waitFor(mSendStatus, FileStatus.STATUS_SEND_MTS_MSG_SUCCESS, 0);
+    }
+
+    /** A message of this content type to the peer whose file, of this name, holds these bytes. */
+    protected HwMessageData fileMessage(int contentType, String name, byte[] bytes) throws Exception {
+        File source = new File(mContext.getFilesDir(), name);
+        Files.write(source.toPath(), bytes);
+        HwMessageData message = newMessage(contentType);
+        MessageFileContent file = new MessageFileContent();
+        file.setFilePath(source.getPath());
+        file.setFileName(name);
+        file.setFileSize(bytes.length);
+        message.setFileContent(file);
+        return message;
     }
 
     protected HwMessageData newMessage(int contentType) {
