@@ -44,14 +44,15 @@ public class RoundCornerTransform implements Transformation {
         Canvas canvas = new Canvas(output);
         paint.setAntiAlias(true);
         // resize corner radius
+        int radius = cornerRadius;
         if (size > 100 && scaleToSize) {
             // The radius grows with the shorter side once it exceeds 100 px, using integer math.
             // For example, 240 px gives 8 * 240 / 120 = 16, while 110 px gives 880 / 120 = 7.
-            cornerRadius = (cornerRadius * size / 120);
+            radius = (cornerRadius * size / 120);
         }
         paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         final RectF rectF = new RectF(new Rect(0, 0, width, height));
-        canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
+        canvas.drawRoundRect(rectF, radius, radius, paint);
         source.recycle();
         return output;
     }
