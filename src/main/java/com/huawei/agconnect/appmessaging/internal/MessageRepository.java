@@ -62,7 +62,7 @@ public class MessageRepository {
                 if (response == null) {
                     Logger.i(TAG, "message cache is empty, start fetch msg from server");
                     // when cache is empty, fetch network
-                    fetchFromServer(completionSource, null);
+                    fetchFromServer(new TaskCompletionSource<AppMessagingResponse>(), null);
                     completionSource.setResult(null);
                     return completionSource.getTask();
                 }
@@ -82,7 +82,7 @@ public class MessageRepository {
                 if (response.isExpire()) {
                     Logger.i(TAG, "cache time has expired, start refreshing msg");
                     // when content != null && expire, fetch network
-                    fetchFromServer(completionSource, response);
+                    fetchFromServer(new TaskCompletionSource<AppMessagingResponse>(), response);
                     // when content != null && expire, return cache and fetch msg then
                 }
                 completionSource.setResult(response);
