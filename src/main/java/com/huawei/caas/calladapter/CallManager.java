@@ -1155,6 +1155,7 @@ public class CallManager implements IHiCallMgrEventHandler {
                 if (sMediaManager.setRtxLocalEncryptKey(session.getLocalEncKey()) != 0) {
                     HwLogUtil.e("CallManager", "setRtcLocalEncryptKey failed");
                     onCallDisconnected(session, 1);
+                    return;
                 }
             }
             HwLogUtil.d("CallManager", "join room is E2E encrypt: " + session.isSafeMode());
