@@ -216,7 +216,7 @@ public final class CallMigrateManager {
             return MIGRATE_FAIL;
         }
         // The call is here again: the migrate mute goes, the user's own mute stays.
-        if (mMigrateMutedSessions.remove(session) && !mMutedSessions.remove(session)) {
+        if (mMigrateMutedSessions.remove(session) && !mMutedSessions.contains(session)) {
             session.unMuteMigrate();
         }
         resumeStateBeforeTransferring(session);
@@ -283,7 +283,8 @@ public final class CallMigrateManager {
     }
 
     public void handleOnUserJoinedForResumeCall(HwCallSession session) {
-        if (session != null && mBlockedUserJoined.remove(session.getTransferFromCommId())) {
+        if (session != null && session.getTransferFromCommId() != null
+                && mBlockedUserJoined.remove(session.getTransferFromCommId())) {
             resumeStateBeforeTransferring(session);
         }
     }
