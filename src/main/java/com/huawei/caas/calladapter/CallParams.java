@@ -81,7 +81,15 @@ public class CallParams {
         return audioHostType;
     }
 
+    public void setAudioHostType(int audioHostType) {
+        this.audioHostType = audioHostType;
+    }
+
     public int getAudioHowlingControlMode() {
         return audioHowlingControlMode;
+    }
+
+    public void setAudioHowlingControlMode(int audioHowlingControlMode) {
+        this.audioHowlingControlMode = audioHowlingControlMode;
     }
 }
