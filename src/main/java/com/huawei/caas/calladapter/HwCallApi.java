@@ -886,8 +886,8 @@ public class HwCallApi {
      */
     private static boolean isDialResonatingDevices(RemoteCallInfo remoteCallInfo) {
         HwLogUtil.i(TAG, String.format(Locale.ROOT,
-                "isDialResonatingDevices, private=%b, deviceType=%d, vibration=%b",
-                remoteCallInfo.isPrivate(), remoteCallInfo.getDeviceType().value(),
+                "isDialResonatingDevices, private=%b, deviceType=%s, vibration=%b",
+                remoteCallInfo.isPrivate(), remoteCallInfo.getDeviceType(),
                 remoteCallInfo.isSameVibration()));
 
         // True if either flag is set. The flags are only meaningful after isExistSpecifiedComId
@@ -908,9 +908,12 @@ public class HwCallApi {
             MoreStrings.maskPhoneNumber(targetComId));
 
         // The first device whose comId equals the target wins, and its fields overwrite
-        // remoteInfo. The target comId and every entity's device list must be non-null here,
-        // because neither is checked in the loop.
+        // remoteInfo. The target comId must be non-null here, because it is not checked in the
+        // loop. Entities with a null device list are skipped.
         for (RemoteDevInfoEntityV3 remoteDevInfo : remoteDevInfoEntityList) {
+            if (remoteDevInfo.getDeviceList() == null) {
+                continue;
+            }
             for (RemoteDeviceEntity remoteDevice : remoteDevInfo.getDeviceList()) {
                 HwLogUtil.i(TAG, "isExistSpecifiedComId, cloud comId: " +
                     MoreStrings.maskPhoneNumber(remoteDevice.getDeviceComId()));
@@ -985,6 +988,9 @@ public class HwCallApi {
         // is not private, gives false.
         loop1:
         for (RemoteDevInfoEntityV3 remoteDevInfo : remoteDevInfoEntityList) {
+            if (remoteDevInfo.getDeviceList() == null) {
+                continue;
+            }
             for (RemoteDeviceEntity remoteDevice : remoteDevInfo.getDeviceList()) {
                 if (targetComId.equals(remoteDevice.getDeviceComId())) {
                     result = remoteDevice.isPrivate();
