@@ -604,7 +604,7 @@ public class HwCallSession {
                     @Override
                     public void onSuccess() {
                         HwLogUtil.i(HwCallSession.TAG, "addLocalSafeEncryptInfo - updateEcdhEncryptInfo success");
-                        HwCallSession.this.updateLocalEncryptInfo();
+                        HwCallSession.this.addLocalSafeEncryptInfo();
                         HwCallSession.sMediaManager.setLocalMediaKey(mLocalPubKey,
                                 mLocalPrvKey);
                     }
