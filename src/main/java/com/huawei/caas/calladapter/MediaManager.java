@@ -131,7 +131,7 @@ public class MediaManager {
         while (iterator.hasNext() && (callSession = iterator.next()).getState() == 5) {
             // skip sessions in state 5
         }
-        return callSession;
+        return (callSession == null || callSession.getState() == 5) ? null : callSession;
     }
 
     private UspHiCfg.FlowSaveParam getFlowSaveCfg() {
@@ -763,6 +763,9 @@ public class MediaManager {
     }
 
     public int sendUdpPacket(String userId, byte[] data) {
+        if (!isRtxAvailable()) {
+            return 1;
+        }
         int sendUdpPacket = this.mRtxEngine.sendUdpPacket(userId, data);
         HwLogUtil.d(TAG, "sendUdpPacket ret = " + sendUdpPacket);
         return sendUdpPacket;
@@ -1336,8 +1339,10 @@ public class MediaManager {
             this.muteDequeueTask.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (AudioQualityJudge.this.size() > 0) {
-                        AudioQualityJudge.super.remove();
+                    synchronized (AudioQualityJudge.this) {
+                        if (AudioQualityJudge.this.size() > 0) {
+                            AudioQualityJudge.super.remove();
+                        }
                     }
                 }
             }, 500, 500);
@@ -1357,7 +1362,7 @@ public class MediaManager {
          * Evicts the oldest entries until the size is at most maxSize, and always returns true.
          */
         @Override
-        public boolean add(E element) {
+        public synchronized boolean add(E element) {
             super.add(element);
             while (size() > this.maxSize) {
                 super.remove();
@@ -1365,7 +1370,7 @@ public class MediaManager {
             return true;
         }
 
-        boolean isAudioQualityHigh() {
+        synchronized boolean isAudioQualityHigh() {
             int size = size();
             // At least half of maxSize samples are required, using integer division. For example,
             // maxSize 5 needs 2 samples.
