@@ -98,6 +98,8 @@ public class CaasSecurityManager {
                 | BadPaddingException | InvalidKeyException | IllegalBlockSizeException | StringIndexOutOfBoundsException
                 | NumberFormatException runtimeException) {
             UspLog.e(LOG_TAG, "decrypt failed!");
+        } catch (IllegalArgumentException illegalArgumentException) {
+            UspLog.e(LOG_TAG, "decrypt failed!");
         }
         return decryptResult;
     }
