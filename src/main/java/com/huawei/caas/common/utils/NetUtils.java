@@ -311,11 +311,10 @@ public class NetUtils {
                                                                                  // enable
         {
             WifiInfo wifiinfo = wifimanager.getConnectionInfo();
-            if (null != wifiinfo) {
+            if (null != wifiinfo && wifiinfo.getIpAddress() != 0) {
                 int ip = wifiinfo.getIpAddress();
                 return Formatter.formatIpAddress(ip);
             }
-            return DEFAULT_IP_ADDRESS;
         }
 
         // cellular network
@@ -646,7 +645,7 @@ public class NetUtils {
                 networkbearer = String.valueOf(CAAS_NET_3GPP_CDMA);
             } else {
                 if (subtype == NETWORK_TYPE_LTE) {
-                    networkbearer = String.valueOf(CAAS_NET_3GPP_UTRAN);
+                    networkbearer = String.valueOf(CAAS_NET_3GPP_EUTRAN);
                     bearername = "LTE";
                 } else {
                     networkbearer = String.valueOf(CAAS_NET_3GPP_GERAN);
@@ -915,7 +914,7 @@ public class NetUtils {
                         mCachedDns.addLast(dnss.get(i));
                     }
 
-                    for (int i = dnss.size() - 1; i >= l1; --i) {
+                    for (int i = l1; i < dnss.size(); i++) {
                         mCachedDnsExt.addLast(dnss.get(i));
                     }
                 }
