@@ -145,14 +145,14 @@ public class FileChannel implements ChannelDataReceiver, ChannelStateListener {
             return;
         }
         // Each task carries its own key, so files on one channel can use different keys.
-        bytes = decryptData(bytes, UN_ENCRYPT_HEADER_LEN, len - UN_ENCRYPT_HEADER_LEN, ftsTask.getAesKey());
-        if (bytes == null) {
+        byte[] plain = decryptData(bytes, UN_ENCRYPT_HEADER_LEN, len - UN_ENCRYPT_HEADER_LEN, ftsTask.getAesKey());
+        if (plain == null) {
             UspLog.e(TAG, "drop data that can't be decrypted, fileId: " + fileId);
             return;
         }
 
         // receive data
-        ftsTask.onDataReceived(bytes, len);
+        ftsTask.onDataReceived(plain, plain == bytes ? len : plain.length);
     }
 
     @Override
@@ -177,7 +177,10 @@ public class FileChannel implements ChannelDataReceiver, ChannelStateListener {
         }
         // encrypt data --> sendData , send data from UN_ENCRYPT_HEADER_LEN
         sendData = encryptData(sendData, UN_ENCRYPT_HEADER_LEN, sendData.length - UN_ENCRYPT_HEADER_LEN, aesKey);
-        return p2pChannel.sendData(sendData, len);
+        if (sendData == null) {
+            return 1001;
+        }
+        return p2pChannel.sendData(sendData, sendData.length);
     }
 
     /**
@@ -200,7 +203,8 @@ public class FileChannel implements ChannelDataReceiver, ChannelStateListener {
     }
 
     /**
-     * Keeps the bytes before headOffset in clear and encrypts the rest of the array.
+     * Keeps the bytes before headOffset in clear and encrypts the rest of the array. A failed
+     * encryption gives null.
      */
     protected static byte[] encryptData(byte[] bytes, int headOffset, int len, String aesKey) {
         byte[] dest = bytes;
@@ -214,9 +218,11 @@ public class FileChannel implements ChannelDataReceiver, ChannelStateListener {
                 dest = baos.toByteArray();
             } else {
                 UspLog.w(TAG, "encrypt data fail L" + len);
+                dest = null;
             }
         } catch (IOException e) {
             UspLog.w(TAG, "encryptData fail with io exception");
+            dest = null;
         }
         return dest;
     }
