@@ -168,7 +168,7 @@ public class FtsDownloadTask extends FtsTask {
                 }
                 if (mReceiveSeqBitSet.get(header.seq)) {
                     if (!mDataQueue.isEmpty()) {
-                        mLooper.sendCommand(CMD_PROCESS_DATA_RECEIVE);
+                        mLooper.sendCommand(CMD_DOWN_FILE);
                     }
                     UspLog.i(TAG, "receive same seq ignore " + header.seq
                             + " send cmd ?" + mDataQueue.isEmpty());
@@ -193,9 +193,9 @@ public class FtsDownloadTask extends FtsTask {
                     }
                 }
                 if (!mDataQueue.isEmpty()) {
-                    UspLog.w(TAG, "still have some data, try call CMD_PROCESS_DATA_RECEIVE");
+                    UspLog.w(TAG, "still have some data, try call CMD_DOWN_FILE");
                     // process the remaining queued data like a loop
-                    mLooper.sendCommand(CMD_PROCESS_DATA_RECEIVE);
+                    mLooper.sendCommand(CMD_DOWN_FILE);
                 }
             } else {
                 // Send failures count toward the retry limit that is shared with negotiate.
