@@ -209,7 +209,7 @@ public class FtsSendTask extends FtsTask {
                     if (mWaitReceiveDataFailTimes < MAX_WAIT_DATA_TIMEOUT) {
                         UspLog.w(TAG, "refresh all data come from time out "
                                 + mWaitReceiveDataFailTimes);
-                        refreshAllDataInternal(false);
+                        refreshAllDataInternal(true);
                     } else {
                         notifyErrorAndQuitLooper(1009,
                                 "TIME_OUT_WAIT_RECEIVE_DATA_FAIL", 62);
@@ -253,8 +253,7 @@ public class FtsSendTask extends FtsTask {
         int cachedWindowSize = mSeq - mMinSeq;
         mSeq = mSeq - cachedWindowSize;
         mReserve += cachedWindowSize;
-        // From the timeout path the queued seqs are kept, so they still occupy window slots until
-        // responses poll them.
+        // The queued seqs are cleared so the rewound fragments can take window slots again.
         if (removeData) {
             mSendDataDeque.clear();
         }
@@ -278,6 +277,9 @@ public class FtsSendTask extends FtsTask {
 
     private void processNegotiate(ResponseMessage response) {
         cancelRunnable(TIME_OUT_WAIT_NEGOTIATE_FAIL);
+        if (mPendingCmd == CMD_NEGOTIATE) {
+            mPendingCmd = -1;
+        }
         // A nonzero response code drops the stored record and restarts from byte 0 with the full
         // fragment count.
         if (response.getResponseCode() != 0) {
