@@ -162,12 +162,15 @@ public class FtsTaskManager implements FtsTask.IStateObserver {
      */
     public int generateFileId(String remoteId) {
         boolean isServer = P2pChannelManager.getInstance().isServer(remoteId);
-        int fileId = this.mSequence.incrementAndGet() << 1;
+        int current;
+        int next;
+        do {
+            current = this.mSequence.get();
+            next = current >= 32767 ? 1 : current + 1;
+        } while (!this.mSequence.compareAndSet(current, next));
+        int fileId = next << 1;
         if (isServer) {
             fileId |= 1;
-        }
-        if (this.mSequence.get() == 32767) {
-            this.mSequence.set(0);
         }
         return fileId;
     }
@@ -183,7 +186,7 @@ public class FtsTaskManager implements FtsTask.IStateObserver {
     public void onTaskStateChanged(FtsTask task, int state) {
         if (task != null && state == 2) {
             UspLog.w(TAG, "TaskStateChanged to finish" + task.getFileId());
-            this.mFtsTaskMap.removeTask(task.getRemoteComId(), task.getFileId());
+            this.mFtsTaskMap.removeTask(task.getRemoteComId(), task.getFileId() & 0xFFFF);
         }
     }
 
