@@ -5,6 +5,8 @@ import com.huawei.usp.UspHip2p;
 import com.huawei.usp.UspLog;
 import com.huawei.usp.UspMessage;
 
+import java.util.Arrays;
+
 /**
  * A p2p data channel of one app to one remote device over the engine's p2p module: idle (0),
  * connecting (1), connected (2); a link that comes back after a break is reconnected (3).
@@ -66,8 +68,13 @@ public class P2pChannel {
      * stays as it is.
      */
     public synchronized int connect(String remoteComId, boolean isRelay) {
-        if (mState == STATE_CONNECTED || mState == STATE_CONNECTING) {
+        if (mState == STATE_CONNECTED || mState == STATE_CONNECTING || mState == STATE_RECONNECTED) {
             return 0;
+        }
+        if (mObjId != 0) {
+            UspHip2p.setDataReceiver(mObjId, false);
+            UspHip2p.freeObj(mObjId);
+            P2pChannelManager.getInstance().unbind(this);
         }
         mObjId = UspHip2p.objAlloc(HwCaasEngine.getInitialInstanceId(), 0);
         UspHip2p.setDataReceiver(mObjId, true);
@@ -79,7 +86,11 @@ public class P2pChannel {
         msg.addUint(UspHip2p.TAG_RELAY, isRelay ? 1 : 0);
         msg.addUint(UspHip2p.TAG_SCENARIO, mAppId);
         setState(STATE_CONNECTING, 0);
-        return msg.send();
+        int ret = msg.send();
+        if (ret != 0 && mState == STATE_CONNECTING) {
+            setState(STATE_IDLE, ret);
+        }
+        return ret;
     }
 
     /**
@@ -93,7 +104,7 @@ public class P2pChannel {
         UspMessage msg = new UspMessage(HwCaasEngine.getInitialInstanceId(), UspHip2p.PID, 0, mObjId,
                 UspHip2p.MSG_SEND_DATA);
         msg.addUint(UspHip2p.TAG_DATA_TYPE, mAppId);
-        msg.addByteArray(UspHip2p.TAG_DATA, data);
+        msg.addByteArray(UspHip2p.TAG_DATA, len < data.length ? Arrays.copyOf(data, len) : data);
         return msg.send();
     }
 
