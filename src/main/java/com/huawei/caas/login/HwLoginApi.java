@@ -800,7 +800,9 @@ public class HwLoginApi {
         UspLogin.deactivate();
         // Calls destroy on the current service and then clears the field. After that, getService()
         // reports the module as uninitialized and a later init() builds a fresh service.
-        loginService.destroy();
+        if (loginService != null) {
+            loginService.destroy();
+        }
         loginService = null;
     }
 
