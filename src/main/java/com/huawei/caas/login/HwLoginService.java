@@ -859,7 +859,6 @@ public class HwLoginService implements HwLoginApi.ICaasLoginService {
         }
         if (wifiSignalReceiver != null) {
             context.unregisterReceiver(wifiSignalReceiver);
-            wifiSignalReceiver = null;
         }
     }
 
@@ -1251,7 +1250,15 @@ public class HwLoginService implements HwLoginApi.ICaasLoginService {
         mCloudCapabilityListeners.add(listener);
     }
 
+    private void unregisterLanguageChangeReceiver() {
+        if (isLanguageChangeReceiverRegistered && context != null) {
+            isLanguageChangeReceiverRegistered = false;
+            context.unregisterReceiver(languageChangeReceiver);
+        }
+    }
+
     protected void destroy() {
+        unregisterLanguageChangeReceiver();
         userInfo = null;
         context = null;
     }
@@ -1426,6 +1433,7 @@ public class HwLoginService implements HwLoginApi.ICaasLoginService {
 
         stopListenPhoneState();
         unregisterNetworkConnectReceiver();
+        unregisterLanguageChangeReceiver();
 
         // The listeners and receiver are stopped even when there is nothing to log out. Returns 1
         // when there is no user or no login object.
@@ -1461,7 +1469,7 @@ public class HwLoginService implements HwLoginApi.ICaasLoginService {
                 || rcsLoginState == 1)) {
             UspLog.i(LOG_TAG, "rcs login is in process, notify hisign push sync.");
             HwLoginUtil.setCfgPushInfo(context, user);
-            UspMessage msg = new UspMessage(instanceId, 50, 0, loginObjId, 3);
+            UspMessage msg = new UspMessage(instanceId, 50, 0, rcsLoginObjId, 3);
             msg.addUint(3, 1001);
             return msg.send();
         }
