@@ -95,8 +95,9 @@ public class HwLoginUtil {
         UspLog.w(LOG_TAG, "updateLocalInfo account changed, clear sdk cache partially!");
         String comToken = SharedPreferencesUtils.getComToken(context);
         long comTokenExpiry = SharedPreferencesUtils.getComTokenExpiry(context);
+        boolean canReuseComToken = canUseComToken(comToken);
         SharedPreferencesUtils.clear(context);
-        if (canUseComToken(comToken)) {
+        if (canReuseComToken) {
             UspLog.d(LOG_TAG, "comToken is valid and can be reused!");
             SharedPreferencesUtils.saveComToken(context, comToken);
             SharedPreferencesUtils.saveComTokenExpiry(context, comTokenExpiry);
