@@ -87,7 +87,7 @@ public class HwNetNotifyManager {
     private Set<INetEventChangeListener> mNetEventChangeListeners = Collections
         .newSetFromMap(new ConcurrentHashMap<>(8, 0.9f, 1));
     /**
-     * Both callbacks ignore the Network and its details and only schedule a debounced refresh read
+     * All callbacks ignore the Network and its details and only schedule a debounced refresh read
      * back from the engine context.
      */
     private ConnectivityManager.NetworkCallback mNetCallBack = new ConnectivityManager.NetworkCallback() {
@@ -102,6 +102,13 @@ public class HwNetNotifyManager {
         public void onLinkPropertiesChanged(Network network, LinkProperties linkProperties) {
             super.onLinkPropertiesChanged(network, linkProperties);
             UspLog.i(LOG_TAG, "onLinkPropertiesChanged:");
+            HwNetNotifyManager.getInstance().onNetworkChanged(HwCaasEngine.getContext());
+        }
+
+        @Override
+        public void onLost(Network network) {
+            super.onLost(network);
+            UspLog.i(LOG_TAG, "onLost");
             HwNetNotifyManager.getInstance().onNetworkChanged(HwCaasEngine.getContext());
         }
     };
