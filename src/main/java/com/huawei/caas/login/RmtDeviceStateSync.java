@@ -94,11 +94,15 @@ public class RmtDeviceStateSync {
         // and 0 is used only for local failures.
         int result = ((optType == 65280) && (errCode == JEN_UHITUN_ERR_NULL)) ? 1 : 2;
 
-        SyncRequest request = mSyncCaches.remove(key);
-        // A reply whose trace id differs from the cached request is dropped without calling back.
-        if ((request == null) || (request.mTraceId != traceId)) {
-            // 过期消息跳过
-            return;
+        SyncRequest request;
+        synchronized (mSyncCaches) {
+            request = mSyncCaches.get(key);
+            // A reply whose trace id differs from the cached request is dropped without calling back.
+            if ((request == null) || (request.mTraceId != traceId)) {
+                // 过期消息跳过
+                return;
+            }
+            mSyncCaches.remove(key);
         }
         request.reportResult(result, errCode, errDesc);
 
@@ -115,10 +119,13 @@ public class RmtDeviceStateSync {
 
         // While a request for this sip is pending, the callback only waits for that request's
         // reply.
-        SyncRequest request = mSyncCaches.get(sip);
-        if (request != null) {
-            request.addCallBack(callback);
-            return;
+        SyncRequest request;
+        synchronized (mSyncCaches) {
+            request = mSyncCaches.get(sip);
+            if (request != null) {
+                request.addCallBack(callback);
+                return;
+            }
         }
 
         // The callback is attached before the limit check so the rejection can be reported through
@@ -133,7 +140,14 @@ public class RmtDeviceStateSync {
             return;
         }
         // 加入缓存
-        mSyncCaches.put(sip, request);
+        synchronized (mSyncCaches) {
+            SyncRequest pending = mSyncCaches.get(sip);
+            if (pending != null) {
+                pending.addCallBack(callback);
+                return;
+            }
+            mSyncCaches.put(sip, request);
+        }
 
         // 发送消息
         int instID = UspSys.getInitialInstanceId();
@@ -155,6 +169,7 @@ public class RmtDeviceStateSync {
             // The entry is removed so a later call for this sip sends again instead of joining a
             // request that will never be answered.
             mSyncCaches.remove(sip);
+            UspHiTun.objFree(request.mObjId);
             HwLogUtil.i(TAG, "syncRemoteDeviceState fail:" + result);
             request.reportResult(0, -1, "fail_send_request");
             return;
