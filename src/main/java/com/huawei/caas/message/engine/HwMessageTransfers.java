@@ -237,8 +237,8 @@ public class HwMessageTransfers {
                 }
             }
         } catch (SQLiteException sqlEx) {
-            // Only SQLiteException and IllegalArgumentException are turned into a failure report.
-            // Any other exception leaves this method and syncBoardMessages uncaught.
+            // Only SQLiteException and IllegalArgumentException are turned into a failure report
+            // here. Any other exception leaves this method and is reported by syncBoardMessages.
             handleSyncException();
             Log.e(TAG, "handleQueryCanonicalAddr error");
         } catch (IllegalArgumentException illegalEx) {
@@ -606,10 +606,10 @@ public class HwMessageTransfers {
         data.put(FILE_TRANSFOR_ATTRIBUTE_THUMB_WIDTH, value);
         value = cursor.getLong(cursor.getColumnIndex(FILE_TRANSFOR_ATTRIBUTE_THUMB_HEIGHT));
         data.put(FILE_TRANSFOR_ATTRIBUTE_THUMB_HEIGHT, value);
-        value = cursor.getLong(cursor.getColumnIndex(FILE_TRANSFOR_ATTRIBUTE_LATITUDE));
-        data.put(FILE_TRANSFOR_ATTRIBUTE_LATITUDE, value);
-        value = cursor.getLong(cursor.getColumnIndex(FILE_TRANSFOR_ATTRIBUTE_LONGITUDE));
-        data.put(FILE_TRANSFOR_ATTRIBUTE_LONGITUDE, value);
+        double coordinate = cursor.getDouble(cursor.getColumnIndex(FILE_TRANSFOR_ATTRIBUTE_LATITUDE));
+        data.put(FILE_TRANSFOR_ATTRIBUTE_LATITUDE, coordinate);
+        coordinate = cursor.getDouble(cursor.getColumnIndex(FILE_TRANSFOR_ATTRIBUTE_LONGITUDE));
+        data.put(FILE_TRANSFOR_ATTRIBUTE_LONGITUDE, coordinate);
         value = cursor.getLong(cursor.getColumnIndex(FILE_TRANSFOR_ATTRIBUTE_TRANSFER_SIZE));
         data.put(FILE_TRANSFOR_ATTRIBUTE_TRANSFER_SIZE, value);
         value = cursor.getLong(cursor.getColumnIndex(FILE_TRANSFOR_ATTRIBUTE_TRANSFER_STATUS));
@@ -713,11 +713,12 @@ public class HwMessageTransfers {
      */
     public void syncBoardMessages() {
         Log.i(TAG, "syncBoardMessages");
-        // A locked user counts as a failure. The fail callback fires, and isSyncFail stays set
-        // until a later pass reaches handleSyncSuccess.
+        // A locked user counts as a failure. The fail callback fires, and isSyncFail is then
+        // cleared so a later call can run a full pass.
         if (!HwMessageTransfers.isUserUnlocked(mContext)) {
             Log.w(TAG, "migrate stopped for user locked");
             handleSyncException();
+            isSyncFail.set(false);
             return;
         }
         // A call made while a pass is running returns at once and gets no callback. The six steps
@@ -726,12 +727,17 @@ public class HwMessageTransfers {
             // Steps run in this fixed order: threads, messages, file transfers, canonical
             // addresses, then the two config values. After the first failure, each later step
             // returns without querying.
-            startSyncMessage(TOKEN_CONVERSATION_LIST);
-            startSyncMessage(TOKEN_MESSAGE_LIST);
-            startSyncMessage(TOKEN_FILE_TRANSFER_LIST);
-            startSyncMessage(TOKEN_CANONICAL_ADDR_LIST);
-            startSyncMessage(TOKEN_CONFIG_LAST_MSG_LIST);
-            startSyncMessage(TOKEN_CONFIG_READ_MSG_LIST);
+            try {
+                startSyncMessage(TOKEN_CONVERSATION_LIST);
+                startSyncMessage(TOKEN_MESSAGE_LIST);
+                startSyncMessage(TOKEN_FILE_TRANSFER_LIST);
+                startSyncMessage(TOKEN_CANONICAL_ADDR_LIST);
+                startSyncMessage(TOKEN_CONFIG_LAST_MSG_LIST);
+                startSyncMessage(TOKEN_CONFIG_READ_MSG_LIST);
+            } catch (RuntimeException runtimeEx) {
+                Log.e(TAG, "board message sync RuntimeException");
+                handleSyncException();
+            }
             Log.i(TAG, "board message sync finish.");
             // Reached after failed steps too; handleSyncSuccess decides which callback, if any, is
             // sent.

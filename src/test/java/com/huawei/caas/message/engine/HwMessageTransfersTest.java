@@ -2,6 +2,7 @@ package com.huawei.caas.message.engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentProvider;
@@ -10,10 +11,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.UserManager;
 
 import com.huawei.caas.message.provider.HiImProvider;
 import com.huawei.caas.message.provider.HiImTables;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,21 +84,8 @@ public class HwMessageTransfersTest {
 
     @Test
     public void boardMessagesMigratedIntoOwnStore() {
-        Robolectric.setupContentProvider(BoardStore.class, "hiim");
-        Robolectric.setupContentProvider(HiImProvider.class, HiImTables.AUTHORITY);
         Context context = RuntimeEnvironment.getApplication();
-        List<String> results = new ArrayList<>();
-        HwMessageTransfers.init(context, new HwMessageTransfers.IMessageTransferCallback() {
-            @Override
-            public void onBoardMsgMigrateSucess() {
-                results.add("success");
-            }
-
-            @Override
-            public void onBoardMsgMigrateFail() {
-                results.add("fail");
-            }
-        });
+        List<String> results = startMigrator();
 
         HwMessageTransfers.getInstance().syncBoardMessages();
 
@@ -110,5 +101,46 @@ public class HwMessageTransfersTest {
             assertTrue(config.moveToFirst());
             assertEquals(42, config.getLong(0));
         }
+    }
+
+    /** The migrator is a singleton bound to the first test's application: each test starts a new one. */
+    @After
+    public void forgetMigrator() throws ReflectiveOperationException {
+        Field instance = HwMessageTransfers.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void syncRefusedWhileLockedRunsAfterUnlock() {
+        Context context = RuntimeEnvironment.getApplication();
+        List<String> results = startMigrator();
+        UserManager users = context.getSystemService(UserManager.class);
+
+        shadowOf(users).setUserUnlocked(false);
+        HwMessageTransfers.getInstance().syncBoardMessages();
+        shadowOf(users).setUserUnlocked(true);
+        HwMessageTransfers.getInstance().syncBoardMessages();
+
+        assertEquals("[fail, success]", results.toString());
+    }
+
+    /** Registers the old and the own store and starts the migrator; the list collects its results. */
+    private static List<String> startMigrator() {
+        Robolectric.setupContentProvider(BoardStore.class, "hiim");
+        Robolectric.setupContentProvider(HiImProvider.class, HiImTables.AUTHORITY);
+        List<String> results = new ArrayList<>();
+        HwMessageTransfers.init(RuntimeEnvironment.getApplication(), new HwMessageTransfers.IMessageTransferCallback() {
+            @Override
+            public void onBoardMsgMigrateSucess() {
+                results.add("success");
+            }
+
+            @Override
+            public void onBoardMsgMigrateFail() {
+                results.add("fail");
+            }
+        });
+        return results;
     }
 }
