@@ -37,8 +37,13 @@ public class CaasHandler extends Handler {
             HandlerThread target = HANDLE_THREADS.remove(threadName);
             if (target != null && target.isAlive()) {
                 // The entry is removed first, so the next getHandlerThread call starts a fresh
-                // thread. Cached static handlers still hold the old looper.
+                // thread. A cached static handler for this name is cleared below.
                 target.quitSafely();
+            }
+            if (DEFAULT_HANDLE_NAME.equals(threadName)) {
+                sDefaultHandler = null;
+            } else if ("P2P".equals(threadName)) {
+                sP2pNativeHandler = null;
             }
         }
     }
