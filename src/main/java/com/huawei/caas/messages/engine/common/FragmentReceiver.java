@@ -182,6 +182,7 @@ public class FragmentReceiver {
         if (isInsertOk) {
             dividedMessage.savedInDbNumIncrease();
         } else {
+            dividedMessage.getOffsets().remove(Integer.valueOf(receivedMsg.getInt("fragment_offset", -1)));
             Log.e(TAG, "insertFragmentIntoDbAndRecordNumber: insert fragment into db error.");
         }
     }
@@ -219,7 +220,7 @@ public class FragmentReceiver {
         // (-1) makes every offset fail the range check below.
         int frgTotalCount = extendedData.getInt("fragment_file_size", -1);
         int frgOffset = extendedData.getInt("fragment_offset", -1);
-        if (frgOffset != -1 && frgOffset < frgTotalCount) {
+        if (frgOffset >= 0 && frgOffset < frgTotalCount) {
             if (slicedMsgMap.containsKey(sourceMsgId)) {
                 DividedMessage dividedMessage = slicedMsgMap.get(sourceMsgId);
 
@@ -231,7 +232,7 @@ public class FragmentReceiver {
                             + " . abandon this fragment.");
                     return false;
                 } else {
-                    // The offset is recorded before the insert, so it stays recorded even if the
+                    // The offset is recorded before the insert, and is removed again if the
                     // insert then fails.
                     recordedOffsets.add(frgOffset);
                 }
