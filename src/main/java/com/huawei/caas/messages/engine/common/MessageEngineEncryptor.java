@@ -68,8 +68,8 @@ public final class MessageEngineEncryptor {
         String encryText;
         byte[] salt;
         try {
-            // splitIvAndText reports an empty input, a missing bar or a non-numeric length with
-            // IllegalArgumentException.
+            // splitIvAndText reports an empty input, a missing bar, or a length that is not a
+            // number or does not fit the text with IllegalArgumentException.
             String[] enStrs = splitIvAndText(content);
             tagAndSalt = enStrs[0];
             encryText = enStrs[1];
@@ -249,7 +249,7 @@ public final class MessageEngineEncryptor {
             int ivLen = Integer.parseInt(input.substring(0, ivLenBorder));
             int ivStart = ivLenBorder + 1;
             return new String[]{input.substring(ivStart, ivStart + ivLen), input.substring(ivStart + ivLen)};
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | IndexOutOfBoundsException e) {
             Log.e(TAG, "decrypt parse header len fail!");
             throw new IllegalArgumentException();
         }
