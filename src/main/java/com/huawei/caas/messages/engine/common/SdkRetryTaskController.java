@@ -21,7 +21,7 @@ public class SdkRetryTaskController extends Handler {
     private static final String TAG = SdkRetryTaskController.class.getSimpleName();
     private static final long TIMER_INTERVAL = 5000;
     private static HandlerThread sHandlerThread;
-    private static SdkRetryTaskController sInstance = null;
+    private static volatile SdkRetryTaskController sInstance = null;
     private Timer mTaskTimer;
     private ConcurrentHashMap<Long, SdkRetryTask> mTasksMap = new ConcurrentHashMap<>();
 
