@@ -52,6 +52,8 @@ public enum CacheManagerType {
             ret = IM;
         } else if (i == GROUP.getType()) {
             ret = GROUP;
+        } else if (i == AVATAR.getType()) {
+            ret = AVATAR;
         }
         return ret;
     }
