@@ -28,6 +28,7 @@ import com.huawei.caas.messages.engine.common.medialab.image.CommonEncoder;
 import com.huawei.caas.messages.engine.common.medialab.image.ExifInfo;
 import com.huawei.caas.messages.engine.common.medialab.image.ImageEncoder;
 
+import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -438,7 +439,8 @@ public class MediaUtils {
         ImageEncoder encoder = MediaUtils.getBitmapEncoder();
         String file = FileUtils.getUnduplicateFile(savePath, encoder.getFileSuffix());
         // A non-zero encode result or an empty output file both fall back to JPEG. The JPEG is
-        // written under a fresh name with the .jpg suffix, and that path is the one returned.
+        // written under a fresh name with the .jpg suffix, and that path is the one returned, or ""
+        // when the JPEG was not written either.
         if (encoder.setOutputFile(file).setSourceBitmap(bmpToSave).setImageType(type).setRotation(rotate)
                 .encode(context) != 0 || !FileUtils.isFileHasContent(file)) {
             // if encode using other algorithm fail, use jpeg
@@ -446,6 +448,10 @@ public class MediaUtils {
             int quality = encoder.getDefaultQuality(type);
             file = FileUtils.getUnduplicateFile(savePath, SUFFIX_JPEG);
             saveBitmapToJpeg(bmpToSave, quality, file, rotate);
+            if (!FileUtils.isFileHasContent(file)) {
+                Log.e(TAG, "saveBitmap error JPEG file not written");
+                file = "";
+            }
         }
         // Only the scaled copy made here is recycled; the caller keeps ownership of src.
         if (bmpToSave != src) {
@@ -618,10 +624,15 @@ public class MediaUtils {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(path);
-            bmpToSave.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+            if (!bmpToSave.compress(Bitmap.CompressFormat.JPEG, quality, fos)) {
+                throw new IOException("compress fail");
+            }
             fos.flush();
         } catch (IOException e) {
             Log.e(TAG, "saveBitmap method IOException.");
+            FileUtils.closeQuietly(fos);
+            fos = null;
+            new File(path).delete();
             return;
         } finally {
             FileUtils.closeQuietly(fos);
