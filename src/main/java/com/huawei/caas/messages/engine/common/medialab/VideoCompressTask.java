@@ -42,6 +42,7 @@ public class VideoCompressTask extends CompressTask {
         int checkErrno = checkBeforeMethod("compressVideoFile", false);
         if (checkErrno != Integer.MIN_VALUE) {
             setbackResult(false, checkErrno);
+            return;
         }
 
         long time = SystemClock.uptimeMillis();
@@ -51,6 +52,7 @@ public class VideoCompressTask extends CompressTask {
         } catch (InvalidParameterException e) {
             Log.i(TAG, "copyVideoFile fail when get unduplicate file.");
             setbackResult(false, -1);
+            return;
         }
 
         // asynchronously get result of media converter
