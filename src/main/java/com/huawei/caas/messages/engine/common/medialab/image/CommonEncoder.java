@@ -63,7 +63,10 @@ public class CommonEncoder extends BaseImageEncoder {
                     bitmap = MediaUtils.rotateBitmap(bitmap, mRotation, bitmap != mBitmap);
                     mRotation = 0;
                 }
-                bitmap.compress(mFormat, mQuality, outputStream);
+                if (!bitmap.compress(mFormat, mQuality, outputStream)) {
+                    Log.e(TAG, "encode fail");
+                    result = -1;
+                }
             } catch (Throwable th) {
                 try {
                     outputStream.close();
