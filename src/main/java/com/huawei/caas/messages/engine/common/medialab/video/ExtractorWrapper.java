@@ -28,7 +28,12 @@ class ExtractorWrapper {
 
     static ExtractorWrapper createExtractor(String path) throws IOException {
         MediaExtractor mediaExtractor = new MediaExtractor();
-        mediaExtractor.setDataSource(path);
+        try {
+            mediaExtractor.setDataSource(path);
+        } catch (IOException | RuntimeException e) {
+            mediaExtractor.release();
+            throw e;
+        }
         return new ExtractorWrapper(mediaExtractor);
     }
 
@@ -76,10 +81,14 @@ class ExtractorWrapper {
         // A null descriptor from the resolver is turned into IllegalArgumentException, not
         // IOException.
         if (openAssetFileDescriptor == null) {
+            mediaExtractor.release();
             throw new IllegalArgumentException("invalid fileUri");
         }
         try {
             mediaExtractor.setDataSource(openAssetFileDescriptor.getFileDescriptor(), openAssetFileDescriptor.getStartOffset(), openAssetFileDescriptor.getLength());
+        } catch (IOException | RuntimeException e) {
+            mediaExtractor.release();
+            throw e;
         } finally {
             // MediaExtractor allows the descriptor to be closed once setDataSource has returned.
             FileUtils.closeQuietly(openAssetFileDescriptor);
