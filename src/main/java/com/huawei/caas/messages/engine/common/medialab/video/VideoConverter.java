@@ -116,7 +116,7 @@ public class VideoConverter {
     }
 
     void onMuxStarted() {
-        mEncodeHandler.handleCachedData();
+        mEncodeHandler.post(() -> mEncodeHandler.handleCachedData());
     }
 
     void start() throws MediaLabException {
@@ -231,7 +231,7 @@ public class VideoConverter {
 
             @Override
             public void onError(MediaCodec codec, MediaCodec.CodecException e) {
-                Log.e(TAG, "VDecoder: onError " + e);
+                reportError("VDecoder: onError " + e);
             }
 
             @Override
@@ -311,6 +311,7 @@ public class VideoConverter {
 
             @Override
             public void onError(MediaCodec codec, MediaCodec.CodecException e) {
+                reportError("VEncoder: onError " + e);
             }
 
             @Override
@@ -354,7 +355,7 @@ public class VideoConverter {
                     throw new MediaLabException("create encoder fail invalid configuration");
                 }
                 mVideoEncoder = MediaCodec.createByCodecName(mConfiguration.mEncoderName);
-                mVideoEncoder.setCallback(mCallback);
+                mVideoEncoder.setCallback(mCallback, this);
                 mVideoEncoder.configure(mConfiguration.getOutputFormat(), null, null,
                         MediaCodec.CONFIGURE_FLAG_ENCODE);
                 Surface surface = mVideoEncoder.createInputSurface();
