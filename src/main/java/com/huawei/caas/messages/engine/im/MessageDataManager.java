@@ -1925,6 +1925,7 @@ public class MessageDataManager {
         insertMessageData.setDisplayAckStatus(displayAckStatus);
         insertMessageData.setMsgSignature(messageData.getBase64MsgSignature());
         insertMessageData.setPubKeySignature(messageData.getBase64SignatureByCloud());
+        insertMessageData.setMsgConfig(messageData.getMsgConfig());
         insertMessageData.setNotifyControl(messageData.getNotifyControl());
         insertMessageData.setExtParams(messageData.getExtParams());
         insertMessageData.setMsgControl(messageData.getMsgControl());
