@@ -520,7 +520,8 @@ public class GroupDataBaseManager {
                     .newInsert(uriGroupMembers)
                     .withValueBackReference("group_id", 0)
                     .withValue("address", getAccountId())
-                    .withValue("number", newGroupInfo.getGroupManagerInfo().getPhoneNumber())
+                    .withValue("number", newGroupInfo.getGroupManagerInfo() != null
+                        ? newGroupInfo.getGroupManagerInfo().getPhoneNumber() : null)
                     .withValue("is_chairman", 1)
                     .withValue("is_me", 1)
                     .withValue("com_id", SharedPreferencesUtils.getComId())
@@ -704,7 +705,7 @@ public class GroupDataBaseManager {
         int groupType = queryGroupType(globalGroupId);
         List<AccountInfoEntity> memberList = sdkDeleteGroupMemberEntity.getDeletedUsers();
         // When the deleted list is empty, no batch is applied at all.
-        final int memberSize = memberList.size();
+        final int memberSize = memberList == null ? 0 : memberList.size();
         ArrayList<ContentProviderOperation> operations = new ArrayList<>(memberSize);
         Uri uri = generateGroupMemberUri();
 
@@ -1162,7 +1163,8 @@ public class GroupDataBaseManager {
         }
 
         long groupVersion = groupVersionInfo.getGroupVersion();
-        long groupTimeStamp = groupVersionInfo.getGroupTimeStamp();
+        long groupTimeStamp = groupVersionInfo.getGroupTimeStamp() != null
+            ? groupVersionInfo.getGroupTimeStamp() : 0L;
 
         // Zero or negative versions and timestamps are rejected. Unlike updateDMQGroupVersionToDb,
         // there is no newer-than check, so any positive version overwrites the stored one, even an

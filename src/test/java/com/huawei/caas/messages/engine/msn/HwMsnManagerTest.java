@@ -13,6 +13,7 @@ import com.huawei.caas.messages.aidl.im.ICaasImService;
 import com.huawei.caas.messages.aidl.im.model.AccountInfo;
 import com.huawei.caas.messages.aidl.im.model.MessageParams;
 import com.huawei.caas.messages.aidl.msn.ICaasGroupService;
+import com.huawei.caas.messages.aidl.msn.common.DeleteGroupMemberRespEntity;
 import com.huawei.caas.messages.aidl.msn.model.AccountInfoEntity;
 import com.huawei.caas.messages.aidl.msn.model.CreateGroupEntity;
 import com.huawei.caas.messages.aidl.msn.model.NewGroupEntity;
@@ -88,6 +89,13 @@ public class HwMsnManagerTest {
         message.setCallerAccountInfo(new AccountInfo("1001", "13800000001"));
         im.sendMessage(1L, "1001", message);
         assertEquals("after the group", ((Bundle) next()).getString("message_content"));
+    }
+
+    @Test
+    public void memberDeleteAnsweredWithoutDeletedListIsHandled() {
+        Robolectric.setupContentProvider(MessageProvider.class, MessageTable.getAuthority());
+        GroupDataBaseManager.init(RuntimeEnvironment.getApplication());
+        GroupDataBaseManager.removeGroupMemberToDb(new DeleteGroupMemberRespEntity(), "group-1");
     }
 
     private Object next() throws InterruptedException {
