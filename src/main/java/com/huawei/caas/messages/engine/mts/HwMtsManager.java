@@ -36,6 +36,7 @@ public class HwMtsManager {
     private static AppFileUtilCallBack sAppFileUtilCallback;
     private ICaasMtsService mService;
     private static MtsAppStateListener sMtsAppStateListener = new MtsAppStateListener();
+    private static boolean sIsAppStateListenerAdded = false;
     private static final int RET_OK = 0;
     private static final int RET_ERR = 1;
 
@@ -243,7 +244,10 @@ public class HwMtsManager {
     }
 
     private static void setAppStateListener() {
-        AppStateManager.addAppStateListener(sMtsAppStateListener);
+        if (!sIsAppStateListenerAdded) {
+            AppStateManager.addAppStateListener(sMtsAppStateListener);
+            sIsAppStateListenerAdded = true;
+        }
     }
 
     /**
@@ -605,6 +609,9 @@ public class HwMtsManager {
         @Override
         public void onStart(Bundle bundle) {
             Log.i(TAG, "MtsAppStateListener onStart");
+            if (sInstance == null) {
+                return;
+            }
             enableReceiver(true);
             enableSender(true);
         }
@@ -612,6 +619,9 @@ public class HwMtsManager {
         @Override
         public void onStop(Bundle bundle) {
             Log.i(TAG, "MtsAppStateListener onStop");
+            if (sInstance == null) {
+                return;
+            }
             enableReceiver(false);
             enableSender(false);
         }
