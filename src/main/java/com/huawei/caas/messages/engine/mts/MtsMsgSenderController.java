@@ -29,7 +29,7 @@ public class MtsMsgSenderController {
         return sInstance;
     }
 
-    public boolean addPararmsToQueue(MtsMessageParams addParams) {
+    public synchronized boolean addPararmsToQueue(MtsMessageParams addParams) {
         if (addParams == null) {
             Log.e(TAG, "removeParams is null when add params to Queue.");
             return false;
@@ -87,7 +87,7 @@ public class MtsMsgSenderController {
      * The head stays in the queue while it is being sent. Until it is removed through
      * pollParamFromQueue, further calls return null.
      */
-    public MtsMessageParams peekNextMessageParams(int mtsType) {
+    public synchronized MtsMessageParams peekNextMessageParams(int mtsType) {
         Log.d(TAG, "trigger next sending now. contentType = " + mtsType);
         MtsMsgQueue sendFileQueue = mSendFileQueueMap.get(mtsType);
         if (sendFileQueue == null) {
@@ -108,7 +108,7 @@ public class MtsMsgSenderController {
     /**
      * A null argument counts as success. A missing or empty queue returns false.
      */
-    public boolean pollParamFromQueue(MtsMessageParams removeParams) {
+    public synchronized boolean pollParamFromQueue(MtsMessageParams removeParams) {
         if (removeParams == null) {
             Log.e(TAG, "removeParams is null when poll params from Queue.");
             return true;
