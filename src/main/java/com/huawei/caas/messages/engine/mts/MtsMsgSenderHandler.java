@@ -593,9 +593,8 @@ public class MtsMsgSenderHandler extends Handler {
     private void deleteForwardBigFileFragment(ForwardMessageInfo forwardMessageInfo) {
         MessageFileContent fileContent = forwardMessageInfo.getFileContent();
         List<MessageFileContent> fileContents = forwardMessageInfo.getFileContentList();
-        // A null single content falls back to the first list entry only when the list has more
-        // than one entry.
-        if ((fileContent == null) && (fileContents.size() > 1)) {
+        // A null single content falls back to the first list entry when the list is not empty.
+        if ((fileContent == null) && (fileContents.size() > 0)) {
             fileContent = fileContents.get(0);
         }
         if (fileContent != null && HwMtsUtils.isBigFile(mContext, fileContent.getFilePath())) {
@@ -962,6 +961,10 @@ public class MtsMsgSenderHandler extends Handler {
         MessageParams messageParams = (MessageParams) msgObj;
         MtsMessageParams mtsMessageParams =
                 MtsDataManager.getInstance().mtsQueryMsgInfo(messageParams.getMsgId());
+        if (mtsMessageParams == null) {
+            Log.e(TAG, "Param(mtsMessageParams) is null.");
+            return;
+        }
         if (AdvancedCommonUtils.isMediaContent(mtsMessageParams.getMsgContentType(),
                 mtsMessageParams.getTextContent())
                 || AdvancedCommonUtils.isFwdListContainMts(mtsMessageParams
@@ -1479,9 +1482,8 @@ public class MtsMsgSenderHandler extends Handler {
         for (int index = 0, size = messageInfoList.size(); index < size; index++) {
             ForwardMessageInfo messageInfo = messageInfoList.get(index);
             if (!(messageInfo instanceof MtsForwardMessageInfo)) {
-                // A non-Mts entry ends the method here, before the top params are removed from the
-                // container.
-                return;
+                // A non-Mts entry is skipped; the top params are still removed after the loop.
+                continue;
             }
             MtsForwardMessageInfo mtsForwardMessageInfo = (MtsForwardMessageInfo) messageInfo;
             long subProcessId = mtsForwardMessageInfo.getProcessId();
@@ -1495,7 +1497,7 @@ public class MtsMsgSenderHandler extends Handler {
                     + " sendType " + subMessageParams.getSendType()
                     + " contentType " + subMessageParams.getSendFileRetryCount());
             if (status == FileStatus.STATUS_GET_PARAM_FAILED) {
-                updateMsgMediaTagFinish(messageParams);
+                updateMsgMediaTagFinish(subMessageParams);
             }
             updateDbWhenStatusChange(subProcessId, status, -1);
         }
