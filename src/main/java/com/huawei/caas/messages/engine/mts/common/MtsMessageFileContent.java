@@ -127,6 +127,7 @@ public class MtsMessageFileContent extends MessageFileContent implements IMediaL
             uploaded += thumbFileUploadSize;
         }
         if (total == 0) {
+            lastPercentage = ONE_HUNDRED_PERCENTAGE;
             return ONE_HUNDRED_PERCENTAGE;
         }
         lastPercentage = (int) Math.min(ONE_HUNDRED_PERCENTAGE, uploaded * ONE_HUNDRED_PERCENTAGE / total);
