@@ -330,12 +330,13 @@ public class MtsDownloadFileDataTask extends MtsBaseTask {
                         + keyGlobalMsgId);
                 if (globalMsgId.equals(keyGlobalMsgId)) {
                     String bigFileDir = forwardBigFileDownloadPathMap.get(bigFileKey);
-                    // The last path segment of the stored directory must parse as an int. That
-                    // number is taken as the forwarded-item number and shifted back into a content
-                    // index below.
-                    int index = bigFileDir.lastIndexOf(MtsDownloadFileDataTask.STRING_SLASH);
-                    String fileName = !TextUtils.isEmpty(bigFileDir) && index >= 0
-                            ? bigFileDir.substring(index) : bigFileDir;
+                    // The path segment above the stored slices directory must parse as an int.
+                    // That number is taken as the forwarded-item number and shifted back into a
+                    // content index below.
+                    String itemDir = getFileDirFromPath(bigFileDir);
+                    int index = itemDir.lastIndexOf(MtsDownloadFileDataTask.STRING_SLASH);
+                    String fileName = !TextUtils.isEmpty(itemDir) && index >= 0
+                            ? itemDir.substring(index) : itemDir;
                     if (!TextUtils.isEmpty(fileName)
                             && fileName.lastIndexOf(MtsDownloadFileDataTask.STRING_SLASH) >= 0) {
                         fileName = fileName.substring(
@@ -398,6 +399,10 @@ public class MtsDownloadFileDataTask extends MtsBaseTask {
                     }
                     String hugeFilePath = getHugeFileByChilrenPath(bigFilePath, contentList,
                             currentFileName, true);
+                    if (hugeFilePath.equals(MtsDownloadFileDataTask.ERROR_PATH)) {
+                        Log.e(TAG, "mergeFwdBigFileByUser is ERROR_PATH");
+                        return;
+                    }
                     // Entry 0 of the forwarded item's content list represents the whole file. It
                     // takes the merged path and transfer status 0.
                     contentList.get(FIRST_FILE_CONTENT_INDEX).setFilePath(hugeFilePath);
@@ -610,7 +615,10 @@ public class MtsDownloadFileDataTask extends MtsBaseTask {
         if (msgParams.getDownloaderTaskList() == null) {
             msgParams.setDownloaderTaskList(new ArrayList<>());
         }
-        msgParams.getDownloaderTaskList().add(httpDownloaderTask);
+        List<HttpDownloaderTask> taskList = msgParams.getDownloaderTaskList();
+        synchronized (taskList) {
+            taskList.add(httpDownloaderTask);
+        }
     }
 
     private synchronized File buildBigFileSlicesPath(String fileDirFromMsgId, String currentName) {
@@ -998,10 +1006,13 @@ public class MtsDownloadFileDataTask extends MtsBaseTask {
             downloaderTask.setMediaLogData(fileContent);
             downloaderTask.setThumb(richMedia.isThumb());
             downloaderTask.setRealSentHash(richMedia.getRealSentHash());
-            MtsThreadPool.getsInstance().executeNewTask(downloaderTask);
             // Kept on the params so isDownloadAll can interrupt every started task of this
             // message.
             addDownloadTaskToFileEntity(msgParams, downloaderTask);
+            if (shouldBeInterrupt()) {
+                downloaderTask.setInterrupted(true);
+            }
+            MtsThreadPool.getsInstance().executeNewTask(downloaderTask);
             return true;
         } catch (IOException exception) {
             Log.e(TAG, "IOException occured when start to download file.");
@@ -1104,9 +1115,11 @@ public class MtsDownloadFileDataTask extends MtsBaseTask {
         if (shouldBeInterrupt()) {
             List<HttpDownloaderTask> taskList = msgParams.getDownloaderTaskList();
             if (taskList != null) {
-                for (HttpDownloaderTask task : taskList) {
-                    if (task != null) {
-                        task.setInterrupted(true);
+                synchronized (taskList) {
+                    for (HttpDownloaderTask task : taskList) {
+                        if (task != null) {
+                            task.setInterrupted(true);
+                        }
                     }
                 }
             }
