@@ -113,16 +113,21 @@ public class MtsDownloadUrlTask extends MtsBaseTask {
             return;
         }
 
-        // When this fires, the failure is recorded with status 16, then the params are marked
-        // interrupted and timed out; both callbacks return early once the timeout flag is set, so
+        // When this fires, the params are marked interrupted and timed out, then the failure is
+        // recorded with status 16; both callbacks return early once the timeout flag is set, so
         // a late response does not record a second result.
         mMsgReceiveTimerTask = new TimerTask() {
             @Override
             public void run() {
                 Log.i(TAG, "Url timeout happens " + MtsLog.getMtsGlobalMsgIdAndMsgSeqLog(msgParams));
+                synchronized (mtsMessageParams) {
+                    if (mMsgReceiveTimerTask != this) {
+                        return;
+                    }
+                    mtsMessageParams.setInterrupted(true);
+                    mtsMessageParams.setMsgTimeout(true);
+                }
                 handleUrlErrorRequest(-200, mtsMessageParams, 16);
-                mtsMessageParams.setInterrupted(true);
-                mtsMessageParams.setMsgTimeout(true);
             }
         };
         mMsgTimer = new Timer();
@@ -495,6 +500,9 @@ public class MtsDownloadUrlTask extends MtsBaseTask {
 
     private void updateFwdDownloadMediaList(List<DownloadMediaIdEntity> mediaIdList, ForwardMessageInfo messageInfo,
             String mediaId, int i, int j) {
+        if (messageInfo.getFileContentList() == null) {
+            return;
+        }
         int fileContentListSize = messageInfo.getFileContentList().size();
         Log.i(TAG, "getForwardDownloadMediaIdListByUser fileContentListSize size " + fileContentListSize);
         boolean isBigFile = messageInfo.isSplitMedia();
@@ -512,6 +520,9 @@ public class MtsDownloadUrlTask extends MtsBaseTask {
                     // Skips the matched first entry itself; every later entry is then added
                     // regardless of its URL.
                     k++;
+                    if (k >= fileContentListSize) {
+                        return;
+                    }
                 }
                 MessageFileContent fileContent = messageInfo.getFileContentList().get(k);
                 if (fileContent != null) {
@@ -567,6 +578,12 @@ public class MtsDownloadUrlTask extends MtsBaseTask {
         } catch (IllegalArgumentException e){
             boolean isByUser = msgParams.getIsDownloadByUser();
             Log.e(TAG, "onMessageReceived IllegalArgumentException isByUser " + isByUser + " e " + e.getMessage());
+            synchronized (msgParams) {
+                if (msgParams.isMsgTimeout()) {
+                    return;
+                }
+                checkNeedToStopTimer(msgParams);
+            }
             handleUrlErrorRequest(-200, msgParams, 64);
         }
     }
@@ -610,25 +627,29 @@ public class MtsDownloadUrlTask extends MtsBaseTask {
                         .append(" ").append(response.getDesc()).append("].");
             }
             Log.i(TAG, builder.toString());
-            // The timer task has already recorded the failure, so nothing more is written here.
-            if (msgParams.isMsgTimeout()) {
-                Log.i(TAG, "onRequestFailure has been timeout" + MtsLog.getMtsGlobalMsgIdAndMsgSeqLog(msgParams));
-                return;
+            // The timer task records the failure, so nothing more is written here.
+            synchronized (msgParams) {
+                if (msgParams.isMsgTimeout()) {
+                    Log.i(TAG, "onRequestFailure has been timeout" + MtsLog.getMtsGlobalMsgIdAndMsgSeqLog(msgParams));
+                    return;
+                }
+                // Stops the timer before recording the failure so the timeout cannot fire afterwards.
+                checkNeedToStopTimer(msgParams);
             }
-            // Stops the timer before recording the failure so the timeout cannot fire afterwards.
-            checkNeedToStopTimer(msgParams);
             handleUrlErrorRequest(resultCode, msgParams, 64);
         }
 
         @Override
         public void onRequestSuccess(int resultCode, String directFilePath) {
             Log.i(TAG, "Perf_MTS download S4 onRequestSuccess" + MtsLog.getMtsGlobalMsgIdAndMsgSeqLog(msgParams));
-            if (msgParams.isMsgTimeout()) {
-                Log.i(TAG, "onRequestSuccess has been timeout" + MtsLog.getMtsGlobalMsgIdAndMsgSeqLog(msgParams));
-                return;
+            synchronized (msgParams) {
+                if (msgParams.isMsgTimeout()) {
+                    Log.i(TAG, "onRequestSuccess has been timeout" + MtsLog.getMtsGlobalMsgIdAndMsgSeqLog(msgParams));
+                    return;
+                }
+                // Stopped before parsing so a slow parse is not counted as a timeout.
+                checkNeedToStopTimer(msgParams);
             }
-            // Stopped before parsing so a slow parse is not counted as a timeout.
-            checkNeedToStopTimer(msgParams);
             final HwMstResponse<FileResponseEntity> response = HwMtsUtils.parseResponse(directFilePath);
             if (shouldHandlerErrorState(response)) {
                 Log.e(TAG, "onRequestSuccess response data is null.");
