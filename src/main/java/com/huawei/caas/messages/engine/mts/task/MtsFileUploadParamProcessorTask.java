@@ -97,8 +97,8 @@ public class MtsFileUploadParamProcessorTask extends MtsBaseTask {
     /**
      * A missing response body or file list fails the whole send with the HTTP status code. Copy
      * flag 1 uploads the file and flag 2 reuses existing media. Null entries and other flag values
-     * are skipped. The params are persisted after the loop whatever each entry's outcome, and the
-     * failure updates from entries are posted before it.
+     * are skipped. Unless the send is interrupted, the params are persisted after the loop whatever
+     * each entry's outcome, and the failure updates from entries are posted before it.
      */
     private void getCloudParamResponseSuccess() {
         FileResponseEntity fileResponse = mResponse.getData();
@@ -110,6 +110,10 @@ public class MtsFileUploadParamProcessorTask extends MtsBaseTask {
         List<ForwardOutputFileInfoEntity> forwardOutputFileInfoList = fileResponse.getForwardOutputFileInfoList();
         int size = forwardOutputFileInfoList.size();
         for (int index = 0; index < size; index++) {
+            if (shouldBeInterrupt()) {
+                processBlock();
+                return;
+            }
             ForwardOutputFileInfoEntity forwardFileInfo = forwardOutputFileInfoList.get(index);
             if (forwardFileInfo != null) {
                 if (forwardFileInfo.getFileCopyFlag() == 1) {
@@ -249,7 +253,7 @@ public class MtsFileUploadParamProcessorTask extends MtsBaseTask {
         List<MessageFileContent> content = sendFileInfo.getFileContentList();
         OutputFileInfoEntity outputFileInfo = fileInfo.getOutputFileInfo();
         int contentIndex = outputFileInfo.getContentIndex();
-        if (contentIndex >= content.size()) {
+        if (content == null || contentIndex >= content.size()) {
             Log.e(TAG, "content index from cloud is invalid");
             updateDbWhenStatusChange(mSendFile.getProcessId(), FileStatus.STATUS_GET_PARAM_FAILED, -1);
             return;
