@@ -62,6 +62,9 @@ public class ResoureceSplit {
             // The next range starts at the source position getWrite reports, not at the planned
             // end.
             readPoint = getWrite(srcFilePath, destFile, readPoint, endPoint);
+            if (readPoint < 0) {
+                return new ArrayList<>();
+            }
             FileSegment fileSegment = makeMediaData(new File(destFile), i);
             if (fileSegment == null) {
                 return new ArrayList<>();
@@ -72,7 +75,7 @@ public class ResoureceSplit {
     }
 
     /**
-     * Write errors are only logged. The segment is still described from whatever file is on disk.
+     * Write errors are logged and give null.
      */
     private static FileSegment getFileSegmentList(String srcDstFilePath, String dstFilePath, int i,
                                                   byte[] data, int dataLen) {
@@ -82,10 +85,13 @@ public class ResoureceSplit {
         try {
             raf = new RandomAccessFile(file, "rw");
             raf.write(data, 0, dataLen);
+            raf.setLength(dataLen);
         } catch (FileNotFoundException e) {
             Log.e(TAG, "getFileSegmentList FileNotFoundException");
+            return null;
         } catch (IOException e) {
             Log.e(TAG, "getFileSegmentList IOException");
+            return null;
         } finally {
             FileUtils.closeQuietly(raf);
         }
@@ -112,9 +118,8 @@ public class ResoureceSplit {
     }
 
     /**
-     * Returns the source position after copying, or 0 on an I/O error. The end check runs before
-     * each 128 KiB block, so copying stops at the first block boundary at or past endPoint, or at
-     * end of file.
+     * Returns the source position after copying, or -1 on an I/O error. Copying runs in blocks of
+     * at most 128 KiB and stops at endPoint, or at end of file.
      */
     private static long getWrite(String sourcePath, String dstFilePathName, long readPoint, long endPoint) {
         long readPointTemp = 0;
@@ -122,13 +127,14 @@ public class ResoureceSplit {
         RandomAccessFile fin = null;
         try {
             raf = new RandomAccessFile(new File(sourcePath), "r");
-            // "rw" keeps any existing content. Writing starts at offset 0 over it.
+            // "rw" keeps any existing content, so it is cleared before writing.
             fin = new RandomAccessFile(new File(dstFilePathName), "rw");
+            fin.setLength(0);
             byte[] byt = new byte[FILE_COPY_UNIT];
             int len;
             raf.seek(readPoint);
             while (raf.getFilePointer() < endPoint) {
-                len = raf.read(byt);
+                len = raf.read(byt, 0, (int) Math.min(byt.length, endPoint - raf.getFilePointer()));
                 // -1 is the value read returns at end of file.
                 if (len == FILE_POINTER) {
                     break;
@@ -139,7 +145,7 @@ public class ResoureceSplit {
             return readPointTemp;
         } catch (IOException e) {
             Log.e(TAG, "getWrite method IOException");
-            return 0;
+            return -1;
         } finally {
             FileUtils.closeQuietly(raf);
             FileUtils.closeQuietly(fin);
@@ -180,7 +186,7 @@ public class ResoureceSplit {
         String destFilePath = FileUtils.getRootDirWithUserId(context);
         if (TextUtils.isEmpty(destFilePath)) {
             Log.e(TAG, "Source getRootDirWithUserId not exists.");
-            return destFilePath;
+            return null;
         }
         // Serializes the existence check and directory creation across threads. Sources whose
         // names match up to the first dot share one directory.
@@ -314,6 +320,7 @@ public class ResoureceSplit {
                     readLen = fis.read(data);
                 } catch (IOException e) {
                     Log.e(TAG, "splitIntercomFile IOException");
+                    readLen = 0;
                 }
                 // Fewer than 4 header bytes, including -1 at end of file, is treated as the end of
                 // the records.
