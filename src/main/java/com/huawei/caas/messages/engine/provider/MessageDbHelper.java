@@ -1711,7 +1711,7 @@ public class MessageDbHelper {
                 db.execSQL("DROP TABLE IF EXISTS file_comment_cache");
                 db.execSQL("DROP TABLE IF EXISTS share");
                 db.execSQL("DROP VIEW IF EXISTS threads_groups_view");
-                // Only the three named message triggers are dropped explicitly. Triggers on
+                // Only the four named message triggers are dropped explicitly. Triggers on
                 // threads and messages also vanish with their tables.
                 dropMessageTriggers(db);
             } catch (SQLException se) {
@@ -1861,14 +1861,14 @@ public class MessageDbHelper {
         }
 
         /**
-         * Only these three triggers are dropped here. update_thread_data_on_insert_messages is not
-         * among them, so it goes away only when the messages table itself is dropped.
+         * All four message triggers are dropped here, so createMessageTriggers can recreate them.
          */
         private void dropMessageTriggers(SQLiteDatabase db) {
             try {
                 db.execSQL("DROP TRIGGER IF EXISTS update_thread_read_on_update_messages_read");
                 db.execSQL("DROP TRIGGER IF EXISTS update_thread_on_insert_messages");
                 db.execSQL("DROP TRIGGER IF EXISTS update_thread_data_on_update_messages_ctrl");
+                db.execSQL("DROP TRIGGER IF EXISTS update_thread_data_on_insert_messages");
             } catch (SQLException se) {
                 Log.e(TAG, "dropMessageTriggers SQLException");
             }
@@ -1995,9 +1995,9 @@ public class MessageDbHelper {
         }
         // Returns null when the helper could not be created. Callers must handle a null database.
         SQLiteDatabase db = (mOpenHelper == null ? null : mOpenHelper.getReadableDatabase());
-        // The label is applied at most once per helper. Whichever getter runs first sets the flag,
-        // and the call comes after the open attempt so the file has normally been created.
-        if (atomicBoolean.compareAndSet(false, true) && getDatabaseDir() != null) {
+        // The label is applied at most once per helper. Whichever getter first opens the database
+        // sets the flag, and the call comes after the open so the file has been created.
+        if (db != null && atomicBoolean.compareAndSet(false, true) && getDatabaseDir() != null) {
             FileUtils.setSecurityLabel(mContext, new File(getDatabaseDir() + File.separator + DATABASE_NAME), "S2", 0);
         }
         return db;
@@ -2014,7 +2014,7 @@ public class MessageDbHelper {
         }
         SQLiteDatabase db = (mOpenHelper == null ? null : mOpenHelper.getWritableDatabase());
         // Shares the same one-time flag as getReadableDatabase.
-        if (atomicBoolean.compareAndSet(false, true) && getDatabaseDir() != null) {
+        if (db != null && atomicBoolean.compareAndSet(false, true) && getDatabaseDir() != null) {
             FileUtils.setSecurityLabel(mContext, new File(getDatabaseDir() + File.separator + DATABASE_NAME), "S2", 0);
         }
         return db;
