@@ -1030,7 +1030,7 @@ public class MessageProvider extends ContentProvider {
         }
         newSelection = concatSelections(selection, "_id = " + lastPathSegment);
 
-        String table = "messages";
+        String table = "groups";
         if (hasGroupMembersColumn(projection)) {
             table = "group_members_view";
         }
@@ -1601,11 +1601,15 @@ public class MessageProvider extends ContentProvider {
 
         // an existing member row is updated instead of inserted again
         boolean needUpdate;
+        long memberId = ROWID_DEFAULT;
         MessageDbHelper messageDbHelper = getDatabaseHelper(userId);
         try (Cursor idCursor = SqlUtil.query(messageDbHelper.getReadableDatabase(),
                 "group_members",  new String[]{"_id"}, selection, selectionArgs,
                 null, null, null, null)) {
             needUpdate = idCursor != null && idCursor.getCount() > 0;
+            if (needUpdate && idCursor.moveToFirst()) {
+                memberId = idCursor.getLong(0);
+            }
         } catch (SQLException exception) {
             Log.e(TAG, "insertMember SQLException.");
             return ROWID_DEFAULT;
@@ -1615,7 +1619,8 @@ public class MessageProvider extends ContentProvider {
         }
         if (needUpdate) {
             SQLiteDatabase db = messageDbHelper.getWritableDatabase();
-            return db.update("group_members", newValues, selection, selectionArgs);
+            int updated = db.update("group_members", newValues, selection, selectionArgs);
+            return updated > 0 ? memberId : ROWID_DEFAULT;
         } else {
             SQLiteDatabase db = messageDbHelper.getWritableDatabase();
             return db.insert("group_members", null, newValues);
@@ -2239,8 +2244,9 @@ public class MessageProvider extends ContentProvider {
         switch(uriMatch) {
             case UPDATE_LAST_MSG_SEQ_VALUE:
             case UPDATE_READ_MSG_SEQ_VALUE:
-                updateConfigMsgSeq(userId, uri.getQueryParameter(
-                        "last_msg_seq"), uriMatch);
+                // The last sequence comes as a query parameter, the read sequence as the path's id.
+                updateConfigMsgSeq(userId, uriMatch == UPDATE_LAST_MSG_SEQ_VALUE
+                        ? uri.getQueryParameter("last_msg_seq") : uri.getLastPathSegment(), uriMatch);
                 updateRows = DEFAULT_CHANGED_COUNT;
                 break;
             case CERTAIN_COMMENT:
