@@ -148,8 +148,8 @@ public class CommentFileDiskCacheHelper {
         }
         File metaData = new File(getCacheFilePath(CacheFileType.COMMENT_TEXT, commentId, accessToken, context));
         if (metaData.getParentFile().exists() || metaData.getParentFile().mkdirs()) {
-            // The security label is set only on a file that already exists. A file created by this
-            // write is not labelled here.
+            // Checked before opening the stream for a file that already existed; a newly created
+            // file is labelled right after the stream creates it.
             if (metaData.isFile()) {
                 FileUtils.setSecurityLabel(context, metaData, "S2", 0);
             }
@@ -158,6 +158,7 @@ public class CommentFileDiskCacheHelper {
                 // Opening the stream truncates any earlier content, so a shorter comment leaves no
                 // trailing bytes.
                 diskLruOutputStream = new FileOutputStream(metaData);
+                FileUtils.setSecurityLabel(context, metaData, "S2", 0);
                 if (cacheData != null) {
                     byte[] bytes = cacheData.getBytes(StandardCharsets.UTF_8);
                     diskLruOutputStream.write(bytes, 0, bytes.length);
@@ -191,16 +192,21 @@ public class CommentFileDiskCacheHelper {
 
     /**
      * Writes comment text through the LRU cache editor under the COMMENT_TEXT key. Returns false
-     * only when edit yields no editor.
+     * when the cache is absent, edit yields no editor, or the write fails.
      */
     public boolean writeToDisk(String cacheData, String commentId, String accessToken) {
         String cacheKey = buildCommentFilePathKey(CacheFileType.COMMENT_TEXT, commentId, accessToken);
+        if (this.commentFileCacheInfo.getDiskLruCache() == null) {
+            Log.e(TAG, "getDiskLruCache is null.");
+            return false;
+        }
         DiskDirLruCache.Editor editor = this.commentFileCacheInfo.getDiskLruCache().edit(cacheKey);
         if (editor == null) {
             Log.e(TAG, "editor is null.");
             return false;
         }
         OutputStream diskLruOutputStream = null;
+        boolean written = false;
         try {
             diskLruOutputStream = editor.newOutputStream();
             if (cacheData != null) {
@@ -208,6 +214,7 @@ public class CommentFileDiskCacheHelper {
                 diskLruOutputStream.write(bytes, 0, bytes.length);
             }
             editor.commit();
+            written = true;
             if (diskLruOutputStream != null) {
                 closeStreamSafe(diskLruOutputStream);
             }
@@ -234,7 +241,7 @@ public class CommentFileDiskCacheHelper {
         } catch (IOException e2) {
             Log.e(TAG, "flush failed");
         }
-        return true;
+        return written;
     }
 
     /**
