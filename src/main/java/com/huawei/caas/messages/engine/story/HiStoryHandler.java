@@ -169,11 +169,22 @@ public class HiStoryHandler {
     }
 
     /**
-     * Only the instance is cleared; the service, context and handlers stay set.
+     * The instance is cleared and the handler threads are quit; the service, context and handlers
+     * stay set.
      */
     public static synchronized void destroy() {
         Log.i(LOG_TAG, "destroy HiStoryHandler");
         sInstance = null;
+        quitHandlerLooper(sStorySenderHandler);
+        quitHandlerLooper(sStoryReceiverHandler);
+        quitHandlerLooper(sStoryHandler);
+        quitHandlerLooper(sMessageHandler);
+    }
+
+    private static void quitHandlerLooper(Handler handler) {
+        if (handler != null && handler.getLooper().getThread() instanceof HandlerThread) {
+            handler.getLooper().quitSafely();
+        }
     }
 
     /**
@@ -1721,6 +1732,8 @@ public class HiStoryHandler {
 
                     storyInfoRespList.add(respEntity);
                     if (storyCount == 0) {
+                        StoryDataBaseManager.insertPublishStory(storyInfoRespList, 1);
+                        insertCommentWithStory(storyInfoRespList);
                         callStoryListener(officialStoryEntity);
                     }
                     continue;
@@ -1844,7 +1857,7 @@ public class HiStoryHandler {
             }
             if (TextUtils.isEmpty(momentInfo.getTopicId())) {
                 Log.e(LOG_TAG, "insertCommentWithStory topicId is empty");
-                return;
+                continue;
             }
 
             notifyCommentsList = momentInfo.getCommentsList();
