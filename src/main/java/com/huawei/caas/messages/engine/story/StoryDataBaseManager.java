@@ -1588,7 +1588,7 @@ public class StoryDataBaseManager {
             String accountId = info.getAccountId();
             if (TextUtils.isEmpty(topicId) || TextUtils.isEmpty(accountId)) {
                 Log.e(LOG_TAG, "insertPublishStory topicId or accountId is empty");
-                break;
+                continue;
             }
 
             values.put("user_id", accountId);
