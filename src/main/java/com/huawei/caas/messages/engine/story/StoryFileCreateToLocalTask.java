@@ -47,7 +47,8 @@ public class StoryFileCreateToLocalTask extends RunnableWithPriority {
         if (TextUtils.isEmpty(dirPath)) {
             Log.e(TAG, "rootDir is empty, use default rootDir without userId");
             try {
-                dirPath = mContext.getExternalFilesDir(null).getCanonicalPath() + File.separator;
+                File externalDir = mContext.getExternalFilesDir(null);
+                dirPath = externalDir == null ? null : externalDir.getCanonicalPath() + File.separator;
             } catch (IOException e) {
                 Log.e(TAG, "IOException error");
             }
