@@ -178,8 +178,8 @@ public class StoryFileDiskCacheHelper {
                 return false;
             }
         }
-        // Checked before opening the stream, so the label is set only on a file that already
-        // existed.
+        // Checked before opening the stream for a file that already existed; a newly created
+        // file is labelled right after the stream creates it.
         if (file.isFile()) {
             FileUtils.setSecurityLabel(context, file, "S2", 0);
         }
@@ -189,6 +189,7 @@ public class StoryFileDiskCacheHelper {
             // Opening truncates any existing content. Null content leaves an empty file and still
             // returns true.
             fos = new FileOutputStream(file);
+            FileUtils.setSecurityLabel(context, file, "S2", 0);
             if (content != null) {
                 byte[] contentArray = content.getBytes(StandardCharsets.UTF_8);
                 fos.write(contentArray, 0, contentArray.length);
@@ -214,12 +215,17 @@ public class StoryFileDiskCacheHelper {
         // Same key as writeMetaDataToDisk, but stored as an LRU cache entry instead of under
         // filesDir.
         String key = buildStoryFilePathKey(CacheFileType.STORY_TEXT, publishId, publishId);
+        if (storyFileCacheInfo.getDiskLruCache() == null) {
+            Log.e(TAG, "getDiskLruCache is null.");
+            return false;
+        }
         DiskDirLruCache.Editor editor = storyFileCacheInfo.getDiskLruCache().edit(key);
         if (editor == null) {
             Log.e(TAG, "editor is null.");
             return false;
         }
         OutputStream outputStream = null;
+        boolean result = false;
         try {
             outputStream = editor.newOutputStream();
             if(content != null){
@@ -228,6 +234,7 @@ public class StoryFileDiskCacheHelper {
             }
             // Null content commits an empty entry.
             editor.commit();
+            result = true;
         } catch (IOException e) {
             Log.e(TAG, "write to disk failed");
             // On an IOException the pending edit is aborted instead of committed; a failed abort
@@ -248,7 +255,7 @@ public class StoryFileDiskCacheHelper {
         } catch (IOException e) {
             Log.e(TAG, "flush failed");
         }
-        return true;
+        return result;
     }
 
     /**
