@@ -436,9 +436,12 @@ public class StoryFileSenderHandler extends Handler {
     private void handleStoryCreateFile(PublishStoryEntity publishInfo,
         IRequestCallback<StoryIdEntity> publishStoryCallback) {
         List<StoryFileEntity> shareSendFileList = generateShareSendFileList(publishInfo);
-        // No failure callback is sent when the share content yields no files.
+        // A failure callback is sent when the share content yields no files.
         if (shareSendFileList.isEmpty()) {
             Log.e(TAG, "file list is empty");
+            if (publishStoryCallback != null) {
+                publishStoryCallback.onRequestFailure(-200, publishInfo.getPublishId());
+            }
             return;
         }
         StoryFileSenderParams params = new StoryFileSenderParams();
