@@ -271,5 +271,31 @@ public class DiskCacheManagerFactory {
                 Log.e(TAG, "resetCacheManager method IOException when AvatarCacheManager close");
             }
         }
+
+        if (sCommentCacheManager != null && sCommentCacheManager.getDiskLruCache() != null
+            && !sCommentCacheManager.getDiskLruCache().isClosed()) {
+            try {
+                sCommentCacheManager.getDiskLruCache().close();
+            } catch (IOException e) {
+                Log.e(TAG, "resetCacheManager method IOException when CommentCacheManager close");
+            }
+        }
+
+        if (sImCacheManager != null && sImCacheManager.getDiskLruCache() != null
+            && !sImCacheManager.getDiskLruCache().isClosed()) {
+            try {
+                sImCacheManager.getDiskLruCache().close();
+            } catch (IOException e) {
+                Log.e(TAG, "resetCacheManager method IOException when ImCacheManager close");
+            }
+        }
+
+        sImageCacheManager = null;
+        sStoryCacheManager = null;
+        sGroupCacheManager = null;
+        sVideoCacheManager = null;
+        sAvatarCacheManager = null;
+        sCommentCacheManager = null;
+        sImCacheManager = null;
     }
 }
