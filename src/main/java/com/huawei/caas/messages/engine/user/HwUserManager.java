@@ -139,7 +139,12 @@ public final class HwUserManager {
         UspMessage message = new UspMessage(instanceId, MODULE_USER, 0, uobjId, type);
         message.addString(3, body);
         S_PENDING.put(cookie, new PendingRequest<>(respType, callback));
-        return message.send();
+        int ret = message.send();
+        if (ret != SUCCESS) {
+            S_PENDING.remove(cookie);
+            CaasCookieManager.freeCookie(cookie);
+        }
+        return ret;
     }
 
     private static int onRecvMsg(UspMessage resp) {
