@@ -1325,12 +1325,15 @@ final class HwUserMgrImpl {
 
     /**
      * Scales the source image, encrypts the result with the same key as the source, and attaches
-     * it to sendFileInfo as its thumbnail.
+     * it to sendFileInfo as its thumbnail. Nothing is attached when the image cannot be scaled.
      */
     private static String createThumbFile(UserFileEntity sendFileInfo) {
         Log.d(TAG, "createThumbFile");
         String srcFilePath = sendFileInfo.getFilePath();
         srcFilePath = getThumbFilePath(srcFilePath, srcFilePath);
+        if (TextUtils.equals(srcFilePath, sendFileInfo.getFilePath())) {
+            return srcFilePath;
+        }
         UserFileEntity thumbFile = new UserFileEntity();
         thumbFile.setFilePath(srcFilePath);
         thumbFile.setAesKey(sendFileInfo.getAesKey());
@@ -1537,7 +1540,8 @@ final class HwUserMgrImpl {
             if ((updateResp != null) && (updateResp.getOutputFileInfo() != null)) {
                 MediaIdEntity mediaIdEntity = new MediaIdEntity();
                 mediaIdEntity.setOriginId(updateResp.getOutputFileInfo().getMediaId());
-                mediaIdEntity.setThumbId(updateResp.getOutputFileInfo().getThumbOutputFile().getMediaId());
+                OutputFileInfoEntity thumbOutputFile = updateResp.getOutputFileInfo().getThumbOutputFile();
+                mediaIdEntity.setThumbId(thumbOutputFile != null ? thumbOutputFile.getMediaId() : null);
                 userPhotoReq.setMediaId(mediaIdEntity);
                 userPhotoReq.setAesKey(TextUtils.isEmpty(aesKey)
                     ? updateResp.getOutputFileInfo().getAesKey() : aesKey);
