@@ -162,9 +162,8 @@ public class ReportProcessorTask {
         Log.d(TAG, "uploadFileList fileSize : " + listSize);
         int indexOffset = 0;
         // Content indexes start at 0 only when the list holds a single file within MAX_FILE_SIZE;
-        // otherwise they start at 1. In ReportUploadCallback, index 0 is treated as a whole file
-        // that gets its media id at once, and any other index as a part whose ETag is collected
-        // for a merge.
+        // otherwise they start at 1. In ReportUploadCallback, a file that is not a split part gets
+        // its media id at once, and a split part has its ETag collected for a merge.
         if (listSize > 1 || reportFileLists.get(indexOffset).getFileLength() > MAX_FILE_SIZE) {
             indexOffset = 1;
         }
@@ -185,8 +184,12 @@ public class ReportProcessorTask {
             // This is the number of parts, the ceiling of length over MAX_FILE_SIZE. For example,
             // 73400320 bytes (70 MB) gives (73400320 + 31457279) / 31457280 = 3 parts.
             int eachFileSize = (int) ((sourceReportFile.getFileLength() + MAX_FILE_SIZE - 1) / MAX_FILE_SIZE);
-            String destFilePath = sourceReportFile.getFilePath().replaceAll(sourceReportFile.getFileName(), "");
+            String destFilePath = sourceReportFile.getFilePath().replace(sourceReportFile.getFileName(), "");
             uploadFileLists = doSplitFile(destFilePath, eachFileSize, sourceReportFile);
+            if (uploadFileLists.isEmpty()) {
+                fileUploadCompleted();
+                return;
+            }
         } else {
             reportFile.setSegmentFlag(SEGMENT_FLAG_FALSE);
             for (ReportFileContent fileContent : reportFileLists) {
@@ -213,6 +216,7 @@ public class ReportProcessorTask {
             public void onRequestFailure(int resultCode, String content) {
                 Log.e(TAG, "reportUploadImage onRequestFailure");
                 mCallback.onRequestFailure(resultCode, content);
+                deleteSegmentFile();
             }
 
             @Override
@@ -284,13 +288,14 @@ public class ReportProcessorTask {
             inputFile = new RandomAccessFile(new File(sourceFile.getFilePath()), "r");
             long nFileLength = sourceFile.getFileLength();
             // Each part is nSubLength bytes, and part i is copied up to the position (i + 1) *
-            // nSubLength.
+            // nSubLength, the last part up to the end of the file.
             long nSubLength = nFileLength / eachFileSize;
             long nFilePos = LIST_START_INDEX;
             List<String> destFilePaths = new ArrayList<>();
             for (int i = 0; i < eachFileSize; i++) {
                 String destFilePath = makeDestFilePath(sourceFile.getFilePath(), destFileDir, i);
-                nFilePos = getWrite(sourceFile.getFilePath(), destFilePath, nFilePos, (i + 1) * nSubLength);
+                long endFilePos = (i == eachFileSize - 1) ? nFileLength : (i + 1) * nSubLength;
+                nFilePos = getWrite(sourceFile.getFilePath(), destFilePath, nFilePos, endFilePos);
                 File destFile = new File(destFilePath);
                 ReportFileContent destFileContent = makeReportFileContent(sourceFile, destFile);
                 // Only the first part carries the source file's thumbnail, so the thumbnail is
@@ -554,7 +559,7 @@ public class ReportProcessorTask {
      * pool threads. The report is sent only after every proof and message file has a non-empty
      * media id. Once interrupted, it reports an SDK inner error instead.
      */
-    private void fileUploadCompleted() {
+    private synchronized void fileUploadCompleted() {
         Log.d(TAG, "fileUploadCompleted mIsInterrupted :" + mIsInterrupted);
         if (mIsInterrupted) {
             mCallback.onRequestFailure(SDK_INNER_ERROR_STATUS_CODE, SDK_INNER_ERROR_STATUS_TEXT);
@@ -570,8 +575,8 @@ public class ReportProcessorTask {
             setProofMediaId();
             switchFileToMeidaId(mMsgList);
             HwUserMgrImpl.reportViolations(mReportEntry, mCallback);
-            // Part files and all maps are cleared only after the report is sent or after an
-            // interrupted run ends.
+            // Part files are also deleted when an upload or request fails. All maps are cleared
+            // only after the report is sent or after an interrupted run ends.
             deleteSegmentFile();
             clearData();
         }
@@ -682,53 +687,55 @@ public class ReportProcessorTask {
         @Override
         public void onProcessSuccess(int responseCode, Bundle responseHeaders) {
             Log.d(TAG, "onProcessSuccess contentIndex : " + this.contentIndex);
-            if (contentIndex == 0) {
-                fileMedias.put(reportFileContent.getFilePath(), fileEntity.getMediaId());
-                fileUploadCompleted();
-            } else {
-                if (responseHeaders == null) {
-                    return;
-                }
-                String etag = responseHeaders.getString("etag");
-                if (TextUtils.isEmpty(etag) || etag.length() < ETAG_MIN_LENGTH) {
-                    return;
-                }
-                // The ETag header value is stripped of its first and last character (the
-                // surrounding quotes), so "\"abc\"" becomes abc. The length check of
-                // ETAG_MIN_LENGTH keeps at least one character after stripping.
-                etag = etag.substring(1, etag.length() - 1);
-                subFileETags.put(reportFileContent.getFilePath(), etag);
-                subFileContentTypes.put(reportFileContent.getFilePath(), contentIndex);
-                String filePath = getBigFilePath(reportFileContent.getFilePath());
-                String mediaId = fileEntity.getMediaId();
-                String uploadId = fileEntity.getUploadId();
-                boolean isAllUploadSuccess = isBigFileAllUploaded(filePath);
-                if (isAllUploadSuccess) {
-                    // An empty or missing part list means this part did not come from a split
-                    // file, so no merge is sent.
-                    List<String> contentList = subFiles.get(filePath);
-                    if (contentList == null || contentList.size() < 1) {
+            synchronized (ReportProcessorTask.this) {
+                if (TextUtils.isEmpty(getBigFilePath(reportFileContent.getFilePath()))) {
+                    fileMedias.put(reportFileContent.getFilePath(), fileEntity.getMediaId());
+                    fileUploadCompleted();
+                } else {
+                    if (responseHeaders == null) {
                         return;
                     }
-                    ReportFileMediaMergeEntry mediaMerge = new ReportFileMediaMergeEntry();
-                    mediaMerge.setMediaId(mediaId);
-                    mediaMerge.setUploadId(uploadId);
-                    mediaMerge.setContentType(reportFileContent.getFileType());
-                    mediaMerge.setMediaUploadStatus(MEDIA_UPLOADED);
-                    mediaMerge.setThumbId(null);
-                    List<ReportFileMediaMergeInfo> mediaMergeInfo = new ArrayList<>();
-                    // Merge entries follow the part order in subFiles, each with the content index
-                    // and ETag from its upload. The thumbnail id is left null because the
-                    // thumbnail is uploaded as its own file.
-                    for (String content : contentList) {
-                        etag = subFileETags.get(content);
-                        ReportFileMediaMergeInfo media = new ReportFileMediaMergeInfo();
-                        mediaMergeInfo.add(media);
-                        media.setContentIndex(subFileContentTypes.get(content));
-                        media.setETag(etag);
+                    String etag = responseHeaders.getString("etag");
+                    if (TextUtils.isEmpty(etag) || etag.length() < ETAG_MIN_LENGTH) {
+                        return;
                     }
-                    mediaMerge.setReportFileMediaMergeInfo(mediaMergeInfo);
-                    reportFileMediaMergeNotify(mediaMerge, filePath, mediaId);
+                    // The ETag header value is stripped of its first and last character (the
+                    // surrounding quotes), so "\"abc\"" becomes abc. The length check of
+                    // ETAG_MIN_LENGTH keeps at least one character after stripping.
+                    etag = etag.substring(1, etag.length() - 1);
+                    subFileETags.put(reportFileContent.getFilePath(), etag);
+                    subFileContentTypes.put(reportFileContent.getFilePath(), contentIndex);
+                    String filePath = getBigFilePath(reportFileContent.getFilePath());
+                    String mediaId = fileEntity.getMediaId();
+                    String uploadId = fileEntity.getUploadId();
+                    boolean isAllUploadSuccess = isBigFileAllUploaded(filePath);
+                    if (isAllUploadSuccess) {
+                        // An empty or missing part list means this part did not come from a split
+                        // file, so no merge is sent.
+                        List<String> contentList = subFiles.get(filePath);
+                        if (contentList == null || contentList.size() < 1) {
+                            return;
+                        }
+                        ReportFileMediaMergeEntry mediaMerge = new ReportFileMediaMergeEntry();
+                        mediaMerge.setMediaId(mediaId);
+                        mediaMerge.setUploadId(uploadId);
+                        mediaMerge.setContentType(reportFileContent.getFileType());
+                        mediaMerge.setMediaUploadStatus(MEDIA_UPLOADED);
+                        mediaMerge.setThumbId(null);
+                        List<ReportFileMediaMergeInfo> mediaMergeInfo = new ArrayList<>();
+                        // Merge entries follow the part order in subFiles, each with the content
+                        // index and ETag from its upload. The thumbnail id is left null because the
+                        // thumbnail is uploaded as its own file.
+                        for (String content : contentList) {
+                            etag = subFileETags.get(content);
+                            ReportFileMediaMergeInfo media = new ReportFileMediaMergeInfo();
+                            mediaMergeInfo.add(media);
+                            media.setContentIndex(subFileContentTypes.get(content));
+                            media.setETag(etag);
+                        }
+                        mediaMerge.setReportFileMediaMergeInfo(mediaMergeInfo);
+                        reportFileMediaMergeNotify(mediaMerge, filePath, mediaId);
+                    }
                 }
             }
         }
@@ -739,6 +746,7 @@ public class ReportProcessorTask {
                 public void onRequestFailure(int resultCode, String content) {
                     mCallback.onRequestFailure(resultCode, content);
                     Log.d(TAG, "reportUploadImage onRequestFailure");
+                    deleteSegmentFile();
                 }
 
                 @Override
@@ -746,8 +754,10 @@ public class ReportProcessorTask {
                     Log.d(TAG, "reportUploadImage onRequestSuccess");
                     // The merged file gets its media id only after the merge succeeds, and only
                     // then is completion checked again.
-                    fileMedias.put(filePath, mediaId);
-                    fileUploadCompleted();
+                    synchronized (ReportProcessorTask.this) {
+                        fileMedias.put(filePath, mediaId);
+                        fileUploadCompleted();
+                    }
                 }
             };
             HwUserMgrImpl.reportFileMergeNotify(media, requestCallback);
@@ -758,6 +768,7 @@ public class ReportProcessorTask {
             // Any failed upload is passed straight to the caller. It does not set the interrupted
             // flag.
             mCallback.onRequestFailure(responseCode, "file upload fail");
+            deleteSegmentFile();
         }
 
         @Override
@@ -858,7 +869,7 @@ public class ReportProcessorTask {
      * Only split parts are deleted, never the source files. Missing or undeletable parts are
      * logged and skipped.
      */
-    private void deleteSegmentFile() {
+    private synchronized void deleteSegmentFile() {
         for (List<String> filePaths : subFiles.values()) {
             if (filePaths == null || filePaths.size() <= 0) {
                 continue;
