@@ -390,7 +390,7 @@ public class UserDownloadHandler extends Handler {
             }
             if (file != null) {
                 Log.i(UserDownloadHandler.TAG, "statusCode is " + statusCode + " index = "
-                    + file.getOutputFileInfo().getContentIndex());
+                    + (file.getOutputFileInfo() != null ? file.getOutputFileInfo().getContentIndex() : 0));
                 // 2 is DOWNLOAD_FAIL.
                 file.setMediaTag(2);
                 file.setStatusCode(statusCode);
@@ -443,7 +443,7 @@ public class UserDownloadHandler extends Handler {
             }
             if (file != null) {
                 Log.i(UserDownloadHandler.TAG, "statusCode is " + statusCode + " index = "
-                    + file.getOutputFileInfo().getContentIndex());
+                    + (file.getOutputFileInfo() != null ? file.getOutputFileInfo().getContentIndex() : 0));
                 // 1 is DOWNLOAD_SUCCESS.
                 file.setMediaTag(1);
                 file.setStatusCode(statusCode);
