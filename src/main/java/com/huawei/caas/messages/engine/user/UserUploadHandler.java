@@ -165,12 +165,17 @@ public class UserUploadHandler extends Handler {
                         statusCode);
                 return;
             }
+            ThreadPoolExecutor executor = sThreadPoolExecutor;
+            if (executor == null) {
+                handleUploadFail(thumbFile, senderParams, USER_UPLOAD_FAIL);
+                return;
+            }
             if (!isCopyToLocal) {
                 HttpUploaderTask senderRunnable = new HttpUploaderTask(thumbFile.getFileUrl(),
                         new File(thumbFile.getEncryptFilePath()), thumbFile.getOutputFileInfo(),
                         new UserUploadCallback(thumbFile, senderParams));
                 senderRunnable.setEncryptLength(FileUtils.getFileSize(thumbFile.getEncryptFilePath()));
-                sThreadPoolExecutor.execute(senderRunnable);
+                executor.execute(senderRunnable);
                 return;
             }
             UserFileCopyToLocalTask copyFileTask = new UserFileCopyToLocalTask(false,
@@ -178,7 +183,7 @@ public class UserUploadHandler extends Handler {
             UserFileCopyToLocalCallback copyCallback = new UserFileCopyToLocalCallback(false,
                     senderParams);
             copyFileTask.setUserFileCopyCallback(copyCallback);
-            sThreadPoolExecutor.execute(copyFileTask);
+            executor.execute(copyFileTask);
         }
     }
 
