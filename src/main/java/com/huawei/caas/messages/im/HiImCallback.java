@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Results of the IM engine for the listeners of each service type: send failures and send acks,
@@ -231,13 +232,15 @@ public class HiImCallback implements UspSysCb {
     }
 
     public void setOnMessageSentListener(Integer serviceType, HiImApi.OnNewMessageSentListener listener) {
-        List<HiImApi.OnNewMessageSentListener> listeners = mSentListenerMap.get(serviceType);
-        if (listeners == null) {
-            listeners = new ArrayList<>();
-            mSentListenerMap.put(serviceType, listeners);
-        }
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
+        synchronized (mSentListenerMap) {
+            List<HiImApi.OnNewMessageSentListener> listeners = mSentListenerMap.get(serviceType);
+            if (listeners == null) {
+                listeners = new CopyOnWriteArrayList<>();
+                mSentListenerMap.put(serviceType, listeners);
+            }
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
         }
     }
 
