@@ -547,7 +547,7 @@ public class HiImManager {
             bundle = new UspBundle();
             content = messageContentList.get(i);
             if (content == null) {
-                return;
+                continue;
             }
             switch (messageContentType) {
                 case 2:
