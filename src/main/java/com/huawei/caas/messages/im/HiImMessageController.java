@@ -78,6 +78,10 @@ public class HiImMessageController {
      */
     private AtomicBoolean mShouldBeginAllReceive = new AtomicBoolean(true);
 
+    private final ThreadLocal<Boolean> mIsTriggering = new ThreadLocal<>();
+
+    private final ThreadLocal<Boolean> mHasPendingTrigger = new ThreadLocal<>();
+
     /**
      * Messages in process, keyed by message sequence
      */
@@ -336,7 +340,11 @@ public class HiImMessageController {
             return;
         }
 
-        for (HiImApi.OnNewMessageReceivedListener msgReceiverListener : msgReiceivedListenerList) {
+        List<HiImApi.OnNewMessageReceivedListener> listenersCopy;
+        synchronized (msgReiceivedListenerList) {
+            listenersCopy = new ArrayList<>(msgReiceivedListenerList);
+        }
+        for (HiImApi.OnNewMessageReceivedListener msgReceiverListener : listenersCopy) {
             String sender = bundleMsg.getString("message_from_com_id");
             if (msgReceiverListener != null) {
                 msgReceiverListener.onMessageReceived(sender, bundleMsg);
@@ -462,14 +470,15 @@ public class HiImMessageController {
                 // If msgInsertedFinish already removed the entry, the timeout does nothing.
                 // Otherwise it finishes the message itself, exactly as msgInsertedFinish would,
                 // and moves on to the next queued message.
-                UspMessage currentMsg = sSequenceOnProcessMap.get(msgSequence);
+                UspMessage currentMsg = sSequenceOnProcessMap.remove(msgSequence);
                 if (currentMsg != null) {
-                    sSequenceOnProcessMap.remove(msgSequence);
-                    mIsFree.getAndSet(true);
                     HiImCallback.getInstance(mContext).handleMsgSeq(uspMsg);
                     popMsgFromQueue(msgSequence);
+                    mIsFree.getAndSet(true);
                     UspLog.d(TAG, "addMessageInSequence is free trigger after timeout " + msgSequence);
-                    triggerToKeepInSequence();
+                    if (mIsFree.compareAndSet(true, false)) {
+                        triggerToKeepInSequence();
+                    }
                 }
             }
         };
@@ -569,7 +578,7 @@ public class HiImMessageController {
                     TAG, "addMessageInSequence offer queue time " + System.currentTimeMillis()
                             + " msgSeq " + msgSeq, true);
             sSequenceOnProcessMap.put(msgSeq, uspMsg);
-            if (mIsFree.get()) {
+            if (mIsFree.compareAndSet(true, false)) {
                 UspLog.d(TAG, "addMessageInSequence is free trigger after insert " + msgSeq);
                 triggerToKeepInSequence();
             }
@@ -600,18 +609,20 @@ public class HiImMessageController {
             UspLog.d(TAG, "msgInsertedFinish receive has been stopped" + msgSequence);
             return;
         }
-        UspMessage uspMessage = sSequenceOnProcessMap.get(msgSequence);
+        UspMessage uspMessage = sSequenceOnProcessMap.remove(msgSequence);
         if (uspMessage != null) {
             HiImCallback.getInstance(mContext).handleMsgSeq(uspMessage);
-            sSequenceOnProcessMap.remove(msgSequence);
-            mIsFree.getAndSet(true);
             stopMsgReceiveTimer(msgSequence);
-            // The finished message is still at the head, so this pops it and starts the next one.
-            // mIsFree was just set, so in practice only the emptiness test decides.
-            if (!queue.isEmpty() && mIsFree.get()) {
+            // The finished message is still at the head, so this pops it before freeing the
+            // controller, and starts the next one unless a concurrent insert already did.
+            boolean isQueued = !queue.isEmpty();
+            if (isQueued) {
                 popMsgFromQueue(msgSequence);
+            }
+            mIsFree.getAndSet(true);
+            if (isQueued && mIsFree.compareAndSet(true, false)) {
                 UspLog.d(TAG, "msgInsertedFinish trigger after pop " + msgSequence);
-                triggerToKeepInSequence();
+                triggerWithoutNesting();
             }
         } else {
             HwLogUtil.i(TAG, "msgInsertedFinish msgSequence map get null " + msgSequence,  true);
@@ -624,6 +635,9 @@ public class HiImMessageController {
     public void resetMessageController() {
         synchronized (this) {
             queue.clear();
+            sSequenceOnProcessMap.clear();
+            stopMsgTimer();
+            stopReceiveTimer();
             mIsFree.getAndSet(true);
             mIsPending.getAndSet(false);
             mShouldBeginAllReceive.getAndSet(false);
@@ -644,7 +658,9 @@ public class HiImMessageController {
             msgReiceivedListenerList = new ArrayList<>();
         }
         printListenerHashMap();
-        msgReiceivedListenerList.add(listener);
+        synchronized (msgReiceivedListenerList) {
+            msgReiceivedListenerList.add(listener);
+        }
         sOnMessageReceivedListenerMap.put(messageServiceType, msgReiceivedListenerList);
         // Once one of these types registers, mCaasServiceType is no longer the default. This stops
         // setOnMessageReceivedServiceType from writing 4 afterwards, so 5 wins in either call
@@ -719,6 +735,27 @@ public class HiImMessageController {
             checkNeedReleasePendingState();
             mIsFree.getAndSet(true);
             UspLog.d(TAG, "triggerToKeepInSequence queue is null");
+        }
+    }
+
+    /**
+     * Runs triggerToKeepInSequence in a loop, so a finish reached from within it on the same
+     * thread marks the controller busy and continues in the loop instead of nesting a call.
+     */
+    private void triggerWithoutNesting() {
+        if (Boolean.TRUE.equals(mIsTriggering.get())) {
+            mIsFree.getAndSet(false);
+            mHasPendingTrigger.set(true);
+            return;
+        }
+        mIsTriggering.set(true);
+        try {
+            do {
+                mHasPendingTrigger.set(false);
+                triggerToKeepInSequence();
+            } while (Boolean.TRUE.equals(mHasPendingTrigger.get()));
+        } finally {
+            mIsTriggering.set(false);
         }
     }
 
