@@ -300,7 +300,8 @@ public class RestfulRspCallback {
         }
         ParsedResponse parsedResponse = GsonUtils.parseObject(str2, ParsedResponse.class);
         if (parsedResponse == null) {
-            reportFault(faultEvent, -1, "response data is null");
+            reportFault(faultEvent, isSuccessful(i3) || isDefault(i3) ? -1 : i3,
+                "response data is null");
         } else if (isSuccessful(i3) || isDefault(i3)) {
             if (i2 != 0) {
                 reportFault(faultEvent, i2, parsedResponse.getMessage());

@@ -555,11 +555,16 @@ public class HwGroupMgrCallBack implements UspSysCb {
             // This stays -1 when the status code is missing or not numeric. For example, a status
             // of "abc" is reported with code -1.
             int businessCode = COMM_FAILED;
-            // The body is parsed before the HTTP check, so an unparsable body is reported as -1
-            // ("response data is null") even when the HTTP code also failed.
+            // An unparsable body is reported with the HTTP code when that code failed, and
+            // otherwise as -1 ("response data is null").
             ParsedResponse parsedResponse = GsonUtils.parseObject(body, ParsedResponse.class);
             if (parsedResponse == null) {
-                reportFault(faultEvent, COMM_FAILED, "response data is null");
+                if (!RestfulRspCallback.isSuccessful(responseCode)
+                        && !isDefault(responseCode)) {
+                    reportFault(faultEvent, responseCode, "response data is null");
+                } else {
+                    reportFault(faultEvent, COMM_FAILED, "response data is null");
+                }
                 return;
             }
 

@@ -259,9 +259,9 @@ public class HwGroupMgrCallBack implements UspSysCb {
 
     /**
      * Runs before doCallback on every reply. A null body reports rspCode with the transport
-     * description. A body that does not parse reports -1. Otherwise state, response code, size and
-     * status code are checked in that order. Any status other than "20000" is reported, including
-     * "20201", and a non-numeric status is reported as -1.
+     * description. A body that does not parse reports the state code if it failed, else -1.
+     * Otherwise state, response code, size and status code are checked in that order. Any status
+     * other than "20000" is reported, including "20201", and a non-numeric status is reported as -1.
      */
     public static void processReportFault(int cookie, int rspCode, int stateCode, String errorDesc, String responseBody) {
         int errorCode = -1;
@@ -276,7 +276,8 @@ public class HwGroupMgrCallBack implements UspSysCb {
         }
         ParsedResponse parsedResponse = GsonUtils.parseObject(responseBody, ParsedResponse.class);
         if (parsedResponse == null) {
-            reportFault(faultEvent, errorCode, "response data is null");
+            reportFault(faultEvent, RestfulRspCallback.isSuccessful(stateCode) || isDefault(stateCode)
+                ? errorCode : stateCode, "response data is null");
             return;
         }
         // A state code of 0 means none was set and is not treated as a failure.
