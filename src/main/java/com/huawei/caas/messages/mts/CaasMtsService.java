@@ -115,6 +115,9 @@ public class CaasMtsService {
                 UspLog.d(TAG, "CaasMtsService: setEncodeCallback - invalid callback!");
                 return;
             }
+            if (mEncodeDataCallback != null && mEncodeDataCallback.asBinder() != null) {
+                mEncodeDataCallback.asBinder().unlinkToDeath(mDeathRecipient, 0);
+            }
             // encode API call
             HwMtsEncodeAPI.setEncodeCB(callbackerm);
             if (callbackerm.asBinder() == null) {
@@ -124,6 +127,9 @@ public class CaasMtsService {
                 callbackerm.asBinder().linkToDeath(mDeathRecipient, 0);
             } catch (RemoteException remoteException) {
                 Log.e(TAG, "setEncodeCallback binderDied RemoteException");
+                deleteEncode();
+                mEncodeDataCallback = null;
+                return;
             }
             mEncodeDataCallback = callbackerm;
         }
