@@ -42,7 +42,8 @@ public class HiRcsCallback implements UspSysCb {
 
     /**
      * Keyed by service type. The map is static, so every instance shares it, including instances
-     * built with the public constructor. Lists are only ever appended to in this class.
+     * built with the public constructor. Lists are never changed in place; a registration stores an
+     * extended copy.
      */
     private static Map<Integer, ArrayList<HiRcsImApi.OnNewMessageSentListener>>
         mOnMessageSentListenerMap = Collections.synchronizedMap(new HashMap<>());
@@ -284,16 +285,18 @@ public class HiRcsCallback implements UspSysCb {
      */
     public void setOnMessageSentListener(Integer serviceId,
         HiRcsImApi.OnNewMessageSentListener listener) {
-        // A list is created on the first registration for a service. Registering the same listener
+        // Each registration stores a new copy of the service's list. Registering the same listener
         // twice makes it get notified twice.
-        ArrayList<HiRcsImApi.OnNewMessageSentListener> listenerList =
-            mOnMessageSentListenerMap.get(serviceId);
-        if (listenerList == null) {
-            listenerList = new ArrayList<HiRcsImApi.OnNewMessageSentListener>();
-        }
+        ArrayList<HiRcsImApi.OnNewMessageSentListener> listenerList;
+        synchronized (mOnMessageSentListenerMap) {
+            ArrayList<HiRcsImApi.OnNewMessageSentListener> oldList =
+                mOnMessageSentListenerMap.get(serviceId);
+            listenerList = oldList == null ? new ArrayList<HiRcsImApi.OnNewMessageSentListener>()
+                : new ArrayList<HiRcsImApi.OnNewMessageSentListener>(oldList);
 
-        listenerList.add(listener);
-        mOnMessageSentListenerMap.put(serviceId, listenerList);
+            listenerList.add(listener);
+            mOnMessageSentListenerMap.put(serviceId, listenerList);
+        }
 
         UspLog.d(LOG_TAG, String.format(Locale.ROOT,
             "setOnMessageSentListener, serviceType: %d, listener: %s ", serviceId, listener));
@@ -485,7 +488,7 @@ public class HiRcsCallback implements UspSysCb {
             bundle.putDouble("message_longitude", longitude);
             bundle.putString("file_note",
                 mediaContent.getString(106));
-        } catch (NumberFormatException nfe) {
+        } catch (NumberFormatException | NullPointerException nfe) {
             UspLog.e(LOG_TAG, "NumberFormatException");
         }
     }
