@@ -394,13 +394,12 @@ public class HiRcsManager {
      */
     public void fillForwardMsgMediaContentList(UspBundle forwardMsg, int contentType, MessageFileContent fileContent,
             List<MessageFileContent> mediaContentList) {
-        if (mediaContentList == null) {
+        if (fileContent == null && mediaContentList == null) {
             UspLog.e(LOG_TAG, "fillForwardMsgMediaContentList of mediaContentList param is null");
             return;
         }
         // A single fileContent wins over the list. The list is nulled so the loop runs once with
-        // fileContent. A null list still returns early above, even when fileContent is set, so
-        // nothing is added in that case.
+        // fileContent. The early return above applies only when both are null.
         int mediaContentNumber = 0;
         if (fileContent != null) {
             // media content list not used
@@ -686,6 +685,9 @@ public class HiRcsManager {
         // Batch callees and @ parts are added last, just before the send.
         fillSendMsgMandatoryContent(msg, dbMsgId, sessionId, params);
         handleSendMsgOnContentType(msg, dbMsgId, contentType, params);
+        if (isContentMissing(contentType, params)) {
+            return;
+        }
         UspLog.d(LOG_TAG, String.format(Locale.ROOT, "sendMessage, dbmsgId: %d, servicetype: %d, opttype: %d, "
                         + "contenttype: %d, globalmsgid: %s, content: %s ", dbMsgId, params.getMsgServiceType(),
                 1, params.getMsgContentType(), params.getGlobalMsgId(),
@@ -728,6 +730,25 @@ public class HiRcsManager {
             default: {
                 break;
             }
+        }
+    }
+
+    private static boolean isContentMissing(int contentType, MessageParams params) {
+        switch (contentType) {
+            case 11:
+            case 12:
+                return params.getForwardMessageInfoList() == null;
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 7:
+            case 13:
+                return params.getFileContent() == null && params.getFileContentList() == null;
+            case 1:
+                return TextUtils.isEmpty(params.getTextContent());
+            default:
+                return false;
         }
     }
 

@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * J40 (RCS messages): after the RCS sign-in, a chat message sent through HiRcsImApi gets its send result under its
- * local id, and a message to one's own number comes back to the receive listener.
+ * local id, and a message to one's own number comes back to the receive listener; a text message without text
+ * fails and is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = ShadowUspHiTrace.class,
@@ -35,8 +36,37 @@ public class HiRcsImApiTest {
 
     private Bundle mReceived;
 
+    private long mFailedId = -1;
+
     @Test
     public void messageToOwnNumberIsSentAndReceived() {
+        signIn();
+        HiRcsImApi.setOnNewMessageReceivedListener(181, (fromComId, newMessage) -> mReceived = newMessage);
+        MessageParams message = textMessage("hello");
+        HiRcsImApi.sendMessage(42L, "session1", message);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(42L, mSentId);
+        assertNotNull(mSent.getString("global_message_id"));
+        assertNotNull(mReceived);
+        assertEquals("hello", mReceived.getString("message_content"));
+        assertEquals(mSent.getString("global_message_id"), mReceived.getString("global_message_id"));
+        assertEquals("1001", mReceived.getString("message_from_com_id"));
+    }
+
+    @Test
+    public void textMessageWithoutTextFailsAndIsNotSent() {
+        signIn();
+        MessageParams message = textMessage("");
+        message.setRecipientPhoneNumber("13800000002");
+        HiRcsImApi.sendMessage(43L, "session1", message);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(43L, mFailedId);
+        assertEquals(-1L, mSentId);
+    }
+
+    private void signIn() {
         HwCaasEngine.init(RuntimeEnvironment.getApplication(), false);
         HwLoginApi.init();
         HwVoipManager.init("user_Account", "uid", "1", "uid");
@@ -54,6 +84,7 @@ public class HiRcsImApiTest {
         HiRcsImApi.setOnNewMessageSentListener(181, new HiRcsImApi.OnNewMessageSentListener() {
             @Override
             public void onMessageSendFailed(long uspRequestId, Bundle sentMessage) {
+                mFailedId = uspRequestId;
             }
 
             @Override
@@ -67,23 +98,17 @@ public class HiRcsImApiTest {
                 mSent = sentMessage;
             }
         });
-        HiRcsImApi.setOnNewMessageReceivedListener(181, (fromComId, newMessage) -> mReceived = newMessage);
+    }
+
+    private static MessageParams textMessage(String text) {
         MessageParams message = new MessageParams();
         message.setMsgServiceType(181);
         message.setMsgContentType(1);
         message.setMsgOptionType(1);
-        message.setTextContent("hello");
+        message.setTextContent(text);
         message.setSenderPhoneNumber("13800000001");
         message.setRecipientPhoneNumber("13800000001");
         message.setCallerAccountInfo(new AccountInfo("1001", "13800000001"));
-        HiRcsImApi.sendMessage(42L, "session1", message);
-        ShadowLooper.idleMainLooper();
-
-        assertEquals(42L, mSentId);
-        assertNotNull(mSent.getString("global_message_id"));
-        assertNotNull(mReceived);
-        assertEquals("hello", mReceived.getString("message_content"));
-        assertEquals(mSent.getString("global_message_id"), mReceived.getString("global_message_id"));
-        assertEquals("1001", mReceived.getString("message_from_com_id"));
+        return message;
     }
 }
