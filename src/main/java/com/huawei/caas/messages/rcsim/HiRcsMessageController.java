@@ -37,7 +37,7 @@ public class HiRcsMessageController {
     private static ConcurrentHashMap<Long, UspMessage> sSequenceOnProcessMap = new ConcurrentHashMap<Long, UspMessage>();
 
     /**
-     * The synchronized map guards only get and put. The ArrayLists it holds are not synchronized.
+     * The map's lock also guards the ArrayLists it holds: they are added to and copied under it.
      */
     private static Map<Integer, ArrayList<OnNewMessageReceivedListener>>
         sOnMessageReceivedListenerMap = Collections.synchronizedMap(new HashMap<Integer, ArrayList<OnNewMessageReceivedListener>>());
@@ -146,7 +146,10 @@ public class HiRcsMessageController {
             return;
         }
 
-        Iterator<OnNewMessageReceivedListener> iter = msgReiceivedListenerList.iterator();
+        Iterator<OnNewMessageReceivedListener> iter;
+        synchronized (sOnMessageReceivedListenerMap) {
+            iter = new ArrayList<OnNewMessageReceivedListener>(msgReiceivedListenerList).iterator();
+        }
 
         while (iter.hasNext()) {
             OnNewMessageReceivedListener msgReiceivedListener = iter.next();
@@ -174,19 +177,23 @@ public class HiRcsMessageController {
 
                 // The map check turns the timeout into a no-op if msgInsertedFinish has already
                 // released this sequence.
-                if (sSequenceOnProcessMap.get(msgSequence) != null) {
-                    sSequenceOnProcessMap.remove(msgSequence);
+                if (sSequenceOnProcessMap.remove(msgSequence) != null) {
                     // On timeout the message is released as if it had been inserted. The next
                     // queued message is then dispatched, so one lost confirmation stalls the queue
                     // for at most 21 s.
                     isFree.getAndSet(true);
                     HiRcsCallback.getInstance(mContext).handleMsgSeq(uspMsg);
-                    triggerToKeepInSequence();
+                    if (isFree.compareAndSet(true, false)) {
+                        triggerToKeepInSequence();
+                    }
                 }
             }
         };
         // A new Timer, with its own thread, is created per dispatched message. Cancelling it in
         // stopMsgTimer also ends that thread.
+        if (mMsgTimer != null) {
+            mMsgTimer.cancel();
+        }
         mMsgTimer = new Timer();
         mMsgTimer.schedule(mMsgReceiveTimerTask, waitTime);
     }
@@ -232,6 +239,12 @@ public class HiRcsMessageController {
                 UspMessage uspMsg = sSequenceOnProcessMap.get(msgSeq);
                 UspLog.d(TAG, String.format(Locale.ROOT, "triggerToKeepInSequence put sequence msgSeq: %d ",
                     msgSeq));
+                if (uspMsg == null) {
+                    // Nothing is owed for this sequence, so it is delivered without waiting.
+                    onReceiveMsg(msg);
+                    triggerToKeepInSequence();
+                    return;
+                }
 
                 // The timer is started before the listeners run. The 21 s window therefore
                 // includes listener time, and a confirmation sent from inside a listener finds a
@@ -275,9 +288,9 @@ public class HiRcsMessageController {
             // the polled sequence. A duplicate sequence overwrites the earlier entry.
             sSequenceOnProcessMap.put(msgSeq, uspMsg);
 
-            UspLog.d(TAG, String.format(Locale.ROOT, "addMessageInSequence isFree: %b", isFree));
+            UspLog.d(TAG, String.format(Locale.ROOT, "addMessageInSequence isFree: %b", isFree.get()));
             // When busy, the message waits until the current one is confirmed or times out.
-            if (isFree.get()) {
+            if (isFree.compareAndSet(true, false)) {
                 triggerToKeepInSequence();
             }
         } else {
@@ -291,17 +304,16 @@ public class HiRcsMessageController {
 
         // Unknown, duplicate or already timed-out sequences are ignored, so a late confirmation
         // does nothing.
-        if (sSequenceOnProcessMap.get(msgSequence) != null) {
-            // The timer is stopped first so that its task cannot release the same message a second
-            // time. Only one message is dispatched at a time, so the current timer belongs to this
-            // sequence.
+        UspMessage uspMsg = sSequenceOnProcessMap.remove(msgSequence);
+        if (uspMsg != null) {
+            // The sequence is removed first so that the timer task cannot release the same message
+            // a second time. Only one message is dispatched at a time, so the current timer belongs
+            // to this sequence.
             stopMsgReceiveTimer(msgSequence);
 
-            UspMessage uspMsg = sSequenceOnProcessMap.get(msgSequence);
             HiRcsCallback.getInstance(mContext).handleMsgSeq(uspMsg);
-            sSequenceOnProcessMap.remove(msgSequence);
             isFree.getAndSet(true);
-            if (!queue.isEmpty() && isFree.get()) {
+            if (!queue.isEmpty() && isFree.compareAndSet(true, false)) {
                 triggerToKeepInSequence();
             }
         }
@@ -316,15 +328,18 @@ public class HiRcsMessageController {
     public void setOnMessageReceivedListener(Integer serviceType, OnNewMessageReceivedListener l) {
         // Listeners are appended, never replaced. Adding the same listener twice makes it receive
         // every message twice.
-        ArrayList<OnNewMessageReceivedListener> msgReiceivedListenerList = sOnMessageReceivedListenerMap.get(serviceType);
-        if (msgReiceivedListenerList == null) {
-            msgReiceivedListenerList = new ArrayList<OnNewMessageReceivedListener>();
+        ArrayList<OnNewMessageReceivedListener> msgReiceivedListenerList;
+        synchronized (sOnMessageReceivedListenerMap) {
+            msgReiceivedListenerList = sOnMessageReceivedListenerMap.get(serviceType);
+            if (msgReiceivedListenerList == null) {
+                msgReiceivedListenerList = new ArrayList<OnNewMessageReceivedListener>();
+            }
+            printListenerHashMap();
+
+            msgReiceivedListenerList.add(l);
+
+            sOnMessageReceivedListenerMap.put(serviceType, msgReiceivedListenerList);
         }
-        printListenerHashMap();
-
-        msgReiceivedListenerList.add(l);
-
-        sOnMessageReceivedListenerMap.put(serviceType, msgReiceivedListenerList);
 
         // This runs once per controller instance, on the first RCS service type registered. The
         // configuration value always written is 181, whichever RCS type triggered it.
