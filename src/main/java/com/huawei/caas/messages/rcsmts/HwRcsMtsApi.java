@@ -203,6 +203,12 @@ public class HwRcsMtsApi {
         // instance is dropped. The next init() then starts from a fresh initial().
         UspHiRcsMts.deactivate();
         unsetCallBack();
+        if (sMtsSenderHandlerThread != null) {
+            sMtsSenderHandlerThread.quit();
+        }
+        if (sMtsReceiverHandlerThread != null) {
+            sMtsReceiverHandlerThread.quit();
+        }
         sInstance = null;
     }
 
