@@ -160,7 +160,7 @@ public class HwRcsMtsUtils {
             ForwardMessageInfo forwardMessageInfo = forwardMessageDataList.get(i);
             // 判断当前层次结构中是否有文件类型消息,如有，则解析获取文件消息参数
             int msgContentType = forwardMessageInfo.getMsgContentType();
-            if (HwRcsMtsUtils.isMediaContent(msgContentType)) {
+            if (HwRcsMtsUtils.isMediaContent(msgContentType) && forwardMessageInfo.getFileContentList() != null) {
                 int contentSize = forwardMessageInfo.getFileContentList().size();
                 // When there is more than one file content, only position 0 is compared with
                 // mediaNum, so later entries never match. With a single entry, that entry is
@@ -265,7 +265,7 @@ public class HwRcsMtsUtils {
                         .getForwardMessageInfoList();
                 UspLog.d(TAG, String.format(Locale.ROOT, "ForwardMessageInfo contentTypeis: %d",
                         forwardMessageInfoList.get(outerIndex).getMsgContentType()));
-                if (innerIndex >= 0 && innerIndex < subForwardMessageList.size()) {
+                if (subForwardMessageList != null && innerIndex >= 0 && innerIndex < subForwardMessageList.size()) {
                     forwardMessageInfo = subForwardMessageList.get(innerIndex);
                 }
             } else {
