@@ -199,7 +199,9 @@ public class MtsForwardTask implements Runnable {
         int forwardListSize = forwardList.size();
         for (int i = 0; i < forwardListSize; i++) {
             ForwardMessageInfo forwardMessageInfo = forwardList.get(i);
-            checkFwdInfoConvert(forwardMessageInfo);
+            if (!checkFwdInfoConvert(forwardMessageInfo)) {
+                continue;
+            }
 
             if (HwRcsMtsUtils.isForwardContent(forwardMessageInfo.getMsgContentType())) {
                 // nested MTS
@@ -273,7 +275,9 @@ public class MtsForwardTask implements Runnable {
         int forwardListSize = forwardList.size();
         for (int i = 0; i < forwardListSize; i++) {
             ForwardMessageInfo forwardMessageInfo = forwardList.get(i);
-            checkFwdInfoConvert(forwardMessageInfo);
+            if (!checkFwdInfoConvert(forwardMessageInfo)) {
+                continue;
+            }
 
             if (HwRcsMtsUtils.isForwardContent(forwardMessageInfo.getMsgContentType())) {
                 if (forwardMessageInfo.getForwardMessageInfoList() == null) {
@@ -482,7 +486,7 @@ public class MtsForwardTask implements Runnable {
                 mtsMessageFileContent.setFileSize(fileSegment.getFileSegmentSize());
 
                 if (!TextUtils.isEmpty(fileContent.getThumbPath())) {
-                    fileContent.setThumbPath(copyFile(fileContent.getThumbPath()));
+                    mtsMessageFileContent.setThumbPath(copyFile(fileContent.getThumbPath()));
                 }
             }
             // Every entry, including the original, gets a key and is encrypted.
