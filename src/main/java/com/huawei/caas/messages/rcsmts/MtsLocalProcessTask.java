@@ -237,7 +237,7 @@ public class MtsLocalProcessTask implements Runnable {
         messageFileContent.setEncryptFilePath(outPath);
         if (!TextUtils.isEmpty(messageFileContent.getThumbPath())) {
             String thumbPath = FileUtils.createCryptFilePath(mRcsContext);
-            encryptStatus = AesUtils.encryptFile(messageFileContent.getThumbPath(), thumbPath,
+            encryptStatus &= AesUtils.encryptFile(messageFileContent.getThumbPath(), thumbPath,
                     messageFileContent.getFileAesKey());
             messageFileContent.setEncryptThumbPath(thumbPath);
         }
