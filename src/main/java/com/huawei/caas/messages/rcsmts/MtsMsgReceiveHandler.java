@@ -1606,7 +1606,7 @@ public class MtsMsgReceiveHandler extends Handler {
                     String groupMsgId = key;
                     String localGlobalMsgId = msgParams.getGlobalMsgId();
                     if (!TextUtils.isEmpty(key) && key.length() >= localGlobalMsgId.length()) {
-                        groupMsgId = key.substring(localGlobalMsgId.length());
+                        groupMsgId = key.substring(0, localGlobalMsgId.length());
                     }
                     UspLog.d(MtsMsgReceiveHandler.TAG, String.format(Locale.ROOT, "mergeFwdBigFile localGlobalMsgId: %s, bigFilesGlobalMsgId: %s", localGlobalMsgId, groupMsgId));
                     if (!localGlobalMsgId.equals(groupMsgId)) {
@@ -1819,17 +1819,20 @@ public class MtsMsgReceiveHandler extends Handler {
             }
             // ERROR_RES_FILES (-1) here means the key is absent. Another callback has already
             // finished and removed this message.
-            int resFiles = getResFilesFromMap(currentMtsMessageParams, fileKey);
-            if (resFiles == -1) {
-                UspLog.e(MtsMsgReceiveHandler.TAG, "updateMsgParamsResFile, get error ERROR_RES_FILES");
-                return false;
-            }
-            // The shared counter holds how many media of this message are still outstanding. For
-            // three media it reads 2, 1 and then 0 after the third success; only the callback that
-            // sees 0 finishes the message. `replace` leaves the map unchanged once the key has
-            // been removed.
-            int curResFiles = resFiles - 1;
-            MtsMsgReceiveHandler.sRcsFileDownloadMap.replace(fileKey, Integer.valueOf(curResFiles));
+            int resFiles;
+            int curResFiles;
+            do {
+                resFiles = getResFilesFromMap(currentMtsMessageParams, fileKey);
+                if (resFiles == -1) {
+                    UspLog.e(MtsMsgReceiveHandler.TAG, "updateMsgParamsResFile, get error ERROR_RES_FILES");
+                    return false;
+                }
+                // The shared counter holds how many media of this message are still outstanding.
+                // For three media it reads 2, 1 and then 0 after the third success; only the
+                // callback that sees 0 finishes the message. The decrement is retried while another
+                // callback changed the counter in between, and ends once the key has been removed.
+                curResFiles = resFiles - 1;
+            } while (!MtsMsgReceiveHandler.sRcsFileDownloadMap.replace(fileKey, Integer.valueOf(resFiles), Integer.valueOf(curResFiles)));
             UspLog.d(MtsMsgReceiveHandler.TAG, String.format(Locale.ROOT, "updateMsgParamsResFile, resFile number: %d", Integer.valueOf(curResFiles)));
             if (curResFiles >= 0) {
                 return true;
@@ -2076,7 +2079,8 @@ public class MtsMsgReceiveHandler extends Handler {
             boolean isForwardMessage = HwRcsMtsUtils.isForwardContent(msgContentType);
             List<MessageFileContent> fileContentList = new ArrayList<>();
             // A count above 1 means a sliced file, and every slice must parse or the whole message
-            // is dropped. A count of 0 or 1 still reads entry 0.
+            // is dropped. Otherwise a forwarded message reads its forward list, and any other
+            // message reads entry 0.
             boolean isHugeFile = mediaContentCount > 1;
             UspLog.d(MtsMsgReceiveHandler.TAG, String.format(Locale.ROOT, "onMessageReceived,isForwardMessage: %b, isHuge: %b", Boolean.valueOf(isForwardMessage), Boolean.valueOf(isHugeFile)));
             if (isHugeFile) {
@@ -2089,6 +2093,13 @@ public class MtsMsgReceiveHandler extends Handler {
                     fileContentList.add(fileContent);
                 }
                 msgParams.setFileContentList(fileContentList);
+            } else if (isForwardMessage) {
+                try {
+                    msgParams.setForwardMessageInfoList(MtsMsgReceiveHandler.this.getForwardMessage(data));
+                } catch (BundleNotExistsException e) {
+                    UspLog.e(MtsMsgReceiveHandler.TAG, "onMessageReceived, forward message list is null");
+                    return;
+                }
             } else {
                 MtsMessageFileContent fileContent2 = MtsMsgReceiveHandler.this.creatFileContent(0, data, msgContentType);
                 if (fileContent2 == null) {
