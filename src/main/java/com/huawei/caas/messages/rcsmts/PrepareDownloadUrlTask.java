@@ -217,7 +217,7 @@ public class PrepareDownloadUrlTask implements Runnable {
             // from 1 onward is added; otherwise nothing from this item is added.
             if (isBigFile) {
                 if (j == 0) {
-                    if (!forwardMessageInfoData.getFileContentList().get(j).getFileUrl().equals(mediaId)) {
+                    if (!mediaId.equals(forwardMessageInfoData.getFileContentList().get(j).getFileUrl())) {
                         UspLog.e(TAG, "getForwardDownloadMediaIdListByUser isBigFile not this FileContent");
                         return;
                     }
@@ -241,7 +241,7 @@ public class PrepareDownloadUrlTask implements Runnable {
                         "getForwardDownloadMediaIdListByUser smallfile: FileContent FileUrl: %s , mediaId: %s",
                         messageFileContent.getFileUrl(), mediaId));
                 // For a small file, only the entry whose URL equals mediaId is added.
-                if (messageFileContent.getFileUrl().equals(mediaId)) {
+                if (mediaId.equals(messageFileContent.getFileUrl())) {
                     DownloadMediaIdEntity downloadMediaIdEntry = new DownloadMediaIdEntity();
                     downloadMediaIdEntry.setOriginId(messageFileContent.getFileUrl());
                     downloadMediaIdEntry.setContentIndex(HwRcsMtsUtils.getContentIndex(level, position, j));
