@@ -18,6 +18,8 @@ public class CaptureUtils {
     private static final int ZERO = 0;
     private static final int DEFAULT_SAMPLE_SIZE = 1;
     private static final int THUMB_ROTATE_90 = 90;
+    private static final int THUMB_ROTATE_180 = 180;
+    private static final int THUMB_ROTATE_270 = 270;
 
     private CaptureUtils() {
     }
@@ -68,10 +70,14 @@ public class CaptureUtils {
         options.inJustDecodeBounds = false;
         Bitmap thumbBitmap = BitmapFactory.decodeFile(filePath, options);
         int orientation = getImageOrientation(filePath);
-        // Only a 90 degree EXIF rotation is corrected; every other orientation value is returned
-        // as decoded.
+        // The 90, 180 and 270 degree EXIF rotations are corrected; every other orientation value
+        // is returned as decoded.
         if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
             thumbBitmap = rotateBitmap(thumbBitmap, THUMB_ROTATE_90);
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+            thumbBitmap = rotateBitmap(thumbBitmap, THUMB_ROTATE_180);
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+            thumbBitmap = rotateBitmap(thumbBitmap, THUMB_ROTATE_270);
         }
         return thumbBitmap;
     }
