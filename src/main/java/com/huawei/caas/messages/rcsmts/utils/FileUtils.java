@@ -47,8 +47,13 @@ public class FileUtils {
         }
         String destFilePath;
         try {
+            File externalFilesDir = context.getExternalFilesDir((String) null);
+            if (externalFilesDir == null) {
+                UspLog.e(TAG, "createCryptFilePath: external files dir is null");
+                return null;
+            }
             destFilePath =
-                    context.getExternalFilesDir((String) null).getCanonicalPath()
+                    externalFilesDir.getCanonicalPath()
                             + "/SentFiles";
             File destDirectory = new File(destFilePath);
             // Makes sure SentFiles exists as a directory before a path inside it is handed out.
@@ -333,14 +338,18 @@ public class FileUtils {
      * @return file name
      */
     public static final String getFileName(String filePath) {
-        if (filePath == null || !isValidName(filePath)) {
+        if (filePath == null) {
             return "";
         }
         int position = filePath.lastIndexOf(File.separator);
+        String fileName = filePath;
         if (position >= 0) {
-            return filePath.substring(position + 1);
+            fileName = filePath.substring(position + 1);
         }
-        return filePath;
+        if (!isValidName(fileName)) {
+            return "";
+        }
+        return fileName;
     }
 
     /**
