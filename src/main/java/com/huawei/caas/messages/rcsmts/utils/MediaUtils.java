@@ -90,6 +90,7 @@ public class MediaUtils {
             UspLog.d(TAG, "save finish.");
         } catch (IOException e) {
             UspLog.e(TAG, "saveBitmap method IOException.");
+            return null;
         } finally {
             if (out != null) {
                 try {
