@@ -88,7 +88,7 @@ public class ResoureceSplit {
             readPos = rFile.getFilePointer();
         } catch (IOException e) {
             UspLog.e(LOG_TAG, "getWrite method IOException");
-            return 0L;
+            return FILE_POINTER;
         } finally {
             FileUtils.safeClose(rFile);
             FileUtils.safeClose(wFile);
@@ -217,6 +217,9 @@ public class ResoureceSplit {
                 }
                 // continue from where the previous segment stopped reading
                 begin = getWrite(filePath, destFilePath, i, begin, end);
+                if (begin < 0) {
+                    return new ArrayList<FileSegment>();
+                }
                 FileSegment splitFile = makeMediaData(new File(destFilePath), i);
                 if (splitFile == null) {
                     return new ArrayList<FileSegment>();
