@@ -71,7 +71,7 @@ public class HttpDownloaderTask implements Runnable {
     /**
      * Polled between chunks in doWriteFile; this is not the thread's own interrupt status.
      */
-    private boolean isInterrupted;
+    private volatile boolean isInterrupted;
 
     private String aesKey;
 
@@ -183,10 +183,11 @@ public class HttpDownloaderTask implements Runnable {
         FileOutputStream os = null;
         try {
             URLConnection conn1 = new URL(resUrl).openConnection();
-            // A non-HTTPS connection returns here without any callback; the finally block still
+            // A non-HTTPS connection reports failure and returns here; the finally block still
             // runs with conn null.
             if (!(conn1 instanceof HttpsURLConnection)) {
                 UspLog.e(TAG, "downloadFile: error in downcasting");
+                onDownloadFailure(retCode);
                 return;
             }
             conn = (HttpsURLConnection) conn1;
