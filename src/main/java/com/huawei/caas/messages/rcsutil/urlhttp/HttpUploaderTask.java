@@ -64,7 +64,7 @@ public class HttpUploaderTask implements Runnable {
      * Checked between chunks and again before success. Setting it stops the copy early and turns a
      * 200 response into a failure report.
      */
-    private boolean isInterrupted;
+    private volatile boolean isInterrupted;
 
     /**
      * constructor
@@ -177,8 +177,9 @@ public class HttpUploaderTask implements Runnable {
         HttpsURLConnection connection = null;
         try {
             connection = getHttpsUrlConnection(url, METHOD_PUT);
-            // For a non-HTTPS URL this returns without calling any callback.
+            // For a non-HTTPS URL this reports a failure and returns.
             if (connection == null) {
+                onUploadFileFailure(DEFAULT_STATUS_CODE);
                 return;
             }
             setConnection(connection);
