@@ -618,8 +618,8 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
         for (Participant participantItem : participantList) {
             List<ParallelDeviceInfo> deviceInfoList = participantItem.getParallelDeviceList();
             if (MpCallUtils.isCollectionEmpty(deviceInfoList)) {
-                // A single participant without devices fails the whole invite.
-                return false;
+                // A participant without devices is skipped.
+                continue;
             }
 
             for (ParallelDeviceInfo deviceInfoItem : deviceInfoList) {
@@ -1267,14 +1267,18 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
 
         Set<HwCallSession> callSessions = mCallManger.getCallSessions();
         if (callSessions.size() > 0) {
-            // Iterate over a copy. The handlers called below add and remove sessions in the call
-            // manager, so looping over the live set could fail partway through.
+            // Work on a copy. The handlers called below add and remove sessions in the call
+            // manager, so the live set may change.
             List<HwCallSession> sessions = new ArrayList<>(callSessions);
+            HwCallSession targetSession = sessions.get(0);
             for (HwCallSession session : sessions) {
-                // Runs once for every existing session, so the same invite is routed against each
-                // session in turn.
-                handleMultipartyCall(mpInvite, session, rtnInfo, callSessions);
+                if (rtnInfo.getBcId().equals(session.getRoomId())) {
+                    targetSession = session;
+                    break;
+                }
             }
+            // The invite is routed once, against the session of its room if there is one.
+            handleMultipartyCall(mpInvite, targetSession, rtnInfo, callSessions);
         } else {
             MultiPartyCallSession multiPartyCallSession = assembleMpCallSession(mpInvite, true);
             if (multiPartyCallSession == null) {
