@@ -308,7 +308,10 @@ public class MultiPartyCallManager extends MediaEventListener {
         mJoinParam = joinCallParam;
         setLocalCallInfo();
         MpJoin mpJoin = assembleMpJoin(joinCallParam);
-        MultiPartyMessageManager.sendMpJoin(mpJoin);
+        if (MultiPartyMessageManager.sendMpJoin(mpJoin) != 0) {
+            HwLogUtil.e(TAG, "sendMpJoin fail.");
+            mJoinParam = null;
+        }
     }
 
     boolean mpQuery(MultiPartyCallQueryParam multiPartyCallQueryParam) {
@@ -336,6 +339,7 @@ public class MultiPartyCallManager extends MediaEventListener {
         int ret = MultiPartyMessageManager.sendMpQuery(mpQuery);
         if (ret == 1) {
             HwLogUtil.e(TAG, "sendMpQuery fail.");
+            mQueryCallBacks.remove(mpQuery.getMpQueryToken());
             return false;
         }
         return true;
@@ -1383,7 +1387,7 @@ public class MultiPartyCallManager extends MediaEventListener {
                         localCallInfo.setPhoneNumber(phoneList.get(0));
                     }
                     HwLogUtil.w(TAG, "getCallPartyInfo - exclude self.");
-                    break;
+                    continue;
                 }
             }
             if (callPartyDeviceInfos.isEmpty()) {
