@@ -136,7 +136,7 @@ public class HiMpp2pManager {
         for (Entry<String, INetEventChangeListener> listener : sNetStateListenerMap.entrySet()) {
             HwNetNotifyManager.getInstance().removeNetEventListener(listener.getValue());
         }
-        sMpp2pObjList.clear();
+        sNetStateListenerMap.clear();
     }
 
     /**
@@ -163,7 +163,10 @@ public class HiMpp2pManager {
             UspLog.d(TAG, "start registerEventListener...");
             NetServiceListener netServiceListener = new NetServiceListener();
             HwNetNotifyManager.getInstance().addNetEventListener(netServiceListener);
-            sNetStateListenerMap.put(userId, netServiceListener);
+            INetEventChangeListener oldListener = sNetStateListenerMap.put(userId, netServiceListener);
+            if (oldListener != null) {
+                HwNetNotifyManager.getInstance().removeNetEventListener(oldListener);
+            }
         }
     }
 
