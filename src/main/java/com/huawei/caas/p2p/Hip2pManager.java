@@ -26,7 +26,7 @@ public class Hip2pManager {
     private static final char EN_UHIP2P_DATA_TYPE_VOLTE = 0x07;
 
     /**
-     * -1 means no active object, and stop refuses to run while it holds this value.
+     * -1 means no active object, and stop refuses to run while it holds this value and no start is pending.
      */
     private static int sObjId = INVALID_P2P_ID;
 
@@ -316,7 +316,7 @@ public class Hip2pManager {
             return;
         }
 
-        if (sObjId == INVALID_P2P_ID) {
+        if (sObjId == INVALID_P2P_ID && !isP2pWorking) {
             Log.e(TAG, "No p2p working.");
             return;
         }
