@@ -1474,10 +1474,10 @@ public class RtxEngineAdapter implements IRtxEngine {
         new Thread(
             () -> {
                 IRtxEngine rtxEngine;
-                // The monitor here is the class object, while the synchronized methods hold the
-                // instance, so this block does not wait for them. The field is read once into a
+                // The monitor here is the instance, the same one the synchronized methods hold,
+                // so this read is ordered with their writes. The field is read once into a
                 // local so the null check and the call below use the same engine.
-                synchronized (RtxEngineAdapter.class) {
+                synchronized (RtxEngineAdapter.this) {
                     rtxEngine = mRtxEngineForCall;
                 }
                 if (rtxEngine == null) {
