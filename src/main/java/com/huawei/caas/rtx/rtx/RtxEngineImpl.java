@@ -1059,6 +1059,7 @@ public class RtxEngineImpl implements IRtxEngine, UspSysCb {
 
     @Override
     public int enableAudio() {
+        this.mIsEnableAudio = true;
         UspHiRtx.initHmeAudoLibSrtp();
         if (IS_RTX_INITIALIZE_AUDIO) {
             enableRtxAudio();
@@ -1881,7 +1882,7 @@ public class RtxEngineImpl implements IRtxEngine, UspSysCb {
             return 1;
         }
 
-        // Only disableAudio writes this flag in this class.
+        // This flag is set by enableAudio and cleared by disableAudio.
         if (!mIsEnableAudio) {
             HwLogUtil.w(LOG_TAG, "tryPublishAudio, not enable audio.");
             return 1;
