@@ -42,14 +42,17 @@ public class GRSUtil {
                    HwLogUtil.w(TAG, "make dir fail");
                    return false;
                 }
-                // Results of the nested copies are not checked, so true means only that this
-                // level's directory was listed and created.
+                // A failed nested copy makes this level return false.
+                boolean isAllCopied = true;
                 for (String fileName : fileNames) {
                     if (!srcPath.equals("")) {
-                        copyAssetsToDst(context, srcPath + "/" + fileName, dstPath + "/" + fileName);
+                        isAllCopied &= copyAssetsToDst(context, srcPath + "/" + fileName, dstPath + "/" + fileName);
                     } else {
-                        copyAssetsToDst(context, fileName, dstPath + "/" + fileName);
+                        isAllCopied &= copyAssetsToDst(context, fileName, dstPath + "/" + fileName);
                     }
+                }
+                if (!isAllCopied) {
+                    return false;
                 }
             } else {
                 is = context.getAssets().open(srcPath);
@@ -87,6 +90,16 @@ public class GRSUtil {
         }
     }
 
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            deleteAll(children[i]);
+        }
+        if (file.exists() && !file.delete()) {
+            HwLogUtil.w(TAG, "delete fail");
+        }
+    }
+
     public static boolean init(Context context, UspCfg cfg) throws IOException {
         String rootPath = context.getFilesDir().getCanonicalPath();
         String grsPath = rootPath + "/nk-grs";
@@ -103,6 +116,10 @@ public class GRSUtil {
             HwLogUtil.d(TAG, "start copy grsFiles");
             isGrsSuccess = copyAllAssets(context, rootPath);
             HwLogUtil.d(TAG, "copy grsFiles ok:" + isGrsSuccess);
+            // A failed copy leaves no GRS directory behind, so the next init copies it again.
+            if (!isGrsSuccess) {
+                deleteAll(grsDiretoryPath);
+            }
 
             HwLogUtil.d(TAG, "start copy caFile");
             isCASuccess = copyAssetsToDst(context, "websocket",
