@@ -467,8 +467,7 @@ public class ShareApi implements HiShareManager.IShareMgrEventHandler {
         shareSession.setSessionId(sessionId);
         shareSession.setRemoteComId(session.getCommunicationId());
         // The session is stored before the open message is sent, so a second openShare on any call
-        // fails the pre-check while this one is in flight. It stays stored whatever the send
-        // returns.
+        // fails the pre-check while this one is in flight. It is removed again if the send fails.
         S_SHARE_SESSIONS.add(shareSession);
         ShareApi instance = getInstance();
         instance.onShareStateChange(shareSession, IShareListener.SHARE_STATE_INVITING, IShareListener.REASON_NORMAL);
@@ -482,7 +481,12 @@ public class ShareApi implements HiShareManager.IShareMgrEventHandler {
             message.setShareMode(shareMode);
             message.setSupportActions(shareParams.getSupportActions());
         }
-        return HiShareManager.sendShareOpenMessage(message, session);
+        int ret = HiShareManager.sendShareOpenMessage(message, session);
+        if (ret != SUCCESS) {
+            instance.onShareStateChange(shareSession, IShareListener.SHARE_STATE_IDLE, IShareListener.REASON_ERROR);
+            S_SHARE_SESSIONS.remove(shareSession);
+        }
+        return ret;
     }
 
     private static boolean openSharePreCheck(HwCallSession session) {

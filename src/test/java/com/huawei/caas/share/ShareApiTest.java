@@ -53,6 +53,21 @@ public class ShareApiTest {
     }
 
     @Test
+    public void failedOpenSendDoesNotBlockTheNextShare() {
+        ShareApi.init(RuntimeEnvironment.getApplication());
+        HwCallSession lost = new HwCallSession(1, new ArrayList<>(), null);
+        lost.setCommunicationId("acc.dev-gone");
+        lost.setState(HwCallSession.STATUS_ACTIVE);
+        ShareParams params = new ShareParams();
+        params.setSupportActions(RemoteAction.DRAW_LINE.getValue());
+        assertEquals(ShareApi.FAIL, ShareApi.openShare(params, lost));
+
+        HwCallSession session = callInState(HwCallSession.STATUS_ACTIVE);
+        assertEquals(ShareApi.SUCCESS, ShareApi.openShare(params, session));
+        assertEquals(ShareApi.SUCCESS, ShareApi.cancelShare(session.getShareSessionId()));
+    }
+
+    @Test
     public void openShareRefusedWhenCallNotConnected() {
         ShareApi.init(RuntimeEnvironment.getApplication());
         assertEquals(ShareApi.FAIL, ShareApi.openShare(new ShareParams(), callInState(HwCallSession.STATUS_ALERTING)));
