@@ -1566,6 +1566,7 @@ public class HwVoipManager {
         int instanceId = HwCaasEngine.getInitialInstanceId();
         int uobjId = UspHiAct.objAlloc(instanceId, cookie);
         if (uobjId == INVALID_UOBJ_ID) {
+            CaasCookieManager.freeCookie(cookie);
             return FAIL;
         }
 
@@ -1612,6 +1613,7 @@ public class HwVoipManager {
         int instanceId = HwCaasEngine.getInitialInstanceId();
         int uobjId = UspHiAct.objAlloc(instanceId, cookie);
         if (uobjId == INVALID_UOBJ_ID) {
+            CaasCookieManager.freeCookie(cookie);
             return FAIL;
         }
 
@@ -1660,6 +1662,7 @@ public class HwVoipManager {
         int instanceId = HwCaasEngine.getInitialInstanceId();
         int uobjId = UspHiAct.objAlloc(instanceId, cookie);
         if (uobjId == INVALID_UOBJ_ID) {
+            CaasCookieManager.freeCookie(cookie);
             return FAIL;
         }
 
@@ -2165,7 +2168,7 @@ public class HwVoipManager {
         Context context = HwCaasEngine.getContext();
         String[] countries = null;
         // Null is returned when the context, its resources or its package manager is missing, and
-        // also when the package cannot be resolved.
+        // also when the package cannot be resolved or has no country array.
         if (context == null) {
             HwLogUtil.e(LOG_TAG, "context null");
             return null;
@@ -2190,6 +2193,8 @@ public class HwVoipManager {
             countries = appResources.getStringArray(countryArrayId);
         } catch (PackageManager.NameNotFoundException e) {
             HwLogUtil.e(LOG_TAG, "NameNotFoundException");
+        } catch (Resources.NotFoundException e) {
+            HwLogUtil.e(LOG_TAG, "country array not found");
         }
         return countries;
     }
@@ -2514,9 +2519,13 @@ public class HwVoipManager {
                             requestEntry.getDeviceType() == entity.getDeviceType()) {
                         ProfileEntity profile = entity.getProfile();
                         processWithComplexCapCache(accessToken, requestEntry, profile, callback);
-                        break;
+                        return;
                     }
                 }
+
+                HwLogUtil.e(LOG_TAG, "getOwnDevices fail, device not matched.");
+                buildHttpFailResponseAndCallback("getOwnDevice success, but device not matched.",
+                        callback);
             }
 
             @Override
