@@ -187,7 +187,7 @@ public class HwVoipMgrCallBack implements UspSysCb {
         // Fallback when no device id matches: the first HANDSET_APP entry supplies the phone
         // number, and the same-vibration setting keeps its stored value.
         for (DeviceEntity entity : deviceLists) {
-            if (entity.getDeviceType() == DeviceTypeEnum.HANDSET_APP.value()) {
+            if (entity != null && entity.getDeviceType() == DeviceTypeEnum.HANDSET_APP.value()) {
                 SharedPreferencesUtils.savePhoneNumber(HwCaasEngine.getContext(), entity.getPhoneNumber());
                 return true;
             }
