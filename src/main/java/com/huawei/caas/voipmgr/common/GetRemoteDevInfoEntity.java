@@ -25,9 +25,10 @@ public class GetRemoteDevInfoEntity extends BaseEntity {
 
     @Override
     public boolean isValid() {
-        // Replaces the base check entirely. deviceId is not checked, and accountId and deviceType
-        // are checked with false instead of true.
-        return RegexUtils.isAccountId(accountId, false) && RegexUtils.isDeviceType(deviceType, false);
+        // Replaces the base check: deviceId is not checked, as a query by phone number carries
+        // none, and accountId and deviceType may be absent. The phone list holds at most MAXNUM.
+        return RegexUtils.isAccountId(accountId, false) && RegexUtils.isDeviceType(deviceType, false)
+                && (phoneNumbers == null || phoneNumbers.size() <= MAXNUM);
     }
 
     public void setPhoneNumbers(List<String> phoneNumbers) {
