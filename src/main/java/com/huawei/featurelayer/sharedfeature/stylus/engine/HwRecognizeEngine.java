@@ -51,6 +51,9 @@ public class HwRecognizeEngine implements IHwRecognizeEngine {
         if (mHwRecognizeEngine != null) {
             return mHwRecognizeEngine.getRecognizeMode();
         }
+        if (mHwRecognizeEngineOld != null) {
+            return mHwRecognizeEngineOld.getRecognizeMode();
+        }
         Log.e(TAG, "mHwRecognizeEngine not init");
         return null;
     }
