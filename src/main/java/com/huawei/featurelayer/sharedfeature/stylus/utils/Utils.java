@@ -30,7 +30,7 @@ public class Utils {
     public static boolean checkFuntionValid(String packName, String funcName) {
         // Returns false instead of throwing when either name or the manager instance is null; the
         // names are passed on unchanged.
-        if (packName == null || funcName == null || HwStylusInterfaceManager.getInstance() == null) {
+        if (packName == null || funcName == null) {
             Log.e(TAG, "modName or funcName or HwStylusInterfaceManager getInstance() is null");
             return false;
         }
@@ -39,6 +39,10 @@ public class Utils {
             // If the adapter class cannot be loaded, the ClassNotFoundException is logged and the
             // function is reported as not supported.
             Class.forName("com.huawei.penkit.impl.adapter.HwStylusInterfaceManager");
+            if (HwStylusInterfaceManager.getInstance() == null) {
+                Log.e(TAG, "modName or funcName or HwStylusInterfaceManager getInstance() is null");
+                return false;
+            }
             return HwStylusInterfaceManager.getInstance().checkFunctionValid(packName, funcName);
         } catch (ClassNotFoundException e) {
             Log.e(TAG, "com.huawei.penkit.impl.adapter.HwStylusInterfaceManager not FOUND");
