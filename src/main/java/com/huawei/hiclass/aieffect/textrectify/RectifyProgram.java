@@ -82,6 +82,8 @@ public class RectifyProgram {
         GLES20.glAttachShader(handle, vertex);
         GLES20.glAttachShader(handle, fragment);
         GLES20.glLinkProgram(handle);
+        GLES20.glDeleteShader(vertex);
+        GLES20.glDeleteShader(fragment);
         int[] status = new int[1];
         GLES20.glGetProgramiv(handle, GLES20.GL_LINK_STATUS, status, 0);
         if (status[0] != GLES20.GL_TRUE) {
