@@ -336,17 +336,19 @@ public class CameraCaptureAdapter implements MediaAdapter {
             startBackgroundThread();
             cameraController.prepareCapture();
             CameraExecutor executor = CameraExecutor.getInstance();
+            cameraOpened = true;
             executor.execute(() -> {
                 try {
                     cameraManager.openCamera(cameraId, stateCallback, backgroundHandler);
                 } catch (CameraAccessException cameraAccessException) {
                     Logger.error(TAG, "openCamera: CameraAccessException :{0}", cameraAccessException.getMessage());
-                    // An access failure on the executor is only logged and frees the permit;
-                    // startCapture does not see it.
+                    // An access failure on the executor frees the permit and marks the camera as not
+                    // opened, so the next startCapture opens again; startCapture does not see it.
+                    cameraDisconnected = true;
+                    cameraOpened = false;
                     releaseCameraLock();
                 }
             });
-            cameraOpened = true;
         } catch (IllegalArgumentException illeArgumentException) {
             Logger.error(TAG, "openCamera: IllegalArgumentException, open camera failed.");
             releaseCameraLock();
