@@ -85,8 +85,8 @@ public class ImageToNV21Util {
     }
 
     /**
-     * Fast path for unpadded rows. The Y and V buffers are copied as they are, and the U plane is
-     * not read.
+     * Fast path for unpadded rows. The Y buffer is copied as it is, and so is an interleaved V
+     * buffer (pixel stride 2); planar V and U samples are interleaved one by one.
      */
     private static boolean getNv21Data(Image image, byte[] nv21) {
         ByteBuffer yBuffer = image.getPlanes()[0].getBuffer();
@@ -95,6 +95,14 @@ public class ImageToNV21Util {
         int uvSize = vBuffer.remaining();
         if (nv21.length >= ySize && nv21.length >= ySize + uvSize) {
             yBuffer.get(nv21, 0, ySize);
+            if (image.getPlanes()[2].getPixelStride() == 1) {
+                ByteBuffer uBuffer = image.getPlanes()[1].getBuffer();
+                for (int i = 0; i < uvSize && ySize + 2 * i + 1 < nv21.length; i++) {
+                    nv21[ySize + 2 * i] = vBuffer.get(i);
+                    nv21[ySize + 2 * i + 1] = uBuffer.get(i);
+                }
+                return true;
+            }
             vBuffer.get(nv21, ySize, uvSize);
             return true;
         }

@@ -99,9 +99,11 @@ public class CaptureImageListener implements ImageReader.OnImageAvailableListene
         int yRemaining = yVu.remaining();
         int yUvRemaining = yUv.remaining();
 
-        // If the buffer can hold both planes, the Y data followed by the V plane data is passed on as NV21
+        // If the V plane interleaves V and U (pixel stride 2) and the buffer can hold both planes,
+        // the Y data followed by the V plane data is passed on as NV21
         if (nv21Data != null && nv21Data.length >= yRemaining
-                && nv21Data.length >= yRemaining + yUvRemaining) {
+                && nv21Data.length >= yRemaining + yUvRemaining
+                && image.getPlanes()[2].getPixelStride() == 2) {
             yVu.get(nv21Data, 0, yRemaining);
             yUv.get(nv21Data, yRemaining, yUvRemaining);
 
