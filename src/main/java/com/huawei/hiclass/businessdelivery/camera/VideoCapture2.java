@@ -331,19 +331,22 @@ public class VideoCapture2 {
             return;
         }
         //获取最好帧率
-        int best = 0;
-        // This picks the range that contains frameRate and has the highest lower bound; ranges[0]
-        // wins ties. If no range contains frameRate, ranges[0] is used. Example: frameRate 30 with
+        int best = -1;
+        // This picks the range that contains frameRate and has the highest lower bound; the earliest
+        // such range wins ties. If no range contains frameRate, ranges[0] is used. Example: frameRate 30 with
         // [15,30], [30,30], [7,30] gives 30-30.
         for (int i = 0; i < ranges.length; ++i) {
             Range<Integer> range = ranges[i];
             //先确定帧率在范围内
             if (frameRate <= range.getUpper() && frameRate >= range.getLower()) {
                 //符合的情况选择拥有更高下限的
-                if (range.getLower() > ranges[best].getLower()) {
+                if (best < 0 || range.getLower() > ranges[best].getLower()) {
                     best = i;
                 }
             }
+        }
+        if (best < 0) {
+            best = 0;
         }
         // This only stores the values. They take effect at the next createCaptureSession through
         // setUpCaptureRequest.
