@@ -65,7 +65,12 @@ public final class GlUtil {
     public static int createProgram(String vertexSource, String fragmentSource) {
         int vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, vertexSource);
         int fragmentShader = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
-        return vertexShader == 0 || fragmentShader == 0 ? 0 : linkProgram(vertexShader, fragmentShader);
+        if (vertexShader == 0 || fragmentShader == 0) {
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(fragmentShader);
+            return 0;
+        }
+        return linkProgram(vertexShader, fragmentShader);
     }
 
     /**
@@ -108,6 +113,9 @@ public final class GlUtil {
             GLES20.glAttachShader(program, shader2);
         }
         GLES20.glLinkProgram(program);
+        // Deleted shaders stay until the program that holds them is deleted.
+        GLES20.glDeleteShader(shader1);
+        GLES20.glDeleteShader(shader2);
         int[] status = new int[1];
         GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
         if (status[0] != GLES20.GL_TRUE) {

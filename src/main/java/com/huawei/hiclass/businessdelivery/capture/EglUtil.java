@@ -92,6 +92,7 @@ public class EglUtil {
         }
         pixelShader = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         if (pixelShader == 0) {
+            GLES20.glDeleteShader(vertexShader);
             return program;
         }
         // 创建一个程序
@@ -110,6 +111,10 @@ public class EglUtil {
         GLES20.glLinkProgram(program);
         // 查看链接状态
         GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
+        GLES20.glDetachShader(program, vertexShader);
+        GLES20.glDetachShader(program, pixelShader);
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(pixelShader);
         // On link failure the program is deleted and 0 is returned, so callers must test for 0.
         if (linkStatus[0] != GLES20.GL_TRUE) {
             Logger.error(TAG, "Could not link program: ");
