@@ -53,10 +53,11 @@ public class CommandFactory {
 
                     // The manager and its channel each get their own encoder and zip objects. None
                     // are shared. The factory never calls init() on the instance it returns.
-                    sHandwritingManager = new HandwritingManagerImpl();
-                    sHandwritingManager.setMessageZip(new MessageZipImpl())
+                    HandwritingManagerImpl manager = new HandwritingManagerImpl();
+                    manager.setMessageZip(new MessageZipImpl())
                             .setMessageEncoder(new MessageEncoderImpl())
                             .setChannel(channel);
+                    sHandwritingManager = manager;
                 }
             }
         }
@@ -80,10 +81,11 @@ public class CommandFactory {
                             .setMessageZip(new MessageZipImpl())
                             .setMessagePack(new MessagePackImpl());
 
-                    sMessageManager = new CommandManagerImpl();
-                    sMessageManager.setMessageZip(new MessageZipImpl())
+                    CommandManagerImpl manager = new CommandManagerImpl();
+                    manager.setMessageZip(new MessageZipImpl())
                             .setMessageEncoder(new MessageEncoderImpl())
                             .setChannel(channel);
+                    sMessageManager = manager;
                 }
             }
         }
