@@ -211,11 +211,12 @@ public class UdpChannel extends AbstractChannel {
             if (this.mHasRegistered) {
                 return;
             }
-            HwCallSession hwCallSession = CaasEnvManager.getInstance().getCurrentSession().getHwCallSession();
+            CurrentHwCallSession currentHwCallSession = CaasEnvManager.getInstance().getCurrentSession();
+            HwCallSession hwCallSession = currentHwCallSession == null ? null : currentHwCallSession.getHwCallSession();
             if (hwCallSession != null) {
                 hwCallSession.addMediaStreamListener(this.mMediaStreamListener);
+                this.mHasRegistered = mTmpHasRegistered;
             }
-            this.mHasRegistered = mTmpHasRegistered;
         }
     }
 
@@ -274,7 +275,8 @@ public class UdpChannel extends AbstractChannel {
             if (!this.mHasRegistered) {
                 return;
             }
-            HwCallSession hwCallSession = CaasEnvManager.getInstance().getCurrentSession().getHwCallSession();
+            CurrentHwCallSession currentHwCallSession = CaasEnvManager.getInstance().getCurrentSession();
+            HwCallSession hwCallSession = currentHwCallSession == null ? null : currentHwCallSession.getHwCallSession();
             if (hwCallSession != null) {
                 hwCallSession.removeMediaStreamListener(this.mMediaStreamListener);
             }
