@@ -287,7 +287,11 @@ public class CommandManagerImpl implements CommandManager {
             return;
         }
 
-        List<OnCommandReceived> onCmdReceivedList = mCmdCode2OnCmdReceivedMap.get(command.getCommandCode());
+        List<OnCommandReceived> onCmdReceivedList;
+        synchronized (this) {
+            List<OnCommandReceived> registered = mCmdCode2OnCmdReceivedMap.get(command.getCommandCode());
+            onCmdReceivedList = registered == null ? null : new ArrayList<>(registered);
+        }
         if (onCmdReceivedList != null && !onCmdReceivedList.isEmpty()) {
             // All listeners for a code receive one object, parsed once with the first listener's
             // class, so every listener registered under the same code must expect that class.
