@@ -45,15 +45,16 @@ public final class FeatureManager {
         if (productFeature == null) {
             synchronized (lock) {
                 if (productFeature == null) {
-                    productFeature = new ProductFeature();
-                    productFeature.addFeature(FeatureConstants.DEVICE_INFO_FEATURE);
-                    productFeature.addFeature(FeatureConstants.SIMPLE_HANDWRITING_FEATURE);
-                    productFeature.addFeature(FeatureConstants.SUPPORT_MEDIA_FEATURE);
-                    productFeature.addFeature(FeatureConstants.SUPPORT_ATOMIC_ACTION_FEATURE);
-                    productFeature.addFeature(FeatureConstants.STREAM_FEATURE);
-                    productFeature.addFeature(FeatureConstants.DOUBLE_ENDED_ZOOM_FEATURE);
-                    productFeature.addFeature(FeatureConstants.SUPPORT_ROTATE_FEATURE);
-                    productFeature.addFeature(FeatureConstants.EXT_CAMERA_VIEW_ADJUST_FEATURE);
+                    ProductFeature feature = new ProductFeature();
+                    feature.addFeature(FeatureConstants.DEVICE_INFO_FEATURE);
+                    feature.addFeature(FeatureConstants.SIMPLE_HANDWRITING_FEATURE);
+                    feature.addFeature(FeatureConstants.SUPPORT_MEDIA_FEATURE);
+                    feature.addFeature(FeatureConstants.SUPPORT_ATOMIC_ACTION_FEATURE);
+                    feature.addFeature(FeatureConstants.STREAM_FEATURE);
+                    feature.addFeature(FeatureConstants.DOUBLE_ENDED_ZOOM_FEATURE);
+                    feature.addFeature(FeatureConstants.SUPPORT_ROTATE_FEATURE);
+                    feature.addFeature(FeatureConstants.EXT_CAMERA_VIEW_ADJUST_FEATURE);
+                    productFeature = feature;
                 }
             }
         }
