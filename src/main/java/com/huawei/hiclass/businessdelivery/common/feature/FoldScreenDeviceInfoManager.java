@@ -161,7 +161,7 @@ public class FoldScreenDeviceInfoManager {
         }
         // Sends only when the size differs from the last recorded value. The fold state is read at
         // send time.
-        if (width != screenWidthPixels.getAndSet(width) || height != screenHeightPixels.getAndSet(height)) {
+        if (width != screenWidthPixels.getAndSet(width) | height != screenHeightPixels.getAndSet(height)) {
             CommandFactory.getMessageManager().sendCommand((short) 5002,
                 new DeviceInfoFeature(1, width, height,
                     CommonUtils.isFoldScreenExpanded(ApplicationUtil.getApplication())
