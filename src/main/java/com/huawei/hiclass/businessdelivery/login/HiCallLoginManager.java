@@ -164,7 +164,8 @@ public class HiCallLoginManager extends MessageDispatcher {
         Logger.debug(TAG, "size for enDeviceInfoList:{0}", enDeviceInfoList.size());
 
         // 按ComId排序
-        enDeviceInfoList.sort(Comparator.comparing(CallDevice::getDeviceComId));
+        enDeviceInfoList.sort(Comparator.comparing(CallDevice::getDeviceComId,
+                Comparator.nullsLast(Comparator.naturalOrder())));
         // 更新设备排序
         updateDeviceDefaultNote(enDeviceInfoList);
         // Exactly one of the listener or message 770 is notified.
