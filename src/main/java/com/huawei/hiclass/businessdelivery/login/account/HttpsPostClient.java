@@ -151,6 +151,7 @@ public class HttpsPostClient {
             optional = checkResponseCode(conn);
         } catch (IOException e) {
             Logger.error("DownloadRequest", "io exception");
+            conn.disconnect();
         } finally {
             Logger.debug("DownloadRequest", "doPostRequest finally closeOutputStream!");
             closeQuietly(outStream);
@@ -164,10 +165,12 @@ public class HttpsPostClient {
             int resCode = conn.getResponseCode();
             if (resCode != HttpURLConnection.HTTP_OK) {
                 Logger.error("DownloadRequest", "response code is {0}", resCode);
+                conn.disconnect();
                 return Optional.empty();
             }
         } catch (IOException e) {
             Logger.error("DownloadRequest", "getResponseCode error");
+            conn.disconnect();
             return Optional.empty();
         }
         return Optional.of(conn);
