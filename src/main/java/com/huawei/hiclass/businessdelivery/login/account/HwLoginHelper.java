@@ -138,7 +138,7 @@ public class HwLoginHelper {
         String requestUrl = new StringBuilder(40).append(privacyStore.getAgreedVersion(context))
                 .append("nsp_svc=GOpen.User.getInfo")
                 .toString();
-        Optional<String> optional = requestUserInfo(context, requestUrl);
+        Optional<String> optional = requestUserInfo(context, requestUrl, accessToken);
         if (!optional.isPresent()) {
             return "";
         }
@@ -164,7 +164,7 @@ public class HwLoginHelper {
         SharedPreferencesUtil.saveHmsInfo(ApplicationUtil.getApplication(), hmsInfo);
     }
 
-    private static Optional<String> requestUserInfo(Context context, String requestUrl) {
+    private static Optional<String> requestUserInfo(Context context, String requestUrl, String accessToken) {
         String number = "";
         String data = "appid=YOUR_APP_ID&access_token=";
         String params = "";
@@ -172,7 +172,7 @@ public class HwLoginHelper {
             // If encoding fails, params stays "", postJson rejects the empty body, and the result
             // is empty.
             params = data + URLEncoder.encode(
-                    SharedPreferencesUtil.getHmsInfo(context).getAccessToken(), "UTF-8") + "&getNickName=1";
+                    accessToken, "UTF-8") + "&getNickName=1";
         } catch (UnsupportedEncodingException e) {
             Logger.error(TAG, "fromRequestResult error, UnsupportedEncodingException");
         }
