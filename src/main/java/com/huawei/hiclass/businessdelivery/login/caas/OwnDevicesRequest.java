@@ -77,22 +77,23 @@ public class OwnDevicesRequest extends VoipBaseRequest implements Refreshable {
     }
 
     /**
-     * The first check runs 5 s after the request and then every 5 s. The task cancels itself after
-     * its first run with a listener. Without a listener it keeps running until a result or failure
-     * cancels the timer. onTimeout runs on the timer thread.
+     * The check runs 5 s after the request, telling a listener of the timeout; the timer then
+     * cancels itself. A result or failure cancels it earlier. onTimeout runs on the timer thread.
      */
     private void startTimer() {
-        timer = new Timer();
+        cancelTimer();
+        final Timer current = new Timer();
+        timer = current;
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 if (listener != null) {
                     listener.onTimeout();
-                    cancel();
                 }
+                current.cancel();
             }
         };
-        timer.schedule(task, 5000L, 5000L);
+        current.schedule(task, 5000L, 5000L);
     }
 
     @Override
