@@ -41,7 +41,7 @@ public class VoipRegisterRequest extends VoipBaseRequest implements Refreshable 
     private static final String TAG = "RegisterRequest";
 
     private static final List<String> ignoredStatusCodes =
-            Arrays.asList("20508", "20509", "2050a", "20014");
+            Arrays.asList("20508", "20509", "2050a");
 
     private static DeviceEntity cachedDevice;
 
