@@ -74,7 +74,7 @@ public class DeviceKickedOutProcessor {
             startServiceIntent.setClass(activity, StartServiceActivity.class);
             // CLEAR_TASK drops the existing back stack. The boolean extra marks this launch as
             // coming from the kick-out path.
-            startServiceIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startServiceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startServiceIntent.putExtra("kickedOutDevice_intent_flag", true);
             SafeUtil.startActivitySafely(startServiceIntent, activity);
             SafeUtil.finishSafely(activity);

@@ -125,6 +125,11 @@ public class TransparentLoginActivity extends Activity {
         // it once the sign-in screen returns.
         boolean isNotAuth = SafeUtil.getSafeBooleanExtra(getIntent(), HUAWEI_ACCOUNT_NOT_AUTHORIZED, false);
         if (isNotAuth) {
+            if (isFinishing()) {
+                LoginCommIdManager.getInstance().isChecking().set(false);
+                LoginCommIdManager.getInstance().getNotAuthorized().set(false);
+                return;
+            }
             Intent intent = HwLoginHelper.getAuthService().getSignInIntent();
             startActivityForResult(intent, REQUEST_CODE_SIGN_IN);
             return;
@@ -153,7 +158,7 @@ public class TransparentLoginActivity extends Activity {
             // is absent, only a warning is logged.
             Class<?> cls = Class.forName("com.huawei.hiclass.classroom.ui.activity.protocol.StartServiceActivity");
             Intent intent = new Intent(this, cls);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             SafeUtil.startActivitySafely(intent, this);
         } catch (ClassNotFoundException e) {
             Logger.warn("TransparentLoginActivity", "go to StartServiceActivity error");

@@ -782,7 +782,7 @@ public abstract class BaseMainActivity extends Activity {
     private void startNoNetworkActivity() {
         // 无网跳转到noNetwork界面
         Intent intent = new Intent(this, NoNetWorkActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         SafeUtil.startActivitySafely(intent, this);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         finish();
@@ -862,7 +862,7 @@ public abstract class BaseMainActivity extends Activity {
         // The online flag is stored before navigating so StartServiceActivity can read it.
         SharedPreferencesUtil.setOnlineProtocolAgree(this, isOnline);
         Intent intent = new Intent(this, StartServiceActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startNextActivity(intent);
         overridePendingTransition(0, 0);
     }

@@ -381,7 +381,7 @@ public class SettingsFragment extends Fragment {
         // When not logged in, the start screen replaces the task and this activity is finished.
         if (!HwLoginHelper.isLoggedIn()) {
             Intent intent = new Intent(activity, StartServiceActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             SafeUtil.startActivitySafely(intent, activity);
             SafeUtil.finishSafely(activity);
         }

@@ -195,7 +195,7 @@ public class CommonCallActivity extends com.huawei.hiclass.classroom.wbds.BaseAc
         if (!ProtocolHelper.shouldShowProtocol()) {
             Logger.info(TAG, "protocol not pass, can not login");
             Intent intent = new Intent(this, StartServiceActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             SafeUtil.startActivitySafely(intent, this);
             finish();
             return false;

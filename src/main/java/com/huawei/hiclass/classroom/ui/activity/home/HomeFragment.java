@@ -633,7 +633,7 @@ public class HomeFragment extends Fragment {
             return;
         }
         Intent intent = new Intent(activity, StartServiceActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         SafeUtil.startActivitySafely(intent, activity);
         SafeUtil.finishSafely(activity);
     }

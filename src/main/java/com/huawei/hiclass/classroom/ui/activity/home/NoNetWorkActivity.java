@@ -109,7 +109,7 @@ public class NoNetWorkActivity extends BaseActivity {
         Intent intent = new Intent(this, EduVoipApplication.getInstance().getMainActivityClass());
         // CLEAR_TASK is added to this start, and the "no-network-activity" extra marks it as
         // coming from this screen.
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("no-network-activity", true);
         SafeUtil.startActivitySafely(intent, this);
 
