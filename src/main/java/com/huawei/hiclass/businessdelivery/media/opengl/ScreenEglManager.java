@@ -148,8 +148,8 @@ public class ScreenEglManager {
                     frameLimiter.stop();
                 }
                 EGL14.eglMakeCurrent(
-                    MediaEglContext.getDisplay(), eglSurface, eglSurface,
-                    MediaEglContext.getContext());
+                    MediaEglContext.getDisplay(), EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE,
+                    EGL14.EGL_NO_CONTEXT);
                 if (!EGL14.eglDestroySurface(MediaEglContext.getDisplay(), eglSurface)) {
                     Logger.error(TAG, "eglDestroySurface fail");
                     EglUtil.checkEglError("surfaceRelease");
