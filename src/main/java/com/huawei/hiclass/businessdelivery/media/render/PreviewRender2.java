@@ -109,7 +109,7 @@ public class PreviewRender2 {
      */
     private int getFoldRotationByLayout(int layout) {
         boolean isFoldedState = CommonUtil.isFoldedState(mContext);
-        Logger.info(TAG, "getFoldRotationByLayout. layout = {0}, isFoldedState = {1}, mIsFrontCamera = {3}",
+        Logger.info(TAG, "getFoldRotationByLayout. layout = {0}, isFoldedState = {1}, mIsFrontCamera = {2}",
                 layout, isFoldedState, mIsFrontCamera);
         Integer rotation = mSensorRotation;
         switch (layout) {
