@@ -15,8 +15,8 @@ import com.huawei.android.os.ServiceManagerEx;
 import com.huawei.hiclass.common.utils.ApplicationUtil;
 import com.huawei.hiclass.common.utils.Logger;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Thermal observer
@@ -62,7 +62,7 @@ public class ThermalObserver {
     /**
      * thermal listener
      */
-    private List<ThermalListener> listeners = new ArrayList<>();
+    private List<ThermalListener> listeners = new CopyOnWriteArrayList<>();
 
     private HandlerThread handlerThread;
 
