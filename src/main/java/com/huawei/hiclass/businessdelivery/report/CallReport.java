@@ -12,6 +12,7 @@ import com.huawei.hiclass.common.preferences.SharedPreferencesUtil;
 import com.huawei.hiclass.common.utils.ApplicationUtil;
 import com.huawei.hiclass.common.utils.Logger;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -161,7 +162,7 @@ public class CallReport {
      * Events created but not yet sent, keyed by event id. Every path that sends one also removes
      * it.
      */
-    private Map<Integer, HiEvent> callEvents = new HashMap<>();
+    private Map<Integer, HiEvent> callEvents = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Only the callee ring id makes isCallRingEvent true. With that id, the device times go to
@@ -264,13 +265,13 @@ public class CallReport {
         Long startTime = ZERO_CONSTANT;
         if (remoteLinkType == EXT_LINK_END_ID) {
             type = SHARE_EXT_LINK_TYPE;
-            startTime = callStartTimes.get(EXT_LINK_EVENT_ID);
+            startTime = callStartTimes.remove(EXT_LINK_EVENT_ID);
         } else if (remoteLinkType == SHARE_END_ID) {
             type = SHARE_PC_STYPE;
-            startTime = callStartTimes.get(SHARE_EVENT_ID);
+            startTime = callStartTimes.remove(SHARE_EVENT_ID);
         } else if (remoteLinkType == SHARE_PUSH_END_ID) {
             type = SHARE_PUSH_ANSWER_STYPE;
-            startTime = callStartTimes.get(SHARE_PUSH_START_EVENT_ID);
+            startTime = callStartTimes.remove(SHARE_PUSH_START_EVENT_ID);
         }
         if (type != SHARE_OLD_STYPE) {
             // A missing start time is still reported, with a duration of 0 minutes.
@@ -510,7 +511,7 @@ public class CallReport {
     }
 
     private void endEvent(int eventId, int result, int errorCode) {
-        HiEvent hiEvent = callEvents.get(eventId);
+        HiEvent hiEvent = callEvents.remove(eventId);
         if (hiEvent == null) {
             Logger.debug(HI_REPORT_P, "end hiEvent is null");
             return;
@@ -518,7 +519,6 @@ public class CallReport {
         hiEvent.putInt(KEY_RET, result);
         hiEvent.putInt(KEY_RCODE, errorCode);
         HiView.report(hiEvent);
-        callEvents.remove(eventId);
     }
 
     private int elapsedMinutes(long startTime) {
