@@ -266,6 +266,7 @@ public class ScreenRecordService {
             startRotationCheck();
         } catch (MediaCaptureException e) {
             Logger.error("ScreenRecordService", "create virtual display error.");
+            shutdownCapture();
         }
     }
 
@@ -355,8 +356,9 @@ public class ScreenRecordService {
             messageHandler.sendEmptyMessage(3);
         }
         // The check reschedules itself every 50 ms until stopRotationCheck clears rotationHandler.
-        if (rotationHandler != null) {
-            rotationHandler.sendEmptyMessageDelayed(1, 50L);
+        Handler handler = rotationHandler;
+        if (handler != null) {
+            handler.sendEmptyMessageDelayed(1, 50L);
         }
     }
 
