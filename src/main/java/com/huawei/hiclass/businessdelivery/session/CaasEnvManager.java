@@ -327,6 +327,7 @@ public class CaasEnvManager {
             HwCallSession session = currentSession.getHwCallSession();
             if (session == null || session.getShareSessionId() != sessionId) {
                 Logger.info(MODULE, "onShareRequest: invalid session or not current session");
+                return;
             }
             for (ShareApi.IShareListener shareListener : shareListeners) {
                 shareListener.onShareRequest(sessionId, shareType, shareMode);
