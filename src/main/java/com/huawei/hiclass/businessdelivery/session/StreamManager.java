@@ -18,6 +18,7 @@ import com.huawei.hiclass.common.utils.StringUtils;
 import com.huawei.hiclass.common.utils.executor.HwCallApiAsyncExecutor;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +53,7 @@ public class StreamManager {
 
     private RtxVideoEncoderInfo mRtxVideoEncoderInfo = null;
 
-    private List<VideoPublishInfo> mPublishedInfos = new ArrayList<>();
+    private List<VideoPublishInfo> mPublishedInfos = Collections.synchronizedList(new ArrayList<>());
 
     private List<SubscribeInfo> mSubscribedInfos = new ArrayList<>();
 
@@ -262,18 +263,20 @@ public class StreamManager {
                 .filter(Objects::nonNull)
                 .filter(StreamManager::isValidStreamId)
                 .collect(Collectors.toList());
-        // Matching is by plain stream id, because mPublishedInfos never holds the renamed
-        // single-share ids. peek flips the stored objects to unpublished before they are removed.
-        List<VideoPublishInfo> infos = mPublishedInfos
-                .stream()
-                .filter(info -> checkedStreamIds.contains(info.getStreamId()))
-                .peek(info -> info.setPublish(false))
-                .collect(Collectors.toList());
-        // Removal happens before the async call and does not wait for its result.
-        mPublishedInfos.removeAll(infos);
         // The session captured above is used on the executor thread, and the result is only
-        // logged.
+        // logged. Matching runs there too, after any publish posted before this stop.
         HwCallApiAsyncExecutor.execute(() -> {
+            // Matching is by plain stream id, because mPublishedInfos never holds the renamed
+            // single-share ids. peek flips the stored objects to unpublished before they are removed.
+            List<VideoPublishInfo> infos;
+            synchronized (mPublishedInfos) {
+                infos = mPublishedInfos
+                        .stream()
+                        .filter(info -> checkedStreamIds.contains(info.getStreamId()))
+                        .peek(info -> info.setPublish(false))
+                        .collect(Collectors.toList());
+                mPublishedInfos.removeAll(infos);
+            }
             int result = hwCallSession.updateVideoPublish(transformPublishInfo(infos, false));
             Logger.debug(TAG, "Exit stopPublish, result: {0}", result);
         });
