@@ -111,7 +111,7 @@ public class EduVoipApplication extends BaseApplication {
                         // does not trigger another restart when it resumes.
                         SharedPreferencesUtil.setHwAccountRemovedOnce(false);
                         Intent intent = new Intent(activity, EduVoipApplication.getInstance().getMainActivityClass());
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         SafeUtil.startActivitySafely(intent, activity);
                         // Replaces the default transition so the switch to the main activity
                         // fades.
@@ -295,14 +295,20 @@ public class EduVoipApplication extends BaseApplication {
         RsFileUtils.clearHandwritingCacheDir(this);
         // The handler is installed only when the debug log property is false. It logs the
         // exception and, during a valid session or call, stops the foreground service
-        // notification.
+        // notification, then hands the exception on to the previous handler.
         if (!SystemPropertiesEx.getBoolean("hiclassroom_debug_log_enable", false)) {
+            Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> {
                 Logger.error("EduVoipApplication", "uncaughtException");
                 // ending the notification that the service is in progress if exception occurs
                 if (CallHelper.getInstance().isCurrentSessionValid() || UserRoleManager.getInstance().isCalling()) {
                     Logger.debug("EduVoipApplication", "clear notification");
                     ForegroundNotificationManager.getInstance().stopServiceOnUncaughtException();
+                }
+                if (previousHandler != null) {
+                    previousHandler.uncaughtException(thread, ex);
+                } else {
+                    android.os.Process.killProcess(android.os.Process.myPid());
                 }
             });
         }
