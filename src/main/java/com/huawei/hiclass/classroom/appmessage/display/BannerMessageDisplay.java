@@ -84,6 +84,7 @@ public class BannerMessageDisplay extends BaseAppMessageDisplay {
 
             // mPopupWindow is read when the timer fires, so a banner that is already closed
             // produces no AUTO callback.
+            mainHandler.removeCallbacksAndMessages(null);
             mainHandler.postDelayed(() -> {
                 if (mPopupWindow != null && mPopupWindow.isShowing()) {
                     mPopupWindow.dismiss();
