@@ -158,7 +158,7 @@ public class CardMessageDisplay extends BaseAppMessageDisplay {
 
             mLandscapeImageUrl = card.getLandscapePictureUrl();
 
-            mActionUrl = card.getMajorButton().getActionUrl();
+            mActionUrl = mMajorButton == null ? null : mMajorButton.getActionUrl();
 
             if (mCardDialog != null && mCardDialog.isShowing()) {
                 mCardDialog.dismiss();
