@@ -174,10 +174,11 @@ public class PictureMessageDisplay extends BaseAppMessageDisplay {
 
         HwImageButton closeImage = inflateView.findViewById(R.id.close_button);
 
-        // Closing through this button notifies no listener.
+        // Closing through this button reports a click dismissal.
         closeImage.setOnClickListener(view -> {
             if (mPictureDialog.isShowing()) {
                 mPictureDialog.dismiss();
+                mDismissListener.onAppMessageDismiss(AGConnectAppMessagingCallback.DismissType.CLICK);
             }
         });
     }
