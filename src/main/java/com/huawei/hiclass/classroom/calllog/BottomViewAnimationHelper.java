@@ -534,8 +534,8 @@ public class BottomViewAnimationHelper {
 
     /**
      * Stretches the gaps by exactly offset in total: the delete gap takes offset / 6 and the
-     * remaining share is split by each other gap's weight over totalMargin. With margins 20, 50,
-     * 50, deleteIndex 2 and totalMargin 70, offset 60 gives 34.3, 85.7 and 60.
+     * remaining share is split by each other gap's weight over totalMargin (evenly when it is 0).
+     * With margins 20, 50, 50, deleteIndex 2 and totalMargin 70, offset 60 gives 34.3, 85.7 and 60.
      */
     private void computeViscousOffsets(int offset, List<Float> dst) {
         float anchorOffset = offset / DENOMINATOR;
@@ -546,7 +546,8 @@ public class BottomViewAnimationHelper {
             } else {
                 if (totalMargin == 0) {
                     Logger.error(TAG, "computeViscousItemMargin error, AllItemMargin is zero.");
-                    return;
+                    dst.set(i, weight + (offset - anchorOffset) / (itemMargins.size() - 1));
+                    continue;
                 }
                 dst.set(i, weight + (offset - anchorOffset) * (weight / totalMargin));
             }
@@ -744,11 +745,11 @@ public class BottomViewAnimationHelper {
             if (index == deleteIndex) {
                 continue;
             }
-            // With no weight to share, this returns early and leaves the remaining dst entries as
-            // they were.
+            // With no weight to share, the remainder is split evenly among the other gaps.
             if (totalMargin == 0) {
                 Logger.error(TAG, "computeLimitItemMargin error, AllItemMargin is zero.");
-                return;
+                dstOffsets.set(index, remainder / (itemMargins.size() - 1));
+                continue;
             }
             dstOffsets.set(index, itemMargins.get(index) / ((float)totalMargin) * remainder);
         }
@@ -854,6 +855,7 @@ public class BottomViewAnimationHelper {
             return;
         }
         swipeAnimator.start();
+        translateAnimator.start();
         float scaleDiff = startScale - endScale;
         if (scaleDiff < 1e-05f) {
             scaleAnimator.start();
