@@ -461,7 +461,7 @@ public class CallToolbarController implements ToolbarStateManager {
             }
             UiThreadUtils.runOnUiThreadDelay(() -> {
                 updateRectangleLocation();
-                if (toolbarView != null) {
+                if (toolbarView != null && temperatureTips != null) {
                     Logger.debug(TAG, "show thermal tips view");
                     temperatureTips.show(toolbarView.getLastChildRect(), toolbarState.copy());
                 }
@@ -643,7 +643,7 @@ public class CallToolbarController implements ToolbarStateManager {
         // stands when the delayed task runs.
         UiThreadUtils.runOnUiThreadDelay(() -> {
             updateRectangleLocation();
-            layoutPair.setLandscapeLayout(toolbarState);
+            layoutPair.setLandscapeLayout(toolbarState.copy());
             dispatchStateChange(type, layoutPair);
         }, SizeConfig.getSize());
     }
