@@ -398,7 +398,7 @@ public class CallUiManager {
     }
 
     public void setVideoVisible(boolean visible) {
-        mVideoManager.setHideRemoteViewByCommand(visible);
+        mVideoManager.setHideRemoteViewByCommand(!visible);
     }
 
     public void expandToolbar() {

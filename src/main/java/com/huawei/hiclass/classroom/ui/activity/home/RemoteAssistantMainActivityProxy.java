@@ -2101,7 +2101,8 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
         boolean isDual = role != 2 && role != 3 && role != 4 && role != 5 && role != 6
             ? false : isHandlerReady(role);
         if (role == 0) {
-            CallUiManager.getInstance().setVideoVisible(false);
+            // A share that ends clears any hide command, so the next share shows the remote view.
+            CallUiManager.getInstance().setVideoVisible(true);
         }
         updateWhiteboardIcons(role, isDual, true);
         CallUiManager.getInstance().dismissFloatingView();
