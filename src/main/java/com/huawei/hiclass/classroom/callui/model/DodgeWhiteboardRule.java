@@ -221,7 +221,7 @@ public class DodgeWhiteboardRule {
         @Override
         public String toString() {
             return MessageFormat.format("DodgeWhiteboardResult: portraitState={0}, "
-                    + "toolbarState={1}, isWhiteboardFullScreen=", portraitState, toolbarState, fullScreen);
+                    + "toolbarState={1}, isWhiteboardFullScreen={2}", portraitState, toolbarState, fullScreen);
         }
     }
 
