@@ -102,10 +102,17 @@ public class EnterAnnotationRule {
      *
      */
     public static class EnterAnnotationResult {
+        private PortraitDisplayState portraitState;
+
         private CallToolbarState toolbarState;
 
         public EnterAnnotationResult(PortraitDisplayState portraitState, CallToolbarState toolbarState) {
+            this.portraitState = portraitState;
             this.toolbarState = toolbarState;
+        }
+
+        public PortraitDisplayState getPortraitState() {
+            return portraitState;
         }
 
         public CallToolbarState getToolbarState() {
