@@ -189,12 +189,14 @@ public class PortraitDodgeToolbarRule {
         Orientation deviceOrientation) {
         PortraitDisplayState portraitDisplayState =
             triggerPortraitAutoExpand(portraitState, toolbarStateChangeEntity);
+        PortraitDisplayState expandedState = portraitDisplayState;
         // Fall back to the unexpanded state so the collapsed-toolbar overlap check still runs.
         if (portraitDisplayState == null) {
             portraitDisplayState = portraitState;
         }
-        return dealToolbarCollapseAndOverlayPortrait(
+        PortraitDisplayState dodgedState = dealToolbarCollapseAndOverlayPortrait(
             portraitDisplayState, toolbarStateChangeEntity.getLandscapeLayout(), deviceOrientation);
+        return dodgedState == null ? expandedState : dodgedState;
     }
 
     private Direction getPushPortraitDirection(
