@@ -26,17 +26,19 @@ public class PortraitMoveRule {
 
     private void updateHorizontalBounds(
         CallToolbarState toolbarState, PortraitDisplayState portraitState, Rect frameRect) {
-        // A left vertical toolbar moves the minimum x to the toolbar's x.
+        // A left vertical toolbar keeps the portrait's left edge mMargin right of the toolbar.
         if (DodgeRuleTool.isToolbarLeftVertical(toolbarState)) {
-            mMinX = toolbarState.getLocation().getLocationX();
+            mMinX = toolbarState.getLocation().getLocationX()
+                + toolbarState.getLocation().getWidth()
+                + mMargin;
             mMaxX = frameRect.right - portraitState.getLocation().getWidth() - mScreenRect.right;
         } else if (DodgeRuleTool.isToolbarRightVertical(toolbarState)) {
             mMinX = mScreenRect.left;
-            // A right vertical toolbar limits x so the portrait's right edge is no further right
-            // than the toolbar's right edge.
+            // A right vertical toolbar limits x so the portrait's right edge stays mMargin left
+            // of the toolbar's left edge.
             mMaxX = toolbarState.getLocation().getLocationX()
-                + toolbarState.getLocation().getWidth()
-                - portraitState.getLocation().getWidth();
+                - portraitState.getLocation().getWidth()
+                - mMargin;
         } else {
             mMinX = mScreenRect.left;
             mMaxX = frameRect.right - portraitState.getLocation().getWidth() - mScreenRect.right;
