@@ -600,6 +600,7 @@ public class ExtendCameraShareManager {
         discoveredDevices.clear();
 
         long startTime = SystemClock.elapsedRealtime();
+        AtomicBoolean isTrustDeviceFound = new AtomicBoolean(false);
         ExtDeviceManager.getInstance().startDiscovery(new ExtDeviceCallbacks.ExtDeviceLifecycleCallback() {
             @Override
             public void onDeviceChanged(ExtDeviceInfo deviceInfo) {
@@ -609,6 +610,7 @@ public class ExtendCameraShareManager {
                     long deviceGetTime = endTime - startTime;
                     CallReport.getInstance().addCallRingFirstDeviceTime(deviceGetTime);
                     ShareReport.getInstance().addDefaultDeviceTime(deviceGetTime);
+                    isTrustDeviceFound.set(true);
                     ExtendCameraShareManager.this.enableDefaultDevice(deviceInfo, listener);
                 } else {
                     discoveredDevices.add(deviceInfo);
@@ -630,6 +632,9 @@ public class ExtendCameraShareManager {
             @Override
             public void onReady() {
                 Logger.debug(TAG, "discoveryTrustDevice.onStopped");
+                if (isTrustDeviceFound.get()) {
+                    return;
+                }
                 if (!discoveredDevices.isEmpty()) {
                     Logger.debug(TAG, "other extCamera are available, mIsExtShareOpen :{0}", isExtShareOpen);
                     resumeShare(listener);
