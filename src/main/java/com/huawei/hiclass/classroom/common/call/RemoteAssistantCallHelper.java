@@ -81,6 +81,8 @@ public class RemoteAssistantCallHelper {
      */
     private volatile DeviceCallListener callDeviceListCallback = null;
 
+    private String callbackPhoneNumber = "";
+
     private volatile String queryPhoneNumber = "";
 
     /**
@@ -470,15 +472,18 @@ public class RemoteAssistantCallHelper {
         // If the flag was free, this claims it and starts a new query. If a query is running for
         // the same number, no request is sent and the newer listener gets that result. A running
         // query for a different number does not block a new one.
-        if (!querying.compareAndSet(false, true) && TextUtils.equals(queryPhoneNumber, phoneNumber)) {
-            Logger.warn(TAG, "this phone number is in query");
-            // 同一号码正在查询中,结果返回给最新的回调
-            callDeviceListCallback = listener;
-            isSamePhoneNumber = true;
+        synchronized (this) {
+            if (!querying.compareAndSet(false, true) && TextUtils.equals(queryPhoneNumber, phoneNumber)) {
+                Logger.warn(TAG, "this phone number is in query");
+                // 同一号码正在查询中,结果返回给最新的回调
+                callDeviceListCallback = listener;
+                callbackPhoneNumber = phoneNumber;
+                isSamePhoneNumber = true;
+            }
+            // Stored in every case, so the next duplicate check compares against the most recent
+            // number.
+            queryPhoneNumber = phoneNumber;
         }
-        // Stored in every case, so the next duplicate check compares against the most recent
-        // number.
-        queryPhoneNumber = phoneNumber;
 
         if (!isSamePhoneNumber) {
             HiCallLoginManager callClient = new HiCallLoginManager(null);
@@ -524,13 +529,20 @@ public class RemoteAssistantCallHelper {
         }
         // The flag is cleared before the callbacks run, so a callback may start a new query right
         // away.
-        querying.set(false);
-        if (callDeviceListCallback != null) {
+        DeviceCallListener sameNumberCallback = null;
+        synchronized (this) {
+            querying.set(false);
+            if (callDeviceListCallback != null
+                    && TextUtils.equals(callbackPhoneNumber, contactInfo.getPhoneNumber())) {
+                sameNumberCallback = callDeviceListCallback;
+                // Cleared after one use, so the next query for a new number falls back to its own
+                // listener.
+                callDeviceListCallback = null;
+            }
+        }
+        if (sameNumberCallback != null) {
             Logger.debug(TAG, "return same phone number result.");
-            notifyCallbackResult(isSuccess, callDevices, callDeviceListCallback);
-            // Cleared after one use, so the next query for a new number falls back to its own
-            // listener.
-            callDeviceListCallback = null;
+            notifyCallbackResult(isSuccess, callDevices, sameNumberCallback);
         } else {
             Logger.debug(TAG, "return different phone number result.");
             notifyCallbackResult(isSuccess, callDevices, localeCallback);
