@@ -46,7 +46,9 @@ public class ContactRequestHandler<T> extends StaticHandler<T> {
         // The object is already destroyed.
         if (callback.isCancelled()) {
             // Check whether the device list needs to be saved.
-            saveDevices(deviceList);
+            if (msg.what == 770) {
+                saveDevices(deviceList);
+            }
             return;
         }
 
@@ -56,7 +58,9 @@ public class ContactRequestHandler<T> extends StaticHandler<T> {
         // The request is invalid. Do not update the data.
         if (!callback.isRequestValid(phoneNumber)) {
             // Check whether the device list needs to be saved.
-            saveDevices(deviceList);
+            if (msg.what == 770) {
+                saveDevices(deviceList);
+            }
             return;
         }
 
