@@ -108,6 +108,7 @@ public class AddContactActivity extends BaseActivity {
 
     private void requestDevices(String phoneNumber) {
         mLastRequestPhoneNumber = phoneNumber;
+        mDeviceList = null;
         ContactInfoUtil.requestDeviceLogin(phoneNumber, new DeviceResultHandler(this, phoneNumber));
     }
 
@@ -147,14 +148,16 @@ public class AddContactActivity extends BaseActivity {
             Logger.error(TAG, "Contact info is invalid");
             return;
         }
-        int deviceNumber = mDeviceList == null ? 0 : mDeviceList.size();
+        String enteredDigits = mPhoneEditText.getText().toString().replaceAll("[^0-9]", "");
+        List<CallDevice> deviceList = enteredDigits.equals(mLastRequestPhoneNumber) ? mDeviceList : null;
+        int deviceNumber = deviceList == null ? 0 : deviceList.size();
         EnContactInfo contactInfo = EnContactInfoUtil.createContactInfo(phoneNumber, nickName, "", deviceNumber);
         if (!DbManagerOfPhoneBook.getInstance().insertContact(contactInfo)) {
             ToastUtils.showLongToast(R.string.hiclassroom_add_contact_fail);
             return;
         }
-        if (!CollectionUtils.isEmpty(mDeviceList)) {
-            VideoDeviceDbManager.getInstance().saveDeviceList(mDeviceList);
+        if (!CollectionUtils.isEmpty(deviceList)) {
+            VideoDeviceDbManager.getInstance().saveDeviceList(deviceList);
         }
         AddContactHelper.setNeedShowInviteDialog(SharedPreferencesUtil.isContactReminder(this));
         // Home takes this intent as its own (HomeFragment.handleNewIntent); its invite dialog reads "nickname".

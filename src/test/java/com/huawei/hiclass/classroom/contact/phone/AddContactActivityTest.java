@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.huawei.hiclass.classroom.contact.AddContactHelper;
+import com.huawei.hiclass.classroom.ui.activity.home.CommonCallActivityTest;
 import com.huawei.hiclass.classroom.ui.activity.home.HomeActivity;
 import com.huawei.hiclass.persist.dao.DbManagerOfPhoneBook;
 import com.huawei.hiclass.persist.dao.EnContactInfoUtil;
@@ -64,6 +66,17 @@ public class AddContactActivityTest {
         }
         assertEquals(1, DbManagerOfPhoneBook.getInstance().getTotalContactCount());
         assertFalse(EnContactInfoUtil.hasContact("+8613800000003"));
+    }
+
+    @Test
+    public void numberChangedBeforeItsLookupIsSavedWithoutThePreviousNumbersDevices() {
+        CommonCallActivityTest.signIn(app);
+        AddContactActivity activity = open("Li", "13800000001");
+        CommonCallActivityTest.settle();
+        ((EditText) activity.findViewById(R.id.add_contact_phone_edit)).setText("13900000001");
+        activity.findViewById(R.id.add_contact_save_view).performClick();
+
+        assertEquals(0, EnContactInfoUtil.findContactByPhone("+8613900000001").getCallDeviceNumber());
     }
 
     @Test
