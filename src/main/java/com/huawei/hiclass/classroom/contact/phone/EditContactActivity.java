@@ -523,10 +523,8 @@ public class EditContactActivity extends BaseActivity {
         // saved below in either case.
         if (mIsNicknameChanged || mIsPhoneNumberChanged) {
             // When the number changed, the device rows stored under the old number are deleted
-            // before the contact takes the new one.
-            if (!TextUtils.equals(phoneNumber, mEnContactInfo.getPhoneNumber())) {
-                VideoDeviceDbManager.getInstance().deleteByPhoneNumber(mEnContactInfo.getPhoneNumber());
-            }
+            // once the contact has taken the new one.
+            String oldPhoneNumber = mEnContactInfo.getPhoneNumber();
             mEnContactInfo.setPhoneNumber(phoneNumber);
             mEnContactInfo.setNickName(nickName);
             mEnContactInfo.setRole(mCurrentRole);
@@ -535,9 +533,14 @@ public class EditContactActivity extends BaseActivity {
             // Counts the device views shown, not the devices in storage.
             mEnContactInfo.setCallDeviceNumber(getDeviceViewCount());
             if (modifyContact(mEnContactInfo)) {
+                if (!TextUtils.equals(phoneNumber, oldPhoneNumber)) {
+                    VideoDeviceDbManager.getInstance().deleteByPhoneNumber(oldPhoneNumber);
+                }
                 mModifyHandler.sendEmptyMessage(MSG_MODIFY_CONTACTS_SUC);
             } else {
+                mEnContactInfo.setPhoneNumber(oldPhoneNumber);
                 mModifyHandler.sendEmptyMessage(MSG_MODIFY_CONTACTS_FAIL);
+                return;
             }
         }
         // 保存设备备注到数据库
@@ -850,8 +853,9 @@ public class EditContactActivity extends BaseActivity {
         }
         ContactUiHelper.cancelTimer(mOvertimeTimer);
 
-        // Saves the last queried number, not the text in the phone field.
-        String phoneNumber = getCurrentPhoneNumber();
+        // Saves the text in the phone field, or the stored number for own devices.
+        String phoneNumber = mEnContactInfo.isMyOwnDevices() ? mEnContactInfo.getPhoneNumber()
+                : StringUtils.removeWhitespace(mPhoneEdit.getText().toString().trim());
         String nickName = mNicknameEdit.getText().toString().trim();
         phoneNumber = PhoneNumberUtils2.normalizePhoneNumber(phoneNumber);
         markDevicesChanged();
