@@ -386,6 +386,8 @@ public class AddContactDialog extends BaseContactDialog {
         // Recorded before the repeat check, so a response is handled only if it belongs to the
         // most recently typed number, even when this request is suppressed.
         mLastRequestPhoneNumber = phoneNumber;
+        mDeviceList = null;
+        mCallDeviceNumber = 0;
         // When the repeat manager returns true, no new request is sent.
         if (RepeatReqManager.getInstance().checkAndRecordRequest(RequestModule.CONTACT_ADD,
                 phoneNumber)) {
@@ -416,6 +418,7 @@ public class AddContactDialog extends BaseContactDialog {
     private void restartTimerTask(String mLastRequestPhoneNumber) {
         ContactUiHelper.cancelTimer(mRequestTimer);
         mRequestTimer = new OvertimeTimer();
+        final OvertimeTimer requestTimer = mRequestTimer;
         final String finalPhoneNumber = mLastRequestPhoneNumber;
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -432,7 +435,7 @@ public class AddContactDialog extends BaseContactDialog {
                     Logger.debug(TAG, "dialog is dismiss, no need to handle");
                 }
                 // 已经处理超时，不需要再执行timerTask
-                mRequestTimer.setTimedOut(true);
+                requestTimer.setTimedOut(true);
                 cancel();
             }
         };
@@ -447,6 +450,11 @@ public class AddContactDialog extends BaseContactDialog {
         if (!ContactInfoUtil.checkNoteNameValid(phoneNumber, nickName)) {
             Logger.error(TAG, "Contact info is invalid");
             return;
+        }
+        // Devices looked up for another number than the one typed are not saved with it.
+        if (!mPhoneEditText.getText().toString().replaceAll("[^0-9]", "").equals(mLastRequestPhoneNumber)) {
+            mDeviceList = null;
+            mCallDeviceNumber = 0;
         }
         // 创建存储数据对象
         EnContactInfo enContactInfo = EnContactInfoUtil.createContactInfo(phoneNumber, nickName,
@@ -576,12 +584,11 @@ public class AddContactDialog extends BaseContactDialog {
         // 设置确认按钮的文本内容和点击事件
         builder.setPositiveButton(2131821020, (dialog, which) -> {
             // 加好友后，发起“分享二维码”
-            addContactPost();
             shareMyQrCode();
         });
         // 设置否定按钮的文本和点击事件
         builder.setNegativeButton(2131820724,
-                (dialog, which) -> addContactPost());
+                (dialog, which) -> { });
         mInviteDialog = builder.create();
         // Touches outside are ignored, so the dialog closes only through a button or back.
         mInviteDialog.setCanceledOnTouchOutside(false);
