@@ -415,8 +415,9 @@ public class DetailTeacherDialog extends BaseContactDialog implements View.OnCli
             new TimerTask() {
                 @Override
                 public void run() {
-                    if (mHandler != null) {
-                        mHandler.sendEmptyMessage(101);
+                    Handler handler = mHandler;
+                    if (handler != null) {
+                        handler.sendEmptyMessage(101);
                     } else {
                         Logger.debug(TAG, "mWeakRef or handler is null");
                     }
