@@ -100,8 +100,7 @@ public class EditContactDialog extends BaseContactDialog {
     private int mCurrentHeight = DEFAULT_VALUE;
 
     /**
-     * Screen y of the dialog window. It is refreshed on every layout pass and added to field
-     * positions in autoScroll.
+     * Screen y of the dialog window. It is refreshed on every layout pass.
      */
     private int mDecorViewY = DEFAULT_VALUE;
 
@@ -497,9 +496,11 @@ public class EditContactDialog extends BaseContactDialog {
             mHandler.removeCallbacksAndMessages(null);
         }
         ContactUiHelper.cancelTimer(mRequestTimer);
-        // The number used is the last one requested, not the field text. For own devices the field
-        // is disabled and holds only a hint.
-        String phoneNumber = getLastRequestPhoneNumber();
+        // The number used is the field text. For own devices the field is disabled and holds only a
+        // hint, so the stored number is used.
+        String phoneNumber = mEnContactInfo != null && mEnContactInfo.isMyOwnDevices()
+                ? mEnContactInfo.getPhoneNumber()
+                : StringUtils.removeWhitespace(mPhoneEdit.getText().toString().trim());
         String nickName = mNicknameEdit.getText().toString().trim();
         phoneNumber = PhoneNumberUtils2.normalizePhoneNumber(phoneNumber);
         contentChangeObserver();
@@ -884,11 +885,7 @@ public class EditContactDialog extends BaseContactDialog {
         // The contact row is rewritten only when the nickname or number changed. Device notes are
         // saved below in every case.
         if (mIsNickNameChanged || mIsPhoneNumberChanged) {
-            // 删除历史电话簿号码
-            if (!TextUtils.equals(phoneNumber, mEnContactInfo.getPhoneNumber())) {
-                Logger.info(TAG, "updateContactDetail: phone change, delete old contact.");
-                VideoDeviceDbManager.getInstance().deleteByPhoneNumber(mEnContactInfo.getPhoneNumber());
-            }
+            String oldPhoneNumber = mEnContactInfo.getPhoneNumber();
             mEnContactInfo.setPhoneNumber(phoneNumber);
             mEnContactInfo.setNickName(nickName);
             mEnContactInfo.setRole(mCurrentRole);
@@ -897,9 +894,16 @@ public class EditContactDialog extends BaseContactDialog {
             mEnContactInfo.setCallDeviceNumber(getCurrentCallDeviceNumber());
             // 更新phoneBook表信息
             if (modifyContact(mEnContactInfo)) {
+                // 删除历史电话簿号码
+                if (!TextUtils.equals(phoneNumber, oldPhoneNumber)) {
+                    Logger.info(TAG, "updateContactDetail: phone change, delete old contact.");
+                    VideoDeviceDbManager.getInstance().deleteByPhoneNumber(oldPhoneNumber);
+                }
                 mLocalHandler.sendEmptyMessage(1540);
             } else {
+                mEnContactInfo.setPhoneNumber(oldPhoneNumber);
                 mLocalHandler.sendEmptyMessage(1541);
+                return;
             }
         }
         saveDeviceToDb();
@@ -1023,9 +1027,9 @@ public class EditContactDialog extends BaseContactDialog {
         mDeviceEditView.getLocationOnScreen(locationXy);
         int mDeviceEditViewY = locationXy[AXIS_Y];
         int statusBarHeight = AppCommonUtils.getDimenPixelOffset(R.dimen.dpi_50);
-        // Example: a field at y 700, the dialog at y 100 and an offset of 150 px give bottomY 950.
-        // With 800 px visible, the view scrolls by 150.
-        int bottomY = mDeviceEditViewY + mDecorViewY + statusBarHeight;
+        // Example: a field at screen y 700, which already includes the dialog offset, and an
+        // offset of 150 px give bottomY 850. With 800 px visible, the view scrolls by 50.
+        int bottomY = mDeviceEditViewY + statusBarHeight;
 
         if (bottomY <= mCurrentHeight) {
             Logger.error(TAG, "no need scroll");
