@@ -555,6 +555,15 @@ public class WhiteboardManager {
      */
     private void showRecord(WhiteBoardSharingRecord record) {
         Logger.info(TAG, "show white board");
+        if (contentWrapper != null) {
+            if (screenshotHelper != null) {
+                screenshotHelper.quitScreenshot();
+            }
+            // Removed first, as a close does, so that addContent below takes the new content.
+            container.removeContent();
+            container.resetHolder();
+            contentWrapper.release();
+        }
         contentWrapper = new WhiteboardContentWrapper(ApplicationUtil.getApplication());
         // A null record opens the default board with the layout derived from the stylus type; a
         // record uses its own orientation.
