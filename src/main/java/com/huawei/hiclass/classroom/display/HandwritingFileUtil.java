@@ -54,8 +54,12 @@ public class HandwritingFileUtil {
             return false;
         }
         handwritingData.setPointsPath(dstPointFile);
-        // The result of save is not checked, so true only means the points file was copied.
-        handwritingDataLoader.save(handwritingData, dstFile);
+        // If saving fails, the copied points file is removed so that nothing is left behind.
+        if (!handwritingDataLoader.save(handwritingData, dstFile)) {
+            Logger.warn("SimpleHandwritingContentFileUtil", "copyFile::save simple handwriting fail.");
+            FileCleaner.deleteFilePath(dstPointFile);
+            return false;
+        }
         return true;
     }
 

@@ -188,8 +188,7 @@ public class HandwritingDrawImpl implements HandwritingDrawApi {
         data.setPointsPath(pointsPath);
         data.setLines(lines);
 
-        mHandwritingDataLoader.save(data, filePath);
-        return true;
+        return mHandwritingDataLoader.save(data, filePath);
     }
 
     @Override

@@ -15,7 +15,7 @@ public interface HandwritingDataLoader {
      */
     short[][] loadPoints(String filePath);
 
-    void save(HandwritingData handwritingData, String filePath);
+    boolean save(HandwritingData handwritingData, String filePath);
 
     void savePoints(String filePath, short[][] points);
 }

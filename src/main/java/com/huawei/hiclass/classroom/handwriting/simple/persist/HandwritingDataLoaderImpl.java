@@ -24,14 +24,14 @@ public class HandwritingDataLoaderImpl implements HandwritingDataLoader {
     private static final String TAG = "HandwritingDataLoaderImpl";
 
     /**
-     * Writes the whole object as UTF-8 JSON, replacing any existing file. Failures are only
-     * logged, never thrown.
+     * Writes the whole object as UTF-8 JSON, replacing any existing file. Failures are logged
+     * and answered with false, never thrown.
      */
     @Override
-    public void save(HandwritingData handwritingData, String filePath) {
+    public boolean save(HandwritingData handwritingData, String filePath) {
         if (StringUtils.isBlankString(filePath)) {
             Logger.warn(TAG, "save failed, fileName is empty!");
-            return;
+            return false;
         }
 
         // Anything that does not convert to a JSONObject is only logged, and no file is written.
@@ -42,12 +42,14 @@ public class HandwritingDataLoaderImpl implements HandwritingDataLoader {
                 StandardCharsets.UTF_8)) {
                 outputStreamWriter.write(jsonObject.toJSONString());
                 outputStreamWriter.flush();
+                return true;
             } catch (IOException e) {
                 Logger.error(TAG, "save HandwritingData error.");
             }
         } else {
             Logger.warn(TAG, "save handwritingData failed!");
         }
+        return false;
     }
 
     @Override
