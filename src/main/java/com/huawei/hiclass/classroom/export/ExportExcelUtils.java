@@ -69,7 +69,7 @@ public class ExportExcelUtils {
         }
     }
 
-    private static void incrementCompletedCount() {
+    private static synchronized void incrementCompletedCount() {
         successCount++;
         // Notify once all four export tables have been written
         if (successCount == 4) {
@@ -156,6 +156,7 @@ public class ExportExcelUtils {
                     writeExportData(fileWriter, type, context);
                 } catch (IOException e) {
                     Logger.error("ExportExcelUtils", "exportCsv filed");
+                    onTaskFinished();
                 } finally {
                     // Streams are closed outermost first, so the buffer is flushed before the
                     // streams beneath it close.
@@ -293,8 +294,8 @@ public class ExportExcelUtils {
 
     /**
      * Every cell, including the last one, is followed by a comma, and every line ends with CRLF. A
-     * header with no rows still counts as one completed table. An IOException is logged and does
-     * not count.
+     * header with no rows still counts as one completed table. An IOException is logged and still
+     * counts, so the batch completes.
      */
     private static void writeCsvRows(BufferedWriter fileWriter, List<List<String>> dataList,
             String[] header) {
@@ -317,6 +318,7 @@ public class ExportExcelUtils {
             incrementCompletedCount();
         } catch (IOException e) {
             Logger.error("ExportExcelUtils", "writeCallDevice filed");
+            incrementCompletedCount();
         }
     }
 
@@ -338,7 +340,7 @@ public class ExportExcelUtils {
             writeCsvDataList.add(PrivacyMasker.maskAllButLast4(phoneBookRecord.getRemark()));
             writeCsvDataList.add(TimeFormatUtils.formatDateTime(phoneBookRecord.getDeleteTime()));
             writeCsvDataList.add(String.valueOf(phoneBookRecord.getCallDeviceNumber()));
-            writeCsvDataList.add(String.valueOf(phoneBookRecord.getAddTime()));
+            writeCsvDataList.add(TimeFormatUtils.formatDateTime(phoneBookRecord.getAddTime()));
             exportData.add(writeCsvDataList);
         }
 
