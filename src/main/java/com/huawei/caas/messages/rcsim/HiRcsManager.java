@@ -684,8 +684,7 @@ public class HiRcsManager {
         // The mandatory fields go in first and the type-specific fields are appended after them.
         // Batch callees and @ parts are added last, just before the send.
         fillSendMsgMandatoryContent(msg, dbMsgId, sessionId, params);
-        handleSendMsgOnContentType(msg, dbMsgId, contentType, params);
-        if (isContentMissing(contentType, params)) {
+        if (!handleSendMsgOnContentType(msg, dbMsgId, contentType, params)) {
             return;
         }
         UspLog.d(LOG_TAG, String.format(Locale.ROOT, "sendMessage, dbmsgId: %d, servicetype: %d, opttype: %d, "
@@ -704,13 +703,15 @@ public class HiRcsManager {
         msg.send();
     }
 
-    private void handleSendMsgOnContentType(UspMessage msg, long dbMsgId, int contentType, MessageParams params) {
+    /**
+     * Adds the fields of the content type; false when its content is missing, which is reported as a failure.
+     */
+    private boolean handleSendMsgOnContentType(UspMessage msg, long dbMsgId, int contentType, MessageParams params) {
         switch (contentType) {
             // forward msg
             case 11:
             case 12: {
-                handleRcsContentTypeForwardMsg(msg, dbMsgId, params);
-                break;
+                return handleRcsContentTypeForwardMsg(msg, dbMsgId, params);
             }
             // audio, image, video, file, location, sensitive file
             case 2:
@@ -719,36 +720,15 @@ public class HiRcsManager {
             case 5:
             case 7:
             case 13: {
-                handleRcsContentTypeMedia(msg, dbMsgId, params);
-                break;
+                return handleRcsContentTypeMedia(msg, dbMsgId, params);
             }
             // text
             case 1: {
-                handleRcsContentTypeText(msg, dbMsgId, params);
-                break;
+                return handleRcsContentTypeText(msg, dbMsgId, params);
             }
             default: {
-                break;
+                return true;
             }
-        }
-    }
-
-    private static boolean isContentMissing(int contentType, MessageParams params) {
-        switch (contentType) {
-            case 11:
-            case 12:
-                return params.getForwardMessageInfoList() == null;
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 7:
-            case 13:
-                return params.getFileContent() == null && params.getFileContentList() == null;
-            case 1:
-                return TextUtils.isEmpty(params.getTextContent());
-            default:
-                return false;
         }
     }
 
@@ -1207,7 +1187,7 @@ public class HiRcsManager {
      *            params is the info of the IM Message.
      *
      */
-    private void handleRcsContentTypeForwardMsg(UspMessage msg, long dbMsgId, MessageParams params) {
+    private boolean handleRcsContentTypeForwardMsg(UspMessage msg, long dbMsgId, MessageParams params) {
         List<ForwardMessageInfo> forwardMessageInfoList = params.getForwardMessageInfoList();
         UspLog.i(LOG_TAG, String.format(Locale.ROOT, "sendMessage, msgId: %d, forwardMessageInfoList: %s ",
                 dbMsgId, forwardMessageInfoList));
@@ -1218,10 +1198,11 @@ public class HiRcsManager {
                     dbMsgId));
             Bundle msgStatsIntent = createMsgFailedBundle(null, 10000002);
             mHiRcsCallback.reportMessageSendFailed(dbMsgId, msgStatsIntent);
-            return;
+            return false;
         }
         // add recent forward msg param to msg
         fillForwardMessageInfo(msg, null, forwardMessageInfoList);
+        return true;
     }
 
     /**
@@ -1237,7 +1218,7 @@ public class HiRcsManager {
      *            params is the info of the IM Message.
      *
      */
-    private void handleRcsContentTypeMedia(UspMessage msg, long dbMsgId, MessageParams params) {
+    private boolean handleRcsContentTypeMedia(UspMessage msg, long dbMsgId, MessageParams params) {
         int contentType = params.getMsgContentType();
         MessageFileContent fileContent = params.getFileContent();
         List<MessageFileContent> mediaContentList = params.getFileContentList();
@@ -1248,7 +1229,7 @@ public class HiRcsManager {
             UspLog.w(LOG_TAG, String.format(Locale.ROOT, "sendMessage, msgId: %d, fileContent is empty", dbMsgId));
             Bundle msgStatsIntent = createMsgFailedBundle(null, 10000002);
             mHiRcsCallback.reportMessageSendFailed(dbMsgId, msgStatsIntent);
-            return;
+            return false;
         }
         if (fileContent != null && mediaContentList == null) {
             fillNormalMsgMediaContent(msg, contentType, fileContent);
@@ -1256,6 +1237,7 @@ public class HiRcsManager {
         if (fileContent == null && mediaContentList != null) {
             fillNormalMsgMediaContentList(msg, contentType, mediaContentList);
         }
+        return true;
     }
 
     /**
@@ -1271,7 +1253,7 @@ public class HiRcsManager {
      *            params is the info of the IM Message.
      *
      */
-    private void handleRcsContentTypeText(UspMessage msg, long dbMsgId, MessageParams params) {
+    private boolean handleRcsContentTypeText(UspMessage msg, long dbMsgId, MessageParams params) {
         String content = params.getTextContent();
         // An empty text is reported as a failure through the callback. This method adds no fields
         // of its own, since fillSendMsgMandatoryContent has already added the text (8).
@@ -1279,7 +1261,9 @@ public class HiRcsManager {
             UspLog.w(LOG_TAG, String.format(Locale.ROOT, "sendMessage, msgId: %d, content is empty ", dbMsgId));
             Bundle msgStatsIntent = createMsgFailedBundle(null, 10000002);
             mHiRcsCallback.reportMessageSendFailed(dbMsgId, msgStatsIntent);
+            return false;
         }
+        return true;
     }
 
     private void fillSendMsgMandatoryContent(UspMessage msg, long dbMsgId, String sessionId, MessageParams params) {
