@@ -225,70 +225,13 @@ public class DiskCacheManagerFactory {
      * the rest are still closed.
      */
     private static void resetCacheManager() {
-        // getDiskLruCache already returns null for a closed cache, so the isClosed check is a
-        // second guard.
-        if (sImageCacheManager != null && sImageCacheManager.getDiskLruCache() != null
-            && !sImageCacheManager.getDiskLruCache().isClosed()) {
-            try {
-                sImageCacheManager.getDiskLruCache().close();
-            } catch (IOException e) {
-                Log.e(TAG, "resetCacheManager method IOException when ImageCacheManager close");
-            }
-        }
-
-        if (sStoryCacheManager != null && sStoryCacheManager.getDiskLruCache() != null
-            && !sStoryCacheManager.getDiskLruCache().isClosed()) {
-            try {
-                sStoryCacheManager.getDiskLruCache().close();
-            } catch (IOException e) {
-                Log.e(TAG, "resetCacheManager method IOException when StoryCacheManager close");
-            }
-        }
-
-        if (sGroupCacheManager != null && sGroupCacheManager.getDiskLruCache() != null
-            && !sGroupCacheManager.getDiskLruCache().isClosed()) {
-            try {
-                sGroupCacheManager.getDiskLruCache().close();
-            } catch (IOException e) {
-                Log.e(TAG, "resetCacheManager method IOException when GroupCacheManager close");
-            }
-        }
-
-        if (sVideoCacheManager != null && sVideoCacheManager.getDiskLruCache() != null
-            && !sVideoCacheManager.getDiskLruCache().isClosed()) {
-            try {
-                sVideoCacheManager.getDiskLruCache().close();
-            } catch (IOException e) {
-                Log.e(TAG, "resetCacheManager method IOException when VideoCacheManager close");
-            }
-        }
-
-        if (sAvatarCacheManager != null && sAvatarCacheManager.getDiskLruCache() != null
-            && !sAvatarCacheManager.getDiskLruCache().isClosed()) {
-            try {
-                sAvatarCacheManager.getDiskLruCache().close();
-            } catch (IOException e) {
-                Log.e(TAG, "resetCacheManager method IOException when AvatarCacheManager close");
-            }
-        }
-
-        if (sCommentCacheManager != null && sCommentCacheManager.getDiskLruCache() != null
-            && !sCommentCacheManager.getDiskLruCache().isClosed()) {
-            try {
-                sCommentCacheManager.getDiskLruCache().close();
-            } catch (IOException e) {
-                Log.e(TAG, "resetCacheManager method IOException when CommentCacheManager close");
-            }
-        }
-
-        if (sImCacheManager != null && sImCacheManager.getDiskLruCache() != null
-            && !sImCacheManager.getDiskLruCache().isClosed()) {
-            try {
-                sImCacheManager.getDiskLruCache().close();
-            } catch (IOException e) {
-                Log.e(TAG, "resetCacheManager method IOException when ImCacheManager close");
-            }
-        }
+        closeCache(sImageCacheManager, "ImageCacheManager");
+        closeCache(sStoryCacheManager, "StoryCacheManager");
+        closeCache(sGroupCacheManager, "GroupCacheManager");
+        closeCache(sVideoCacheManager, "VideoCacheManager");
+        closeCache(sAvatarCacheManager, "AvatarCacheManager");
+        closeCache(sCommentCacheManager, "CommentCacheManager");
+        closeCache(sImCacheManager, "ImCacheManager");
 
         sImageCacheManager = null;
         sStoryCacheManager = null;
@@ -297,5 +240,21 @@ public class DiskCacheManagerFactory {
         sAvatarCacheManager = null;
         sCommentCacheManager = null;
         sImCacheManager = null;
+    }
+
+    /**
+     * Closes the manager's cache if it is there and still open; an IOException is logged.
+     */
+    private static void closeCache(DiskFileCacheManager cacheManager, String name) {
+        // getDiskLruCache already returns null for a closed cache, so the isClosed check is a
+        // second guard.
+        if (cacheManager != null && cacheManager.getDiskLruCache() != null
+            && !cacheManager.getDiskLruCache().isClosed()) {
+            try {
+                cacheManager.getDiskLruCache().close();
+            } catch (IOException e) {
+                Log.e(TAG, "resetCacheManager method IOException when " + name + " close");
+            }
+        }
     }
 }
