@@ -168,11 +168,15 @@ public class ExtDevicePreviewRectifyDialog extends AlertDialog implements Textur
     }
 
     /**
-     * Only tells the user. The dialog and the camera stay open until the dialog is released.
+     * Only tells the user. The dialog and the camera stay open until the dialog is released; a
+     * released dialog stays registered and ignores the event.
      */
     @Override
     public void onOffLine() {
         Logger.debug(TAG, "ExtDev onOffLine");
+        if (!isShowing()) {
+            return;
+        }
         ToastUtils.showLongToast(2131821338);
     }
 
@@ -196,7 +200,11 @@ public class ExtDevicePreviewRectifyDialog extends AlertDialog implements Textur
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         Logger.debug(TAG, "onSurfaceTextureDestroyed");
-        return false;
+        if (mPreviewSurface != null) {
+            mPreviewSurface.release();
+            mPreviewSurface = null;
+        }
+        return true;
     }
 
     @Override
