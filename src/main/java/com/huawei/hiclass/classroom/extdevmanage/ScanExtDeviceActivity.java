@@ -432,7 +432,7 @@ public class ScanExtDeviceActivity extends BaseActivity implements ExtDeviceInfo
         Logger.debug(TAG, "found Ext Device : {0}", extDeviceInfo.getDeviceName());
         // When changing the current device, the device already in use is left out of the results,
         // matched by device name.
-        if (CHANGE_CURRENT_USE_EXT_DEVICE.equals(mScanPurpose) && StringUtils.isEqual(extDeviceInfo.getDeviceName(), ExtDeviceManager.getInstance().getCurrentDevice().getDeviceName())) {
+        if (CHANGE_CURRENT_USE_EXT_DEVICE.equals(mScanPurpose) && ExtDeviceManager.getInstance().getCurrentDevice() != null && StringUtils.isEqual(extDeviceInfo.getDeviceName(), ExtDeviceManager.getInstance().getCurrentDevice().getDeviceName())) {
             Logger.info(TAG, "this ext device is current device, need to be filtered");
             return;
         }
