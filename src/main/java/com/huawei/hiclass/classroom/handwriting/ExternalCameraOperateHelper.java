@@ -115,11 +115,10 @@ public class ExternalCameraOperateHelper {
     }
 
     /**
-     * Sharing starts now only with a live activity and either a fragment or an ongoing screen
-     * share; otherwise it is deferred.
+     * Sharing starts now only with a live activity and a fragment; otherwise it is deferred.
      */
     private boolean isShareReady() {
-        return isActivityAlive() && (hasFragment() || isScreenSharing());
+        return isActivityAlive() && hasFragment();
     }
 
     /**
