@@ -130,7 +130,7 @@ public class HandwritingHelper implements ScreenShotHelper.AnnotationProvider {
      */
     private Map<Integer, Integer[]> mFeatureMap;
 
-    private Handler mHandler;
+    private volatile Handler mHandler;
 
     private boolean mSupportRotate;
 
@@ -208,10 +208,9 @@ public class HandwritingHelper implements ScreenShotHelper.AnnotationProvider {
 
     private void removeHandler() {
         if (mHandler != null) {
-            // Drops every pending state, data and delayed resize message. Later sends rebuild the
-            // handler through ensureHandler.
+            // Drops every pending state, data and delayed resize message. Later sends reuse the
+            // same main-looper handler.
             mHandler.removeCallbacksAndMessages(null);
-            mHandler = null;
         }
     }
 
@@ -386,7 +385,7 @@ public class HandwritingHelper implements ScreenShotHelper.AnnotationProvider {
         });
     }
 
-    private void ensureHandler() {
+    private synchronized void ensureHandler() {
         if (mHandler == null) {
             // Bound to the main looper, so every message-driven step below runs on the UI thread,
             // whichever thread sent it.
