@@ -63,10 +63,12 @@ public class HangUpCallHelper {
     private void autoHangUp() {
         Logger.debug(TAG, "autoHangUp");
         if (UserRoleManager.getInstance().isCalling()) {
-            cancelTimerTask();
-            cancelTimer = new Timer();
-            ReturnToStudentTask returnTask = new ReturnToStudentTask();
-            cancelTimer.schedule(returnTask, CANCEL_DELAY);
+            synchronized (this) {
+                cancelTimerTask();
+                cancelTimer = new Timer();
+                ReturnToStudentTask returnTask = new ReturnToStudentTask();
+                cancelTimer.schedule(returnTask, CANCEL_DELAY);
+            }
             // Passes an empty reason and a zero duration, unlike the user-confirmed hang-up.
             CallHelper.getInstance().hangUp("", 0, 0);
         } else {
@@ -77,7 +79,7 @@ public class HangUpCallHelper {
     /**
      * Can be called repeatedly; the nulled fields turn later calls into no-ops.
      */
-    private void cancelTimerTask() {
+    private synchronized void cancelTimerTask() {
         Logger.debug(TAG, "cancelTimerTask");
         if (timerTask != null) {
             timerTask.cancel();
@@ -93,7 +95,7 @@ public class HangUpCallHelper {
     /**
      * Each screen-off discards any pending countdown, so the 5 minutes always restart from zero.
      */
-    private void setAutoHangUpTimerTask() {
+    private synchronized void setAutoHangUpTimerTask() {
         Logger.debug(TAG, "setAutoHangUpTimerTask");
         cancelTimerTask();
         cancelTimer = new Timer(TAG);
@@ -158,7 +160,7 @@ public class HangUpCallHelper {
         AppCommonUtils.setDialogNotCancelable(quitDialog);
     }
 
-    private void cancelTimerTaskDelay(long delay) {
+    private synchronized void cancelTimerTaskDelay(long delay) {
         Logger.debug(TAG, "cancelTimerTaskDelay");
         if (cancelTimer != null && delay > 0) {
             cancelTimer.schedule(new TimerTask() {
