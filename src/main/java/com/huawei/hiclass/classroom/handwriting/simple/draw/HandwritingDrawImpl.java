@@ -369,11 +369,11 @@ public class HandwritingDrawImpl implements HandwritingDrawApi {
         this.mCurWidth = majorWidth;
         this.mCurHeight = majorHeight;
 
-        // The base size, and with it the matrix, is replaced only when the size changes and there
-        // is no matrix or no line yet. Once lines exist, the base stays fixed, so stored points
+        // The base size, and with it the matrix, is replaced when there is no matrix, or when the
+        // size changes and there is no line yet. Once lines exist, the base stays fixed, so stored points
         // remain valid and only the scale follows the view.
-        boolean isInitCollinearPointMatrix = (mBaseWidth != majorWidth || mBaseHeight != majorHeight)
-                && (mCollinearPointMatrix == null || CollectionUtils.isEmpty(mLineMap));
+        boolean isInitCollinearPointMatrix = mCollinearPointMatrix == null
+                || ((mBaseWidth != majorWidth || mBaseHeight != majorHeight) && CollectionUtils.isEmpty(mLineMap));
         if (isInitCollinearPointMatrix) {
             mBaseWidth = mCurWidth;
             mBaseHeight = mCurHeight;
@@ -437,6 +437,8 @@ public class HandwritingDrawImpl implements HandwritingDrawApi {
         // Each row must hold exactly an x and a y.
         if (points == null || points.length == 0 || points[0].length != 2) {
             Logger.warn(TAG, "drawTotalPoints error, the loaded points is empty.");
+            mCurWidthScale = curWidthScaleBackup;
+            mCurHeightScale = curHeightScaleBackup;
             return;
         }
 
