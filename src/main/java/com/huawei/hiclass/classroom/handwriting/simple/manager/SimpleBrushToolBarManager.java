@@ -654,6 +654,9 @@ public class SimpleBrushToolBarManager implements ToolbarChangeListener, View.On
     private void openToolBar() {
         Logger.debug(TAG, "start open toolBar animation");
         mToolBarCollapsed = false;
+        if (mAnimatorSet != null && mAnimatorSet.isRunning()) {
+            mAnimatorSet.cancel();
+        }
         AnimatorSet resetAnimatorSet = new AnimatorSet();
         ObjectAnimator animatorSlideDown = ObjectAnimator.ofFloat(mGuideContainer, "translationX",
             mGuideContainer.getTranslationX(), 0).setDuration(TRANSLATION_DURATION);
