@@ -1,6 +1,7 @@
 package com.huawei.hiclass.classroom.handwriting.simple.persist;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.hiclass.common.utils.Logger;
 import com.huawei.hiclass.common.utils.StringUtils;
@@ -83,7 +84,7 @@ public class HandwritingDataLoaderImpl implements HandwritingDataLoader {
 
             String str = new String(buffer, StandardCharsets.UTF_8);
             handwritingData = JSON.parseObject(str, HandwritingData.class);
-        } catch (IOException e) {
+        } catch (IOException | JSONException e) {
             Logger.error(TAG, "load HandwritingData error.");
         }
 
