@@ -535,6 +535,8 @@ public class HwGraffitiView extends View implements ToolbarChangeListener, Popup
                     && event.getAction() == MotionEvent.ACTION_UP) {
                     mSimpleHandwritingHelper.cancelPoints(mProcessPointF.x, mProcessPointF.y, mHandWritingListener);
                     mHasRequestProcess.set(false);
+                } else if (mHasRequestProcess.get() && event.getAction() == MotionEvent.ACTION_UP) {
+                    mHasRequestProcess.set(false);
                 } else if (mIsSendData && mSimpleHandwritingHelper != null) {
                     mSimpleHandwritingHelper.setRemoteData(mSimpleRemoteData);
                     mSimpleHandwritingHelper.setPaintState(mPaintType, mPaintColorIndex, mStrokeIndex, mEraserStrokeIndex,
