@@ -141,7 +141,10 @@ public class SimpleHandwritingView extends RelativeLayout implements PopupHost, 
             return true;
         }
         // Kept so setIsAllowWriting can tell whether a stroke was left without an ACTION_UP.
-        mLastEvent = event;
+        if (mLastEvent != null) {
+            mLastEvent.recycle();
+        }
+        mLastEvent = MotionEvent.obtain(event);
         triggerViewCollapse(event);
         // 如果是手机端，则关闭画笔对应的popup
         if (mBusinessType == 1) {
@@ -241,6 +244,7 @@ public class SimpleHandwritingView extends RelativeLayout implements PopupHost, 
             mLastOneEvent.recycle();
             // Cleared so a later call to disallow writing does not send a second UP for the same
             // stroke.
+            mLastEvent.recycle();
             mLastEvent = null;
         }
         mSimpleHandWritingView.setIsAllowWriting(isAllowWriting);
