@@ -52,7 +52,7 @@ public class StrokeSmoother {
      */
     public void update(final Vector3 controlPoint, final Vector3 nextPoint) {
         smoothedPoint.set(controlPoint.x, controlPoint.y, controlPoint.z);
-        velocity.set(average(controlPoint.x, nextPoint.x), average(controlPoint.y, nextPoint.y), average(controlPoint.z, controlPoint.z));
+        velocity.set(average(controlPoint.x, nextPoint.x), average(controlPoint.y, nextPoint.y), average(controlPoint.z, nextPoint.z));
         position.set(average(controlPoint.x, velocity.x), average(controlPoint.y, velocity.y), average(controlPoint.z, velocity.z));
         lastPoint.set(nextPoint.x, nextPoint.y, controlPoint.z);
     }
