@@ -215,9 +215,11 @@ public class OwnDeviceAdapter extends RecyclerView.Adapter<OwnDeviceAdapter.Devi
             return;
         }
         // Only the first payload is examined. This partial path sets the button from buttonEnabled
-        // alone and does not repeat the in-call check of the full bind.
+        // and repeats the in-call check of the full bind for the local-device row.
         if ("payloads_button_enable".equals(payloads.get(0))) {
-            holder.actionButton.setEnabled(buttonEnabled);
+            boolean isLocalRow = position == 0 && !CollectionUtils.isEmpty(devices)
+                && OwnDevicesManager.getInstance().isLocalDevice(devices.get(0));
+            holder.actionButton.setEnabled(buttonEnabled && !(isLocalRow && CallHelper.getInstance().isInCall()));
         }
     }
 
