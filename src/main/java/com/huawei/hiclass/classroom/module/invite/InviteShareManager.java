@@ -311,6 +311,10 @@ public class InviteShareManager {
             if (!validateInviteRequest(data)) {
                 return;
             }
+            if (getMediaTypeTitleRes(data.getMediaType()) == -1) {
+                Logger.warn("InviteShareManager", "no handler for mediaType={0}", data.getMediaType());
+                return;
+            }
             initRoleListener();
             requestMediaType = data.getMediaType();
             Logger.debug("InviteShareManager", "mediaType={0}", requestMediaType);
