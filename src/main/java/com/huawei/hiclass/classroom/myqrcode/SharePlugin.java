@@ -59,7 +59,7 @@ public class SharePlugin implements ShareExecutor {
             shareIntent.putExtra(Intent.EXTRA_STREAM, shareParams.getUri());
         }
 
-        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Wrapped in a chooser so the user picks the target app. The title is the chooser heading.
         return Intent.createChooser(shareIntent, shareParams.getTitle());
