@@ -56,5 +56,13 @@ public class RequestResultBean {
         public int getAgrType() {
             return agrType;
         }
+
+        public void setAgrType(int agrType) {
+            this.agrType = agrType;
+        }
+
+        public void setMatchedVersion(int matchedVersion) {
+            this.matchedVersion = matchedVersion;
+        }
     }
 }
