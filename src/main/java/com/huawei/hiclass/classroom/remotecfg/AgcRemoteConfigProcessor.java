@@ -27,8 +27,8 @@ import java.util.Map;
  */
 public class AgcRemoteConfigProcessor {
     /**
-     * The parsed configs are never reset between calls, so a value parsed by an earlier call is
-     * applied again by a later successful save.
+     * The parsed configs are reset at the start of each checked run, so only values parsed by the
+     * current run are applied by a successful save.
      */
     private ProdFeatureCfg prodFeatureCfg;
 
@@ -92,6 +92,10 @@ public class AgcRemoteConfigProcessor {
         } else {
             updatedCfgs.clear();
         }
+        prodFeatureCfg = null;
+        gradeStandardCfg = null;
+        louderSpeakerCfg = null;
+        mediaEffectCfg = null;
 
         if (!checkProdFeatureCfg()) {
             return;
