@@ -31,6 +31,8 @@ public class HmsScanActivity extends Activity implements HmsScanListener {
 
     private TextView errorTipView;
 
+    private ToneGenerator toneGenerator;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -81,9 +83,10 @@ public class HmsScanActivity extends Activity implements HmsScanListener {
 
     @Override
     public void playSound() {
-        ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
+        if (toneGenerator == null) {
+            toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
+        }
         toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP);
-        toneGenerator.release();
     }
 
     @Override
@@ -120,6 +123,10 @@ public class HmsScanActivity extends Activity implements HmsScanListener {
     @Override
     protected void onDestroy() {
         scanControl.release();
+        if (toneGenerator != null) {
+            toneGenerator.release();
+            toneGenerator = null;
+        }
         super.onDestroy();
     }
 }
