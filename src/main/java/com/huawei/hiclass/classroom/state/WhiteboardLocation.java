@@ -13,12 +13,15 @@ public class WhiteboardLocation {
      */
     private int mLeft;
 
+    private int mTop;
+
     private int mRight;
 
     private int mBottom;
 
     public WhiteboardLocation(int left, int top, int right, int bottom) {
         this.mLeft = left;
+        this.mTop = top;
         this.mRight = right;
         this.mBottom = bottom;
     }
@@ -33,6 +36,6 @@ public class WhiteboardLocation {
 
     @Override
     public String toString() {
-        return MessageFormat.format(" mLeft={0}, mLeft={1}, mRight={2}, mBottom={3}", mLeft, mLeft, mRight, mBottom);
+        return MessageFormat.format(" mLeft={0}, mTop={1}, mRight={2}, mBottom={3}", mLeft, mTop, mRight, mBottom);
     }
 }
