@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -220,6 +221,7 @@ public class CallToolbarMenuAdapter extends RecyclerView.Adapter<CallToolbarMenu
             return;
         }
 
+        mHandler.removeCallbacksAndMessages(holder);
         CallMenuItemForm callMenuItemForm = callMenuItemFormEntity.getItemForm();
         holder.mItem.setEnabled(isMenuItemEnable(callMenuItemForm));
 
@@ -227,11 +229,11 @@ public class CallToolbarMenuAdapter extends RecyclerView.Adapter<CallToolbarMenu
         // keeps whatever an earlier bind set for it.
         if (callMenuItemFormEntity.getTextResId() != 0) {
             if (callMenuItemFormEntity.getItemForm() == CallMenuItemForm.LOADING) {
-                // Starts the loading animation through the text view's queue instead of setting
+                // Starts the loading animation through the handler's queue instead of setting
                 // the text during the bind.
-                holder.mText.post(() -> {
+                mHandler.postAtTime(() -> {
                     startRefreshLoadingText(callMenuItemEntity, holder, 0);
-                });
+                }, holder, SystemClock.uptimeMillis());
             } else {
                 holder.mText.setText(callMenuItemFormEntity.getTextResId());
             }
@@ -271,7 +273,10 @@ public class CallToolbarMenuAdapter extends RecyclerView.Adapter<CallToolbarMenu
         }
 
         if (callMenuItemEntity.getCurrentItemForm() != CallMenuItemForm.LOADING) {
-            viewHolder.mText.setText(callMenuItemEntity.getCurrentFormEntity().getTextResId());
+            int textResId = callMenuItemEntity.getCurrentFormEntity().getTextResId();
+            if (textResId != 0) {
+                viewHolder.mText.setText(textResId);
+            }
             return;
         }
 
@@ -279,9 +284,9 @@ public class CallToolbarMenuAdapter extends RecyclerView.Adapter<CallToolbarMenu
         String currentLoadingText =
                 getLoadingText(loadingTextResId, LOADING_SUFFIX[suffixIndex % LOADING_SUFFIX.length]);
         viewHolder.mText.setText(currentLoadingText);
-        mHandler.postDelayed(() -> {
+        mHandler.postAtTime(() -> {
             startRefreshLoadingText(callMenuItemEntity, viewHolder, suffixIndex + 1);
-        }, LOADING_TEXT_REFRESH_INTERVAL);
+        }, viewHolder, SystemClock.uptimeMillis() + LOADING_TEXT_REFRESH_INTERVAL);
     }
 
     /**
