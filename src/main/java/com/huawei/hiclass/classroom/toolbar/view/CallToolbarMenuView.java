@@ -132,8 +132,7 @@ public class CallToolbarMenuView extends LinearLayout implements View.OnClickLis
     /**
      * Only this constructor binds the views, click listeners and gesture detector. The shorter
      * constructors inflate the layout but leave those fields unset. The orientation is stored
-     * before applyOrientation, so the posted setLayoutOrientation sees no change and does not
-     * reload the menu items on first layout.
+     * before applyOrientation, so the menu items for that orientation and scene are loaded here.
      */
     public CallToolbarMenuView(Context context, int layoutOrientation) {
         this(context);
@@ -142,6 +141,8 @@ public class CallToolbarMenuView extends LinearLayout implements View.OnClickLis
         bindViews(rootView);
         bindClickListeners();
         applyOrientation();
+        refreshMenuItems(ScreenOrientationManager.getInstance().getOrientationType(), this.layoutOrientation,
+            UserRoleManager.getInstance().isInShare() ? Scene.SHARE : Scene.VIDEO);
         initGestureDetector();
     }
 
@@ -226,10 +227,10 @@ public class CallToolbarMenuView extends LinearLayout implements View.OnClickLis
         }
         Logger.debug(TAG, "dispatchTouchEvent event action is {0},mIsLongClick is {1}", event.getAction(),
             isLongClick.get());
-        // While a long press drag is active, UP and MOVE are consumed here and never reach
-        // children or the gesture detector. DOWN, CANCEL and other actions fall through.
+        // While a long press drag is active, UP, CANCEL and MOVE are consumed here and never reach
+        // children or the gesture detector. DOWN and other actions fall through.
         if (isLongClick.get()) {
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 isLongClick.set(false);
                 ViewUiHelperUtils.setBackgroundDrawableOnUi(toolbarContainer,
                     getContext().getDrawable(2131230826));
