@@ -406,6 +406,10 @@ public abstract class BaseMainActivity extends Activity {
             accountSwitchDialog.dismiss();
         }
         accountSwitchDialog = null;
+        if (phoneDialog != null && phoneDialog.isShowing()) {
+            phoneDialog.dismiss();
+        }
+        phoneDialog = null;
         // Delayed layout or login messages must not run once the activity is destroyed.
         if (timerHandler != null) {
             if (timerHandler.hasMessages(0)) {
