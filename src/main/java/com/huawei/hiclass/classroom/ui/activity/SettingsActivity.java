@@ -17,6 +17,9 @@ public class SettingsActivity extends BaseActivity {
         setContentView(R.layout.activity_settings);
         // The layout must be set first so that the fl_settings container exists when
         // SettingsFragment is added into it.
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.fl_settings, new SettingsFragment());
