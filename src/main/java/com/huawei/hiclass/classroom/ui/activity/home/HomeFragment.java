@@ -872,6 +872,9 @@ public class HomeFragment extends Fragment {
         LoginHandler.getInstance().addLoginResultListener(loginCallback);
         NetworkReceiverManager.getInstance().registerReceiver(networkChangeReceiver);
         NetworkReceiverManager.getInstance().registerReceiver(connectivityReceiver);
+        if (contactHelper != null) {
+            contactHelper.start();
+        }
     }
 
     @Override
