@@ -705,9 +705,6 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
             return;
         }
         HiView.report(new HiEvent(992200076).putAppInfo(ApplicationUtil.getApplication()));
-        // Set before the network check, so release() skips abandonFocus even when the call is not
-        // answered because there is no network.
-        isAnswered = true;
         MediaPlayerUtil.stopRing(AudioManager.STREAM_RING);
 
         if (!NetworkManager.getInstance().isNetworkConnected()) {
@@ -717,6 +714,9 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
                R.string.video_call_failed);
             return;
         }
+        // Set after the network check, so release() still abandons focus when the call is not
+        // answered because there is no network.
+        isAnswered = true;
         answerCall2(1);
     }
 
@@ -758,8 +758,8 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
     }
 
     /**
-     * Also runs from onNewIntent. Each call registers the answer callback again and builds a new
-     * handler and ring manager, which replace the previous ones.
+     * Also runs from onNewIntent. Each call registers the answer callback in place of the old one
+     * and builds a new handler and ring manager; the previous ring manager gives up its focus.
      */
     private void handleIntent(Intent intent) {
         if (intent == null) {
@@ -773,12 +773,16 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
         // The result is not used, so SCREEN_ON does not affect behaviour.
         SafeUtil.getSafeBooleanExtra(intent, "SCREEN_ON", true);
 
+        CallHelper.getInstance().removeAnswerResultCallback(answerResultCallback);
         CallHelper.getInstance().addAnswerResultCallback(answerResultCallback);
         answerCallback = CallEventProvider.getInstance().getDisconnectListener();
 
         handler = new AnswerHandler(this);
 
         // 初始化铃声播放
+        if (ringPlayer != null) {
+            ringPlayer.abandonFocus();
+        }
         ringPlayer = new AudioFocusManager(handler, AudioManager.STREAM_RING, 1);
         ringPlayer.requestFocus(AudioManager.STREAM_RING, false);
     }
