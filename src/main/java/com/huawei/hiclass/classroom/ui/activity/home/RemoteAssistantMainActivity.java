@@ -272,7 +272,10 @@ public class RemoteAssistantMainActivity extends RemoteAssistantBaseActivity {
             }
             dialog = null;
         }
-        activityRef = null;
+        WeakReference<RemoteAssistantMainActivity> ref = activityRef;
+        if (ref != null && ref.get() == this) {
+            activityRef = null;
+        }
         Logger.info(TAG, "exit onDestroy");
     }
 
@@ -295,10 +298,10 @@ public class RemoteAssistantMainActivity extends RemoteAssistantBaseActivity {
         if (powerService instanceof PowerManager) {
             powerManager = ((PowerManager) powerService);
         }
-        if (powerManager != null) {
+        if (powerManager != null && wakeLock == null) {
             wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "WakeLock");
         }
-        if (wakeLock != null) {
+        if (wakeLock != null && !wakeLock.isHeld()) {
             wakeLock.acquire(); // light the screen
         }
         CallReport.getInstance().reportCalleeShowTime();
