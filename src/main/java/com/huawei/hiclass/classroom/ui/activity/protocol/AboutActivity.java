@@ -1,6 +1,7 @@
 package com.huawei.hiclass.classroom.ui.activity.protocol;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -691,7 +692,11 @@ public class AboutActivity extends BaseActivity implements ExportExcelUtils.Expo
         // NEW_TASK lets the file manager start in its own task. SINGLE_TOP reuses its top instance
         // instead of stacking another one.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.error(TAG, "file manager activity not found");
+        }
     }
 
     private int getEmuiSdkVersion() {
