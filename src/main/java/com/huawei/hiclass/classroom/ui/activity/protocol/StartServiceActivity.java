@@ -234,7 +234,8 @@ public class StartServiceActivity extends BaseActivity implements View.OnClickLi
                 .setTitle(2131820891)
                 .setMessage(2131820890)
                 .setPositiveButton(getString(2131821345), (dialog, which) -> {
-                    // Clearing the field lets a later resume build a fresh dialog.
+                    // Removing the extra keeps a later resume from showing the dialog again.
+                    getIntent().removeExtra("kickedOutDevice_intent_flag");
                     mKickedOutDeviceDialog.dismiss();
                     mKickedOutDeviceDialog = null;
                 })
