@@ -215,9 +215,8 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
                 mCardItemEventListener.onCardItemLongClick(view, enContactInfo, position, (int) mCoordinateX,
                     (int) mCoordinateY);
             }
-            // Returning false leaves the long press unconsumed, so the click listener may still
-            // run on release.
-            return false;
+            // Returning true consumes the long press, so no click follows it on release.
+            return true;
         });
     }
 
@@ -288,7 +287,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
                 mCardItemEventListener.onCardItemLongClick(view, enContactInfo, position, (int) mCoordinateX,
                     (int) mCoordinateY);
             }
-            // Unlike the card, the icon consumes the long press, so no click follows it.
+            // Like the card, the icon consumes the long press, so no click follows it.
             return true;
         });
         viewHolder.videoIconView.setOnClickListener(view -> {
