@@ -50,7 +50,7 @@ public class MediaTypeShareListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
-        if (Objects.isNull(models) || position < 0 || position > models.size()) {
+        if (Objects.isNull(models) || position < 0 || position >= models.size()) {
             Logger.error(TAG, "invalid position：{0}", position);
             return;
         }
