@@ -3,6 +3,7 @@ package com.huawei.hiclass.classroom.ui.adapter;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,16 +69,27 @@ public class ToolsListAdapter extends RecyclerView.Adapter<ToolsListAdapter.Tool
 
         Logger.debug(TAG, "loopMarkText, action:{0}, status:{1}", menuImageText.getAction(),
             menuImageText.getStatus());
-        // This is the only exit from the loop apart from the guards above; nothing else removes
-        // the posted callbacks.
+        // This is the loop's exit apart from the guards above; a rebind or a detach of the holder
+        // also removes its posted callbacks.
         if (menuImageText.getStatus() != -1) {
             toolsViewHolder.label.setText(menuImageText.getTextResId());
             return;
         }
 
         toolsViewHolder.label.setText(menuImageText.getLoopTexts()[index % menuImageText.getLoopTexts().length]);
-        handler.postDelayed(() -> loopMarkText(toolsViewHolder, menuImageText, index + 1),
-            LOOP_DELAY_MS);
+        handler.postAtTime(() -> loopMarkText(toolsViewHolder, menuImageText, index + 1), toolsViewHolder,
+            SystemClock.uptimeMillis() + LOOP_DELAY_MS);
+    }
+
+    private void restartMarkLoop(ToolViewHolder holder) {
+        handler.removeCallbacksAndMessages(holder);
+        int position = holder.getAdapterPosition();
+        if (AppCommonUtils.isValidIndex(menuList, position)) {
+            MenuImageText item = menuList.get(position);
+            if (TextUtils.equals(item.getAction(), "click_mark") && item.getStatus() == -1) {
+                handler.postAtTime(() -> loopMarkText(holder, item, 0), holder, SystemClock.uptimeMillis());
+            }
+        }
     }
 
     private void setTabletItemWidth(ViewGroup.LayoutParams layoutParams) {
@@ -129,7 +141,19 @@ public class ToolsListAdapter extends RecyclerView.Adapter<ToolsListAdapter.Tool
             view = LayoutInflater.from(context).inflate(R.layout.classroom_tools_item_icon, parent, false);
         }
 
-        return new ToolViewHolder(view);
+        ToolViewHolder holder = new ToolViewHolder(view);
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                restartMarkLoop(holder);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacksAndMessages(holder);
+            }
+        });
+        return holder;
     }
 
     private void setItemIcon(HwImageView icon, MenuImageText menuImageText) {
@@ -149,6 +173,7 @@ public class ToolsListAdapter extends RecyclerView.Adapter<ToolsListAdapter.Tool
             Logger.error(TAG, "setViewHolderContent::toolsViewHolder or menuImageText or mContext is null");
             return;
         }
+        handler.removeCallbacksAndMessages(toolsViewHolder);
 
         setItemIcon(toolsViewHolder.icon, menuImageText);
         toolsViewHolder.label.setText(menuImageText.getTextResId());
@@ -165,8 +190,9 @@ public class ToolsListAdapter extends RecyclerView.Adapter<ToolsListAdapter.Tool
         String action = menuImageText.getAction();
         if (TextUtils.equals(action, "click_mark")) {
             if (menuStatus == -1) {
-                // Posted on the label, so the loop starts after this bind pass and not during it.
-                toolsViewHolder.label.post(() -> loopMarkText(toolsViewHolder, menuImageText, 0));
+                // Posted to the handler, so the loop starts after this bind pass and not during it.
+                handler.postAtTime(() -> loopMarkText(toolsViewHolder, menuImageText, 0), toolsViewHolder,
+                    SystemClock.uptimeMillis());
             } else {
                 toolsViewHolder.label.setText(menuImageText.getTextResId());
             }
