@@ -791,6 +791,9 @@ public class RemoteAssistantMainFragment extends Fragment {
                 updateTextureViewSize();
                 if (surface != null) {
                     com.huawei.hiclass.common.utils.Logger.info(TAG, "Go to and start Surface");
+                    if (mRemoteSurface != null) {
+                        mRemoteSurface.release();
+                    }
                     mRemoteSurface = new Surface(surface);
                     dispatchRemoteSurface();
                     // Runs only after mRemoteSurface is assigned, so tasks waiting on these
@@ -809,8 +812,8 @@ public class RemoteAssistantMainFragment extends Fragment {
                 if (getActivity() != null && HandwritingHelper.getInstance().isRotateSupported()) {
                     getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 }
-                // Returning false tells TextureView not to release the SurfaceTexture itself.
-                return false;
+                // Returning true tells TextureView to release the SurfaceTexture itself.
+                return true;
             }
 
             @Override
