@@ -160,7 +160,7 @@ public class SettingsFragment extends Fragment {
 
             // 上报
             String contentReported =
-                String.format(Locale.ROOT, "{\"state\":%d," + "\"cstate\":%d}", isMarkFollowEnable ? 1 : 2,
+                String.format(Locale.ROOT, "{\"state\":%d," + "\"cstate\":%d}", !isMarkFollowOpen ? 1 : 2,
                     (isUpdateSuccess && isMarkFollowOpen) ? 1 : 2);
             HiView.report(HiView.byContent(992200059, BaseApplication.getAppContext(),
                 contentReported));
@@ -186,7 +186,7 @@ public class SettingsFragment extends Fragment {
 
             // 上报
             String messageName =
-                String.format(Locale.ROOT, "{\"state\":%d," + "\"cstate\":%d}", isRectifyEnable ? 1 : 2,
+                String.format(Locale.ROOT, "{\"state\":%d," + "\"cstate\":%d}", !isTextRectifyOpen ? 1 : 2,
                     (isUpdateSuccess && isTextRectifyOpen) ? 1 : 2);
             HiView.report(
                 HiView.byContent(992200058, BaseApplication.getAppContext(),
@@ -384,6 +384,7 @@ public class SettingsFragment extends Fragment {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             SafeUtil.startActivitySafely(intent, activity);
             SafeUtil.finishSafely(activity);
+            return;
         }
         // The sign-in result arrives through callbacks. On success, refreshUserInfo runs again
         // with the updated account data.
