@@ -436,13 +436,13 @@ public class OwnDeviceActivity extends BaseActivity
     }
 
     /**
-     * In desktop mode, unbinding starts without verification while firstLogin is set or when
-     * isParentPasswordSupported returns true. firstLogin is cleared after first use. Every other
-     * path ends in onActivityResult with UNBIND_DEV_REQUEST_CODE.
+     * In desktop mode, unbinding starts without verification while firstLogin is set. firstLogin
+     * is cleared after first use. Every other path ends in onActivityResult with
+     * UNBIND_DEV_REQUEST_CODE.
      */
     final void ensureCallPermission() {
         if (requestCode == 10001) {
-            if (firstLogin || ParentPasswordUtils.isParentPasswordSupported()) {
+            if (firstLogin) {
                 startUnbindDevice();
                 firstLogin = false;
             } else {
@@ -937,6 +937,7 @@ public class OwnDeviceActivity extends BaseActivity
         unbindDialog = alertDialogBuilder.create();
         unbindDialog.setCanceledOnTouchOutside(false);
         AppCommonUtils.setDialogNotCancelable(unbindDialog);
+        unbindDialog.show();
     }
 
     private void showUserInfo() {
@@ -1007,7 +1008,9 @@ public class OwnDeviceActivity extends BaseActivity
                     }
                     // The delay keeps the "deleted" status from updateUnbindDialog visible for
                     // DELAY_TIME ms before the dialog is dismissed.
-                    activity.uiHandler.sendEmptyMessageDelayed(HANDLE_CANCEL_DELETE_SUC, DELAY_TIME);
+                    if (activity.uiHandler != null) {
+                        activity.uiHandler.sendEmptyMessageDelayed(HANDLE_CANCEL_DELETE_SUC, DELAY_TIME);
+                    }
                     break;
                 case HANDLE_UNBIND_FAIL:
                     Logger.debug(TAG, "delete current device fail");
