@@ -46,11 +46,13 @@ public class MaterialSpinner extends HwTextView {
 
     @Override
     public boolean onTouchEvent(@NonNull MotionEvent event) {
-        // The popup toggles only on ACTION_UP. performClick runs before the enabled check, so
-        // listeners see every tap. popupWindow must be set before the first tap; it is not
-        // null-checked.
+        // The popup toggles only on ACTION_UP. performClick is called here only when the base
+        // handler will not call it, so listeners see every tap once. popupWindow must be set
+        // before the first tap; it is not null-checked.
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            performClick();
+            if (!isEnabled() || !isClickable()) {
+                performClick();
+            }
             if (isEnabled() && isClickable()) {
                 if (!popupWindow.isShowing()) {
                     showPopup();
