@@ -163,6 +163,7 @@ public class GuideViewManager implements View.OnClickListener {
         // Also drop a pending restart of the first-page loop, so it cannot resume after switching
         // pages.
         mHandler.removeCallbacks(mFirstPageRunnable);
+        mHandler.removeMessages(MSG_PLAY_ANIM_FIRST);
     }
 
     private void cancelLastTipsAnimations() {
@@ -497,7 +498,7 @@ public class GuideViewManager implements View.OnClickListener {
         mFirstTipsTop.play(mTitleAnimTop).before(mTitleAnimTop1);
         mFirstTipsTop.addListener(mFirstPageListener);
         mTitleAnimBottom = ObjectAnimator.ofFloat(mFirstTipsRlay, "translationY",
-            CommonUtils.dip2px(ApplicationUtil.getApplication(), -mOffset), FIRST_PAGE_END_OFFSET);
+            -mOffset, FIRST_PAGE_END_OFFSET);
         mTitleAnimBottom.setDuration(INTERVAL_BETWEEN_MSG);
         mTitleAnimBottom1 = ObjectAnimator.ofFloat(mFirstTipsSlideTitleRlay, "translationY",
             CommonUtils.dip2px(ApplicationUtil.getApplication(), FIRST_PAGE_END_OFFSET),
@@ -538,8 +539,7 @@ public class GuideViewManager implements View.OnClickListener {
         mIsLastPage = false;
         cancelFirstTipsAnimations();
         cancelLastTipsAnimations();
-        mHandler.removeCallbacks(mFirstPageRunnable);
-        mHandler.removeCallbacks(mLastPageRunnable);
+        mHandler.removeCallbacksAndMessages(null);
 
         WindowManagerUtils.removeView(mRootView);
         ToolViewManager.getInstance().startCallTimer();
