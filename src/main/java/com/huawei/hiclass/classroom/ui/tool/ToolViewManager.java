@@ -319,7 +319,7 @@ public class ToolViewManager implements View.OnClickListener {
         // relative to the frame top. Example: bottom 2340, top 80, tool 96, panel 372, offset 0
         // gives 2340 - 96 - 372 - 0 - 80 = 1712.
         int bottomMax = rect.bottom - toolLayoutParams.height - getPortraitsHeight() - bottomOffset - rect.top;
-        if (portraitsLocation.getX() > bottomMax) {
+        if (portraitsLocation.getY() > bottomMax) {
             portraitsViewParams.y = bottomMax;
             WindowManagerUtils.updateView(portraitsView, portraitsViewParams);
         } else {
