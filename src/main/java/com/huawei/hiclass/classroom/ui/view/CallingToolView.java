@@ -34,12 +34,29 @@ public class CallingToolView extends LinearLayout {
 
     private boolean miniShowing;
 
-    private AtomicBoolean doubleClicked;
+    private AtomicBoolean doubleClicked = new AtomicBoolean(false);
 
-    private AtomicBoolean longPressed;
+    private AtomicBoolean longPressed = new AtomicBoolean(false);
 
     protected CallingToolView() {
-        super(null);
+        super(ApplicationUtil.getApplication());
+        gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                doubleClicked.set(true);
+                return true;
+            }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                lastX = (int) e.getRawX();
+                lastY = (int) e.getRawY();
+                longPressed.set(true);
+                if (callback != null) {
+                    callback.setDragMode(true);
+                }
+            }
+        });
     }
 
     private boolean isRightHalf() {
