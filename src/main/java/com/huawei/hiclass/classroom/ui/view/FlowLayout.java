@@ -1,5 +1,7 @@
 package com.huawei.hiclass.classroom.ui.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -27,6 +29,14 @@ public class FlowLayout extends ViewGroup {
         super(null);
     }
 
+    public FlowLayout(Context context) {
+        super(context);
+    }
+
+    public FlowLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int childCount = getChildCount();
@@ -50,7 +60,7 @@ public class FlowLayout extends ViewGroup {
                         // Example: width 1000, children 300 wide, padding 0. Child 3 overflows, so
                         // 3 per row and spacing (1000 - 900) / 2 = 50. The width of the
                         // overflowing child is used for every slot.
-                        horizontalSpacing = (myWidth - childWidth * horizontalLength) / (split);
+                        horizontalSpacing = (myWidth - getPaddingLeft() - childWidth * horizontalLength) / (split);
                         break;
                     }
                 }
@@ -67,9 +77,11 @@ public class FlowLayout extends ViewGroup {
                     childTop += (rowHeight + VERTICAL_SPACING);
                 }
                 // horizontalLength stays 0 when no visible child ever overflows the first row, and
-                // then no child is placed.
+                // then children are placed side by side without spacing.
                 if (horizontalLength == 0) {
                     Logger.error("FlowLayout", "column values 0");
+                    child.layout(childLeft, childTop, childLeft + childWidth, childTop + childHeight);
+                    childLeft += childWidth;
                     continue;
                 }
                 // The last slot in each row gets no trailing gap. The index counts GONE children
@@ -117,15 +129,15 @@ public class FlowLayout extends ViewGroup {
         }
         rowHeight = lineHeight;
 
-        int selfHeight = sizeHeight;
+        int selfHeight = MeasureSpec.getSize(heightMeasureSpec);
         // UNSPECIFIED takes the content height. AT_MOST takes the content height capped at the
-        // available size. EXACTLY keeps the size minus padding.
+        // available size. EXACTLY keeps the full size.
         if ((modeHeight == MeasureSpec.UNSPECIFIED)) {
             selfHeight = measureHeight + lineHeight;
         } else {
             if ((modeHeight == MeasureSpec.AT_MOST)) {
                 int mHeight = measureHeight + lineHeight;
-                if (mHeight < sizeHeight) {
+                if (mHeight < selfHeight) {
                     selfHeight = mHeight;
                 }
             } else {
@@ -133,7 +145,7 @@ public class FlowLayout extends ViewGroup {
             }
         }
 
-        // Width is reported without padding, the same value children were measured against.
-        setMeasuredDimension(sizeWidth, selfHeight);
+        // Width is reported with padding, the full size from the measure spec.
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), selfHeight);
     }
 }
