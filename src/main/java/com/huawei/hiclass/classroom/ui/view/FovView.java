@@ -60,7 +60,7 @@ public class FovView extends View {
 
     private boolean dragging = false;
     private PorterDuffXfermode xfermode;
-    private float thumbY;
+    private float thumbY = UiUtils.dpToPx(TOP_Y);
     private float targetLevel;
     private ValueAnimator levelAnimator;
     private OnLevelChangeListener levelChangeListener;
@@ -201,8 +201,11 @@ public class FovView extends View {
                 dragging = false;
                 return true;
             // ACTION_CANCEL and pointer actions end here, because getAction is not masked;
-            // dragging stops without a snap.
+            // a drag in progress stops and snaps to the nearest tick.
             default:
+                if (dragging) {
+                    snapToNearestLevel();
+                }
                 break;
         }
         Logger.error(TAG, "not hand event");
