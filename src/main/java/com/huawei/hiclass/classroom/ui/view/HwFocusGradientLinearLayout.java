@@ -149,8 +149,8 @@ public class HwFocusGradientLinearLayout extends LinearLayout {
         ValueAnimator animator = state ? focusAnimator : unfocusAnimator;
         // The elevation change is delayed by the animator's duration, so the shadow follows the
         // scale animation.
-        animateElevation(state, animator.getDuration());
-        if (animationEnabled) {
+        animateElevation(state, animator == null ? 0L : animator.getDuration());
+        if (animationEnabled && animator != null) {
             cancelAnimators();
             animator.start();
         } else {
