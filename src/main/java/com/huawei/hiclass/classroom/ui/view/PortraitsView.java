@@ -413,6 +413,9 @@ public class PortraitsView extends LinearLayout {
                     return;
                 }
                 // A new Surface wraps each new texture, and the camera is then opened onto it.
+                if (localSurface != null) {
+                    localSurface.release();
+                }
                 localSurface = new Surface(surface);
                 updateLocalRender();
             }
@@ -420,8 +423,8 @@ public class PortraitsView extends LinearLayout {
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 Logger.debug("PortraitsView", "onSurfaceTextureDestroyed");
-                // Returning false tells TextureView not to release the SurfaceTexture itself.
-                return false;
+                // Returning true lets TextureView release the SurfaceTexture itself.
+                return true;
             }
         });
     }
@@ -435,6 +438,9 @@ public class PortraitsView extends LinearLayout {
                 if (surface == null) {
                     Logger.error("PortraitsView", "mini remote surface null");
                     return;
+                }
+                if (remoteSurface != null) {
+                    remoteSurface.release();
                 }
                 remoteSurface = new Surface(surface);
                 Logger.debug(
@@ -450,7 +456,7 @@ public class PortraitsView extends LinearLayout {
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 Logger.debug("PortraitsView", "onSurfaceTextureDestroyed");
-                return false;
+                return true;
             }
         });
     }
