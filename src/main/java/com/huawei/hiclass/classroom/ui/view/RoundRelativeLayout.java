@@ -166,14 +166,15 @@ public class RoundRelativeLayout extends RelativeLayout {
     public void draw(Canvas canvas) {
 
         Logger.debug("RoundRelativeLayout", "pre draw");
-        // Bounds are worked out on the first draw only and kept afterwards. They are centred on
+        // Bounds are worked out on every draw, so they follow size changes. They are centred on
         // the visible width: width 400 with 300 visible gives left 50, so [50, 0, 350, height].
         if (bounds == null) {
-            Rect rect = new Rect();
-            getGlobalVisibleRect(rect);
-            int left = (getWidth() - (rect.right - rect.left)) / 2;
-            bounds = new RectF(left, 0, left + (rect.right - rect.left), getHeight());
+            bounds = new RectF();
         }
+        Rect rect = new Rect();
+        getGlobalVisibleRect(rect);
+        int left = (getWidth() - (rect.right - rect.left)) / 2;
+        bounds.set(left, 0, left + (rect.right - rect.left), getHeight());
 
         /*
          * int saveLayer(RectF bounds, Paint paint):
