@@ -21,6 +21,11 @@ import com.huawei.hiclass.student.R;
 public class ScalableTextureView extends TextureView {
     private static final String TAG = "ScalableTextureView";
 
+    /**
+     * The attached view that holds the shared engine's matrix listener; a later view takes it over.
+     */
+    private static ScalableTextureView matrixListenerOwner;
+
     private float minScale = 1f;
 
     private float maxScale = 5f;
@@ -47,15 +52,6 @@ public class ScalableTextureView extends TextureView {
 
         // Sets modes on the shared ZoomEngine instance, not on this view alone.
         ZoomEngine.getInstance().setVideoZoomOnly(true);
-        ZoomEngine.getInstance().setOnVideoMatrixChangeListener(matrix -> {
-            Logger.debug(TAG, "onVideoMatrixChange");
-            // post moves setTransform onto the UI thread whatever thread the listener is called
-            // on.
-            post(() -> {
-                setTransform(matrix);
-                invalidate();
-            });
-        });
     }
 
     private void readAttributes(AttributeSet attrs) {
@@ -73,6 +69,17 @@ public class ScalableTextureView extends TextureView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
+        matrixListenerOwner = this;
+        ZoomEngine.getInstance().setOnVideoMatrixChangeListener(matrix -> {
+            Logger.debug(TAG, "onVideoMatrixChange");
+            // post moves setTransform onto the UI thread whatever thread the listener is called
+            // on.
+            post(() -> {
+                setTransform(matrix);
+                invalidate();
+            });
+        });
+
         // Controller init and destroy follow window attach and detach, so they can run more than
         // once for the same view.
         if (this.zoomController != null) {
@@ -83,6 +90,11 @@ public class ScalableTextureView extends TextureView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+
+        if (matrixListenerOwner == this) {
+            matrixListenerOwner = null;
+            ZoomEngine.getInstance().setOnVideoMatrixChangeListener(null);
+        }
 
         if (this.zoomController != null) {
             this.zoomController.destroy();
