@@ -227,14 +227,13 @@ public class ThermalControlTipsView {
      * @param anchorViewInfo current toolbar info
      */
     public void show(Rect nowAnchorViewRect, CallToolbarState anchorViewInfo) {
-        // Assigned before validation, so a rejected call still replaces the previous toolbar
-        // state.
-        anchorInfo = anchorViewInfo;
-        if (nowAnchorViewRect == null || anchorInfo == null || anchorInfo.getDirection() == null
-                || anchorInfo.getLocation() == null) {
+        if (nowAnchorViewRect == null || anchorViewInfo == null || anchorViewInfo.getDirection() == null
+                || anchorViewInfo.getLocation() == null) {
             Logger.debug(TAG, "rect is null");
             return;
         }
+        // Assigned after validation, so a rejected call keeps the previous toolbar state.
+        anchorInfo = anchorViewInfo;
         anchorRect = nowAnchorViewRect;
         if (popupView == null) {
             initView();
