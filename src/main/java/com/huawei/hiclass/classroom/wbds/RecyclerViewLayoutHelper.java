@@ -106,6 +106,19 @@ public class RecyclerViewLayoutHelper {
         return max;
     }
 
+    /**
+     * Smallest entry that is not RecyclerView.NO_POSITION; NO_POSITION when there is none.
+     */
+    private static int minOf(int[] ints) {
+        int min = RecyclerView.NO_POSITION;
+        for (int anInt : ints) {
+            if (anInt != RecyclerView.NO_POSITION && (min == RecyclerView.NO_POSITION || anInt < min)) {
+                min = anInt;
+            }
+        }
+        return min;
+    }
+
     private static class LinearLayoutHandler implements LayoutHandler<LinearLayoutManager> {
         @Override
         public int findFirstVisiblePosition(LinearLayoutManager layoutManager) {
@@ -146,8 +159,8 @@ public class RecyclerViewLayoutHelper {
         public int findFirstVisiblePosition(SafeStaggeredGridLayoutManager layoutManager) {
             int[] positions = new int[layoutManager.getSpanCount()];
             layoutManager.findFirstVisibleItemPositions(positions);
-            // Uses only the first span's entry.
-            return positions[0];
+            // Spans start at different items, so the smallest index is the first visible one.
+            return minOf(positions);
         }
 
         @Override
