@@ -162,7 +162,7 @@ public class WhiteBoardSavingDialog implements SavingDialog {
 
     /**
      * With validation on, OK needs a non-empty name that differs from the old name, or a change in
-     * tags. Tags are compared only by the sum of their IDs.
+     * tags. Tags are compared as sets of IDs, without the marker 0.
      */
     private boolean shouldEnableOkButton() {
         if (!validateEnabled) {
@@ -172,15 +172,17 @@ public class WhiteBoardSavingDialog implements SavingDialog {
         if (TextUtils.isEmpty(nameEditText.getText().toString())) {
             return false;
         }
-        // Null until setRecord() receives a course; an empty set sums to 0.
+        // Null until setRecord() receives a course; an empty set stands for no tags.
         if (selectedTags == null) {
             selectedTags = new HashSet<>();
         }
-        int tagValue = selectedTags.stream().reduce(0, Integer::sum);
-        // The set returned here is treated as the currently selected tag IDs.
-        Set<Integer> collect = hotWordAdapter.toggleSelectAll();
-        int newValue = collect.stream().reduce(0, Integer::sum);
-        if (nameEditText.getText().toString().equals(oldRecordName) && newValue == tagValue) {
+        // The set returned here is treated as the currently selected tag IDs. 0 marks "All" or no
+        // tags and is left out of both sides.
+        Set<Integer> collect = new HashSet<>(hotWordAdapter.toggleSelectAll());
+        collect.remove(0);
+        Set<Integer> oldTags = new HashSet<>(selectedTags);
+        oldTags.remove(0);
+        if (nameEditText.getText().toString().equals(oldRecordName) && collect.equals(oldTags)) {
             return false;
         }
         return true;
@@ -221,8 +223,10 @@ public class WhiteBoardSavingDialog implements SavingDialog {
         final int gapWidth =
             hotWordList.getContext().getResources().getDimensionPixelSize(R.dimen.wbdshare_el_rl_hotword_margin);
         // Span count 4 matches the grid layout manager below.
-        hotWordList.addItemDecoration(
-            new WhiteboardItemDecoration(4, gapWidth, false));
+        if (hotWordList.getItemDecorationCount() == 0) {
+            hotWordList.addItemDecoration(
+                new WhiteboardItemDecoration(4, gapWidth, false));
+        }
         hotWordList.setLayoutManager(new GridLayoutManager(context, 4));
         hotWordAdapter = new WhiteBoardSubjectAdapter(context);
         hotWordAdapter.loadTags();
