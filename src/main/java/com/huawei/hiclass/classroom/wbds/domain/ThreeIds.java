@@ -23,6 +23,7 @@ public class ThreeIds {
      */
     public ThreeIds(Integer first, Integer second, Integer third) {
         this.first = first;
+        this.second = second;
         this.third = third;
     }
 
