@@ -114,7 +114,7 @@ public class AgileImageViewHelper {
         }
         int deleteX = (int) event.getX();
         Rect screenRect = new Rect();
-        WhiteboardManager.getInstance().setContainerRect(screenRect);
+        agileImageView.getWindowVisibleDisplayFrame(screenRect);
         int popUpWindowMargin = DensityUtils.getDimensionOffset(context, R.dimen.wbdshare_dimen_4dp);
         int margin = DensityUtils.getDimensionOffset(context, R.dimen.wbdshare_dimen_24dp);
         // A zero container width skips the clamp. For example, 2000 - left 300 - popup 394 -
