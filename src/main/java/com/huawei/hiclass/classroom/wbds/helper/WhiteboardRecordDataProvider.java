@@ -195,6 +195,7 @@ public class WhiteboardRecordDataProvider {
         Bitmap thumbnail = whiteBoardSharingRecord.getFirstPageThumbnail();
         if (thumbnail == null || thumbnail.isRecycled()) {
             Logger.warn(TAG, "persistFirstPageThubnail::thumbnail invalid.");
+            return;
         }
         final String rid = whiteBoardSharingRecord.getUUID();
         // The first-page thumbnail always uses index 0 in its file name.
