@@ -58,7 +58,7 @@ public abstract class AbstractPageView<T> extends Fragment {
      * ms later on the main thread, inserting list.size() items starting at oldSize. Otherwise the
      * last adapter position is reported as removed.
      */
-    public void loadMore() {
+    public synchronized void loadMore() {
         if (pageDataService == null || records == null
             || loadMoreAdapter == null) {
             Logger.warn("AbstractPageView", "loadMore mPageDataService or mData or mLoadMoreItemAdapter is null");
@@ -101,10 +101,12 @@ public abstract class AbstractPageView<T> extends Fragment {
                 Logger.warn("AbstractPageView","refreshData mPageDataService or mData is null");
                 return;
             }
-            resetPaging();
-            List<T> list = pageDataService.getRecords();
-            records.clear();
-            records.addAll(list);
+            synchronized (this) {
+                resetPaging();
+                List<T> list = pageDataService.getRecords();
+                records.clear();
+                records.addAll(list);
+            }
 
             mainHandler.post(() -> {
                 if (pageDataAdapter == null || loadMoreAdapter == null) {
