@@ -53,6 +53,8 @@ public class LoadPicFromGalleryActivity extends BaseActivity {
             }
         } catch (BadParcelableException e) {
             Logger.warn("LoadPicFromGalleryActivity", "get intent extra error");
+            setResult(RESULT_CANCELED, new Intent());
+            finish();
             return;
         }
         // An absent extra yields 0, replacing the field's initial 1.
