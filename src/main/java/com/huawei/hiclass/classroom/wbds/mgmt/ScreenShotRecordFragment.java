@@ -122,7 +122,7 @@ public class ScreenShotRecordFragment extends AbstractPageView<WhiteBoardSharing
                     loadMoreAdapter.notifyItemRemoved(pos);
                     // Items from pos onward shift up by one, so their bindings are refreshed after
                     // the removal.
-                    loadMoreAdapter.notifyItemRangeChanged(pos, records.size());
+                    loadMoreAdapter.notifyItemRangeChanged(pos, records.size() - pos);
                     showEmptyHintIfNeeded(records.size());
                     updateSummaryText();
                 } else {
