@@ -728,7 +728,7 @@ public class ScreenshotDetailActivity extends BaseActivity {
             return;
         }
         record.setSubject(newName);
-        setToolBarTitle(newName);
+        setToolBarTitle(createWbsrTitle(record));
         updatePersistData(record);
     }
 
@@ -1003,6 +1003,10 @@ public class ScreenshotDetailActivity extends BaseActivity {
             // MAX_SCALE the pivot is first mapped to content coordinates and the view is animated
             // down to MAX_SCALE. Anything in between is kept.
             if (detail.getScale() < DEFAULT_SCALE) {
+                mViewPager.setScaleX(DEFAULT_SCALE);
+                mViewPager.setScaleY(DEFAULT_SCALE);
+                mViewPager.setTranslationX(0);
+                mViewPager.setTranslationY(0);
                 zoomInAnimation(detail);
                 mGestureRecognizer.reset();
             } else if (detail.getScale() > MAX_SCALE) {
