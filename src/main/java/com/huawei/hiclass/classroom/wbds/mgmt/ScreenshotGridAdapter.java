@@ -565,8 +565,9 @@ public class ScreenshotGridAdapter extends RecyclerView.Adapter<WbsrItemViewHold
         deleteScreenshotFile(record);
         int newTotalFilesSize = RsFileUtils.getTotalFileSize(mContext);
         // Reports the drop in total file size, for example a baseline of 500 and 480 now give 20.
-        // The baseline is refreshed only by addRecordData and setRecordData.
+        // The baseline is refreshed by addRecordData, setRecordData and after each delete.
         int reduceFileSize = mTotalFilesSize - newTotalFilesSize;
+        mTotalFilesSize = newTotalFilesSize;
         BigDataUtils.reportPageSize(mContext, 992200015, reduceFileSize);
     }
 
