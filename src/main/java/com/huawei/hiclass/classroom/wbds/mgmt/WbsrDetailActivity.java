@@ -543,8 +543,9 @@ public class WbsrDetailActivity extends BaseActivity {
         }
         CommonUtils.setStatusBarAndNavigationBarColor(this,
             R.color.wbdshare_el_wbds_general_bg, R.color.wbdshare_el_wbds_general_bg);
-        // Stored as 0 for landscape, 1 otherwise.
-        orientation = ScreenInfoUtils.isLandscape() ? 0 : 1;
+        // Stored as the Configuration orientation value, so it compares with newConfig.orientation.
+        orientation = ScreenInfoUtils.isLandscape()
+                ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
         initView();
         initData();
     }
