@@ -106,6 +106,10 @@ public class WbsrDetailFragment extends BaseLazyFragment implements View.OnClick
      * switchToTargetPage returns early and the current page and label stay as they are.
      */
     private void goToNextPage() {
+        if ((record == null) || (record.getPagedContents() == null)) {
+            Logger.debug(TAG, "goToNextPage no pages");
+            return;
+        }
         final int totalPageCount = record.getPagedContents().size();
         if (record.getCurrentPageId() >= totalPageCount) {
             Logger.debug(TAG, "goToNextPage page id already max");
@@ -118,6 +122,10 @@ public class WbsrDetailFragment extends BaseLazyFragment implements View.OnClick
      * Page 0 is the first page, so nothing happens there.
      */
     private void goToPreviousPage() {
+        if ((record == null) || (record.getPagedContents() == null)) {
+            Logger.debug(TAG, "goToPreviousPage no pages");
+            return;
+        }
         if (record.getCurrentPageId() <= 0) {
             Logger.debug(TAG, "goToPreviousPage no previous page ");
             return;
@@ -285,7 +293,7 @@ public class WbsrDetailFragment extends BaseLazyFragment implements View.OnClick
     }
 
     /**
-     * When the target page has no title, the handwriting layer of the previous page stays loaded.
+     * When the target page has no title, an empty handwriting canvas is loaded.
      */
     private void switchToTargetPage(int toPageId, int totalPage) {
         WhiteBoardContent nextPage = recordRepository.findPage(recordId, toPageId);
@@ -296,6 +304,8 @@ public class WbsrDetailFragment extends BaseLazyFragment implements View.OnClick
         final String title = nextPage.getTitle();
         if (!TextUtils.isEmpty(title)) {
             handWritingView.load(title);
+        } else {
+            handWritingView.load();
         }
         renderPage(nextPage, toPageId, totalPage);
     }
