@@ -289,10 +289,13 @@ public class WhiteBoardHistoryActivity extends BaseActivity
                             mSelectedTagAllRecordTotalCount =
                                     RecordCounter.countRecords(
                                             mActivity, mRecordDao, getTagRelatedWbsIds(mCheckedTagIds));
-                            mRecords.clear();
-                            // 根据选中tag更新大卡片
-                            List<WhiteBoardSharingRecord> recordInfoList = queryRecordsByIds(getTagRelatedWbsIds(mCheckedTagIds));
-                            mRecords.addAll(recordInfoList);
+                            synchronized (mRecords) {
+                                mPage = 1;
+                                mRecords.clear();
+                                // 根据选中tag更新大卡片
+                                List<WhiteBoardSharingRecord> recordInfoList = queryRecordsByIds(getTagRelatedWbsIds(mCheckedTagIds));
+                                mRecords.addAll(recordInfoList);
+                            }
                             mUiHandler.post(
                                     () -> {
                                         mTagAdapter.setCheckedTagIds(mCheckedTagIds);
@@ -357,10 +360,12 @@ public class WhiteBoardHistoryActivity extends BaseActivity
                             List<Integer> wbsIds = getTagRelatedWbsIds(tagIds);
                             // The page is reset before the query so a new tag selection always
                             // starts at offset 0.
-                            mPage = 1;
-                            List<WhiteBoardSharingRecord> recordInfoList = queryRecordsByIds(wbsIds);
-                            mRecords.clear();
-                            mRecords.addAll(recordInfoList);
+                            synchronized (mRecords) {
+                                mPage = 1;
+                                List<WhiteBoardSharingRecord> recordInfoList = queryRecordsByIds(wbsIds);
+                                mRecords.clear();
+                                mRecords.addAll(recordInfoList);
+                            }
                             mUiHandler.post(
                                     () -> {
                                         mRecordAdapter.setRecordData(mRecords);
@@ -421,26 +426,28 @@ public class WhiteBoardHistoryActivity extends BaseActivity
                         // The start index is taken before addAll so notifyItemRangeInserted covers
                         // exactly the new rows. For example, 24 rows loaded and 24 more fetched
                         // gives insert(24, 24).
-                        int payloadStart = mRecords.size();
-                        Logger.debug(
-                                TAG,
-                                "onRecyclerViewBottom oldSize={0},totalCount={1}",
-                                payloadStart,
-                                mSelectedTagAllRecordTotalCount);
-                        // Paging stops once the loaded rows reach the count stored for the checked
-                        // tags. That count is refreshed in loadData() and updateTag(), not here.
-                        if (mSelectedTagAllRecordTotalCount <= payloadStart) {
-                            Logger.warn(TAG, "no more whiteBoardRecord date");
-                        } else {
-                            // mPage is advanced before the query, so the call below reads the next
-                            // 24 records.
-                            mPage++;
-                            List<WhiteBoardSharingRecord> gottenRecords =
-                                    queryRecordsByIds(getTagRelatedWbsIds(mCheckedTagIds));
-                            Logger.debug(TAG, "onRecyclerViewBottom records={0}", gottenRecords.size());
-                            mRecords.addAll(gottenRecords);
-                            mRecordAdapter.setRecordData(mRecords);
-                            mUiHandler.post(() -> mRecordAdapter.notifyItemRangeInserted(payloadStart, gottenRecords.size()));
+                        synchronized (mRecords) {
+                            int payloadStart = mRecords.size();
+                            Logger.debug(
+                                    TAG,
+                                    "onRecyclerViewBottom oldSize={0},totalCount={1}",
+                                    payloadStart,
+                                    mSelectedTagAllRecordTotalCount);
+                            // Paging stops once the loaded rows reach the count stored for the checked
+                            // tags. That count is refreshed in loadData() and updateTag(), not here.
+                            if (mSelectedTagAllRecordTotalCount <= payloadStart) {
+                                Logger.warn(TAG, "no more whiteBoardRecord date");
+                            } else {
+                                // mPage is advanced before the query, so the call below reads the next
+                                // 24 records.
+                                mPage++;
+                                List<WhiteBoardSharingRecord> gottenRecords =
+                                        queryRecordsByIds(getTagRelatedWbsIds(mCheckedTagIds));
+                                Logger.debug(TAG, "onRecyclerViewBottom records={0}", gottenRecords.size());
+                                mRecords.addAll(gottenRecords);
+                                mRecordAdapter.setRecordData(mRecords);
+                                mUiHandler.post(() -> mRecordAdapter.notifyItemRangeInserted(payloadStart, gottenRecords.size()));
+                            }
                         }
                     }
                 });
@@ -547,10 +554,14 @@ public class WhiteBoardHistoryActivity extends BaseActivity
     private void updateRecord(Set<Integer> tagIds) {
         Logger.debug(TAG, "updateRecord");
         // 根据tag更新卡片
-        List<WhiteBoardSharingRecord> recordInfoList = queryRecordsByIds(getTagRelatedWbsIds(tagIds));
-        // The adapter is given the new list, but mRecords is left unchanged and mPage is not
-        // reset.
-        mRecordAdapter.setRecordData(recordInfoList);
+        // The page is reset and mRecords is replaced, so the adapter is given the new list.
+        synchronized (mRecords) {
+            mPage = 1;
+            List<WhiteBoardSharingRecord> recordInfoList = queryRecordsByIds(getTagRelatedWbsIds(tagIds));
+            mRecords.clear();
+            mRecords.addAll(recordInfoList);
+            mRecordAdapter.setRecordData(mRecords);
+        }
         mUiHandler.post(
                 () -> {
                     mRecordAdapter.notifyDataSetChanged();
