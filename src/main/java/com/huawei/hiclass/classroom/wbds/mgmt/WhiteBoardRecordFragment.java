@@ -164,7 +164,7 @@ public class WhiteBoardRecordFragment extends AbstractPageView<WhiteBoardSharing
 
     /**
      * Does nothing until onActivityCreated has registered a live instance, or after onDestroy has
-     * cleared it. Paging is reset on this object, while the update goes to the registered one.
+     * cleared it. Paging is reset on the registered instance, and the update goes to it too.
      */
     public void refreshWbsRecord() {
         Logger.debug(TAG, "refreshWbsRecord: request refresh data.");
@@ -173,7 +173,7 @@ public class WhiteBoardRecordFragment extends AbstractPageView<WhiteBoardSharing
         if (fragment == null) {
             return;
         }
-        resetPaging();
+        fragment.resetPaging();
         fragment.onRequestUpdate();
     }
 
@@ -971,6 +971,7 @@ public class WhiteBoardRecordFragment extends AbstractPageView<WhiteBoardSharing
         ThreadPoolHelper.getInstance()
                 .execute(
                         () -> {
+                            synchronized (WhiteBoardRecordFragment.this) {
                             if (record == null) {
                                 Logger.warn(TAG, "record is null");
                                 return;
@@ -1028,6 +1029,7 @@ public class WhiteBoardRecordFragment extends AbstractPageView<WhiteBoardSharing
                                             loadMoreAdapter.notifyDataSetChanged();
                                         }
                                     });
+                            }
                         });
     }
 
