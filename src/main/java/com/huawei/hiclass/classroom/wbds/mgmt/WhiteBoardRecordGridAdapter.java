@@ -174,8 +174,8 @@ public class WhiteBoardRecordGridAdapter extends RecyclerView.Adapter<WbsrItemVi
                 showCanNotModifyToast();
                 return true;
             }
-            // The position is captured at long-press time. A confirmed delete later removes this
-            // index from the list rather than searching the list for the record.
+            // The position is captured at long-press time. A confirmed delete later looks the
+            // record up in the list to find the index to remove.
             mCurrentPosition = holder.getAdapterPosition();
             showPopupWinAsMenu(view, point.x, point.y, record);
             return true;
@@ -429,9 +429,12 @@ public class WhiteBoardRecordGridAdapter extends RecyclerView.Adapter<WbsrItemVi
             Logger.warn(TAG, "performRemoveWbsRecord() --> mWbsrDatas is empty");
             return;
         }
-        // This removes the index stored at long press, not the position of the record object.
-        mWbsrDatas.remove(mCurrentPosition);
-        notifyItemRemoved(mCurrentPosition);
+        // This removes the current position of the record object, not the index stored at long press.
+        int index = mWbsrDatas.indexOf(record);
+        if (index >= 0) {
+            mWbsrDatas.remove(index);
+            notifyItemRemoved(index);
+        }
         // The owner is notified only after the item leaves the list.
         if (mListener != null) {
             mListener.execute();
@@ -470,7 +473,10 @@ public class WhiteBoardRecordGridAdapter extends RecyclerView.Adapter<WbsrItemVi
     private void resetItemData(@NonNull WbsrItemViewHolder holder, int position) {
         if (CommonUtils.isValidIndex(mWbsrDatas, position)) {
             WhiteBoardSharingRecord record = mWbsrDatas.get(position);
-            // Without a record or thumbnail path, the recycled views and tag keep whatever they
+            if (record != null) {
+                holder.thumbnail.setTag(record.getRecordId());
+            }
+            // Without a record or thumbnail path, the recycled views keep whatever they
             // held before.
             if (record == null || record.getThumbnailPath() == null) {
                 return;
