@@ -128,8 +128,8 @@ public class WhiteBoardRecordWaterfallAdapter
                 return;
             }
             Logger.debug(TAG, "record Subject={0},resultCode={1}", record.getSubject(), resultCode);
-            // Edit and rename report the record's current list position. indexOfRecordId gives 0
-            // when the ID is not in mData.
+            // Edit and rename report the record's current list position. indexOfRecordId gives -1
+            // when the ID is not in mData, so the listener updates no row.
             switch (resultCode) {
                 case 1:
                     // 删除
@@ -242,7 +242,7 @@ public class WhiteBoardRecordWaterfallAdapter
             return;
         }
         // The editor is kept in editDialog. On confirm it changes the record in place and then
-        // reports a rename at the bound position.
+        // reports a rename at the position taken at long press.
         editDialog = new WhiteBoardSavingDialog(mContext, new SavingDialogListener() {
             @Override
             public void onConfirm(String content, Set<Integer> selectedTagSet) {
@@ -469,7 +469,7 @@ public class WhiteBoardRecordWaterfallAdapter
             }
 
             int position = holder.getAdapterPosition();
-            showItemMenu(p, v, record);
+            showItemMenu(position, v, record);
 
             return true;
         });
@@ -576,10 +576,10 @@ public class WhiteBoardRecordWaterfallAdapter
     }
 
     /**
-     * Returns the first matching position, or 0 when none matches.
+     * Returns the first matching position, or -1 when none matches.
      */
     private int indexOfRecordId(int recordId) {
-        int index = 0;
+        int index = -1;
         for (int i = 0; i < mData.size(); i++) {
             if (recordId == mData.get(i).getRecordId()) {
                 index = i;
