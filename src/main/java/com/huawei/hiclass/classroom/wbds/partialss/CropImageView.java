@@ -273,9 +273,8 @@ public class CropImageView extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Moving before the long-press delay expires cancels the preview, so the gesture
-                // moves or resizes the frame instead. The check needs a change on both axes: a
-                // purely horizontal or vertical move does not cancel it.
-                if (Math.abs(event.getX() - downX) > 1e-6f && Math.abs(event.getY() - downY) > 1e-6f
+                // moves or resizes the frame instead. A change on either axis cancels it.
+                if ((Math.abs(event.getX() - downX) > 1e-6f || Math.abs(event.getY() - downY) > 1e-6f)
                         && !redrawTask.delayExpired) {
                     cancelRedrawTask();
                 }
@@ -321,7 +320,7 @@ public class CropImageView extends View {
 
     private void handleTouchDown(MotionEvent event) {
         // The long-press timer starts first, so the preview can appear 400 ms after the touch if
-        // the finger does not move on both axes.
+        // the finger does not move.
         scheduleRedrawTask();
         // Both crops are taken from cropRect as it is at touch down. The preview therefore shows
         // that area even if the frame moves later.
@@ -746,12 +745,12 @@ public class CropImageView extends View {
             imageRect.set(imageLeft, imageTop, imageLeft + actualImageWidth, imageTop + actualImageHeight);
             drawableRect.set(imageRect);
             if (cropWidth > getWidth()) {
+                cropHeight = cropHeight * getWidth() / cropWidth;
                 cropWidth = getWidth();
-                cropHeight = cropHeight * cropWidth / cropWidth;
             }
             if (cropHeight > getHeight()) {
+                cropWidth = cropWidth * getHeight() / cropHeight;
                 cropHeight = getHeight();
-                cropWidth = cropWidth * cropHeight / cropHeight;
             }
             contentDrawable.setBounds(drawableRect);
             // Centers the frame in the left half of the view, then shifts it left by the tools
