@@ -166,7 +166,9 @@ public class PartialScreenshotActivity extends Activity {
 
     private void notifyLeaveWhiteBoard() {
         // Code 4 is also sent after a captured bitmap, so the receiver sees it on both paths.
-        resultReceiver.send(4, new Bundle());
+        if (resultReceiver != null) {
+            resultReceiver.send(4, new Bundle());
+        }
     }
 
     private void registerStrategy() {
@@ -354,7 +356,9 @@ public class PartialScreenshotActivity extends Activity {
         super.onDestroy();
         Logger.debug(TAG, "enter onDestroy");
         EventBus.getDefault().unregister(this);
-        instance = null;
+        if (instance != null && instance.get() == this) {
+            instance = null;
+        }
         if (cropHelper != null) {
             cropHelper.dismissFloatMenu();
         }
@@ -450,7 +454,11 @@ public class PartialScreenshotActivity extends Activity {
                 Logger.debug(TAG, "mResultReceiver is null.");
             }
         } else if (contactScenes == CropImageView.CropBoardContactScenes.DRAG_IMAGE_TOUCH) {
-            resultReceiver.send(3, bundle);
+            if (resultReceiver != null) {
+                resultReceiver.send(3, bundle);
+            } else {
+                Logger.debug(TAG, "mResultReceiver is null.");
+            }
         } else {
             Logger.debug(TAG, "CropBoardContactScenes is undefined.");
         }
