@@ -149,16 +149,13 @@ public class ScreenShotHelper {
                 // not change what gets saved.
                 saveTaskHelper.execute(new ThumbnailSaveTask(screenBitmap, context));
             }
-            // On the main thread, preparation goes to postTaskHelper when it exists; otherwise it
-            // runs inline.
+            // Preparation updates the image view, so it runs inline on the main thread and is
+            // posted to the main looper otherwise.
+            final Bitmap shownBitmap = screenBitmap;
             if (Looper.getMainLooper() == Looper.myLooper()) {
-                if (postTaskHelper != null) {
-                    postTaskHelper.execute(() -> prepareBitmapForDisplay(bitmap));
-                } else {
-                    prepareBitmapForDisplay(bitmap);
-                }
+                prepareBitmapForDisplay(shownBitmap);
             } else {
-                prepareBitmapForDisplay(screenBitmap);
+                handler.post(() -> prepareBitmapForDisplay(shownBitmap));
             }
             // Cleared once display is scheduled, so a new capture may start while the save task is
             // still running.
@@ -235,7 +232,14 @@ public class ScreenShotHelper {
                     if (windowManager == null || screenshotView == null) {
                         return;
                     }
-                    windowManager.addView(screenshotView, layoutParams);
+                    try {
+                        windowManager.addView(screenshotView, layoutParams);
+                    } catch (IllegalArgumentException | IllegalStateException
+                            | WindowManager.BadTokenException e) {
+                        Logger.error(TAG, "add small view error");
+                        viewAdded.set(false);
+                        sendCompleteDelayed(0L);
+                    }
                 }
             });
             // Each new thumbnail restarts the 1.5 s removal timer instead of queuing another
