@@ -68,7 +68,7 @@ public class ScreenShotView extends FrameLayout {
 
         // INVISIBLE and GONE both report false. The callback also fires when an ancestor's
         // visibility changes.
-        boolean isVisible = visibility == VISIBLE;
+        boolean isVisible = visibility == VISIBLE && getVisibility() == VISIBLE;
         listener.onActionProviderVisibilityChanged(isVisible);
     }
 
@@ -102,7 +102,11 @@ public class ScreenShotView extends FrameLayout {
                     // The copy uses this view's size. If the child's cache is smaller,
                     // IllegalArgumentException is caught and the crop view keeps its previous
                     // drawable.
-                    Bitmap bitmap = Bitmap.createBitmap(child.getDrawingCache(), 0, 0, width, height);
+                    Bitmap cache = child.getDrawingCache();
+                    if (cache == null) {
+                        return;
+                    }
+                    Bitmap bitmap = Bitmap.createBitmap(cache, 0, 0, width, height);
                     // Freed right after copying. The next layout pass rebuilds the cache.
                     child.destroyDrawingCache();
                     cropView.setContentDrawable(new BitmapDrawable(context.getResources(), bitmap));
