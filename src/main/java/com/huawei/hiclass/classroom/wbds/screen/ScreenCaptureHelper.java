@@ -48,14 +48,25 @@ public class ScreenCaptureHelper {
 
     private static ImageReader imageReader;
 
+    private static VirtualDisplay virtualDisplay;
+
+    private static MediaProjection mediaProjection;
+
     /**
-     * Runs when no frame arrives within IMAGE_TIMEOUT_MS: it detaches the listener and reports
-     * completion without a bitmap.
+     * Runs when no frame arrives within IMAGE_TIMEOUT_MS: it detaches the listener, releases the
+     * capture resources and reports completion without a bitmap.
      */
     private static Runnable timeoutTask = () -> {
         Logger.debug(TAG, "getImageTimeOut");
+        if (virtualDisplay != null) {
+            virtualDisplay.release();
+        }
         if (imageReader != null) {
             imageReader.setOnImageAvailableListener(null, null);
+            imageReader.close();
+        }
+        if (mediaProjection != null) {
+            mediaProjection.stop();
         }
         if (screenShotCallback != null) {
             screenShotCallback.onCaptureFinished();
@@ -114,6 +125,8 @@ public class ScreenCaptureHelper {
         VirtualDisplay display = projection.createVirtualDisplay(virtualDisplayName, screenWidth, screenHeight,
                 displayMetrics.densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC
                         | DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY, imageReader.getSurface(), null, null);
+        virtualDisplay = display;
+        mediaProjection = projection;
         // Clears every pending message on the shared main handler, including an earlier timeout,
         // before arming a new one.
         mainHandler.removeCallbacksAndMessages(null);
@@ -214,7 +227,7 @@ public class ScreenCaptureHelper {
         }
         Logger.debug(TAG, "start set request result");
         CaasEnvManager.getInstance().getCurrentSession().setIntent(data);
-        screenShotCallback.onCaptureFinished();
+        captureScreenBitmap();
     }
 
     /**
