@@ -110,7 +110,7 @@ public class WbsDatabaseHelper extends SQLiteOpenHelper {
                 + "\ttn_png_path VARCHAR(120),\n"
                 + "\twb_type INTEGER DEFAULT 0,\n"
                 + "\twb_screenshot INTEGER DEFAULT 0,\n"
-                + "\tis_landscape INTEGER DEFAULT 0,\n"
+                + "\tis_landscape INTEGER DEFAULT " + defaultLandscapeValue() + ",\n"
                 + "\twb_width INTEGER DEFAULT 0,\n"
                 + "\twb_height INTEGER DEFAULT 0,\n"
                 + "\twb_version INTEGER DEFAULT 0,"
