@@ -87,10 +87,10 @@ public class RsFileUtils {
             Logger.warn(TAG, "getTotalFileSize --> context is null");
             return 0;
         }
-        // Both terms are kB values rounded to two decimals. The int cast drops the fraction, e.g.
-        // 1536.98 + 0.51 = 1537.49 becomes 1537.
-        double systemSizes = getFolderSizeKb(context.getFilesDir().getPath()) + getFolderSizeKb(getScreenShotDirPath(context));
-        // sum of the files dir size and the snapshots dir size (unit is kB)
+        // The value is in kB rounded to two decimals. The int cast drops the fraction, e.g.
+        // 1537.49 becomes 1537.
+        double systemSizes = getFolderSizeKb(context.getFilesDir().getPath());
+        // files dir size, which already includes the snapshots dir (unit is kB)
         return (int) (systemSizes);
     }
 
