@@ -423,7 +423,8 @@ public class AgileImageGroupLayout extends RelativeLayout {
         LayoutParams layoutParams = new LayoutParams(maxWidth, maxHeight);
         int imageViewBottom = getMaxChildViewBottom();
         // Place below the existing images if it fits in the visible area, else center it
-        if (imageViewBottom + topScreenMargins + occupiedHeight < visibleArea.bottom) {
+        if (Math.max((int) visibleArea.top, imageViewBottom) + topScreenMargins + occupiedHeight
+                < visibleArea.bottom) {
             // In this branch the size is the full scaled bitmap, not the capped size.
             layoutParams.leftMargin = (int) visibleArea.left + leftScreenMargins;
             layoutParams.topMargin = Math.max((int) visibleArea.top, imageViewBottom) + topScreenMargins;
