@@ -212,6 +212,9 @@ public class EduHandWritingView extends HwStylusPaintView implements HandWriting
 
     @Override
     public void release() {
+        if (zoomEnabled) {
+            ZoomEngine.getInstance().setOnWritingMatrixChangeListener(null);
+        }
     }
 
     @Override
