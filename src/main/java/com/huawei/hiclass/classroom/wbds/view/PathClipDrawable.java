@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.Drawable;
@@ -58,6 +59,9 @@ public class PathClipDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
+        if (clipPath != null && !clipPath.isEmpty()) {
+            return Drawable.resolveOpacity(drawable.getOpacity(), PixelFormat.TRANSLUCENT);
+        }
         return drawable.getOpacity();
     }
 
