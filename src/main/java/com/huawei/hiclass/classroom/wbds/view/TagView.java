@@ -30,7 +30,7 @@ public class TagView extends AppCompatTextView {
         setBackgroundResource(R.drawable.wbdshare_small_tag_bg);
         Drawable drawable = getBackground();
         if (drawable instanceof GradientDrawable) {
-            backgroundDrawable = (GradientDrawable) drawable;
+            backgroundDrawable = (GradientDrawable) drawable.mutate();
         }
     }
 
