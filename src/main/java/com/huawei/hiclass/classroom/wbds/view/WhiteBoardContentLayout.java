@@ -239,9 +239,8 @@ public class WhiteBoardContentLayout extends RelativeLayout implements Whiteboar
     }
 
     private void recreateContentBitmap() {
-        if (contentBitmap != null && !contentBitmap.isRecycled()) {
-            contentBitmap.recycle();
-        }
+        // The previous bitmap may still be shown by the thumbnail or held by a listener, so it is
+        // not recycled here.
         contentBitmap = Bitmap.createBitmap(trueSize.getWidth(), trueSize.getHeight(), Bitmap.Config.ARGB_8888);
     }
 
@@ -848,7 +847,7 @@ public class WhiteBoardContentLayout extends RelativeLayout implements Whiteboar
     /**
      * Works on a copy, because dispatchPressEvent rewrites the action, and the original event is
      * dispatched to the handwriting view afterwards. The copy is recycled here. Cancel and pointer
-     * actions land in the no-op branch.
+     * actions end the press like an up.
      */
     private void dispatchEventToHandwriting(MotionEvent event) {
         MotionEvent copy = MotionEvent.obtain(event);
@@ -864,7 +863,7 @@ public class WhiteBoardContentLayout extends RelativeLayout implements Whiteboar
                 break;
 
             default:
-                onTouchCancelled();
+                onTouchUp(copy);
                 break;
         }
         copy.recycle();
@@ -1110,8 +1109,8 @@ public class WhiteBoardContentLayout extends RelativeLayout implements Whiteboar
      * @return bitmap
      */
     public Bitmap renderContentBitmap() {
-        // Both bitmaps are recycled and recreated on every call, so an earlier returned bitmap
-        // must not be used after the next call, including one held by a listener or the thumbnail.
+        // Both bitmaps are recreated on every call. The earlier content bitmap is not recycled,
+        // because a listener or the thumbnail may still hold it.
         thumbnailSrcRect.set(0, 0, trueSize.getWidth(), trueSize.getHeight());
         thumbnailRect.set(0, 0, trueSize.getWidth(), trueSize.getHeight());
         recreateContentBitmap();
@@ -1149,6 +1148,7 @@ public class WhiteBoardContentLayout extends RelativeLayout implements Whiteboar
             MotionEvent cancel = MotionEvent.obtain(event);
             cancel.setAction(MotionEvent.ACTION_CANCEL);
             handwritingView.getView().dispatchTouchEvent(cancel);
+            cancel.recycle();
         }
     }
 
@@ -1236,6 +1236,8 @@ public class WhiteBoardContentLayout extends RelativeLayout implements Whiteboar
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
                 downY = event.getY();
+                moveX = downX;
+                moveY = downY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 moveX = event.getX();
@@ -1412,6 +1414,7 @@ public class WhiteBoardContentLayout extends RelativeLayout implements Whiteboar
                 } else {
                     MotionEvent cancel = createCancelEvent(event);
                     handleTouchEvent(cancel);
+                    cancel.recycle();
                 }
                 touchState = TOUCH_STATE_SCALE;
                 break;
