@@ -122,7 +122,7 @@ public class WhiteboardPreview extends RelativeLayout {
      * @param bitmap picture
      */
     public void setPreviewBitmap(Bitmap bitmap) {
-        if (bitmap == null && whiteboardImage == null) {
+        if (bitmap == null || whiteboardImage == null) {
             Logger.error(TAG, "bitmap is null");
             return;
         }
