@@ -237,7 +237,7 @@ public class ZoomEngine {
     public void setWritingCanvasScale(float ws, float hs) {
         Logger.info(TAG, "setWritingCanvasScale ws {0}, hs {1}", ws, hs);
         mWritingCanvasWidth = mWritingWidth * ws;
-        mWritingCanvasHeight = mWritingHeight * ws;
+        mWritingCanvasHeight = mWritingHeight * hs;
     }
 
     public void setWritingViewSize(float width, float height) {
@@ -914,7 +914,7 @@ public class ZoomEngine {
             mMatrixWriting.getValues(mMatrixWritingValue);
             // reset top border when zoom out
             float curY = vMatrixValue[5];
-            if (curY < -mMaxOffsetY) {
+            if (curY < -mMaxOffsetY || curY > 0) {
                 // too low
                 if (curY < -mMaxOffsetY) {
                     vMatrix.postTranslate(0, -(mMaxOffsetY + curY));
@@ -948,7 +948,7 @@ public class ZoomEngine {
                 return;
             }
             float curY = vMatrixValue[5];
-            if (curY < -mMaxOffsetY) {
+            if (curY < -mMaxOffsetY || curY > 0) {
                 if (curY < -mMaxOffsetY) {
                     vMatrix.postTranslate(0, -(curY + mMaxOffsetY));
                 } else if (curY > 0) {
