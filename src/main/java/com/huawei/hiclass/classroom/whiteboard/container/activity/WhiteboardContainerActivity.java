@@ -142,13 +142,16 @@ public class WhiteboardContainerActivity extends BaseActivity {
         mContainerView.addView(contentView);
         mContentView = contentView;
         // 0 for landscape, 1 for portrait
-        mOrientation = ScreenInfoUtils.isLandscape() ? 0 : 1;
+        int activityOrientation = ScreenInfoUtils.isLandscape() ? 0 : 1;
+        mOrientation = activityOrientation == 0
+                ? Configuration.ORIENTATION_LANDSCAPE
+                : Configuration.ORIENTATION_PORTRAIT;
         setContainerPadding();
         if (mContentView instanceof WhiteboardContent) {
             // Deferred with post() so it runs after onCreate returns and the view is attached.
             // Here the orientation code is 0 for landscape and 1 for portrait.
             mContainerView.post(() -> ((WhiteboardContent) mContentView).changeTristate(
-                    1, mOrientation));
+                    1, activityOrientation));
         }
     }
 
