@@ -398,10 +398,10 @@ class FloatWindowLayoutHelper implements WhiteboardMarker {
         if (getScreenShortLength() <= 0 || this.layoutParams.height <= 0) {
             return true;
         }
-        // The window centre is compared with half the short side. Example: y 900, height 400,
-        // short 1080 gives 1100 > 540, so it is in the lower half.
+        // The window centre is compared with half the long side, the height in portrait. Example:
+        // y 900, height 400, long 2400 gives 1100 <= 1200, so it is in the upper half.
         return this.layoutParams.y + this.layoutParams.height / halfRatio
-                > getScreenShortLength() / halfRatio;
+                > getScreenLongLength() / halfRatio;
     }
 
     /**
