@@ -37,22 +37,33 @@ public class WhiteboardReverseHelper {
         @Override
         public void onPhotoCaptured(Bitmap bitmap) {
             Logger.info(TAG, "Get Bitmap Success");
-            if (reverseCallback == null) {
-                Logger.warn(TAG, "mRwbReverseScreenShotCallback is null.");
-                return;
+            WhiteBoardCallback callback;
+            synchronized (WhiteboardReverseHelper.this) {
+                callback = reverseCallback;
+                if (callback == null) {
+                    Logger.warn(TAG, "mRwbReverseScreenShotCallback is null.");
+                    if (bitmap != null) {
+                        bitmap.recycle();
+                    }
+                    return;
+                }
+                reverseBitmap = bitmap;
             }
-            reverseBitmap = bitmap;
-            reverseCallback.startSharing();
+            callback.startSharing();
         }
 
         @Override
         public void onCaptureFinished() {
             Logger.warn(TAG, "Get Bitmap Failed");
-            if (reverseCallback == null) {
+            WhiteBoardCallback callback;
+            synchronized (WhiteboardReverseHelper.this) {
+                callback = reverseCallback;
+            }
+            if (callback == null) {
                 Logger.warn(TAG, "mRwbReverseScreenShotCallback is null.");
                 return;
             }
-            reverseCallback.stopSharing();
+            callback.stopSharing();
         }
     };
 
@@ -88,7 +99,7 @@ public class WhiteboardReverseHelper {
      *
      * @param reverseCallback 反转回调
      */
-    public void startReverse(WhiteBoardCallback reverseCallback) {
+    public synchronized void startReverse(WhiteBoardCallback reverseCallback) {
         Logger.info(TAG, "startReverse");
         this.reverseCallback = reverseCallback;
         // The latch is initialised before scheduling. The timer task waits 200 ms, then blocks on
@@ -109,7 +120,10 @@ public class WhiteboardReverseHelper {
      */
     public void release() {
         Logger.info(TAG, "release");
-        recycleBitmap();
+        synchronized (this) {
+            reverseCallback = null;
+            recycleBitmap();
+        }
         ReverseAsRwbBgActivity.finishActivity();
     }
 
@@ -119,9 +133,15 @@ public class WhiteboardReverseHelper {
      * @param showWhiteboardTask 显示背景之后需要执行的任务
      */
     public void showReverseBackground(Runnable showWhiteboardTask) {
+        Intent reverseIntent = null;
+        synchronized (this) {
+            if (reverseBitmap != null) {
+                reverseIntent = createReverseIntent(showWhiteboardTask);
+            }
+        }
         // With no screenshot, the follow-up task still runs directly, so the whiteboard is shown
         // without a background.
-        if (reverseBitmap == null) {
+        if (reverseIntent == null) {
             Logger.warn(TAG, "Reverse screenshot is null,will return.");
             if (showWhiteboardTask != null) {
                 showWhiteboardTask.run();
@@ -131,7 +151,7 @@ public class WhiteboardReverseHelper {
 
         Logger.info(TAG, "showReversalScreenshotBg");
 
-        SafeUtil.startActivitySafely(createReverseIntent(showWhiteboardTask), context);
+        SafeUtil.startActivitySafely(reverseIntent, context);
     }
 
     /**
