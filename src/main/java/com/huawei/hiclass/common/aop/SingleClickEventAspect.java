@@ -113,8 +113,19 @@ public class SingleClickEventAspect {
     }
 
     private void dealAnnotations(ProceedingJoinPoint joinPoint, Method method) throws Throwable {
-        // Each check proceeds on its own, so a method with both annotations can run twice in one
-        // call.
+        // A method with both annotations runs once, only when neither check sees a repeat click.
+        if (method.isAnnotationPresent(RepeatClickEvent.class)
+                && method.isAnnotationPresent(CallRepeatClickEvent.class)) {
+            boolean isAppRepeat = AppClickManager.getInstance()
+                    .isAppRepeatClick(method.getAnnotation(RepeatClickEvent.class).timeInterval());
+            boolean isCallRepeat = AppClickManager.getInstance().isCallRepeatClick();
+            if (!isAppRepeat && !isCallRepeat) {
+                joinPoint.proceed();
+            } else {
+                Logger.info(TAG, "RepeatClickEvent:isFastClick,quit this opreation.");
+            }
+            return;
+        }
         dealAnnotationOfSingleClickEvent(joinPoint, method);
         dealAnnotationOfCallRepeatClickEvent(joinPoint, method);
     }
