@@ -13,7 +13,7 @@ public class AlgorithmRegistry {
      */
     private static String defaultAlias = "KIDS_ALGORITHM_1";
     private static Map<String, CryptoAlgorithm> algorithms = new HashMap<>();
-    private static boolean loaded = false;
+    private static volatile boolean loaded = false;
 
     /**
      * get algorithm
@@ -30,6 +30,9 @@ public class AlgorithmRegistry {
     }
 
     private static synchronized void loadAlgorithms() {
+        if (loaded) {
+            return;
+        }
         AlgorithmConfigReader algorithmConfigReader = new AlgorithmConfigReader();
         defaultAlias = algorithmConfigReader.getDefaultAlias();
         algorithms.putAll(algorithmConfigReader.getAlgorithms());
