@@ -139,7 +139,7 @@ public final class KeyStoreEncryptUtils {
             return plainText;
         } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException
             | InvalidKeyException | BadPaddingException | IllegalBlockSizeException
-            | InvalidAlgorithmParameterException e) {
+            | InvalidAlgorithmParameterException | IllegalArgumentException e) {
             Logger.error(TAG, "decrypt：Failed");
             return cipherText;
         }
