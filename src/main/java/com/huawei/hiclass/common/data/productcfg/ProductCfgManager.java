@@ -636,7 +636,9 @@ public class ProductCfgManager {
             File customized = new File(getConfigDirPath() + customizedFile);
             if (customized.exists()) {
                 sGradeStandardCfg = FastJsonUtil.parseJsonFile(customized, GradeStandardCfg.class);
-                return;
+                if (sGradeStandardCfg != null) {
+                    return;
+                }
             }
         }
 
