@@ -1039,6 +1039,12 @@ public class SharedPreferencesUtil {
         HmsInfo hmsInfoSaved = getHmsInfo(ApplicationUtil.getApplication());
         boolean isFirstRecommend = isFirstRecommended();
         clearPreferences(ApplicationUtil.getApplication());
+        synchronized (lock) {
+            hmsInfo = null;
+        }
+        deviceComId = null;
+        bindPhoneNumber = null;
+        accountAgeRange = null;
         // This saves the uid encrypted again and refreshes its cache. With no account saved, the
         // uid is "" taken from getHmsInfo's fallback.
         setProtocolAgreeUid(ApplicationUtil.getApplication(), hmsInfoSaved.getUid());
