@@ -56,6 +56,7 @@ public class LoadMoreItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         // Loading state shows the text, the spinner and the footer layout.
         loadMoreViewHolder.messageView.setText(R.string.load_more_text);
+        loadMoreViewHolder.messageView.setOnClickListener(null);
         loadMoreViewHolder.progressBar.setVisibility(View.VISIBLE);
         loadMoreViewHolder.loadMoreLayout.setVisibility(View.VISIBLE);
     }
