@@ -187,8 +187,10 @@ public class BitmapUtils {
             DataSafeUtils.setSecurityLevel(file.getPath());
         } catch (FileNotFoundException exception) {
             Logger.error(TAG, "saveBitmapInApp read failed");
+            return Optional.empty();
         } catch (IOException exception) {
             Logger.error(TAG, "saveBitmapInApp io exception");
+            return Optional.empty();
         } finally {
             if (outputStream != null) {
                 try {
