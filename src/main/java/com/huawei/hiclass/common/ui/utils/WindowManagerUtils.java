@@ -231,9 +231,9 @@ public final class WindowManagerUtils {
                 new Class[]{WindowManager.class}, (Object proxy, Method method, Object[] args) -> {
                 if (method == null || args == null) {
                     Logger.error(TAG, "method == null || args == null");
-                    return null;
+                    return method == null ? null : method.invoke(windowManager, args);
                 }
-                if (!("addView".equals(method.getName()) || args.length == 2)) {
+                if (!("addView".equals(method.getName()) && args.length == 2)) {
                     Logger.error(TAG, "method.getName() || args.length error");
                     return method.invoke(windowManager, args);
                 }
