@@ -34,7 +34,7 @@ public class ApplicationUtil {
         Logger.debug("ApplicationUtil", "sHiClassRoomApplication:{0},sAppContainer:{1}", application,
                 applicationQueue.size());
         // Blocks the calling thread until setApplication has supplied an Application. If the wait
-        // is interrupted, application stays null and null is returned.
+        // is interrupted, it goes on waiting and the interrupt flag is restored afterwards.
         if (application == null) {
             synchronized (lock) {
                 if (application == null) {
@@ -59,12 +59,19 @@ public class ApplicationUtil {
      * takeApplication
      */
     private static void takeApplication() {
-        try {
-            // take() empties the queue. A later offer succeeds but is never read, because
-            // application is already set.
-            application = applicationQueue.take();
-        } catch (InterruptedException e) {
-            Logger.error("ApplicationUtil", "take sHiClassRoomApplication error");
+        boolean isInterrupted = false;
+        while (application == null) {
+            try {
+                // take() empties the queue. A later offer succeeds but is never read, because
+                // application is already set.
+                application = applicationQueue.take();
+            } catch (InterruptedException e) {
+                Logger.error("ApplicationUtil", "take sHiClassRoomApplication error");
+                isInterrupted = true;
+            }
+        }
+        if (isInterrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 
