@@ -333,7 +333,7 @@ public class CommonUtils {
             }
         }
         if (nightModeCtrl) {
-            configuration.uiMode &= Configuration.UI_MODE_NIGHT_MASK;
+            configuration.uiMode &= ~Configuration.UI_MODE_NIGHT_MASK;
             configuration.uiMode |= Configuration.UI_MODE_NIGHT_NO;
         }
 
@@ -707,8 +707,8 @@ public class CommonUtils {
     }
 
     /**
-     * Returns true and stores both widths only when the real and the default width both differ
-     * from their cached values; otherwise nothing is stored. The real width is read first, so the
+     * Returns true and stores both widths when the real width differs from its cached value;
+     * otherwise nothing is stored. The real width is read first, so the
      * reflective default lookup is skipped when the real width has not changed.
      */
     private static boolean setRealAndDefaultResolutionSmallestWidth() {
@@ -720,7 +720,6 @@ public class CommonUtils {
         int defaultResolution = getDefaultResolutionSmallestWidth();
         if (defaultResolution == sDefaultResolutionSmallestWidth) {
             Logger.debug(TAG, "sDefaultResolutionSmallestWidth no change");
-            return false;
         }
         sRealResolutionSmallestWidth = realResolution;
         sDefaultResolutionSmallestWidth = defaultResolution;
