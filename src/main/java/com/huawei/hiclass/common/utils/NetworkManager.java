@@ -65,10 +65,10 @@ public class NetworkManager {
      */
     public int getNetworkType() {
         // An absent context, connectivity service or active network all come back as an empty
-        // Optional, so 0 is returned.
+        // Optional, so -1 is returned.
         NetworkInfo info = getActiveNetworkInfo().orElse(null);
         if (info == null) {
-            return 0;
+            return -1;
         }
         return info.getType();
     }
