@@ -169,16 +169,16 @@ public class ProtocolUtils {
             return;
         }
         Logger.debug(TAG, "destory webView");
-        // A WebView without a ViewGroup parent is returned from without being destroyed.
+        // A WebView without a ViewGroup parent is destroyed without being removed from a parent.
         ViewGroup parent = webView.getParent() instanceof ViewGroup
             ? (ViewGroup) webView.getParent() : null;
         if (parent == null) {
             Logger.error(TAG, "parent is null");
-            return;
+        } else {
+            parent.removeView(webView);
         }
         // destroy() is called last, after the view is removed from its parent and both clients are
         // cleared.
-        parent.removeView(webView);
         webView.setWebViewClient(null);
         webView.setWebChromeClient(null);
         webView.destroy();
