@@ -10,7 +10,7 @@ public class HwCallApiAsyncExecutor {
      * The shared worker is created and started on the first call and reused after that. Its
      * callback consumes every message.
      */
-    public static void execute(Runnable runnable) {
+    public static synchronized void execute(Runnable runnable) {
         if (worker == null) {
             worker = LooperThreads.newWorker("HwCallApiAsyncExecutor", msg -> true);
             worker.start();
