@@ -49,7 +49,7 @@ public class LooperThreads {
         public void clearCallbacks() {
             Handler handler = this.handler;
             if (handler != null) {
-                handler.removeCallbacks(null);
+                handler.removeCallbacksAndMessages(null);
             }
         }
 
@@ -114,7 +114,7 @@ public class LooperThreads {
                 Message message = handler.obtainMessage();
                 message.what = what;
                 message.obj = obj;
-                this.handler.sendMessage(message);
+                handler.sendMessage(message);
             }
         }
 
