@@ -47,9 +47,10 @@ public class FileUtils2 {
             boolean shouldReplaceModelFile = !file.exists();
 
             if (file.exists()) {
-                try (InputStream destFileIns = new FileInputStream(new File(destFileName))) {
+                try (InputStream destFileIns = new FileInputStream(new File(destFileName));
+                    InputStream assetHashIns = assetManager.open(modelFileName)) {
                     Optional<String> destSha256 = StreamDigestUtils.sha256Hex(destFileIns);
-                    Optional<String> tarSha256 = StreamDigestUtils.sha256Hex(ins);
+                    Optional<String> tarSha256 = StreamDigestUtils.sha256Hex(assetHashIns);
                     if (destSha256.isPresent() && tarSha256.isPresent() && !destSha256.equals(tarSha256)) {
                         Logger.info("FileUtil", "copyAlgorithmModelFileToAppFolder: model file need to be replaced.");
                         shouldReplaceModelFile = true;
