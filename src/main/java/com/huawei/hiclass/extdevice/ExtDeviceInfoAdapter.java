@@ -125,6 +125,8 @@ public class ExtDeviceInfoAdapter extends RecyclerView.Adapter<ExtDeviceInfoAdap
         if (StringUtils.isEqual(deviceList.get(position).getDeviceName(),
                 ExtDeviceManager.getInstance().getEnabledDeviceName())) {
             viewHolder.connectButton.setText(context.getString(R.string.hiclassroom_ext_device_connected));
+        } else {
+            viewHolder.connectButton.setText(context.getString(R.string.hiclassroom_connection));
         }
 
         // set button connect text
