@@ -269,9 +269,9 @@ public class ExtDeviceManager implements ExtDeviceCallbacks {
             Logger.debug(TAG, "isSupportDmsdpService: dmsdpVersion={0}", dmsdpVersion);
             // Every support check also stores the reported version in preferences.
             SharedPreferencesUtil.setDmsdpVersion(ApplicationUtil.getApplication(), dmsdpVersion);
-            // The version is compared as a String with compareTo, and a value equal to the
+            // The version is compared numerically part by part, and a value equal to the
             // threshold counts as supported.
-            if (dmsdpVersion.compareTo("1.0.3.300") >= 0) {
+            if (compareVersion(dmsdpVersion, "1.0.3.300") >= 0) {
                 Logger.debug(TAG, "isSupportDmsdpService: true");
                 return true;
             }
@@ -280,6 +280,23 @@ public class ExtDeviceManager implements ExtDeviceCallbacks {
         }
         Logger.warn(TAG, "isSupportDmsdpService: false");
         return false;
+    }
+
+    private static int compareVersion(String version, String base) {
+        String[] left = version.split("\\.");
+        String[] right = base.split("\\.");
+        try {
+            for (int i = 0; i < Math.max(left.length, right.length); i++) {
+                long l = i < left.length ? Long.parseLong(left[i].trim()) : 0L;
+                long r = i < right.length ? Long.parseLong(right[i].trim()) : 0L;
+                if (l != r) {
+                    return l < r ? -1 : 1;
+                }
+            }
+        } catch (NumberFormatException e) {
+            return version.compareTo(base);
+        }
+        return 0;
     }
 
     private void processAuthFailedMessage() {
