@@ -8,7 +8,7 @@ import com.huawei.hiclass.extdevice.ExtDeviceCallbacks.ExtDeviceStateCallback;
 import com.huawei.hiclass.extdevice.ExtDeviceCallbacks.OffLineCallback;
 import com.huawei.hiclass.extdevice.constant.ExtDeviceConnectionStatus;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 /**
@@ -32,8 +32,8 @@ class ExtDeviceStateController implements OffLineCallback, ExtDeviceStateCallbac
     private ExtDeviceInfo currentDevice;
 
     ExtDeviceStateController() {
-        offLineCallbacks = new HashMap<>();
-        stateCallbacks = new HashMap<>();
+        offLineCallbacks = new ConcurrentHashMap<>();
+        stateCallbacks = new ConcurrentHashMap<>();
         initDeviceInfo();
     }
 
