@@ -25,8 +25,8 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqBaseHolder> {
     private List<FaqItem> items;
 
     /**
-     * Only an expand click changes item data: every item is collapsed, then the clicked one is
-     * expanded, so at most one stays open. A collapse click changes no item data.
+     * On an expand click every item is collapsed, then the clicked one is
+     * expanded, so at most one stays open. A collapse click marks only the clicked item collapsed.
      */
     private FaqTitleClickListener titleClickListener = new FaqTitleClickListener() {
         @Override
@@ -40,6 +40,8 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqBaseHolder> {
                     items.get(position).setExpanded(true);
                 }
                 notifyDataSetChanged();
+            } else if (position >= 0 && position < items.size()) {
+                items.get(position).setExpanded(false);
             }
         }
     };
