@@ -235,6 +235,7 @@ public class RadarImageView extends View {
         } else {
             initSweepShader(135);
         }
+        removeCallbacks(frameRunnable);
         post(frameRunnable);
     }
 
