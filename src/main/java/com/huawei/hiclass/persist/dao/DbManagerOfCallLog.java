@@ -376,7 +376,7 @@ public class DbManagerOfCallLog {
                 continue;
             }
             // 如果自己的备注跟通话记录的备注相同，则增加此通话记录
-            if (remark.equals(localDeviceRemark)) {
+            if (remark != null && remark.equals(localDeviceRemark)) {
                 outCallLogBaseInfoList.add(contactSyncBase);
                 continue;
             }
@@ -542,11 +542,12 @@ public class DbManagerOfCallLog {
             db.setTransactionSuccessful();
         } catch (SQLException | IllegalStateException e) {
             Logger.error(TAG, "[delete]delete catch exception.");
+            return false;
         } finally {
             db.endTransaction();
         }
-        // Returns false only when no writable database is available. A missing row or a caught
-        // delete error still returns true.
+        // Returns false when no writable database is available or the delete fails. A missing row
+        // still returns true.
         return true;
     }
 
