@@ -393,7 +393,7 @@ public class EnContactInfoUtil {
         public int compare(EnContactInfo lhs, EnContactInfo rhs) {
             // The own device contact comes first.
             if (lhs != null && lhs.isMyOwnDevices()) {
-                return -1;
+                return (rhs != null && rhs.isMyOwnDevices()) ? 0 : -1;
             }
             if (rhs != null && rhs.isMyOwnDevices()) {
                 return 1;
