@@ -226,7 +226,8 @@ public class VideoDeviceDbManager {
                 values.put("deviceTypeName", nullToEmpty(jsonObject.getString("deviceTypeName")));
             }
             if (jsonObject.has("isPrivate")) {
-                values.put("isPrivate", jsonObject.getString("isPrivate"));
+                String isPrivate = jsonObject.getString("isPrivate");
+                values.put("isPrivate", ("true".equalsIgnoreCase(isPrivate) || "1".equals(isPrivate)) ? 1 : 0);
             }
             if (jsonObject.has("deviceModel")) {
                 values.put("deviceModel", nullToEmpty(jsonObject.getString("deviceModel")));
