@@ -248,8 +248,8 @@ public final class DatabaseUtil {
                     isExist = true;
                 }
             }
-        } catch (CursorIndexOutOfBoundsException e) {
-            Logger.error("DatabaseUtil", "isTableColumnExists has occured CursorIndexOutOfBoundsException.");
+        } catch (CursorIndexOutOfBoundsException | SQLException e) {
+            Logger.error("DatabaseUtil", "isTableColumnExists has occured an exception.");
         } finally {
             IoUtils.closeQuietly(cursor);
         }
