@@ -94,8 +94,8 @@ public class CallDevice implements Comparable<CallDevice> {
      */
     public CallDevice(String deviceName, String number, int deviceFlag) {
         mDeviceTypeName = deviceName;
-        mPhoneNumber = deviceName;
-        mNickName = number;
+        mPhoneNumber = number;
+        mNickName = deviceName;
         mDeviceFlag = deviceFlag;
     }
 
