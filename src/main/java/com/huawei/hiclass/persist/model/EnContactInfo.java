@@ -48,12 +48,14 @@ public class EnContactInfo extends ContactBaseInfo implements Serializable {
     private String mPinyinString;
 
     /**
-     * An empty or null name leaves mPinyinString unchanged. It is called only from setNickName.
+     * An empty or null name clears mPinyinString. It is called only from setNickName.
      */
     private void setPinyinString(String name) {
         // 拼音以“/”分割
         if (!TextUtils.isEmpty(name)) {
             mPinyinString = PinyinUtil.toPinyin(name, SEPARATOR);
+        } else {
+            mPinyinString = null;
         }
     }
 
