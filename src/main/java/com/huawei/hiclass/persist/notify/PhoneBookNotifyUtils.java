@@ -11,7 +11,7 @@ import com.huawei.hiclass.common.utils.Logger;
 
 public class PhoneBookNotifyUtils {
     /**
-     * Probes the provider with a full query on the URI. Only whether the query throws matters; the
+     * Probes the provider with a full query on the URI. The query must return a cursor without throwing; the
      * returned cursor is closed right away in finally.
      */
     private static boolean isRecordProviderExist() {
@@ -19,7 +19,7 @@ public class PhoneBookNotifyUtils {
         Cursor cursor = null;
         try {
             cursor = ApplicationUtil.getApplication().getContentResolver().query(uri, null, null, null, null);
-            return true;
+            return cursor != null;
         } catch (SecurityException | SQLiteException | CursorIndexOutOfBoundsException | IllegalStateException e) {
             Logger.error("PhoneBookNotifyUtils", "isRecordProviderExist catched exception.");
             return false;
