@@ -931,10 +931,10 @@ public class CallHelper {
             return "";
         }
         // Longer reasons are cut with an exclusive end index. For example, a 100-character reason
-        // keeps its first 63 characters.
+        // keeps its first 64 characters.
         if (reason.length() > REASON_DESCRIPTION_MAX_LEN) {
             Logger.debug(TAG, "length of reason description is more than 64");
-            return reason.substring(REASON_DESCRIPTION_INDEX_BEGIN, REASON_DESCRIPTION_MAX_LEN - 1);
+            return reason.substring(REASON_DESCRIPTION_INDEX_BEGIN, REASON_DESCRIPTION_MAX_LEN);
         }
         return reason;
     }
