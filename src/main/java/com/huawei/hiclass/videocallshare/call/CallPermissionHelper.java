@@ -64,9 +64,10 @@ public class CallPermissionHelper {
                     Logger.debug("CallPermissionHelper", "necessary permission");
                     permissionManager.showPermissionDeniedDialog(ApplicationUtil.getApplication(), deniedPermissions);
                     listener.onStop();
+                    return;
                 }
-                // This is reached whenever the list is non-empty, including after the onStop
-                // above. A denial of only phone permissions leads to onStart alone.
+                // This is reached only when the list is non-empty and holds neither camera nor
+                // audio. A denial of only phone permissions leads to onStart alone.
                 listener.onStart();
             }
         });
