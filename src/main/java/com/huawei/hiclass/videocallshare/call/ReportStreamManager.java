@@ -43,7 +43,7 @@ public class ReportStreamManager {
      * are filled with %s.
      */
     private static final String SCREEN_REPORT_MESSAGE = "{\"mtype\":%d,"
-            + "\"rsavg\":%s,\"rsmin\":%s,\"rsmax\":%s,"
+            + "\"rsavg\":\"%s\",\"rsmin\":\"%s\",\"rsmax\":\"%s\","
             + "\"bdavg\":%d,\"bdmin\":%d,\"bdmax\":%d,"
             + "\"fravg\":%d,\"frmin\":%d,\"frmax\":%d,"
             + "\"btavg\":%d,\"btmin\":%d,\"btmax\":%d,"
@@ -187,13 +187,13 @@ public class ReportStreamManager {
         Logger.debug(TAG, "report");
         pickResolutionExtremes();
         String rsAvgMetric = findMostFrequentResolution();
-        // Every average divides by a fixed 600, not by sampleCount, and rounds up. A window cut
-        // short by a stream switch after 300 samples at 2000 gives a 600000 sum, which reports
-        // 1000. A sum of 601 reports ceil(1.0017) = 2.
-        int btAvgMetric = (int) Math.ceil(receiveBitRateSum / 600.0f);
-        int dlAvgMetric = (int) Math.ceil(delaySum / 600.0f);
-        int lsAvgMetric = (int) Math.ceil(videoLossRateSum / 600.0f);
-        int frAvgMetric = (int) Math.ceil(receiveFrameRateSum / 600.0f);
+        // Every average divides by sampleCount and rounds up. A window cut short by a stream
+        // switch after 300 samples at 2000 gives a 600000 sum, which reports 2000. A sum of 601
+        // over 600 samples reports ceil(1.0017) = 2.
+        int btAvgMetric = (int) Math.ceil(receiveBitRateSum / (float) sampleCount);
+        int dlAvgMetric = (int) Math.ceil(delaySum / (float) sampleCount);
+        int lsAvgMetric = (int) Math.ceil(videoLossRateSum / (float) sampleCount);
+        int frAvgMetric = (int) Math.ceil(receiveFrameRateSum / (float) sampleCount);
         int mType = getStreamType();
         BandwidthManager bandwidthManager = BandwidthManager.getInstance();
         BandwidthManager.BandwidthStatistics bandwidthStatistics = bandwidthManager.getStatistics();
