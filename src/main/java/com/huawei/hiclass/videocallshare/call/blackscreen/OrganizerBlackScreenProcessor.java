@@ -102,6 +102,7 @@ public class OrganizerBlackScreenProcessor {
         if (dialog != null) {
             dialog.dismiss();
         }
+        dialogShowing = false;
     }
 
     /**
