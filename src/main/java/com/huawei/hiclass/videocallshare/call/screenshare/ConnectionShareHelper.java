@@ -189,10 +189,12 @@ public class ConnectionShareHelper {
     private void resetShareParams() {
         Logger.info(TAG, "releaseScreenShareParam...");
         // Resets the call state to 0 and clears the sharing flag. The channel state goes to IDLE
-        // without a stop request here.
+        // on HwCallApiAsyncExecutor, after any channel STOP already queued there.
         VoipCallManager.getInstance().getCallModel().setCallState(0);
         VoipCallManager.getInstance().getCallModel().setSharing(false);
-        mShareMediaChannelState = EnumShareMediaChannelState.IDLE;
+        HwCallApiAsyncExecutor.execute(() -> {
+            mShareMediaChannelState = EnumShareMediaChannelState.IDLE;
+        });
     }
 
     private void resumeShare() {
@@ -269,7 +271,12 @@ public class ConnectionShareHelper {
             newState, oldState, reason);
         // The cached session is refreshed first, and events for any share session other than the
         // current call's are ignored.
-        mHwCallSession = VoipCallManager.getInstance().getCallModel().getHwCallSession();
+        CurrentHwCallSession callModel = VoipCallManager.getInstance().getCallModel();
+        if (callModel == null) {
+            Logger.info(TAG, "onShareStateChange: call model is null");
+            return;
+        }
+        mHwCallSession = callModel.getHwCallSession();
         if (mHwCallSession == null || mHwCallSession.getShareSessionId() != sessionId) {
             Logger.info(TAG, "onShareStateChange: invalid session or not current session");
             return;
