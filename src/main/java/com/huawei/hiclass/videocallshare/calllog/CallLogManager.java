@@ -66,7 +66,7 @@ public class CallLogManager {
 
     private Context context = ApplicationUtil.getApplication();
 
-    private List<CallLogListener> listeners = new ArrayList<>(10);
+    private List<CallLogListener> listeners = new CopyOnWriteArrayList<>();
     /**
      * Records of the latest delete request. DeleteCallLogCallback deletes them locally, passes
      * this same list to listeners and then clears it.
@@ -465,8 +465,7 @@ public class CallLogManager {
         });
         // Replaces any earlier request's records. The callback reads this list when the response
         // arrives.
-        deletingCallLogs.clear();
-        deletingCallLogs.addAll(callLogs);
+        deletingCallLogs = new ArrayList<>(callLogs);
         Logger.debug(TAG, "[delete]start request");
         int result = hwContactManager.deleteCallLog(hmsInfo.getAccessToken(), deleteCallLogEntity,
                 new DeleteCallLogCallback());
@@ -627,6 +626,7 @@ public class CallLogManager {
      * Callback for deleting call logs
      */
     private class DeleteCallLogCallback extends ContactRequestCallback {
+        private final List<PhoneBookRecord> requestCallLogs = deletingCallLogs;
         private DeleteCallLogCallback() {
             super(6);
         }
@@ -636,9 +636,9 @@ public class CallLogManager {
             List<CallLogIdEntity> callLogList = ConvertUtils.castList(result, CallLogIdEntity.class);
             Logger.debug(TAG, "[deleteCallLog]requestSuccess, callLogList.size:{0}", callLogList.size());
             // callLogList为空或者大小不相等，不能用id精确匹配，用请求的全删
-            if (callLogList.size() != deletingCallLogs.size()) {
+            if (callLogList.size() != requestCallLogs.size()) {
                 Logger.debug(TAG, "[deleteCallLog]delete call log from db directly.");
-                deletingCallLogs.forEach(callLog -> {
+                requestCallLogs.forEach(callLog -> {
                     if (callLog == null) {
                         Logger.error(TAG, "[deleteCallLog]requestSuccess, callLog is null.");
                     } else {
@@ -658,9 +658,9 @@ public class CallLogManager {
             }
             // Listeners always receive the requested records, not only the ones the cloud
             // returned. The list is cleared right after, so a listener must copy it to keep it.
-            dispatchDeleteEvent(CallLogEvent.DELETE_CALLLOG_SUC, deletingCallLogs);
+            dispatchDeleteEvent(CallLogEvent.DELETE_CALLLOG_SUC, requestCallLogs);
             CallLogNotifyUtils.notifyCallLogChanged();
-            deletingCallLogs.clear();
+            requestCallLogs.clear();
         }
 
         @Override
