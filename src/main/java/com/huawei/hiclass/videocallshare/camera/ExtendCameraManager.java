@@ -241,6 +241,7 @@ public class ExtendCameraManager {
             mediaCaptureApi.setCaptureParam(captureParam);
             mediaCaptureApi.setupLocalSurface(surface);
             mediaCaptureApi.start();
+            cameraOpened = true;
             // Rotation and render orientation are applied only after capture has started.
             switchOrientation();
             syncRenderOrientation();
@@ -354,13 +355,13 @@ public class ExtendCameraManager {
         }
         try {
             mediaCaptureApi.stop();
-            cameraOpened = false;
             // AI effects are reset only after a successful stop.
             ThermalManager.getInstance().resetAiEffect();
         } catch (MediaCaptureException e) {
             Logger.error("ExtendCameraManager", "closeCamera fail");
         }
         // The processor is dropped even when stop fails, so the next open builds a new one.
+        cameraOpened = false;
         mediaCaptureApi = null;
     }
 
