@@ -410,7 +410,9 @@ public class PortraitCameraManager {
         // is reopened.
         StreamManager.getInstance().addCaptureParam("portraitStream", captureParam);
 
-        mediaCaptureApi.setCaptureParam(captureParam);
+        if (mediaCaptureApi != null) {
+            mediaCaptureApi.setCaptureParam(captureParam);
+        }
         reopenCamera(); // 重新启动SDK的本地采集
     }
 }
