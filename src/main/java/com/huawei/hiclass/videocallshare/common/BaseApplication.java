@@ -64,7 +64,7 @@ public class BaseApplication extends FaApplication {
             }
 
             if (isNightMode) {
-                config.uiMode = config.uiMode & 0x30 | 0x10;
+                config.uiMode = config.uiMode & ~Configuration.UI_MODE_NIGHT_MASK | Configuration.UI_MODE_NIGHT_NO;
             }
 
             res.updateConfiguration(config, res.getDisplayMetrics());
