@@ -352,7 +352,9 @@ public enum ComputeCanvasMatrix {
                     translateX = canvasExtrapolatioRateX * initInputData.screenWidth;
                     zoomX = (float) initInputData.screenWidth / initInputData.frameWidth;
                     zoomY = zoomX;
-                    translateY = canvasExtrapolatioRateY * initInputData.screenHeight;
+                    translateY = canvasExtrapolatioRateY * initInputData.screenHeight + (initInputData.screenHeight
+                            - (float) initInputData.frameHeight * initInputData.screenWidth
+                            / initInputData.frameWidth) / 2.0f;
                 }
                 break;
             case 2:
