@@ -22,6 +22,7 @@ class DocumentCorrection {
      * previous one and replaces it.
      */
     private static TextRectify textRectifier;
+    private static RectifyFilter lastRectifyFilter;
     private RectifyFilter rectifyFilter = null;
 
     DocumentCorrection() {
@@ -36,14 +37,15 @@ class DocumentCorrection {
         if (textRectifier != null) {
             textRectifier.release();
         }
-        if (rectifyFilter != null) {
-            rectifyFilter.release(true);
+        if (lastRectifyFilter != null) {
+            lastRectifyFilter.release(true);
         }
         textRectifier = new TextRectify(modelPath);
         textRectifier.setFrameInterval(30);
         rectifyFilter = new RectifyFilter(new RectifyProgram(RectifyProgram.ProgramType.TEXTURE_AFFINE_YUV,
                 EglFboResourceManager.getTextureId(3),
                 EglFboResourceManager.getTextureId(4)));
+        lastRectifyFilter = rectifyFilter;
     }
 
     /**
