@@ -50,7 +50,7 @@ public class JobMediaEffectManager extends BaseMediaEffectManager {
     /**
      * Copied into resultMatrix after each recomputation, so its length must not exceed 9.
      */
-    private float[] baseMatrix = IDENTITY_MATRIX;
+    private float[] baseMatrix = IDENTITY_MATRIX.clone();
 
     private volatile boolean hasNewMatrix;
 
@@ -244,7 +244,7 @@ public class JobMediaEffectManager extends BaseMediaEffectManager {
      * @return matrix array
      */
     public synchronized float[] getResultMatrix() {
-        // Returns the live resultMatrix array, not a copy, so later frames overwrite its contents.
+        // Returns a copy of resultMatrix, so later frames do not overwrite the returned contents.
         if (!effectInitialized) {
             return EMPTY_MATRIX;
         }
@@ -253,7 +253,7 @@ public class JobMediaEffectManager extends BaseMediaEffectManager {
                 // Cleared so each new matrix is handed out only once; later calls get EMPTY_MATRIX
                 // until the next change.
                 hasNewMatrix = false;
-                return resultMatrix;
+                return resultMatrix.clone();
             }
         } else {
             return EMPTY_MATRIX;
