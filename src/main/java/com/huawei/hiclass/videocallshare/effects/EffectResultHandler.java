@@ -135,15 +135,17 @@ public class EffectResultHandler {
             if (matrixResult != null && matrixResult.length != 0) {
                 Matrix matrix = new Matrix();
                 matrix.setValues(matrixResult);
-                if (instance.listener != null) {
-                    instance.listener.onMatrixReady(matrix);
+                MatrixListener currentListener = instance.listener;
+                if (currentListener != null) {
+                    currentListener.onMatrixReady(matrix);
                 }
             }
 
             // Reschedules itself every 50 ms for as long as the role and effect checks keep
             // passing.
-            if (instance.handlerThread != null) {
-                instance.handlerThread.sendDelayedMessage(1, INTERVAL);
+            LooperThreads.LooperWorker worker = instance.handlerThread;
+            if (worker != null) {
+                worker.sendDelayedMessage(1, INTERVAL);
             }
         }
 
