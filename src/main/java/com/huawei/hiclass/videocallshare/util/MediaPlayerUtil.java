@@ -150,11 +150,11 @@ public class MediaPlayerUtil {
             return;
         }
         try {
-            // A playing player is stopped and released. One that is not playing goes through
-            // forceStopRing, which also clears the static reference.
+            // A playing player is stopped first. Either way it then goes through forceStopRing,
+            // which releases it and also clears the static reference.
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
+                forceStopRing(type);
             } else {
                 forceStopRing(type);
             }
