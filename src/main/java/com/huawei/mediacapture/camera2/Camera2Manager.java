@@ -24,6 +24,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
@@ -88,8 +89,9 @@ public class Camera2Manager {
     private CameraDevice mCameraDevice;
 
     /**
-     * Single permit guarding open and close. openCamera takes it and one of the state callbacks
-     * gives it back once the device opens, disconnects or fails. closeCamera takes and returns it
+     * Single permit guarding open and close. openCamera takes it and gives it back itself if the
+     * open request throws; otherwise one of the state callbacks gives it back once the device
+     * opens, disconnects or fails. closeCamera takes and returns it
      * itself.
      */
     private Semaphore cameraOpenCloseLock = new Semaphore(1);
@@ -277,6 +279,8 @@ public class Camera2Manager {
             mCameraManager.openCamera(currentCameraId, stateCallback, mBackgroundHandler);
         } catch (CameraAccessException cameraAccessException) {
             Log.e(TAG, "CameraAccessException, maybe cameraDevice has been disconnected");
+            stopBackgroundThread();
+            releasecameraOpenCloseLock();
             if (retryOpenIfFail) {
                 // The retry is only scheduled here; the caller still gets the exception below
                 // while the retry runs in the background.
@@ -285,12 +289,16 @@ public class Camera2Manager {
             throw new MediaCaptureException(cameraAccessException.getMessage());
         } catch (IllegalArgumentException illegalArgumentException) {
             Log.e(TAG, "IllegalArgumentException, open camera failed.");
+            stopBackgroundThread();
+            releasecameraOpenCloseLock();
             throw new MediaCaptureException(illegalArgumentException.getMessage());
         } catch (InterruptedException interruptedException) {
             Log.e(TAG, "Interrupted while trying to lock camera opening.");
             throw new MediaCaptureException(interruptedException.getMessage());
         } catch (SecurityException securityException) {
             Log.e(TAG, "SecurityException, open camera failed.");
+            stopBackgroundThread();
+            releasecameraOpenCloseLock();
             throw new MediaCaptureException(securityException.getMessage());
         }
 
@@ -659,7 +667,7 @@ public class Camera2Manager {
         }
         retryTimes++;
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         // Runs on its own thread. openCamera is synchronized, so the retry waits for any open or
         // close in progress. The check after the sleep skips the retry if a device was opened in
         // the meantime.
@@ -676,6 +684,7 @@ public class Camera2Manager {
                 Log.i(TAG, "retryOpenCamera exception");
             }
         });
+        executor.shutdown();
     }
 
     private void setPreviewRenderRotation(int orientation, int layout, boolean isSwitchCamera)
