@@ -133,13 +133,14 @@ public class ScreenCapture {
      *
      */
     private void createVirtualDisplay() {
-        // A SecurityException is only logged, and the rotation and callback steps below still run.
+        // A SecurityException is logged and rethrown as an IllegalStateException, so the start is undone.
         try {
             // create virtual display depending on mWidth, mHeight, mDensityDpi.
             mVirtualDisplay = mMediaProjection.createVirtualDisplay("ScreenCapVertical", mWidth, mHeight, mDensityDpi,
                     VIRTUAL_DISPLAY_FLAGS, mEglProjectionManager.getGlSurface(), null, mHandler);
         } catch (SecurityException securityException) {
             Log.e(TAG, "createVirtualDisplay SecurityException.");
+            throw new IllegalStateException("createVirtualDisplay SecurityException.", securityException);
         }
         if (mCaptureType == ScreenCaptureType.FIXED) {
             // FIXED capture always renders unrotated.
@@ -476,8 +477,8 @@ public class ScreenCapture {
     private void stopMediaProjection() {
         if (mMediaProjection != null) {
             Log.i(TAG, "stopMediaProjection");
-            mMediaProjection.stop();
             mMediaProjection.unregisterCallback(mProjectionStopCallback);
+            mMediaProjection.stop();
             mMediaProjection = null;
         }
     }
