@@ -657,6 +657,7 @@ public class VideoCapture {
         mCurrentCameraId = cameraId;
         // The background thread must exist before the reader is created, since the frame listener
         // is bound to its handler.
+        stopBackgroundThread();
         startBackgroundThread();
         prepareImageReader();
         Context context = getApplicationContext();
