@@ -375,7 +375,11 @@ public class EglManager {
         synchronized (MWINLOCK) {
             // surface & context & eglMakeCurrent
             createWindowSurface(previewSurface);
-            makeCurrent();
+            if (mEGLSurface == null || mEGLSurface == EGL14.EGL_NO_SURFACE) {
+                makeCurrentEglPbSurface();
+            } else {
+                makeCurrent();
+            }
             isDrawStarted = false;
         }
         // The program and framebuffers are made only after makeCurrent above, since GL calls need
@@ -520,7 +524,7 @@ public class EglManager {
             // afterwards. The next GL work must call makeCurrent first.
             EGL14.eglMakeCurrent(mEGLDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
 
-            if (!EGL14.eglDestroySurface(mEGLDisplay, mEGLSurface)) {
+            if (mEGLSurface != null && !EGL14.eglDestroySurface(mEGLDisplay, mEGLSurface)) {
                 Log.e(TAG, "eglDestroySurface fail");
             }
 
