@@ -175,6 +175,11 @@ public class EglProjectionManager {
             mEglProgram.release();
             mEglProgram = null;
         }
+
+        if (mEGLSurface != null && mEGLSurface != EGL14.EGL_NO_SURFACE) {
+            EGL14.eglDestroySurface(eglManager.mEGLDisplay, mEGLSurface);
+            mEGLSurface = EGL14.EGL_NO_SURFACE;
+        }
     }
 
     /**
