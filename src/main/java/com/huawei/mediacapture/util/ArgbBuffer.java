@@ -78,6 +78,8 @@ public class ArgbBuffer {
                 buffer.next = null;
                 buffer = next;
             }
+            sPool = null;
+            sPoolSize = 0;
         }
     }
 
