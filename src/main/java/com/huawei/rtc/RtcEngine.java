@@ -69,21 +69,31 @@ public abstract class RtcEngine {
 
             if (UspProtocol.initial() != 0) {
                 UspLog.e(LOG_TAG, "UspProtocol initial fail.");
+                UspSys.deactivate();
                 return null;
             }
 
             if (UspTls.initial() != 0) {
                 UspLog.e(LOG_TAG, "UspTls initial fail.");
+                UspProtocol.deactivate();
+                UspSys.deactivate();
                 return null;
             }
 
             if (UspHttp.initial() != 0) {
                 UspLog.e(LOG_TAG, "UspHttp initial fail.");
+                UspTls.deactivate();
+                UspProtocol.deactivate();
+                UspSys.deactivate();
                 return null;
             }
 
             if (UspRest.initial() != 0) {
                 UspLog.e(LOG_TAG, "UspRest initial fail.");
+                UspHttp.deactivate();
+                UspTls.deactivate();
+                UspProtocol.deactivate();
+                UspSys.deactivate();
                 return null;
             }
         }
@@ -125,6 +135,7 @@ public abstract class RtcEngine {
         int ret = UspRoom.initial();
         if (ret != 0) {
             UspLog.e(LOG_TAG, "UspRoom initial failed.");
+            UspMedia.deactivate();
             return null;
         }
 
@@ -781,6 +792,7 @@ public abstract class RtcEngine {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         Log.d(LOG_TAG, "get app path = " + path);
