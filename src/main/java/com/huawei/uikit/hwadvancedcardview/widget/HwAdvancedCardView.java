@@ -27,9 +27,9 @@ public class HwAdvancedCardView extends CardView {
      * @param context A context to use for this instance.
      */
     public HwAdvancedCardView(@NonNull Context context) {
-        // This constructor passes the context to CardView unchanged, so unlike the other two
-        // constructors it does not apply the card theme.
-        super(context);
+        // Delegates to the attribute constructor so the card theme applies, as with the other two
+        // constructors.
+        this(context, null);
     }
 
     /**
