@@ -305,7 +305,7 @@ public class DeviceInfo {
 	public static native void setEncResLevs(int[][] resLevArray);
 	
 	/**
-	 * Each model is read with one call into a reused 128 KiB buffer; only the first bytesRead
+	 * Each model is read until end of stream or a full reused 128 KiB buffer; only the first bytesRead
 	 * bytes are passed on.
 	 */
 	public static void copyTfModelToNative() {
@@ -325,7 +325,12 @@ public class DeviceInfo {
 				InputStream inputStream = null;
 				try {
 					inputStream = assetManager.open("models" + File.separator + model);
-					bytesRead = inputStream.read(allModels);
+					bytesRead = 0;
+					int chunk;
+					while (bytesRead < allModels.length
+							&& (chunk = inputStream.read(allModels, bytesRead, allModels.length - bytesRead)) > 0) {
+						bytesRead += chunk;
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 					bytesRead = 0;
@@ -478,8 +483,8 @@ public class DeviceInfo {
 				&& (DeviceInfo.mSensorStatusMonitor != null)) {
 			DeviceInfo.mSensorStatusMonitor.uninit();
 			DeviceInfo.mSensorStatusMonitor = null;
-			DeviceInfo.mIsConfiged = false;
 		}
+		DeviceInfo.mIsConfiged = false;
 		
 		DeviceInfo.mAppContext = (Context)context;
 		DeviceInfo.mSharedEglContext = (EGLContext)objectEglContext;
