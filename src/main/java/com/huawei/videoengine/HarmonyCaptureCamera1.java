@@ -237,6 +237,12 @@ public class HarmonyCaptureCamera1 {
                     maxFps = range[Camera.Parameters.PREVIEW_FPS_MAX_INDEX];
                 }
             }
+            // When no range qualifies, the last range, which has the highest maximum, is used.
+            if (maxFps == 0) {
+                int[] range = supportedFpsRanges.get(supportedFpsRanges.size() - 1);
+                minFps = range[Camera.Parameters.PREVIEW_FPS_MIN_INDEX];
+                maxFps = range[Camera.Parameters.PREVIEW_FPS_MAX_INDEX];
+            }
             if (LogFile.isOpenLogcat()) {
                 Log.i(TAG,"set fps range " + minFps  + " " + maxFps);
             }
@@ -474,8 +480,13 @@ public class HarmonyCaptureCamera1 {
                         } catch (IOException e) {
                             e.printStackTrace();
                             Log.e(TAG, "IOException");
+                        } catch (RuntimeException e) {
+                            Log.e(TAG, "Failed to start camera: " + e.getMessage());
                         }
                         finally {
+                            if (mCamera == null) {
+                                eglCapUninit();
+                            }
                             synchronized (mHandlerStartWait) {
                                 mHandlerStartWaitNotified = true;
                                 mHandlerStartWait.notifyAll();
