@@ -130,7 +130,7 @@ public class HarmonyCaptureScreen {
             handler.post(new Runnable() {
                 public void run () {
                     // Guards against a stop that lands between posting and running this task.
-                    if (mStarted == false) {
+                    if (mStarted == false || mMediaProjection == null) {
                         return;
                     }
                     if (mVirtualDisplay != null) {
@@ -406,7 +406,8 @@ public class HarmonyCaptureScreen {
         mTextureIdHorizontal = mFullFrameBlit.createTextureObject();
         mTextureHorizontal = new SurfaceTexture(mTextureIdHorizontal);
         mTextureHorizontal.setDefaultBufferSize(mHeight, mWidth);
-        mTextureHorizontalListener = new TextureListenr("Horizon", mTextureIdHorizontal, mWindowSurfaceHorizontal);
+        mTextureHorizontalListener = new TextureListenr("Horizon", mTextureIdHorizontal,
+                mOnlyPortrait ? mWindowSurfaceVertical : mWindowSurfaceHorizontal);
         // With mOnlyPortrait, landscape input is rotated 90 degrees into an output of mWidth x
         // mHeight, so delivered frames keep one size.
         if (mOnlyPortrait) {
@@ -479,11 +480,13 @@ public class HarmonyCaptureScreen {
 
         if (mImageReaderVertical != null) {
             mImageReaderVertical.setOnImageAvailableListener(null, null);
+            mImageReaderVertical.close();
             mImageReaderVertical = null;
         }
 
         if (mImageReaderHorizontal != null) {
             mImageReaderHorizontal.setOnImageAvailableListener(null, null);
+            mImageReaderHorizontal.close();
             mImageReaderHorizontal = null;
         }
     }
@@ -620,11 +623,10 @@ public class HarmonyCaptureScreen {
                         mOrientationChangeCallback.enable();
                     }
                     mStarted = true;
-                } catch (IllegalStateException e){
-                    if (mMediaProjection == null){
-                        return;
+                } catch (Exception e){
+                    if (mMediaProjection != null){
+                        mMediaProjection.stop();
                     }
-                    mMediaProjection.stop();
                     eglProjectionUninit();
                     e.printStackTrace();
                 }
