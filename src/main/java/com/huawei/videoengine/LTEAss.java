@@ -241,6 +241,7 @@ public class LTEAss {
 
         //check EMUIVER second
         int emuiver = EmuiVersion.GetEmuiVersion();
+        mEmuiVersion = emuiver;
         if (emuiver < 23) {
             Log.e(TAG, "not match:" + emuiver + " < 10.1");
             return -1;
