@@ -63,6 +63,9 @@ public class SensorStatusMonitor {
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(INTENT_MOVEMENT_FENCE_TRIGGERED);
+        if (mMovementChangeCast != null) {
+            mContext.unregisterReceiver(mMovementChangeCast);
+        }
         mMovementChangeCast = new MovementChangeCast();
         mContext.registerReceiver(mMovementChangeCast, intentFilter,
                 PERMISSION_CUSTOM_BROADCAST_EVENT, null);
@@ -118,11 +121,12 @@ public class SensorStatusMonitor {
         mExtendAwarenessFence = new ExtendAwarenessFence(1, 4, 64, null);
 
         Intent intent = new Intent(INTENT_MOVEMENT_FENCE_TRIGGERED);
+        intent.setPackage(mContext.getPackageName());
         // Uses the same action that MovementChangeCast filters on, so fence triggers come back to
         // that receiver. The fixed request code with FLAG_UPDATE_CURRENT makes a repeated init
         // reuse one PendingIntent and refresh its extras.
         mPendingIntent = PendingIntent.getBroadcast(mContext, REQUEST_CODE_DEFAULT, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
         mAwarenessManager.connectService(mAwarenessServiceConnection);
 
@@ -228,6 +232,9 @@ public class SensorStatusMonitor {
             return;
         }
 
+        if (mAwarenessServiceCreateReceiver != null) {
+            mContext.unregisterReceiver(mAwarenessServiceCreateReceiver);
+        }
         mAwarenessServiceCreateReceiver = new AwarenessServiceCreateReceiver();
         mContext.registerReceiver(mAwarenessServiceCreateReceiver, mAwarenessServiceCreateReceiver.getFilter(),
                 PERMISSION_AWARENESS_SERVICE_CREATE, null);
