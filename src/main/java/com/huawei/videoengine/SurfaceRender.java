@@ -292,7 +292,7 @@ public class SurfaceRender {
         // 960x720 quad with bars left and right. Any other mode stretches to 1280x720.
         switch (mAspectMode) {
             case 2:
-                if ((xf - win_width) > 0) {
+                if ((xf - wf) > 0) {
                     Matrix.scaleM(
                         MV, 0, (xf / 2.0f) * mScaleRatio, (hf / 2.0f) * mScaleRatio, 1);
                 } else {
@@ -301,7 +301,7 @@ public class SurfaceRender {
                 }
                 break;
             case 1:
-                if ((xf - win_width) > 0) {
+                if ((xf - wf) > 0) {
                     Matrix.scaleM(
                         MV, 0, (wf / 2.0f) * mScaleRatio, (yf / 2.0f) * mScaleRatio, 1);
                 }else {
@@ -429,6 +429,9 @@ public class SurfaceRender {
                 try
                 {
                     eglInit();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.e(TAG, "eglInit post : failed message =" + e.getMessage());
                 } finally {
                     synchronized(mHandlerWait) {
                         mHandlerWaitNotified= true;
