@@ -193,7 +193,7 @@ public class VideoCaptureDeviceInfoAndroid {
 
     private static class CameraThread extends Thread {
 
-        public Camera.Parameters mCameraParameters;
+        public volatile Camera.Parameters mCameraParameters;
         public int mIndex;
 
         public CameraThread(int index) {
