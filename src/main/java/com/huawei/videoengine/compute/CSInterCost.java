@@ -35,7 +35,7 @@ public class CSInterCost {
         ssbos.lastFrame.bind(3);
         ssbos.iCost.bind(4);
         ssbos.iCnt.bind(5);
-        CSBase.dispatch(mProgram, mWidth / 8, mHeight / 8);
+        CSBase.dispatch(mProgram, (mWidth + 7) / 8, (mHeight + 7) / 8);
     }
 
     /**

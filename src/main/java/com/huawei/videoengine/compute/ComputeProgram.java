@@ -577,9 +577,9 @@ public class ComputeProgram {
                     "    if (local_index == 0) { \n" +
                     "        int minCost =  cost[0];\n" +
                     "        int intraCost = min(dcCost, min(hCost,vCost)) + 5;   \n" +
-                    "        result[int(gl_WorkGroupID.x) + int(gl_WorkGroupID.y)*width/8] = min(intraCost, minCost);\n" +
-                    "        ICost[int(gl_WorkGroupID.x) + int(gl_WorkGroupID.y)*width/8] = intraCost;\n" +
-                    "        ICnt[int(gl_WorkGroupID.x) + int(gl_WorkGroupID.y)*width/8] = int(intraCost < minCost);\n" +
+                    "        result[int(gl_WorkGroupID.x) + int(gl_WorkGroupID.y)*((width+7)/8)] = min(intraCost, minCost);\n" +
+                    "        ICost[int(gl_WorkGroupID.x) + int(gl_WorkGroupID.y)*((width+7)/8)] = intraCost;\n" +
+                    "        ICnt[int(gl_WorkGroupID.x) + int(gl_WorkGroupID.y)*((width+7)/8)] = int(intraCost < minCost);\n" +
                     "    }\n" +
                     "    memoryBarrierShared(); \n" +
                     "    barrier();\n" +
