@@ -110,10 +110,10 @@ public class ComputeProgram {
         // Size of the half-size luma plane, w/2 * h/2 pixels, times 4. For 1920x1088 that is 960 *
         // 544 = 522240, times 4 = 2088960.
         int luma = areas / 2 / 2 * 4;
-        // One entry per 32x32 area plus 128 spare, times 4. For 1920x1088 that is 2040 + 128 =
-        // 2168, times 4 = 8672. For 2560x1440 it is 3600 + 128 = 3728, times 4 = 14912. The spare
-        // leaves room for the pad slot that the sum shader writes at index AryLen.
-        int ctu = (areas / WIDTH_IN_WORKGROUP / HEIGHT_IN_WORKGROUP + 128) * 4;
+        // One entry per 16x16 block plus 128 spare, times 4. For 1920x1088 that is 8160 + 128 =
+        // 8288, times 4 = 33152. For 2560x1440 it is 14400 + 128 = 14528, times 4 = 58112. The
+        // spare leaves room for the pad slot that the sum shader writes at index AryLen.
+        int ctu = (areas / 16 / 16 + 128) * 4;
 
         mCurFrame = new SSBO(luma);
         // Every buffer is added to listSSBOS, which is how releaseSSBO frees it. A buffer not
@@ -186,7 +186,7 @@ public class ComputeProgram {
      * when both passes were enabled.
      */
     public FloatBuffer getOut() {
-        if (mComputeObserver != null) {
+        if (mComputeObserver != null && mCSSum != null) {
             mComputeObserver.onSumResult(mCSSum.getOutIB());
         }
         return null;
