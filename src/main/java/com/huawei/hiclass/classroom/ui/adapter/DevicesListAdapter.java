@@ -153,7 +153,7 @@ public class DevicesListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
-        if (Objects.isNull(devices) || position < 0 || position > devices.size()) {
+        if (Objects.isNull(devices) || position < 0 || position >= devices.size()) {
             Logger.error(TAG, "invalid position：{0}", position);
             return;
         }
