@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.huawei.hiclass.businessdelivery.report.CallReport;
@@ -102,7 +103,13 @@ public class RemoteAssistantMainActivity extends RemoteAssistantBaseActivity {
 
     private void addMainFragment() {
         // The proxy gets the fragment before the commit, so it already has it when the fragment's
-        // own callbacks run.
+        // own callbacks run. A fragment restored after a recreation is kept, not added again.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.remote_main_content);
+        if (restored instanceof RemoteAssistantMainFragment) {
+            mainFragment = (RemoteAssistantMainFragment) restored;
+            RemoteAssistantMainActivityProxy.getInstance().setRemoteAssistantFragment(mainFragment);
+            return;
+        }
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         mainFragment = new RemoteAssistantMainFragment();
         RemoteAssistantMainActivityProxy.getInstance().setRemoteAssistantFragment(mainFragment);
