@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,6 +31,30 @@ import org.robolectric.shadows.ShadowLooper;
 public class OwnDeviceActivityTest {
     @Test
     public void deviceLimitListUnbindsAnotherDeviceAndReturnsToSignIn() {
+        ActivityController<OwnDeviceActivity> page = openDeviceLimitList();
+        OwnDeviceActivity activity = page.get();
+        RecyclerView list = activity.findViewById(R.id.device_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        // the second row is the other device: unbind it and confirm
+        confirmUnbindOfSecondRow(list);
+        settle();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void closingThePageBeforeTheUnbindIsAnsweredDoesNotCrash() {
+        ActivityController<OwnDeviceActivity> page = openDeviceLimitList();
+        confirmUnbindOfSecondRow(page.get().findViewById(R.id.device_list));
+        // the user leaves the page before the cloud answers the unbind
+        page.pause().stop().destroy();
+        settle();
+        assertTrue(page.get().isDestroyed());
+    }
+
+    /** Signs in with this device and a second one under the account, and opens the device-limit list. */
+    private static ActivityController<OwnDeviceActivity> openDeviceLimitList() {
         VideoCallEnvManager.getInstance().init();
         LoginCommIdManager.getInstance().requestHuaweiIdSignIn(id -> { }, e -> { });
         settle();
@@ -44,20 +69,17 @@ public class OwnDeviceActivityTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OwnDeviceActivity.class)
                 .putExtra("request_code", 10001).putExtra("first_login", true);
-        OwnDeviceActivity activity = Robolectric.buildActivity(OwnDeviceActivity.class, intent).setup().get();
-        activity.findViewById(R.id.add_devices_layout).performClick();
+        ActivityController<OwnDeviceActivity> page = Robolectric.buildActivity(OwnDeviceActivity.class, intent).setup();
+        page.get().findViewById(R.id.add_devices_layout).performClick();
         settle();
-        RecyclerView list = activity.findViewById(R.id.device_list);
-        assertEquals(2, list.getAdapter().getItemCount());
+        return page;
+    }
 
-        // the second row is the other device: unbind it and confirm
+    private static void confirmUnbindOfSecondRow(RecyclerView list) {
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(row, 1);
         row.itemView.findViewById(R.id.select_device_item_action).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     private static void register(String androidId) {
