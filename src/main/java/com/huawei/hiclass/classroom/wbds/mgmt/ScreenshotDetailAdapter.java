@@ -57,7 +57,7 @@ public class ScreenshotDetailAdapter extends RecyclerView.Adapter<ScreenshotDeta
         }
         records.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position, records.size());
+        notifyItemRangeChanged(position, records.size() - position);
     }
 
     /**
