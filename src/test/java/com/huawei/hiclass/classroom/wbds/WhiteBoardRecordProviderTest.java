@@ -2,12 +2,17 @@ package com.huawei.hiclass.classroom.wbds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hiclass.classroom.wbds.domain.WhiteBoardSharingRecord;
+import com.huawei.hiclass.classroom.wbds.mgmt.WhiteBoardHistoryActivity;
 import com.huawei.hiclass.classroom.wbds.storage.RemoteSharingDbOperatorImpl;
 import com.huawei.hiclass.classroom.wbds.storage.WhiteBoardPageInfo;
 import com.huawei.hiclass.classroom.wbds.storage.WhiteBoardSharingRecordDaoImpl;
@@ -19,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -94,5 +101,35 @@ public class WhiteBoardRecordProviderTest {
         List<WhiteBoardSharingRecord> one = dao.queryRange(byId.build());
         assertEquals(1, one.size());
         assertEquals(firstId, one.get(0).getRecordId());
+    }
+
+    private static int shownAfterWorker(RecyclerView list, int before) throws InterruptedException {
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == before; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void historyShownAgainStartsAtTheFirstPage() throws Exception {
+        for (int i = 1; i <= 30; i++) {
+            dao.addRecord(record("board" + i, 1000L * i, "0", 0));
+        }
+        ActivityController<WhiteBoardHistoryActivity> history =
+                Robolectric.buildActivity(WhiteBoardHistoryActivity.class).setup();
+        RecyclerView list = history.get().findViewById(R.id.record_recycler_view);
+        assertEquals(24, shownAfterWorker(list, 0));
+
+        // the user scrolls to the bottom: the next page is added
+        Field listeners = RecyclerView.class.getDeclaredField("mScrollListeners");
+        listeners.setAccessible(true);
+        ((LoadMoreScrollListener) ((List<?>) listeners.get(list)).get(0)).onLoadMore();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30, list.getAdapter().getItemCount());
+
+        // opens a record and comes back: the list is loaded again from its first page
+        history.pause().stop().restart().start().resume();
+        assertEquals(24, shownAfterWorker(list, 30));
     }
 }
