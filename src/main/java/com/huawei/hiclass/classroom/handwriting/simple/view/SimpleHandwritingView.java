@@ -711,6 +711,9 @@ public class SimpleHandwritingView extends RelativeLayout implements PopupHost, 
 
     @Override
     public void release() {
+        if (mBusinessType != 1) {
+            ZoomEngine.getInstance().setOnWritingMatrixChangeListener(null);
+        }
         if (mSimpleHandWritingView != null) {
             mSimpleHandWritingView.release();
         }
