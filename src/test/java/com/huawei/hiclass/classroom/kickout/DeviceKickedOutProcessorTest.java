@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.huawei.hiclass.classroom.ui.activity.protocol.StartServiceActivity;
+import com.huawei.hiclass.common.preferences.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,5 +26,14 @@ public class DeviceKickedOutProcessorTest {
         assertTrue(next.getBooleanExtra("kickedOutDevice_intent_flag", false));
         assertTrue(DeviceKickedOutProcessor.isNotificationShown());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void kickOutForgetsBoundNumber() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SharedPreferencesUtil.setBindPhoneNumber(activity, "13800000000");
+        new DeviceKickedOutProcessor(activity).notifyKickedOut();
+        // A kept number sends the next start straight to Home (BaseMainActivity.startLoginFlow).
+        assertEquals("", SharedPreferencesUtil.getBindPhoneNumber(activity));
     }
 }
