@@ -289,13 +289,8 @@ public class WhiteBoardHistoryActivity extends BaseActivity
                             mSelectedTagAllRecordTotalCount =
                                     RecordCounter.countRecords(
                                             mActivity, mRecordDao, getTagRelatedWbsIds(mCheckedTagIds));
-                            synchronized (mRecords) {
-                                mPage = 1;
-                                mRecords.clear();
-                                // 根据选中tag更新大卡片
-                                List<WhiteBoardSharingRecord> recordInfoList = queryRecordsByIds(getTagRelatedWbsIds(mCheckedTagIds));
-                                mRecords.addAll(recordInfoList);
-                            }
+                            // 根据选中tag更新大卡片
+                            reloadFirstPage(getTagRelatedWbsIds(mCheckedTagIds));
                             mUiHandler.post(
                                     () -> {
                                         mTagAdapter.setCheckedTagIds(mCheckedTagIds);
@@ -352,6 +347,19 @@ public class WhiteBoardHistoryActivity extends BaseActivity
         return mRecordDao.queryRange(builder.build());
     }
 
+    /**
+     * Resets paging and replaces mRecords with the first page of the given records, under the lock
+     * that load-more takes too.
+     */
+    private void reloadFirstPage(List<Integer> wbsIds) {
+        synchronized (mRecords) {
+            mPage = 1;
+            List<WhiteBoardSharingRecord> recordInfoList = queryRecordsByIds(wbsIds);
+            mRecords.clear();
+            mRecords.addAll(recordInfoList);
+        }
+    }
+
     @SuppressLint("NotifyDataSetChanged")
     private void searchRecordsByTagIds(Set<Integer> tagIds) {
         ThreadPoolHelper.getInstance()
@@ -360,12 +368,7 @@ public class WhiteBoardHistoryActivity extends BaseActivity
                             List<Integer> wbsIds = getTagRelatedWbsIds(tagIds);
                             // The page is reset before the query so a new tag selection always
                             // starts at offset 0.
-                            synchronized (mRecords) {
-                                mPage = 1;
-                                List<WhiteBoardSharingRecord> recordInfoList = queryRecordsByIds(wbsIds);
-                                mRecords.clear();
-                                mRecords.addAll(recordInfoList);
-                            }
+                            reloadFirstPage(wbsIds);
                             mUiHandler.post(
                                     () -> {
                                         mRecordAdapter.setRecordData(mRecords);
@@ -556,10 +559,7 @@ public class WhiteBoardHistoryActivity extends BaseActivity
         // 根据tag更新卡片
         // The page is reset and mRecords is replaced, so the adapter is given the new list.
         synchronized (mRecords) {
-            mPage = 1;
-            List<WhiteBoardSharingRecord> recordInfoList = queryRecordsByIds(getTagRelatedWbsIds(tagIds));
-            mRecords.clear();
-            mRecords.addAll(recordInfoList);
+            reloadFirstPage(getTagRelatedWbsIds(tagIds));
             mRecordAdapter.setRecordData(mRecords);
         }
         mUiHandler.post(
