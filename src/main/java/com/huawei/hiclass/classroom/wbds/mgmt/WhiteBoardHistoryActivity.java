@@ -40,7 +40,7 @@ import com.huawei.hiclass.classroom.wbds.storage.WhiteBoardSharingRecordDaoImpl;
 import com.huawei.hiclass.classroom.wbds.storage.WhiteBoardTagRefsDao;
 import com.huawei.hiclass.classroom.wbds.storage.WhiteBoardTagRefsDaoImpl;
 import com.huawei.hiclass.classroom.wbds.util.TagUtil;
-import com.huawei.hiclass.classroom.wbds.util2.RecordCounter;
+import com.huawei.hiclass.classroom.wbds.util.RecordCounter;
 import com.huawei.hiclass.common.aop.pointcut.NotObfuscationPointCut;
 import com.huawei.hiclass.common.aop.pointcut.RepeatClickEvent;
 import com.huawei.hiclass.common.model.KeyValue;

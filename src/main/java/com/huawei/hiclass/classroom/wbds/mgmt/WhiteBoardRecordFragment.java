@@ -31,7 +31,7 @@ import com.huawei.hiclass.classroom.wbds.domain.WhiteBoardSharingRecord;
 import com.huawei.hiclass.classroom.wbds.domain.ThreeIds;
 import com.huawei.hiclass.classroom.wbds.domain.TripleIds;
 import com.huawei.hiclass.classroom.wbds.helper.WhiteboardRecordDeleteUtil;
-import com.huawei.hiclass.classroom.wbds.util2.RecordCounter;
+import com.huawei.hiclass.classroom.wbds.util.RecordCounter;
 import com.huawei.hiclass.classroom.wbds.storage.RemoteSharingDbOperatorImpl;
 import com.huawei.hiclass.classroom.wbds.storage.WhiteBoardPageInfo;
 import com.huawei.hiclass.classroom.wbds.storage.WbsPageDao;

@@ -1,4 +1,4 @@
-package com.huawei.hiclass.classroom.wbds.util2;
+package com.huawei.hiclass.classroom.wbds.util;
 
 import android.content.Context;
 
