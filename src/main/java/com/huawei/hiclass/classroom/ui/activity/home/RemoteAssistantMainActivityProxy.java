@@ -44,7 +44,7 @@ import com.huawei.hiclass.classroom.share.ShareUtils;
 import com.huawei.hiclass.classroom.feature.share.screen.ScreenShareManager;
 import com.huawei.hiclass.classroom.toolbarcamera.ToolBarCameraFunctionManager;
 import com.huawei.hiclass.classroom.toolbar.ToolbarUtil;
-import com.huawei.hiclass.classroom.whiteboard2.WhiteboardBusinessHandler;
+import com.huawei.hiclass.classroom.whiteboard.WhiteboardBusinessHandler;
 import com.huawei.hiclass.classroom.calltoolbar.CallUiManager;
 import com.huawei.hiclass.classroom.common.call.AdminApplyHelper;
 import com.huawei.hiclass.classroom.common.call.ExtendCameraShareManager;

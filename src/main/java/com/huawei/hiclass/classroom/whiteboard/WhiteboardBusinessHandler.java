@@ -1,4 +1,4 @@
-package com.huawei.hiclass.classroom.whiteboard2;
+package com.huawei.hiclass.classroom.whiteboard;
 
 import com.huawei.hiclass.classroom.calltoolbar.CallUiManager;
 import com.huawei.hiclass.common.model.KeyValue;
