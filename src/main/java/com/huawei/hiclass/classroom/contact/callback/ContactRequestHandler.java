@@ -1,4 +1,4 @@
-package com.huawei.hiclass.classroom.contact.callback2;
+package com.huawei.hiclass.classroom.contact.callback;
 
 import android.os.Message;
 

@@ -1,4 +1,4 @@
-package com.huawei.hiclass.classroom.contact.callback2;
+package com.huawei.hiclass.classroom.contact.callback;
 
 import com.huawei.caas.voipmgr.common.DevInfoEntity;
 import com.huawei.hiclass.businessdelivery.login.caas.OwnDevicesListener;
