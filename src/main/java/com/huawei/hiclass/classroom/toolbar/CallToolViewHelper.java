@@ -1,4 +1,4 @@
-package com.huawei.hiclass.classroom.toolbar2;
+package com.huawei.hiclass.classroom.toolbar;
 
 import android.util.DisplayMetrics;
 

@@ -1,4 +1,4 @@
-package com.huawei.hiclass.classroom.toolbar2;
+package com.huawei.hiclass.classroom.toolbar;
 
 /**
  * Provide tool view layout information
