@@ -1,5 +1,6 @@
 package com.huawei.hiclass.classroom.action;
 
+import com.huawei.hiclass.classroom.handwriting.ClickHandWritingAction;
 import com.huawei.hiclass.classroom.share.camera.CloseCameraShareAction;
 import com.huawei.hiclass.classroom.share.camera.OpenCameraShareAction;
 import com.huawei.hiclass.classroom.screenshare.CloseScreenShareAction;
@@ -46,7 +47,7 @@ public class ActionFactory {
             case 8:
                 return new CloseWhiteboardAction();
             case 9:
-                return new com.huawei.hiclass.classroom.handwriting2.ClickHandWritingAction();
+                return new ClickHandWritingAction();
             default:
                 return null;
         }

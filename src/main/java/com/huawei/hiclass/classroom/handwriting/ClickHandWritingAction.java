@@ -1,4 +1,4 @@
-package com.huawei.hiclass.classroom.handwriting2;
+package com.huawei.hiclass.classroom.handwriting;
 
 import com.huawei.hiclass.classroom.action.ActionHandler;
 import com.huawei.hiclass.classroom.action.ActionManager;
