@@ -3078,7 +3078,7 @@ public class CallManager implements IHiCallMgrEventHandler {
                 .putValue("RtxType", getRtxTokenEntity.getRtxType());
         // Trace keys are numbered from 1: two ids give UserId1 and UserId2.
         for (int i = 0; i < getRtxTokenEntity.getUserIdList().size(); i++) {
-            caasTracePoint.putValue("UserId" + (i + 1), (String) getRtxTokenEntity.getUserIdList().get(i));
+            caasTracePoint.putValue("UserId" + (i + 1), getRtxTokenEntity.getUserIdList().get(i));
         }
         CaasTraceManager.getInstance().pointOnTraceTag(CaasTrace.TagEnum.CALL, caasTracePoint);
         IResponseCallback getRtxTokenResponseCallback = getRtxResponseCallback(session, rtxExtraInfo);
@@ -5012,7 +5012,7 @@ public class CallManager implements IHiCallMgrEventHandler {
         inviteCmd.setCallerPhoneNumber(session.getCallerPhoneNumber());
         setInviteCommonParam(inviteCmd, session);
         // A profile that cannot be parsed falls back to a 1920 by 1080 resolution.
-        ProfileEntity profile = (ProfileEntity) GsonUtils.parseObject(this.mLocalCallInfo.getLocalProfile(), ProfileEntity.class);
+        ProfileEntity profile = GsonUtils.parseObject(this.mLocalCallInfo.getLocalProfile(), ProfileEntity.class);
         if (profile != null) {
             inviteCmd.setResolX(profile.getScreenResolutionX());
             inviteCmd.setResolY(profile.getScreenResolutionY());
@@ -5080,7 +5080,7 @@ public class CallManager implements IHiCallMgrEventHandler {
     }
 
     void setRemoteTransEncryptInfo(RemoteCallInfo remoteCallInfo) {
-        ProfileEntity profileEntity = (ProfileEntity) GsonUtils.parseObject(remoteCallInfo.getProfile(), ProfileEntity.class);
+        ProfileEntity profileEntity = GsonUtils.parseObject(remoteCallInfo.getProfile(), ProfileEntity.class);
         // Without a parsable profile the remote is marked not safe and its public key fields are
         // left as they were.
         if (profileEntity == null) {

@@ -302,7 +302,7 @@ public class DecisionNotifyManager {
             resolY = 1080;
         }
 
-        intent.putExtra(INTENT_PARA_LOC_DEV_TYPE, (int) devType);
+        intent.putExtra(INTENT_PARA_LOC_DEV_TYPE, devType);
         intent.putExtra(INTENT_PARA_LOC_RESOL_X, resolX);
         intent.putExtra(INTENT_PARA_LOC_RESOL_Y, resolY);
     }

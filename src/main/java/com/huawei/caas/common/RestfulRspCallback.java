@@ -46,7 +46,7 @@ public class RestfulRspCallback {
      * Backed by a ConcurrentHashMap, so notifyAuthenticateFail can iterate while listeners are
      * added or removed.
      */
-    private static Set<IRestfulStateListener> sRestfulStateListeners = Collections.newSetFromMap(new ConcurrentHashMap<>(8, (float) DEFAULT_FACTORY_SET, 1));
+    private static Set<IRestfulStateListener> sRestfulStateListeners = Collections.newSetFromMap(new ConcurrentHashMap<>(8, DEFAULT_FACTORY_SET, 1));
     // Delivers authentication failures to the listeners on the main thread.
     private static Handler sHandler = new Handler(Looper.getMainLooper()) {
         @Override

@@ -241,7 +241,7 @@ public class MessageReceiverHandler implements IMultiPartyMessageEventHandler {
             return null;
         }
 
-        MpTerminatedAck mpTerminatedAck = (MpTerminatedAck) GsonUtils.parseObject(bcID,
+        MpTerminatedAck mpTerminatedAck = GsonUtils.parseObject(bcID,
                 MpTerminatedAck.class);
         RtnInfo rtnInfo = mpTerminatedAck == null ? null : mpTerminatedAck.getRtnInfo();
         return rtnInfo == null ? null : rtnInfo.getBcId();

@@ -397,7 +397,7 @@ public class MultiPartyCallSession extends HwCallSession {
             if (callId.equals(info.getCallId())) {
                 List<CallPartyDeviceInfo> infoList = info.getCallPartyDeviceInfos();
                 if (!(infoList == null || infoList.isEmpty())) {
-                    return ((CallPartyDeviceInfo) infoList.iterator().next()).getDeviceComId();
+                    return infoList.iterator().next().getDeviceComId();
                 }
             }
         }
@@ -651,7 +651,7 @@ public class MultiPartyCallSession extends HwCallSession {
     }
 
     ApplyType getMpApplyType(int reqNum) {
-        return (ApplyType) this.mApplyMap.remove(Integer.valueOf(reqNum));
+        return this.mApplyMap.remove(Integer.valueOf(reqNum));
     }
 
     public MpTerminated composeMpTerminateMsg(int reason) {
@@ -857,13 +857,13 @@ public class MultiPartyCallSession extends HwCallSession {
             return 1;
         }
         int result;
-        Surface oldRemoteView = (Surface) this.mDisplaySurfaceMap.get(callId, streamId);
+        Surface oldRemoteView = this.mDisplaySurfaceMap.get(callId, streamId);
         if (oldRemoteView != null) {
             result = this.mMediaManager.updateRemoteSurface(comId, streamId, remoteSurface);
         } else {
             int i;
             if (this.mRenderModeMap.containsKey(callId, streamId)) {
-                i = ((Integer) this.mRenderModeMap.get(callId, streamId)).intValue();
+                i = this.mRenderModeMap.get(callId, streamId).intValue();
             } else {
                 i = 2;
             }
@@ -980,7 +980,7 @@ public class MultiPartyCallSession extends HwCallSession {
         // applied but not counted.
         int token = mpQueryAck.getMpQueryToken();
         if (this.mQueryToken2ResultNumMap.containsKey(Integer.valueOf(token))) {
-            int currentQueryResultNum = ((Integer) this.mQueryToken2ResultNumMap.get(Integer.valueOf(token))).intValue() + 1;
+            int currentQueryResultNum = this.mQueryToken2ResultNumMap.get(Integer.valueOf(token)).intValue() + 1;
             if (currentQueryResultNum == mpQueryAck.getTotalNum()) {
                 this.mMpQueryCallBacks.remove(Integer.valueOf(token));
                 this.mQueryToken2ResultNumMap.remove(Integer.valueOf(token));

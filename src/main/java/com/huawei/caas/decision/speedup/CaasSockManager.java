@@ -136,7 +136,7 @@ public class CaasSockManager {
     public final String[] getServerIpAddrs() {
         String[] strArr;
         synchronized (this.mRemoteIpAddrs) {
-            strArr = (String[]) this.mRemoteIpAddrs.toArray(new String[this.mRemoteIpAddrs.size()]);
+            strArr = this.mRemoteIpAddrs.toArray(new String[this.mRemoteIpAddrs.size()]);
         }
         return strArr;
     }
