@@ -64,9 +64,9 @@ public class RestfulRspCallback {
         private int event;
         private int module;
 
-        FaultEvent(int i, int i2) {
-            this.module = i;
-            this.event = i2;
+        FaultEvent(int module, int event) {
+            this.module = module;
+            this.event = event;
         }
     }
 
@@ -77,49 +77,49 @@ public class RestfulRspCallback {
      * A second registration for the same id replaces the first after logging; the earlier callback
      * is then never called.
      */
-    public static void addCallback(int i, IResponseCallback iResponseCallback) {
+    public static void addCallback(int cookie, IResponseCallback iResponseCallback) {
         if (iResponseCallback == null) {
             UspLog.e(LOG_TAG, "cb is null");
             return;
         }
-        if (sCallbackMap.containsKey(Integer.valueOf(i))) {
-            UspLog.e(LOG_TAG, i + " callback has been in map");
+        if (sCallbackMap.containsKey(Integer.valueOf(cookie))) {
+            UspLog.e(LOG_TAG, cookie + " callback has been in map");
         }
-        sCallbackMap.put(Integer.valueOf(i), iResponseCallback);
+        sCallbackMap.put(Integer.valueOf(cookie), iResponseCallback);
     }
 
-    public static void addFaultEvent(int i, int i2, int i3) {
-        if (sFaultEventInfos.containsKey(Integer.valueOf(i))) {
-            UspLog.e(LOG_TAG, i + " message type has been in map");
+    public static void addFaultEvent(int cookie, int module, int event) {
+        if (sFaultEventInfos.containsKey(Integer.valueOf(cookie))) {
+            UspLog.e(LOG_TAG, cookie + " message type has been in map");
         }
-        // Keyed by i; the entry stores i2 as module and i3 as event.
-        sFaultEventInfos.put(Integer.valueOf(i), new FaultEvent(i2, i3));
+        // Keyed by cookie; the entry stores module and event.
+        sFaultEventInfos.put(Integer.valueOf(cookie), new FaultEvent(module, event));
     }
 
-    public static void addPhoneNumber(int i, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static void addPhoneNumber(int cookie, String phoneNumber) {
+        if (TextUtils.isEmpty(phoneNumber)) {
             UspLog.e(LOG_TAG, "phoneNumber is empty");
             return;
         }
-        if (sPhoneNumberMap.containsKey(Integer.valueOf(i))) {
-            UspLog.e(LOG_TAG, i + " phoneNumber has been in map");
+        if (sPhoneNumberMap.containsKey(Integer.valueOf(cookie))) {
+            UspLog.e(LOG_TAG, cookie + " phoneNumber has been in map");
         }
-        sPhoneNumberMap.put(Integer.valueOf(i), str);
+        sPhoneNumberMap.put(Integer.valueOf(cookie), phoneNumber);
     }
 
-    public static void addProfile(int i, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static void addProfile(int cookie, String profile) {
+        if (TextUtils.isEmpty(profile)) {
             UspLog.e(LOG_TAG, "addProfile - profile is empty");
         } else {
-            sProfileMap.put(Integer.valueOf(i), str);
+            sProfileMap.put(Integer.valueOf(cookie), profile);
         }
     }
 
-    public static void addRequestCallback(int i, IRequestCallback iRequestCallback) {
-        if (mRequestCallbackMap.containsKey(Integer.valueOf(i))) {
-            UspLog.e(LOG_TAG, i + " callback has been in map");
+    public static void addRequestCallback(int cookie, IRequestCallback iRequestCallback) {
+        if (mRequestCallbackMap.containsKey(Integer.valueOf(cookie))) {
+            UspLog.e(LOG_TAG, cookie + " callback has been in map");
         }
-        mRequestCallbackMap.put(Integer.valueOf(i), iRequestCallback);
+        mRequestCallbackMap.put(Integer.valueOf(cookie), iRequestCallback);
     }
 
     public static void addRestfulStateListener(IRestfulStateListener iRestfulStateListener) {
@@ -130,30 +130,30 @@ public class RestfulRspCallback {
 
     /**
      * Returns 0 when onRequestSuccess is called, else 1, including when no callback is registered.
-     * State code i3 must be 2xx or 0, then rspCode i2 must be 0, then the body must fit in 2 MiB.
-     * E.g. i3=200, i2=0 gives success with 200; i3=404 gives failure with 404.
+     * stateCode must be 2xx or 0, then rspCode must be 0, then the body must fit in 2 MiB.
+     * E.g. stateCode=200, rspCode=0 gives success with 200; stateCode=404 gives failure with 404.
      */
-    public static int doCallback(int i, int i2, int i3, String str) {
-        IResponseCallback callback = getCallback(i);
+    public static int doCallback(int cookie, int rspCode, int stateCode, String body) {
+        IResponseCallback callback = getCallback(cookie);
         if (callback == null) {
             return 1;
         }
-        if (isSuccessful(i3) || isDefault(i3)) {
-            if (i2 != 0) {
-                UspLog.e(LOG_TAG, "onResponse failure, rspCode:" + i2);
-                callback.onRequestFailure(i2, str);
+        if (isSuccessful(stateCode) || isDefault(stateCode)) {
+            if (rspCode != 0) {
+                UspLog.e(LOG_TAG, "onResponse failure, rspCode:" + rspCode);
+                callback.onRequestFailure(rspCode, body);
                 return 1;
-            } else if (isTooManyChar(str)) {
+            } else if (isTooManyChar(body)) {
                 UspLog.w(LOG_TAG, INFO_DATA_EXCEED_MAX_SIZE);
                 callback.onRequestFailure(-1, INFO_DATA_EXCEED_MAX_SIZE);
                 return 1;
             } else {
-                callback.onRequestSuccess(i3, str);
+                callback.onRequestSuccess(stateCode, body);
                 return 0;
             }
         } else {
-            UspLog.e(LOG_TAG, "onResponse failure, errorCode:" + i3);
-            callback.onRequestFailure(i3, str);
+            UspLog.e(LOG_TAG, "onResponse failure, errorCode:" + stateCode);
+            callback.onRequestFailure(stateCode, body);
             return 1;
         }
     }
@@ -163,41 +163,41 @@ public class RestfulRspCallback {
      * "20000" counts as success. Any other type returns 0 without calling the callback, which has
      * already been removed.
      */
-    public static int doCallbackByType(int i, int i2, int i3, String str, int i4) {
-        IRequestCallback requestCallback = getRequestCallback(i);
+    public static int doCallbackByType(int cookie, int rspCode, int stateCode, String body, int callbackType) {
+        IRequestCallback requestCallback = getRequestCallback(cookie);
         if (requestCallback == null) {
             return 1;
         }
-        if (isSuccessful(i3) || isDefault(i3)) {
-            if (i2 != 0) {
-                UspLog.e(LOG_TAG, "onResponse failure, rspCode:" + i2);
-                requestCallback.onRequestFailure(i2, str);
+        if (isSuccessful(stateCode) || isDefault(stateCode)) {
+            if (rspCode != 0) {
+                UspLog.e(LOG_TAG, "onResponse failure, rspCode:" + rspCode);
+                requestCallback.onRequestFailure(rspCode, body);
                 return 1;
-            } else if (isTooManyChar(str)) {
+            } else if (isTooManyChar(body)) {
                 UspLog.w(LOG_TAG, INFO_DATA_EXCEED_MAX_SIZE);
                 requestCallback.onRequestFailure(-1, INFO_DATA_EXCEED_MAX_SIZE);
                 return 1;
             } else {
-                if (i4 == 1) {
-                    ParsedResponse parsedResponse = GsonUtils.parseObject(str, ParsedResponse.class);
+                if (callbackType == 1) {
+                    ParsedResponse parsedResponse = GsonUtils.parseObject(body, ParsedResponse.class);
                     if (parsedResponse == null || !RegexUtils.isNumeric(parsedResponse.getStatusCode())) {
                         UspLog.e(LOG_TAG, "response data is null");
-                        requestCallback.onRequestFailure(i3, str);
+                        requestCallback.onRequestFailure(stateCode, body);
                         return 1;
                     }
                     // Stays -1 if parseInt fails, and that -1 is what the callback receives.
-                    int i5 = -1;
+                    int businessCode = -1;
                     try {
-                        i5 = Integer.parseInt(parsedResponse.getStatusCode());
+                        businessCode = Integer.parseInt(parsedResponse.getStatusCode());
                     } catch (NumberFormatException unused) {
                         UspLog.e(LOG_TAG, "getData NumberFormatException, use state code.");
                     }
                     // The comparison is on the exact string, so "020000" is a failure even though
                     // it parses to 20000.
                     if (!BUSSINESS_SUCCESS.equals(parsedResponse.getStatusCode())) {
-                        requestCallback.onRequestFailure(i5, str);
+                        requestCallback.onRequestFailure(businessCode, body);
                     } else {
-                        requestCallback.onRequestSuccess(i5, str);
+                        requestCallback.onRequestSuccess(businessCode, body);
                     }
                 } else {
                     UspLog.e(LOG_TAG, "doCallbackByType callbackType is wrong");
@@ -205,60 +205,60 @@ public class RestfulRspCallback {
                 return 0;
             }
         } else {
-            UspLog.e(LOG_TAG, "onResponse failure, errorCode:" + i3);
-            requestCallback.onRequestFailure(i3, str);
+            UspLog.e(LOG_TAG, "onResponse failure, errorCode:" + stateCode);
+            requestCallback.onRequestFailure(stateCode, body);
             return 1;
         }
     }
 
-    public static IResponseCallback getCallback(int i) {
-        if (!sCallbackMap.containsKey(Integer.valueOf(i))) {
-            UspLog.e(LOG_TAG, i + " callback not in map");
+    public static IResponseCallback getCallback(int cookie) {
+        if (!sCallbackMap.containsKey(Integer.valueOf(cookie))) {
+            UspLog.e(LOG_TAG, cookie + " callback not in map");
             return null;
         }
         // After this the id goes back to CaasCookieManager and can be issued again by next().
-        IResponseCallback remove = sCallbackMap.remove(Integer.valueOf(i));
-        CaasCookieManager.freeCookie(i);
+        IResponseCallback remove = sCallbackMap.remove(Integer.valueOf(cookie));
+        CaasCookieManager.freeCookie(cookie);
         return remove;
     }
 
-    private static FaultEvent getFaultEvent(int i) {
-        if (!sFaultEventInfos.containsKey(Integer.valueOf(i))) {
-            UspLog.e(LOG_TAG, i + " message type not in map");
+    private static FaultEvent getFaultEvent(int cookie) {
+        if (!sFaultEventInfos.containsKey(Integer.valueOf(cookie))) {
+            UspLog.e(LOG_TAG, cookie + " message type not in map");
             return null;
         }
-        return sFaultEventInfos.remove(Integer.valueOf(i));
+        return sFaultEventInfos.remove(Integer.valueOf(cookie));
     }
 
     /**
      * Returns "" rather than null when nothing is stored.
      */
-    public static String getPhoneNumber(int i) {
-        if (!sPhoneNumberMap.containsKey(Integer.valueOf(i))) {
-            UspLog.e(LOG_TAG, i + " getPhoneNumber callback not in map");
+    public static String getPhoneNumber(int cookie) {
+        if (!sPhoneNumberMap.containsKey(Integer.valueOf(cookie))) {
+            UspLog.e(LOG_TAG, cookie + " getPhoneNumber callback not in map");
             return "";
         }
-        return sPhoneNumberMap.remove(Integer.valueOf(i));
+        return sPhoneNumberMap.remove(Integer.valueOf(cookie));
     }
 
-    public static IRequestCallback getRequestCallback(int i) {
-        if (!mRequestCallbackMap.containsKey(Integer.valueOf(i))) {
-            UspLog.e(LOG_TAG, i + " getRequestCallback callback not in map");
+    public static IRequestCallback getRequestCallback(int cookie) {
+        if (!mRequestCallbackMap.containsKey(Integer.valueOf(cookie))) {
+            UspLog.e(LOG_TAG, cookie + " getRequestCallback callback not in map");
             return null;
         }
-        IRequestCallback remove = mRequestCallbackMap.remove(Integer.valueOf(i));
-        CaasCookieManager.freeCookie(i);
+        IRequestCallback remove = mRequestCallbackMap.remove(Integer.valueOf(cookie));
+        CaasCookieManager.freeCookie(cookie);
         return remove;
     }
 
     /**
      * Empty or unparsable bodies count as not successful.
      */
-    public static boolean isBussinessSuccessful(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isBussinessSuccessful(String body) {
+        if (TextUtils.isEmpty(body)) {
             return false;
         }
-        ParsedResponse parsedResponse = GsonUtils.parseObject(str, ParsedResponse.class);
+        ParsedResponse parsedResponse = GsonUtils.parseObject(body, ParsedResponse.class);
         if (parsedResponse == null) {
             UspLog.e(LOG_TAG, "isBussinessSuccessful, response data is null");
             return false;
@@ -285,41 +285,41 @@ public class RestfulRspCallback {
 
     /**
      * The fault entry is removed on lookup, so each id reports at most once. A null body reports
-     * i2 with str. A business success reports nothing. A non-numeric statusCode reports -1.
+     * rspCode with requestUid. A business success reports nothing. A non-numeric statusCode reports -1.
      */
-    public static void processReportFault(int i, int i2, int i3, String str, String str2) {
-        FaultEvent faultEvent = getFaultEvent(i);
+    public static void processReportFault(int cookie, int rspCode, int stateCode, String requestUid, String body) {
+        FaultEvent faultEvent = getFaultEvent(cookie);
         if (faultEvent == null) {
             UspLog.e(LOG_TAG, "processReportFault: not find Module Msg, return.");
             return;
         }
-        int i4 = -1;
-        if (str2 == null) {
-            reportFault(faultEvent, i2, str);
+        int businessCode = -1;
+        if (body == null) {
+            reportFault(faultEvent, rspCode, requestUid);
             return;
         }
-        ParsedResponse parsedResponse = GsonUtils.parseObject(str2, ParsedResponse.class);
+        ParsedResponse parsedResponse = GsonUtils.parseObject(body, ParsedResponse.class);
         if (parsedResponse == null) {
-            reportFault(faultEvent, isSuccessful(i3) || isDefault(i3) ? -1 : i3,
+            reportFault(faultEvent, isSuccessful(stateCode) || isDefault(stateCode) ? -1 : stateCode,
                 "response data is null");
-        } else if (isSuccessful(i3) || isDefault(i3)) {
-            if (i2 != 0) {
-                reportFault(faultEvent, i2, parsedResponse.getMessage());
-            } else if (isTooManyChar(str2)) {
+        } else if (isSuccessful(stateCode) || isDefault(stateCode)) {
+            if (rspCode != 0) {
+                reportFault(faultEvent, rspCode, parsedResponse.getMessage());
+            } else if (isTooManyChar(body)) {
                 reportFault(faultEvent, -1, INFO_DATA_EXCEED_MAX_SIZE);
             } else {
                 String statusCode = parsedResponse.getStatusCode();
                 try {
-                    i4 = Integer.valueOf(statusCode).intValue();
+                    businessCode = Integer.valueOf(statusCode).intValue();
                 } catch (NumberFormatException unused) {
                     UspLog.e(LOG_TAG, "processReportFault: businessCode is not number format " + statusCode);
                 }
                 if (!BUSSINESS_SUCCESS.equals(statusCode)) {
-                    reportFault(faultEvent, i4, parsedResponse.getMessage());
+                    reportFault(faultEvent, businessCode, parsedResponse.getMessage());
                 }
             }
         } else {
-            reportFault(faultEvent, i3, parsedResponse.getMessage());
+            reportFault(faultEvent, stateCode, parsedResponse.getMessage());
         }
     }
 
@@ -327,16 +327,16 @@ public class RestfulRspCallback {
      * Only a 401 for a registered id triggers the notification. The hasMessages check folds a
      * burst of 401s into one pending notify. The callback is left in the map.
      */
-    public static void processResponseCode(int i, int i2, int i3, int i4, int i5) {
-        if (!sCallbackMap.containsKey(Integer.valueOf(i))) {
-            UspLog.e(LOG_TAG, "processResponseCode invalid objId:" + i + ", module:" + i2 + ", message:" + i3);
-        } else if (i5 == 401 && !sHandler.hasMessages(1)) {
+    public static void processResponseCode(int cookie, int module, int message, int rspCode, int stateCode) {
+        if (!sCallbackMap.containsKey(Integer.valueOf(cookie))) {
+            UspLog.e(LOG_TAG, "processResponseCode invalid objId:" + cookie + ", module:" + module + ", message:" + message);
+        } else if (stateCode == 401 && !sHandler.hasMessages(1)) {
             sHandler.sendEmptyMessage(1);
         }
     }
 
-    public static String removeProfile(int i) {
-        return sProfileMap.remove(Integer.valueOf(i));
+    public static String removeProfile(int cookie) {
+        return sProfileMap.remove(Integer.valueOf(cookie));
     }
 
     public static void removeRestfulStateListener(IRestfulStateListener iRestfulStateListener) {
@@ -345,8 +345,8 @@ public class RestfulRspCallback {
         }
     }
 
-    private static void reportFault(FaultEvent faultEvent, int i, String str) {
-        reportFaultEvent(faultEvent.module, faultEvent.event, i, str);
+    private static void reportFault(FaultEvent faultEvent, int errCode, String errDesc) {
+        reportFaultEvent(faultEvent.module, faultEvent.event, errCode, errDesc);
     }
 
     /**
@@ -368,19 +368,19 @@ public class RestfulRspCallback {
     /**
      * 0 is STATECODE_DEFAULT and is treated like a success code.
      */
-    private static boolean isDefault(int i) {
-        return i == 0;
+    private static boolean isDefault(int stateCode) {
+        return stateCode == 0;
     }
 
     /**
      * Half-open range: 200 to 299 pass, 300 does not.
      */
-    public static boolean isSuccessful(int i) {
-        return i >= MIN_VALID_STATE_CODE && i < MAX_VALID_STATE_CODE;
+    public static boolean isSuccessful(int stateCode) {
+        return stateCode >= MIN_VALID_STATE_CODE && stateCode < MAX_VALID_STATE_CODE;
     }
 
-    private static void reportFaultEvent(int i, int i2, int i3, String str) {
-        EventEntity eventEntity = new EventEntity(i, i2, i3, str);
+    private static void reportFaultEvent(int module, int event, int errCode, String errDesc) {
+        EventEntity eventEntity = new EventEntity(module, event, errCode, errDesc);
         EventReporter.getInstance().report(5, eventEntity);
     }
 }
