@@ -46,14 +46,13 @@ public class RestfulRspCallback {
      * Backed by a ConcurrentHashMap, so notifyAuthenticateFail can iterate while listeners are
      * added or removed.
      */
-    private static Set<IRestfulStateListener> sRestfulStateListeners = Collections.newSetFromMap(new ConcurrentHashMap<>(8, DEFAULT_FACTORY_SET, 1));
+    private static Set<IRestfulStateListener> sRestfulStateListeners = Collections.newSetFromMap(new ConcurrentHashMap<>(DEFAULT_CAPACITY_SET, DEFAULT_FACTORY_SET, DEFAULT_CONCURRENCY_LEVEL));
     // Delivers authentication failures to the listeners on the main thread.
     private static Handler sHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message message) {
             UspLog.d(RestfulRspCallback.LOG_TAG, "handleMessage: " + message.what);
-            // 1 is MSG_RESPONSE_AUTHTICATION_FAIL.
-            if (message.what == 1) {
+            if (message.what == MSG_RESPONSE_AUTHTICATION_FAIL) {
                 RestfulRspCallback.notifyAuthenticateFail();
             }
             super.handleMessage(message);
@@ -178,7 +177,7 @@ public class RestfulRspCallback {
                 requestCallback.onRequestFailure(-1, INFO_DATA_EXCEED_MAX_SIZE);
                 return 1;
             } else {
-                if (callbackType == 1) {
+                if (callbackType == MTS_CALLBACK_TYPE) {
                     ParsedResponse parsedResponse = GsonUtils.parseObject(body, ParsedResponse.class);
                     if (parsedResponse == null || !RegexUtils.isNumeric(parsedResponse.getStatusCode())) {
                         UspLog.e(LOG_TAG, "response data is null");
@@ -330,8 +329,8 @@ public class RestfulRspCallback {
     public static void processResponseCode(int cookie, int module, int message, int rspCode, int stateCode) {
         if (!sCallbackMap.containsKey(Integer.valueOf(cookie))) {
             UspLog.e(LOG_TAG, "processResponseCode invalid objId:" + cookie + ", module:" + module + ", message:" + message);
-        } else if (stateCode == 401 && !sHandler.hasMessages(1)) {
-            sHandler.sendEmptyMessage(1);
+        } else if (stateCode == STATECODE_AUTHENTICATION_FAIL && !sHandler.hasMessages(MSG_RESPONSE_AUTHTICATION_FAIL)) {
+            sHandler.sendEmptyMessage(MSG_RESPONSE_AUTHTICATION_FAIL);
         }
     }
 
@@ -369,7 +368,7 @@ public class RestfulRspCallback {
      * 0 is STATECODE_DEFAULT and is treated like a success code.
      */
     private static boolean isDefault(int stateCode) {
-        return stateCode == 0;
+        return stateCode == STATECODE_DEFAULT;
     }
 
     /**
