@@ -30,14 +30,14 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
          *
          * @param activity {@link Activity}
          */
-        void onActivityPaused2(Activity activity);
+        void onActivityPaused(Activity activity);
 
         /**
          * Listener on activity resumed
          *
          * @param activity {@link Activity}
          */
-        void onActivityResumed2(Activity activity);
+        void onActivityResumed(Activity activity);
     }
 
     private static ActivityLifecycleTracker instance = new ActivityLifecycleTracker();
@@ -101,7 +101,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     @Override
     public void onActivityResumed(Activity activity) {
         if (activityListener != null) {
-            activityListener.onActivityResumed2(activity);
+            activityListener.onActivityResumed(activity);
         }
 
         paused = false;
@@ -121,7 +121,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     @Override
     public void onActivityPaused(Activity activity) {
         if (activityListener != null) {
-            activityListener.onActivityPaused2(activity);
+            activityListener.onActivityPaused(activity);
         }
 
         paused = true;

@@ -110,12 +110,12 @@ public class AppMessagingManager implements EventSource {
         ActivityLifecycleTracker tracker = ActivityLifecycleTracker.getInstance();
         tracker.setActivityListener(new ActivityLifecycleTracker.ActivityListener() {
             @Override
-            public void onActivityPaused2(final Activity activity) {
+            public void onActivityPaused(final Activity activity) {
                 ActivityDisplayHandler.getInstance().onActivityPaused(activity);
             }
 
             @Override
-            public void onActivityResumed2(final Activity activity) {
+            public void onActivityResumed(final Activity activity) {
                 ActivityDisplayHandler.getInstance().onActivityResumed(activity);
             }
         });
