@@ -421,21 +421,21 @@ public class HwLoginUtil {
         }
         String comId = hwUserInfo.getComId();
         String accountId = hwUserInfo.getAccountId();
-        String decrypt = CaasSecurityManager.decrypt(SharedPreferencesUtils.getComId(context));
-        String decrypt2 = CaasSecurityManager.decrypt(SharedPreferencesUtils.getAccountId(context));
+        String localComId = CaasSecurityManager.decrypt(SharedPreferencesUtils.getComId(context));
+        String localAccountId = CaasSecurityManager.decrypt(SharedPreferencesUtils.getAccountId(context));
         // This snapshot is taken before a possible saveDeviceId in the change branch, so the
         // deviceId check below compares against the previously stored id.
-        String decrypt3 = CaasSecurityManager.decrypt(SharedPreferencesUtils.getDeviceId(context));
-        if (!TextUtils.isEmpty(decrypt2)) {
+        String localDeviceId = CaasSecurityManager.decrypt(SharedPreferencesUtils.getDeviceId(context));
+        if (!TextUtils.isEmpty(localAccountId)) {
             // Ids are masked before logging.
-            UspLog.i(LOG_TAG, String.format(Locale.ROOT, "updateLocalInfo accountId: %s, localAccountId: %s , updateLocalInfo comId: %s, localComId: %s", MoreStrings.maskPhoneNumber(accountId), MoreStrings.maskPhoneNumber(decrypt2), MoreStrings.maskPhoneNumber(comId), MoreStrings.maskPhoneNumber(decrypt)));
+            UspLog.i(LOG_TAG, String.format(Locale.ROOT, "updateLocalInfo accountId: %s, localAccountId: %s , updateLocalInfo comId: %s, localComId: %s", MoreStrings.maskPhoneNumber(accountId), MoreStrings.maskPhoneNumber(localAccountId), MoreStrings.maskPhoneNumber(comId), MoreStrings.maskPhoneNumber(localComId)));
         } else {
-            UspLog.i(LOG_TAG, String.format(Locale.ROOT, "updateLocalInfo accountId: %s, updateLocalInfo comId: %s, localComId: %s", MoreStrings.maskPhoneNumber(accountId), MoreStrings.maskPhoneNumber(comId), MoreStrings.maskPhoneNumber(decrypt)));
+            UspLog.i(LOG_TAG, String.format(Locale.ROOT, "updateLocalInfo accountId: %s, updateLocalInfo comId: %s, localComId: %s", MoreStrings.maskPhoneNumber(accountId), MoreStrings.maskPhoneNumber(comId), MoreStrings.maskPhoneNumber(localComId)));
         }
         String deviceId = hwUserInfo.getDeviceId();
         int deviceType = hwUserInfo.getDeviceType();
-        if ((!TextUtils.isEmpty(accountId) && !TextUtils.equals(accountId, decrypt2)) || (!TextUtils.isEmpty(comId) && !TextUtils.equals(comId, decrypt))) {
-            if (!TextUtils.isEmpty(decrypt2) || !TextUtils.isEmpty(decrypt)) {
+        if ((!TextUtils.isEmpty(accountId) && !TextUtils.equals(accountId, localAccountId)) || (!TextUtils.isEmpty(comId) && !TextUtils.equals(comId, localComId))) {
+            if (!TextUtils.isEmpty(localAccountId) || !TextUtils.isEmpty(localComId)) {
                 clearSpPartially(context);
             }
             SharedPreferencesUtils.saveAccountId(context, CaasSecurityManager.encrypt(accountId));
@@ -448,7 +448,7 @@ public class HwLoginUtil {
         }
         // The emptiness test reads the raw stored value, while the equality test uses the
         // decrypted snapshot taken earlier.
-        if (!TextUtils.isEmpty(deviceId) && (TextUtils.isEmpty(SharedPreferencesUtils.getDeviceId(context)) || !TextUtils.equals(deviceId, decrypt3))) {
+        if (!TextUtils.isEmpty(deviceId) && (TextUtils.isEmpty(SharedPreferencesUtils.getDeviceId(context)) || !TextUtils.equals(deviceId, localDeviceId))) {
             UspLog.w(LOG_TAG, "deviceId in sp is empty or need update");
             SharedPreferencesUtils.saveDeviceId(context, CaasSecurityManager.encrypt(deviceId));
         }
@@ -469,10 +469,10 @@ public class HwLoginUtil {
         if (hwUserInfo != null) {
             String comId = hwUserInfo.getComId();
             String accountId = hwUserInfo.getAccountId();
-            String decrypt = CaasSecurityManager.decrypt(SharedPreferencesUtils.getRcsComId(context));
-            String decrypt2 = CaasSecurityManager.decrypt(SharedPreferencesUtils.getRcsAccountId(context));
-            if ((!TextUtils.isEmpty(accountId) && !TextUtils.equals(accountId, decrypt2)) || (!TextUtils.isEmpty(comId) && !TextUtils.equals(comId, decrypt))) {
-                if (!TextUtils.isEmpty(decrypt2) || !TextUtils.isEmpty(decrypt)) {
+            String localComId = CaasSecurityManager.decrypt(SharedPreferencesUtils.getRcsComId(context));
+            String localAccountId = CaasSecurityManager.decrypt(SharedPreferencesUtils.getRcsAccountId(context));
+            if ((!TextUtils.isEmpty(accountId) && !TextUtils.equals(accountId, localAccountId)) || (!TextUtils.isEmpty(comId) && !TextUtils.equals(comId, localComId))) {
+                if (!TextUtils.isEmpty(localAccountId) || !TextUtils.isEmpty(localComId)) {
                     UspLog.w(LOG_TAG, "updateRcsLocalInfo account changed, clear sdk cache!");
                     SharedPreferencesUtils.clearRcs(context);
                 }
