@@ -38,10 +38,9 @@ public class CaasTrace {
 
     public CaasTrace(String traceId) {
         this.mSpanId = ROOT_SPAN_ID;
-        String str = "";
         // Stored upper-cased with Locale.ROOT so hex ids compare equal in any device locale. A
         // null id becomes "".
-        this.mTraceId = traceId != null ? traceId.toUpperCase(Locale.ROOT) : str;
+        this.mTraceId = traceId != null ? traceId.toUpperCase(Locale.ROOT) : "";
     }
 
     public String getSpanId() {
@@ -64,8 +63,7 @@ public class CaasTrace {
     }
 
     public CaasTrace(String traceId, String spanId) {
-        String str = "";
-        this.mTraceId = traceId != null ? traceId.toUpperCase(Locale.ROOT) : str;
+        this.mTraceId = traceId != null ? traceId.toUpperCase(Locale.ROOT) : "";
         this.mSpanId = spanId;
     }
 
@@ -73,10 +71,7 @@ public class CaasTrace {
      * A null source gives empty trace and span ids, not the root span.
      */
     public CaasTrace(CaasTrace other) {
-        String str = "";
-        String traceId = other != null ? other.getTraceId() : str;
-        this.mTraceId = traceId;
-        String spanId = other != null ? other.getSpanId() : str;
-        this.mSpanId = spanId;
+        this.mTraceId = other != null ? other.getTraceId() : "";
+        this.mSpanId = other != null ? other.getSpanId() : "";
     }
 }
