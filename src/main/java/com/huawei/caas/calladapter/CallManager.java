@@ -783,11 +783,11 @@ public class CallManager implements IHiCallMgrEventHandler {
             return -1;
         }
         session.setPeerSupportCallService(profileEntity.getSupportCallFeature());
-        long j = getSupportCallService();
+        long localSupportCallService = getSupportCallService();
         // The remote profile is rejected with 31 when bit 0x100 is set remotely but local bit 0x80
         // is clear. Otherwise, remote bit 0x40 yields 30. A result of -1 means no blocking
         // condition was found, which also covers a missing or unparsable profile.
-        if ((profileEntity.getSupportCallFeature() & 0x100L) != 0 && (j & 0x80L) == 0) {
+        if ((profileEntity.getSupportCallFeature() & 0x100L) != 0 && (localSupportCallService & 0x80L) == 0) {
             HwLogUtil.e("CallManager", "initiateCall, the local device does not support the 1v1 frame mode.");
             return 31;
         } else if ((0x40L & profileEntity.getSupportCallFeature()) == 0) {
@@ -1038,9 +1038,9 @@ public class CallManager implements IHiCallMgrEventHandler {
             return;
         }
         for (RemoteCallInfo info : infoList) {
-            InviteCmd inviteCmd2 = assembleInviteCmd(session, info, actionType);
-            this.mInviteCmdMap.put(info, inviteCmd2);
-            HiCallManager.invite(session, inviteCmd2);
+            InviteCmd inviteCmd = assembleInviteCmd(session, info, actionType);
+            this.mInviteCmdMap.put(info, inviteCmd);
+            HiCallManager.invite(session, inviteCmd);
         }
     }
 
@@ -1109,11 +1109,11 @@ public class CallManager implements IHiCallMgrEventHandler {
         setCallState(session, 7);
         // The flag passed to reportFaultEvent is false for the callee roles and true for every
         // other role.
-        boolean z = true;
+        boolean isCallerParty = true;
         if (session.getCallRole() == HwCallSession.CallRole.CALLEE || session.getCallRole() == HwCallSession.CallRole.CALLEE_TRANSFER_TARGET) {
-            z = false;
+            isCallerParty = false;
         }
-        reportFaultEvent(50, createRoomCode, errorMsg, z, session.getTraceId());
+        reportFaultEvent(50, createRoomCode, errorMsg, isCallerParty, session.getTraceId());
         removeCallSessionFromSet(session);
     }
 
@@ -1170,11 +1170,11 @@ public class CallManager implements IHiCallMgrEventHandler {
             callMigrateManager.sendTransferByeCmd(session, 41);
         }
         onCallDisconnected(session, 24);
-        boolean z = true;
+        boolean isCallerParty = true;
         if (session.getCallRole() == HwCallSession.CallRole.CALLEE || session.getCallRole() == HwCallSession.CallRole.CALLEE_TRANSFER_TARGET) {
-            z = false;
+            isCallerParty = false;
         }
-        reportFaultEvent(51, joinRoomCode, joinRoomMsg, z, session.getTraceId());
+        reportFaultEvent(51, joinRoomCode, joinRoomMsg, isCallerParty, session.getTraceId());
     }
 
     private void handleCalleeUserJoinedForOpenCall(HwCallSession callSession) {

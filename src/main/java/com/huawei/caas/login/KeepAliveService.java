@@ -151,11 +151,11 @@ public class KeepAliveService {
         if (sKeepAliveReceiver == null) {
             UspLog.i(TAG, "startKeepAlive interval(ms):" + keepAliveInterval);
             sKeepAliveReceiver = new KeepAliveReceiver();
-            IntentFilter filter1 = new IntentFilter();
-            filter1.addAction(context.getPackageName() + BROADCAST_KEEPALIVE);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(context.getPackageName() + BROADCAST_KEEPALIVE);
             // 给广播添加权限,防止第三方应用发同名广播提前消费掉
             String permision = context.getPackageName() + CAASKIT_PERMISION;
-            context.registerReceiver(sKeepAliveReceiver, filter1, permision, null);
+            context.registerReceiver(sKeepAliveReceiver, filter, permision, null);
 
             setAlarm(context,
                 SystemClock.elapsedRealtime() + keepAliveInterval, true);

@@ -1235,12 +1235,12 @@ public class MultiPartyCallApi {
                 HwLogUtil.w(TAG, "updateAudioSubscribe userId is empty");
                 return 1;
             }
-            RtxPublishAndSubscribeInfo.SubscribeInfo subscribeInfo1
+            RtxPublishAndSubscribeInfo.SubscribeInfo rtxSubscribeInfo
                     = new RtxPublishAndSubscribeInfo.SubscribeInfo(userId,
                     subscribeInfo.isSubscribe(),
                     subscribeInfo.getStreamId());
-            subscribeInfo1.setVideoStreamPriority(subscribeInfo.getVideoStreamPriority());
-            rtxSubscribeInfoArray[i] = subscribeInfo1;
+            rtxSubscribeInfo.setVideoStreamPriority(subscribeInfo.getVideoStreamPriority());
+            rtxSubscribeInfoArray[i] = rtxSubscribeInfo;
         }
         return sMediaManager.updateAudioSubscribe(rtxSubscribeInfoArray);
     }
@@ -1308,12 +1308,12 @@ public class MultiPartyCallApi {
             if (!subscribeInfo.isSubscribe()) {
                 mpCallSession.clearRemoteSurfaceCache(subscribeInfo.getCallId(), subscribeInfo.getStreamId());
             }
-            RtxPublishAndSubscribeInfo.SubscribeInfo subscribeInfo1
+            RtxPublishAndSubscribeInfo.SubscribeInfo rtxSubscribeInfo
                     = new RtxPublishAndSubscribeInfo.SubscribeInfo(userId,
                     subscribeInfo.isSubscribe(),
                     subscribeInfo.getStreamId());
-            subscribeInfo1.setVideoStreamPriority(subscribeInfo.getVideoStreamPriority());
-            rtxSubscribeInfoArray[i] = subscribeInfo1;
+            rtxSubscribeInfo.setVideoStreamPriority(subscribeInfo.getVideoStreamPriority());
+            rtxSubscribeInfoArray[i] = rtxSubscribeInfo;
         }
         return sMediaManager.updateVideoSubscribe(rtxSubscribeInfoArray);
     }

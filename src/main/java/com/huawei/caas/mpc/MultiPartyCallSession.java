@@ -700,13 +700,13 @@ public class MultiPartyCallSession extends HwCallSession {
                 }
             }
             if (callUserType == 1) {
-                GetRemoteDevInfoEntityV3 req2 = HiCallUtil.getRemoteDevInfoReq(null, MultiPartyCallApi.getAccountList(remoteInfoList), QueryTypeEnum.ACCOUNT_ID);
-                if (req2 == null) {
+                GetRemoteDevInfoEntityV3 req = HiCallUtil.getRemoteDevInfoReq(null, MultiPartyCallApi.getAccountList(remoteInfoList), QueryTypeEnum.ACCOUNT_ID);
+                if (req == null) {
                     return 4;
                 }
                 this.mLastMpServiceType = MultiPartyServiceType.GROUP_MULTI_ADD_HOC;
                 this.mGroupId = callParam.getGroupId();
-                ret = getRemoteDeviceInfo(remoteInfoList, req2, callUserType);
+                ret = getRemoteDeviceInfo(remoteInfoList, req, callUserType);
                 if (ret != 0) {
                     return 2;
                 }
@@ -743,7 +743,7 @@ public class MultiPartyCallSession extends HwCallSession {
      * checkForAddParty.
      */
     private boolean isExistCallParty(String phoneNumber, String comId, boolean isSpecialCall) {
-        boolean z = false;
+        boolean isExist = false;
         for (CallPartyInfo item : this.mCallPartyList) {
             List<CallPartyDeviceInfo> deviceInfos = item.getCallPartyDeviceInfos();
             if (!(deviceInfos == null || deviceInfos.isEmpty())) {
@@ -751,16 +751,16 @@ public class MultiPartyCallSession extends HwCallSession {
                     Iterator it = deviceInfos.iterator();
                     while (it.hasNext()) {
                         if (comId.equals(((CallPartyDeviceInfo) it.next()).getDeviceComId())) {
-                            z = true;
+                            isExist = true;
                             break;
                         }
                     }
                     continue;
                 } else if (item.getParticipantType() == ParticipantType.HICALL_DEVICE) {
-                    Iterator it2 = deviceInfos.iterator();
-                    while (it2.hasNext()) {
-                        if (((CallPartyDeviceInfo) it2.next()).getPhoneNumberList().contains(phoneNumber)) {
-                            z = true;
+                    Iterator it = deviceInfos.iterator();
+                    while (it.hasNext()) {
+                        if (((CallPartyDeviceInfo) it.next()).getPhoneNumberList().contains(phoneNumber)) {
+                            isExist = true;
                             break;
                         }
                     }
@@ -768,7 +768,7 @@ public class MultiPartyCallSession extends HwCallSession {
                 }
             }
         }
-        return z;
+        return isExist;
     }
 
     /**

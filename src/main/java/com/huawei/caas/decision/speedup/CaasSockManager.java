@@ -229,13 +229,13 @@ public class CaasSockManager {
             if (this.mMobileInfo != null || info != null) {
                 HwLogUtil.i("CaasSockManager", "setMobielNetInfo " + (info == null ? "Empty" : info.getNicName()));
                 NetUtils.NetAddressInfo xInfo = this.mMobileInfo;
-                boolean z = true;
+                boolean isAddressChanged = true;
                 this.needUpd = xInfo == null || info == null;
                 if (!this.needUpd) {
                     if (TextUtils.equals(xInfo.getIpV4Address(), info.getIpV4Address()) && TextUtils.equals(this.mMobileInfo.getIpV6Address(), info.getIpV6Address())) {
-                        z = false;
+                        isAddressChanged = false;
                     }
-                    this.needUpd = z;
+                    this.needUpd = isAddressChanged;
                 }
                 this.mMobileInfo = info;
                 // The refresh runs only if a call is active, so address changes between calls

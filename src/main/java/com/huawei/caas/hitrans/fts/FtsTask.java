@@ -171,7 +171,7 @@ public abstract class FtsTask implements Runnable, ChannelDataReceiver, ChannelS
             return result;
         } catch (IOException e) {
             UspLog.i(TAG, "generateFileSha fail IOException");
-        } catch (NoSuchAlgorithmException e2) {
+        } catch (NoSuchAlgorithmException e) {
             UspLog.i(TAG, "generateFileSha fail NoSuchAlgorithmException");
         } finally {
             safeClose(parcelFileChannel);
@@ -215,7 +215,7 @@ public abstract class FtsTask implements Runnable, ChannelDataReceiver, ChannelS
             return result;
         } catch (IOException e) {
             UspLog.e(TAG, "generateFileSignature method IOException.");
-        } catch (NoSuchAlgorithmException e2) {
+        } catch (NoSuchAlgorithmException e) {
             UspLog.e(TAG, "generateFileSha fail NoSuchAlgorithmException");
         }
         return "";
