@@ -9,7 +9,7 @@ import com.huawei.hiclass.classroom.protocol.bean.RequestResultBean;
 import com.huawei.hiclass.classroom.protocol.bean.SignRequestBean;
 import com.huawei.hiclass.common.preferences.SharedPreferencesUtil;
 import com.huawei.hiclass.common.utils.ApplicationUtil;
-import com.huawei.hiclass.common.utils.CollectionUtils2;
+import com.huawei.hiclass.common.utils.CollectionUtils;
 import com.huawei.hiclass.common.utils.FastJsonUtil;
 import com.huawei.hiclass.common.utils.Logger;
 import com.huawei.hiclass.common.utils.ProtocolUtils;
@@ -176,7 +176,7 @@ public class ProtocolRequestHelper {
      */
     private static void handleQueryRequestResult(RequestResultBean requestResultBean, Callback callback) {
         List<RequestResultBean.VersionInfo> cloudVersionInfos = requestResultBean.getVersionInfoList();
-        if (CollectionUtils2.isEmpty(cloudVersionInfos)) {
+        if (CollectionUtils.isEmpty(cloudVersionInfos)) {
             Logger.error(TAG, "handleQueryRequestResult versionInfoList is null");
             return;
         }

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Null-safe emptiness checks delegated to CollectionUtils2.
+ * Null-safe emptiness checks for collections, maps and strings.
  */
 public final class CollectionUtils {
     /**
@@ -16,7 +16,7 @@ public final class CollectionUtils {
      * @return 空true,否则false
      */
     public static boolean isEmpty(Collection collection) {
-        return CollectionUtils2.isEmpty(collection);
+        return collection == null || collection.isEmpty();
     }
 
     /**
@@ -26,7 +26,21 @@ public final class CollectionUtils {
      * @return 空true,否则false
      */
     public static boolean isEmpty(Map<?, ?> map) {
-        return CollectionUtils2.isEmpty(map);
+        return map == null || map.isEmpty();
+    }
+
+    public static boolean isEmpty(String str) {
+        return str == null || str.isEmpty();
+    }
+
+    /**
+     * Whether a string is null or holds only whitespace
+     *
+     * @param str string
+     * @return true if blank
+     */
+    public static boolean isBlank(String str) {
+        return str == null || str.trim().isEmpty();
     }
 
     /**

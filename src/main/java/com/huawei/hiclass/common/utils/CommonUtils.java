@@ -174,7 +174,7 @@ public class CommonUtils {
     /**
      * fold screen flag
      */
-    private static final boolean IS_FOLD_SCREEN = !CollectionUtils2.isEmpty(SystemPropertiesEx.get(RO_CONFIG_HW_FOLD_DISP, ""));
+    private static final boolean IS_FOLD_SCREEN = !CollectionUtils.isEmpty(SystemPropertiesEx.get(RO_CONFIG_HW_FOLD_DISP, ""));
 
     /**
      * night mode flag cache

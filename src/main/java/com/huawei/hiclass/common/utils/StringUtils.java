@@ -19,7 +19,7 @@ public final class StringUtils {
      * @return true if str is empty or null
      */
     public static boolean isEmptyString(String str) {
-        return CollectionUtils2.isEmpty(str);
+        return CollectionUtils.isEmpty(str);
     }
 
     /**
@@ -29,7 +29,7 @@ public final class StringUtils {
      * @return true if str contains only blank characters
      */
     public static boolean isBlankString(String str) {
-        return CollectionUtils2.isBlank(str);
+        return CollectionUtils.isBlank(str);
     }
 
     public static String empty() {

@@ -26,7 +26,7 @@ import com.huawei.hiclass.common.filter2.MaxLengthInputFilter;
 import com.huawei.hiclass.common.ui.utils.KeyBoardUtils;
 import com.huawei.hiclass.common.ui.utils.SafeUtil;
 import com.huawei.hiclass.common.utils.ApplicationUtil;
-import com.huawei.hiclass.common.utils.CollectionUtils2;
+import com.huawei.hiclass.common.utils.CollectionUtils;
 import com.huawei.hiclass.common.utils.CommonUtils;
 import com.huawei.hiclass.common.utils.Logger;
 import com.huawei.hiclass.common.utils.StringUtils;
@@ -320,7 +320,7 @@ public class WhiteBoardSavingDialog implements SavingDialog {
 
     private void reportTags(Set<Integer> tags) {
         // Nothing is reported for null or empty tags.
-        if (CollectionUtils2.isEmpty(tags)) {
+        if (CollectionUtils.isEmpty(tags)) {
             return;
         }
         // Example: {3, 7} gives {"TAGS":tag_3_7}. Order follows the set's iteration order.

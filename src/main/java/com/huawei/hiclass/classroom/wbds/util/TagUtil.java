@@ -9,7 +9,7 @@ import com.huawei.hiclass.classroom.wbds.domain.ThreeIds;
 import com.huawei.hiclass.classroom.wbds.domain.WhiteBoardTag;
 import com.huawei.hiclass.common.ui.utils.SafeUtil;
 import com.huawei.hiclass.common.utils.ApplicationUtil;
-import com.huawei.hiclass.common.utils.CollectionUtils2;
+import com.huawei.hiclass.common.utils.CollectionUtils;
 import com.huawei.hiclass.common.utils.Logger;
 import com.huawei.hiclass.common.utils.StringUtils;
 
@@ -264,7 +264,7 @@ public final class TagUtil {
      * @param tagList shapeIdTagListOfOneSubSlide
      */
     public static void assignTagPriorities(List<ThreeIds> tagList) {
-        if (CollectionUtils2.isEmpty(tagList)) {
+        if (CollectionUtils.isEmpty(tagList)) {
             return;
         }
 
