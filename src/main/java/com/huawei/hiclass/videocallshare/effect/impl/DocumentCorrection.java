@@ -8,7 +8,7 @@ import com.huawei.hiclass.aieffect.textrectify.TextRectify;
 import com.huawei.hiclass.businessdelivery.media.opengl.EglFboResourceManager;
 import com.huawei.hiclass.common.utils.ApplicationUtil;
 import com.huawei.hiclass.common.utils.Logger;
-import com.huawei.hiclass.common.utils.file.FileUtils2;
+import com.huawei.hiclass.common.utils.file.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -65,7 +65,7 @@ class DocumentCorrection {
             Logger.error("DocumentCorrection", "getCanonicalFile failed.");
             return null;
         }
-        FileUtils2.copyAssetFile(ApplicationUtil.getApplication(), "textnet.om", modelPath);
+        FileUtils.copyAssetFile(ApplicationUtil.getApplication(), "textnet.om", modelPath);
         return modelPath;
     }
 

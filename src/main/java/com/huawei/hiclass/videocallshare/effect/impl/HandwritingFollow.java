@@ -6,7 +6,7 @@ import com.huawei.hiclass.aieffect.markfollow.MarkFollow;
 import com.huawei.hiclass.aieffect.markfollow.MarkFollowResult;
 import com.huawei.hiclass.common.utils.ApplicationUtil;
 import com.huawei.hiclass.common.utils.Logger;
-import com.huawei.hiclass.common.utils.file.FileUtils2;
+import com.huawei.hiclass.common.utils.file.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,7 +49,7 @@ public class HandwritingFollow {
         // The asset is copied into the private "models" directory under the fixed name "model" on
         // every init. The copy's outcome is not checked, so init returns true whenever the path
         // resolves.
-        FileUtils2.copyAssetFile(ApplicationUtil.getApplication(), SRC_EFFECT_FILE_NAME, dstEffectFileName);
+        FileUtils.copyAssetFile(ApplicationUtil.getApplication(), SRC_EFFECT_FILE_NAME, dstEffectFileName);
         MarkFollow.init(dstEffectFileName);
         return true;
     }

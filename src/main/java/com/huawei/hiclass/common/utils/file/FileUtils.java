@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Optional;
 
-public class FileUtils2 {
+public class FileUtils {
     /**
      * 将模型文件从asset文件夹下拷贝到应用目录下。
      *
