@@ -35,7 +35,7 @@ import com.huawei.hiclass.common.ui.utils.UiThreadUtils;
 import com.huawei.hiclass.common.utils.ApplicationUtil;
 import com.huawei.hiclass.common.utils.DeviceUtil;
 import com.huawei.hiclass.common.utils.Logger;
-import com.huawei.hiclass.common.utils.PhoneNumberUtils2;
+import com.huawei.hiclass.common.utils.PhoneNumberUtils;
 import com.huawei.hiclass.common.utils.StringUtils;
 import com.huawei.hiclass.common.utils.executor.ThreadPoolHelper;
 import com.huawei.hmf.tasks.OnFailureListener;
@@ -268,7 +268,7 @@ public class LoginCommIdManager {
             // The number is stored, with the country code added, before registration starts.
             SharedPreferencesUtil.setBindPhoneNumber(
                     ApplicationUtil.getApplication(),
-                    PhoneNumberUtils2.addChinaCountryCode(phoneInfo));
+                    PhoneNumberUtils.addChinaCountryCode(phoneInfo));
             voipRegisterRequest.refresh();
         });
     }

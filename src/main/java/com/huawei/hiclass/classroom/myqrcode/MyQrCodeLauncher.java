@@ -20,7 +20,7 @@ import com.huawei.hiclass.common.preferences.SharedPreferencesUtil;
 import com.huawei.hiclass.common.ui.utils.BitmapUtils;
 import com.huawei.hiclass.common.utils.ApplicationUtil;
 import com.huawei.hiclass.common.utils.Logger;
-import com.huawei.hiclass.common.utils.PhoneNumberUtils2;
+import com.huawei.hiclass.common.utils.PhoneNumberUtils;
 import com.huawei.hiclass.persist.dao.EnContactInfoUtil;
 import com.huawei.hiclass.videocallshare.common.BaseApplication;
 import com.huawei.zxing.BarcodeFormat;
@@ -77,7 +77,7 @@ public class MyQrCodeLauncher {
             // The country code is stripped from the number before encoding. The timestamp makes
             // each build differ.
             result = String.format(Locale.ROOT, format, baseUrl,
-                "phoneNumber", URLEncoder.encode(PhoneNumberUtils2.removeCountryCode(phoneNumber),
+                "phoneNumber", URLEncoder.encode(PhoneNumberUtils.removeCountryCode(phoneNumber),
                     StandardCharsets.UTF_8.name()),
                 "nickname", URLEncoder.encode(nickName, StandardCharsets.UTF_8.name()),
                 "timestamp", URLEncoder.encode(String.valueOf(System.currentTimeMillis()),

@@ -26,7 +26,7 @@ import com.huawei.hiclass.common.utils.CommonUtils;
 import com.huawei.hiclass.common.utils.DeviceUtil;
 import com.huawei.hiclass.common.utils.FastJsonUtil;
 import com.huawei.hiclass.common.utils.Logger;
-import com.huawei.hiclass.common.utils.PhoneNumberUtils2;
+import com.huawei.hiclass.common.utils.PhoneNumberUtils;
 import com.huawei.hiclass.common.utils.ProcessUtils;
 import com.huawei.hiclass.videocallshare.call.VoipCallManager;
 import com.huawei.hiclass.videocallshare.common.BaseApplication;
@@ -89,7 +89,7 @@ public class PushMessageProcessor {
             } else {
                 // Only the masked number reaches the log.
                 Logger.debug("PushMsgProcessor", "phoneNumber has been changed, new number: {0}",
-                        PhoneNumberUtils2.maskPhoneNumber(pushMessage.getContent2()));
+                        PhoneNumberUtils.maskPhoneNumber(pushMessage.getContent2()));
                 Bundle bundle = new Bundle();
                 bundle.putString("change_phone_number", pushMessage.getContent2());
                 // Subscribers read the new number under the "change_phone_number" key of the

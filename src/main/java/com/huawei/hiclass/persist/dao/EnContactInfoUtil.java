@@ -10,7 +10,7 @@ import com.huawei.hiclass.common.utils.ApplicationUtil;
 import com.huawei.hiclass.common.utils.CollectionUtils;
 import com.huawei.hiclass.common.utils.DeviceUtil;
 import com.huawei.hiclass.common.utils.Logger;
-import com.huawei.hiclass.common.utils.PhoneNumberUtils2;
+import com.huawei.hiclass.common.utils.PhoneNumberUtils;
 import com.huawei.hiclass.common.utils.StringUtils;
 import com.huawei.hiclass.persist.R;
 import com.huawei.hiclass.persist.model.CallDevice;
@@ -102,7 +102,7 @@ public class EnContactInfoUtil {
     public static boolean isValidPhoneNumber(String phoneNumber) {
         // The number is valid when it is 11 characters long after normalizing and stripping "+86";
         // "+8613812345678" strips to "13812345678" and passes.
-        String local = stripCountryCode(PhoneNumberUtils2.normalizePhoneNumber(phoneNumber));
+        String local = stripCountryCode(PhoneNumberUtils.normalizePhoneNumber(phoneNumber));
         if (StringUtils.isBlankString(local) || local.length() != 11) {
             return false;
         }

@@ -23,7 +23,7 @@ import com.huawei.hiclass.common.ui.utils.ToastUtils;
 import com.huawei.hiclass.common.ui.utils.UiThreadUtils;
 import com.huawei.hiclass.common.utils.DeviceUtil;
 import com.huawei.hiclass.common.utils.Logger;
-import com.huawei.hiclass.common.utils.PhoneNumberUtils2;
+import com.huawei.hiclass.common.utils.PhoneNumberUtils;
 
 /**
  * Dialog that binds a phone number to the account: the number gets an SMS code, and the code
@@ -69,7 +69,7 @@ public class ThemedAlertDialog extends AlertDialog {
 
     private String getPhoneNumber() {
         String phoneNumber = phoneNumberView.getText().toString().trim();
-        return PhoneNumberUtils2.isElevenDigits(phoneNumber) ? phoneNumber : null;
+        return PhoneNumberUtils.isElevenDigits(phoneNumber) ? phoneNumber : null;
     }
 
     private void requestSmsCode() {
@@ -80,7 +80,7 @@ public class ThemedAlertDialog extends AlertDialog {
             return;
         }
         ReqSmsCodeEntity entity = new ReqSmsCodeEntity();
-        entity.setPhoneNumber(PhoneNumberUtils2.addChinaCountryCode(phoneNumber));
+        entity.setPhoneNumber(PhoneNumberUtils.addChinaCountryCode(phoneNumber));
         entity.setAccountId(hmsInfo.getAccountId());
         entity.setDeviceId(DeviceUtil.getAndroidId());
         entity.setDeviceType(DeviceConstants.deviceType);
@@ -128,7 +128,7 @@ public class ThemedAlertDialog extends AlertDialog {
         }
         Logger.debug(TAG, "bind phone number");
         dismiss();
-        SharedPreferencesUtil.setBindPhoneNumber(getContext(), PhoneNumberUtils2.addChinaCountryCode(phoneNumber));
+        SharedPreferencesUtil.setBindPhoneNumber(getContext(), PhoneNumberUtils.addChinaCountryCode(phoneNumber));
         LoginCommIdManager.getInstance().loginCaas(smsCode);
     }
 

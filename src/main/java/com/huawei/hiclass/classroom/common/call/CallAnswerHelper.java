@@ -10,7 +10,7 @@ import com.huawei.hiclass.classroom.ui.activity.home.RemoteAssistantMainActivity
 import com.huawei.hiclass.classroom.whiteboard.RwbPermissionImp;
 import com.huawei.hiclass.common.utils.CommonUtils;
 import com.huawei.hiclass.common.utils.Logger;
-import com.huawei.hiclass.common.utils.PhoneNumberUtils2;
+import com.huawei.hiclass.common.utils.PhoneNumberUtils;
 import com.huawei.hiclass.persist.dao.EnContactInfoUtil;
 import com.huawei.hiclass.persist.model.ContactBaseInfo;
 import com.huawei.hiclass.persist.model.EnContactInfo;
@@ -154,9 +154,9 @@ public class CallAnswerHelper {
         } else {
             nickname = EnContactInfoUtil.getDisplayName(number);
         }
-        Logger.debug(TAG, "call incoming number: {0}", PhoneNumberUtils2.maskPhoneNumber(number));
+        Logger.debug(TAG, "call incoming number: {0}", PhoneNumberUtils.maskPhoneNumber(number));
         if (TextUtils.isEmpty(nickname)) {
-            return PhoneNumberUtils2.removeCountryCodeAndFormat(number);
+            return PhoneNumberUtils.removeCountryCodeAndFormat(number);
         }
         return nickname;
     }

@@ -40,7 +40,7 @@ import com.huawei.hiclass.common.utils.CommonUtils;
 import com.huawei.hiclass.common.utils.Logger;
 import com.huawei.hiclass.common.utils.NetworkManager;
 import com.huawei.hiclass.common.utils.PermissionRequester;
-import com.huawei.hiclass.common.utils.PhoneNumberUtils2;
+import com.huawei.hiclass.common.utils.PhoneNumberUtils;
 import com.huawei.hiclass.common.utils.StringUtils;
 import com.huawei.hiclass.common.utils.executor.ThreadPoolHelper;
 import com.huawei.hiclass.persist.dao.DbManagerOfPhoneBook;
@@ -444,7 +444,7 @@ public class RemoteAssistantCallHelper {
      */
     public List<CallDevice> getCallDevices(String contactInfo) {
         // Normalizes the number so it matches how device rows are stored.
-        String phoneNumber = PhoneNumberUtils2.normalizePhoneNumber(contactInfo);
+        String phoneNumber = PhoneNumberUtils.normalizePhoneNumber(contactInfo);
         List<CallDevice> callDevices = VideoDeviceDbManager.getInstance().queryByPhoneNumber(phoneNumber);
         // 通话设备列表中需要排除掉本设备
         callDevices.removeIf(device -> StringUtils.isEqual(device.getDeviceComId(),

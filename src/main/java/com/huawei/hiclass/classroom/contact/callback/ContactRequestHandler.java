@@ -7,7 +7,7 @@ import com.huawei.hiclass.common.request.RepeatReqManager;
 import com.huawei.hiclass.common.request.RequestModule;
 import com.huawei.hiclass.common.utils.ConvertUtils;
 import com.huawei.hiclass.common.utils.Logger;
-import com.huawei.hiclass.common.utils.PhoneNumberUtils2;
+import com.huawei.hiclass.common.utils.PhoneNumberUtils;
 import com.huawei.hiclass.common.utils.StringUtils;
 import com.huawei.hiclass.common.utils.executor.StaticHandler;
 import com.huawei.hiclass.persist.dao.VideoDeviceDbManager;
@@ -74,7 +74,7 @@ public class ContactRequestHandler<T> extends StaticHandler<T> {
             return;
         }
         // The number is compared with originalPhoneNumber in its country-code form.
-        String newPhoneNumber = PhoneNumberUtils2.addChinaCountryCode(phoneNumber);
+        String newPhoneNumber = PhoneNumberUtils.addChinaCountryCode(phoneNumber);
         // If the number was edited, the list is shown but not saved, because it belongs to a
         // number the contact does not have yet.
         if (!StringUtils.isEqual(originalPhoneNumber, newPhoneNumber)) {
@@ -99,7 +99,7 @@ public class ContactRequestHandler<T> extends StaticHandler<T> {
      * number is unchanged and the list differs from the stored one.
      */
     private void saveDevices(List<CallDevice> deviceList) {
-        String newPhoneNumber = PhoneNumberUtils2.addChinaCountryCode(phoneNumber);
+        String newPhoneNumber = PhoneNumberUtils.addChinaCountryCode(phoneNumber);
         if (StringUtils.isEqual(originalPhoneNumber, newPhoneNumber)
             && ContactInfoUtil.isDeviceListChanged(deviceList, newPhoneNumber)) {
             VideoDeviceDbManager.getInstance().saveDeviceList(deviceList);

@@ -21,7 +21,7 @@ import com.huawei.hiclass.common.ui.utils.ToastUtils;
 import com.huawei.hiclass.common.utils.CollectionUtils;
 import com.huawei.hiclass.common.utils.ConvertUtils;
 import com.huawei.hiclass.common.utils.Logger;
-import com.huawei.hiclass.common.utils.PhoneNumberUtils2;
+import com.huawei.hiclass.common.utils.PhoneNumberUtils;
 import com.huawei.hiclass.common.utils.StringUtils;
 import com.huawei.hiclass.common.utils.executor.StaticHandler;
 import com.huawei.hiclass.persist.dao.DbManagerOfPhoneBook;
@@ -137,7 +137,7 @@ public class AddContactActivity extends BaseActivity {
             ToastUtils.showLongToast(R.string.videocallshare_reach_upper_limit);
             return;
         }
-        String phoneNumber = PhoneNumberUtils2.normalizePhoneNumber(
+        String phoneNumber = PhoneNumberUtils.normalizePhoneNumber(
             mPhoneEditText.getText().toString().replaceAll(" ", ""));
         String nickName = mNicknameEditText.getText().toString().trim();
         if (EnContactInfoUtil.isOwnPhoneNumber(phoneNumber)) {

@@ -46,7 +46,7 @@ import com.huawei.hiclass.common.ui.utils.UiThreadUtils;
 import com.huawei.hiclass.common.utils.CommonUtils;
 import com.huawei.hiclass.common.utils.Logger;
 import com.huawei.hiclass.common.utils.CollectionUtils;
-import com.huawei.hiclass.common.utils.PhoneNumberUtils2;
+import com.huawei.hiclass.common.utils.PhoneNumberUtils;
 import com.huawei.hiclass.common.utils.StringUtils;
 import com.huawei.hiclass.common.utils.executor.StaticHandler;
 import com.huawei.hiclass.persist.dao.DbManagerOfPhoneBook;
@@ -253,7 +253,7 @@ public class EditContactActivity extends BaseActivity {
             }
             // 获取输入的纯数字的内容
             phoneNumber = phoneNumber.replaceAll("[^0-9]", "");
-            String phoneNumbersSpaceStr = PhoneNumberUtils2.addSpaceSeparator(phoneNumber);
+            String phoneNumbersSpaceStr = PhoneNumberUtils.addSpaceSeparator(phoneNumber);
             // 判断新的号码合法性
             if (phoneNumber.length() == 11 && ContactInfoUtil.checkPhoneNumberValid(phoneNumber)) {
                 queryDevices(phoneNumber);
@@ -381,7 +381,7 @@ public class EditContactActivity extends BaseActivity {
         public boolean isRequestValid(String phone) {
             // Both sides get the country code added, so the same number written with or without
             // the prefix still matches the current query.
-            return PhoneNumberUtils2.addChinaCountryCode(phone).equals(PhoneNumberUtils2.addChinaCountryCode(getCurrentPhoneNumber()));
+            return PhoneNumberUtils.addChinaCountryCode(phone).equals(PhoneNumberUtils.addChinaCountryCode(getCurrentPhoneNumber()));
         }
     };
 
@@ -588,12 +588,12 @@ public class EditContactActivity extends BaseActivity {
         mNicknameEdit.setFilters(new InputFilter[] {new MaxLengthInputFilter(this, MAX_NICK_NAME_LENGTH)});
         if (mEnContactInfo.isMyOwnDevices()) {
             mNicknameEdit.setHint(ContactUiHelper.getContactDisplayName(mEnContactInfo));
-            mPhoneEdit.setHint(PhoneNumberUtils2.removeCountryCodeAndFormat(mEnContactInfo.getPhoneNumber()));
+            mPhoneEdit.setHint(PhoneNumberUtils.removeCountryCodeAndFormat(mEnContactInfo.getPhoneNumber()));
             // The disabled phone field is what finishWithAction later uses to recognise the
             // own-device case.
             mPhoneEdit.setEnabled(false);
         } else {
-            mPhoneEdit.setText(PhoneNumberUtils2.removeCountryCodeAndFormat(mEnContactInfo.getPhoneNumber()));
+            mPhoneEdit.setText(PhoneNumberUtils.removeCountryCodeAndFormat(mEnContactInfo.getPhoneNumber()));
             mPhoneEdit.setSelection(mPhoneEdit.length());
         }
     }
@@ -743,7 +743,7 @@ public class EditContactActivity extends BaseActivity {
                     RepeatReqManager.getInstance().removeRequest(RequestModule.CONTACT_EDIT, phoneNumber);
                     // Shows the timeout hint only if this number is still the one being queried.
                     if (mUiHandler != null
-                        && PhoneNumberUtils2.addChinaCountryCode(phoneNumber).equals(PhoneNumberUtils2.addChinaCountryCode(getCurrentPhoneNumber()))) {
+                        && PhoneNumberUtils.addChinaCountryCode(phoneNumber).equals(PhoneNumberUtils.addChinaCountryCode(getCurrentPhoneNumber()))) {
                         mUiHandler.sendEmptyMessage(HANDLER_UPDATE_DEVICES_DELAY);
                     }
                 } else {
@@ -857,7 +857,7 @@ public class EditContactActivity extends BaseActivity {
         String phoneNumber = mEnContactInfo.isMyOwnDevices() ? mEnContactInfo.getPhoneNumber()
                 : StringUtils.removeWhitespace(mPhoneEdit.getText().toString().trim());
         String nickName = mNicknameEdit.getText().toString().trim();
-        phoneNumber = PhoneNumberUtils2.normalizePhoneNumber(phoneNumber);
+        phoneNumber = PhoneNumberUtils.normalizePhoneNumber(phoneNumber);
         markDevicesChanged();
         // 本机设备的名称为空时，使用名称输入框的提示文本
         if (!mPhoneEdit.isEnabled() && StringUtils.isBlankString(nickName)) {

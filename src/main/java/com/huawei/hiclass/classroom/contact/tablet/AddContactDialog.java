@@ -46,7 +46,7 @@ import com.huawei.hiclass.common.utils.CollectionUtils;
 import com.huawei.hiclass.common.utils.ConvertUtils;
 import com.huawei.hiclass.common.utils.executor.StaticHandler;
 import com.huawei.hiclass.common.utils.Logger;
-import com.huawei.hiclass.common.utils.PhoneNumberUtils2;
+import com.huawei.hiclass.common.utils.PhoneNumberUtils;
 import com.huawei.hiclass.common.utils.StringUtils;
 import com.huawei.hiclass.persist.dao.DbManagerOfPhoneBook;
 import com.huawei.hiclass.persist.dao.EnContactInfoUtil;
@@ -241,7 +241,7 @@ public class AddContactDialog extends BaseContactDialog {
                 return;
             }
             phoneNumber = phoneNumber.replaceAll("[^0-9]", "");
-            String str = PhoneNumberUtils2.addSpaceSeparator(phoneNumber);
+            String str = PhoneNumberUtils.addSpaceSeparator(phoneNumber);
             // A lookup starts only once there are exactly 11 digits and the number passes
             // validation.
             if (phoneNumber.length() == 11 && ContactInfoUtil.checkPhoneNumberValid(phoneNumber)) {
@@ -348,7 +348,7 @@ public class AddContactDialog extends BaseContactDialog {
             return;
         }
         // 判断号码是否正确
-        String correctPhoneNumber = PhoneNumberUtils2.normalizePhoneNumber(mPhoneEditText.
+        String correctPhoneNumber = PhoneNumberUtils.normalizePhoneNumber(mPhoneEditText.
                 getText().toString().replaceAll(" ", ""));
         String nickName = mNicknameEditText.getText().toString().trim();
 
@@ -515,7 +515,7 @@ public class AddContactDialog extends BaseContactDialog {
         mRootContentBottom.setOnClickListener(view -> {
             Logger.warn(TAG, "onclick mRootContentBottom");
             // 判断号码是否正确
-            String correctPhoneNumber = PhoneNumberUtils2.normalizePhoneNumber(mPhoneEditText.
+            String correctPhoneNumber = PhoneNumberUtils.normalizePhoneNumber(mPhoneEditText.
                     getText().toString().replaceAll(" ", ""));
             // Unlike the text watcher, this path does not require exactly 11 digits before
             // requesting.

@@ -42,7 +42,7 @@ import com.huawei.hiclass.common.ui.utils.KeyBoardUtils;
 import com.huawei.hiclass.common.ui.utils.ToastUtils;
 import com.huawei.hiclass.common.ui.utils.UiThreadUtils;
 import com.huawei.hiclass.common.utils.Logger;
-import com.huawei.hiclass.common.utils.PhoneNumberUtils2;
+import com.huawei.hiclass.common.utils.PhoneNumberUtils;
 import com.huawei.hiclass.common.utils.StringUtils;
 import com.huawei.hiclass.common.utils.executor.StaticHandler;
 import com.huawei.hiclass.persist.dao.DbManagerOfPhoneBook;
@@ -257,7 +257,7 @@ public class EditContactDialog extends BaseContactDialog {
             // Only digits are kept, so "138-0013 8000" becomes "13800138000". The device lookup
             // starts only at exactly 11 digits that also pass the validity check.
             phoneNumber = phoneNumber.replaceAll(PHONE_INPUT_REGULAR, "");
-            String formatStr = PhoneNumberUtils2.addSpaceSeparator(phoneNumber);
+            String formatStr = PhoneNumberUtils.addSpaceSeparator(phoneNumber);
             if (phoneNumber.length() == 11
                     && ContactInfoUtil.checkPhoneNumberValid(phoneNumber)) {
                 request(phoneNumber);
@@ -467,10 +467,10 @@ public class EditContactDialog extends BaseContactDialog {
         if (mEnContactInfo.isMyOwnDevices()) {
             mNicknameEdit.setHint(ContactUiHelper.getContactDisplayName(mEnContactInfo));
             // 个人设备的手机号设置为不可编辑
-            mPhoneEdit.setHint(PhoneNumberUtils2.removeCountryCodeAndFormat(mEnContactInfo.getPhoneNumber()));
+            mPhoneEdit.setHint(PhoneNumberUtils.removeCountryCodeAndFormat(mEnContactInfo.getPhoneNumber()));
             mPhoneEdit.setEnabled(false);
         } else {
-            mPhoneEdit.setText(PhoneNumberUtils2.removeCountryCodeAndFormat(mEnContactInfo.getPhoneNumber()));
+            mPhoneEdit.setText(PhoneNumberUtils.removeCountryCodeAndFormat(mEnContactInfo.getPhoneNumber()));
             mPhoneEdit.setSelection(mPhoneEdit.length());
         }
     }
@@ -502,7 +502,7 @@ public class EditContactDialog extends BaseContactDialog {
                 ? mEnContactInfo.getPhoneNumber()
                 : StringUtils.removeWhitespace(mPhoneEdit.getText().toString().trim());
         String nickName = mNicknameEdit.getText().toString().trim();
-        phoneNumber = PhoneNumberUtils2.normalizePhoneNumber(phoneNumber);
+        phoneNumber = PhoneNumberUtils.normalizePhoneNumber(phoneNumber);
         contentChangeObserver();
         // A disabled phone field marks an own-device contact. A blank nickname then falls back to
         // the hint, which holds the current display name.
@@ -702,8 +702,8 @@ public class EditContactDialog extends BaseContactDialog {
         public boolean isRequestValid(String phoneNumber) {
             // Both sides get the China country code added, so the same number with or without the
             // prefix counts as the current request; answers for any older number are dropped.
-            return PhoneNumberUtils2.addChinaCountryCode(phoneNumber)
-                    .equals(PhoneNumberUtils2.addChinaCountryCode(getLastRequestPhoneNumber()));
+            return PhoneNumberUtils.addChinaCountryCode(phoneNumber)
+                    .equals(PhoneNumberUtils.addChinaCountryCode(getLastRequestPhoneNumber()));
         }
     };
 
@@ -775,8 +775,8 @@ public class EditContactDialog extends BaseContactDialog {
                     // mHandler is null after dismiss(). The failure UI is shown only when this
                     // number is still the latest one requested.
                     if (mHandler != null
-                            && PhoneNumberUtils2.addChinaCountryCode(phoneNumber)
-                            .equals(PhoneNumberUtils2.addChinaCountryCode(getLastRequestPhoneNumber()))) {
+                            && PhoneNumberUtils.addChinaCountryCode(phoneNumber)
+                            .equals(PhoneNumberUtils.addChinaCountryCode(getLastRequestPhoneNumber()))) {
                         mHandler.sendEmptyMessage(101);
                     }
                 } else {

@@ -63,7 +63,7 @@ import com.huawei.hiclass.common.ui.utils.UiThreadUtils;
 import com.huawei.hiclass.common.utils.CommonUtils;
 import com.huawei.hiclass.common.utils.Logger;
 import com.huawei.hiclass.common.utils.NetworkManager;
-import com.huawei.hiclass.common.utils.PhoneNumberUtils2;
+import com.huawei.hiclass.common.utils.PhoneNumberUtils;
 import com.huawei.hiclass.common.utils.executor.ThreadPoolHelper;
 import com.huawei.hiclass.persist.model.EnContactInfo;
 import com.huawei.hiclass.persist.model.PhoneBookRecord;
@@ -1175,7 +1175,7 @@ public class HomeFragment extends Fragment {
             Logger.warn(TAG, "bundle or mActivity is null");
             return;
         }
-        String enPhoneNumber = PhoneNumberUtils2.formatPhoneNumber(
+        String enPhoneNumber = PhoneNumberUtils.formatPhoneNumber(
             bundle.getString("change_phone_number"));
         // An empty formatted number stops here, before anything is saved.
         if (TextUtils.isEmpty(enPhoneNumber)) {
@@ -1184,7 +1184,7 @@ public class HomeFragment extends Fragment {
         }
         // 将手机号保存到SharedPreferences中
         SharedPreferencesUtil.setBindPhoneNumber(activity, enPhoneNumber);
-        String showPhoneNumber = PhoneNumberUtils2.maskPhoneNumber(enPhoneNumber);
+        String showPhoneNumber = PhoneNumberUtils.maskPhoneNumber(enPhoneNumber);
         // The theme is looked up by name. If no such style exists, the id is 0 and the builder
         // uses its default theme.
         int theme = activity.getResources()

@@ -40,7 +40,7 @@ import com.huawei.hiclass.common.utils.CollectionUtils;
 import com.huawei.hiclass.common.utils.CommonUtils;
 import com.huawei.hiclass.common.utils.Logger;
 import com.huawei.hiclass.common.utils.NetworkManager;
-import com.huawei.hiclass.common.utils.PhoneNumberUtils2;
+import com.huawei.hiclass.common.utils.PhoneNumberUtils;
 import com.huawei.hiclass.common.utils.ProtocolUtils;
 import com.huawei.hiclass.common.utils.StringUtils;
 import com.huawei.hiclass.persist.dao.VideoDeviceDbManager;
@@ -203,7 +203,7 @@ public class RemoteAssistantCallActivity extends com.huawei.hiclass.classroom.wb
         // Looks up devices by the normalized local number, then drops this device by its comId, so
         // only other own devices remain.
         List<CallDevice> callDeviceList = VideoDeviceDbManager
-                .getInstance().queryByPhoneNumber(PhoneNumberUtils2.normalizePhoneNumber(phoneNumber));
+                .getInstance().queryByPhoneNumber(PhoneNumberUtils.normalizePhoneNumber(phoneNumber));
         if (!CollectionUtils.isEmpty(callDeviceList)) {
             callDeviceList.removeIf(callDevice -> StringUtils.isEqual(callDevice.getDeviceComId(),
                     SharedPreferencesUtil.getDeviceComId(ApplicationUtil.getApplication())));

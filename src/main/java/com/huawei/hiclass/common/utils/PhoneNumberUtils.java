@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
 /**
  * Phone number formatting tool
  */
-public class PhoneNumberUtils2 {
+public class PhoneNumberUtils {
     /**
      * Only input of 11 or 14 characters is masked, and only if the digit pattern matches. For
      * example, "13812345678" becomes "138****5678" and "+8613812345678" becomes "+86138****5678".
@@ -75,7 +75,7 @@ public class PhoneNumberUtils2 {
             return "";
         }
         String preNumber = phoneNumber;
-        if (PhoneNumberUtils2.isElevenDigits(phoneNumber)) {
+        if (PhoneNumberUtils.isElevenDigits(phoneNumber)) {
             StringBuilder stringBuilder = new StringBuilder(phoneNumber);
             // The later space is inserted first so that index 3 is still valid: "13812345678"
             // becomes "138 1234 5678".
