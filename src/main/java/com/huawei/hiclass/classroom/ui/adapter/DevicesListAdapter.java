@@ -22,7 +22,7 @@ import com.huawei.hiclass.classroom.common.call.RemoteAssistantCallHelper;
 import com.huawei.hiclass.classroom.common.utils.ContactInfoUtil;
 import com.huawei.hiclass.classroom.contact.ContactUiHelper;
 import com.huawei.hiclass.classroom.extdevmanage.ExtDevConfigureManager;
-import com.huawei.hiclass.classroom.meeting.task.Task2;
+import com.huawei.hiclass.classroom.meeting.task.Task;
 import com.huawei.hiclass.classroom.ui.view.ClickView;
 import com.huawei.hiclass.classroom.wbds.dlg.NameEditText;
 import com.huawei.hiclass.classroom.wbds.util.DialogUtils;
@@ -61,7 +61,7 @@ public class DevicesListAdapter extends RecyclerView.Adapter {
 
     private EnContactInfo contactInfo;
 
-    private Task2 callback;
+    private Task callback;
 
     private Context context;
 
@@ -372,7 +372,7 @@ public class DevicesListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void setCallback(Task2 callback) {
+    public void setCallback(Task callback) {
         this.callback = callback;
     }
 }

@@ -4,7 +4,7 @@ package com.huawei.hiclass.classroom.meeting.task;
  * 任务接口
  *
  */
-public interface Task2 {
+public interface Task {
     /**
      * 任务执行方法
      */
