@@ -3,7 +3,7 @@ package com.huawei.hiclass.classroom.handwriting.stroke;
 /**
  * Point 2 point
  */
-public class PointF2 {
+public class MotionElement {
     /**
      * Public mutable fields, read and written directly by callers.
      */
@@ -11,7 +11,7 @@ public class PointF2 {
 
     public float y;
 
-    public PointF2(float x, float y) {
+    public MotionElement(float x, float y) {
         this.x = x;
         this.y = y;
     }

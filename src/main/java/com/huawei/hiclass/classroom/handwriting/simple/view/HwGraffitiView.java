@@ -26,7 +26,7 @@ import com.huawei.hiclass.classroom.handwriting.simple.draw.HandwritingDrawImpl;
 import com.huawei.hiclass.classroom.handwriting.simple.model.HwEduSimpleRemoteData;
 import com.huawei.hiclass.classroom.handwriting.callback.EngineListener;
 import com.huawei.hiclass.classroom.handwriting.stroke.PalmRejector;
-import com.huawei.hiclass.classroom.handwriting.stroke.PointF2;
+import com.huawei.hiclass.classroom.handwriting.stroke.MotionElement;
 import com.huawei.hiclass.classroom.handwriting.stroke.ScaleConverter;
 import com.huawei.hiclass.classroom.handwriting.stroke.StrokeSmoother;
 import com.huawei.hiclass.classroom.handwriting.stroke.Vector3;
@@ -236,11 +236,11 @@ public class HwGraffitiView extends View implements ToolbarChangeListener, Popup
 
     private HandwritingDrawApi mHandwritingDraw;
 
-    private PointF2 mLastMotionElement;
+    private MotionElement mLastMotionElement;
 
     private AtomicBoolean mHasRequestProcess = new AtomicBoolean(false);
 
-    private PointF2 mMotionElement;
+    private MotionElement mMotionElement;
 
     private volatile PointF mProcessPointF;
 
@@ -606,10 +606,10 @@ public class HwGraffitiView extends View implements ToolbarChangeListener, Popup
      * @param event origin motion event
      * @return new point
      */
-    private PointF2 createMotionElement(MotionEvent event) {
+    private MotionElement createMotionElement(MotionEvent event) {
         // Before layout the width is 0, so the true canvas width is used for scaling.
         mCoordinateAdapter.updateScale(getWidth() > 0 ? getWidth() : mTrueWidth);
-        return new PointF2(mCoordinateAdapter.toUnscaled(event.getX()), mCoordinateAdapter.toUnscaled(event.getY()));
+        return new MotionElement(mCoordinateAdapter.toUnscaled(event.getX()), mCoordinateAdapter.toUnscaled(event.getY()));
     }
 
     /**
@@ -887,7 +887,7 @@ public class HwGraffitiView extends View implements ToolbarChangeListener, Popup
      *
      * @param motionElement point
      */
-    private void onDown(PointF2 motionElement) {
+    private void onDown(MotionElement motionElement) {
         if (mPaint == null) {
             Logger.error(TAG, "paint can't be null return");
             return;
@@ -911,7 +911,7 @@ public class HwGraffitiView extends View implements ToolbarChangeListener, Popup
         }
     }
 
-    private void onMove(PointF2 motionElement) {
+    private void onMove(MotionElement motionElement) {
         double lastVelf = 0;
         double dis = 0;
         Vector3 localPoint;
@@ -975,7 +975,7 @@ public class HwGraffitiView extends View implements ToolbarChangeListener, Popup
         return newWidth;
     }
 
-    private void onUp(PointF2 motionElement) {
+    private void onUp(MotionElement motionElement) {
         // A pending cancel request drops the stroke on UP instead of committing it, and resets the
         // curve for the next down.
         if (mHasRequestProcess.get()) {
@@ -1011,7 +1011,7 @@ public class HwGraffitiView extends View implements ToolbarChangeListener, Popup
      * This samples up to the up point, then advances the curve and samples its last segment with
      * the same step count.
      */
-    private void upDo(Vector3 p4, PointF2 motionElement) {
+    private void upDo(Vector3 p4, MotionElement motionElement) {
         //处理 UP 事件
         double dis = 0.0;
         Vector3 localPoint;
