@@ -317,7 +317,7 @@ public class PortalFragment extends Fragment {
 
     private OwnDevicesListener mQueryOwnDevInfoCallBack = new OwnDevicesListener() {
         @Override
-        public void onSuccess2(DevInfoEntity body) {
+        public void onDevicesReceived(DevInfoEntity body) {
             Logger.debug(TAG, "mQueryOwnDevInfoCallBack success");
             // The flag is true only after onTimeout. Without a timeout, the pending request entry
             // is removed here. After a timeout, only the flag is cleared, and the entry added by
@@ -511,7 +511,7 @@ public class PortalFragment extends Fragment {
         }
 
         @Override
-        public void onSuccess2(DevInfoEntity body) {
+        public void onDevicesReceived(DevInfoEntity body) {
             Logger.debug(TAG, "queryOwnAssociatedDevicesAndDial success");
             List<CallDevice> ownAssociatedDevices = EnContactInfoUtil.getOwnCallDevices();
             dialCallDevices(ownAssociatedDevices, view);

@@ -13,11 +13,11 @@ public interface OwnDevicesListener {
     void onFailure();
 
     /**
-     *  onSuccess2
+     *  onDevicesReceived
      *
      * @param devInfoEntity devInfoEntity
      */
-    void onSuccess2(DevInfoEntity devInfoEntity);
+    void onDevicesReceived(DevInfoEntity devInfoEntity);
 
     /**
      * onTimeout

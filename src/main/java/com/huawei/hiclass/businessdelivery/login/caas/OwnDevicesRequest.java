@@ -129,7 +129,7 @@ public class OwnDevicesRequest extends VoipBaseRequest implements Refreshable {
             handleContactNumber(devices);
         } else if (requestType == REQUEST_TYPE_CHECK_REGISTER_DEVICES) {
             if (listener != null) {
-                listener.onSuccess2(devices);
+                listener.onDevicesReceived(devices);
             }
         } else {
             Logger.debug("OwnDevicesRequest", "check register device info");

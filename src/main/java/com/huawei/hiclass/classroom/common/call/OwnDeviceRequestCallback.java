@@ -18,7 +18,7 @@ class OwnDeviceRequestCallback implements OwnDevicesListener {
     }
 
     @Override
-    public void onSuccess2(DevInfoEntity devInfo) {
+    public void onDevicesReceived(DevInfoEntity devInfo) {
         Logger.debug(TAG, "requestOwnDevice success");
         this.helper.releaseCallRecords();
     }

@@ -39,7 +39,7 @@ public class OwnDevRequestCallback<T> implements OwnDevicesListener {
     }
 
     @Override
-    public void onSuccess2(DevInfoEntity devInfoEntity) {
+    public void onDevicesReceived(DevInfoEntity devInfoEntity) {
         // Results that arrive after the screen is gone or the request was cancelled are ignored,
         // and the request entry is left as it is.
         if (isTargetDestroyed() || callback.isCancelled()) {

@@ -718,7 +718,7 @@ public class DetailTeacherActivity extends BaseActivity implements View.OnClickL
      */
     private OwnDevicesListener remoteCallback = new OwnDevicesListener() {
         @Override
-        public void onSuccess2(DevInfoEntity data) {
+        public void onDevicesReceived(DevInfoEntity data) {
             if (isDestroyed() || requestHandler.isTimedOut()) {
                 Logger.debug(TAG, "no need to handle success");
                 return;

@@ -687,7 +687,7 @@ public class DetailTeacherDialog extends BaseContactDialog implements View.OnCli
     private OwnDevicesListener mQueryOwnDevInfoCallBack =
             new OwnDevicesListener() {
                 @Override
-                public void onSuccess2(DevInfoEntity devInfoEntity) {
+                public void onDevicesReceived(DevInfoEntity devInfoEntity) {
                     boolean isOwnOvertime = mRequestTimer.isTimedOut();
                     boolean isOwnVisible = isShowing();
                     if (isOwnOvertime || !isOwnVisible) {

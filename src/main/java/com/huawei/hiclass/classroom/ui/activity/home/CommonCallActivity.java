@@ -154,7 +154,7 @@ public class CommonCallActivity extends com.huawei.hiclass.classroom.wbds.BaseAc
     private void queryOwnDevicesAndDial() {
         RemoteAssistantCallHelper.getInstance().runAccountTask(new OwnDevicesListener() {
             @Override
-            public void onSuccess2(DevInfoEntity devInfoEntity) {
+            public void onDevicesReceived(DevInfoEntity devInfoEntity) {
                 Logger.debug(TAG, "queryOwnAssociatedDevicesAndDial success");
                 // The device list is read from stored own devices; the entity passed in is not
                 // used.

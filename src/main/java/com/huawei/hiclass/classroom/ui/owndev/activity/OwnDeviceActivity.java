@@ -162,7 +162,7 @@ public class OwnDeviceActivity extends BaseActivity
     private Context context;
 
     /**
-     * Set when a "20001" failure occurs in desktop mode; read once in onSuccess2.
+     * Set when a "20001" failure occurs in desktop mode; read once in onDevicesReceived.
      */
     private AtomicBoolean needRebind = new AtomicBoolean(false);
 
@@ -214,7 +214,7 @@ public class OwnDeviceActivity extends BaseActivity
 
     private OwnDevicesListener devicesListener = new OwnDevicesListener() {
         @Override
-        public void onSuccess2(DevInfoEntity devInfoEntity) {
+        public void onDevicesReceived(DevInfoEntity devInfoEntity) {
             // A response that arrives after onTimeout is dropped, and getAndSet clears the flag in
             // the same step so the next query's result is handled normally. Only one late reply is
             // swallowed per timeout.
@@ -260,7 +260,7 @@ public class OwnDeviceActivity extends BaseActivity
                 return;
             }
 
-            // Marks the in-flight query as expired so a late onSuccess2 or onFailure is ignored.
+            // Marks the in-flight query as expired so a late onDevicesReceived or onFailure is ignored.
             timedOut.set(true);
 
             RepeatReqManager.getInstance().removeRequest(RequestModule.DEVICE_MANAGER, requestTag);
@@ -1021,7 +1021,7 @@ public class OwnDeviceActivity extends BaseActivity
                     // A failure with status code "20001" is handled like a completed deletion. In
                     // unbind mode the entry is dropped from the database and the list at once. In
                     // desktop mode needRebind defers the success toast until the refreshed list
-                    // arrives in onSuccess2. Either way the list is queried again.
+                    // arrives in onDevicesReceived. Either way the list is queried again.
                     if (obj instanceof ParsedResponse
                         && StringUtils.isEqual(((ParsedResponse) obj).getStatusCode(), "20001")) {
                         if (activity.requestCode != DESKTOP_REQUEST_CODE) {
