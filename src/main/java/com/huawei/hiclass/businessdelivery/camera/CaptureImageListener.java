@@ -6,7 +6,7 @@ import android.media.Image;
 import android.media.ImageReader;
 import android.renderscript.RSIllegalArgumentException;
 
-import com.huawei.hiclass.businessdelivery.media.render.PreviewRender2;
+import com.huawei.hiclass.businessdelivery.media.render.PreviewRender;
 import com.huawei.hiclass.common.utils.Logger;
 
 import java.nio.ByteBuffer;
@@ -17,7 +17,7 @@ import java.nio.ByteBuffer;
 public class CaptureImageListener implements ImageReader.OnImageAvailableListener {
     /**
      * Turns each YUV_420_888 frame from the ImageReader into NV21 bytes and hands them to
-     * PreviewRender2.processFrame.
+     * PreviewRender.processFrame.
      */
     private static final String TAG = "CaptureImageListener";
 
@@ -32,11 +32,11 @@ public class CaptureImageListener implements ImageReader.OnImageAvailableListene
 
     private ImageBuffer imageBuffer;
 
-    private PreviewRender2 frameListener;
+    private PreviewRender frameListener;
 
     private Image imageData;
 
-    public CaptureImageListener(PreviewRender2 previewRender) {
+    public CaptureImageListener(PreviewRender previewRender) {
         frameListener = previewRender;
     }
 

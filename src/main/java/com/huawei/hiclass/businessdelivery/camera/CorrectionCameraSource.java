@@ -5,7 +5,7 @@ import android.content.Context;
 import com.huawei.hiclass.businessdelivery.mediaprocess.impl.BaseMediaProcessor;
 import com.huawei.hiclass.businessdelivery.media.common.MediaParam;
 import com.huawei.hiclass.businessdelivery.media.opengl.CameraEglManager;
-import com.huawei.hiclass.businessdelivery.media.render.PreviewRender2;
+import com.huawei.hiclass.businessdelivery.media.render.PreviewRender;
 import com.huawei.hiclass.businessdelivery.mediaeffect.BaseMediaEffectManager;
 import com.huawei.hiclass.common.call.media.processor.MediaType;
 import com.huawei.hiclass.common.data.productcfg.ProductCfgManager;
@@ -41,9 +41,9 @@ public class CorrectionCameraSource extends BaseMediaProcessor {
             setEffectManager(mEffectManager);
         }
 
-        PreviewRender2 previewRender = new PreviewRender2(context, cameraEglManager);
+        PreviewRender previewRender = new PreviewRender(context, cameraEglManager);
         CameraCaptureAdapter cameraCaptureAdapter = new CameraCaptureAdapter(mediaParam);
-        // Frames flow from the capture adapter through CaptureImageListener into PreviewRender2
+        // Frames flow from the capture adapter through CaptureImageListener into PreviewRender
         // and then CameraEglManager.
         cameraCaptureAdapter.setFrameListener(new CaptureImageListener(previewRender));
 

@@ -16,7 +16,7 @@ public class PreviewMediaRender implements MediaMarker {
 
     private static final String TAG = "PreviewMediaRender";
 
-    private PreviewRender2 previewRender;
+    private PreviewRender previewRender;
 
     private MediaParam mediaSource;
 
@@ -29,7 +29,7 @@ public class PreviewMediaRender implements MediaMarker {
      * @param rotationDgree mobile phone camera rotation
      */
     public PreviewMediaRender(
-            PreviewRender2 previewRender, MediaParam mediaSource, boolean isFrontCamera, int rotationDgree) {
+            PreviewRender previewRender, MediaParam mediaSource, boolean isFrontCamera, int rotationDgree) {
         this.previewRender = previewRender;
         this.mediaSource = mediaSource;
         Logger.debug(TAG, "reinitPreviewRender.");
@@ -38,7 +38,7 @@ public class PreviewMediaRender implements MediaMarker {
         previewRender.setCameraConfig(isFrontCamera, rotationDgree);
         if (this.mediaSource.getMediaType() == MediaType.VIRTUAL) {
             Logger.debug(TAG, "virtualCamera camera.");
-            // Virtual and pop-up cameras both use type 1, which makes PreviewRender2 encode with
+            // Virtual and pop-up cameras both use type 1, which makes PreviewRender encode with
             // rotation 0 and surface rotation 0. Only the virtual camera keeps its render mode
             // unforced.
             this.previewRender.setCameraType(1);

@@ -6,7 +6,7 @@ import com.huawei.hiclass.businessdelivery.media.common.LocalVideoRenderMode;
 import com.huawei.hiclass.businessdelivery.media.common.MediaCaptureException;
 import com.huawei.hiclass.businessdelivery.media.common.MediaParam;
 import com.huawei.hiclass.businessdelivery.media.render.PreviewMediaRender;
-import com.huawei.hiclass.businessdelivery.media.render.PreviewRender2;
+import com.huawei.hiclass.businessdelivery.media.render.PreviewRender;
 import com.huawei.hiclass.businessdelivery.media.render.RenderOrientation;
 import com.huawei.hiclass.businessdelivery.mediaeffect.MediaEffectManager;
 import com.huawei.hiclass.businessdelivery.mediaprocess.api.MediaAdapter;
@@ -40,7 +40,7 @@ public class BaseMediaProcessor implements MediaProcessor {
      * Needs mediaAdapter and mediaParam set beforehand. A null render leaves any earlier render in
      * place.
      */
-    public void setRenderAdapter(PreviewRender2 render) {
+    public void setRenderAdapter(PreviewRender render) {
         try {
             if (render == null) {
                 Logger.error("BaseMediaProcessor", "set preview render error, render is null.");

@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
  * Define two-dimensional preview render used to display video frame
  *
  */
-public class PreviewRender2 {
+public class PreviewRender {
     private static final String TAG = "PreviewRender";
 
     /**
@@ -92,7 +92,7 @@ public class PreviewRender2 {
      * @param context context
      * @param renderer Define two-dimensional EGL render used to display video frame
      */
-    public PreviewRender2(Context context, CameraEglManager renderer) {
+    public PreviewRender(Context context, CameraEglManager renderer) {
         this.mContext = context;
         this.mRenderer = renderer;
         this.mRotateCalculator = new RenderRotateCalculatorImpl();

@@ -26,11 +26,11 @@ import org.robolectric.annotation.Config;
 
 /**
  * Robolectric's camera queues no image into the ImageReader (and its images have no planes), so the
- * frame starts where CaptureImageListener hands the NV21 bytes to PreviewRender2.
+ * frame starts where CaptureImageListener hands the NV21 bytes to PreviewRender.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class PreviewRender2Test {
+public class PreviewRenderTest {
     @Test
     public void cameraFrameIsDrawnAndHandedToTheCallEngine() {
         Application app = RuntimeEnvironment.getApplication();
@@ -41,7 +41,7 @@ public class PreviewRender2Test {
         Looper eglLooper = EglHandlerThreadHolder.getHandlerThread().getLooper();
 
         // Joined as BasicCameraSource and BaseMediaProcessor join them.
-        PreviewRender2 render = new PreviewRender2(app, new CameraEglManager());
+        PreviewRender render = new PreviewRender(app, new CameraEglManager());
         new PreviewMediaRender(render, new MediaParam(MediaType.CAMERA, "1"), true, 270)
             .setSurface(new Surface(new SurfaceTexture(1)));
         shadowOf(eglLooper).idle();
