@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 public class CameraCaptureAdapter implements MediaAdapter {
     /**
      * Adapts a camera2 device to MediaAdapter. openCamera requests the device asynchronously, and
-     * stateCallback passes the result on to VideoCapture2 and to the listeners.
+     * stateCallback passes the result on to VideoCapture and to the listeners.
      */
     private static final String TAG = "CameraCaptureAdapter";
 
@@ -142,7 +142,7 @@ public class CameraCaptureAdapter implements MediaAdapter {
         }
     };
 
-    private VideoCapture2 cameraController = new VideoCapture2();
+    private VideoCapture cameraController = new VideoCapture();
 
     /**
      * The param is kept as owner and passed back in every listener callback.

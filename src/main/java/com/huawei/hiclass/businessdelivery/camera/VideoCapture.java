@@ -24,7 +24,7 @@ import java.util.concurrent.Executor;
 /**
  * Video capture
  */
-public class VideoCapture2 {
+public class VideoCapture {
     //capture image callback
     private CaptureImageListener frameListener;
 
@@ -102,7 +102,7 @@ public class VideoCapture2 {
         if (null != previewImageReader) {
             Logger.error("VideoCapture", "previewImageReader already created");
             // Closing the old reader before replacing it keeps at most one reader alive per
-            // VideoCapture2.
+            // VideoCapture.
             previewImageReader.close();
             previewImageReader = null;
         }
