@@ -121,7 +121,7 @@ public class LoginCommIdManager {
      */
     public void requestHuaweiIdSignIn(
             OnSuccessListener<AuthHuaweiId> onSuccessListener, OnFailureListener listener) {
-        HwLoginHelper.silentSignIn2(onSuccessListener, listener);
+        HwLoginHelper.silentSignIn(onSuccessListener, listener);
     }
 
     /**

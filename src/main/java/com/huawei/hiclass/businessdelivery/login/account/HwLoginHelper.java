@@ -104,7 +104,7 @@ public class HwLoginHelper {
      * @param onSuccess 成功回调
      * @param onFailure 失败回调
      */
-    public static void silentSignIn2(@NonNull OnSuccessListener<AuthHuaweiId> onSuccess,
+    public static void silentSignIn(@NonNull OnSuccessListener<AuthHuaweiId> onSuccess,
                                      @NonNull OnFailureListener onFailure) {
         Logger.debug(TAG, "start login hw account by silent");
         Task<AuthHuaweiId> task = getAuthService().silentSignIn();
