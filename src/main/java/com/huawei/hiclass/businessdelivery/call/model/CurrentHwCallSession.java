@@ -274,7 +274,7 @@ public class CurrentHwCallSession {
                     // A null listener makes the wrapper a no-op instead of failing when a command
                     // arrives.
                     if (customCmdListener != null) {
-                        customCmdListener.onReceiveCmd2(cmdId, data);
+                        customCmdListener.onReceiveCmd(cmdId, data);
                     }
                 }
 
@@ -379,6 +379,6 @@ public class CurrentHwCallSession {
          * @param cmdId 命令id
          * @param data 命令数据
          */
-        void onReceiveCmd2(int cmdId, byte[] data);
+        void onReceiveCmd(int cmdId, byte[] data);
     }
 }
