@@ -194,7 +194,7 @@ public class VoipCallManager {
         @Override
         public void onMediaNegotiationEnd(HwCallSession hwCallSession, int codecType, int maxPublishStreamCount) {
             Logger.info(TAG, "onMediaNegotiationEnd");
-            onMediaNegotiationEnd2(hwCallSession, codecType, maxPublishStreamCount);
+            notifyMediaNegotiationEnd(hwCallSession, codecType, maxPublishStreamCount);
         }
 
         @Override
@@ -207,7 +207,7 @@ public class VoipCallManager {
             int resultCode, String message) {
             Logger.info(TAG, "onVideoSubscribe. streamId: {0}, result: {1}, description: {2}",
                 streamId, resultCode, message);
-            onVideoSubscribe2(hwCallSession, userId, streamId, resultCode, message);
+            notifyVideoSubscribe(hwCallSession, userId, streamId, resultCode, message);
         }
 
         @Override
@@ -224,7 +224,7 @@ public class VoipCallManager {
             RtxPublishAndSubscribeInfo.VideoPublishInfo[] videoPublishInfos) {
             Logger.info(TAG, "onUserPublishVideo");
             Logger.info(TAG, "IMediaStreamListener: onUserPublishVideo streamCount: {0}", streamCount);
-            onUserPublishVideo2(hwCallSession, userId, videoPublishInfos);
+            notifyUserPublishVideo(hwCallSession, userId, videoPublishInfos);
         }
 
         @Override
@@ -786,7 +786,7 @@ public class VoipCallManager {
         sendEventBusMessageToUi("CALL_MSG_ON_USER_ENABLE_VIDEO", bundle);
     }
 
-    private void onMediaNegotiationEnd2(HwCallSession hwCallSession, int codecType, int maxPublishStreamCount) {
+    private void notifyMediaNegotiationEnd(HwCallSession hwCallSession, int codecType, int maxPublishStreamCount) {
         Logger.info(TAG, "IMediaStreamListener: doOnMediaNegotiationEnd, " +
             "codecType:{0}, maxPublishStreamCount:{1}", codecType, maxPublishStreamCount);
         if (hwCallSession == null) {
@@ -809,7 +809,7 @@ public class VoipCallManager {
         }
     }
 
-    private void onUserPublishVideo2(
+    private void notifyUserPublishVideo(
         HwCallSession hwCallSession, String userId, RtxPublishAndSubscribeInfo.VideoPublishInfo[] videoPublishInfos) {
         Logger.info(TAG, "IMediaStreamListener: doOnUserPublishVideo");
         if (hwCallSession == null) {
@@ -841,7 +841,7 @@ public class VoipCallManager {
         EventBus.getDefault().post(new KeyValue("CALL_MSG_RECEIVE_STREAM_PUBLISH_INFO", bundle));
     }
 
-    private void onVideoSubscribe2(HwCallSession hwCallSession, String userId,
+    private void notifyVideoSubscribe(HwCallSession hwCallSession, String userId,
         String streamId, int resultCode, String message) {
         Logger.info(TAG, "IMediaStreamListener: doOnVideoSubscribe streamId: {0}, result: {1}, description: {2}",
             streamId, resultCode, message);
