@@ -75,7 +75,7 @@ class DocumentCorrection {
 
     boolean isScaleReady() {
         // True when the rectifier's scale is within 1e-6 of 1.0.
-        return (float) Math.abs(textRectifier.getScale() - 1f) < 1e-06F;
+        return Math.abs(textRectifier.getScale() - 1f) < 1e-06F;
     }
 
     float[] getRectifiedMatrix() {
