@@ -22,7 +22,9 @@ import com.huawei.hiclass.classroom.common.utils.ContactInfoUtil;
 import com.huawei.hiclass.classroom.common.utils.UiUtils;
 import com.huawei.hiclass.classroom.contact.ContactUiHelper;
 import com.huawei.hiclass.classroom.contact.PortalFragment;
+import com.huawei.hiclass.common.aop.SingleClickEventAspect;
 import com.huawei.hiclass.common.aop.pointcut.NotObfuscationPointCut;
+import com.huawei.hiclass.common.aop.pointcut.RepeatClickEvent;
 import com.huawei.hiclass.common.ui.utils.ColumnSystemTool;
 import com.huawei.hiclass.common.utils.CommonUtils;
 import com.huawei.hiclass.common.utils.Logger;
@@ -35,6 +37,9 @@ import com.huawei.uikit.hwtextview.widget.HwTextView;
 
 import java.util.List;
 import java.util.Optional;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * adapter for local contact device list
@@ -73,7 +78,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
     private static final int VIDEO_ICON_MIN_SIZE = 36;
 
     /**
-     * Package-private so ContactListAdapter$2 can read it. It may stay null, and every call on it
+     * Package-private so CardClickListener can read it. It may stay null, and every call on it
      * is null-checked first.
      */
     PortalFragment.CardItemEventCallback mCardItemEventListener;
@@ -205,9 +210,9 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
      */
     @SuppressLint("ClickableViewAccessibility")
     private void setListenersForContainer(ConstraintLayout container, EnContactInfo enContactInfo, int position) {
-        // The click goes through ContactListAdapter$2 so SingleClickEventAspect can filter
+        // The click goes through CardClickListener so SingleClickEventAspect can filter
         // repeated taps.
-        container.setOnClickListener(new ContactListAdapter$2(this, enContactInfo, position));
+        container.setOnClickListener(new CardClickListener(this, enContactInfo, position));
 
         container.setOnTouchListener(new TouchCoordinateListener());
         container.setOnLongClickListener(view -> {
@@ -431,6 +436,67 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
             }
 
             return false;
+        }
+    }
+
+    /**
+     * Click listener of a contact card, routed through the single click aspect
+     *
+     */
+    static class CardClickListener implements View.OnClickListener {
+        /**
+         * Built once in the static block. It describes onClick to the aspect.
+         */
+        private static JoinPoint.StaticPart clickStaticPart;
+
+        final ContactListAdapter adapter;
+
+        final EnContactInfo contactInfo;
+
+        final int position;
+
+        static {
+            initStaticParts();
+        }
+
+        CardClickListener(ContactListAdapter adapter, EnContactInfo contactInfo, int position) {
+            this.adapter = adapter;
+            this.contactInfo = contactInfo;
+            this.position = position;
+        }
+
+        private static void initStaticParts() {
+            Factory factory = new Factory("ContactListAdapter.java", CardClickListener.class);
+            clickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.huawei.hiclass.classroom.ui.adapter.ContactListAdapter$CardClickListener",
+                    "android.view.View", "v", "", "void"), 278);
+        }
+
+        /**
+         * On item click listener
+         *
+         * @param view item view
+         */
+        @Override
+        @RepeatClickEvent
+        public void onClick(View view) {
+            // The listener is not called directly. The aspect receives a closure and decides whether
+            // the click proceeds.
+            JoinPoint point = Factory.makeJP(clickStaticPart, this, this, view);
+            SingleClickEventAspect aspect = SingleClickEventAspect.aspectOf();
+            // This order must match the casts in SingleClickClosure.run.
+            Object[] state = {this, view, point};
+            aspect.aroundJoinPoint(new SingleClickClosure(state).linkClosureAndJoinPoint(69648));
+        }
+
+        /**
+         * The real click body. It runs only when the aspect proceeds, and does nothing if no listener
+         * is set.
+         */
+        static final void invokeCardClick(CardClickListener listener, View view, JoinPoint point) {
+            if (listener.adapter.mCardItemEventListener != null) {
+                listener.adapter.mCardItemEventListener.onCardItemClick(listener.contactInfo, listener.position);
+            }
         }
     }
 }

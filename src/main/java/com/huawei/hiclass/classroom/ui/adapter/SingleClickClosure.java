@@ -13,7 +13,7 @@ public class SingleClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        ContactListAdapter$2.invokeCardClick((ContactListAdapter$2)state[0], (View) state[1], (JoinPoint)state[2]);
+        ContactListAdapter.CardClickListener.invokeCardClick((ContactListAdapter.CardClickListener)state[0], (View) state[1], (JoinPoint)state[2]);
         return null;
     }
 }
