@@ -8,8 +8,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * AspectJ closure that carries the click arguments into confirmViewCorrection.
  */
-public class ExtDevPreviewRectifyDialog4ClickClosure extends AroundClosure {
-    public ExtDevPreviewRectifyDialog4ClickClosure(Object[] args) {
+public class ConfirmRectifyClickClosure extends AroundClosure {
+    public ConfirmRectifyClickClosure(Object[] args) {
         super(args);
     }
 
@@ -18,7 +18,7 @@ public class ExtDevPreviewRectifyDialog4ClickClosure extends AroundClosure {
         // state holds the listener, the clicked View and the JoinPoint, in that order. The run
         // argument is ignored and null is returned.
         Object[] state = this.state;
-        ExtDevicePreviewRectifyDialog$4.confirmViewCorrection((ExtDevicePreviewRectifyDialog$4) state[
+        ExtDevicePreviewRectifyDialog.ConfirmRectifyClickListener.confirmViewCorrection((ExtDevicePreviewRectifyDialog.ConfirmRectifyClickListener) state[
                 0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

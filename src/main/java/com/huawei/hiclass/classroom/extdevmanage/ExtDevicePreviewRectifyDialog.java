@@ -3,6 +3,7 @@ package com.huawei.hiclass.classroom.extdevmanage;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -19,9 +20,12 @@ import androidx.annotation.NonNull;
 import com.huawei.hiclass.businessdelivery.mediaprocess.impl.MediaCenter;
 import com.huawei.hiclass.businessdelivery.media.render.RenderOrientation;
 import com.huawei.hiclass.classroom.ui.view.ClickView;
+import com.huawei.hiclass.common.aop.SingleClickEventAspect;
 import com.huawei.hiclass.common.aop.pointcut.NotObfuscationPointCut;
+import com.huawei.hiclass.common.aop.pointcut.RepeatClickEvent;
 import com.huawei.hiclass.common.call.media.processor.MediaType;
 import com.huawei.hiclass.common.ui.utils.DensityUtils;
+import com.huawei.hiclass.common.ui.utils.SafeUtil;
 import com.huawei.hiclass.common.ui.utils.ToastUtils;
 import com.huawei.hiclass.common.ui.utils.UiThreadUtils;
 import com.huawei.hiclass.common.utils.Logger;
@@ -35,6 +39,9 @@ import com.huawei.uikit.hwtextview.widget.HwTextView;
 import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * External device preview deskew Dialog
@@ -248,8 +255,8 @@ public class ExtDevicePreviewRectifyDialog extends AlertDialog implements Textur
         // With isUpdate false, this only syncs the button selection to the loaded orientation.
         // Nothing is pushed to the camera.
         previewRectifyByOrientation(mOrientation, false);
-        mRectifyResetIcon.setOnClickListener(new ExtDevicePreviewRectifyDialog$3(this));
-        mRectifyConfirmIcon.setOnClickListener(new ExtDevicePreviewRectifyDialog$4(this));
+        mRectifyResetIcon.setOnClickListener(new ResetRectifyClickListener(this));
+        mRectifyConfirmIcon.setOnClickListener(new ConfirmRectifyClickListener(this));
         previewRectify();
         // The mark overlay made visible by showPreviewRectifyDefaultView is hidden again after
         // HIDE_TIME.
@@ -272,13 +279,13 @@ public class ExtDevicePreviewRectifyDialog extends AlertDialog implements Textur
         mExtDevPhotoPreviewViewCorrection.setVisibility(View.VISIBLE);
         mRectifyMarkViewLayout.setVisibility(View.GONE);
         mPreviewRectifyChoiceLayout.setVisibility(View.GONE);
-        mPreviewHelpIcon.setOnClickListener(new ExtDevicePreviewRectifyDialog$1(this));
-        mExtDevPhotoPreviewViewCorrection.setOnClickListener(new ExtDevicePreviewRectifyDialog$2(this));
+        mPreviewHelpIcon.setOnClickListener(new OpenFaqClickListener(this));
+        mExtDevPhotoPreviewViewCorrection.setOnClickListener(new ShowRectifyClickListener(this));
     }
 
     private void previewRectify() {
-        mRectifyLeftButton.setOnClickListener(new ExtDevicePreviewRectifyDialog$6(this));
-        mRectifyRightButton.setOnClickListener(new ExtDevicePreviewRectifyDialog$7(this));
+        mRectifyLeftButton.setOnClickListener(new RectifyLeftClickListener(this));
+        mRectifyRightButton.setOnClickListener(new RectifyRightClickListener(this));
     }
 
     /**
@@ -534,5 +541,253 @@ public class ExtDevicePreviewRectifyDialog extends AlertDialog implements Textur
         bookImgParams.height = (int) (height * CAMERA_IMG_PROPORTIONS);
         bookImgParams = mRectifyRightIcon.getLayoutParams();
         bookImgParams.height = (int) (height * CAMERA_IMG_PROPORTIONS);
+    }
+
+    static class OpenFaqClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart joinPointStaticPart;
+
+        final ExtDevicePreviewRectifyDialog dialog;
+
+        static {
+            initJoinPointStaticPart();
+        }
+
+        OpenFaqClickListener(ExtDevicePreviewRectifyDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        /**
+         * Join-point data is built once per class, in the static initializer.
+         */
+        private static void initJoinPointStaticPart() {
+            Factory factory = new Factory("ExtDevicePreviewRectifyDialog.java", OpenFaqClickListener.class);
+            joinPointStaticPart = factory
+                .makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.hiclass.classroom.extdevmanage.ExtDevicePreviewRectifyDialog$OpenFaqClickListener", "android.view.View", "view", "", "void"), 226);
+        }
+
+        @Override
+        @RepeatClickEvent
+        public void onClick(View view) {
+            JoinPoint point = Factory.makeJP(joinPointStaticPart, this, this, view);
+            SingleClickEventAspect aspect = SingleClickEventAspect.aspectOf();
+            Object[] args = new Object[]{this, view, point};
+            aspect.aroundJoinPoint((new OpenFaqClickClosure(args)).linkClosureAndJoinPoint(69648));
+        }
+
+        /**
+         * Opens ExtDevFaqActivity from the dialog's activity, launched through
+         * SafeUtil.startActivitySafely.
+         */
+        static final void openFaqActivity(OpenFaqClickListener listener, View view, JoinPoint point) {
+            Intent intent = new Intent(listener.dialog.mActivity, ExtDevFaqActivity.class);
+            intent.setFlags(536870912);
+            SafeUtil.startActivitySafely(intent, listener.dialog.mActivity);
+        }
+    }
+
+    /**
+     * Listener for the correction entry in preview mode. onClick builds a join point and hands the
+     * click to SingleClickEventAspect instead of acting directly.
+     */
+    static class ShowRectifyClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart joinPointStaticPart;
+
+        final ExtDevicePreviewRectifyDialog dialog;
+
+        static {
+            initJoinPointStaticPart();
+        }
+
+        ShowRectifyClickListener(ExtDevicePreviewRectifyDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        private static void initJoinPointStaticPart() {
+            Factory factory = new Factory("ExtDevicePreviewRectifyDialog.java", ShowRectifyClickListener.class);
+            joinPointStaticPart = factory
+                .makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.hiclass.classroom.extdevmanage.ExtDevicePreviewRectifyDialog$ShowRectifyClickListener", "android.view.View", "view", "", "void"), 235);
+        }
+
+        @Override
+        @RepeatClickEvent
+        public void onClick(View view) {
+            JoinPoint point = Factory.makeJP(joinPointStaticPart, this, this, view);
+            SingleClickEventAspect aspect = SingleClickEventAspect.aspectOf();
+            Object[] args = new Object[]{this, view, point};
+            aspect.aroundJoinPoint((new ShowRectifyClickClosure(args)).linkClosureAndJoinPoint(69648));
+        }
+
+        /**
+         * Switches this same dialog into rectify mode in place. The window size set in showDialog is
+         * not recomputed.
+         */
+        static final void showRectifyDialog(ShowRectifyClickListener listener, View view, JoinPoint point) {
+            listener.dialog.loadExtDevPreviewDialogByType(ExtDevPreviewDialogType.PREVIEW_RECTIFY_DIALOG_TYPE);
+        }
+    }
+
+    /**
+     * Listener for the reset icon in rectify mode. onClick builds a join point and hands the click to
+     * SingleClickEventAspect.
+     */
+    static class ResetRectifyClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart joinPointStaticPart;
+
+        final ExtDevicePreviewRectifyDialog dialog;
+
+        static {
+            initJoinPointStaticPart();
+        }
+
+        ResetRectifyClickListener(ExtDevicePreviewRectifyDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        private static void initJoinPointStaticPart() {
+            Factory factory = new Factory("ExtDevicePreviewRectifyDialog.java", ResetRectifyClickListener.class);
+            joinPointStaticPart = factory
+                .makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.hiclass.classroom.extdevmanage.ExtDevicePreviewRectifyDialog$ResetRectifyClickListener", "android.view.View", "view", "", "void"), 247);
+        }
+
+        @Override
+        @RepeatClickEvent
+        public void onClick(View view) {
+            JoinPoint point = Factory.makeJP(joinPointStaticPart, this, this, view);
+            SingleClickEventAspect aspect = SingleClickEventAspect.aspectOf();
+            Object[] args = new Object[]{this, view, point};
+            aspect.aroundJoinPoint((new ResetRectifyClickClosure(args)).linkClosureAndJoinPoint(69648));
+        }
+
+        /**
+         * Forces DEFAULT, clears both sides and pushes the value to the camera at once. Nothing is
+         * saved until confirm.
+         */
+        static final void resetViewCorrection(ResetRectifyClickListener listener, View view, JoinPoint point) {
+            listener.dialog.previewRectifyByOrientation(RenderOrientation.DEFAULT, true);
+        }
+    }
+
+    /**
+     * Listener for the confirm icon in rectify mode. onClick builds a join point and hands the click
+     * to SingleClickEventAspect.
+     */
+    static class ConfirmRectifyClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart joinPointStaticPart;
+
+        final ExtDevicePreviewRectifyDialog dialog;
+
+        static {
+            initJoinPointStaticPart();
+        }
+
+        ConfirmRectifyClickListener(ExtDevicePreviewRectifyDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        private static void initJoinPointStaticPart() {
+            Factory factory = new Factory("ExtDevicePreviewRectifyDialog.java", ConfirmRectifyClickListener.class);
+            joinPointStaticPart = factory
+                .makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.hiclass.classroom.extdevmanage.ExtDevicePreviewRectifyDialog$ConfirmRectifyClickListener", "android.view.View", "view", "", "void"), 254);
+        }
+
+        @Override
+        @RepeatClickEvent
+        public void onClick(View view) {
+            JoinPoint point = Factory.makeJP(joinPointStaticPart, this, this, view);
+            SingleClickEventAspect aspect = SingleClickEventAspect.aspectOf();
+            Object[] args = new Object[]{this, view, point};
+            aspect.aroundJoinPoint((new ConfirmRectifyClickClosure(args)).linkClosureAndJoinPoint(69648));
+        }
+
+        /**
+         * The dialog is released first. releaseDialog leaves mOrientation untouched, so the chosen
+         * value is still saved afterwards. Exit and reset never save.
+         */
+        static final void confirmViewCorrection(ConfirmRectifyClickListener listener, View view, JoinPoint point) {
+            listener.dialog.releaseDialog();
+            ExtendCameraManager.getInstance().saveRenderOrientation(listener.dialog.mOrientation);
+        }
+    }
+
+    /**
+     * Listener for the left correction button. onClick builds a join point and hands the click to
+     * SingleClickEventAspect.
+     */
+    static class RectifyLeftClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart joinPointStaticPart;
+
+        final ExtDevicePreviewRectifyDialog dialog;
+
+        static {
+            initJoinPointStaticPart();
+        }
+
+        RectifyLeftClickListener(ExtDevicePreviewRectifyDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        private static void initJoinPointStaticPart() {
+            Factory factory = new Factory("ExtDevicePreviewRectifyDialog.java", RectifyLeftClickListener.class);
+            joinPointStaticPart = factory
+                .makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.hiclass.classroom.extdevmanage.ExtDevicePreviewRectifyDialog$RectifyLeftClickListener", "android.view.View", "view", "", "void"), 301);
+        }
+
+        @Override
+        @RepeatClickEvent
+        public void onClick(View view) {
+            JoinPoint point = Factory.makeJP(joinPointStaticPart, this, this, view);
+            SingleClickEventAspect aspect = SingleClickEventAspect.aspectOf();
+            Object[] args = new Object[]{this, view, point};
+            aspect.aroundJoinPoint((new RectifyLeftClickClosure(args)).linkClosureAndJoinPoint(69648));
+        }
+
+        /**
+         * Toggles: the first click selects left, and a second click returns to DEFAULT. Either result
+         * is pushed to the camera but not saved.
+         */
+        static final void correctViewToLeft(RectifyLeftClickListener listener, View view, JoinPoint point) {
+            listener.dialog.previewRectifyByOrientation(RenderOrientation.LEFT, true);
+        }
+    }
+
+    /**
+     * Listener for the right correction button. onClick builds a join point and hands the click to
+     * SingleClickEventAspect.
+     */
+    static class RectifyRightClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart joinPointStaticPart;
+
+        final ExtDevicePreviewRectifyDialog dialog;
+
+        static {
+            initJoinPointStaticPart();
+        }
+
+        RectifyRightClickListener(ExtDevicePreviewRectifyDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        private static void initJoinPointStaticPart() {
+            Factory factory = new Factory("ExtDevicePreviewRectifyDialog.java", RectifyRightClickListener.class);
+            joinPointStaticPart = factory
+                .makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.hiclass.classroom.extdevmanage.ExtDevicePreviewRectifyDialog$RectifyRightClickListener", "android.view.View", "view", "", "void"), 309);
+        }
+
+        @Override
+        @RepeatClickEvent
+        public void onClick(View view) {
+            JoinPoint point = Factory.makeJP(joinPointStaticPart, this, this, view);
+            SingleClickEventAspect aspect = SingleClickEventAspect.aspectOf();
+            Object[] args = new Object[]{this, view, point};
+            aspect.aroundJoinPoint((new RectifyRightClickClosure(args)).linkClosureAndJoinPoint(69648));
+        }
+
+        /**
+         * Toggles: the first click selects right, and a second click returns to DEFAULT. Either result
+         * is pushed to the camera but not saved.
+         */
+        static final void correctViewToRight(RectifyRightClickListener listener, View view, JoinPoint point) {
+            listener.dialog.previewRectifyByOrientation(RenderOrientation.RIGHT, true);
+        }
     }
 }

@@ -8,8 +8,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * AspectJ closure that carries the click arguments into openFaqActivity.
  */
-public class ExtDevPreviewRectifyDialog1ClickClosure extends AroundClosure {
-    public ExtDevPreviewRectifyDialog1ClickClosure(Object[] args) {
+public class OpenFaqClickClosure extends AroundClosure {
+    public OpenFaqClickClosure(Object[] args) {
         super(args);
     }
 
@@ -18,7 +18,7 @@ public class ExtDevPreviewRectifyDialog1ClickClosure extends AroundClosure {
         // state holds the listener, the clicked View and the JoinPoint. The run argument is
         // ignored and null is returned.
         Object[] state = this.state;
-        ExtDevicePreviewRectifyDialog$1.openFaqActivity((ExtDevicePreviewRectifyDialog$1) state[
+        ExtDevicePreviewRectifyDialog.OpenFaqClickListener.openFaqActivity((ExtDevicePreviewRectifyDialog.OpenFaqClickListener) state[
                 0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -8,8 +8,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * AspectJ closure that carries the click arguments into correctViewToLeft.
  */
-public class ExtDevPreviewRectifyDialog6ClickClosure extends AroundClosure {
-    public ExtDevPreviewRectifyDialog6ClickClosure(Object[] args) {
+public class RectifyLeftClickClosure extends AroundClosure {
+    public RectifyLeftClickClosure(Object[] args) {
         super(args);
     }
 
@@ -18,7 +18,7 @@ public class ExtDevPreviewRectifyDialog6ClickClosure extends AroundClosure {
         // state holds the listener, the clicked View and the JoinPoint. The run argument is
         // ignored and null is returned.
         Object[] state = this.state;
-        ExtDevicePreviewRectifyDialog$6.correctViewToLeft((ExtDevicePreviewRectifyDialog$6) state[
+        ExtDevicePreviewRectifyDialog.RectifyLeftClickListener.correctViewToLeft((ExtDevicePreviewRectifyDialog.RectifyLeftClickListener) state[
                 0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

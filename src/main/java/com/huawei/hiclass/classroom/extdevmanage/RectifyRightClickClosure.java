@@ -8,8 +8,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * AspectJ closure that carries the click arguments into correctViewToRight.
  */
-public class ExtDevPreviewRectifyDialog7ClickClosure extends AroundClosure {
-    public ExtDevPreviewRectifyDialog7ClickClosure(Object[] args) {
+public class RectifyRightClickClosure extends AroundClosure {
+    public RectifyRightClickClosure(Object[] args) {
         super(args);
     }
 
@@ -18,7 +18,7 @@ public class ExtDevPreviewRectifyDialog7ClickClosure extends AroundClosure {
         // state holds the listener, the clicked View and the JoinPoint. The run argument is
         // ignored and null is returned.
         Object[] state = this.state;
-        ExtDevicePreviewRectifyDialog$7.correctViewToRight((ExtDevicePreviewRectifyDialog$7) state[
+        ExtDevicePreviewRectifyDialog.RectifyRightClickListener.correctViewToRight((ExtDevicePreviewRectifyDialog.RectifyRightClickListener) state[
                 0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -8,8 +8,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * AspectJ closure that carries the click arguments into resetViewCorrection.
  */
-public class ExtDevPreviewRectifyDialog3ClickClosure extends AroundClosure {
-    public ExtDevPreviewRectifyDialog3ClickClosure(Object[] args) {
+public class ResetRectifyClickClosure extends AroundClosure {
+    public ResetRectifyClickClosure(Object[] args) {
         super(args);
     }
 
@@ -18,7 +18,7 @@ public class ExtDevPreviewRectifyDialog3ClickClosure extends AroundClosure {
         // state holds the listener, the clicked View and the JoinPoint. The run argument is
         // ignored and null is returned.
         Object[] state = this.state;
-        ExtDevicePreviewRectifyDialog$3.resetViewCorrection((ExtDevicePreviewRectifyDialog$3) state[
+        ExtDevicePreviewRectifyDialog.ResetRectifyClickListener.resetViewCorrection((ExtDevicePreviewRectifyDialog.ResetRectifyClickListener) state[
                 0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -8,8 +8,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * AspectJ closure that carries the click arguments into showRectifyDialog.
  */
-public class ExtDevPreviewRectifyDialog2ClickClosure extends AroundClosure {
-    public ExtDevPreviewRectifyDialog2ClickClosure(Object[] args) {
+public class ShowRectifyClickClosure extends AroundClosure {
+    public ShowRectifyClickClosure(Object[] args) {
         super(args);
     }
 
@@ -18,7 +18,7 @@ public class ExtDevPreviewRectifyDialog2ClickClosure extends AroundClosure {
         // state holds the listener, the clicked View and the JoinPoint. The run argument is
         // ignored and null is returned.
         Object[] state = this.state;
-        ExtDevicePreviewRectifyDialog$2.showRectifyDialog((ExtDevicePreviewRectifyDialog$2) state[
+        ExtDevicePreviewRectifyDialog.ShowRectifyClickListener.showRectifyDialog((ExtDevicePreviewRectifyDialog.ShowRectifyClickListener) state[
                 0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
