@@ -33,7 +33,9 @@ import com.huawei.hiclass.classroom.handwriting.SubjectLabelHelper;
 import com.huawei.hiclass.classroom.myqrcode.MyQrCodeLauncher;
 import com.huawei.hiclass.classroom.myqrcode.MyQrCodeSource;
 import com.huawei.hiclass.classroom.ui.view.ClickView;
+import com.huawei.hiclass.common.aop.SingleClickEventAspect;
 import com.huawei.hiclass.common.aop.pointcut.NotObfuscationPointCut;
+import com.huawei.hiclass.common.aop.pointcut.RepeatClickEvent;
 import com.huawei.hiclass.common.filter2.MaxLengthInputFilter;
 import com.huawei.hiclass.common.preferences.SharedPreferencesUtil;
 import com.huawei.hiclass.common.request.OvertimeTimer;
@@ -62,6 +64,9 @@ import com.huawei.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimerTask;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 添加联系人弹窗
@@ -508,7 +513,7 @@ public class AddContactDialog extends BaseContactDialog {
         });
 
         // 按钮取消按钮点击事件
-        mCancelView.setOnClickListener(new AddContactDialog$5(this));
+        mCancelView.setOnClickListener(new CancelClickListener(this));
 
         // Tapping the bottom area retries the device lookup and then disables itself until a
         // timeout enables it again.
@@ -868,6 +873,51 @@ public class AddContactDialog extends BaseContactDialog {
                     Logger.error(TAG, "msg.what error");
                     break;
             }
+        }
+    }
+
+    /**
+     * Cancel button listener. Clicks run through SingleClickEventAspect before reaching
+     * onClickAroundBody.
+     */
+    static class CancelClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0;
+
+        final AddContactDialog this$0;
+
+        static {
+            ajc$preClinit();
+        }
+
+        CancelClickListener(final AddContactDialog this$0) {
+            this.this$0 = this$0;
+        }
+
+        private static void ajc$preClinit() {
+            final Factory factory = new Factory("AddContactDialog.java", CancelClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
+                    "com.huawei.hiclass.classroom.contact.tablet.AddContactDialog$CancelClickListener", "android.view.View", "view", "", "void"), 360);
+        }
+
+        /**
+         * Marked for the repeated-click check applied by the aspect.
+         */
+        @RepeatClickEvent
+        @Override
+        public void onClick(final View view) {
+            final JoinPoint makeJP = Factory.makeJP(CancelClickListener.ajc$tjp_0, (Object)this, (Object)this, (Object)view);
+            final CancelClickListener addContactDialog$5 = this;
+            final SingleClickEventAspect aspectOf = SingleClickEventAspect.aspectOf();
+            final Object[] array = { addContactDialog$5, view, makeJP };
+            aspectOf.aroundJoinPoint(new AddContactDialogClickClosure(array).linkClosureAndJoinPoint(69648));
+        }
+
+        // 取消按钮点击后的实际处理，由切面放行后执行
+        static final void onClickAroundBody(CancelClickListener listener, View view, JoinPoint joinPoint) {
+            // The keyboard is hidden first, then cancel follows the same path as back, including
+            // confirmation when input remains.
+            KeyBoardUtils.hideSoftKeyBoard(view);
+            listener.this$0.preAddCheck(-1);
         }
     }
 }

@@ -11,13 +11,13 @@ public class AddContactDialogClickClosure extends AroundClosure {
     }
 
     /**
-     * The state must be {AddContactDialog$5 instance, view, joinPoint} in that order. Args passed
+     * The state must be {CancelClickListener instance, view, joinPoint} in that order. Args passed
      * here are ignored.
      */
     @Override
     public Object run(Object[] args) {
         Object[] obj = this.state;
-        AddContactDialog$5.onClickAroundBody((AddContactDialog$5) obj[0],
+        AddContactDialog.CancelClickListener.onClickAroundBody((AddContactDialog.CancelClickListener) obj[0],
         (View) obj[1],
         (JoinPoint) obj[2]);
         return null;
