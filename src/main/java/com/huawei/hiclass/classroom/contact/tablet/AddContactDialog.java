@@ -881,21 +881,21 @@ public class AddContactDialog extends BaseContactDialog {
      * onClickAroundBody.
      */
     static class CancelClickListener implements View.OnClickListener {
-        private static JoinPoint.StaticPart ajc$tjp_0;
+        private static JoinPoint.StaticPart joinPointStaticPart;
 
-        final AddContactDialog this$0;
+        final AddContactDialog dialog;
 
         static {
-            ajc$preClinit();
+            initJoinPointStaticPart();
         }
 
-        CancelClickListener(final AddContactDialog this$0) {
-            this.this$0 = this$0;
+        CancelClickListener(final AddContactDialog dialog) {
+            this.dialog = dialog;
         }
 
-        private static void ajc$preClinit() {
+        private static void initJoinPointStaticPart() {
             final Factory factory = new Factory("AddContactDialog.java", CancelClickListener.class);
-            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
+            joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
                     "com.huawei.hiclass.classroom.contact.tablet.AddContactDialog$CancelClickListener", "android.view.View", "view", "", "void"), 360);
         }
 
@@ -905,11 +905,10 @@ public class AddContactDialog extends BaseContactDialog {
         @RepeatClickEvent
         @Override
         public void onClick(final View view) {
-            final JoinPoint makeJP = Factory.makeJP(CancelClickListener.ajc$tjp_0, (Object)this, (Object)this, (Object)view);
-            final CancelClickListener addContactDialog$5 = this;
-            final SingleClickEventAspect aspectOf = SingleClickEventAspect.aspectOf();
-            final Object[] array = { addContactDialog$5, view, makeJP };
-            aspectOf.aroundJoinPoint(new AddContactDialogClickClosure(array).linkClosureAndJoinPoint(69648));
+            final JoinPoint joinPoint = Factory.makeJP(CancelClickListener.joinPointStaticPart, this, this, view);
+            final SingleClickEventAspect aspect = SingleClickEventAspect.aspectOf();
+            final Object[] array = { this, view, joinPoint };
+            aspect.aroundJoinPoint(new AddContactDialogClickClosure(array).linkClosureAndJoinPoint(69648));
         }
 
         // 取消按钮点击后的实际处理，由切面放行后执行
@@ -917,7 +916,7 @@ public class AddContactDialog extends BaseContactDialog {
             // The keyboard is hidden first, then cancel follows the same path as back, including
             // confirmation when input remains.
             KeyBoardUtils.hideSoftKeyBoard(view);
-            listener.this$0.preAddCheck(-1);
+            listener.dialog.preAddCheck(-1);
         }
     }
 }
