@@ -168,7 +168,7 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
         @Override
         public void onStop() {
             isPermissionRequesting.set(false);
-            rejectCall2();
+            rejectCall();
         }
     };
 
@@ -332,7 +332,7 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
             .setPositiveButton(getString(R.string.quit_video_ok), (dialog, which) -> {
                 Logger.debug(TAG, "reject video call");
                 dialog.dismiss();
-                rejectCall2();
+                rejectCall();
             })
             .setNegativeButton(getString(R.string.quit_video_cancel),
                 (dialog, which) -> dialog.dismiss());
@@ -472,7 +472,7 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
 
         if (id == R.id.button_reject) {
             Logger.debug(TAG, "reject video call");
-            rejectCall2();
+            rejectCall();
         } else if (id == R.id.button_accept) {
             Logger.debug(TAG, "accept video call");
             acceptCall();
@@ -534,7 +534,7 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
         startVibrator();
 
         // Reset after setup because the static flag can still be true from a previous instance's
-        // release() or rejectCall2().
+        // release() or rejectCall().
         needFinish.set(false);
 
         CallNotificationHelper.initAnswerNotification();
@@ -691,7 +691,7 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
         }
         // 被叫会拒绝
         if (!PermissionRequester.getInstance().isBLMControlCenterPermissionGranted()) {
-            rejectCall2();
+            rejectCall();
             return;
         }
         if (!CallPermissionHelper.getInstance().hasAllPermissions()) {
@@ -746,7 +746,7 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
      * The flags are set before finish() so onStop does not show the float notification and any
      * later accept tap is ignored.
      */
-    private void rejectCall2() {
+    private void rejectCall() {
         AnswerPageTracker.onPageExit();
 
         needFinish.set(true);

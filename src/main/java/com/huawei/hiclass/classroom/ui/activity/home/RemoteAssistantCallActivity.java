@@ -320,7 +320,7 @@ public class RemoteAssistantCallActivity extends com.huawei.hiclass.classroom.wb
             mCallDuration = (int) (endCallTime - startCallTime);
             releaseHandler();
             Logger.debug(TAG, "user click hang up");
-            hangUp2();
+            hangUp();
         });
         updateViewSizes();
         if (CommonUtils.isEightInchPad(this)) {
@@ -344,10 +344,10 @@ public class RemoteAssistantCallActivity extends com.huawei.hiclass.classroom.wb
                         getString(R.string.sure), (dialog, which) -> {
                             Logger.debug(TAG, "exit hang up");
                             dialog.dismiss();
-                            hangUp2();
+                            hangUp();
                         }).setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
                             // Cancel puts session mode back to 0. Confirming sets 1 through
-                            // hangUp2.
+                            // hangUp.
                             UserRoleManager.getInstance().setSessionMode(0);
                             dialog.dismiss();
                         });
@@ -410,7 +410,7 @@ public class RemoteAssistantCallActivity extends com.huawei.hiclass.classroom.wb
         }
     }
 
-    private void hangUp2() {
+    private void hangUp() {
         // Disarms the notification before finish(), so onStop does not add the waiting view. The
         // user-hang-up flag is set before hangUp runs.
         CallNotificationHelper.cancelCallNotification();
@@ -570,7 +570,7 @@ public class RemoteAssistantCallActivity extends com.huawei.hiclass.classroom.wb
         Logger.debug(TAG, "LIFECYCLE::onResume");
         AppCommonUtils.setWindowImmersive(getWindow());
         ToolViewManager.getInstance().removeCallWaitingView();
-        // Each resume re-arms the waiting notification, which finishActivity and hangUp2 disarm.
+        // Each resume re-arms the waiting notification, which finishActivity and hangUp disarm.
         sIsNeedNotification.set(true);
         checkNetworkAndShowTip();
     }
