@@ -107,7 +107,7 @@ public class CallLogFragment extends AbstractPageView<PhoneBookRecord>
         super.onDestroy();
         // Open dialogs are dismissed so they are not left showing after the fragment is destroyed.
         OverlayPermissionUtils.getInstance().dismissPermissionDialog();
-        resetDeleteCallLogDialog2();
+        resetDeleteCallLogDialog();
     }
 
     @Override
@@ -298,14 +298,14 @@ public class CallLogFragment extends AbstractPageView<PhoneBookRecord>
         }
     }
 
-    private void resetDeleteCallLogDialog2() {
+    private void resetDeleteCallLogDialog() {
         if (callLogAdapter != null) {
             Logger.debug("CallLogFragment", "Reset delete call log dialog.");
             callLogAdapter.resetDeleteCallLogDialog();
         }
     }
 
-    private void resetPopupWindow2() {
+    private void resetPopupWindow() {
         if (callLogAdapter != null) {
             Logger.debug("CallLogFragment", "Reset Popup Window.");
             callLogAdapter.resetPopupWindow();
@@ -400,7 +400,7 @@ public class CallLogFragment extends AbstractPageView<PhoneBookRecord>
         resumed = true;
         // Swipe items and popups left open while the fragment was away are closed when it returns.
         closeSwipeItems();
-        resetPopupWindow2();
+        resetPopupWindow();
         HiView.report(new HiEvent(992200012)
                 .putAppInfo(BaseApplication.getAppContext()));
     }
