@@ -300,7 +300,7 @@ public class GuideViewManager implements View.OnClickListener {
             contentOffsetY = mFrame.bottom;
         }
 
-        contentOffsetYTemp = contentOffsetY * (float) PERCENT;
+        contentOffsetYTemp = contentOffsetY * PERCENT;
 
         mTitleDownAnim = ObjectAnimator.ofFloat(mFirstTipsRlay, "translationY", 0, contentOffsetYTemp);
         mTitleDownAnim.setDuration(MOVE_DURATION);
@@ -341,7 +341,7 @@ public class GuideViewManager implements View.OnClickListener {
         });
 
         // Example: frame bottom 2000 gives a return point of 600 px, which is 30%.
-        float titleReturnOffset = mFrame.bottom * (float) TITLE_OFFSET_PERCENT;
+        float titleReturnOffset = mFrame.bottom * TITLE_OFFSET_PERCENT;
         float titleBottomOffset;
         if (!mIsFullscreen && ToolViewManager.getInstance().isCutoutLayout()) {
             titleBottomOffset = (mFrame.bottom - mFirstTipsRlay.getMeasuredHeight() - mNavBarHeight);
