@@ -1,8 +1,8 @@
 package com.huawei.hiclass.businessdelivery.callstate;
 
-import com.huawei.hiclass.common.filter.Consumer2;
+import com.huawei.hiclass.common.filter.Consumer;
 import com.huawei.hiclass.common.filter.FilterHolder;
-import com.huawei.hiclass.common.filter.Predicate2;
+import com.huawei.hiclass.common.filter.Predicate;
 import com.huawei.hiclass.common.utils.Logger;
 
 import java.util.ArrayList;
@@ -13,10 +13,10 @@ import java.util.List;
  *
  * @param <T> 拦截器类型
  */
-public class CallStateInvocation<T extends Predicate2<CallStateEvent>> implements FilterHolder<T, CallStateEvent> {
+public class CallStateInvocation<T extends Predicate<CallStateEvent>> implements FilterHolder<T, CallStateEvent> {
     private List<T> interceptors = new ArrayList<>();
 
-    private Consumer2<CallStateEvent> businessServer;
+    private Consumer<CallStateEvent> businessServer;
 
     public synchronized void dispatch(CallStateEvent message) {
         // Interceptors run in the order they were added. The first one that returns false ends
@@ -56,7 +56,7 @@ public class CallStateInvocation<T extends Predicate2<CallStateEvent>> implement
      *
      * @param businessServer 发送端
      */
-    public void setBusinessServer(Consumer2<CallStateEvent> businessServer) {
+    public void setBusinessServer(Consumer<CallStateEvent> businessServer) {
         Logger.debug("CallStateInvocation", "setBusinessServer");
         this.businessServer = businessServer;
     }

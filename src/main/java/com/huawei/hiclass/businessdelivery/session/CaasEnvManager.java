@@ -30,7 +30,7 @@ import com.huawei.hiclass.businessdelivery.response.PrivacyStore;
 import com.huawei.hiclass.businessdelivery.response.Refreshable;
 import com.huawei.hiclass.common.call.media.api.CaptureParam;
 import com.huawei.hiclass.common.data.productcfg.ProductCfgManager;
-import com.huawei.hiclass.common.filter.Predicate2;
+import com.huawei.hiclass.common.filter.Predicate;
 import com.huawei.hiclass.common.utils.Logger;
 import com.huawei.hiclass.common.utils.ApplicationUtil;
 import com.huawei.hiclass.common.utils.executor.HwCallApiAsyncExecutor;
@@ -68,8 +68,8 @@ public class CaasEnvManager {
      * only through the register methods, which reject null and duplicates.
      */
     private List<IQosStateEventHandler> qosStateHandlers = new ArrayList<>();
-    private CallStateInvocation<Predicate2<CallStateEvent>> callStateInvocation =
-        new CallStateInvocation<Predicate2<CallStateEvent>>();
+    private CallStateInvocation<Predicate<CallStateEvent>> callStateInvocation =
+        new CallStateInvocation<Predicate<CallStateEvent>>();
 
     /**
      * This is the single QoS handler given to CallManager. Each statistics callback is passed
@@ -730,8 +730,8 @@ public class CaasEnvManager {
      * Every interceptor receives each CallStateEvent dispatched from the internal call state
      * listener.
      */
-    public void addCallStateInterceptor(Predicate2<CallStateEvent> callStateEventPredicate2) {
-        callStateInvocation.addInterceptor(callStateEventPredicate2);
+    public void addCallStateInterceptor(Predicate<CallStateEvent> callStateEventPredicate) {
+        callStateInvocation.addInterceptor(callStateEventPredicate);
     }
 
     public void setInitEnvListener(PrivacyStore privacyStore) {

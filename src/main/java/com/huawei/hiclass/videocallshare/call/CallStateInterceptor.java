@@ -5,7 +5,7 @@ import com.huawei.hiclass.businessdelivery.callstate.CallStateEvent;
 import com.huawei.hiclass.businessdelivery.report.CallReport;
 import com.huawei.hiclass.businessdelivery.login.LoginCommIdManager;
 import com.huawei.hiclass.businessdelivery.session.UserRoleManager;
-import com.huawei.hiclass.common.filter.Predicate2;
+import com.huawei.hiclass.common.filter.Predicate;
 import com.huawei.hiclass.common.model.KeyValue;
 import com.huawei.hiclass.common.utils.ApplicationUtil;
 import com.huawei.hiclass.common.utils.Logger;
@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus;
  * 呼叫状态的拦截
  *
  */
-public class CallStateInterceptor implements Predicate2<CallStateEvent> {
+public class CallStateInterceptor implements Predicate<CallStateEvent> {
     @Override
     public boolean test(CallStateEvent callStateEvent) {
         // State 5 and state 7 can return true, and only after their own checks. A null event or

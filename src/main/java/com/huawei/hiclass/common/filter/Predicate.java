@@ -3,7 +3,7 @@ package com.huawei.hiclass.common.filter;
 /**
  * 过滤器
  */
-public interface Predicate2<T extends Item> {
+public interface Predicate<T extends Item> {
     /**
      * Evaluates this predicate on the given argument.
      *

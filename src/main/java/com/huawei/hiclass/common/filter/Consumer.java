@@ -3,7 +3,7 @@ package com.huawei.hiclass.common.filter;
 /**
  * 消费
  */
-public interface Consumer2<T extends Item> {
+public interface Consumer<T extends Item> {
     /**
      * Represents an operation that accepts a single input argument and returns no
      * result.
