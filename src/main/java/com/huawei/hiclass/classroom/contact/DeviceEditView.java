@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.huawei.hiclass.classroom.common.utils.ContactInfoUtil;
-import com.huawei.hiclass.common.filter2.MaxLengthInputFilter;
+import com.huawei.hiclass.common.filter.MaxLengthInputFilter;
 import com.huawei.hiclass.common.ui.utils.KeyBoardUtils;
 import com.huawei.hiclass.common.ui.utils.ToastUtils;
 import com.huawei.hiclass.common.utils.Logger;

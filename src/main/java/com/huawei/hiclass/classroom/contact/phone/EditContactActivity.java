@@ -35,7 +35,7 @@ import com.huawei.hiclass.classroom.contact.callback.OwnDevRequestCallback;
 import com.huawei.hiclass.classroom.handwriting.SubjectLabelHelper;
 import com.huawei.hiclass.classroom.ui.view.ClickView;
 import com.huawei.hiclass.classroom.wbds.BaseActivity;
-import com.huawei.hiclass.common.filter2.MaxLengthInputFilter;
+import com.huawei.hiclass.common.filter.MaxLengthInputFilter;
 import com.huawei.hiclass.common.model.KeyValue;
 import com.huawei.hiclass.common.request.RepeatReqManager;
 import com.huawei.hiclass.common.request.RequestModule;

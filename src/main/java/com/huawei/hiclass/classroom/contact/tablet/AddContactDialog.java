@@ -36,7 +36,7 @@ import com.huawei.hiclass.classroom.ui.view.ClickView;
 import com.huawei.hiclass.common.aop.SingleClickEventAspect;
 import com.huawei.hiclass.common.aop.pointcut.NotObfuscationPointCut;
 import com.huawei.hiclass.common.aop.pointcut.RepeatClickEvent;
-import com.huawei.hiclass.common.filter2.MaxLengthInputFilter;
+import com.huawei.hiclass.common.filter.MaxLengthInputFilter;
 import com.huawei.hiclass.common.preferences.SharedPreferencesUtil;
 import com.huawei.hiclass.common.request.OvertimeTimer;
 import com.huawei.hiclass.common.request.RepeatReqManager;

@@ -33,7 +33,7 @@ import com.huawei.hiclass.classroom.handwriting.SubjectLabelHelper;
 import com.huawei.hiclass.classroom.ui.view.ClickView;
 import com.huawei.hiclass.common.aop.pointcut.NotObfuscationPointCut;
 import com.huawei.hiclass.common.aop.pointcut.RepeatClickEvent;
-import com.huawei.hiclass.common.filter2.MaxLengthInputFilter;
+import com.huawei.hiclass.common.filter.MaxLengthInputFilter;
 import com.huawei.hiclass.common.model.KeyValue;
 import com.huawei.hiclass.common.request.OvertimeTimer;
 import com.huawei.hiclass.common.request.RepeatReqManager;

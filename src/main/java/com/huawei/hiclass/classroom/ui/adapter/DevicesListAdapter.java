@@ -26,7 +26,7 @@ import com.huawei.hiclass.classroom.meeting.task.Task;
 import com.huawei.hiclass.classroom.ui.view.ClickView;
 import com.huawei.hiclass.classroom.wbds.dlg.NameEditText;
 import com.huawei.hiclass.classroom.wbds.util.DialogUtils;
-import com.huawei.hiclass.common.filter2.MaxLengthInputFilter;
+import com.huawei.hiclass.common.filter.MaxLengthInputFilter;
 import com.huawei.hiclass.common.model.KeyValue;
 import com.huawei.hiclass.common.ui.utils.ColumnSystemTool;
 import com.huawei.hiclass.common.ui.utils.DensityUtils;

@@ -22,7 +22,7 @@ import com.huawei.hiclass.classroom.wbds.domain.WhiteBoardSharingRecord;
 import com.huawei.hiclass.classroom.wbds.util.DialogUtils;
 import com.huawei.hiclass.classroom.wbds.util.ViewUtils;
 import com.huawei.hiclass.classroom.wbds.view.WhiteboardItemDecoration;
-import com.huawei.hiclass.common.filter2.MaxLengthInputFilter;
+import com.huawei.hiclass.common.filter.MaxLengthInputFilter;
 import com.huawei.hiclass.common.ui.utils.KeyBoardUtils;
 import com.huawei.hiclass.common.ui.utils.SafeUtil;
 import com.huawei.hiclass.common.utils.ApplicationUtil;

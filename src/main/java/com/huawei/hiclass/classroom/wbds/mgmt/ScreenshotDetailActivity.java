@@ -50,7 +50,7 @@ import com.huawei.hiclass.classroom.wbds.zoom.PageTurnListener;
 import com.huawei.hiclass.classroom.wbds.zoom.ViewChangeDetail;
 import com.huawei.hiclass.common.aop.pointcut.NotObfuscationPointCut;
 import com.huawei.hiclass.common.aop.pointcut.RepeatClickEvent;
-import com.huawei.hiclass.common.filter2.MaxLengthInputFilter;
+import com.huawei.hiclass.common.filter.MaxLengthInputFilter;
 import com.huawei.hiclass.common.model.page.PageInfo;
 import com.huawei.hiclass.common.ui.utils.KeyBoardUtils;
 import com.huawei.hiclass.common.ui.utils.SafeUtil;

@@ -41,7 +41,7 @@ import com.huawei.hiclass.classroom.wbds.util.RsFileUtils;
 import com.huawei.hiclass.common.aop.SingleClickEventAspect;
 import com.huawei.hiclass.common.aop.pointcut.NotObfuscationPointCut;
 import com.huawei.hiclass.common.aop.pointcut.RepeatClickEvent;
-import com.huawei.hiclass.common.filter2.MaxLengthInputFilter;
+import com.huawei.hiclass.common.filter.MaxLengthInputFilter;
 import com.huawei.hiclass.common.ui.utils.DensityUtils;
 import com.huawei.hiclass.common.ui.utils.ColumnSystemTool;
 import com.huawei.hiclass.common.ui.utils.KeyBoardUtils;

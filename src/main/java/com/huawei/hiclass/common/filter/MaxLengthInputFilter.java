@@ -1,4 +1,4 @@
-package com.huawei.hiclass.common.filter2;
+package com.huawei.hiclass.common.filter;
 
 import android.content.Context;
 import android.text.InputFilter;
