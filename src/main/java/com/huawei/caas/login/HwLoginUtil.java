@@ -48,8 +48,8 @@ public class HwLoginUtil {
      * For example, an expiry 1000 ms after now passes, and an expiry equal to now fails. The
      * expiry always comes from the engine context, not from a caller's context.
      */
-    private static boolean canUseComToken(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static boolean canUseComToken(String comToken) {
+        if (TextUtils.isEmpty(comToken)) {
             HwLogUtil.w(LOG_TAG, "can not use ComToken, comToken is null");
             return false;
         }
@@ -200,17 +200,17 @@ public class HwLoginUtil {
      * heartbeat: "30" sets keep-alive to 30 before writing a heartbeat period of 30. A non-numeric
      * value returns 1 with nothing changed.
      */
-    static int setCfgConnector(int i, String str) {
-        if (TextUtils.isEmpty(str)) {
+    static int setCfgConnector(int type, String value) {
+        if (TextUtils.isEmpty(value)) {
             return 1;
         }
-        if (i != 3) {
+        if (type != 3) {
             return 0;
         }
         try {
-            int parseInt = Integer.parseInt(str);
-            KeepAliveService.setKeepAlive(parseInt);
-            return setCfgHeartBeatPeriod(parseInt);
+            int heartbeatPeriod = Integer.parseInt(value);
+            KeepAliveService.setKeepAlive(heartbeatPeriod);
+            return setCfgHeartBeatPeriod(heartbeatPeriod);
         } catch (NumberFormatException unused) {
             return 1;
         }
@@ -256,18 +256,18 @@ public class HwLoginUtil {
      * An empty value returns 1. Type 1 sets the address as given, and type 2 parses a decimal
      * port, returning 1 if that fails. Other types return 0 without writing.
      */
-    static int setCfgTrs(int i, String str) {
-        if (TextUtils.isEmpty(str)) {
+    static int setCfgTrs(int type, String value) {
+        if (TextUtils.isEmpty(value)) {
             return 1;
         }
-        if (i == 1) {
-            return setCfgServerAddr(str);
+        if (type == 1) {
+            return setCfgServerAddr(value);
         }
-        if (i != 2) {
+        if (type != 2) {
             return 0;
         }
         try {
-            return setCfgServerPort(Integer.parseInt(str));
+            return setCfgServerPort(Integer.parseInt(value));
         } catch (NumberFormatException unused) {
             return 1;
         }
@@ -280,15 +280,15 @@ public class HwLoginUtil {
      */
     static void setCfgTrsPolicyInfo(Context context) {
         int trsAccess = SharedPreferencesUtils.getTrsAccess(context);
-        TrsPolicyModel decrypt = SharedPreferencesUtils.getTrsPolicy(context).decrypt();
+        TrsPolicyModel trsPolicy = SharedPreferencesUtils.getTrsPolicy(context).decrypt();
         UspCfg uspCfg = new UspCfg(HwCaasEngine.getInitialInstanceId(), 16);
         UspLog.i(LOG_TAG, String.format(Locale.ROOT, "setCfgTrsPolicyInfo trs access: %d", Integer.valueOf(trsAccess)));
-        if (!decrypt.validateTrsInfo() || trsAccess != 1) {
+        if (!trsPolicy.validateTrsInfo() || trsAccess != 1) {
             UspLog.i(LOG_TAG, "setCfgTrsPolicyInfo update trs flag to accesssable !");
             uspCfg.setUint(49, 0);
             SharedPreferencesUtils.saveTrsAccess(context, 0);
-            uspCfg.setString(90, decrypt.getMeetimeCfgVersion());
-            uspCfg.setString(91, decrypt.getRcsCfgVersion());
+            uspCfg.setString(90, trsPolicy.getMeetimeCfgVersion());
+            uspCfg.setString(91, trsPolicy.getRcsCfgVersion());
             return;
         }
         UspLog.i(LOG_TAG, String.format(Locale.ROOT, "setCfgTrsPolicyInfo", new Object[0]));
@@ -296,7 +296,7 @@ public class HwLoginUtil {
         // both UspCfg and prefs.
         uspCfg.setUint(49, 1);
         try {
-            decrypt.saveToUgpCfg(uspCfg);
+            trsPolicy.saveToUgpCfg(uspCfg);
         } catch (NumberFormatException unused) {
             UspLog.e(LOG_TAG, "setCfgTrsPolicyInfo invalid trs policy information !");
             uspCfg.setUint(49, 0);
@@ -364,9 +364,9 @@ public class HwLoginUtil {
      * Either the comToken or the accessToken plus authCode is written, never both. The unused side
      * is overwritten with "" so values from an earlier login do not stay in the config.
      */
-    private static void setMeeTimeInfo(UspCfg uspCfg, String str, HwUserInfo hwUserInfo) {
-        if (canUseComToken(str)) {
-            uspCfg.setString(28, str);
+    private static void setMeeTimeInfo(UspCfg uspCfg, String comToken, HwUserInfo hwUserInfo) {
+        if (canUseComToken(comToken)) {
+            uspCfg.setString(28, comToken);
             uspCfg.setString(4, "");
             uspCfg.setString(27, "");
         } else {
@@ -387,8 +387,8 @@ public class HwLoginUtil {
      * The RCS token is written as passed, even when empty. There is no expiry check here, unlike
      * the MeeTime path.
      */
-    private static void setRcsInfo(UspCfg uspCfg, String str, HwUserInfo hwUserInfo) {
-        uspCfg.setString(77, str);
+    private static void setRcsInfo(UspCfg uspCfg, String rcsComToken, HwUserInfo hwUserInfo) {
+        uspCfg.setString(77, rcsComToken);
         uspCfg.setUint(81, hwUserInfo.getLoginType());
         uspCfg.setString(79, hwUserInfo.getComId());
         uspCfg.setString(80, hwUserInfo.getAccountId());
