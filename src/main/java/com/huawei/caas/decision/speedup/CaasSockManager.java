@@ -60,10 +60,10 @@ public class CaasSockManager {
         public void handleMessage(Message msg) {
             int sessId = msg.arg1;
             int event = msg.what;
-            if (event != 1) {
-                if (event != 2) {
-                    if (event != 3) {
-                        if (event == 4) {
+            if (event != MSG_CALL_START) {
+                if (event != MSG_CALL_FINISH) {
+                    if (event != MSG_UPDATE_IPADDRS) {
+                        if (event == MSG_UPDATE_IPADDRS_TIMEOUT) {
                             // The fetch timed out without a non-empty result. This asks again with
                             // a null callback, so the reply never reaches onMediaSockIpAddrs.
                             RtxEngineManager.getInstance().getMediaSockIpAddrs(null);
@@ -97,7 +97,7 @@ public class CaasSockManager {
             } else {
                 CaasSockManager.this.mCallSessId = sessId;
                 // The first fetch runs CHECK_DELAY (1 s) after the call starts.
-                sendEmptyMessageDelayed(3, 1000);
+                sendEmptyMessageDelayed(MSG_UPDATE_IPADDRS, CHECK_DELAY);
             }
         }
     }
@@ -105,8 +105,8 @@ public class CaasSockManager {
     private void fetchMediaSockAddresses() {
         // Removing the pending timeout first keeps at most one armed, and each fetch restarts the
         // 10 s window.
-        this.mExHandler.removeMessages(4);
-        this.mExHandler.sendEmptyMessageDelayed(4, FETCH_SOCK_TIMEOUT);
+        this.mExHandler.removeMessages(MSG_UPDATE_IPADDRS_TIMEOUT);
+        this.mExHandler.sendEmptyMessageDelayed(MSG_UPDATE_IPADDRS_TIMEOUT, FETCH_SOCK_TIMEOUT);
         RtxEngineManager.getInstance().getMediaSockIpAddrs(list -> onMediaSockIpAddrs(list));
     }
 
@@ -118,7 +118,7 @@ public class CaasSockManager {
             HwLogUtil.i("CaasSockManager", "getMediaSockIpAddrs fail no addresses: " + list);
             return;
         }
-        this.mExHandler.removeMessages(4);
+        this.mExHandler.removeMessages(MSG_UPDATE_IPADDRS_TIMEOUT);
         freshServerIpAddr(list);
     }
 
@@ -173,9 +173,9 @@ public class CaasSockManager {
                 if (sessId == 0) {
                     return;
                 }
-                this.mExHandler.obtainMessage(1, sessId, 0).sendToTarget();
+                this.mExHandler.obtainMessage(MSG_CALL_START, sessId, 0).sendToTarget();
             } else if (status == 3) {
-                this.mExHandler.obtainMessage(2, sessId, 0).sendToTarget();
+                this.mExHandler.obtainMessage(MSG_CALL_FINISH, sessId, 0).sendToTarget();
             }
         }
     }
@@ -240,7 +240,7 @@ public class CaasSockManager {
                 this.mMobileInfo = info;
                 // The refresh runs only if a call is active, so address changes between calls
                 // notify nobody until the next call starts.
-                this.mExHandler.sendEmptyMessageDelayed(3, 1000);
+                this.mExHandler.sendEmptyMessageDelayed(MSG_UPDATE_IPADDRS, CHECK_DELAY);
             }
         }
     }
