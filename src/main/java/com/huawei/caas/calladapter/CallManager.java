@@ -720,7 +720,7 @@ public class CallManager implements IHiCallMgrEventHandler {
                             CallManager.this.rejectCall(callSession);
                         }
                     }
-                }, 200L);
+                }, DELAY_TIME_FOR_MISMATCH);
             }
             return false;
         }
@@ -1704,9 +1704,9 @@ public class CallManager implements IHiCallMgrEventHandler {
                     return;
                 }
                 int i = this.mTryTimes;
-                if (i < 5) {
+                if (i < MAX_TRY) {
                     this.mTryTimes = i + 1;
-                    CallManager.this.mHandler.postDelayed(this, 200);
+                    CallManager.this.mHandler.postDelayed(this, TRY_INTERVAL);
                     HwLogUtil.w("CallManager", "retry notifyDecisionCallStart TryTimes: " + this.mTryTimes);
                     return;
                 }
@@ -3303,8 +3303,8 @@ public class CallManager implements IHiCallMgrEventHandler {
         if (DeviceTypeEnum.getDeviceTypeEnum(deviceType) != DeviceTypeEnum.TV) {
             // Non-TV devices set a 1920x1080, 30 fps, 3000 encoder twice, differing only in the
             // fifth argument (2, then 1).
-            sMediaManager.setVideoEncoder(1920, 1080, 30, 3000, 2, 0, -1);
-            sMediaManager.setVideoEncoder(1920, 1080, 30, 3000, 1, 0, -1);
+            sMediaManager.setVideoEncoder(VIDEO_WIDTH, VIDEO_HEIGHT, VIDEO_FRAME_RATE, VIDEO_BITRATE, 2, 0, -1);
+            sMediaManager.setVideoEncoder(VIDEO_WIDTH, VIDEO_HEIGHT, VIDEO_FRAME_RATE, VIDEO_BITRATE, 1, 0, -1);
         } else {
             sMediaManager.setTVEncoderForTransfer();
         }
@@ -3348,7 +3348,7 @@ public class CallManager implements IHiCallMgrEventHandler {
                     notifyCallIncoming(session);
                     mIsFiltering = false;
                 }
-            }, 5000L);
+            }, DELAY_TIME_CALL_FILTER);
         } else {
             notifyCallIncoming(session);
         }
@@ -3712,7 +3712,7 @@ public class CallManager implements IHiCallMgrEventHandler {
         // The failure event is reported only after every listener has been told, and only for a
         // non-zero result.
         if (result != 0) {
-            EventReporter.getInstance().report(1, new EventEntity(153, 58, 1001, null));
+            EventReporter.getInstance().report(1, new EventEntity(153, 58, ERR_REASON_SHARE_SCREEN_RTC_FAIL, null));
         }
     }
 
@@ -3722,7 +3722,7 @@ public class CallManager implements IHiCallMgrEventHandler {
             listener.onStopScreenShare(session, callComID, result, errorMsg);
         }
         if (result != 0) {
-            EventReporter.getInstance().report(1, new EventEntity(153, 60, 1001, null));
+            EventReporter.getInstance().report(1, new EventEntity(153, 60, ERR_REASON_SHARE_SCREEN_RTC_FAIL, null));
         }
     }
 
@@ -3851,7 +3851,7 @@ public class CallManager implements IHiCallMgrEventHandler {
             // Only an answer in state 3 schedules this check. It fires 20000 ms (20 s) later, and
             // nothing here cancels it.
             if (answerCallSession.getState() == 3) {
-                this.mHandler.postDelayed(() -> checkUserJoined(answerCallSession), 20000L);
+                this.mHandler.postDelayed(() -> checkUserJoined(answerCallSession), USER_JOIN_MAX_WAIT);
             }
             answerCallSession.updateNetOptFlags(answerCmd.getNetOptFlags());
             int mediaType = answerCmd.getRequireCapabilityProfile();
@@ -4015,14 +4015,14 @@ public class CallManager implements IHiCallMgrEventHandler {
      */
     protected void onCreateRoom(HwCallSession callSession, String roomId, String roomName, int statusCode, String errorMsg) {
         if (callSession == null) {
-            if (statusCode == 0 || statusCode == 409) {
+            if (statusCode == RTC_RESULT_SUCCESS || statusCode == RTC_RESULT_EXIST) {
                 sMediaManager.deleteRoom();
                 return;
             }
             return;
         }
-        if (statusCode != 0) {
-            if (statusCode != 409) {
+        if (statusCode != RTC_RESULT_SUCCESS) {
+            if (statusCode != RTC_RESULT_EXIST) {
                 handleCreateRoomFail(statusCode, errorMsg, callSession);
                 return;
             }
@@ -5179,7 +5179,7 @@ public class CallManager implements IHiCallMgrEventHandler {
             HwLogUtil.d("CallManager", "sendCustomCmd .. length = " + cmdData.length);
             // 3900 bytes is accepted and 3901 rejected. Oversize data, a null session or null data
             // all return -1.
-            if (cmdData.length > 3900) {
+            if (cmdData.length > CUSTOM_CMD_DATA_MAX_LENGTH) {
                 HwLogUtil.e("CallManager", "length great than max, max is = 3900");
                 return -1;
             }

@@ -384,7 +384,7 @@ public class HwCallSession {
      * Each call makes a fresh random key, replacing any earlier one, and turns safe mode on.
      */
     private void generateEncryptKey() {
-        byte[] keyArray = new byte[30];
+        byte[] keyArray = new byte[ENCRYPT_KEY_LEN];
         SecureRandomFactory.getSecureRandom().nextBytes(keyArray);
         mLocalEncKey = keyArray;
         mIsSafeMode = true;
@@ -709,8 +709,8 @@ public class HwCallSession {
         if (reason == null) {
             return "";
         }
-        if (reason.length() > 64) {
-            return reason.substring(0, 64);
+        if (reason.length() > MAX_REASON_DESCRIPTION_LENGTH) {
+            return reason.substring(0, MAX_REASON_DESCRIPTION_LENGTH);
         }
         return reason;
     }

@@ -77,8 +77,8 @@ public class MediaManager {
     private boolean mIsSaveFlow = false;
     private boolean mIsSetDisableLocalVideo = false;
     private boolean mIsSetMuted = false;
-    private int mLastVideoBitRate = 80;
-    private int mLastVideoFps = 30;
+    private int mLastVideoBitRate = DEFAULT_BIT_RATE;
+    private int mLastVideoFps = DEFAULT_TARGET_FPS;
     private int mLastVideoHeight = 1080;
     private int mLastVideoWidth = 1920;
     private int mMaxHeightToSaveFlow = 1920;
