@@ -659,7 +659,7 @@ public class HandwritingHelper implements ScreenShotHelper.AnnotationProvider {
      * Registers command handlers, the pen data receiver and fold listeners. Call it once: each
      * call registers the callbacks again.
      */
-    public void init2() {
+    public void init() {
         registerReceivers();
         registerReceiver();
         registerFoldState();

@@ -386,7 +386,7 @@ public class RemoteAssistantMainActivityProxy implements UserRoleManager.ShareRo
         CommandFactory.getMessageManager().release();
         Logger.debug(TAG, "initAllCommandReceiveListener");
         CommandFactory.getMessageManager().init();
-        HandwritingHelper.getInstance().init2();
+        HandwritingHelper.getInstance().init();
         ZoomEngine.getInstance().registerHandwritingListeners();
         RwbMessage.getInstance().registerReceivers();
         PopUpCameraMessage.getInstance().registerCommandReceivers();
