@@ -94,7 +94,7 @@ public class HandwritingHelper implements ScreenShotHelper.AnnotationProvider {
     private static final int STATE_ANNOTATING = 2;
 
     /**
-     * Shares the value 2 with STATE_ANNOTATING. Because of this, changeIconStatus2 colours the
+     * Shares the value 2 with STATE_ANNOTATING. Because of this, changeIconStatus colours the
      * clear button whenever the state becomes ANNOTATING, and annotateClearClick only works in
      * that state.
      */
@@ -466,7 +466,7 @@ public class HandwritingHelper implements ScreenShotHelper.AnnotationProvider {
      * Commands 5109 to 5113 cover whiteboard type, local features, remote features, orientation
      * and size ratio.
      */
-    private void registerCodeGroup2() {
+    private void registerPeerInfoCode() {
         CommandFactory.getMessageManager()
                 .addOnCommandReceived((short) 5109, new CommandManager.OnCommandCodeReceived() {
                     @Override
@@ -502,7 +502,7 @@ public class HandwritingHelper implements ScreenShotHelper.AnnotationProvider {
 
     private void registerReceivers() {
         registerCode();
-        registerCodeGroup2();
+        registerPeerInfoCode();
     }
 
     private boolean remoteShowWhiteboard() {
@@ -855,7 +855,7 @@ public class HandwritingHelper implements ScreenShotHelper.AnnotationProvider {
      *
      * @param state state
      */
-    private void changeIconStatus2(int state) {
+    private void changeIconStatus(int state) {
         Logger.debug("HandwritingHelper", "changeIconStatus, state:{0}", state);
         ToolMenuManager.getInstance().changeIconStatus("click_mark", state);
         // Only the colored state (2) enables the clear button. Every other state resets it to the
@@ -898,7 +898,7 @@ public class HandwritingHelper implements ScreenShotHelper.AnnotationProvider {
                 if (!(obj instanceof Integer)) {
                     return;
                 }
-                changeIconStatus2(((Integer) obj).intValue());
+                changeIconStatus(((Integer) obj).intValue());
 
                 break;
             case MSG_ANNOTATE_ANIMATED:
