@@ -29,7 +29,7 @@ public class CallToolViewHelper implements CallToolViewProvider, WhiteboardLayou
 
     private DisplayMetrics getDisplayMetrics() {
         return ScreenInfoUtils.getRealDisplayMetrics()
-                .orElseGet(() -> ScreenInfoUtils.getDisplayMetrics2(ApplicationUtil.getApplication()));
+                .orElseGet(() -> ScreenInfoUtils.getDisplayMetrics(ApplicationUtil.getApplication()));
     }
 
     /**

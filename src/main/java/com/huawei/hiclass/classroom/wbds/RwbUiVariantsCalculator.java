@@ -446,6 +446,6 @@ public class RwbUiVariantsCalculator implements LayoutStateFactory {
         Optional<DisplayMetrics> displayConditional = ScreenInfoUtils.getRealDisplayMetrics();
         // Real metrics, which include system bars, are preferred; the second call is used only
         // when they are absent.
-        return displayConditional.isPresent() ? displayConditional.get() : ScreenInfoUtils.getDisplayMetrics2(context);
+        return displayConditional.isPresent() ? displayConditional.get() : ScreenInfoUtils.getDisplayMetrics(context);
     }
 }

@@ -182,7 +182,7 @@ public class WhiteBoardCropHelper implements View.OnClickListener {
             }
         }
         int margin = DensityUtils.getDimensionOffset(mContext, R.dimen.wbdshare_dimen_12dp);
-        int displayWidth = ScreenInfoUtils.getDisplayMetrics2(mContext).widthPixels;
+        int displayWidth = ScreenInfoUtils.getDisplayMetrics(mContext).widthPixels;
         int borderMargin = displayWidth - mMenuView.getWidth() - margin;
         // Keeps at least 12dp from both screen edges. For example, width 1080, menu 200 and margin
         // 36 allow x only between 36 and 844.

@@ -48,7 +48,7 @@ public class ScreenInfoUtils {
      * @param context
      * @return DisplayMetrics
      */
-    public static DisplayMetrics getDisplayMetrics2(@NonNull Context context) {
+    public static DisplayMetrics getDisplayMetrics(@NonNull Context context) {
         return context.getResources().getDisplayMetrics();
     }
 

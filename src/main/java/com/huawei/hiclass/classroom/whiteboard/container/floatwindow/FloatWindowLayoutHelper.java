@@ -286,7 +286,7 @@ class FloatWindowLayoutHelper implements WhiteboardMarker {
      * @return Display Metrics
      */
     private DisplayMetrics getDisplayMetrics() {
-        return ScreenInfoUtils.getRealDisplayMetrics().orElseGet(() -> ScreenInfoUtils.getDisplayMetrics2(ApplicationUtil.getApplication()));
+        return ScreenInfoUtils.getRealDisplayMetrics().orElseGet(() -> ScreenInfoUtils.getDisplayMetrics(ApplicationUtil.getApplication()));
     }
 
     /**
