@@ -20,6 +20,6 @@ public class RemoteRecordOperator {
      * @return count
      */
     public int getRecordCount() {
-        return operator.count2();
+        return operator.countAll();
     }
 }

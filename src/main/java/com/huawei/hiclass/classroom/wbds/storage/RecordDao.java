@@ -76,7 +76,7 @@ public interface RecordDao {
      *
      * @return count result
      */
-    int count2();
+    int countAll();
 
     /**
      * get all records

@@ -389,7 +389,7 @@ public class RemoteSharingDbOperatorImpl extends DbOperatorBase implements Remot
     }
 
     @Override
-    public int count2() {
+    public int countAll() {
         // The shared helper is fetched on first use instead of calling checkDbInitialized.
         if (dbHelper == null) {
             dbHelper = WbsDatabaseHelper.getInstance();

@@ -225,7 +225,7 @@ public class WhiteBoardSharingRecordDaoImpl implements WbsPageDao {
 
     @Override
     public int countScreenshots() {
-        return dbOperator.count2();
+        return dbOperator.countAll();
     }
 
     @Override
