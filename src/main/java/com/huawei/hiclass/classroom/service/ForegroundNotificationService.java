@@ -40,14 +40,14 @@ public class ForegroundNotificationService extends Service {
     private NotificationCompat.Builder notificationBuilder;
 
     private void updateCallTime(String callTime) {
-        // A time update that arrives before startNotification2 has built the notification is
+        // A time update that arrives before startNotification has built the notification is
         // dropped.
         if (notificationBuilder == null) {
             return;
         }
         Logger.debug(TAG, "updateForegroundNotificationCallTime callTime");
         notificationBuilder.setContentText(callTime);
-        // The ID is the same one used in startNotification2. The posted notification is replaced
+        // The ID is the same one used in startNotification. The posted notification is replaced
         // with the new call time instead of a second one being added.
         startForeground(10002, notificationBuilder.build());
     }
@@ -87,7 +87,7 @@ public class ForegroundNotificationService extends Service {
         // only the text of the existing notification changes.
         String callTime = SafeUtil.getSafeStringExtra(intent, UPDATE_CALL_TIME);
         if (TextUtils.isEmpty(callTime)) {
-            startNotification2();
+            startNotification();
         } else {
             Logger.debug(TAG, "enter updateForegroundNotificationCallTime");
             updateCallTime(callTime);
@@ -95,7 +95,7 @@ public class ForegroundNotificationService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    private void startNotification2() {
+    private void startNotification() {
         Logger.debug(TAG, "startNotification()");
 
         Intent intent = new Intent();

@@ -50,7 +50,7 @@ public class ForegroundNotificationManager {
                 }
 
                 if (msg.what == MSG_STOP_FOREGROUND_NOTIFICATION_SERVICE) {
-                    stopService2();
+                    stopService();
                 }
             }
         };
@@ -112,7 +112,7 @@ public class ForegroundNotificationManager {
     /**
      * stop ForegroundNotificationService
      */
-    private void stopService2() {
+    private void stopService() {
         Logger.debug(TAG, "stopService");
         Intent intent = new Intent(ApplicationUtil.getApplication(), ForegroundNotificationService.class);
         ApplicationUtil.getApplication().stopService(intent);
@@ -144,7 +144,7 @@ public class ForegroundNotificationManager {
         Logger.debug(TAG, "stopServiceOnUncaughtException, mIsNotificationShow is {0}", notificationShowing);
         if (notificationShowing.get()) {
             notificationShowing.set(false);
-            stopService2();
+            stopService();
         }
     }
 
