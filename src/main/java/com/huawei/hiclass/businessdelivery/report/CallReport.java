@@ -448,7 +448,7 @@ public class CallReport {
         Logger.debug(HI_REPORT_P, "addVirtualDeviceTime millionTime: {0}", millionTime);
         // For the callee ring id, the time is stored in preferences and left out of ringDuration.
         if (isCallRingEvent(ringEventId)) {
-            SharedPreferencesUtil.putLong2(
+            SharedPreferencesUtil.putLong(
                     ApplicationUtil.getApplication(), STR_RING_CALLER, millionTime);
             return;
         }
@@ -458,7 +458,7 @@ public class CallReport {
     public void addCallRingFirstDeviceTime(long millionTime) {
         Logger.debug(HI_REPORT_P, "addCallRingFindFirstDeviceTime millionTime: {0}", millionTime);
         if (isCallRingEvent(ringEventId)) {
-            SharedPreferencesUtil.putLong2(
+            SharedPreferencesUtil.putLong(
                     ApplicationUtil.getApplication(), STR_RING_CALLEE, millionTime);
             return;
         }

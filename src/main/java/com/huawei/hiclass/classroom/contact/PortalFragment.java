@@ -1411,7 +1411,7 @@ public class PortalFragment extends Fragment {
                     mNoDataTitle.setVisibility(View.VISIBLE);
                     mNoDataContent.setVisibility(View.VISIBLE);
                 }
-                SharedPreferencesUtil.putBoolean2(mActivity, "ignore_floating_window_permission", true);
+                SharedPreferencesUtil.putBoolean(mActivity, "ignore_floating_window_permission", true);
             });
 
             mUnderstand.setOnClickListener(new View.OnClickListener() {
@@ -1506,7 +1506,7 @@ public class PortalFragment extends Fragment {
             // A checked box means the invite should not be shown again, so the stored switch is
             // the opposite of the box.
             mInviteSwitch = !isChecked;
-            SharedPreferencesUtil.putBoolean2(ApplicationUtil.getContext(), "invite_switch", mInviteSwitch);
+            SharedPreferencesUtil.putBoolean(ApplicationUtil.getContext(), "invite_switch", mInviteSwitch);
         });
     }
 

@@ -91,9 +91,9 @@ public class SharedPreferencesUtil {
         // getDeviceComId treats as absent.
         deviceComId = companyId;
         if (TextUtils.isEmpty(companyId)) {
-            putString2(context, "hicall_device_com_id", "");
+            putString(context, "hicall_device_com_id", "");
         } else {
-            putString2(context, "hicall_device_com_id", KeyStoreEncryptUtils.encrypt(companyId));
+            putString(context, "hicall_device_com_id", KeyStoreEncryptUtils.encrypt(companyId));
         }
     }
 
@@ -117,9 +117,9 @@ public class SharedPreferencesUtil {
         // Only 0 and 3 are stored as given. Any other value, for example 5, is saved as 0, the
         // same value getSyncEventType returns when nothing is stored.
         if (eventType == 0 || eventType == 3) {
-            putInt2(context, "sync_event_type", eventType);
+            putInt(context, "sync_event_type", eventType);
         } else {
-            putInt2(context, "sync_event_type", 0);
+            putInt(context, "sync_event_type", 0);
         }
     }
 
@@ -133,7 +133,7 @@ public class SharedPreferencesUtil {
         Logger.debug(TAG, "start set agree protocol uid");
         // The cache is updated before the write, and the uid is encrypted without an empty check.
         protocolAgreeUid = uid;
-        putString2(context, "ProtocolAgreeUID", KeyStoreEncryptUtils.encrypt(uid));
+        putString(context, "ProtocolAgreeUID", KeyStoreEncryptUtils.encrypt(uid));
         Logger.debug(TAG, "end set agree protocol uid");
     }
 
@@ -168,7 +168,7 @@ public class SharedPreferencesUtil {
      */
     public static void setProtocolChanged(boolean changed) {
         Logger.warn(TAG, "protocol has changed: {0}", changed);
-        putBoolean2(ApplicationUtil.getApplication(), "IsProtocolChanged", changed);
+        putBoolean(ApplicationUtil.getApplication(), "IsProtocolChanged", changed);
     }
 
     /**
@@ -197,7 +197,7 @@ public class SharedPreferencesUtil {
      * @param version Protocol Agree Version
      */
     public static void setSignedUserAgreementVersion(Context context, String version) {
-        putString2(context, "signed_user_agreement_version", version);
+        putString(context, "signed_user_agreement_version", version);
     }
 
     /**
@@ -217,7 +217,7 @@ public class SharedPreferencesUtil {
      * @param time OperTime
      */
     public static void setPrivacyStatementOperTime(Context context, String time) {
-        putString2(context, "privacy_statement_oper_time", time);
+        putString(context, "privacy_statement_oper_time", time);
     }
 
     /**
@@ -237,7 +237,7 @@ public class SharedPreferencesUtil {
      * @param userId signed privacy statement version
      */
     public static void setSignedPrivacyStatementVersion(Context context, String userId) {
-        putString2(context, "signed_privacy_statement_version", userId);
+        putString(context, "signed_privacy_statement_version", userId);
     }
 
     /**
@@ -272,7 +272,7 @@ public class SharedPreferencesUtil {
      * @param traceId String
      */
     public static void setLoginTraceId(Context context, String traceId) {
-        putString2(context, "LoginTraceId", traceId);
+        putString(context, "LoginTraceId", traceId);
     }
 
     /**
@@ -283,7 +283,7 @@ public class SharedPreferencesUtil {
      */
     public static void saveProductDefine(Context context, long productDefine) {
         Logger.debug(TAG, "saveProductDefine productDefine is {0}", productDefine);
-        putLong2(context, "product_define", productDefine);
+        putLong(context, "product_define", productDefine);
     }
 
     /**
@@ -293,9 +293,9 @@ public class SharedPreferencesUtil {
      * @return productDefine
      */
     public static long getProductDefine(Context context) {
-        // 0 means both never saved and unreadable, because getLong2 also returns 0 on a null
+        // 0 means both never saved and unreadable, because getLong also returns 0 on a null
         // context.
-        return getLong2(context, "product_define", 0L);
+        return getLong(context, "product_define", 0L);
     }
 
     /**
@@ -305,7 +305,7 @@ public class SharedPreferencesUtil {
      */
     public static void setAgcLocalVersion(String version) {
         Logger.debug(TAG, "set AGC local version, {0}", version);
-        putString2(ApplicationUtil.getApplication(), "agc_local_version", version);
+        putString(ApplicationUtil.getApplication(), "agc_local_version", version);
     }
 
     /**
@@ -327,7 +327,7 @@ public class SharedPreferencesUtil {
      */
     public static void setLocalCapabilityVersion(int version) {
         Logger.debug(TAG, "set AGC local version, {0}", version);
-        putInt2(ApplicationUtil.getApplication(), "local_capability_version", version);
+        putInt(ApplicationUtil.getApplication(), "local_capability_version", version);
     }
 
     /**
@@ -337,7 +337,7 @@ public class SharedPreferencesUtil {
      */
     public static int getLocalCapabilityVersion() {
         Logger.debug(TAG, "get AGC local version");
-        // The value is written by putInt2 as an int. Reading it through getString relies on the
+        // The value is written by putInt as an int. Reading it through getString relies on the
         // ClassCastException fallback there, which turns 12 into "12" before parseVersionNumber
         // turns it back into a number.
         return ProductCfgManager.parseVersionNumber(
@@ -351,7 +351,7 @@ public class SharedPreferencesUtil {
      * @param verNum String
      */
     public static void setDmsdpVersion(Context context, String verNum) {
-        putString2(context, "DmsdpVersion", verNum);
+        putString(context, "DmsdpVersion", verNum);
     }
 
     /**
@@ -374,9 +374,9 @@ public class SharedPreferencesUtil {
         Logger.debug(TAG, "savePushToken");
         // An empty token is stored as "" without encryption.
         if (TextUtils.isEmpty(token)) {
-            putString2(context, "push_token", "");
+            putString(context, "push_token", "");
         } else {
-            putString2(context, "push_token", KeyStoreEncryptUtils.encrypt(token));
+            putString(context, "push_token", KeyStoreEncryptUtils.encrypt(token));
         }
     }
 
@@ -399,7 +399,7 @@ public class SharedPreferencesUtil {
      */
     public static void setOnlineProtocolAgree(Context context, boolean isOnline) {
         Logger.warn(TAG, "set protocol agree, {0}", isOnline);
-        putBoolean2(context, "IsOnlineProtocolAgree", isOnline);
+        putBoolean(context, "IsOnlineProtocolAgree", isOnline);
     }
 
     /**
@@ -428,7 +428,7 @@ public class SharedPreferencesUtil {
      */
     public static void setCalleeMobileTrafficAgree(boolean isAgree) {
         Logger.warn(TAG, "set callee mobile traffic agree, {0}", isAgree);
-        putBoolean2(ApplicationUtil.getApplication(), "IsCalleeMobileTrafficAgree", isAgree);
+        putBoolean(ApplicationUtil.getApplication(), "IsCalleeMobileTrafficAgree", isAgree);
     }
 
     /**
@@ -447,7 +447,7 @@ public class SharedPreferencesUtil {
      */
     public static void setCallerMobileTrafficAgree(boolean isAgree) {
         Logger.warn(TAG, "set caller mobile traffic agree, {0}", isAgree);
-        putBoolean2(ApplicationUtil.getApplication(), "IsCallerMobileTrafficAgree", isAgree);
+        putBoolean(ApplicationUtil.getApplication(), "IsCallerMobileTrafficAgree", isAgree);
     }
 
     /**
@@ -457,7 +457,7 @@ public class SharedPreferencesUtil {
      * @return earliest missed call time
      */
     public static long getEarliestMissedCallTime(Context context) {
-        return getLong2(context, "earliest_missed_call_time", 0L);
+        return getLong(context, "earliest_missed_call_time", 0L);
     }
 
     /**
@@ -467,7 +467,7 @@ public class SharedPreferencesUtil {
      * @param earliestTime earliest missed call time
      */
     public static void setEarliestMissedCallTime(Context context, long earliestTime) {
-        putLong2(context, "earliest_missed_call_time", earliestTime);
+        putLong(context, "earliest_missed_call_time", earliestTime);
     }
 
     /**
@@ -489,7 +489,7 @@ public class SharedPreferencesUtil {
      */
     public static void setCallLogRedDotStatus(boolean status) {
         Logger.debug(TAG, "setCallLogRedDotStatus={0}", status);
-        putBoolean2(ApplicationUtil.getApplication(), "red_dot_tab_call_log", status);
+        putBoolean(ApplicationUtil.getApplication(), "red_dot_tab_call_log", status);
     }
 
     /**
@@ -499,7 +499,7 @@ public class SharedPreferencesUtil {
      * @return is sign
      */
     public static boolean isProtocolSignRecordUpload(Context context) {
-        return getBoolean2(context, "IsProtocolSignRecordUpload", false);
+        return getBoolean(context, "IsProtocolSignRecordUpload", false);
     }
 
     /**
@@ -509,7 +509,7 @@ public class SharedPreferencesUtil {
      * @param context application context
      */
     public static void setProtocolSignRecordUpload(Context context, boolean isProtocolSignRecordUpload) {
-        putBoolean2(context, "IsProtocolSignRecordUpload", isProtocolSignRecordUpload);
+        putBoolean(context, "IsProtocolSignRecordUpload", isProtocolSignRecordUpload);
     }
 
     /**
@@ -519,7 +519,7 @@ public class SharedPreferencesUtil {
      * @return isProtocolSignRequestSucceed
      */
     public static boolean isProtocolSignRequestSucceed(Context context) {
-        return getBoolean2(context, "IsProtocolSignRequestSucceed", false);
+        return getBoolean(context, "IsProtocolSignRequestSucceed", false);
     }
 
     /**
@@ -529,7 +529,7 @@ public class SharedPreferencesUtil {
      * @param context application context
      */
     public static void setProtocolSignRequestSucceed(Context context, boolean isProtocolSignRequestSucceed) {
-        putBoolean2(context, "IsProtocolSignRequestSucceed", isProtocolSignRequestSucceed);
+        putBoolean(context, "IsProtocolSignRequestSucceed", isProtocolSignRequestSucceed);
     }
 
     /**
@@ -538,7 +538,7 @@ public class SharedPreferencesUtil {
      * @return is register caas
      */
     public static boolean isCaasRegistered() {
-        return getBoolean2(ApplicationUtil.getApplication(), "IsCaasRegistered", false);
+        return getBoolean(ApplicationUtil.getApplication(), "IsCaasRegistered", false);
     }
 
     /**
@@ -547,7 +547,7 @@ public class SharedPreferencesUtil {
      * @param isCaasRegistered Is register caas
      */
     public static void setCaasRegistered(boolean isCaasRegistered) {
-        putBoolean2(ApplicationUtil.getApplication(), "IsCaasRegistered", isCaasRegistered);
+        putBoolean(ApplicationUtil.getApplication(), "IsCaasRegistered", isCaasRegistered);
     }
 
     /**
@@ -556,7 +556,7 @@ public class SharedPreferencesUtil {
      * @return is fist recommend
      */
     public static boolean isFirstRecommended() {
-        return getBoolean2(ApplicationUtil.getApplication(), "IsFirstRecommended", false);
+        return getBoolean(ApplicationUtil.getApplication(), "IsFirstRecommended", false);
     }
 
     /**
@@ -565,7 +565,7 @@ public class SharedPreferencesUtil {
      * @param isFirstRecommended Is first Recommended
      */
     public static void setFirstRecommended(boolean isFirstRecommended) {
-        putBoolean2(ApplicationUtil.getApplication(), "IsFirstRecommended", isFirstRecommended);
+        putBoolean(ApplicationUtil.getApplication(), "IsFirstRecommended", isFirstRecommended);
     }
 
     /**
@@ -595,9 +595,9 @@ public class SharedPreferencesUtil {
         // An empty range is stored as "" without encryption, and the cache takes the value before
         // the write.
         if (TextUtils.isEmpty(range)) {
-            putString2(ApplicationUtil.getApplication(), "account_age_range", "");
+            putString(ApplicationUtil.getApplication(), "account_age_range", "");
         } else {
-            putString2(ApplicationUtil.getApplication(), "account_age_range",
+            putString(ApplicationUtil.getApplication(), "account_age_range",
                 KeyStoreEncryptUtils.encrypt(range));
         }
     }
@@ -608,7 +608,7 @@ public class SharedPreferencesUtil {
      * @return child attention
      */
     public static boolean isKnowChildAttention() {
-        return getBoolean2(ApplicationUtil.getApplication(), "IsKnowChildAttention", false);
+        return getBoolean(ApplicationUtil.getApplication(), "IsKnowChildAttention", false);
     }
 
     /**
@@ -617,7 +617,7 @@ public class SharedPreferencesUtil {
      * @param isKnowChildAttention Is know child attention
      */
     public static void setKnowChildAttention(boolean isKnowChildAttention) {
-        putBoolean2(ApplicationUtil.getApplication(), "IsKnowChildAttention", isKnowChildAttention);
+        putBoolean(ApplicationUtil.getApplication(), "IsKnowChildAttention", isKnowChildAttention);
     }
 
     /**
@@ -626,7 +626,7 @@ public class SharedPreferencesUtil {
      * @return has removed
      */
     public static boolean isHwAccountRemovedOnce() {
-        return getBoolean2(ApplicationUtil.getApplication(), "IsHwAccountRemovedOnce", false);
+        return getBoolean(ApplicationUtil.getApplication(), "IsHwAccountRemovedOnce", false);
     }
 
     /**
@@ -636,7 +636,7 @@ public class SharedPreferencesUtil {
      */
     public static void setHwAccountRemovedOnce(boolean isRemovedOnce) {
         Logger.warn(TAG, "set hw account has been removed once, {0}", isRemovedOnce);
-        putBoolean2(ApplicationUtil.getApplication(), "IsHwAccountRemovedOnce", isRemovedOnce);
+        putBoolean(ApplicationUtil.getApplication(), "IsHwAccountRemovedOnce", isRemovedOnce);
     }
 
     /**
@@ -645,7 +645,7 @@ public class SharedPreferencesUtil {
      * @param isFirstCall Is first call
      */
     public static void setFirstCall(boolean isFirstCall) {
-        putBoolean2(ApplicationUtil.getApplication(), "IsFirstCall", isFirstCall);
+        putBoolean(ApplicationUtil.getApplication(), "IsFirstCall", isFirstCall);
     }
 
     /**
@@ -655,7 +655,7 @@ public class SharedPreferencesUtil {
      * @return long
      */
     public static long getExtendDeviceLastUseTime(Context context) {
-        return getLong2(context, "Extend_device_last_use_time", 0L);
+        return getLong(context, "Extend_device_last_use_time", 0L);
     }
 
     /**
@@ -665,7 +665,7 @@ public class SharedPreferencesUtil {
      * @param context application context
      */
     public static void setExtendDeviceLastUseTime(Context context, long time) {
-        putLong2(context, "Extend_device_last_use_time", time);
+        putLong(context, "Extend_device_last_use_time", time);
     }
 
     /**
@@ -675,7 +675,7 @@ public class SharedPreferencesUtil {
      * @param isConfiguring Is configuring
      */
     public static void setExtendCameraConfigure(Context context, boolean isConfiguring) {
-        putBoolean2(context, "Extend_camera_configure", isConfiguring);
+        putBoolean(context, "Extend_camera_configure", isConfiguring);
     }
 
     /**
@@ -686,7 +686,7 @@ public class SharedPreferencesUtil {
      */
     public static boolean isExtendCameraConfigure(Context context) {
         // Returns true until the flag is first written.
-        return getBoolean2(context, "Extend_camera_configure", true);
+        return getBoolean(context, "Extend_camera_configure", true);
     }
 
     /**
@@ -696,7 +696,7 @@ public class SharedPreferencesUtil {
      * @param context application context
      */
     public static void setExtendCameraTrust(Context context, boolean isTrust) {
-        putBoolean2(context, "Extend_camera_trust", isTrust);
+        putBoolean(context, "Extend_camera_trust", isTrust);
     }
 
     /**
@@ -716,7 +716,7 @@ public class SharedPreferencesUtil {
      * @param name camera name
      */
     public static void setExtendCameraName(Context context, String name) {
-        putString2(context, "Extend_camera_name", name);
+        putString(context, "Extend_camera_name", name);
     }
 
     /**
@@ -736,7 +736,7 @@ public class SharedPreferencesUtil {
      * @param needShow needShow
      */
     public static void setShowExtDevicePreviewDialog(Context context, boolean needShow) {
-        putBoolean2(context, "need_show_ext_device_preview_dialog", needShow);
+        putBoolean(context, "need_show_ext_device_preview_dialog", needShow);
     }
 
     /**
@@ -747,7 +747,7 @@ public class SharedPreferencesUtil {
      */
     public static boolean isShowExtDevicePreviewDialog(Context context) {
         // Returns true until the flag is first written.
-        return getBoolean2(context, "need_show_ext_device_preview_dialog", true);
+        return getBoolean(context, "need_show_ext_device_preview_dialog", true);
     }
 
     /**
@@ -757,7 +757,7 @@ public class SharedPreferencesUtil {
      * @param needShow needShow
      */
     public static void setShowExtDevicePreviewTip(Context context, boolean needShow) {
-        putBoolean2(context, "need_show_ext_device_preview_tip", needShow);
+        putBoolean(context, "need_show_ext_device_preview_tip", needShow);
     }
 
     /**
@@ -768,7 +768,7 @@ public class SharedPreferencesUtil {
      */
     public static boolean isShowExtDevicePreviewTip(Context context) {
         // Returns true until the flag is first written.
-        return getBoolean2(context, "need_show_ext_device_preview_tip", true);
+        return getBoolean(context, "need_show_ext_device_preview_tip", true);
     }
 
     /**
@@ -805,11 +805,11 @@ public class SharedPreferencesUtil {
         if (checkedTag == null || checkedTag.isEmpty()) {
             // putString with null removes the key. An empty or null set therefore reads back as
             // Optional.empty, not as an empty set.
-            putString2(context, "whiteboard_checked_tag_ids", null);
+            putString(context, "whiteboard_checked_tag_ids", null);
         } else {
             // For example, {4, 9} is stored as "4,9". The order follows the set's iteration, and
             // the getter does not depend on it.
-            putString2(context, "whiteboard_checked_tag_ids",
+            putString(context, "whiteboard_checked_tag_ids",
                 checkedTag.stream()
                     .map(tagId -> String.valueOf(tagId.intValue()))
                     .collect(Collectors.joining(",")));
@@ -823,7 +823,7 @@ public class SharedPreferencesUtil {
      */
     public static void setScreenshotRedDotStatus(boolean status) {
         Logger.debug(TAG, "setScreenshotRedDotStatus={0}", status);
-        putBoolean2(ApplicationUtil.getApplication(), "red_dot_sub_tab_screenshot", status);
+        putBoolean(ApplicationUtil.getApplication(), "red_dot_sub_tab_screenshot", status);
     }
 
     /**
@@ -845,7 +845,7 @@ public class SharedPreferencesUtil {
      */
     public static void setWhiteBoardRedDotStatus(boolean status) {
         Logger.debug(TAG, "setWhiteBoardRedDotStatus={0}", status);
-        putBoolean2(ApplicationUtil.getApplication(), "red_dot_sub_tab_whiteboard", status);
+        putBoolean(ApplicationUtil.getApplication(), "red_dot_sub_tab_whiteboard", status);
     }
 
     /**
@@ -867,7 +867,7 @@ public class SharedPreferencesUtil {
      */
     public static void setExtDevOrientation(int orientation) {
         Logger.debug(TAG, "setExtDevOrientation {0}", orientation);
-        putInt2(ApplicationUtil.getApplication(), "ext_dev_orientation", orientation);
+        putInt(ApplicationUtil.getApplication(), "ext_dev_orientation", orientation);
     }
 
     /**
@@ -878,8 +878,8 @@ public class SharedPreferencesUtil {
     public static int getExtDevOrientation() {
         Logger.debug(TAG, "getExtDevOrientation");
         // Returns -1 when the key was never written, but 0 when no application context is
-        // available, because getInt2 ignores its default in that case.
-        return getInt2(ApplicationUtil.getApplication(), "ext_dev_orientation", -1);
+        // available, because getInt ignores its default in that case.
+        return getInt(ApplicationUtil.getApplication(), "ext_dev_orientation", -1);
     }
 
     /**
@@ -890,7 +890,7 @@ public class SharedPreferencesUtil {
      */
     public static void setContactReminder(Context context, boolean isReminder) {
         Logger.debug(TAG, "saveContactReminder");
-        putBoolean2(context, "hwcontact_reminder", isReminder);
+        putBoolean(context, "hwcontact_reminder", isReminder);
     }
 
     /**
@@ -933,7 +933,7 @@ public class SharedPreferencesUtil {
             // account.
             String jsonInfo = FastJsonUtil.toJsonString(new HmsInfoUtil(hwAccountInfo));
             if (!TextUtils.isEmpty(jsonInfo)) {
-                putString2(context, "hwaccount_info", KeyStoreEncryptUtils.encrypt(jsonInfo));
+                putString(context, "hwaccount_info", KeyStoreEncryptUtils.encrypt(jsonInfo));
             }
         }
     }
@@ -1006,9 +1006,9 @@ public class SharedPreferencesUtil {
         // An empty number is stored as "" without encryption, and the cache takes the value before
         // the write.
         if (TextUtils.isEmpty(bindPhone)) {
-            putString2(context, "hwaccount_bind_phonenumber", "");
+            putString(context, "hwaccount_bind_phonenumber", "");
         } else {
-            putString2(context, "hwaccount_bind_phonenumber", KeyStoreEncryptUtils.encrypt(bindPhone));
+            putString(context, "hwaccount_bind_phonenumber", KeyStoreEncryptUtils.encrypt(bindPhone));
         }
     }
 
@@ -1086,7 +1086,7 @@ public class SharedPreferencesUtil {
      * @return return the default value false if the same key value does not exist.
      */
     public static boolean getBooleanOrFalse(Context context, String key) {
-        return getBoolean2(context, key, false);
+        return getBoolean(context, key, false);
     }
 
     /**
@@ -1097,7 +1097,7 @@ public class SharedPreferencesUtil {
      * @return return the default value true if the same key value does not exist.
      */
     public static boolean getBooleanOrTrue(Context context, String key) {
-        return getBoolean2(context, key, true);
+        return getBoolean(context, key, true);
     }
 
     /**
@@ -1127,7 +1127,7 @@ public class SharedPreferencesUtil {
      * @param defaultBoolean default value
      * @return Boolean attribute value
      */
-    public static boolean getBoolean2(Context context, String key, boolean defaultBoolean) {
+    public static boolean getBoolean(Context context, String key, boolean defaultBoolean) {
         if (context == null || TextUtils.isEmpty(key)) {
             Logger.error(TAG, "context is null or key is null");
             // Unlike the int and long readers, invalid input here returns the caller's default.
@@ -1145,7 +1145,7 @@ public class SharedPreferencesUtil {
      * @param key Attribute key
      * @param bool Attribute Value
      */
-    public static void putBoolean2(Context context, String key, boolean bool) {
+    public static void putBoolean(Context context, String key, boolean bool) {
         if (context == null || TextUtils.isEmpty(key)) {
             Logger.error(TAG, "context is null or key is null");
             return;
@@ -1175,7 +1175,7 @@ public class SharedPreferencesUtil {
         try {
             value = preferences.getString(key, "");
         } catch (ClassCastException e) {
-            // A key written with putInt2 makes getString throw ClassCastException. In that case
+            // A key written with putInt makes getString throw ClassCastException. In that case
             // the int is read instead and returned as text, so a stored 12 comes back as "12".
             value = String.valueOf(getIntOrZero(context, key));
         }
@@ -1189,7 +1189,7 @@ public class SharedPreferencesUtil {
      * @param key Attribute key
      * @param value Attribute Value
      */
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         if (context == null || TextUtils.isEmpty(key)) {
             Logger.error(TAG, "context is null or key is null");
             return;
@@ -1207,7 +1207,7 @@ public class SharedPreferencesUtil {
      * @param key Attribute key
      * @param value Attribute Value
      */
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         if (context == null || TextUtils.isEmpty(key)) {
             Logger.error(TAG, "context is null or key is null");
             return;
@@ -1226,7 +1226,7 @@ public class SharedPreferencesUtil {
      * @param defaultValue default value
      * @return Integer attribute value
      */
-    public static int getInt2(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
         if (context == null || TextUtils.isEmpty(key)) {
             Logger.error(TAG, "context is null or key is null");
             // On a null context or empty key this returns 0, not defaultValue.
@@ -1246,7 +1246,7 @@ public class SharedPreferencesUtil {
      * @param defaultLong default value
      * @return Long attribute value
      */
-    public static long getLong2(Context context, String key, long defaultLong) {
+    public static long getLong(Context context, String key, long defaultLong) {
         if (context == null || TextUtils.isEmpty(key)) {
             Logger.error(TAG, "context is null or key is null");
             // On a null context or empty key this returns 0L, not defaultLong.
@@ -1264,7 +1264,7 @@ public class SharedPreferencesUtil {
      * @param key Attribute key
      * @param value Attribute Value
      */
-    public static void putLong2(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         if (context == null || TextUtils.isEmpty(key)) {
             Logger.error(TAG, "context is null or key is null");
             return;

@@ -44,7 +44,7 @@ public final class OverlayPermissionUtils {
      * @param context context of a visible activity
      */
     public void showPermissionDialog(Context context) {
-        SharedPreferencesUtil.putBoolean2(context, FIRST_TIME_POP, true);
+        SharedPreferencesUtil.putBoolean(context, FIRST_TIME_POP, true);
         show(context, R.string.hiclassroom_need_open_floating_window_permission);
     }
 
@@ -86,7 +86,7 @@ public final class OverlayPermissionUtils {
             Logger.warn(TAG, "activity is null");
             return;
         }
-        SharedPreferencesUtil.putBoolean2(activity, IS_SET_FLOATING, true);
+        SharedPreferencesUtil.putBoolean(activity, IS_SET_FLOATING, true);
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:" + activity.getPackageName()));
         try {

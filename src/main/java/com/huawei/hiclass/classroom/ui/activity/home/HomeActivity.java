@@ -97,8 +97,8 @@ public class HomeActivity extends TransactionSafeActivity {
         // is never shown.
         if (Settings.canDrawOverlays(this)
                 && !SharedPreferencesUtil.getBooleanOrFalse(this, FIRST_TIME_POP)) {
-            SharedPreferencesUtil.putBoolean2(this, FIRST_TIME_POP, true);
-            SharedPreferencesUtil.putBoolean2(this, IGNORE_FLOATING, true);
+            SharedPreferencesUtil.putBoolean(this, FIRST_TIME_POP, true);
+            SharedPreferencesUtil.putBoolean(this, IGNORE_FLOATING, true);
         }
     }
 
@@ -131,7 +131,7 @@ public class HomeActivity extends TransactionSafeActivity {
         if (Settings.canDrawOverlays(this)
                 && SharedPreferencesUtil.getBooleanOrFalse(this, IS_SET_FLOATING)
                 && !SharedPreferencesUtil.getBooleanOrFalse(this, IGNORE_FLOATING)) {
-            SharedPreferencesUtil.putBoolean2(this, IGNORE_FLOATING, true);
+            SharedPreferencesUtil.putBoolean(this, IGNORE_FLOATING, true);
         }
     }
 

@@ -1042,7 +1042,7 @@ public class HomeFragment extends Fragment {
             mCurrentSelectedIndex = index;
             switchTab(TAB_TEXT_IDS.get(index));
             // The selected tab is stored in preferences under "fragment_type".
-            SharedPreferencesUtil.putInt2(ApplicationUtil.getApplication(), "fragment_type", mCurrentSelectedIndex);
+            SharedPreferencesUtil.putInt(ApplicationUtil.getApplication(), "fragment_type", mCurrentSelectedIndex);
         } else {
             Logger.error(TAG, "bottom navigation select illegal item");
             // An illegal index resets the index to 0 but does not switch the fragment.
