@@ -552,7 +552,7 @@ public class CallLogListAdapter extends CallLogListBaseAdapter<CallLogListAdapte
         // Popup width is half of a four-column width, but never below the content minimum. For
         // example, a 400 px column width gives 200; with a 260 px minimum the popup is 260 px
         // wide.
-        mPopupWidth = ColumnSystemTool.getColumnWidth2(mContext, 4) / 2;
+        mPopupWidth = ColumnSystemTool.getColumnWidth(mContext, 4) / 2;
         mPopupWidth = Math.max(mPopupWidth, getMinPopupWindowWidth());
         mPopupWindow =
             new PopupWindow(

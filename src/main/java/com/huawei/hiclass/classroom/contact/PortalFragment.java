@@ -1337,7 +1337,7 @@ public class PortalFragment extends Fragment {
             mScreenSize = Math.min(metrics.widthPixels, metrics.heightPixels);
 
             int columns = 4;
-            mPopupWidth = ColumnSystemTool.getColumnWidth2(mActivity, columns) / 2;
+            mPopupWidth = ColumnSystemTool.getColumnWidth(mActivity, columns) / 2;
         }
 
         mPopupWindow = new PopupWindow(popupWindowLayout, mPopupWidth,

@@ -377,7 +377,7 @@ public class RemoteAssistantCallHelper {
                     getDimenPixelOffset(R.dimen.classroom_whiteboard_use_mode_third)) * 2 / 12;
         } else {
             screenLength = Math.min(metrics.widthPixels, metrics.heightPixels);
-            popupWidth = ColumnSystemTool.getColumnWidth2(context, 4) / 2;
+            popupWidth = ColumnSystemTool.getColumnWidth(context, 4) / 2;
         }
         popupWindow = new PopupWindow(contentView, popupWidth, AppCommonUtils
             .getDimenPixelOffset(R.dimen.classroom_device_list_popup_window_height_reduction), true);

@@ -185,7 +185,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
 
         // use parent available width excluding margin and a third of it as height
         if (CommonUtils.isFoldScreen()) {
-            int columnLeftMarginWidth = ColumnSystemTool.getColumnWidth2(mContext, 4);
+            int columnLeftMarginWidth = ColumnSystemTool.getColumnWidth(mContext, 4);
             itemHeight = columnLeftMarginWidth / ITEM_WIDTH_RATE_PHONE;
         } else {
             DisplayMetrics displayMetrics = mContext.getApplicationContext().getResources().getDisplayMetrics();

@@ -132,7 +132,7 @@ public class DevicesListAdapter extends RecyclerView.Adapter {
             return (displayMetrics.widthPixels - DensityUtils.getDimensionOffset(context,
                 2131166581)) * 2 / 12;
         } else {
-            return ColumnSystemTool.getColumnWidth2(this.context, 4) / 2;
+            return ColumnSystemTool.getColumnWidth(this.context, 4) / 2;
         }
     }
 

@@ -76,7 +76,7 @@ public class AgileImageViewHelper {
                     context, R.dimen.wbdshare_dimen_96dp)) * 2 / 12;
         } else {
             // On a phone the width is half the width of a 4-column span.
-            int width = ColumnSystemTool.getColumnWidth2(context, 4);
+            int width = ColumnSystemTool.getColumnWidth(context, 4);
             popUpWindowWidth = width / 2;
         }
         // The popup is built once and reused until dismissPopUpWindow clears it. Its width is

@@ -344,7 +344,7 @@ public class ScreenshotGridAdapter extends RecyclerView.Adapter<WbsrItemViewHold
             popupWidth = (dm.widthPixels - homeMenu) * POPUP_COLUMN / ALL_COLUMN;
         } else {
             // 4 列栅格宽度的一半
-            popupWidth = ColumnSystemTool.getColumnWidth2(mContext, 4) / POPUP_PHONE_COLUMN;
+            popupWidth = ColumnSystemTool.getColumnWidth(mContext, 4) / POPUP_PHONE_COLUMN;
         }
         return popupWidth;
     }

@@ -276,7 +276,7 @@ public class WhiteBoardRecordGridAdapter extends RecyclerView.Adapter<WbsrItemVi
             pw = (dm.widthPixels - paddingHorizontal) * POPUP_COLUMN / ALL_COLUMN;
         } else {
             // On phones the width is half of a 4-column span.
-            pw = ColumnSystemTool.getColumnWidth2(mContext, 4) / POPUP_COLUMN;
+            pw = ColumnSystemTool.getColumnWidth(mContext, 4) / POPUP_COLUMN;
         }
         return pw;
     }

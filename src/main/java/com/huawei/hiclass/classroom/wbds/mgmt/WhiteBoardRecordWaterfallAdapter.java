@@ -342,7 +342,7 @@ public class WhiteBoardRecordWaterfallAdapter
         if (CommonUtils.isTablet()) {
             popupWindowWidth = 2 * (displayWidth - DensityUtils.getDimensionOffset(mContext, R.dimen.wbdshare_home_menu)) / 12;
         } else {
-            popupWindowWidth = ColumnSystemTool.getColumnWidth2(mContext, 4) / 2;
+            popupWindowWidth = ColumnSystemTool.getColumnWidth(mContext, 4) / 2;
         }
         return popupWindowWidth;
     }

@@ -18,7 +18,7 @@ public class ColumnSystemTool {
      * @param columnCount columnCount
      * @return Width occupied by multiple columns
      */
-    public static int getColumnWidth2(Context context, int columnCount) {
+    public static int getColumnWidth(Context context, int columnCount) {
         // A null context falls back to the application's base context, so this never returns
         // early.
         Context useContext = context;
