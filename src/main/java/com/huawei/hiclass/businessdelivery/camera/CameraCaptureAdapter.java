@@ -117,15 +117,15 @@ public class CameraCaptureAdapter implements MediaAdapter {
         }
 
         @Override
-        public void onError(CameraDevice cameraDevice, int i) {
-            Logger.error(TAG, "cameraDevice onError: {0} {1}", cameraId, i);
+        public void onError(CameraDevice cameraDevice, int error) {
+            Logger.error(TAG, "cameraDevice onError: {0} {1}", cameraId, error);
             cameraDevice.close();
             cameraDisconnected = true;
             cameraOpened = false;
             releaseCameraLock();
             CameraCaptureAdapter.this.cameraDevice = null;
-            notifyCameraError(i);
-            HiEventUploader.reportEvent(907702024, 2, i);
+            notifyCameraError(error);
+            HiEventUploader.reportEvent(907702024, 2, error);
         }
 
         @Override
@@ -564,11 +564,11 @@ public class CameraCaptureAdapter implements MediaAdapter {
     /**
      * The camera2 error code goes to listeners through onError.
      */
-    private void notifyCameraError(int i) {
+    private void notifyCameraError(int error) {
         Iterator iterator = listeners.iterator();
         while (iterator.hasNext()) {
             MediaAdapterListener listener = (MediaAdapterListener) iterator.next();
-            listener.onError(owner, i);
+            listener.onError(owner, error);
         }
     }
 }

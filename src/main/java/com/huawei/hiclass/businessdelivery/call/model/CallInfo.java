@@ -248,8 +248,8 @@ public class CallInfo {
             }
 
             @Override
-            public RemoteCallInfo[] newArray(int i) {
-                return new RemoteCallInfo[i];
+            public RemoteCallInfo[] newArray(int size) {
+                return new RemoteCallInfo[size];
             }
         };
     }

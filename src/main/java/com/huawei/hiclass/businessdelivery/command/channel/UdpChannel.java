@@ -79,17 +79,17 @@ public class UdpChannel extends AbstractChannel {
      */
     private MediaManager.IMediaStreamListener mMediaStreamListener = new MediaManager.IMediaStreamListener() {
         @Override
-        public void onAudioSubscribe(HwCallSession session, String userId, int mediaType, String s) {
+        public void onAudioSubscribe(HwCallSession session, String userId, int mediaType, String message) {
             Logger.debug(TAG, "onAudioSubscribe");
         }
 
         @Override
-        public void onBandwidthEstimationUpdated(HwCallSession session, int i) {
+        public void onBandwidthEstimationUpdated(HwCallSession session, int bandWidth) {
             Logger.debug(TAG, "onBandwidthEstimationUpdated");
         }
 
         @Override
-        public void onMediaNegotiationEnd(HwCallSession session, int i, int i1) {
+        public void onMediaNegotiationEnd(HwCallSession session, int codecType, int maxPublishStreamCount) {
             Logger.debug(TAG, "onMediaNegotiationEnd");
         }
 
@@ -102,25 +102,25 @@ public class UdpChannel extends AbstractChannel {
         }
 
         @Override
-        public void onResolutionChanged(HwCallSession session, String s, String s1, int i, int i1) {
+        public void onResolutionChanged(HwCallSession session, String userId, String streamId, int width, int height) {
             Logger.debug(TAG, "onResolutionChanged");
         }
 
         @Override
-        public void onUserPublishAudio(HwCallSession session, String s, int i,
+        public void onUserPublishAudio(HwCallSession session, String userId, int streamCount,
                                        RtxPublishAndSubscribeInfo.AudioPublishInfo[] audioPublishInfos) {
             Logger.debug(TAG, "onUserPublishAudio");
         }
 
         @Override
-        public void onUserPublishVideo(HwCallSession session, String s, int i,
+        public void onUserPublishVideo(HwCallSession session, String userId, int streamCount,
                                        RtxPublishAndSubscribeInfo.VideoPublishInfo[] videoPublishInfos) {
             Logger.debug(TAG, "onUserPublishVideo");
         }
 
         @Override
-        public void onVideoSubscribe(HwCallSession session, String s,
-                                     String s1, int i, String s2) {
+        public void onVideoSubscribe(HwCallSession session, String userId,
+                                     String streamId, int resultCode, String message) {
             Logger.debug(TAG, "onVideoSubscribe");
         }
     };
