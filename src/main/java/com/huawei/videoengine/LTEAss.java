@@ -166,8 +166,7 @@ public class LTEAss {
         }
 
         public Set<Integer> getActiveChannelId() {
-            Set<Integer> channels = new HashSet<>(mChannelsInfo.keySet());
-            return channels;
+            return new HashSet<>(mChannelsInfo.keySet());
         }
 
         public ChannelInfo getChanelInfo(int id) {
