@@ -827,18 +827,18 @@ public class EglManager {
         Matrix.orthoM(projectMatrix, 0, 0, width, 0, height, -1, 1);
         Matrix.setIdentityM(modelMatrix, 0);
         Matrix.translateM(modelMatrix, 0, width / 2.0f, height / 2.0f, 0);
-        if (previewRoatation == 270) {
+        if (previewRoatation == ROTATION_270) {
             Matrix.scaleM(modelMatrix, 0, matrixSize[0] / 2, -matrixSize[1] / 2, 1);
-            Matrix.rotateM(modelMatrix, 0, 180, 0, 1, 0);
-        } else if (previewRoatation == 90) {
-            Matrix.rotateM(modelMatrix, 0, 180 * (isFrontCamera ? -1 : 1), 1, 0, 0);
+            Matrix.rotateM(modelMatrix, 0, ROTATION_180, 0, 1, 0);
+        } else if (previewRoatation == ROTATION_90) {
+            Matrix.rotateM(modelMatrix, 0, ROTATION_180 * (isFrontCamera ? -1 : 1), 1, 0, 0);
             Matrix.scaleM(modelMatrix, 0, matrixSize[0] / 2, -matrixSize[1] / 2, 1);
-        } else if (previewRoatation == 180) {
-            Matrix.rotateM(modelMatrix, 0, 90, 0, 0, 1);
+        } else if (previewRoatation == ROTATION_180) {
+            Matrix.rotateM(modelMatrix, 0, ROTATION_90, 0, 0, 1);
             Matrix.scaleM(modelMatrix, 0, (isFrontCamera ? 1 : -1) * matrixSize[0] / 2,
                     matrixSize[1] / 2, 1);
         } else if (previewRoatation == 0) {
-            Matrix.rotateM(modelMatrix, 0, 90, 0, 0, 1);
+            Matrix.rotateM(modelMatrix, 0, ROTATION_90, 0, 0, 1);
             Matrix.scaleM(modelMatrix, 0, (isFrontCamera ? -1 : 1) * matrixSize[0] / 2,
                     -matrixSize[1] / 2, 1);
         } else {
