@@ -377,8 +377,7 @@ public class ReportStreamManager {
         }
         String resolution = width + "X" + height;
         if (resolutionCounts.containsKey(resolution)) {
-            int temp = resolutionCounts.get(resolution);
-            resolutionCounts.replace(resolution, temp + 1);
+            resolutionCounts.replace(resolution, resolutionCounts.get(resolution) + 1);
         } else {
             resolutionCounts.put(resolution, 1);
         }

@@ -26,7 +26,6 @@ class RenderRotateCalculatorImpl implements RenderRotateCalculator {
      */
     private byte[] rotateYuv90(byte[] data, int width, int height) {
         Logger.debug(TAG, "rotateYUV420Degree90");
-        byte[] tmp = data;
         int wh = width * height;
         int length = wh * 3 / 2;
         int pos = 0;
@@ -37,7 +36,7 @@ class RenderRotateCalculatorImpl implements RenderRotateCalculator {
         for (int x = 0; x < width; x++) {
             // Each source column read bottom to top becomes one output row.
             for (int y = height - 1; y >= 0; y--) {
-                rotatedbytes[pos++] = tmp[y * width + x];
+                rotatedbytes[pos++] = data[y * width + x];
             }
         }
         // Chroma is filled from the end backwards. Writing x before x - 1 keeps each pair's byte
@@ -45,8 +44,8 @@ class RenderRotateCalculatorImpl implements RenderRotateCalculator {
         pos = length - 1;
         for (int x = width - 1; x > 0; x = x - 2) {
             for (int y = 0; y < height / 2; y++) {
-                rotatedbytes[pos--] = tmp[wh + y * width + x];
-                rotatedbytes[pos--] = tmp[wh + y * width + (x - 1)];
+                rotatedbytes[pos--] = data[wh + y * width + x];
+                rotatedbytes[pos--] = data[wh + y * width + (x - 1)];
             }
         }
         return rotatedbytes;
