@@ -50,13 +50,13 @@ public class CaasKitEventHandler {
     public static String parseVersion() {
         // For example, "a-b-c" gives "c", while "a-b" or "a-b-c-d" gives "".
         String versionTag = HwCaasEngine.getVersion();
-        String[] strings = versionTag.split("-");
-        String temp = "";
-        if (strings.length == 3) {
-            temp = strings[2];
-            Logger.debug(TAG, "ver: {0}", temp);
+        String[] segments = versionTag.split("-");
+        String version = "";
+        if (segments.length == 3) {
+            version = segments[2];
+            Logger.debug(TAG, "ver: {0}", version);
         }
-        return temp;
+        return version;
     }
 
     /**
