@@ -120,8 +120,8 @@ public class ScanExtDeviceActivity extends BaseActivity implements ExtDeviceInfo
     private static final int RECYCLER_VIEW_ITEM_SPACES = 12;
 
     private static final int INVALID_POSITION = -1;
-    private static JoinPoint.StaticPart ajc$tjp_0;
-    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart sFinishAndGoManagerPart;
+    private static JoinPoint.StaticPart sClickForOtherPurposePart;
 
     private List<ExtDeviceInfo> mExtDeviceList = new ArrayList<>();
 
@@ -156,13 +156,13 @@ public class ScanExtDeviceActivity extends BaseActivity implements ExtDeviceInfo
     private ExtDeviceCallbacks.ExtDeviceStateCallback mDeviceEnabledCallback;
 
     static {
-        ajc$preClinit();
+        initJoinPointStaticParts();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPointStaticParts() {
         Factory factory = new Factory("ScanExtDeviceActivity.java", ScanExtDeviceActivity.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "finishAndGoExtDeviceManagerActivity", "com.huawei.hiclass.classroom.extdevmanage.ScanExtDeviceActivity", "", "", "", "void"), 312);
-        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "processClickForOtherPurpose", "com.huawei.hiclass.classroom.extdevmanage.ScanExtDeviceActivity", "int", "position", "", "void"), 608);
+        sFinishAndGoManagerPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "finishAndGoExtDeviceManagerActivity", "com.huawei.hiclass.classroom.extdevmanage.ScanExtDeviceActivity", "", "", "", "void"), 312);
+        sClickForOtherPurposePart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "processClickForOtherPurpose", "com.huawei.hiclass.classroom.extdevmanage.ScanExtDeviceActivity", "int", "position", "", "void"), 608);
     }
 
     /**
@@ -172,7 +172,7 @@ public class ScanExtDeviceActivity extends BaseActivity implements ExtDeviceInfo
     private void finishAndGoExtDeviceManagerActivity() {
         // The real body, finishAndGoExtDeviceManagerActivity_aroundBody0, runs only if
         // SingleClickEventAspect lets the join point proceed.
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
+        JoinPoint joinPoint = Factory.makeJP(sFinishAndGoManagerPart, this, this);
         SingleClickEventAspect aspect = SingleClickEventAspect.aspectOf();
         ProceedingJoinPoint closureJoinPoint = new FinishAndGoExtDeviceManagerClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
         aspect.aroundJoinPoint(closureJoinPoint);
@@ -492,7 +492,7 @@ public class ScanExtDeviceActivity extends BaseActivity implements ExtDeviceInfo
     private void processClickForOtherPurpose(int position) {
         // The position is boxed into the join point so the aspect can pass it on to
         // processClickForOtherPurpose_aroundBody2.
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, Conversions.intObject(position));
+        JoinPoint joinPoint = Factory.makeJP(sClickForOtherPurposePart, this, this, Conversions.intObject(position));
         SingleClickEventAspect aspect = SingleClickEventAspect.aspectOf();
         Object[] args = {this, Conversions.intObject(position), joinPoint};
         ProceedingJoinPoint closureJoinPoint = new ProcessClickForOtherPurposeClosure(args).linkClosureAndJoinPoint(69648);

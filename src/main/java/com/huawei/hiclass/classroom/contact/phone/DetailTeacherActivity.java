@@ -111,14 +111,14 @@ public class DetailTeacherActivity extends BaseActivity implements View.OnClickL
     private AlertDialog deleteDialog;
 
     static {
-        ajc$preClinit();
+        initJoinPointStaticPart();
     }
 
     /**
      * Builds the static join point that describes onClick(View) for the aspect. It runs from the
      * static initializer, so it is ready before the first click.
      */
-    private static void ajc$preClinit() {
+    private static void initJoinPointStaticPart() {
         Factory factory = new Factory("DetailTeacherActivity.java", DetailTeacherActivity.class);
         clickJoinPointPart = factory.makeSJP("method-execution",
             factory.makeMethodSig("1", "onClick", "com.huawei.hiclass.classroom.contact.phone.DetailTeacherActivity",

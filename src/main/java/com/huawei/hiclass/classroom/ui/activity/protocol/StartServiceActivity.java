@@ -84,14 +84,14 @@ public class StartServiceActivity extends BaseActivity implements View.OnClickLi
 
     static {
         // Must run before any click handler, because the handlers read the static parts it fills.
-        ajc$preClinit();
+        initJoinPointStaticParts();
     }
 
     /**
      * Each part describes a private ("2" is the Java private modifier), no-argument, void method
      * of this class.
      */
-    private static void ajc$preClinit() {
+    private static void initJoinPointStaticParts() {
         Factory factory = new Factory("StartServiceActivity.java", StartServiceActivity.class);
         sReadUserProtocolPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("2", "readUserProtocol",
