@@ -307,7 +307,7 @@ public class EditContactDialog extends BaseContactDialog {
             }
 
             // 记录弹窗在屏幕上的Y坐标
-            int[] locationXy = new int[2];
+            int[] locationXy = new int[AXIS_XY];
             mDecorView.getLocationOnScreen(locationXy);
             mDecorViewY = locationXy[AXIS_Y];
 
@@ -1023,7 +1023,7 @@ public class EditContactDialog extends BaseContactDialog {
             Logger.warn(TAG, "mDeviceEditView is null or auto scrolled");
             return;
         }
-        int[] locationXy = new int[2];
+        int[] locationXy = new int[AXIS_XY];
         mDeviceEditView.getLocationOnScreen(locationXy);
         int mDeviceEditViewY = locationXy[AXIS_Y];
         int statusBarHeight = AppCommonUtils.getDimenPixelOffset(R.dimen.dpi_50);

@@ -155,7 +155,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
         int itemWidth = getEightInchPadItemWidth();
 
         ViewGroup.LayoutParams containerLayout = itemHolder.containerLayout.getLayoutParams();
-        float containerHeight = itemWidth * (9.0f / 16);
+        float containerHeight = itemWidth * (ITEM_HEIGHT_RATIO / ITEM_WIDTH_RATIO);
         containerLayout.height = Math.round(containerHeight);
         itemHolder.containerLayout.setLayoutParams(containerLayout);
 
