@@ -717,7 +717,7 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
         // Set after the network check, so release() still abandons focus when the call is not
         // answered because there is no network.
         isAnswered = true;
-        answerCall2(1);
+        answerCall(1);
     }
 
     private boolean isNeedFinish(Intent intent) {
@@ -787,7 +787,7 @@ public class RemoteAssistantAnswerActivity extends BaseActivity implements View.
         ringPlayer.requestFocus(AudioManager.STREAM_RING, false);
     }
 
-    private void answerCall2(int callType) {
+    private void answerCall(int callType) {
         Logger.info(TAG, "accept video call callType {0}", callType);
         CallHelper.getInstance().answerCall(callType, callId);
         RemoteAssistantMainActivityProxy.getInstance().initActivity(this);
