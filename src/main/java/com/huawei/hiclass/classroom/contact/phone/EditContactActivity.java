@@ -220,9 +220,9 @@ public class EditContactActivity extends BaseActivity {
                 int contentHeight = mContentView.getMeasuredHeight();
                 int scrollViewHeight = mEditScrollView.getMeasuredHeight();
                 // 内容不足ScrollView高度时，先补足差值再加上键盘高度
-                int height1 = contentHeight < scrollViewHeight ? scrollViewHeight + heightDifference - contentHeight : heightDifference;
+                int bottomPadding = contentHeight < scrollViewHeight ? scrollViewHeight + heightDifference - contentHeight : heightDifference;
                 // 如果键盘没有显示，padding设置为0
-                contentView.setPadding(0, 0, 0, mKeyboardVisible ? height1 : 0);
+                contentView.setPadding(0, 0, 0, mKeyboardVisible ? bottomPadding : 0);
                 scrollToDeviceEdit();
             }
         }
