@@ -104,10 +104,10 @@ public class GuideViewManager implements View.OnClickListener {
     private ObjectAnimator mImageUpAnim;
     private ObjectAnimator mTitleAnim;
     private AnimatorSet mSetsUp;
-    private ObjectAnimator mTitleAnimTop1;
+    private ObjectAnimator mSlideTitleAnimTop;
     private ObjectAnimator mTitleAnimTop;
     private LinearLayout mGuideLayout;
-    private ObjectAnimator mTitleAnimBottom1;
+    private ObjectAnimator mSlideTitleAnimBottom;
     private ObjectAnimator mTitleAnimBottom;
 
     /**
@@ -491,23 +491,23 @@ public class GuideViewManager implements View.OnClickListener {
             FIRST_PAGE_END_OFFSET, -mOffset);
         mTitleAnimTop.setDuration(INTERVAL_BETWEEN_MSG);
         mTitleAnimTop.setStartDelay(FIRST_PAGE_DELAY_TIME);
-        mTitleAnimTop1 = ObjectAnimator.ofFloat(mFirstTipsSlideTitleRlay, "translationY",
+        mSlideTitleAnimTop = ObjectAnimator.ofFloat(mFirstTipsSlideTitleRlay, "translationY",
             CommonUtils.dip2px(ApplicationUtil.getApplication(), FIRST_PAGE_ENTER_OFFSET),
             CommonUtils.dip2px(ApplicationUtil.getApplication(), FIRST_PAGE_END_OFFSET));
-        mTitleAnimTop1.setDuration(INTERVAL_BETWEEN_MSG);
-        mFirstTipsTop.play(mTitleAnimTop).before(mTitleAnimTop1);
+        mSlideTitleAnimTop.setDuration(INTERVAL_BETWEEN_MSG);
+        mFirstTipsTop.play(mTitleAnimTop).before(mSlideTitleAnimTop);
         mFirstTipsTop.addListener(mFirstPageListener);
         mTitleAnimBottom = ObjectAnimator.ofFloat(mFirstTipsRlay, "translationY",
             -mOffset, FIRST_PAGE_END_OFFSET);
         mTitleAnimBottom.setDuration(INTERVAL_BETWEEN_MSG);
-        mTitleAnimBottom1 = ObjectAnimator.ofFloat(mFirstTipsSlideTitleRlay, "translationY",
+        mSlideTitleAnimBottom = ObjectAnimator.ofFloat(mFirstTipsSlideTitleRlay, "translationY",
             CommonUtils.dip2px(ApplicationUtil.getApplication(), FIRST_PAGE_END_OFFSET),
             CommonUtils.dip2px(ApplicationUtil.getApplication(), FIRST_PAGE_ENTER_OFFSET));
-        mTitleAnimBottom1.setDuration(INTERVAL_BETWEEN_MSG);
-        mTitleAnimBottom1.setStartDelay(FIRST_PAGE_DELAY_TIME);
+        mSlideTitleAnimBottom.setDuration(INTERVAL_BETWEEN_MSG);
+        mSlideTitleAnimBottom.setStartDelay(FIRST_PAGE_DELAY_TIME);
         // Bottom set reverses the top set. The slide title leaves after a 1750 ms delay, then the
         // tips block returns to 0.
-        mFirstTipsBottom.play(mTitleAnimBottom1).before(mTitleAnimBottom);
+        mFirstTipsBottom.play(mSlideTitleAnimBottom).before(mTitleAnimBottom);
         mFirstTipsBottom.addListener(mLastPageListener);
         mHandler.post(mFirstPageRunnable);
     }
