@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J36: a chat message sent through the IM service is answered by the engine with its own id, and
+ * A chat message sent through the IM service is answered by the engine with its own id, and
  * a message to oneself comes back to the registered callback as a received message.
  */
 @RunWith(RobolectricTestRunner.class)

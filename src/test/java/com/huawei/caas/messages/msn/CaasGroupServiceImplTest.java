@@ -33,7 +33,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J37: a group created through the service is answered by the engine's group module with its new
+ * A group created through the service is answered by the engine's group module with its new
  * id; an invalid one is refused to the client's callback; an invitation made through the app's
  * group manager is answered with the members who joined.
  */

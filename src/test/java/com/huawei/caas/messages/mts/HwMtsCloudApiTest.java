@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J38: an upload request for a file is answered with a file to upload under a media id and an
+ * An upload request for a file is answered with a file to upload under a media id and an
  * upload address for it, to the client callback under the request's id.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J38: media handed to the encoder comes back to the registered data callback; after
+ * Media handed to the encoder comes back to the registered data callback; after
  * deleteEncode nothing does.
  */
 @RunWith(RobolectricTestRunner.class)

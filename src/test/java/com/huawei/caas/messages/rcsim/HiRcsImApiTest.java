@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J40 (RCS messages): after the RCS sign-in, a chat message sent through HiRcsImApi gets its send result under its
+ * RCS messages: after the RCS sign-in, a chat message sent through HiRcsImApi gets its send result under its
  * local id, and a message to one's own number comes back to the receive listener; a text message without text
  * fails and is not sent.
  */

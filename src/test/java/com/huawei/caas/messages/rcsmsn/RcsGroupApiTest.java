@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Collections;
 
 /**
- * J40 (RCS groups): a group created through RcsGroupApi comes back to the callback with its new id, its name and
+ * RCS groups: a group created through RcsGroupApi comes back to the callback with its new id, its name and
  * the creator as its manager.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Collections;
 
 /**
- * J40 (RCS files): an RCS upload request for a file is answered with a media id and an upload address for it.
+ * RCS files: an RCS upload request for a file is answered with a media id and an upload address for it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J39: the story module starts; publishing needs a story and the signed-in session's token, and
+ * The story module starts; publishing needs a story and the signed-in session's token, and
  * without either nothing is sent; a published story is answered with its new topic id.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J39: a story published through the app's story manager comes back with its contents, type and
+ * A story published through the app's story manager comes back with its contents, type and
  * groups when its account's stories are viewed, and a has-story query for its account answers
  * with it, through the story handler, the story service and the engine.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J40: a user request through the service's binder is sent to the engine; one without a body
+ * A user request through the service's binder is sent to the engine; one without a body
  * fails its callback.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.Random;
 
 /**
- * J35: once a P2P file message sent through HwMtsManager has been sent, its file goes over the P2P link to the
+ * Once a P2P file message sent through HwMtsManager has been sent, its file goes over the P2P link to the
  * recipient's device (played by the engine stand-in) and arrives whole; then no transfer with it is left working.
  */
 public class HwFtsManagerTest extends MtsSession {

@@ -15,7 +15,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J36: the conversation of a sent message is listed through MessageReceiver with its peer and
+ * The conversation of a sent message is listed through MessageReceiver with its peer and
  * its newest text.
  */
 public class MessageReceiverTest extends MtsSession {

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * J36: a message sent through the SDK is stored by MessageProvider and read back from it; a long
+ * A message sent through the SDK is stored by MessageProvider and read back from it; a long
  * message that arrives in fragments is received as one.
  */
 @RunWith(RobolectricTestRunner.class)

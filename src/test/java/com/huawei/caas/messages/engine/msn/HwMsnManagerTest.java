@@ -46,7 +46,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J37: a group created through HwMsnManager is announced by the cloud to its members; the group
+ * A group created through HwMsnManager is announced by the cloud to its members; the group
  * event listener learns it, and once the notice is handled the IM engine hands on the next message.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * J38: a file message sent through HwMtsManager is encrypted, uploaded to the file store and sent;
+ * A file message sent through HwMtsManager is encrypted, uploaded to the file store and sent;
  * when the peer sends it back it is received, stored without download, and downloaded on the
  * user's request and decrypted into the same bytes.
  */

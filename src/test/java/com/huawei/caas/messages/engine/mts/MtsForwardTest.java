@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * J38: a received file, not yet downloaded, forwarded through MessageSender in a merged forward:
+ * A received file, not yet downloaded, forwarded through MessageSender in a merged forward:
  * the cloud lets the forward reuse the stored media with its key, the forward is sent and marked
  * as having its media, and its file is downloaded by its media id and decrypted into the bytes
  * first sent.

@@ -10,7 +10,7 @@ import org.junit.Test;
 import java.nio.charset.StandardCharsets;
 
 /**
- * J38: a file message resent through MessageSender goes through the MTS module again: its file is
+ * A file message resent through MessageSender goes through the MTS module again: its file is
  * uploaded again and the message sent again.
  */
 public class MtsResendTest extends MtsSession {

@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J38 set-up shared by the file message tests: signed in as 1001 with the IM and MTS services of
+ * Set-up shared by the file message tests: signed in as 1001 with the IM and MTS services of
  * the SDK, the message store and the send and download listeners of HwMtsManager.
  */
 @RunWith(RobolectricTestRunner.class)

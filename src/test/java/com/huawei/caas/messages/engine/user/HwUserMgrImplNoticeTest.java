@@ -21,7 +21,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J40: the answer of a peer asked for its phone number comes as the cloud's user notice; the user
+ * The answer of a peer asked for its phone number comes as the cloud's user notice; the user
  * module stores it in the peer's conversation.
  */
 public class HwUserMgrImplNoticeTest extends MtsSession {

@@ -44,8 +44,8 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Issue 15: the user module's requests carry the values given to their beans through the user
- * service to the engine stand-in, and its answers come back in the response beans. J40: a contacts
+ * The user module's requests carry the values given to their beans through the user
+ * service to the engine stand-in, and its answers come back in the response beans. A contacts
  * query with pictures answers once each contact's picture download has run.
  */
 @RunWith(RobolectricTestRunner.class)
