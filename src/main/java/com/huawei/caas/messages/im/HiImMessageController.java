@@ -138,7 +138,7 @@ public class HiImMessageController {
         msgParams.setSenderPhoneNumber(phone);
 
         AccountInfo sCallee = new AccountInfo();
-        sCallee.setAccountId((String) bundleMsg.getString("message_caller_account_id"));
+        sCallee.setAccountId(bundleMsg.getString("message_caller_account_id"));
         String number = bundleMsg.getString("message_caller_phone_number");
         sCallee.setPhoneNumber(number);
         msgParams.setCalleeAccountInfo(sCallee);

@@ -1470,13 +1470,13 @@ public class MtsMsgReceiveHandler extends Handler {
                 UspLog.e(MtsMsgReceiveHandler.TAG, "onProcessFailure fileKey is null");
                 return -1;
             }
-            Integer resFiles = (Integer) MtsMsgReceiveHandler.sRcsFileDownloadMap.get(fileKey);
+            Integer resFiles = MtsMsgReceiveHandler.sRcsFileDownloadMap.get(fileKey);
             UspLog.d(MtsMsgReceiveHandler.TAG, String.format(Locale.ROOT, "fileDownloadMap get fileKey is: %s", fileKey));
             if (resFiles == null) {
                 UspLog.e(MtsMsgReceiveHandler.TAG, "onProcessFailure resFileInteger is null process has been finished");
                 return -1;
             }
-            return ((Integer) MtsMsgReceiveHandler.sRcsFileDownloadMap.get(fileKey)).intValue();
+            return MtsMsgReceiveHandler.sRcsFileDownloadMap.get(fileKey).intValue();
         }
 
         private void handleFwdResult(String downloadFilePath, String fileKey) {
@@ -1507,7 +1507,7 @@ public class MtsMsgReceiveHandler extends Handler {
             updateFwdFileContentPath(this.mediaMap, this.downloadedRichMedia, downloadFilePath, fileContentList);
             // Only the callback that sees the counter at 0 merges the slices, clears the counter
             // and writes to the database. Earlier callbacks only record their own path.
-            if (MtsMsgReceiveHandler.sRcsFileDownloadMap.get(fileKey) != null && ((Integer) MtsMsgReceiveHandler.sRcsFileDownloadMap.get(fileKey)).intValue() == 0) {
+            if (MtsMsgReceiveHandler.sRcsFileDownloadMap.get(fileKey) != null && MtsMsgReceiveHandler.sRcsFileDownloadMap.get(fileKey).intValue() == 0) {
                 UspLog.i(MtsMsgReceiveHandler.TAG, "handleFwdResult fileKey all files have been downloaded");
                 String currentFileName = getFileNameByPath(downloadFilePath);
                 if (MtsMsgReceiveHandler.sRcsForwardBigFileDownloadPathMap != null && MtsMsgReceiveHandler.sRcsForwardBigFileDownloadPathMap.size() > 0 && isBigFile) {
@@ -1533,7 +1533,7 @@ public class MtsMsgReceiveHandler extends Handler {
             this.mRcsDownloadMsgParams.setFileContent(currentMtsMessageFileContent);
             // Each finished media overwrites the message's current file content. The slices are
             // merged once, when the last result brings the counter to 0.
-            if (MtsMsgReceiveHandler.sRcsFileDownloadMap.get(fileKey) != null && ((Integer) MtsMsgReceiveHandler.sRcsFileDownloadMap.get(fileKey)).intValue() == 0) {
+            if (MtsMsgReceiveHandler.sRcsFileDownloadMap.get(fileKey) != null && MtsMsgReceiveHandler.sRcsFileDownloadMap.get(fileKey).intValue() == 0) {
                 UspLog.d(MtsMsgReceiveHandler.TAG, "handleNormalResult all files have been downloaded");
                 if (isBigFile) {
                     updateAndMergeHugeFiles(this.mRcsDownloadMsgParams, currentMtsMessageFileContent, this.downloadedRichMedia, downloadFilePath);
@@ -1612,7 +1612,7 @@ public class MtsMsgReceiveHandler extends Handler {
                     if (!localGlobalMsgId.equals(groupMsgId)) {
                         UspLog.d(MtsMsgReceiveHandler.TAG, "mergeFwdBigFile not this file ");
                     } else {
-                        String fileDir = (String) MtsMsgReceiveHandler.sRcsForwardBigFileDownloadPathMap.get(key);
+                        String fileDir = MtsMsgReceiveHandler.sRcsForwardBigFileDownloadPathMap.get(key);
                         int lastIndex = fileDir.lastIndexOf(MtsMsgReceiveHandler.STRING_SLASH);
                         String fileIndexStr = fileDir;
                         if (!TextUtils.isEmpty(fileDir) && lastIndex >= 0) {
@@ -1662,7 +1662,7 @@ public class MtsMsgReceiveHandler extends Handler {
                     if (!bigFileKey.equals(key)) {
                         UspLog.d(MtsMsgReceiveHandler.TAG, "mergeFwdBigFileByUser not this path");
                     } else {
-                        String fileDir = (String) MtsMsgReceiveHandler.sRcsForwardBigFileDownloadPathMap.get(key);
+                        String fileDir = MtsMsgReceiveHandler.sRcsForwardBigFileDownloadPathMap.get(key);
                         UspLog.d(MtsMsgReceiveHandler.TAG, String.format(Locale.ROOT, "mergeFwdBigFileByUser Key: %s, Value: %s", key, MoreStrings.toSafeString(fileDir)));
                         int contentIndex = HwRcsMtsUtils.getContentIndexByMediaNum(msgParams.getForwardMessageInfoList(), 1023, msgParams.getFwdDownloadByUserUrl());
                         if (contentIndex == -999) {
@@ -1883,7 +1883,7 @@ public class MtsMsgReceiveHandler extends Handler {
                 // to 0 removes the key and reports a final failure status. Only an automatic
                 // download is written to the database here.
                 MtsMsgReceiveHandler.sRcsFileDownloadMap.replace(fileKey, Integer.valueOf(resFiles - 1));
-                if (((Integer) MtsMsgReceiveHandler.sRcsFileDownloadMap.get(fileKey)).intValue() == 0) {
+                if (MtsMsgReceiveHandler.sRcsFileDownloadMap.get(fileKey).intValue() == 0) {
                     UspLog.d(MtsMsgReceiveHandler.TAG, String.format(Locale.ROOT, "onProcessFailure is called fileKey: %s", fileKey));
                     MtsMsgReceiveHandler.sRcsFileDownloadMap.remove(fileKey);
                     if (!this.mRcsDownloadMsgParams.getIsDownloadByUser()) {

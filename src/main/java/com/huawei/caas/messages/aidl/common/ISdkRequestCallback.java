@@ -48,7 +48,7 @@ public interface ISdkRequestCallback extends IInterface {
                 data.enforceInterface(DESCRIPTOR);
                 // The Bundle is preceded by an int presence flag, and 0 means null. This must
                 // mirror the Proxy's write order exactly.
-                onRequestSuccess(data.readInt(), data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null);
+                onRequestSuccess(data.readInt(), data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null);
                 return true;
             } else if (code == 2) {
                 data.enforceInterface(DESCRIPTOR);

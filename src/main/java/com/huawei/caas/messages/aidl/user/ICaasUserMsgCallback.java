@@ -85,7 +85,7 @@ public interface ICaasUserMsgCallback extends IInterface {
                         status = false;
                     }
                     if (status) {
-                        parameterInfo = (Bundle) Bundle.CREATOR.createFromParcel(data);
+                        parameterInfo = Bundle.CREATOR.createFromParcel(data);
                     }
                     onMessageReceived(eventType, parameterInfo);
                     reply.writeNoException();

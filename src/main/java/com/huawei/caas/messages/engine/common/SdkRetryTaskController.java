@@ -180,7 +180,7 @@ public class SdkRetryTaskController extends Handler {
 
             public void run() {
                 Log.d(SdkRetryTaskController.TAG, "doCallback begin remove task from controller taskId " + taskId + " mapSize " + SdkRetryTaskController.this.mTasksMap.size());
-                SdkRetryTask task = (SdkRetryTask) SdkRetryTaskController.this.mTasksMap.get(Long.valueOf(taskId));
+                SdkRetryTask task = SdkRetryTaskController.this.mTasksMap.get(Long.valueOf(taskId));
                 if (task == null) {
                     return;
                 }

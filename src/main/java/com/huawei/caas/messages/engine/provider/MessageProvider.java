@@ -334,7 +334,7 @@ public class MessageProvider extends ContentProvider {
         if ((operations == null) || (operations.size() == 0)) {
             return new ContentProviderResult[0];
         }
-        Uri uri = ((ContentProviderOperation) operations.get(0)).getUri();
+        Uri uri = operations.get(0).getUri();
         String userId = SqlUtil.getQueryParameter(uri, "userId");
         if (TextUtils.isEmpty(userId)) {
             return new ContentProviderResult[0];
@@ -2315,7 +2315,7 @@ public class MessageProvider extends ContentProvider {
                 Log.i(TAG, "deleteFilesInMergedFwd getForwardDownloadMediaIdList size " + size);
                 for (int i = 0; i < size; i++) {
                     MessageFileContent messageFileContent =
-                        (MessageFileContent) forwardMessageInfo.getFileContentList().get(i);
+                        forwardMessageInfo.getFileContentList().get(i);
                     if (messageFileContent == null) {
                         continue;
                     }

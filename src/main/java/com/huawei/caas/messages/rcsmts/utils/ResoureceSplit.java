@@ -45,7 +45,7 @@ public class ResoureceSplit {
         double tempLength = (double) totalFileLength / segmentFileLength;
         int fileNum = 0;
         try {
-            double tempFormat = Math.ceil((double) tempLength);
+            double tempFormat = Math.ceil(tempLength);
             fileNum = (int) tempFormat;
             UspLog.d(LOG_TAG,
                 String.format(Locale.ROOT, "getFileSplitNumber segmentFileLength is: %d, fileNum: %d", segmentFileLength, fileNum));
