@@ -127,11 +127,11 @@ public class CaasImService {
             }
 
             @Override
-            public void setMessageDisplayed1(long requestId, String msgType, final int msgGroup, String msgSection, long msgSn) {
+            public void setMessageDisplayedByGlobalId(long msgId, String recipient, final int deviceType, String globalMsgId, long seq) {
                 UspLog.d(TAG, "remote call setMessageDisplayed");
                 final int senderUid = getCallingUid();
                 mHandler.post(() -> CaasImServiceImpl.getInstance()
-                        .handleSetMessageDisplayed(senderUid, requestId, msgType, msgGroup, msgSection, msgSn));
+                        .handleSetMessageDisplayed(senderUid, msgId, recipient, deviceType, globalMsgId, seq));
             }
 
             @Override
@@ -222,7 +222,7 @@ public class CaasImService {
             }
 
             @Override
-            public void sendComposingState1(String conversationId, boolean isSilent, MessageParams msg) {
+            public void sendComposingStateWithParams(String conversationId, boolean isSilent, MessageParams msg) {
                 UspLog.d(TAG, "remote call sendComposingState with message param");
                 final int senderUid = getCallingUid();
                 mHandler.post(() -> CaasImServiceImpl.getInstance().handleSendComposingState(senderUid, conversationId, isSilent, msg));
@@ -235,10 +235,10 @@ public class CaasImService {
             }
 
             @Override
-            public void revokeMessage1(long requestId, String msgType, int sceneType, String sessionId) {
+            public void revokeMessageByGlobalId(long msgId, String recipient, int deviceType, String globalMsgId) {
                 UspLog.d(TAG, "remote call revokeMessage.");
                 final int senderUid = getCallingUid();
-                mHandler.post(() -> CaasImServiceImpl.getInstance().handleRevokeMessage(senderUid, requestId, msgType, sceneType, sessionId));
+                mHandler.post(() -> CaasImServiceImpl.getInstance().handleRevokeMessage(senderUid, msgId, recipient, deviceType, globalMsgId));
             }
 
             @Override

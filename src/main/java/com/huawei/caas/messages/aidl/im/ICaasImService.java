@@ -44,7 +44,7 @@ public interface ICaasImService extends IInterface {
 
     void setMessageDisplayed(long requestId, String msgType, MessageParams msg) throws RemoteException;
 
-    void setMessageDisplayed1(long requestId, String msgType, int msgGroup, String msgSection, long msgSn) throws RemoteException;
+    void setMessageDisplayedByGlobalId(long msgId, String recipient, int deviceType, String globalMsgId, long seq) throws RemoteException;
 
     void setMessageRead(long requestId, String msgType, MessageParams msg) throws RemoteException;
 
@@ -60,11 +60,11 @@ public interface ICaasImService extends IInterface {
 
     void sendUserChoice(int msgType, int ssid, MessageParams msg) throws RemoteException;
 
-    void sendComposingState1(String conversationId, boolean isSilent, MessageParams msg) throws RemoteException;
+    void sendComposingStateWithParams(String conversationId, boolean isSilent, MessageParams msg) throws RemoteException;
 
     void sendNotifyToCloud(MessageParams meetimeMessage) throws RemoteException;
 
-    void revokeMessage1(long requestId, String msgType, int sceneType, String sessionId) throws RemoteException;
+    void revokeMessageByGlobalId(long msgId, String recipient, int deviceType, String globalMsgId) throws RemoteException;
 
     abstract class Stub extends Binder implements ICaasImService {
         @Override

@@ -168,7 +168,7 @@ public class MessageSenderHandler extends Handler {
                 break;
             case MSG_COMPOSING_DATA:
                 HwMessageData composing = (HwMessageData) msg.obj;
-                service.sendComposingState1(composing.getRecipient(), msg.arg1 == 1, composing);
+                service.sendComposingStateWithParams(composing.getRecipient(), msg.arg1 == 1, composing);
                 break;
             case MSG_READ_THREAD:
                 readThread(service, bundle);
