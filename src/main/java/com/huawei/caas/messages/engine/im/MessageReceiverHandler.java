@@ -145,12 +145,12 @@ class MessageReceiverHandler extends Handler {
         this.mOnMessageReceivedListener = onMessageReceivedListener;
     }
 
-    public void setOnMessagesQueryByThreadIdListener(HwMsgManager.OnMessagesQueryByThreadIdListener onMessagesQueryByThreadIdListener2) {
-        this.onMessagesQueryByThreadIdListener = onMessagesQueryByThreadIdListener2;
+    public void setOnMessagesQueryByThreadIdListener(HwMsgManager.OnMessagesQueryByThreadIdListener onMessagesQueryByThreadIdListener) {
+        this.onMessagesQueryByThreadIdListener = onMessagesQueryByThreadIdListener;
     }
 
-    public void setOnThreadQueryListener(HwMsgManager.OnThreadQueryListener onThreadQueryListener2) {
-        this.onThreadQueryListener = onThreadQueryListener2;
+    public void setOnThreadQueryListener(HwMsgManager.OnThreadQueryListener onThreadQueryListener) {
+        this.onThreadQueryListener = onThreadQueryListener;
     }
 
     /**
@@ -218,28 +218,28 @@ class MessageReceiverHandler extends Handler {
      * that only IM handles. Otherwise the IllegalArgumentException drops the message in
      * onMessageReceived. Invalid types just copy text and mentions, so they can still be stored.
      */
-    private void setMessageInfo(boolean z, HwMessageData hwMessageData, Bundle bundle, String str) {
-        if (z) {
-            int i = bundle.getInt("message_content_type");
-            int i2 = bundle.getInt("message_operation_ype");
-            if (!isImCanHandleContent(hwMessageData, bundle, i) && !isOnlyImCanHandleOpt(i2)) {
-                throw new IllegalArgumentException("opt " + i2 + " contentType " + i + " handle fail");
+    private void setMessageInfo(boolean isValid, HwMessageData hwMessageData, Bundle bundle, String sender) {
+        if (isValid) {
+            int contentType = bundle.getInt("message_content_type");
+            int optType = bundle.getInt("message_operation_ype");
+            if (!isImCanHandleContent(hwMessageData, bundle, contentType) && !isOnlyImCanHandleOpt(optType)) {
+                throw new IllegalArgumentException("opt " + optType + " contentType " + contentType + " handle fail");
             }
         } else {
             hwMessageData.setTextContent(bundle.getString("message_content"));
             hwMessageData.setAtAccounts(parseAtPartList(bundle));
         }
-        setMessageDataOtherFields(hwMessageData, str, bundle);
+        setMessageDataOtherFields(hwMessageData, sender, bundle);
     }
 
     /**
      * Option types 8, 9, 10, 12, 13, 18 and 21 are accepted even when the content type is not
      * handled.
      */
-    private boolean isOnlyImCanHandleOpt(int i) {
-        Log.d(TAG, "onMessageReceived, msgOptType " + i);
-        if (i != 12 && i != 13 && i != 18 && i != 21) {
-            switch (i) {
+    private boolean isOnlyImCanHandleOpt(int optType) {
+        Log.d(TAG, "onMessageReceived, msgOptType " + optType);
+        if (optType != 12 && optType != 13 && optType != 18 && optType != 21) {
+            switch (optType) {
                 case 8:
                 case 9:
                 case 10:
@@ -256,11 +256,11 @@ class MessageReceiverHandler extends Handler {
      * 11. Type 19 is a share card. Types 11 and 12 are forwarded bundles. Other types qualify only
      * as new-pipeline text. Returns false when nothing matched.
      */
-    private boolean isImCanHandleContent(HwMessageData hwMessageData, Bundle bundle, int i) {
-        Log.d(TAG, "onMessageReceived, contentType " + i + " msgSeq " + bundle.getLong("message_seq", -1));
-        String string = bundle.getString("message_content");
-        if (i == 1 || i == 22) {
-            hwMessageData.setTextContent(string);
+    private boolean isImCanHandleContent(HwMessageData hwMessageData, Bundle bundle, int contentType) {
+        Log.d(TAG, "onMessageReceived, contentType " + contentType + " msgSeq " + bundle.getLong("message_seq", -1));
+        String content = bundle.getString("message_content");
+        if (contentType == 1 || contentType == 22) {
+            hwMessageData.setTextContent(content);
             hwMessageData.setAtAccounts(parseAtPartList(bundle));
             if (bundle.getInt("message_operation_ype", 1) == 11) {
                 Log.d(TAG, "onMessageReceived, Message Option type is story reply");
@@ -269,20 +269,20 @@ class MessageReceiverHandler extends Handler {
             }
             Log.d(TAG, "onMessageReceived txt content:" + MoreStrings.toSafeString(bundle.getString("message_content")));
             return true;
-        } else if (i != 19) {
-            if (!(i == 11 || i == 12)) {
-                if (AdvancedCommonUtils.isImNewPipelineMsgContentType(i, string)) {
-                    hwMessageData.setTextContent(string);
+        } else if (contentType != 19) {
+            if (!(contentType == 11 || contentType == 12)) {
+                if (AdvancedCommonUtils.isImNewPipelineMsgContentType(contentType, content)) {
+                    hwMessageData.setTextContent(content);
                     hwMessageData.setAtAccounts(parseAtPartList(bundle));
                     return true;
                 }
-                Log.e(TAG, "onMessageReceived, not im msg content type: " + i);
+                Log.e(TAG, "onMessageReceived, not im msg content type: " + contentType);
                 return false;
             }
             return AdvancedCommonUtils.fillFwdMsg(hwMessageData, bundle,
                     (fwdBundle, level) -> handleForwardMsgInfo(fwdBundle, level));
         } else {
-            hwMessageData.setTextContent(string);
+            hwMessageData.setTextContent(content);
             ShareInfo shareInfo = new ShareInfo();
             shareInfo.setShareTitle(bundle.getString("message_share_title"));
             shareInfo.setShareUrl(bundle.getString("message_share_url"));
@@ -322,9 +322,9 @@ class MessageReceiverHandler extends Handler {
     /**
      * Only service types 4, 5, 7, 8, 9, 11 and 13 are accepted.
      */
-    private void checkServiceType(int i) {
-        if (i != 4 && i != 5 && i != 7 && i != 8 && i != 9 && i != 11 && i != 13) {
-            throw new IllegalArgumentException("invalid service type:" + i);
+    private void checkServiceType(int serviceType) {
+        if (serviceType != 4 && serviceType != 5 && serviceType != 7 && serviceType != 8 && serviceType != 9 && serviceType != 11 && serviceType != 13) {
+            throw new IllegalArgumentException("invalid service type:" + serviceType);
         }
     }
 
@@ -333,10 +333,10 @@ class MessageReceiverHandler extends Handler {
      * reach its media. isValid decides whether the content handlers run or only plain text and
      * mentions are copied.
      */
-    private HwMessageData createMsgFromData(Bundle bundle, String str, boolean z, boolean z2) {
+    private HwMessageData createMsgFromData(Bundle bundle, String sender, boolean forwardHasMts, boolean isValid) {
         HwMessageData hwMessageData = new HwMessageData(bundle.getInt("message_service_type"), bundle.getInt("message_content_type"), new MessageFileContent());
-        hwMessageData.setHasForwardMtsInfo(z);
-        setMessageInfo(z2, hwMessageData, bundle, str);
+        hwMessageData.setHasForwardMtsInfo(forwardHasMts);
+        setMessageInfo(isValid, hwMessageData, bundle, sender);
         return hwMessageData;
     }
 
@@ -345,14 +345,14 @@ class MessageReceiverHandler extends Handler {
      * user choice replaces the text content with the extra message. A multi-device flag of 1 sets
      * send type 2.
      */
-    private void setMessageDataOtherFields(HwMessageData hwMessageData, String str, Bundle bundle) {
+    private void setMessageDataOtherFields(HwMessageData hwMessageData, String sender, Bundle bundle) {
         hwMessageData.setDisplayEnable(bundle.getInt("message_display_enable"));
         hwMessageData.setDeliveryEnable(bundle.getInt("message_delivery_enable"));
         hwMessageData.setSenderPhoneNumber(bundle.getString("message_caller_phone_number"));
         hwMessageData.setRecipientPhoneNumber(bundle.getString("message_callee_phone_number"));
         hwMessageData.setSenderAccountId(bundle.getString("message_caller_account_id"));
         hwMessageData.setRecipientAccountId(bundle.getString("message_callee_account_id"));
-        hwMessageData.setSender(str);
+        hwMessageData.setSender(sender);
         hwMessageData.setRecipient(bundle.getString("message_to_com_id"));
         hwMessageData.setSenderDevType(bundle.getInt("message_from_device_type"));
         hwMessageData.setRecipientDevType(bundle.getInt("message_to_device_type"));
@@ -383,41 +383,41 @@ class MessageReceiverHandler extends Handler {
     }
 
     // Nested forwarded messages are only unfolded up to a depth of one.
-    private List<ForwardMessageInfo> handleForwardMsgInfo(Bundle bundle, int i) {
+    private List<ForwardMessageInfo> handleForwardMsgInfo(Bundle bundle, int level) {
         // Levels above 1 throw, and the exception propagates up to onMessageReceived, which drops
         // the whole message. Entries missing from the bundle are skipped, so the list can be
         // shorter than the count. A count of 0 gives an empty list.
-        if (i <= 1) {
-            ArrayList arrayList = new ArrayList();
-            int i2 = bundle.getInt("message_forward_message_count");
-            Log.i(TAG, "handleForwardMsgInfo fwdMsgCount: " + i2);
-            for (int i3 = 0; i3 < i2; i3++) {
+        if (level <= 1) {
+            ArrayList forwardMsgList = new ArrayList();
+            int fwdMsgCount = bundle.getInt("message_forward_message_count");
+            Log.i(TAG, "handleForwardMsgInfo fwdMsgCount: " + fwdMsgCount);
+            for (int index = 0; index < fwdMsgCount; index++) {
                 ForwardMessageInfo forwardMessageInfo = new ForwardMessageInfo();
-                Bundle bundle2 = bundle.getBundle("message_forward_message_list_" + i3);
-                if (bundle2 == null) {
+                Bundle fwdMsgBundle = bundle.getBundle("message_forward_message_list_" + index);
+                if (fwdMsgBundle == null) {
                     Log.e(TAG, "handleForwardMsgInfo is null");
                 } else {
-                    int i4 = bundle2.getInt("message_content_type");
-                    long j = bundle2.getLong("message_time");
-                    String string = bundle2.getString("message_caller_account_id");
-                    String string2 = bundle2.getString("message_caller_account_number");
-                    int i5 = bundle2.getInt("message_from_device_type");
-                    AccountInfo accountInfo = new AccountInfo(string, string2, i5);
-                    String string3 = bundle2.getString("message_callee_account_id");
-                    String string4 = bundle2.getString("message_callee_account_number");
-                    int i6 = bundle2.getInt("message_to_device_type");
-                    AccountInfo accountInfo2 = new AccountInfo(string3, string4, i6);
-                    forwardMessageInfo.setMsgContentType(i4);
-                    forwardMessageInfo.setMsgServiceType(bundle2.getInt("message_service_type"));
-                    forwardMessageInfo.setMsgTime(j);
-                    forwardMessageInfo.setCallerAccountInfo(accountInfo);
-                    forwardMessageInfo.setCalleeAccountInfo(accountInfo2);
-                    fillFwdMsgDataByContentType(forwardMessageInfo, bundle2, i4, i);
-                    arrayList.add(forwardMessageInfo);
+                    int contentType = fwdMsgBundle.getInt("message_content_type");
+                    long msgTime = fwdMsgBundle.getLong("message_time");
+                    String callerAccountId = fwdMsgBundle.getString("message_caller_account_id");
+                    String callerAccountNumber = fwdMsgBundle.getString("message_caller_account_number");
+                    int callerDeviceType = fwdMsgBundle.getInt("message_from_device_type");
+                    AccountInfo callerAccountInfo = new AccountInfo(callerAccountId, callerAccountNumber, callerDeviceType);
+                    String calleeAccountId = fwdMsgBundle.getString("message_callee_account_id");
+                    String calleeAccountNumber = fwdMsgBundle.getString("message_callee_account_number");
+                    int calleeDeviceType = fwdMsgBundle.getInt("message_to_device_type");
+                    AccountInfo calleeAccountInfo = new AccountInfo(calleeAccountId, calleeAccountNumber, calleeDeviceType);
+                    forwardMessageInfo.setMsgContentType(contentType);
+                    forwardMessageInfo.setMsgServiceType(fwdMsgBundle.getInt("message_service_type"));
+                    forwardMessageInfo.setMsgTime(msgTime);
+                    forwardMessageInfo.setCallerAccountInfo(callerAccountInfo);
+                    forwardMessageInfo.setCalleeAccountInfo(calleeAccountInfo);
+                    fillFwdMsgDataByContentType(forwardMessageInfo, fwdMsgBundle, contentType, level);
+                    forwardMsgList.add(forwardMessageInfo);
                 }
             }
-            Log.i(TAG, "handleForwardMsgInfo forwardMsgList.size: " + arrayList.size());
-            return arrayList;
+            Log.i(TAG, "handleForwardMsgInfo forwardMsgList.size: " + forwardMsgList.size());
+            return forwardMsgList;
         }
         throw new IllegalArgumentException("handleForwardMsgInfo forward node height out of limit");
     }
@@ -425,39 +425,39 @@ class MessageReceiverHandler extends Handler {
     /**
      * Stores the nested list twice: as JSON text content, and as the structured list.
      */
-    private void fillFwdDataOfFwdMsg(ForwardMessageInfo forwardMessageInfo, Bundle bundle, int i) {
+    private void fillFwdDataOfFwdMsg(ForwardMessageInfo forwardMessageInfo, Bundle bundle, int level) {
         if (forwardMessageInfo != null && bundle != null) {
-            List handleForwardMsgInfo = handleForwardMsgInfo(bundle, i);
-            Log.i(TAG, "handleForwardMsgInfo subFwdMsgList:" + handleForwardMsgInfo);
-            if (handleForwardMsgInfo != null) {
-                String parseJsonString = GsonUtils.parseJsonString(handleForwardMsgInfo);
-                Log.i(TAG, "handleForwardMsgInfo forward merged message. forwardMsgContent:" + handleForwardMsgInfo);
+            List subFwdMsgList = handleForwardMsgInfo(bundle, level);
+            Log.i(TAG, "handleForwardMsgInfo subFwdMsgList:" + subFwdMsgList);
+            if (subFwdMsgList != null) {
+                String parseJsonString = GsonUtils.parseJsonString(subFwdMsgList);
+                Log.i(TAG, "handleForwardMsgInfo forward merged message. forwardMsgContent:" + subFwdMsgList);
                 forwardMessageInfo.setTextContent(parseJsonString);
-                forwardMessageInfo.setForwardMessageInfoList(handleForwardMsgInfo);
+                forwardMessageInfo.setForwardMessageInfoList(subFwdMsgList);
             }
         }
     }
 
-    private void fillFwdMsgDataByContentType(ForwardMessageInfo forwardMessageInfo, Bundle bundle, int i, int i2) {
-        if (i == 1) {
+    private void fillFwdMsgDataByContentType(ForwardMessageInfo forwardMessageInfo, Bundle bundle, int contentType, int level) {
+        if (contentType == 1) {
             forwardMessageInfo.setTextContent(bundle.getString("message_content"));
-        } else if (i == 19) {
+        } else if (contentType == 19) {
             forwardMessageInfo.setTextContent(bundle.getString("message_content"));
             ShareInfo shareInfo = new ShareInfo();
             shareInfo.setShareTitle(bundle.getString("message_share_title"));
             shareInfo.setShareUrl(bundle.getString("message_share_url"));
             shareInfo.setQuickPlayUrl(bundle.getString("message_quick_play_url"));
             forwardMessageInfo.setShareInfo(shareInfo);
-        } else if (i == 11 || i == 12) {
+        } else if (contentType == 11 || contentType == 12) {
             // A nested forward is unpacked one level deeper, which is what the depth limit in
             // handleForwardMsgInfo counts.
-            fillFwdDataOfFwdMsg(forwardMessageInfo, bundle, i2 + 1);
+            fillFwdDataOfFwdMsg(forwardMessageInfo, bundle, level + 1);
         } else {
-            String string = bundle.getString("message_content");
-            if (!AdvancedCommonUtils.isImNewPipelineMsgContentType(i, string) && HiImConstants.isValidContentType(i)) {
-                Log.e(TAG, "handleFowardMsgInfo, invalid message type: " + i);
+            String content = bundle.getString("message_content");
+            if (!AdvancedCommonUtils.isImNewPipelineMsgContentType(contentType, content) && HiImConstants.isValidContentType(contentType)) {
+                Log.e(TAG, "handleFowardMsgInfo, invalid message type: " + contentType);
             } else {
-                forwardMessageInfo.setTextContent(string);
+                forwardMessageInfo.setTextContent(content);
             }
         }
     }
@@ -618,30 +618,30 @@ class MessageReceiverHandler extends Handler {
      */
     private void handleMessageRecvA2p(HwMessageData hwMessageData) {
         try {
-            int i = 0;
+            int threadType = 0;
             int msgServiceType = hwMessageData.getMsgServiceType();
             String sender = hwMessageData.getSender();
             String senderPhoneNumber = hwMessageData.getSenderPhoneNumber();
             String senderAccountId = hwMessageData.getSenderAccountId();
-            String str = TextUtils.isEmpty(senderPhoneNumber) ? "" : senderPhoneNumber;
-            String str2 = TextUtils.isEmpty(senderAccountId) ? "" : senderAccountId;
-            Log.d(TAG, "handleMessageRecvA2p, callerPhoneNum:" + MoreStrings.toSafeString(str) + ", callerAccountId: " + MoreStrings.toSafeString(str2));
+            String callerPhoneNum = TextUtils.isEmpty(senderPhoneNumber) ? "" : senderPhoneNumber;
+            String callerAccountId = TextUtils.isEmpty(senderAccountId) ? "" : senderAccountId;
+            Log.d(TAG, "handleMessageRecvA2p, callerPhoneNum:" + MoreStrings.toSafeString(callerPhoneNum) + ", callerAccountId: " + MoreStrings.toSafeString(callerAccountId));
             if (msgServiceType == 7) {
                 sender = hwMessageData.getMsgGroupId();
-                i = 10;
+                threadType = 10;
             } else if (msgServiceType == 8) {
-                i = 40;
+                threadType = 40;
             }
-            String str3 = TextUtils.isEmpty(sender) ? "SysNotify" : sender;
+            String callerCommId = TextUtils.isEmpty(sender) ? "SysNotify" : sender;
             int msgOptionType = hwMessageData.getMsgOptionType();
-            Log.d(TAG, "handleMessageRecvA2p, callerCommId " + MoreStrings.toSafeString(str3) + ", serviceType:" + msgServiceType + ", opType:" + msgOptionType + ", threadType:" + i);
-            long j = -1;
+            Log.d(TAG, "handleMessageRecvA2p, callerCommId " + MoreStrings.toSafeString(callerCommId) + ", serviceType:" + msgServiceType + ", opType:" + msgOptionType + ", threadType:" + threadType);
+            long msgId = -1;
             if (msgOptionType == 13) {
                 MessageDataManager.updateRecSysDeleteMessage(hwMessageData);
             } else {
-                j = addA2pMsgToInbox(str3, str, str2, i, hwMessageData);
+                msgId = addA2pMsgToInbox(callerCommId, callerPhoneNum, callerAccountId, threadType, hwMessageData);
             }
-            hwMessageData.setMsgId(j);
+            hwMessageData.setMsgId(msgId);
             notifyMessageReceived(hwMessageData);
         } catch (UnsupportedOperationException unused) {
             throw new IllegalArgumentException("handleMessageRecvA2p, Unsupported Operation Exception");
@@ -673,36 +673,36 @@ class MessageReceiverHandler extends Handler {
      * instead of throwing when no thread can be found or created.
      */
     private boolean updateThreadId(HwMessageData hwMessageData) {
-        String str;
-        String str2;
-        String str3;
+        String remoteAccountId;
+        String remotePhoneNum;
+        String remoteComId;
         int msgServiceType = hwMessageData.getMsgServiceType();
-        boolean z = hwMessageData.getMultiDeviceFlag() == 1;
-        if (z) {
-            str = hwMessageData.getRecipientAccountId();
+        boolean isMultiDeviceMsg = hwMessageData.getMultiDeviceFlag() == 1;
+        if (isMultiDeviceMsg) {
+            remoteAccountId = hwMessageData.getRecipientAccountId();
         } else {
-            str = hwMessageData.getSenderAccountId();
+            remoteAccountId = hwMessageData.getSenderAccountId();
         }
-        if (z) {
-            str2 = hwMessageData.getRecipientPhoneNumber();
+        if (isMultiDeviceMsg) {
+            remotePhoneNum = hwMessageData.getRecipientPhoneNumber();
         } else {
-            str2 = hwMessageData.getSenderPhoneNumber();
+            remotePhoneNum = hwMessageData.getSenderPhoneNumber();
         }
         if (msgServiceType == 7) {
-            str3 = hwMessageData.getMsgGroupId();
-        } else if (z) {
-            str3 = hwMessageData.getRecipient();
+            remoteComId = hwMessageData.getMsgGroupId();
+        } else if (isMultiDeviceMsg) {
+            remoteComId = hwMessageData.getRecipient();
         } else {
-            str3 = hwMessageData.getSender();
+            remoteComId = hwMessageData.getSender();
         }
-        int recipientDevType = z ? hwMessageData.getRecipientDevType() : hwMessageData.getSenderDevType();
+        int recipientDevType = isMultiDeviceMsg ? hwMessageData.getRecipientDevType() : hwMessageData.getSenderDevType();
         int msgControl = hwMessageData.getMsgControl();
         int threadType = MessageDataManager.getThreadType(msgServiceType, recipientDevType, msgControl);
-        Log.i(TAG, "updateThreadId, isMultiDeviceMsg: " + z + " remoteAccountId:" + MoreStrings.maskPhoneNumber(str) + " remotePhoneNum:" + MoreStrings.maskPhoneNumber(str2) + " remoteComId:" + MoreStrings.maskPhoneNumber(str3) + " remoteDeviceType: " + recipientDevType);
+        Log.i(TAG, "updateThreadId, isMultiDeviceMsg: " + isMultiDeviceMsg + " remoteAccountId:" + MoreStrings.maskPhoneNumber(remoteAccountId) + " remotePhoneNum:" + MoreStrings.maskPhoneNumber(remotePhoneNum) + " remoteComId:" + MoreStrings.maskPhoneNumber(remoteComId) + " remoteDeviceType: " + recipientDevType);
         try {
-            MessageDataManager.ThreadMessage orCreateThreadMsgCount = MessageDataManager.getOrCreateThreadMsgCount(this.mContext, str3, str2, str, threadType, recipientDevType);
-            hwMessageData.setThreadId(orCreateThreadMsgCount.threadId);
-            hwMessageData.setThreadMsgCount(orCreateThreadMsgCount.msgCount);
+            MessageDataManager.ThreadMessage threadMessage = MessageDataManager.getOrCreateThreadMsgCount(this.mContext, remoteComId, remotePhoneNum, remoteAccountId, threadType, recipientDevType);
+            hwMessageData.setThreadId(threadMessage.threadId);
+            hwMessageData.setThreadMsgCount(threadMessage.msgCount);
             return true;
         } catch (IllegalStateException | IllegalArgumentException e) {
             Log.e(TAG, "IllegalException failed to get thread id " + e.getMessage());
@@ -899,11 +899,11 @@ class MessageReceiverHandler extends Handler {
      * listener.
      */
     private void handleQueryAllThreads() {
-        List<ThreadData> queryAllThreadsOrderByDate = MessageDataManager.getInstance().queryAllThreadsOrderByDate();
-        boolean z = queryAllThreadsOrderByDate != null;
-        HwMsgManager.OnThreadQueryListener onThreadQueryListener2 = this.onThreadQueryListener;
-        if (onThreadQueryListener2 != null) {
-            onThreadQueryListener2.onThreadsQuery(z, queryAllThreadsOrderByDate);
+        List<ThreadData> threads = MessageDataManager.getInstance().queryAllThreadsOrderByDate();
+        boolean isSuccess = threads != null;
+        HwMsgManager.OnThreadQueryListener listener = this.onThreadQueryListener;
+        if (listener != null) {
+            listener.onThreadsQuery(isSuccess, threads);
         }
     }
 
@@ -949,17 +949,17 @@ class MessageReceiverHandler extends Handler {
         }
     }
 
-    private void updateShouldEnable(boolean z) {
-        this.mShouldEnableReceiveAbility = z;
+    private void updateShouldEnable(boolean isEnabled) {
+        this.mShouldEnableReceiveAbility = isEnabled;
     }
 
     /**
      * The flag is kept locally for onMessageReceived and also passed to the service.
      */
     private void handleEnableReceiver(Message message) {
-        boolean z = BundleUtil.getBoolean(message.getData(), "message_is_enable_ability");
-        updateShouldEnable(z);
-        handleEnableMessageController(z);
+        boolean isEnabled = BundleUtil.getBoolean(message.getData(), "message_is_enable_ability");
+        updateShouldEnable(isEnabled);
+        handleEnableMessageController(isEnabled);
     }
 
     /**
@@ -1010,50 +1010,50 @@ class MessageReceiverHandler extends Handler {
      * through notifyToSp. Accepted messages are posted as CMD_ON_MESSAGE_RECV, so all database
      * work happens on this handler's looper.
      */
-    private void onMessageReceived(String str, Bundle bundle) {
+    private void onMessageReceived(String sender, Bundle bundle) {
         if (bundle == null) {
             Log.e(TAG, "onMessageReceived, no data");
             return;
         }
-        long j = bundle.getLong("message_seq", -1);
-        int i = bundle.getInt("message_is_multi_device", 0);
+        long msgSeq = bundle.getLong("message_seq", -1);
+        int multiDeviceFlag = bundle.getInt("message_is_multi_device", 0);
         try {
             // A blocked message throws here and is still reported through notifyToSp below.
             if (!MeetimeCallBack.handleRecvMessageIsBlock(bundle)) {
-                int i2 = 0;
+                int msgControl = 0;
                 // The stranger check applies only to messages received from others. Multi-device
                 // copies keep msgControl 0. A result of 1 stores the message as already read.
                 // Either way the result is written back as message_msg_control, which
                 // updateThreadId later reads to choose the thread type.
-                if (i != 1) {
+                if (multiDeviceFlag != 1) {
                     Log.i(TAG, "onMessageReceived MeetimeCallBack handleStrangersMessage begin");
-                    i2 = MeetimeCallBack.handleStrangersMessage(bundle);
+                    msgControl = MeetimeCallBack.handleStrangersMessage(bundle);
                     Log.i(TAG, "onMessageReceived MeetimeCallBack handleStrangersMessage end");
-                    if (i2 == 1) {
+                    if (msgControl == 1) {
                         bundle.putInt("message_read_status", 1);
                     }
                 }
-                bundle.putInt("message_msg_control", i2);
+                bundle.putInt("message_msg_control", msgControl);
                 // When receiving is turned off, incoming messages are not stored, but their
                 // sequence is still reported to the service.
                 if (!this.mShouldEnableReceiveAbility) {
                     throw new IllegalArgumentException("receive ability has been abandoned");
                 }
-                int i3 = bundle.getInt("message_service_type");
-                checkServiceType(i3);
-                int i4 = bundle.getInt("message_operation_ype");
-                int i5 = bundle.getInt("message_content_type");
-                boolean isValidMessageType = HiImConstants.isValidMessageType(i5, i4);
-                boolean z = bundle.getBoolean("forward_mts_message", false);
-                Log.i(TAG, "onMessageReceived contentType " + i5 + " msgSeq " + j + " isValid " + isValidMessageType + " isForwardHasMts" + z + " msgControl " + i2 + " msgOptType " + i4 + " serviceType" + i3);
+                int serviceType = bundle.getInt("message_service_type");
+                checkServiceType(serviceType);
+                int msgOptType = bundle.getInt("message_operation_ype");
+                int contentType = bundle.getInt("message_content_type");
+                boolean isValidMessageType = HiImConstants.isValidMessageType(contentType, msgOptType);
+                boolean isForwardHasMts = bundle.getBoolean("forward_mts_message", false);
+                Log.i(TAG, "onMessageReceived contentType " + contentType + " msgSeq " + msgSeq + " isValid " + isValidMessageType + " isForwardHasMts" + isForwardHasMts + " msgControl " + msgControl + " msgOptType " + msgOptType + " serviceType" + serviceType);
                 // Throws until every fragment has arrived, so a partial message is never built.
                 checkIsNormalMsgOrFragHasReceiveAll(bundle);
                 // Only messages that are both valid and accepted by the MTS plugin go to
                 // processMts. Everything else is built here and handled on the looper.
-                if (!isValidMessageType || !AdvancedCommonUtils.isMtsCanHandleMsg(i5, z, bundle)) {
-                    HwMessageData createMsgFromData = createMsgFromData(bundle, str, z, isValidMessageType);
-                    MessageReceiver.checkForSafe(bundle, createMsgFromData);
-                    obtainMessage(3, createMsgFromData).sendToTarget();
+                if (!isValidMessageType || !AdvancedCommonUtils.isMtsCanHandleMsg(contentType, isForwardHasMts, bundle)) {
+                    HwMessageData hwMessageData = createMsgFromData(bundle, sender, isForwardHasMts, isValidMessageType);
+                    MessageReceiver.checkForSafe(bundle, hwMessageData);
+                    obtainMessage(3, hwMessageData).sendToTarget();
                     return;
                 }
                 processMts(bundle);
@@ -1061,15 +1061,15 @@ class MessageReceiverHandler extends Handler {
                 throw new IllegalArgumentException("this msg is isBlocked");
             }
         } catch (IllegalArgumentException e) {
-            Log.e(TAG, "onMessageReceived fail, reason: " + e.getMessage() + " seq:" + j);
-            notifyToSp(j);
+            Log.e(TAG, "onMessageReceived fail, reason: " + e.getMessage() + " seq:" + msgSeq);
+            notifyToSp(msgSeq);
         }
     }
 
-    private void handleEnableMessageController(boolean z) {
-        Log.d(TAG, "handleEnableMessageController " + z);
+    private void handleEnableMessageController(boolean enable) {
+        Log.d(TAG, "handleEnableMessageController " + enable);
         try {
-            this.mService.enableMessageController(z);
+            this.mService.enableMessageController(enable);
         } catch (RemoteException unused) {
             Log.e(TAG, "Remote exception when enableMessageController.");
         }
