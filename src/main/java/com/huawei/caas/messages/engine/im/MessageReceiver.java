@@ -107,7 +107,7 @@ public class MessageReceiver implements AdvancedCommonUtils.CheckSignatureInterf
         }
         // Posted last, once mMessageHandler is assigned, so what 0 is the first message queued to
         // this handler.
-        mMessageHandler.obtainMessage(0).sendToTarget();
+        mMessageHandler.obtainMessage(MessageReceiverHandler.CMD_INIT).sendToTarget();
     }
 
     /**
@@ -183,7 +183,7 @@ public class MessageReceiver implements AdvancedCommonUtils.CheckSignatureInterf
         }
         // Work is queued to the handler thread, so it runs later and in posting order, not before
         // this returns.
-        sInstance.mMessageHandler.obtainMessage(1)
+        sInstance.mMessageHandler.obtainMessage(MessageReceiverHandler.CMD_CLEAN_MESSAGE_DATA)
                 .sendToTarget();
     }
 
@@ -199,7 +199,7 @@ public class MessageReceiver implements AdvancedCommonUtils.CheckSignatureInterf
         Bundle data = new Bundle();
         data.putLongArray("message_id_array", id);
         Message msg = sInstance.mMessageHandler
-                .obtainMessage(1003);
+                .obtainMessage(MessageReceiverHandler.CMD_DB_DELETE_MESSAGE_BY_ID);
         msg.setData(data);
         msg.sendToTarget();
     }
@@ -216,7 +216,7 @@ public class MessageReceiver implements AdvancedCommonUtils.CheckSignatureInterf
         Bundle data = new Bundle();
         data.putLongArray("thread_id_array", id);
         Message msg = sInstance.mMessageHandler
-                .obtainMessage(1002);
+                .obtainMessage(MessageReceiverHandler.CMD_DB_DELETE_THREAD_BY_ID);
         msg.setData(data);
         msg.sendToTarget();
     }
@@ -233,7 +233,7 @@ public class MessageReceiver implements AdvancedCommonUtils.CheckSignatureInterf
         Bundle data = new Bundle();
         data.putBoolean("message_is_enable_ability", enable);
         Message msg = sInstance.mMessageHandler
-                .obtainMessage(7);
+                .obtainMessage(MessageReceiverHandler.CMD_SET_SHOULD_ENABLE);
         msg.setData(data);
         msg.sendToTarget();
     }
@@ -281,7 +281,7 @@ public class MessageReceiver implements AdvancedCommonUtils.CheckSignatureInterf
         // true only means the request was queued.
         sInstance.mMessageHandler.setOnThreadQueryListener(listener);
         sInstance.mMessageHandler
-                .obtainMessage(1000)
+                .obtainMessage(MessageReceiverHandler.CMD_DB_QUERY_ALL_THREADS)
                 .sendToTarget();
         return true;
     }
@@ -298,7 +298,7 @@ public class MessageReceiver implements AdvancedCommonUtils.CheckSignatureInterf
         Bundle data = new Bundle();
         data.putLong("message_seq", msgSeq);
         Message msg = sInstance.mMessageHandler
-                .obtainMessage(2);
+                .obtainMessage(MessageReceiverHandler.CMD_SET_CONFIG_LASTMSGSEQ);
         msg.setData(data);
         msg.sendToTarget();
     }
@@ -371,7 +371,7 @@ public class MessageReceiver implements AdvancedCommonUtils.CheckSignatureInterf
         if (sInstance == null) {
             return 1;
         }
-        sInstance.mMessageHandler.obtainMessage(5)
+        sInstance.mMessageHandler.obtainMessage(MessageReceiverHandler.CMD_ON_SYNC_MESSAGE)
                 .sendToTarget();
         return 0;
     }

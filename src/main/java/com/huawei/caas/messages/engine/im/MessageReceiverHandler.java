@@ -97,19 +97,19 @@ class MessageReceiverHandler extends Handler {
     @Override // android.os.Handler
     public void handleMessage(Message message) {
         super.handleMessage(message);
-        int i = message.what;
-        if (i == 0) {
+        int command = message.what;
+        if (command == CMD_INIT) {
             handleInit();
-        } else if (i == 1) {
+        } else if (command == CMD_CLEAN_MESSAGE_DATA) {
             handleCleanMessageData();
-        } else if (i != 2) {
-            if (i != 3) {
-                if (i != 4) {
-                    if (i != 5) {
-                        if (i != 7) {
-                            if (i != 1000) {
-                                if (i != 1002) {
-                                    if (i != 1003) {
+        } else if (command != CMD_SET_CONFIG_LASTMSGSEQ) {
+            if (command != CMD_ON_MESSAGE_RECV) {
+                if (command != CMD_ON_MESSAGE_SKIP) {
+                    if (command != CMD_ON_SYNC_MESSAGE) {
+                        if (command != CMD_SET_SHOULD_ENABLE) {
+                            if (command != CMD_DB_QUERY_ALL_THREADS) {
+                                if (command != CMD_DB_DELETE_THREAD_BY_ID) {
+                                    if (command != CMD_DB_DELETE_MESSAGE_BY_ID) {
                                         Log.e(TAG, "handleMessage, invalid command: " + message.what);
                                         return;
                                     }
@@ -1053,7 +1053,7 @@ class MessageReceiverHandler extends Handler {
                 if (!isValidMessageType || !AdvancedCommonUtils.isMtsCanHandleMsg(contentType, isForwardHasMts, bundle)) {
                     HwMessageData hwMessageData = createMsgFromData(bundle, sender, isForwardHasMts, isValidMessageType);
                     MessageReceiver.checkForSafe(bundle, hwMessageData);
-                    obtainMessage(3, hwMessageData).sendToTarget();
+                    obtainMessage(CMD_ON_MESSAGE_RECV, hwMessageData).sendToTarget();
                     return;
                 }
                 processMts(bundle);
