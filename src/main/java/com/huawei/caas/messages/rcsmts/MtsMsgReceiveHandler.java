@@ -393,15 +393,15 @@ public class MtsMsgReceiveHandler extends Handler {
     private void downloadNormalFilesByUser(MtsMessageParams params) {
         List<MessageFileContent> msgMediaDataList;
         UspLog.i(TAG, "downloadNormalFilesByUser");
-        List<MessageFileContent> msgMediaDataList2 = params.getFileContentList();
-        boolean isBigFile2 = true;
+        List<MessageFileContent> paramsFileContentList = params.getFileContentList();
+        boolean isBigFile = true;
         // More than one entry means the file arrives in slices that are merged later; a single
         // entry is downloaded directly.
-        if (msgMediaDataList2 == null || msgMediaDataList2.size() <= 1) {
-            isBigFile2 = false;
+        if (paramsFileContentList == null || paramsFileContentList.size() <= 1) {
+            isBigFile = false;
         }
-        UspLog.d(TAG, String.format(Locale.ROOT, "downloadNormalFilesByUserisBigFile: %b", Boolean.valueOf(isBigFile2)));
-        if (isBigFile2) {
+        UspLog.d(TAG, String.format(Locale.ROOT, "downloadNormalFilesByUserisBigFile: %b", Boolean.valueOf(isBigFile)));
+        if (isBigFile) {
             String destDirPath = null;
             try {
                 destDirPath = this.mRcsContext.getExternalFilesDir(null).getCanonicalPath();
@@ -428,7 +428,7 @@ public class MtsMsgReceiveHandler extends Handler {
             }
             UspLog.d(TAG, String.format(Locale.ROOT, "handleDownloadByUser, bigfileDirPath: %s", MoreStrings.toSafeString(bigfileDir)));
             if (checkBigFilePath(bigfileDir)) {
-                msgMediaDataList = msgMediaDataList2;
+                msgMediaDataList = paramsFileContentList;
             } else {
                 return;
             }
@@ -755,11 +755,11 @@ public class MtsMsgReceiveHandler extends Handler {
                 UspLog.e(TAG, "handlePrepareDownloadTask: error in downcasting to HwRcsMtsResponse");
                 return;
             }
-            HwRcsMtsResponse entity2 = (HwRcsMtsResponse) objMsgParams;
-            MtsMessageParams msgParams2 = (MtsMessageParams) paramsObj;
+            HwRcsMtsResponse entity = (HwRcsMtsResponse) objMsgParams;
+            MtsMessageParams msgParams = (MtsMessageParams) paramsObj;
             int status = ((Integer) responseResultObj).intValue();
-            reportDownloadStatus(msgParams2, FileStatus.STATUS_REQUEST_URL_SUCCESS, status);
-            PrepareDownloadFileDataTask prepareDownloadAndDbTask = new PrepareDownloadFileDataTask(this.mRcsContext, entity2, msgParams2, new PrepareDownloadCallBack());
+            reportDownloadStatus(msgParams, FileStatus.STATUS_REQUEST_URL_SUCCESS, status);
+            PrepareDownloadFileDataTask prepareDownloadAndDbTask = new PrepareDownloadFileDataTask(this.mRcsContext, entity, msgParams, new PrepareDownloadCallBack());
             this.mRcsUploadExecutor.execute(prepareDownloadAndDbTask);
             return;
         }
@@ -1419,8 +1419,8 @@ public class MtsMsgReceiveHandler extends Handler {
                 UspLog.e(MtsMsgReceiveHandler.TAG, "checkDownloadResult, downloadMsgParams is null");
                 return false;
             }
-            File file2 = this.file;
-            if ((file2 != null ? file2.getPath() : null) == null) {
+            File downloadFile = this.file;
+            if ((downloadFile != null ? downloadFile.getPath() : null) == null) {
                 UspLog.e(MtsMsgReceiveHandler.TAG, "checkDownloadResult, filePath is null");
                 return false;
             } else if (this.mediaMap == null) {
@@ -1438,11 +1438,11 @@ public class MtsMsgReceiveHandler extends Handler {
             }
         }
 
-        private void deleteSmallFile(File file2) {
+        private void deleteSmallFile(File file) {
             UspLog.d(MtsMsgReceiveHandler.TAG, "deleteSmallFile");
-            if (file2 != null) {
+            if (file != null) {
                 try {
-                    if (!file2.delete()) {
+                    if (!file.delete()) {
                         UspLog.d(MtsMsgReceiveHandler.TAG, "deleteSmallFile failed");
                     }
                 } catch (SecurityException e) {
@@ -1568,9 +1568,9 @@ public class MtsMsgReceiveHandler extends Handler {
             msgParams.setFileDownloadStatus(FileStatus.STATUS_FWD_AUTO_DOWNLOAD_SUCCESS);
             MtsMsgReceiveHandler.updateAllFileTransferStatus(forwardMessageInfoList, 1023);
             UspLog.d(MtsMsgReceiveHandler.TAG, String.format(Locale.ROOT, "insertFwdToDb, onReceiveDbData gMsgId: %s", msgParams.getGlobalMsgId()));
-            Iterator<DbDataHandleListener> iterator2 = dbDataHandleListenerList.iterator();
-            while (iterator2.hasNext()) {
-                iterator2.next().onReceiveDbData(msgParams);
+            Iterator<DbDataHandleListener> iterator = dbDataHandleListenerList.iterator();
+            while (iterator.hasNext()) {
+                iterator.next().onReceiveDbData(msgParams);
             }
         }
 
@@ -1589,9 +1589,9 @@ public class MtsMsgReceiveHandler extends Handler {
             } else {
                 UspLog.d(MtsMsgReceiveHandler.TAG, String.format(Locale.ROOT, "insertNormalToDb, onReceiveDbData gMsgId: %s", msgParams.getGlobalMsgId()));
                 msgParams.setFileDownloadStatus(FileStatus.STATUS_DOWNLOAD_SUCCESS);
-                Iterator<DbDataHandleListener> iterator2 = dbDataHandleListenerList.iterator();
-                while (iterator2.hasNext()) {
-                    iterator2.next().onReceiveDbData(msgParams);
+                Iterator<DbDataHandleListener> iterator = dbDataHandleListenerList.iterator();
+                while (iterator.hasNext()) {
+                    iterator.next().onReceiveDbData(msgParams);
                 }
             }
         }
@@ -1722,9 +1722,9 @@ public class MtsMsgReceiveHandler extends Handler {
             UspLog.e(MtsMsgReceiveHandler.TAG, "updateAndMergeHugeFiles, fileDir is null");
         }
 
-        private MtsMessageFileContent updateFileContentPath(HashMap<String, MtsMessageFileContent> mediaMap2, RichMedia currentRichMedia, String downloadFilePath) {
+        private MtsMessageFileContent updateFileContentPath(HashMap<String, MtsMessageFileContent> mediaMap, RichMedia currentRichMedia, String downloadFilePath) {
             String mediaMapKey = currentRichMedia.getMediaId() + MtsMsgReceiveHandler.STRING_UNDERLINE + currentRichMedia.getContentIndex();
-            MtsMessageFileContent fileContent = mediaMap2.get(mediaMapKey);
+            MtsMessageFileContent fileContent = mediaMap.get(mediaMapKey);
             UspLog.d(MtsMsgReceiveHandler.TAG, String.format(Locale.ROOT, "updateFileContentPath, mtsMediaMap.get richMedia mediaMapKey: %s", mediaMapKey));
             if (currentRichMedia.isThumb()) {
                 fileContent.setThumbPath(downloadFilePath);
@@ -1756,10 +1756,10 @@ public class MtsMsgReceiveHandler extends Handler {
             }
         }
 
-        private void updateFwdFileContentPath(HashMap<String, MtsMessageFileContent> mediaMap2, RichMedia currentRichMedia, String downloadFilePath, List<MessageFileContent> fileContentList) {
+        private void updateFwdFileContentPath(HashMap<String, MtsMessageFileContent> mediaMap, RichMedia currentRichMedia, String downloadFilePath, List<MessageFileContent> fileContentList) {
             boolean isBigFile;
             UspLog.i(MtsMsgReceiveHandler.TAG, "updateFwdFileContentPath");
-            MtsMessageFileContent currentFileContent = mediaMap2.get(this.downloadedRichMedia.getMediaId() + MtsMsgReceiveHandler.STRING_UNDERLINE + this.downloadedRichMedia.getContentIndex());
+            MtsMessageFileContent currentFileContent = mediaMap.get(this.downloadedRichMedia.getMediaId() + MtsMsgReceiveHandler.STRING_UNDERLINE + this.downloadedRichMedia.getContentIndex());
             if (fileContentList == null || fileContentList.size() <= 1) {
                 isBigFile = false;
             } else {
@@ -1858,9 +1858,9 @@ public class MtsMsgReceiveHandler extends Handler {
             }
             boolean isBigFile = errorMessageFileContent != null && errorMessageFileContent.size() > 1;
             File parentFile = null;
-            File file2 = this.file;
-            if (file2 != null) {
-                parentFile = file2.getParentFile();
+            File downloadFile = this.file;
+            if (downloadFile != null) {
+                parentFile = downloadFile.getParentFile();
             }
             if (!isBigFile || parentFile == null) {
                 deleteSmallFile(this.file);
@@ -2101,12 +2101,12 @@ public class MtsMsgReceiveHandler extends Handler {
                     return;
                 }
             } else {
-                MtsMessageFileContent fileContent2 = MtsMsgReceiveHandler.this.creatFileContent(0, data, msgContentType);
-                if (fileContent2 == null) {
+                MtsMessageFileContent fileContent = MtsMsgReceiveHandler.this.creatFileContent(0, data, msgContentType);
+                if (fileContent == null) {
                     UspLog.e(MtsMsgReceiveHandler.TAG, "onMessageReceived, file Content is null");
                     return;
                 } else {
-                    msgParams.setFileContent(fileContent2);
+                    msgParams.setFileContent(fileContent);
                 }
             }
             updateMsgParamsInfo(data, msgParams, msgContentType, sender);
