@@ -703,22 +703,17 @@ public class MtsMsgReceiveHandler extends Handler {
     }
 
     private void handleMsgContentTypeLocation(Bundle messageInfoBundle, ForwardMessageInfo messageInfo) {
-        int contentCount;
         UspLog.d(TAG, "handleMsgContentTypeLocation");
         if (messageInfoBundle != null && messageInfo != null) {
-            int contentCount2 = messageInfoBundle.getInt("message_mediacontent_count");
+            int contentCount = messageInfoBundle.getInt("message_mediacontent_count");
             List<MessageFileContent> fileContentList = new ArrayList<>();
             int i = 0;
-            while (i < contentCount2) {
+            while (i < contentCount) {
                 MtsMessageFileContent fileContent = creatFileContent(i, messageInfoBundle, messageInfo.getMsgContentType());
                 if (fileContent != null) {
-                    contentCount = contentCount2;
                     fileContentList.add(fileContent);
-                } else {
-                    contentCount = contentCount2;
                 }
                 i++;
-                contentCount2 = contentCount;
             }
             messageInfo.setFileContentList(fileContentList);
             return;
