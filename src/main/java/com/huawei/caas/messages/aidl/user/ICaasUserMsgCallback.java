@@ -121,26 +121,26 @@ public interface ICaasUserMsgCallback extends IInterface {
 
             public void onMessageReceived(String eventType, Bundle parameterInfo)
                     throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // This must equal DESCRIPTOR, or enforceInterface on the receiving Stub
                     // throws.
-                    obtain.writeInterfaceToken("com.huawei.caas.messages.aidl.user.ICaasUserMsgCallback");
-                    obtain.writeString(eventType);
+                    data.writeInterfaceToken("com.huawei.caas.messages.aidl.user.ICaasUserMsgCallback");
+                    data.writeString(eventType);
                     if (parameterInfo != null) {
-                        obtain.writeInt(1);
-                        parameterInfo.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        parameterInfo.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    this.mRemote.transact(ICaasUserMsgCallback.Stub.TRANSACTION_onMessageReceived, obtain, obtain2, 0);
+                    this.mRemote.transact(ICaasUserMsgCallback.Stub.TRANSACTION_onMessageReceived, data, reply, 0);
                     // Rethrows here any exception that the remote side wrote into the reply.
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
                     // Both parcels go back to the pool even when transact or readException throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

@@ -72,12 +72,12 @@ public class FtsMsgInfo {
     /**
      * A zero time leaves updServerTime as it was. Returns true only if exactly one row changed.
      */
-    public boolean updateToDb(Context context, long updServerTime1, int p2pStatus1, long msgId) {
-        if (updServerTime1 != 0) {
-            this.updServerTime = updServerTime1;
+    public boolean updateToDb(Context context, long updServerTime, int p2pStatus, long msgId) {
+        if (updServerTime != 0) {
+            this.updServerTime = updServerTime;
         }
         this.version = VERSION;
-        this.p2pStatus = p2pStatus1;
+        this.p2pStatus = p2pStatus;
         return update(context, msgId);
     }
 

@@ -252,21 +252,21 @@ public class MtsMsgReceiveHandler extends Handler {
                     continue;
                 }
                 int msgContentType = forwardInfo.getMsgContentType();
-                int size2 = fileContentList.size();
+                int fileCount = fileContentList.size();
                 boolean isMultiImage = HwMtsUtils.isMultiPicContent(forwardInfo.getMsgContentType());
                 boolean isBigFile = forwardInfo.isSplitMedia();
                 boolean onlyHasThumb = HwMtsUtils.needDownloadOriginal(isBigFile, msgContentType, null);
                 Log.i(TAG, "updateInsertFwdTransferStatus onlyHasThumb " + onlyHasThumb + " msgContentType "
                     + msgContentType + " isBigFile " + isBigFile);
-                for (int index2 = 0; index2 < size2; index2++) {
-                    MessageFileContent fileContent = fileContentList.get(index2);
+                for (int fileIndex = 0; fileIndex < fileCount; fileIndex++) {
+                    MessageFileContent fileContent = fileContentList.get(fileIndex);
                     if (fileContent != null && fileContent.getFileTransferStatus() != 64
                         && fileContent.getFileTransferStatus() != 16) {
-                        if (isMultiImage || (isBigFile && index2 == 0) || (onlyHasThumb && index2 == 0)) {
-                            fileContentList.get(index2).setFileTransferStatus(-1);
+                        if (isMultiImage || (isBigFile && fileIndex == 0) || (onlyHasThumb && fileIndex == 0)) {
+                            fileContentList.get(fileIndex).setFileTransferStatus(-1);
                             Log.i(TAG, "updateInsertFwdTransferStatus -1 begin from the second contentFile");
                         } else {
-                            fileContentList.get(index2).setFileTransferStatus(0);
+                            fileContentList.get(fileIndex).setFileTransferStatus(0);
                         }
                     }
                 }

@@ -92,7 +92,7 @@ public class CommentFileDiskCacheHelper {
             if (!(this.commentFileCacheInfo == null || this.commentFileCacheInfo.getDiskLruCache() == null)) {
                 this.commentFileCacheInfo.getDiskLruCache().deleteContents();
             }
-        } catch (IOException e2) {
+        } catch (IOException e) {
             Log.e(TAG, "IOException error when cache clear");
         }
     }
@@ -172,7 +172,7 @@ public class CommentFileDiskCacheHelper {
                     closeStreamSafe(diskLruOutputStream);
                 }
                 return false;
-            } catch (IOException exception2) {
+            } catch (IOException exception) {
                 Log.e(TAG, "IOException in writeMetaDataToDisk");
                 if (diskLruOutputStream != null) {
                     closeStreamSafe(diskLruOutputStream);
@@ -238,7 +238,7 @@ public class CommentFileDiskCacheHelper {
             // The cache flush runs whether the write committed or was aborted. A flush failure is
             // only logged.
             this.commentFileCacheInfo.getDiskLruCache().flush();
-        } catch (IOException e2) {
+        } catch (IOException e) {
             Log.e(TAG, "flush failed");
         }
         return written;

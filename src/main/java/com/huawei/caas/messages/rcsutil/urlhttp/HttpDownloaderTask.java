@@ -182,15 +182,15 @@ public class HttpDownloaderTask implements Runnable {
         int retCode = PROCESS_ERROR_STATUS_CODE;
         FileOutputStream os = null;
         try {
-            URLConnection conn1 = new URL(resUrl).openConnection();
+            URLConnection urlConnection = new URL(resUrl).openConnection();
             // A non-HTTPS connection reports failure and returns here; the finally block still
             // runs with conn null.
-            if (!(conn1 instanceof HttpsURLConnection)) {
+            if (!(urlConnection instanceof HttpsURLConnection)) {
                 UspLog.e(TAG, "downloadFile: error in downcasting");
                 onDownloadFailure(retCode);
                 return;
             }
-            conn = (HttpsURLConnection) conn1;
+            conn = (HttpsURLConnection) urlConnection;
             // setConnect logs and swallows its own exceptions, so a failure there only shows up in
             // the calls that follow.
             setConnect(conn);
