@@ -260,13 +260,12 @@ public class HwMtsUtils {
         if (outerIndex > MAX_LAYER_INDEX || innerIndex > MAX_LAYER_INDEX || contentFileIndex > MAX_LAYER_INDEX) {
             throw new IndexOutOfBoundsException();
         }
-        int contentFileIndex2 = contentFileIndex;
         // Each index gets its own 10-bit field: outer in bits 20 to 29, inner in bits 10 to 19,
         // file index in bits 0 to 9. For example, outer 1, inner 2, file 3 gives 1048576 + 2048 +
         // 3 = 1050627. The largest value, 1023 in every field, is 1073741823, so the result stays
         // a positive int.
         int ret = (outerIndex << FORWARD_OUTER_LAYER_STEP) | (innerIndex << FORWARD_INNER_LAYER_STEP)
-            | contentFileIndex2;
+            | contentFileIndex;
         Log.d(TAG, "getContentIndex = " + ret);
         return ret;
     }
