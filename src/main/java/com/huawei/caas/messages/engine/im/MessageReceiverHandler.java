@@ -207,8 +207,8 @@ class MessageReceiverHandler extends Handler {
             Log.e(TAG, "handleFowardMsgInfo accountIds no data ");
             return arrayList;
         }
-        for (String str : stringArrayList) {
-            arrayList.add(new HwMessageData.UserInfo(str));
+        for (String accountId : stringArrayList) {
+            arrayList.add(new HwMessageData.UserInfo(accountId));
         }
         return arrayList;
     }
@@ -758,14 +758,14 @@ class MessageReceiverHandler extends Handler {
     }
 
     /**
-     * A missing key stores -1. The value is read back instead of being kept as j, so memory
+     * A missing key stores -1. The value is read back instead of being kept as msgSeq, so memory
      * matches what was persisted.
      */
     private void handleSetConfigLastMsgSeq(Message message) {
         Bundle data = message.getData();
         if (data != null) {
-            long j = data.getLong("message_seq", -1);
-            MessageDataManager.setLastMsgSeq(this.mContext, j);
+            long msgSeq = data.getLong("message_seq", -1);
+            MessageDataManager.setLastMsgSeq(this.mContext, msgSeq);
             this.mCfgLastMsgSeq = MessageDataManager.getConfigLastMsgSeq(this.mContext);
             Log.d(TAG, "handleSetConfigLastMsgSeq, set lastMsgSeq: " + this.mCfgLastMsgSeq);
         }
@@ -774,11 +774,11 @@ class MessageReceiverHandler extends Handler {
     /**
      * Sequences of 0 or below are never reported.
      */
-    private void notifyToSp(long j) {
-        if (j > 0) {
-            Log.d(TAG, "notifyToSp msgSequence " + j);
+    private void notifyToSp(long msgSeq) {
+        if (msgSeq > 0) {
+            Log.d(TAG, "notifyToSp msgSequence " + msgSeq);
             try {
-                this.mService.notifyMsgInsertDb(j);
+                this.mService.notifyMsgInsertDb(msgSeq);
             } catch (RemoteException unused) {
                 Log.d(TAG, "Remote exception when set cfg seq.");
             }
@@ -813,32 +813,32 @@ class MessageReceiverHandler extends Handler {
         long msgSeq = hwMessageData.getMsgSeq();
         Log.d(TAG, "handleMessageStatusChanged, globalMsgId: " + globalMsgId + ", msgSeq: " + msgSeq + ", status: 1 msgId:" + msgId + " contentType " + msgContentType + " opt " + msgOptionType);
         // Option types 2, 3 and 4 map to received statuses 1, 2 and 3.
-        int i = 3;
+        int receivedStatus = 3;
         if (msgOptionType == 2) {
-            i = 1;
+            receivedStatus = 1;
         } else if (msgOptionType == 3) {
-            i = 2;
+            receivedStatus = 2;
         } else if (msgOptionType != 4) {
             Log.e(TAG, "handleMessageStatusChanged, invalid opType: " + msgOptionType);
             return;
         }
-        if (MessageDataManager.updateMessageByReceivedStatus(this.mContext, globalMsgId, i) == 0) {
+        if (MessageDataManager.updateMessageByReceivedStatus(this.mContext, globalMsgId, receivedStatus) == 0) {
             Log.e(TAG, "handleMessageStatusChanged, no message updated");
         }
         MessageDataManager.setConfigLastMsgSeq(this.mContext, msgSeq);
         this.mCfgLastMsgSeq = MessageDataManager.getConfigLastMsgSeq(this.mContext);
-        notifyMsgReceived(hwMessageData, i);
+        notifyMsgReceived(hwMessageData, receivedStatus);
     }
 
     /**
      * Does nothing when no MTS plugin is available.
      */
-    private void revokeIfReceiveMtsMsg(long j, String str, int i, boolean z) {
-        if (z || AdvancedCommonUtils.isMediaContent(i, str)) {
+    private void revokeIfReceiveMtsMsg(long msgId, String textContent, int msgContentType, boolean hasForwardMtsInfo) {
+        if (hasForwardMtsInfo || AdvancedCommonUtils.isMediaContent(msgContentType, textContent)) {
             MtsPlugin.MtsInf plugin = MtsPlugin.getPlugin();
             if (plugin != null) {
-                Log.i(TAG, "handleMessageStatusChanged mts != null msgId " + j);
-                plugin.revokeMts(j);
+                Log.i(TAG, "handleMessageStatusChanged mts != null msgId " + msgId);
+                plugin.revokeMts(msgId);
             }
         }
     }
@@ -848,20 +848,20 @@ class MessageReceiverHandler extends Handler {
      * content type. Status 3 also revokes MTS media for media content or forwards that carry MTS
      * info.
      */
-    private void notifyMsgReceived(HwMessageData hwMessageData, int i) {
+    private void notifyMsgReceived(HwMessageData hwMessageData, int status) {
         String globalMsgId = hwMessageData.getGlobalMsgId();
         HwMessageData messageInfoByGlobalMsgId = MessageDataManager.getMessageInfoByGlobalMsgId(this.mContext, globalMsgId, true);
         long msgId = messageInfoByGlobalMsgId.getMsgId();
         int msgContentType = messageInfoByGlobalMsgId.getMsgContentType();
-        Log.d(TAG, "handleMessageStatusChanged, msgId: " + msgId + ", contentType: " + msgContentType + " status " + i);
+        Log.d(TAG, "handleMessageStatusChanged, msgId: " + msgId + ", contentType: " + msgContentType + " status " + status);
         String textContent = messageInfoByGlobalMsgId.getTextContent();
-        if (i == 3) {
+        if (status == 3) {
             revokeIfReceiveMtsMsg(msgId, textContent, msgContentType, messageInfoByGlobalMsgId.getHasForwardMtsInfo());
         }
         hwMessageData.setMsgId(msgId);
         hwMessageData.setThreadId(messageInfoByGlobalMsgId.getThreadId());
         hwMessageData.setMsgContentType(msgContentType);
-        hwMessageData.setMsgStatus(i);
+        hwMessageData.setMsgStatus(status);
         notifyMessageReceived(hwMessageData);
     }
 
@@ -970,36 +970,36 @@ class MessageReceiverHandler extends Handler {
         }
 
         @Override // com.huawei.caas.messages.aidl.im.ICaasImCallback
-        public void onMessageReceived(String str, Bundle bundle) {
-            MessageReceiverHandler.this.onMessageReceived(str, bundle);
+        public void onMessageReceived(String sender, Bundle data) {
+            MessageReceiverHandler.this.onMessageReceived(sender, data);
         }
 
         @Override // com.huawei.caas.messages.aidl.im.ICaasImCallback
-        public void onMessageSendFailed(MessageParams messageParams, int i) {
+        public void onMessageSendFailed(MessageParams messageParams, int result) {
         }
 
         @Override // com.huawei.caas.messages.aidl.im.ICaasImCallback
-        public void onMessageSent(MessageParams messageParams, int i) {
+        public void onMessageSent(MessageParams messageParams, int result) {
         }
 
         @Override // com.huawei.caas.messages.aidl.im.ICaasImCallback
-        public void onBoardMessageReceived(String str, int i, Bundle bundle) {
+        public void onBoardMessageReceived(String sender, int messageNum, Bundle data) {
         }
 
         @Override // com.huawei.caas.messages.aidl.im.ICaasImCallback
-        public void onBoardMessageSent(long j, int i, String str) {
+        public void onBoardMessageSent(long msgSeq, int messageId, String otherId) {
         }
 
         @Override // com.huawei.caas.messages.aidl.im.ICaasImCallback
-        public void onBoardMessageSendFailed(long j, int i, String str) {
+        public void onBoardMessageSendFailed(long msgSeq, int messageId, String otherId) {
         }
 
         @Override // com.huawei.caas.messages.aidl.im.ICaasImCallback
-        public void onFileSendInProgress(long j, String str, int i, int i2) {
+        public void onFileSendInProgress(long msgId, String otherId, int sentLen, int totalLength) {
         }
 
         @Override // com.huawei.caas.messages.aidl.im.ICaasImCallback
-        public void onBoardMessageSkipped(int i, String str, long j) {
+        public void onBoardMessageSkipped(int reason, String sender, long msgSeq) {
         }
     }
 
