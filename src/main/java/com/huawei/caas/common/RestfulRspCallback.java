@@ -216,9 +216,9 @@ public class RestfulRspCallback {
             return null;
         }
         // After this the id goes back to CaasCookieManager and can be issued again by next().
-        IResponseCallback remove = sCallbackMap.remove(Integer.valueOf(cookie));
+        IResponseCallback callback = sCallbackMap.remove(Integer.valueOf(cookie));
         CaasCookieManager.freeCookie(cookie);
-        return remove;
+        return callback;
     }
 
     private static FaultEvent getFaultEvent(int cookie) {
@@ -245,9 +245,9 @@ public class RestfulRspCallback {
             UspLog.e(LOG_TAG, cookie + " getRequestCallback callback not in map");
             return null;
         }
-        IRequestCallback remove = mRequestCallbackMap.remove(Integer.valueOf(cookie));
+        IRequestCallback requestCallback = mRequestCallbackMap.remove(Integer.valueOf(cookie));
         CaasCookieManager.freeCookie(cookie);
-        return remove;
+        return requestCallback;
     }
 
     /**
