@@ -719,7 +719,7 @@ public abstract class RtcEngine {
     /**
      * set whether GPU codecs are used.<br>
      */
-    public abstract int setVideoOpenGpuCodec(boolean flag1, boolean flag2);
+    public abstract int setVideoOpenGpuCodec(boolean enableOpenGLES, boolean isOpenVideoCodec);
 
     /**
      * set the type of user role.<br>

@@ -94,12 +94,12 @@ public class HwCommonWritingView extends FrameLayout {
             // and is placed at bottom centre.
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
-            LayoutParams params1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            params1.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+            LayoutParams toolBoxParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            toolBoxParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
             // FrameLayout draws later children on top, so adding the tool box after the paint view
             // keeps it above the drawing.
             this.addView(mCommonPaintView, params);
-            this.addView(mCommonToolBox, params1);
+            this.addView(mCommonToolBox, toolBoxParams);
 
             // init runs only after both views have been added to this layout.
             mHwCommonWritingView.init();
