@@ -2648,12 +2648,12 @@ public class CallManager implements IHiCallMgrEventHandler {
         HwVoipManager voipMgr = HwVoipManager.getInstance();
         int ret = voipMgr.modifyDeviceInfo("", modifyDevInfoEntity, new IResponseCallback() {
             @Override
-            public void onRequestFailure(final int i, final Object cause) {
-                HwLogUtil.e(TAG, "updateProfileForRtx fail, modifyDeviceInfo statusCode: " + i);
+            public void onRequestFailure(final int statusCode, final Object cause) {
+                HwLogUtil.e(TAG, "updateProfileForRtx fail, modifyDeviceInfo statusCode: " + statusCode);
             }
 
             @Override
-            public void onRequestSuccess(final int i, final Object data) {
+            public void onRequestSuccess(final int statusCode, final Object data) {
                 HwLogUtil.i(TAG, "updateProfileForRtx success");
             }
         });
@@ -2672,7 +2672,7 @@ public class CallManager implements IHiCallMgrEventHandler {
         HwVoipManager hwVoipManager = HwVoipManager.getInstance();
         int ret = hwVoipManager.updateEcdhEncryptInfo(new HwVoipManager.ResultCallback() {
             @Override
-            public void onFail(final int i, final String failReason) {
+            public void onFail(final int code, final String failReason) {
                 HwLogUtil.e(TAG, "updatePublicKey fail, reason:" + failReason);
                 mPublicKeyCheckState = 4;
             }
@@ -2737,12 +2737,12 @@ public class CallManager implements IHiCallMgrEventHandler {
         HwVoipManager voipMgr = HwVoipManager.getInstance();
         int ret = voipMgr.modifyDeviceInfo("", modifyDevInfoEntity, new IResponseCallback() {
             @Override
-            public void onRequestFailure(final int i, final Object cause) {
-                HwLogUtil.e(TAG, "updateSdkProfile fail, modifyDeviceInfo statusCode: " + i);
+            public void onRequestFailure(final int statusCode, final Object cause) {
+                HwLogUtil.e(TAG, "updateSdkProfile fail, modifyDeviceInfo statusCode: " + statusCode);
             }
 
             @Override
-            public void onRequestSuccess(final int i, final Object data) {
+            public void onRequestSuccess(final int statusCode, final Object data) {
                 HwLogUtil.i(TAG, "updateSdkProfile success");
             }
         });

@@ -106,7 +106,7 @@ public class QosStateEventHandler implements IQosStateEventHandler {
     }
 
     @Override
-    public void onRemoteResolutionChanged(String str, int i, int i2) {
+    public void onRemoteResolutionChanged(String callId, int width, int height) {
     }
 
     /**

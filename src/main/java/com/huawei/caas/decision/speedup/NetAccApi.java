@@ -21,7 +21,7 @@ public class NetAccApi {
     private static volatile ISockChangeListener sListener = null;
 
     public interface ISockChangeListener {
-        void onStateChanged(int i, Bundle bundle);
+        void onStateChanged(int event, Bundle params);
     }
 
     /**
