@@ -137,8 +137,8 @@ public class HwLoginUtil {
      * non-zero. 14, 15, 17 and 100 also pass through. Everything else goes to mapReasonExt, which
      * may return -1.
      */
-    static int mapReason(int i) {
-        switch (i) {
+    static int mapReason(int reason) {
+        switch (reason) {
             case 0:
                 return getCfgSdkVerState() != 0 ? 1003 : 0;
             case 1:
@@ -164,14 +164,14 @@ public class HwLoginUtil {
             case 11:
                 return 11;
             default:
-                if (!(i == 14 || i == 15)) {
-                    if (i != 17) {
-                        if (i != 100) {
-                            return mapReasonExt(i);
+                if (!(reason == 14 || reason == 15)) {
+                    if (reason != 17) {
+                        if (reason != 100) {
+                            return mapReasonExt(reason);
                         }
                     }
                 }
-                return i;
+                return reason;
         }
     }
 
@@ -489,27 +489,27 @@ public class HwLoginUtil {
     /**
      * Unlisted codes return "", never null.
      */
-    static String getEventDesc(int i) {
-        if (i == 49) {
+    static String getEventDesc(int code) {
+        if (code == 49) {
             return "Login failed with aka!";
         }
-        if (i == 97) {
+        if (code == 97) {
             return "Your account login in other device!";
         }
-        if (i == 99) {
+        if (code == 99) {
             return "Your device unregistered!";
         }
-        if (i != 64) {
-            if (i == 65) {
+        if (code != 64) {
+            if (code == 65) {
                 return "Login failed!";
             }
-            if (i == 80) {
+            if (code == 80) {
                 return "Logout success!";
             }
-            if (i == 81) {
+            if (code == 81) {
                 return "Logout failed!";
             }
-            switch (i) {
+            switch (code) {
                 case 1:
                     return "Authentication failed!";
                 case 2:
@@ -523,7 +523,7 @@ public class HwLoginUtil {
                 case 6:
                     return "Authentication failed with invalid communication ID!";
                 default:
-                    switch (i) {
+                    switch (code) {
                         case 101:
                             return "Your device kickout by cim!";
                         case 102:
@@ -543,53 +543,53 @@ public class HwLoginUtil {
      * Unlisted codes return -1. Note that 68 maps to 1003, the same reason mapReason gives for a
      * bad SDK version state.
      */
-    static int mapErrCodeToReason(int i) {
-        if (i == 1) {
+    static int mapErrCodeToReason(int code) {
+        if (code == 1) {
             return 3;
         }
-        if (i == 2) {
+        if (code == 2) {
             return 9;
         }
-        if (i == 3) {
+        if (code == 3) {
             return 1000;
         }
-        if (i == 4) {
+        if (code == 4) {
             return 1001;
         }
-        if (i == 5) {
+        if (code == 5) {
             return 1002;
         }
-        if (i == 18) {
+        if (code == 18) {
             return 1005;
         }
-        if (i == 19) {
+        if (code == 19) {
             return 1006;
         }
-        if (i == 68) {
+        if (code == 68) {
             return 1003;
         }
-        if (i == 69) {
+        if (code == 69) {
             return 1004;
         }
-        if (i == 70) {
+        if (code == 70) {
             return 1009;
         }
-        if (i == 71) {
+        if (code == 71) {
             return 1010;
         }
-        if (i == 72) {
+        if (code == 72) {
             return 1012;
         }
-        if (i == 73) {
+        if (code == 73) {
             return 1013;
         }
-        switch (i) {
+        switch (code) {
             case 97:
                 return 1007;
             case 99:
                 return 1008;
             default:
-                switch (i) {
+                switch (code) {
                     case 101:
                         return 1011;
                     case 102:
@@ -605,18 +605,18 @@ public class HwLoginUtil {
     /**
      * Passes 16, 18, 19, 20, 28, 29, 31 and 32 through unchanged. Any other code returns -1.
      */
-    static int mapReasonExt(int i) {
-        if (!(i == 16 || i == 18 || i == 19)) {
-            if (i != 20) {
-                if (!(i == 28 || i == 29)) {
-                    if (i != 31) {
-                        if (i != 32) {
+    static int mapReasonExt(int reason) {
+        if (!(reason == 16 || reason == 18 || reason == 19)) {
+            if (reason != 20) {
+                if (!(reason == 28 || reason == 29)) {
+                    if (reason != 31) {
+                        if (reason != 32) {
                             return -1;
                         }
                     }
                 }
             }
         }
-        return i;
+        return reason;
     }
 }
