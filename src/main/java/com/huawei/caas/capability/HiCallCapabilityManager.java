@@ -24,8 +24,8 @@ public class HiCallCapabilityManager {
      */
     private UspCfg uspCfg = new UspCfg(HwCaasEngine.getInitialInstanceId(), 16);
 
-    private HiCallCapabilityManager(String str) {
-        initFeatureCfg(str);
+    private HiCallCapabilityManager(String featureCfgPath) {
+        initFeatureCfg(featureCfgPath);
     }
 
     public static synchronized void destroy() {
@@ -49,31 +49,31 @@ public class HiCallCapabilityManager {
 
     /**
      * Only the first call's path is used; while an instance exists, later calls return it and
-     * ignore str.
+     * ignore featureCfgPath.
      */
-    public static HiCallCapabilityManager init(String str) {
+    public static HiCallCapabilityManager init(String featureCfgPath) {
         HiCallCapabilityManager hiCallCapabilityManager;
         synchronized (HiCallCapabilityManager.class) {
             if (sInstance == null) {
                 HwLogUtil.i(TAG, "create HiCallCapabilityManager");
-                sInstance = new HiCallCapabilityManager(str);
+                sInstance = new HiCallCapabilityManager(featureCfgPath);
             }
             hiCallCapabilityManager = sInstance;
         }
         return hiCallCapabilityManager;
     }
 
-    private void initFeatureCfg(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private void initFeatureCfg(String featureCfgPath) {
+        if (TextUtils.isEmpty(featureCfgPath)) {
             HwLogUtil.e(TAG, "loadDecisionCfg empty featureCfgPath!");
             return;
         }
         // A missing trailing slash is added, so "data/caas" becomes
         // "data/caas/conf/initcfg/feature.xml".
-        if (!str.endsWith("/")) {
-            str = str + "/";
+        if (!featureCfgPath.endsWith("/")) {
+            featureCfgPath = featureCfgPath + "/";
         }
-        UspHisign.initFeatureConfig(str + "conf/initcfg/feature.xml", null, null, HwCaasEngine.getInitialInstanceId());
+        UspHisign.initFeatureConfig(featureCfgPath + "conf/initcfg/feature.xml", null, null, HwCaasEngine.getInitialInstanceId());
     }
 
     /**

@@ -24,12 +24,12 @@ public class HwNetInfo {
         return this.wifiState;
     }
 
-    public void setCellularState(int i) {
-        this.cellularState = i;
+    public void setCellularState(int state) {
+        this.cellularState = state;
     }
 
-    public void setWifiState(int i) {
-        this.wifiState = i;
+    public void setWifiState(int state) {
+        this.wifiState = state;
     }
 
     @Override
