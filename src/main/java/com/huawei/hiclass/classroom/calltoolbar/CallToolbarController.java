@@ -1,6 +1,5 @@
 package com.huawei.hiclass.classroom.calltoolbar;
 
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -366,10 +365,10 @@ public class CallToolbarController implements ToolbarStateManager {
         moveRule = new ToolbarMoveRule();
         // The move rule always gets the long side as width and the short side as height, whatever
         // the current rotation. For example, 1080x2340 gives width 2340 and height 1080.
-        int screenWidth = ((DisplayMetrics) ScreenInfoUtils.getRealDisplayMetrics()
-            .get()).widthPixels;
-        int screenHeight = ((DisplayMetrics) ScreenInfoUtils.getRealDisplayMetrics()
-            .get()).heightPixels;
+        int screenWidth = ScreenInfoUtils.getRealDisplayMetrics()
+            .get().widthPixels;
+        int screenHeight = ScreenInfoUtils.getRealDisplayMetrics()
+            .get().heightPixels;
         moveRule.setScreenWidth(Math.max(screenWidth, screenHeight));
         moveRule.setScreenHeight(Math.min(screenWidth, screenHeight));
         Logger.debug(TAG, "mToolbarMoveRule screenWidth is {0},screenHeight is {1}",
