@@ -8,5 +8,5 @@ public class ClickDeleteClosure extends AroundClosure { public ClickDeleteClosur
      * Around closure: state[0] is the WhiteBoardImpl target and state[1] the join point. Always
      * returns null.
      */
-    @Override public Object run(Object[] args) { Object[] state = (Object[]) this . state; WhiteBoardImpl . clickDelete_aroundBody10 ((WhiteBoardImpl)
+    @Override public Object run(Object[] args) { Object[] state = this . state; WhiteBoardImpl . clickDelete_aroundBody10 ((WhiteBoardImpl)
     state[ 0 ], (JoinPoint)state[ 1 ]); return null ; } }

@@ -8,5 +8,5 @@ public class ClickEditClosure extends AroundClosure { public ClickEditClosure(Ob
      * Around closure that runs clickEdit_aroundBody8 on the WhiteBoardImpl in state[0]. Always
      * returns null.
      */
-    @Override public Object run(Object[] args) { Object[] state = (Object[]) this . state; WhiteBoardImpl . clickEdit_aroundBody8 ((WhiteBoardImpl)
+    @Override public Object run(Object[] args) { Object[] state = this . state; WhiteBoardImpl . clickEdit_aroundBody8 ((WhiteBoardImpl)
     state[ 0 ], (JoinPoint)state[ 1 ]); return null ; } }

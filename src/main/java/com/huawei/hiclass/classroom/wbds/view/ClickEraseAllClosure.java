@@ -8,5 +8,5 @@ public class ClickEraseAllClosure extends AroundClosure { public ClickEraseAllCl
      * Around closure that runs clickEraseAll_aroundBody0 on the WhiteBoardImpl in state[0]. Always
      * returns null.
      */
-    @Override public Object run(Object[] args) { Object[] state = (Object[]) this . state; WhiteBoardImpl . clickEraseAll_aroundBody0 ((WhiteBoardImpl)
+    @Override public Object run(Object[] args) { Object[] state = this . state; WhiteBoardImpl . clickEraseAll_aroundBody0 ((WhiteBoardImpl)
     state[ 0 ], (JoinPoint)state[ 1 ]); return null ; } }

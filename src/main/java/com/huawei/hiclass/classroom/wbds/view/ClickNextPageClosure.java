@@ -8,5 +8,5 @@ public class ClickNextPageClosure extends AroundClosure { public ClickNextPageCl
      * Around closure that runs clickNextPage_aroundBody14 on the WhiteBoardImpl in state[0].
      * Always returns null.
      */
-    @Override public Object run(Object[] args) { Object[] state = (Object[]) this . state; WhiteBoardImpl . clickNextPage_aroundBody14 ((WhiteBoardImpl)
+    @Override public Object run(Object[] args) { Object[] state = this . state; WhiteBoardImpl . clickNextPage_aroundBody14 ((WhiteBoardImpl)
     state[ 0 ], (JoinPoint)state[ 1 ]); return null ; } }

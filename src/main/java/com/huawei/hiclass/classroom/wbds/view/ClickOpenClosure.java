@@ -8,5 +8,5 @@ public class ClickOpenClosure extends AroundClosure { public ClickOpenClosure(Ob
      * Around closure that runs clickOpen_aroundBody18 on the WhiteBoardImpl in state[0]. Always
      * returns null.
      */
-    @Override public Object run(Object[] args) { Object[] state = (Object[]) this . state; WhiteBoardImpl . clickOpen_aroundBody18 ((WhiteBoardImpl)
+    @Override public Object run(Object[] args) { Object[] state = this . state; WhiteBoardImpl . clickOpen_aroundBody18 ((WhiteBoardImpl)
     state[ 0 ], (JoinPoint)state[ 1 ]); return null ; } }

@@ -8,5 +8,5 @@ public class ClickPrePageClosure extends AroundClosure { public ClickPrePageClos
      * Around closure that runs clickPrePage_aroundBody12 on the WhiteBoardImpl in state[0]. Always
      * returns null.
      */
-    @Override public Object run(Object[] args) { Object[] state = (Object[]) this . state; WhiteBoardImpl . clickPrePage_aroundBody12 ((WhiteBoardImpl)
+    @Override public Object run(Object[] args) { Object[] state = this . state; WhiteBoardImpl . clickPrePage_aroundBody12 ((WhiteBoardImpl)
     state[ 0 ], (JoinPoint)state[ 1 ]); return null ; } }

@@ -8,5 +8,5 @@ public class ClickPrintClosure extends AroundClosure { public ClickPrintClosure(
      * Around closure that runs clickPrint_aroundBody6 on the WhiteBoardImpl in state[0]. Always
      * returns null.
      */
-    @Override public Object run(Object[] args) { Object[] state = (Object[]) this . state; WhiteBoardImpl . clickPrint_aroundBody6 ((WhiteBoardImpl)
+    @Override public Object run(Object[] args) { Object[] state = this . state; WhiteBoardImpl . clickPrint_aroundBody6 ((WhiteBoardImpl)
     state[ 0 ], (JoinPoint)state[ 1 ]); return null ; } }

@@ -8,5 +8,5 @@ public class ClickRenameClosure extends AroundClosure { public ClickRenameClosur
      * Around closure that runs clickRename_aroundBody4 on the WhiteBoardImpl in state[0]. Always
      * returns null.
      */
-    @Override public Object run(Object[] args) { Object[] state = (Object[]) this . state; WhiteBoardImpl . clickRename_aroundBody4 ((WhiteBoardImpl)
+    @Override public Object run(Object[] args) { Object[] state = this . state; WhiteBoardImpl . clickRename_aroundBody4 ((WhiteBoardImpl)
     state[ 0 ], (JoinPoint)state[ 1 ]); return null ; } }

@@ -8,5 +8,5 @@ public class ClickReturnClosure extends AroundClosure { public ClickReturnClosur
      * Around closure that runs clickReturn_aroundBody2 on the WhiteBoardImpl in state[0]. Always
      * returns null.
      */
-    @Override public Object run(Object[] args) { Object[] state = (Object[]) this . state; WhiteBoardImpl . clickReturn_aroundBody2 ((WhiteBoardImpl)
+    @Override public Object run(Object[] args) { Object[] state = this . state; WhiteBoardImpl . clickReturn_aroundBody2 ((WhiteBoardImpl)
     state[ 0 ], (JoinPoint)state[ 1 ]); return null ; } }

@@ -8,5 +8,5 @@ public class ClickSaveClosure extends AroundClosure { public ClickSaveClosure(Ob
      * Around closure that runs clickSave_aroundBody20 on the WhiteBoardImpl in state[0]. Always
      * returns null.
      */
-    @Override public Object run(Object[] args) { Object[] state = (Object[]) this . state; WhiteBoardImpl . clickSave_aroundBody20 ((WhiteBoardImpl)
+    @Override public Object run(Object[] args) { Object[] state = this . state; WhiteBoardImpl . clickSave_aroundBody20 ((WhiteBoardImpl)
     state[ 0 ], (JoinPoint)state[ 1 ]); return null ; } }

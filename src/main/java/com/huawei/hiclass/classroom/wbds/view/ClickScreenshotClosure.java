@@ -8,5 +8,5 @@ public class ClickScreenshotClosure extends AroundClosure { public ClickScreensh
      * Around closure that runs clickScreenshot_aroundBody16 on the WhiteBoardImpl in state[0].
      * Always returns null.
      */
-    @Override public Object run(Object[] args) { Object[] state = (Object[]) this . state; WhiteBoardImpl . clickScreenshot_aroundBody16 ((WhiteBoardImpl)
+    @Override public Object run(Object[] args) { Object[] state = this . state; WhiteBoardImpl . clickScreenshot_aroundBody16 ((WhiteBoardImpl)
     state[ 0 ], (JoinPoint)state[ 1 ]); return null ; } }
