@@ -130,9 +130,9 @@ public class DeviceUtils {
                 .getSharedPreferences("com.android.simple.board", Context.MODE_PRIVATE);
         sharedPreferences.edit().putInt(key, value).apply();
         Context createDeviceProtectedStorageContext = context.createDeviceProtectedStorageContext();
-        SharedPreferences sharedPreferences2 = createDeviceProtectedStorageContext
+        SharedPreferences deviceProtectedPreferences = createDeviceProtectedStorageContext
                 .getSharedPreferences("com.android.simple.board", Context.MODE_PRIVATE);
-        sharedPreferences2.edit().putInt(key, value).apply();
+        deviceProtectedPreferences.edit().putInt(key, value).apply();
     }
 
     /**

@@ -414,8 +414,8 @@ public class RemoteAssistantCallHelper {
         });
     }
 
-    private void setDeviceName(CallDevice device1, HwTextView deviceBtn) {
-        String deviceNoteName = ContactInfoUtil.getDeviceNoteName(device1.getDeviceComId());
+    private void setDeviceName(CallDevice device, HwTextView deviceBtn) {
+        String deviceNoteName = ContactInfoUtil.getDeviceNoteName(device.getDeviceComId());
         deviceBtn.setText(deviceNoteName);
     }
 

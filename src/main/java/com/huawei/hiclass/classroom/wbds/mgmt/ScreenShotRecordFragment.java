@@ -70,7 +70,7 @@ public class ScreenShotRecordFragment extends AbstractPageView<WhiteBoardSharing
 
     private ScreenshotGridAdapter screenshotAdapter;
 
-    private final Handler mainHandler2 = new Handler(Looper.getMainLooper());
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private HwSwipeRefreshLayout swipeRefreshLayout = null;
 
@@ -114,7 +114,7 @@ public class ScreenShotRecordFragment extends AbstractPageView<WhiteBoardSharing
             if (!CollectionUtils.isEmpty(listData)) {
                 records.addAll(listData);
             }
-            mainHandler2.post(() -> {
+            mainHandler.post(() -> {
                 // The post runs later on the main thread, so both adapters are checked again
                 // there.
                 if (screenshotAdapter != null && loadMoreAdapter != null) {
@@ -158,7 +158,7 @@ public class ScreenShotRecordFragment extends AbstractPageView<WhiteBoardSharing
             // notification suffice.
             records.remove(pos);
             records.add(pos, data);
-            mainHandler2.post(() -> {
+            mainHandler.post(() -> {
                 if (screenshotAdapter != null && loadMoreAdapter != null) {
                     screenshotAdapter.setRecordData(records);
                     loadMoreAdapter.notifyItemChanged(pos);

@@ -288,13 +288,13 @@ public class WhiteBoardRecordGridAdapter extends RecyclerView.Adapter<WbsrItemVi
      */
     @RepeatClickEvent
     private void showWbsrDetail(View view) {
-        Intent intent1 = new Intent(mContext, WbsrDetailActivity.class);
+        Intent intent = new Intent(mContext, WbsrDetailActivity.class);
         // The tag holds the record id, set in resetItemData.
-        intent1.putExtra("recordId", ((Integer) view.getTag()).intValue());
-        intent1.putExtra("result_receiver", mResultReceiver);
+        intent.putExtra("recordId", ((Integer) view.getTag()).intValue());
+        intent.putExtra("result_receiver", mResultReceiver);
         // An existing detail activity is brought forward instead of a second one being stacked.
-        intent1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        SafeUtil.startActivitySafely(intent1, mContext);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        SafeUtil.startActivitySafely(intent, mContext);
     }
 
     /**

@@ -20,10 +20,10 @@ import java.util.stream.Collectors;
  * the base class transaction helpers.
  */
 public class WhiteBoardTagRefsDaoImpl extends DbOperatorBase implements WhiteBoardTagRefsDao {
-    private final WbsDatabaseHelper dbHelper2 = WbsDatabaseHelper.getInstance();
+    private final WbsDatabaseHelper sharedDbHelper = WbsDatabaseHelper.getInstance();
 
     {
-        dbHelper = dbHelper2;
+        dbHelper = sharedDbHelper;
     }
 
     /**
@@ -35,7 +35,7 @@ public class WhiteBoardTagRefsDaoImpl extends DbOperatorBase implements WhiteBoa
             return;
         }
         beginTransaction();
-        dbHelper2.getWritableDatabase()
+        sharedDbHelper.getWritableDatabase()
                 .execSQL("delete from t_wbs_tag where wbs_id = " + wbsId);
         markTransactionSuccessful();
         endTransaction();
@@ -52,7 +52,7 @@ public class WhiteBoardTagRefsDaoImpl extends DbOperatorBase implements WhiteBoa
         }
 
         beginTransaction();
-        SQLiteDatabase db = dbHelper2.getWritableDatabase();
+        SQLiteDatabase db = sharedDbHelper.getWritableDatabase();
         for (TripleIds tagRef : tagRefs) {
             Integer wbsId = tagRef.getFirst();
             Integer tagId = tagRef.getThird();
@@ -73,7 +73,7 @@ public class WhiteBoardTagRefsDaoImpl extends DbOperatorBase implements WhiteBoa
      */
     @Override
     public List<ThreeIds> queryTagCounts() {
-        SQLiteDatabase bd = dbHelper2.getReadableDatabase();
+        SQLiteDatabase bd = sharedDbHelper.getReadableDatabase();
         Cursor cursor = bd.rawQuery(
                 "select distinct tag_id, tag_type, count(1) as tag_count from t_wbs_tag group by tag_id, tag_type",
                 null);
@@ -102,7 +102,7 @@ public class WhiteBoardTagRefsDaoImpl extends DbOperatorBase implements WhiteBoa
      */
     @Override
     public void deleteAllTagRefs() {
-        SQLiteDatabase db = dbHelper2.getWritableDatabase();
+        SQLiteDatabase db = sharedDbHelper.getWritableDatabase();
         try {
             db.delete("t_wbs_tag", null, null);
         } catch (SQLException | IllegalStateException e) {
@@ -120,7 +120,7 @@ public class WhiteBoardTagRefsDaoImpl extends DbOperatorBase implements WhiteBoa
         if (tagIds == null || tagIds.isEmpty()) {
             return new ArrayList<>();
         }
-        SQLiteDatabase db = dbHelper2.getReadableDatabase();
+        SQLiteDatabase db = sharedDbHelper.getReadableDatabase();
         String tagIdStr = tagIds.stream().map(i -> String.valueOf(i.intValue()))
                 .collect(Collectors.joining(","));
         Cursor cursor =

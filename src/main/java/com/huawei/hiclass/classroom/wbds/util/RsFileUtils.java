@@ -270,7 +270,7 @@ public class RsFileUtils {
         // Paths that are not directories go through getFileSize, so a missing path yields 0.0 kB
         // instead of an error.
         long rawSize = dir.isDirectory() ? getDirectorySize(dir) : getFileSize(dir);
-        return formatFileSize2(rawSize);
+        return formatFileSize(rawSize);
     }
 
 
@@ -335,7 +335,7 @@ public class RsFileUtils {
     /**
      * Format the file unit
      */
-    private static double formatFileSize2(long fileSCource) {
+    private static double formatFileSize(long fileSCource) {
         double fileSizeLong;
         // ROOT symbols keep '.' as the decimal separator in every locale, so Double.valueOf below
         // can parse the text. The pattern has no grouping, so large values get no commas.

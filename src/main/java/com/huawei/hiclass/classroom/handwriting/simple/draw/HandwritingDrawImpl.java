@@ -175,9 +175,9 @@ public class HandwritingDrawImpl implements HandwritingDrawApi {
         // a time-stamped name is placed in the same directory as the data file.
         String pointsPath = data.getPointsPath();
         if (StringUtils.isBlankString(pointsPath)) {
-            File file1 = new File(filePath);
+            File dataFile = new File(filePath);
             String fileName = POINTS_FILE_NAME_PREFIX + System.currentTimeMillis() + POINTS_FILE_NAME_SUFFIX;
-            pointsPath = file1.getParent() + File.separator + fileName;
+            pointsPath = dataFile.getParent() + File.separator + fileName;
         }
 
         // This list is filled by savePointsToFile. It stays empty when there are no lines or no
