@@ -72,8 +72,7 @@ public class WhiteBoardSubjectAdapter extends RecyclerView.Adapter<TagViewHolder
             return;
         }
         tags = new ArrayList<>();
-        List<WhiteBoardTag> tags2 = TagUtil.getTagsByTypeExcluding(1, new int[] {0, TagSelection.getNoSelectionId()});
-        tags.addAll(tags2);
+        tags.addAll(TagUtil.getTagsByTypeExcluding(1, new int[] {0, TagSelection.getNoSelectionId()}));
     }
 
     @Override

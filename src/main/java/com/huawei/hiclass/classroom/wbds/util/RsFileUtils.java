@@ -290,14 +290,12 @@ public class RsFileUtils {
             Logger.warn(TAG, "getFileSizes --> listFiles is null");
             return 0L;
         }
-        File f;
         for (File file : fileList) {
-            f = file;
-            if (f.isDirectory()) {
+            if (file.isDirectory()) {
                 // Subdirectories are summed recursively, so the result covers the whole tree.
-                sizes += getDirectorySize(f);
+                sizes += getDirectorySize(file);
             } else {
-                sizes += getFileSize(f);
+                sizes += getFileSize(file);
             }
         }
         return sizes;

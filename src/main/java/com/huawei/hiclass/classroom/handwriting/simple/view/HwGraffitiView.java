@@ -994,11 +994,10 @@ public class HwGraffitiView extends View implements ToolbarChangeListener, Popup
         mCurPoint = new Vector3(motionElement.x, motionElement.y);
         mCurPoint.z = 0;
         mPointList.add(mCurPoint);
-        Vector3 p4 = mCurPoint;
         if (mLastPoint == null) {
             return;
         }
-        upDo(p4, motionElement);
+        upDo(mCurPoint, motionElement);
         // The final batch goes through the same queue as move batches, then a fresh list is
         // started for the next stroke.
         mLineQueue.add(mHwPointList);
@@ -1011,13 +1010,13 @@ public class HwGraffitiView extends View implements ToolbarChangeListener, Popup
      * This samples up to the up point, then advances the curve and samples its last segment with
      * the same step count.
      */
-    private void upDo(Vector3 p4, MotionElement motionElement) {
+    private void upDo(Vector3 upPoint, MotionElement motionElement) {
         //处理 UP 事件
         double dis = 0.0;
         Vector3 localPoint;
-        if (p4 != null) {
-            dis = mLastPoint.distanceTo(p4);
-            mBezier.setPoint(p4);
+        if (upPoint != null) {
+            dis = mLastPoint.distanceTo(upPoint);
+            mBezier.setPoint(upPoint);
         }
         int yi = 1 + (int) dis / 4;
         double i = 0.0;

@@ -77,9 +77,7 @@ public class HandwritingEraseLine extends HandwritingDrawStrategy {
         if (collinearPoint.getPoint() == null) {
             return false;
         }
-        short lineId = collinearPoint.getPoint().getLineId();
-        short lineId1 = point.getLineId();
-        return lineId == lineId1;
+        return collinearPoint.getPoint().getLineId() == point.getLineId();
     }
 
     private void redraw(Canvas canvas) {
