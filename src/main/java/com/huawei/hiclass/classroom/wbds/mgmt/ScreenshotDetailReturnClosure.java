@@ -9,11 +9,11 @@ public class ScreenshotDetailReturnClosure extends AroundClosure {
     }
 
     @Override
-    public Object run(Object[] state) {
+    public Object run(Object[] args) {
         // Uses the state captured at construction and ignores the argument. Slot 0 is the
         // activity, slot 1 the join point.
-        Object[] state2 = this.state;
-        ScreenshotDetailActivity.clickReturnIcon_aroundBody0((ScreenshotDetailActivity) state2[0], (JoinPoint) state2[1]);
+        Object[] state = this.state;
+        ScreenshotDetailActivity.clickReturnIcon_aroundBody0((ScreenshotDetailActivity) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

@@ -12,12 +12,12 @@ public class ScreenshotGridDetailClosure extends AroundClosure {
     }
 
     @Override
-    public Object run(Object[] state) {
+    public Object run(Object[] args) {
         // Uses the stored state. Slot 2 is unboxed to the int position through
         // Conversions.intValue.
-        Object[] state2 = this.state;
-        ScreenshotGridAdapter.showWbsrDetail_aroundBody0((ScreenshotGridAdapter) state2[0], (View) state2[1],
-                Conversions.intValue(state2[2]), (JoinPoint) state2[3]);
+        Object[] state = this.state;
+        ScreenshotGridAdapter.showWbsrDetail_aroundBody0((ScreenshotGridAdapter) state[0], (View) state[1],
+                Conversions.intValue(state[2]), (JoinPoint) state[3]);
         return null;
     }
 }
