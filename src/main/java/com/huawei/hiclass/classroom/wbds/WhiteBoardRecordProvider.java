@@ -40,7 +40,7 @@ public class WhiteBoardRecordProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strings, String s, String[] strings1, String s1) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String requestedSortOrder) {
         SQLiteDatabase db;
         // A null helper or URI yields a null cursor instead of an exception.
         if (dbHelper == null || uri == null) {
@@ -82,13 +82,13 @@ public class WhiteBoardRecordProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         Logger.info(TAG, "delete");
         return 0;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         Logger.info(TAG, "update");
         return 0;
     }
