@@ -986,7 +986,7 @@ public class HwCallApi {
         // the first same-type device is used, because findSameTypeDevice stops further updates.
         // For example, a same-type device that is private, followed later by the exact match that
         // is not private, gives false.
-        loop1:
+        remoteDevInfoLoop:
         for (RemoteDevInfoEntityV3 remoteDevInfo : remoteDevInfoEntityList) {
             if (remoteDevInfo.getDeviceList() == null) {
                 continue;
@@ -995,7 +995,7 @@ public class HwCallApi {
                 if (targetComId.equals(remoteDevice.getDeviceComId())) {
                     result = remoteDevice.isPrivate();
                     find = true;
-                    break loop1;
+                    break remoteDevInfoLoop;
                 } else {
                     if (!findSameTypeDevice && deviceTypeEnum != null &&
                         deviceTypeEnum.value() == remoteDevice.getDeviceType()) {
@@ -1043,8 +1043,7 @@ public class HwCallApi {
      * @return 操作情况（成功或者失败）
      */
     public static int muteRemoteAudioStream(String remoteId, boolean isMute) {
-        int result = sMediaManager.muteRemoteAudioStream(remoteId, isMute);
-        return result;
+        return sMediaManager.muteRemoteAudioStream(remoteId, isMute);
     }
 
     private static void removeNotNativeDeviceTypeEntity(Map<String, List<RemoteDeviceEntity>> phoneNumberMap) {
