@@ -62,21 +62,21 @@ public abstract class FaqBaseHolder extends RecyclerView.ViewHolder {
 
         // If the text margin cannot be resolved, the padding stays 0 and only the background is
         // set.
-        final int attr1TextMargin = R.dimen.emui_dimens_text_margin_primary;
+        final int textMarginId = R.dimen.emui_dimens_text_margin_primary;
 
-        int tempPadding0 = 0;
+        int textMargin = 0;
         try {
-            tempPadding0 = convertView.getResources().getDimensionPixelSize(attr1TextMargin);
+            textMargin = convertView.getResources().getDimensionPixelSize(textMarginId);
         } catch (Resources.NotFoundException nfe) {
-            Logger.warn(TAG, "setBackground resource not found:" + attr1TextMargin);
+            Logger.warn(TAG, "setBackground resource not found:" + textMarginId);
         }
         int localVerticalPadding = convertView.getResources().getDimensionPixelSize(R.dimen.padding_s);
 
-        if (tempPadding0 > 0) {
+        if (textMargin > 0) {
             // Minimum height is the margin plus vertical padding above and below, e.g. a 16px
             // margin and 8px padding give 32px. Only top and bottom padding are replaced; start
             // and end are kept.
-            int localMinimumHeight = tempPadding0 + localVerticalPadding + localVerticalPadding;
+            int localMinimumHeight = textMargin + localVerticalPadding + localVerticalPadding;
             convertView.setMinimumHeight(localMinimumHeight);
             convertView.setPadding(convertView.getPaddingStart(), localVerticalPadding,
                     convertView.getPaddingEnd(), localVerticalPadding);

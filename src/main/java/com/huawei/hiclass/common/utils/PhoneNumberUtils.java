@@ -90,15 +90,15 @@ public class PhoneNumberUtils {
         if (TextUtils.isEmpty(input)) {
             return "";
         }
-        StringBuilder stringBuilder3 = new StringBuilder(input);
+        StringBuilder stringBuilder = new StringBuilder(input);
         // Same order for the same reason. A 7-character "1381234" gets only one space: "138 1234".
         if (input.length() > 7) {
-            stringBuilder3.insert(7, " ");
+            stringBuilder.insert(7, " ");
         }
         if (input.length() > 3) {
-            stringBuilder3.insert(3, " ");
+            stringBuilder.insert(3, " ");
         }
-        return stringBuilder3.toString();
+        return stringBuilder.toString();
     }
 
     public static String removeCountryCode(String phoneNumber) {

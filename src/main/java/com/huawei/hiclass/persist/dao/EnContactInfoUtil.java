@@ -118,9 +118,9 @@ public class EnContactInfoUtil {
     public static boolean isOwnPhoneNumber(String phoneNumber) {
         // Both sides are stripped first, so "+8613812345678" matches a bound "13812345678". An
         // empty number on either side never matches.
-        String number1 = stripCountryCode(phoneNumber);
-        String number2 = stripCountryCode(getLocalDeviceId());
-        return !TextUtils.isEmpty(number1) && !TextUtils.isEmpty(number2) && number1.equals(number2);
+        String number = stripCountryCode(phoneNumber);
+        String ownNumber = stripCountryCode(getLocalDeviceId());
+        return !TextUtils.isEmpty(number) && !TextUtils.isEmpty(ownNumber) && number.equals(ownNumber);
     }
 
     /**
