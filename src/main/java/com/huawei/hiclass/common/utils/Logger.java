@@ -145,8 +145,7 @@ public class Logger {
      * @return is log enabled
      */
     private static boolean isDebugLogEnable() {
-        boolean isDebug = SystemPropertiesEx.getBoolean("hiclassroom_debug_log_enable", false);
-        return isDebug;
+        return SystemPropertiesEx.getBoolean("hiclassroom_debug_log_enable", false);
     }
 
     /**

@@ -572,8 +572,7 @@ public class DbManagerOfCallLog {
             Logger.debug(TAG, "[getRealCallLogs]originalCallLogList is empty");
             return new ArrayList<>();
         }
-        List<PhoneBookRecord> ret = filterByContacts(originalCallLogList);
-        return ret;
+        return filterByContacts(originalCallLogList);
     }
 
     /**

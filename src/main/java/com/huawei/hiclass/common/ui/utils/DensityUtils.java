@@ -74,8 +74,7 @@ public class DensityUtils {
         int resourceId =
             resources.getIdentifier("status_bar_height", "dimen", "android");
 
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     /**
