@@ -48,16 +48,16 @@ public class WhiteBoardContent {
     public void setContentType(int contentType) { this.contentType = contentType; }
 
     /**
-     * Returns the first fragment with a matching pageId, or null when there is no list or no
+     * Returns the first fragment with a matching id, or null when there is no list or no
      * match.
      */
-    public WhiteBoardShotFragment findShotFragment(int pageId) {
+    public WhiteBoardShotFragment findShotFragment(int id) {
         WhiteBoardShotFragment result = null;
         if (shotFragments == null) {
             return null;
         }
         for (WhiteBoardShotFragment ssf : shotFragments) {
-            if (ssf.getPageId() == pageId) {
+            if (ssf.getId() == id) {
                 result = ssf;
                 break;
             }
@@ -71,7 +71,7 @@ public class WhiteBoardContent {
      * @param shotFragment White board shot fragment.
      */
     public void addShotFragment(WhiteBoardShotFragment shotFragment) {
-        // Keeps at most one fragment per pageId: an existing one is removed and the new one is
+        // Keeps at most one fragment per id: an existing one is removed and the new one is
         // appended at the end. Does nothing while the list is null, so setShotFragments must first
         // supply a mutable list.
         if (shotFragment == null) {
@@ -79,7 +79,7 @@ public class WhiteBoardContent {
             return;
         }
         if (shotFragments != null) {
-            WhiteBoardShotFragment temp = findShotFragment(shotFragment.getPageId());
+            WhiteBoardShotFragment temp = findShotFragment(shotFragment.getId());
             if (temp != null) {
                 shotFragments.remove(temp);
             }

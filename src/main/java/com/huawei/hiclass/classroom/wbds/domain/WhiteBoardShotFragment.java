@@ -10,15 +10,15 @@ import androidx.annotation.NonNull;
  *
  */
 public class WhiteBoardShotFragment {
-    private int bitmap = 0;
-
-    private int offsetX = 0;
+    private int recordId = 0;
 
     private int pageId = 0;
 
-    private Bitmap bitmap2 = null;
+    private int id = 0;
 
-    private String text = null;
+    private Bitmap bitmap = null;
+
+    private String path = null;
 
     private Rect displayRect = new Rect();
 
@@ -31,20 +31,20 @@ public class WhiteBoardShotFragment {
 
     private int referenceHeight = 1600;
 
-    private float scaleX = 0;
+    private float translationX = 0;
 
-    private float scaleY = 0;
+    private float translationY = 0;
 
-    private int strokeColor = 0;
+    private int order = 0;
 
     /**
      * WhiteBoardShotFragment Constructor
      */
     public WhiteBoardShotFragment() {}
 
-    public Bitmap getBitmap() { return bitmap2; }
+    public Bitmap getBitmap() { return bitmap; }
 
-    public int getOffsetX() { return offsetX; }
+    public int getPageId() { return pageId; }
 
     /**
      * Get displayRect.
@@ -53,37 +53,37 @@ public class WhiteBoardShotFragment {
      */
     public Rect getDisplayRect() { return displayRect; }
 
-    public int getRotation() { return bitmap; }
+    public int getRecordId() { return recordId; }
 
     public Rect getOriginalRect() { return originalRect; }
 
     /**
-     * Get pageId.
+     * Get id.
      *
-     * @return pageId
+     * @return id
      */
-    public int getPageId() { return pageId; }
+    public int getId() { return id; }
 
     /**
-     * Set pageId.
+     * Set id.
      *
-     * @param pageId pageId
+     * @param id id
      */
-    public void setPageId(int pageId) { this.pageId = pageId; }
+    public void setId(int id) { this.id = id; }
 
     /**
-     * Get scaleX.
+     * Get translationX.
      *
-     * @return scaleX
+     * @return translationX
      */
-    public float getScaleX() { return scaleX; }
+    public float getTranslationX() { return translationX; }
 
     /**
-     * Get scaleY.
+     * Get translationY.
      *
-     * @return scaleY
+     * @return translationY
      */
-    public float getScaleY() { return scaleY; }
+    public float getTranslationY() { return translationY; }
 
     /**
      * A non-positive target or reference size counts as a match, so callers get the rect back
@@ -99,29 +99,29 @@ public class WhiteBoardShotFragment {
         return referenceWidth == dstWidth && dstHeight == referenceHeight;
     }
 
-    public void setBitmap(Bitmap bitmap) { bitmap2 = bitmap; }
+    public void setBitmap(Bitmap bitmap) { this.bitmap = bitmap; }
 
-    public String getText() { return text; }
+    public String getPath() { return path; }
 
-    public int getStrokeColor() { return strokeColor; }
+    public int getOrder() { return order; }
 
     /**
-     * Set offsetX.
+     * Set pageId.
      *
-     * @param offsetX offsetX
+     * @param pageId pageId
      */
-    public void setOffsetX(int offsetX) { this.offsetX = offsetX; }
+    public void setPageId(int pageId) { this.pageId = pageId; }
 
     public void setDisplayRect(Rect displayRect) { this.displayRect = displayRect; }
 
-    public void setRotation(int rotation) { bitmap = rotation; }
+    public void setRecordId(int recordId) { this.recordId = recordId; }
 
     /**
-     * Set scaleY.
+     * Set translationY.
      *
-     * @param scaleY scaleY
+     * @param translationY translationY
      */
-    public void setScaleY(float scaleY) { this.scaleY = scaleY; }
+    public void setTranslationY(float translationY) { this.translationY = translationY; }
 
     /**
      * setReferenceSize.
@@ -155,7 +155,7 @@ public class WhiteBoardShotFragment {
         return originalRect;
     }
 
-    public void setText(@NonNull String text) { this.text = text; }
+    public void setPath(@NonNull String path) { this.path = path; }
 
     /**
      * Writes displayRect, scaled, into originalRect and adopts the target size as the reference.
@@ -173,13 +173,13 @@ public class WhiteBoardShotFragment {
     }
 
     /**
-     * Set scaleX.
+     * Set translationX.
      *
-     * @param scaleX scaleX
+     * @param translationX translationX
      */
-    public void setScaleX(float scaleX) { this.scaleX = scaleX; }
+    public void setTranslationX(float translationX) { this.translationX = translationX; }
 
-    public void setStrokeColor(int strokeColor) { this.strokeColor = strokeColor; }
+    public void setOrder(int order) { this.order = order; }
 
     /**
      * Writes the scaled originalRect into displayRect but keeps the reference size, so repeated

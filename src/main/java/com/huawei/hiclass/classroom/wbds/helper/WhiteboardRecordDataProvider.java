@@ -59,11 +59,11 @@ public class WhiteboardRecordDataProvider {
         List<WhiteBoardShotFragment> mssfs = wbContent.getShotFragments();
         if (mssfs != null && !mssfs.isEmpty()) {
             for (WhiteBoardShotFragment ssf : mssfs) {
-                Logger.debug(TAG, "persist Current Wbs Record -> ssf.id = {0}", ssf.getPageId());
-                // Fragments are matched by rotation, offset X and page id; an existing match is
+                Logger.debug(TAG, "persist Current Wbs Record -> ssf.id = {0}", ssf.getId());
+                // Fragments are matched by record id, page id and id; an existing match is
                 // updated, otherwise the fragment is added.
-                WhiteBoardShotFragment queryssf = dataStore.getScreenShot(ssf.getRotation(), ssf.getOffsetX(),
-                    ssf.getPageId());
+                WhiteBoardShotFragment queryssf = dataStore.getScreenShot(ssf.getRecordId(), ssf.getPageId(),
+                    ssf.getId());
                 if (queryssf != null) {
                     Logger.debug(TAG, "persist Current Wbs Record -> update ssf");
                     dataStore.updateScreenShot(ssf);
@@ -75,10 +75,10 @@ public class WhiteboardRecordDataProvider {
         }
 
         // stored fragments that are no longer on the page are removed with their files
-        List<Integer> pageIds = new ArrayList<>();
+        List<Integer> fragmentIds = new ArrayList<>();
         if (mssfs != null) {
-            pageIds.addAll(mssfs.stream()
-                .map(WhiteBoardShotFragment::getPageId)
+            fragmentIds.addAll(mssfs.stream()
+                .map(WhiteBoardShotFragment::getId)
                 .collect(Collectors.toList()));
         }
 
@@ -86,18 +86,18 @@ public class WhiteboardRecordDataProvider {
             wbContent.getPageNumber());
         if (shotFragments != null) {
             shotFragments.stream()
-                .filter(shotFragment -> !pageIds.contains(shotFragment.getPageId()))
+                .filter(shotFragment -> !fragmentIds.contains(shotFragment.getId()))
                 .forEach(shotFragment -> {
                     Logger.debug(TAG, "persist Current Wbs Record -> delete ssf");
-                    // The fragment's text holds its bitmap file path. The file is deleted before
+                    // The fragment's path is its bitmap file. The file is deleted before
                     // the row.
-                    File file = new File(shotFragment.getText());
+                    File file = new File(shotFragment.getPath());
                     if (file.exists()) {
                         Logger.debug(TAG, "persist Current Wbs Record -> delete ssf file:{0}",
                             file.delete());
                     }
-                    dataStore.deleteScreenShot(shotFragment.getRotation(), shotFragment.getOffsetX(),
-                        shotFragment.getPageId());
+                    dataStore.deleteScreenShot(shotFragment.getRecordId(), shotFragment.getPageId(),
+                        shotFragment.getId());
                 });
         }
     }
@@ -159,11 +159,11 @@ public class WhiteboardRecordDataProvider {
             List<WhiteBoardShotFragment> curSsfList = new ArrayList<>(shotFragments);
             for (WhiteBoardShotFragment ssf : curSsfList) {
                 String fileName =
-                    RecordFileUtils.screenshotFileName(rid, ssf.getOffsetX(), ssf.getPageId());
+                    RecordFileUtils.screenshotFileName(rid, ssf.getPageId(), ssf.getId());
                 // An existing path is kept. The bitmap is still written on every save, overwriting
                 // that name.
-                if (ssf.getText() == null) {
-                    ssf.setText(RsFileUtils.resolveBmpPathInApp(context, fileName));
+                if (ssf.getPath() == null) {
+                    ssf.setPath(RsFileUtils.resolveBmpPathInApp(context, fileName));
                 }
                 RsFileUtils.saveBitmapInApp(ssf.getBitmap(), context, fileName);
             }
@@ -257,8 +257,8 @@ public class WhiteboardRecordDataProvider {
                 continue;
             }
             for (WhiteBoardShotFragment ssf : savedShotFragments) {
-                // Bitmaps are decoded from the file path held in each fragment's text.
-                Bitmap bitmap = BitmapUtils.loadBitmap(ssf.getText());
+                // Bitmaps are decoded from the file path held in each fragment.
+                Bitmap bitmap = BitmapUtils.loadBitmap(ssf.getPath());
                 ssf.setBitmap(bitmap);
             }
         }

@@ -311,7 +311,7 @@ public class WbsrDetailFragment extends BaseLazyFragment implements View.OnClick
     }
 
     /**
-     * Old shot views are removed first so pages do not stack. Each fragment's text is used as an
+     * Old shot views are removed first so pages do not stack. Each fragment's path is used as an
      * image file path. Files that do not decode give a null bitmap and are skipped.
      */
     private void renderPage(WhiteBoardContent page, int pageId, int totalPageCount) {
@@ -320,7 +320,7 @@ public class WbsrDetailFragment extends BaseLazyFragment implements View.OnClick
         if ((wbsfList != null) && !wbsfList.isEmpty()) {
             page.setShotFragments(wbsfList);
             for (WhiteBoardShotFragment wbsf : wbsfList) {
-                final Bitmap ssfBmp = BitmapFactory.decodeFile(wbsf.getText());
+                final Bitmap ssfBmp = BitmapFactory.decodeFile(wbsf.getPath());
                 AgileImageView aiv = createPageImageView(ssfBmp);
                 if (aiv != null) {
                     pageContainer.addView(aiv);

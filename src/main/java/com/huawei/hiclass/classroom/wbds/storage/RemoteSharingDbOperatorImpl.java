@@ -359,7 +359,7 @@ public class RemoteSharingDbOperatorImpl extends DbOperatorBase implements Remot
     }
 
     /**
-     * The row key (rid, page_id, ssf_id) comes from getRotation, getOffsetX and getPageId.
+     * The row key (rid, page_id, ssf_id) comes from getRecordId, getPageId and getId.
      * insertRecord, queryRecord, queryRecords and deleteRecord use the same mapping, so all of
      * them must change together.
      */
@@ -369,23 +369,23 @@ public class RemoteSharingDbOperatorImpl extends DbOperatorBase implements Remot
         // This hook is empty but is called before the write; keep it in that position.
         ensurePageSsfTable();
         ContentValues values = new ContentValues();
-        values.put("rid", whiteboardShotFragment.getRotation());
-        values.put("page_id", whiteboardShotFragment.getOffsetX());
-        values.put("ssf_id", whiteboardShotFragment.getPageId());
-        values.put("ssf_path", whiteboardShotFragment.getText());
+        values.put("rid", whiteboardShotFragment.getRecordId());
+        values.put("page_id", whiteboardShotFragment.getPageId());
+        values.put("ssf_id", whiteboardShotFragment.getId());
+        values.put("ssf_path", whiteboardShotFragment.getPath());
         values.put("rp_l", whiteboardShotFragment.getDisplayRect().left);
         values.put("rp_t", whiteboardShotFragment.getDisplayRect().top);
         values.put("rp_r", whiteboardShotFragment.getDisplayRect().right);
         values.put("rp_b", whiteboardShotFragment.getDisplayRect().bottom);
-        values.put("tlt_x", whiteboardShotFragment.getScaleX());
-        values.put("tlt_y", whiteboardShotFragment.getScaleY());
-        // ssf_order is taken from getStrokeColor and is what queryRecords sorts by. It is never
+        values.put("tlt_x", whiteboardShotFragment.getTranslationX());
+        values.put("tlt_y", whiteboardShotFragment.getTranslationY());
+        // ssf_order is taken from getOrder and is what queryRecords sorts by. It is never
         // read back into the fragment.
-        values.put("ssf_order", whiteboardShotFragment.getStrokeColor());
+        values.put("ssf_order", whiteboardShotFragment.getOrder());
         dbHelper.getWritableDatabase().update("t_page_ssf", values,
                 "rid=? and page_id=? and ssf_id=?",
-                new String[]{String.valueOf(whiteboardShotFragment.getRotation()), String.valueOf(whiteboardShotFragment
-                        .getOffsetX()), String.valueOf(whiteboardShotFragment.getPageId())});
+                new String[]{String.valueOf(whiteboardShotFragment.getRecordId()), String.valueOf(whiteboardShotFragment
+                        .getPageId()), String.valueOf(whiteboardShotFragment.getId())});
     }
 
     @Override
@@ -546,17 +546,17 @@ public class RemoteSharingDbOperatorImpl extends DbOperatorBase implements Remot
         checkDbInitialized();
         ensurePageSsfTable();
         ContentValues values = new ContentValues();
-        values.put("rid", shotFragment.getRotation());
-        values.put("page_id", shotFragment.getOffsetX());
-        values.put("ssf_id", shotFragment.getPageId());
-        values.put("ssf_path", shotFragment.getText());
+        values.put("rid", shotFragment.getRecordId());
+        values.put("page_id", shotFragment.getPageId());
+        values.put("ssf_id", shotFragment.getId());
+        values.put("ssf_path", shotFragment.getPath());
         values.put("rp_l", shotFragment.getDisplayRect().left);
         values.put("rp_t", shotFragment.getDisplayRect().top);
         values.put("rp_r", shotFragment.getDisplayRect().right);
         values.put("rp_b", shotFragment.getDisplayRect().bottom);
-        values.put("tlt_x", shotFragment.getScaleX());
-        values.put("tlt_y", shotFragment.getScaleY());
-        values.put("ssf_order", shotFragment.getStrokeColor());
+        values.put("tlt_x", shotFragment.getTranslationX());
+        values.put("tlt_y", shotFragment.getTranslationY());
+        values.put("ssf_order", shotFragment.getOrder());
         dbHelper.getWritableDatabase().insert("t_page_ssf", null, values);
     }
 
@@ -580,19 +580,19 @@ public class RemoteSharingDbOperatorImpl extends DbOperatorBase implements Remot
             // Only the first matching row is read.
             if (cursor != null && cursor.moveToNext()) {
                 shotFragment = new WhiteBoardShotFragment();
-                shotFragment.setRotation(cursor.getInt(cursor.getColumnIndex("rid")));
-                shotFragment.setOffsetX(
+                shotFragment.setRecordId(cursor.getInt(cursor.getColumnIndex("rid")));
+                shotFragment.setPageId(
                         cursor.getInt(cursor.getColumnIndex("page_id")));
-                shotFragment.setPageId(cursor.getInt(cursor.getColumnIndex("ssf_id")));
-                shotFragment.setText(cursor.getString(cursor.getColumnIndex("ssf_path")));
+                shotFragment.setId(cursor.getInt(cursor.getColumnIndex("ssf_id")));
+                shotFragment.setPath(cursor.getString(cursor.getColumnIndex("ssf_path")));
                 Rect rect = new Rect();
                 rect.left = cursor.getInt(cursor.getColumnIndex("rp_l"));
                 rect.top = cursor.getInt(cursor.getColumnIndex("rp_t"));
                 rect.right = cursor.getInt(cursor.getColumnIndex("rp_r"));
                 rect.bottom = cursor.getInt(cursor.getColumnIndex("rp_b"));
                 shotFragment.setDisplayRect(rect);
-                shotFragment.setScaleX(cursor.getFloat(cursor.getColumnIndex("tlt_x")));
-                shotFragment.setScaleY(cursor.getFloat(cursor.getColumnIndex("tlt_y")));
+                shotFragment.setTranslationX(cursor.getFloat(cursor.getColumnIndex("tlt_x")));
+                shotFragment.setTranslationY(cursor.getFloat(cursor.getColumnIndex("tlt_y")));
             }
         }
         return shotFragment;
@@ -616,12 +616,12 @@ public class RemoteSharingDbOperatorImpl extends DbOperatorBase implements Remot
                 "ssf_order")) {
             while (cursor != null && cursor.moveToNext()) {
                 WhiteBoardShotFragment fragment = new WhiteBoardShotFragment();
-                fragment.setRotation(cursor.getInt(cursor.getColumnIndex("rid")));
-                fragment.setOffsetX(
-                        cursor.getInt(cursor.getColumnIndex("page_id")));
+                fragment.setRecordId(cursor.getInt(cursor.getColumnIndex("rid")));
                 fragment.setPageId(
+                        cursor.getInt(cursor.getColumnIndex("page_id")));
+                fragment.setId(
                         cursor.getInt(cursor.getColumnIndex("ssf_id")));
-                fragment.setText(
+                fragment.setPath(
                         cursor.getString(cursor.getColumnIndex("ssf_path")));
                 Rect rect = new Rect();
                 rect.left = cursor.getInt(cursor.getColumnIndex("rp_l"));
@@ -629,8 +629,8 @@ public class RemoteSharingDbOperatorImpl extends DbOperatorBase implements Remot
                 rect.right = cursor.getInt(cursor.getColumnIndex("rp_r"));
                 rect.bottom = cursor.getInt(cursor.getColumnIndex("rp_b"));
                 fragment.setDisplayRect(rect);
-                fragment.setScaleX(cursor.getFloat(cursor.getColumnIndex("tlt_x")));
-                fragment.setScaleY(cursor.getFloat(cursor.getColumnIndex("tlt_y")));
+                fragment.setTranslationX(cursor.getFloat(cursor.getColumnIndex("tlt_x")));
+                fragment.setTranslationY(cursor.getFloat(cursor.getColumnIndex("tlt_y")));
                 shotFragments.add(fragment);
             }
         }

@@ -93,7 +93,7 @@ public class WhiteBoardSharingRecordDaoImpl implements WbsPageDao {
     }
 
     /**
-     * Stamps the record id on every page (contentId) and on each page's screenshots (rotation)
+     * Stamps the record id on every page (contentId) and on each page's screenshots (recordId)
      * before inserting, which links them to the record. A null or empty page list writes nothing.
      */
     private void savePages(WhiteBoardSharingRecord wbsRecord) {
@@ -102,17 +102,17 @@ public class WhiteBoardSharingRecordDaoImpl implements WbsPageDao {
             return;
         }
 
-        int rotation = wbsRecord.getRecordId();
+        int recordId = wbsRecord.getRecordId();
 
         for (WhiteBoardContent content : pagedContents) {
-            content.setContentId(rotation);
+            content.setContentId(recordId);
             dbOperator.insertItem(content);
 
             if (CollectionUtils.isEmpty(content.getShotFragments())) {
                 continue;
             }
             for (WhiteBoardShotFragment screenShot : content.getShotFragments()) {
-                screenShot.setRotation(rotation);
+                screenShot.setRecordId(recordId);
                 dbOperator.insertRecord(screenShot);
             }
         }
@@ -203,7 +203,7 @@ public class WhiteBoardSharingRecordDaoImpl implements WbsPageDao {
     }
 
     /**
-     * The lookup key is (rotation, offsetX, pageId), passed in the same positions as
+     * The lookup key is (recordId, pageId, id), passed in the same positions as
      * getScreenShot's (wbsId, pageId, imageId). Only an existing screenshot is updated.
      */
     public void updateScreenShot(WhiteBoardShotFragment ssf) {
@@ -212,7 +212,7 @@ public class WhiteBoardSharingRecordDaoImpl implements WbsPageDao {
             return;
         }
         WhiteBoardShotFragment oldRecord =
-            dbOperator.queryRecord(ssf.getRotation(), ssf.getOffsetX(), ssf.getPageId());
+            dbOperator.queryRecord(ssf.getRecordId(), ssf.getPageId(), ssf.getId());
         if (oldRecord == null) {
             return;
         }
@@ -247,12 +247,12 @@ public class WhiteBoardSharingRecordDaoImpl implements WbsPageDao {
             Logger.error("WhiteBoardSharingRecordDaoImpl", "ScreenShotFragment is null");
             return;
         }
-        if (screenShotFragment.getRotation() < 0 || screenShotFragment.getOffsetX() < 0
-            || screenShotFragment.getPageId() < 0) {
+        if (screenShotFragment.getRecordId() < 0 || screenShotFragment.getPageId() < 0
+            || screenShotFragment.getId() < 0) {
             return;
         }
-        WhiteBoardShotFragment record = dbOperator.queryRecord(screenShotFragment.getRotation(),
-            screenShotFragment.getOffsetX(), screenShotFragment.getPageId());
+        WhiteBoardShotFragment record = dbOperator.queryRecord(screenShotFragment.getRecordId(),
+            screenShotFragment.getPageId(), screenShotFragment.getId());
         if (record != null) {
             // -------- this screenshot already exists, needn't to add this again
             return;

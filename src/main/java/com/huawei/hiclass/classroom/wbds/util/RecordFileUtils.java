@@ -116,13 +116,13 @@ public class RecordFileUtils {
         if (CollectionUtils.isEmpty(shotFragments)) {
             return;
         }
-        // The fragment text holds the file path. Null fragments and blank paths are skipped, and
+        // The fragment path is the file path. Null fragments and blank paths are skipped, and
         // failed deletes are ignored.
         for (WhiteBoardShotFragment pageContent : shotFragments) {
-            if (pageContent == null || StringUtils.isBlankString(pageContent.getText())) {
+            if (pageContent == null || StringUtils.isBlankString(pageContent.getPath())) {
                 continue;
             }
-            FileCleaner.deleteFilePath(pageContent.getText());
+            FileCleaner.deleteFilePath(pageContent.getPath());
         }
     }
 }

@@ -365,7 +365,7 @@ public class WhiteBoardContentLayout extends RelativeLayout implements Whiteboar
             Logger.warn(logTag, "ScreenShotFragments is null");
             return;
         }
-        pageContent.getShotFragments().removeIf(screenShotFragment -> !ids.contains(screenShotFragment.getPageId()));
+        pageContent.getShotFragments().removeIf(screenShotFragment -> !ids.contains(screenShotFragment.getId()));
     }
 
     /**
@@ -966,7 +966,7 @@ public class WhiteBoardContentLayout extends RelativeLayout implements Whiteboar
         imageView.setLayoutParams(lp);
         imageView.setMaxWidth(fragment.getOriginalRect().width());
         imageView.setMaxHeight(fragment.getOriginalRect().height());
-        imageView.setIndex(fragment.getPageId());
+        imageView.setIndex(fragment.getId());
         bindScreenShotListener(screenShotGroup, imageView);
         return imageView;
     }
@@ -1198,7 +1198,7 @@ public class WhiteBoardContentLayout extends RelativeLayout implements Whiteboar
     }
 
     /**
-     * Stores the child index through setStrokeColor. The bitmap is copied from the view even when
+     * Stores the child index through setOrder. The bitmap is copied from the view even when
      * it is null.
      */
     private void collectScreenShotId(List<Integer> ids, int index) {
@@ -1207,7 +1207,7 @@ public class WhiteBoardContentLayout extends RelativeLayout implements Whiteboar
         ids.add(id);
 
         WhiteBoardShotFragment fragment = getOrCreateScreenShot(pageContent, child, id);
-        fragment.setStrokeColor(index);
+        fragment.setOrder(index);
         if (!(child instanceof AgileImageView)) {
             return;
         }
@@ -1284,16 +1284,16 @@ public class WhiteBoardContentLayout extends RelativeLayout implements Whiteboar
     }
 
     /**
-     * Bounds come from the child's current layout, and translation is stored through setScaleX and
-     * setScaleY. addShotFragment is called for found and newly created fragments alike.
+     * Bounds come from the child's current layout, and translation is stored through setTranslationX and
+     * setTranslationY. addShotFragment is called for found and newly created fragments alike.
      */
     private WhiteBoardShotFragment getOrCreateScreenShot(WhiteBoardContent content, View child, int id) {
         WhiteBoardShotFragment ssf = content.findShotFragment(id);
         if (ssf == null) {
             ssf = new WhiteBoardShotFragment();
-            ssf.setPageId(id);
-            ssf.setOffsetX(content.getPageNumber());
-            ssf.setRotation(content.getContentId());
+            ssf.setId(id);
+            ssf.setPageId(content.getPageNumber());
+            ssf.setRecordId(content.getContentId());
             ssf.setReferenceSize(trueSize.getWidth(), trueSize.getHeight());
         }
         ssf.getOriginalRect().top = child.getTop();
@@ -1301,8 +1301,8 @@ public class WhiteBoardContentLayout extends RelativeLayout implements Whiteboar
         ssf.getOriginalRect().right = child.getRight();
         ssf.getOriginalRect().bottom = child.getBottom();
 
-        ssf.setScaleX(child.getTranslationX());
-        ssf.setScaleY(child.getTranslationY());
+        ssf.setTranslationX(child.getTranslationX());
+        ssf.setTranslationY(child.getTranslationY());
         content.addShotFragment(ssf);
         return ssf;
     }

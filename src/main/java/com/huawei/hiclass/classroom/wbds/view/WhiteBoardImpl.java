@@ -866,7 +866,7 @@ public class WhiteBoardImpl extends RelativeLayout implements WhiteboardView, Vi
                 return;
             }
             fragments.forEach(fragment -> {
-                fragment.setRotation(mWhiteBoardSharingRecord.getRecordId());
+                fragment.setRecordId(mWhiteBoardSharingRecord.getRecordId());
             });
         });
     }
@@ -971,8 +971,8 @@ public class WhiteBoardImpl extends RelativeLayout implements WhiteboardView, Vi
                 continue;
             }
             fragments.forEach(fragment -> {
-                fragment.setRotation(noSelectId);
-                fragment.setText(null);
+                fragment.setRecordId(noSelectId);
+                fragment.setPath(null);
             });
         }
     }
