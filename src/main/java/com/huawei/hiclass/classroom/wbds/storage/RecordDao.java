@@ -47,12 +47,12 @@ public interface RecordDao {
     /**
      * get a record
      *
-     * @param id fragment id of a page
-     * @param offset offset of a page
-     * @param doodleVersion version of a page
+     * @param recordId sharingRecord id
+     * @param pageId page id
+     * @param ssfId whiteboard shot id
      * @return Content of a shot within one page
      */
-    WhiteBoardShotFragment queryRecord(int id, int offset, int doodleVersion);
+    WhiteBoardShotFragment queryRecord(int recordId, int pageId, int ssfId);
 
     /**
      * query records by {@link PageInfo}
@@ -66,10 +66,10 @@ public interface RecordDao {
      * query {@link WhiteBoardShotFragment}s
      *
      * @param recordId    record id
-     * @param handlerType handler type
+     * @param pageId      page id
      * @return list of {@link WhiteBoardShotFragment}
      */
-    List<WhiteBoardShotFragment> queryRecords(int recordId, int handlerType);
+    List<WhiteBoardShotFragment> queryRecords(int recordId, int pageId);
 
     /**
      * count page info
@@ -123,11 +123,11 @@ public interface RecordDao {
     /**
      * delete a item
      *
-     * @param id     fragment id of a page
-     * @param offset offset of a page
-     * @param doodleVersion version of a page
+     * @param recordId sharingRecord id
+     * @param pageId page id
+     * @param ssfId ssf id
      */
-    void deleteRecord(int id, int offset, int doodleVersion);
+    void deleteRecord(int recordId, int pageId, int ssfId);
 
     /**
      * init database
@@ -164,19 +164,19 @@ public interface RecordDao {
     void insertItem(WhiteBoardContent item);
 
     /**
-     * get an item by page id
+     * get an item by record id and page id
      *
+     * @param recordId sharingRecord id
      * @param pageId page id
-     * @param offset offset of the item
      * @return content of item
      */
-    WhiteBoardContent getItem(int pageId, int offset);
+    WhiteBoardContent getItem(int recordId, int pageId);
 
     /**
-     * get a list of item by page id
+     * get a list of item by record id
      *
-     * @param pageId page id
+     * @param recordId sharingRecord id
      * @return content of item
      */
-    List<WhiteBoardContent> queryItems(int pageId);
+    List<WhiteBoardContent> queryItems(int recordId);
 }
