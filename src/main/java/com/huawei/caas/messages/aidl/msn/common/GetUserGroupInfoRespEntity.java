@@ -32,9 +32,8 @@ public class GetUserGroupInfoRespEntity implements Parcelable {
         // back as null, not as an empty list.
         this.groupInfoList = in.createTypedArrayList(GroupInfoEntity.CREATOR);
         this.groupCount = in.readInt();
-        String str = TAG;
         // dataSize is the size of the whole parcel, not just the bytes this object read.
-        Log.d(str, "read Parcel size is " + in.dataSize());
+        Log.d(TAG, "read Parcel size is " + in.dataSize());
     }
 
     public GetUserGroupInfoRespEntity() {
@@ -74,9 +73,8 @@ public class GetUserGroupInfoRespEntity implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeTypedList(this.groupInfoList);
         dest.writeInt(this.groupCount);
-        String str = TAG;
         // The logged size covers everything in the parcel, including anything written before this
         // object.
-        Log.d(str, "write Parcel size is " + dest.dataSize());
+        Log.d(TAG, "write Parcel size is " + dest.dataSize());
     }
 }
