@@ -80,7 +80,7 @@ public final class MessageEngineEncryptor {
         try {
             // Flag 0 is Base64.DEFAULT, whose decoder skips the line breaks that encode added.
             salt = Base64.decode(tagAndSalt.getBytes(CHAR_SET), 0);
-        } catch (UnsupportedEncodingException e1) {
+        } catch (UnsupportedEncodingException e) {
             Log.e(TAG, "decrypt salt value,UnsupportedEncodingException");
         }
 
@@ -103,28 +103,28 @@ public final class MessageEngineEncryptor {
             byte[] bytes = instance.doFinal(data);
             result = new String(bytes, CHAR_SET);
             return result;
-        } catch (NoSuchAlgorithmException e2) {
+        } catch (NoSuchAlgorithmException e) {
             Log.e(TAG, "decrypt,NoSuchAlgorithmException");
             return result;
-        } catch (NoSuchPaddingException e3) {
+        } catch (NoSuchPaddingException e) {
             Log.e(TAG, "decrypt,NoSuchPaddingException");
             return result;
-        } catch (InvalidKeyException e4) {
+        } catch (InvalidKeyException e) {
             Log.e(TAG, "decrypt,InvalidKeyException");
             return result;
-        } catch (InvalidAlgorithmParameterException e5) {
+        } catch (InvalidAlgorithmParameterException e) {
             Log.e(TAG, "decrypt,InvalidAlgorithmParameterException");
             return result;
-        } catch (UnsupportedEncodingException e6) {
+        } catch (UnsupportedEncodingException e) {
             Log.e(TAG, "decrypt,UnsupportedEncodingException");
             return result;
-        } catch (IllegalBlockSizeException e7) {
+        } catch (IllegalBlockSizeException e) {
             Log.e(TAG, "decrypt,IllegalBlockSizeException");
             return result;
-        } catch (BadPaddingException e8) {
+        } catch (BadPaddingException e) {
             Log.e(TAG, "decrypt,BadPaddingException");
             return result;
-        } catch (Exception e9) {
+        } catch (Exception e) {
             Log.e(TAG, "decrypt,Eeception");
             return result;
         }
@@ -155,22 +155,22 @@ public final class MessageEngineEncryptor {
         } catch (NoSuchAlgorithmException e) {
             Log.e(TAG, "encrypt,NoSuchAlgorithmException");
             return content;
-        } catch (NoSuchPaddingException e2) {
+        } catch (NoSuchPaddingException e) {
             Log.e(TAG, "encrypt,NoSuchPaddingException");
             return content;
-        } catch (InvalidKeyException e3) {
+        } catch (InvalidKeyException e) {
             Log.e(TAG, "encrypt,InvalidKeyException");
             return content;
-        } catch (UnsupportedEncodingException e4) {
+        } catch (UnsupportedEncodingException e) {
             Log.e(TAG, "encrypt,UnsupportedEncodingException");
             return content;
-        } catch (IllegalBlockSizeException e5) {
+        } catch (IllegalBlockSizeException e) {
             Log.e(TAG, "encrypt,IllegalBlockSizeException");
             return content;
-        } catch (BadPaddingException e6) {
+        } catch (BadPaddingException e) {
             Log.e(TAG, "encrypt,BadPaddingException");
             return content;
-        } catch (Exception e7) {
+        } catch (Exception e) {
             Log.e(TAG, "encrypt,Eeception");
             return content;
         }
@@ -181,10 +181,10 @@ public final class MessageEngineEncryptor {
             // actually produced.
             String ivText = new String(Base64.encode(cipher.getIV(), 0), CHAR_SET);
             content = new StringBuffer(String.valueOf(ivText.length())).append("|").append(ivText).append(tempEncryText).toString();
-        } catch (UnsupportedEncodingException e4) {
+        } catch (UnsupportedEncodingException e) {
             Log.e(TAG, "encrypt,UnsupportedEncodingException");
             content = tempEncryText;
-        } catch (Exception e7) {
+        } catch (Exception e) {
             Log.e(TAG, "encrypt,Eeception");
             content = tempEncryText;
         }
@@ -216,17 +216,17 @@ public final class MessageEngineEncryptor {
             }
         } catch (NoSuchAlgorithmException e) {
             Log.e(TAG, "encrypt,NoSuchAlgorithmException");
-        } catch (KeyStoreException e2) {
+        } catch (KeyStoreException e) {
             Log.e(TAG, "encrypt,KeyStoreException");
-        } catch (IOException e3) {
+        } catch (IOException e) {
             Log.e(TAG, "encrypt,IOException");
-        } catch (CertificateException e4) {
+        } catch (CertificateException e) {
             Log.e(TAG, "encrypt,CertificateException");
-        } catch (UnrecoverableEntryException e5) {
+        } catch (UnrecoverableEntryException e) {
             Log.e(TAG, "encrypt,UnrecoverableEntryException");
-        } catch (NoSuchProviderException e6) {
+        } catch (NoSuchProviderException e) {
             Log.e(TAG, "encrypt,NoSuchProviderException");
-        } catch (InvalidAlgorithmParameterException e7) {
+        } catch (InvalidAlgorithmParameterException e) {
             Log.e(TAG, "encrypt,InvalidAlgorithmParameterException");
         }
         return key;

@@ -46,20 +46,20 @@ public class CommonUtils {
     }
 
     public static boolean isFragment(Bundle bundle) {
-        boolean z = false;
+        boolean isFragment = false;
         // A missing key yields -1, so only a size above 0 counts as a fragment.
         if (bundle != null && bundle.getInt("fragment_file_size", -1) > 0) {
-            z = true;
+            isFragment = true;
         }
-        return z;
+        return isFragment;
     }
 
     public static synchronized boolean isInOfflineMode() {
-        boolean z;
+        boolean isOffline;
         synchronized (CommonUtils.class) {
-            z = sIsInOfflineMode;
+            isOffline = sIsInOfflineMode;
         }
-        return z;
+        return isOffline;
     }
 
     public static boolean isMessageMultiSyncDevice(int deviceType) {
