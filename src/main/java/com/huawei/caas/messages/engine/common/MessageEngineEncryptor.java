@@ -78,8 +78,8 @@ public final class MessageEngineEncryptor {
             return result;
         }
         try {
-            // Flag 0 is Base64.DEFAULT, whose decoder skips the line breaks that encode added.
-            salt = Base64.decode(tagAndSalt.getBytes(CHAR_SET), 0);
+            // The Base64.DEFAULT decoder skips the line breaks that encode added.
+            salt = Base64.decode(tagAndSalt.getBytes(CHAR_SET), Base64.DEFAULT);
         } catch (UnsupportedEncodingException e) {
             Log.e(TAG, "decrypt salt value,UnsupportedEncodingException");
         }
@@ -99,7 +99,7 @@ public final class MessageEngineEncryptor {
             // The IV has to be the one the keystore chose during encrypt. doFinal then checks the
             // tag, so a single changed byte fails with a BadPaddingException.
             instance.init(Cipher.DECRYPT_MODE, secretKey, new GCMParameterSpec(AES_KEY_LENGTH, salt, 0, IV_LENGTH));
-            byte[] data = Base64.decode(encryText.getBytes(CHAR_SET), 0);
+            byte[] data = Base64.decode(encryText.getBytes(CHAR_SET), Base64.DEFAULT);
             byte[] bytes = instance.doFinal(data);
             result = new String(bytes, CHAR_SET);
             return result;
@@ -148,10 +148,10 @@ public final class MessageEngineEncryptor {
         String tempEncryText;
         try {
             cipher = Cipher.getInstance(AES_MODE);
-            // Mode 1 is Cipher.ENCRYPT_MODE. No IV is passed, so the keystore picks a fresh random
+            // No IV is passed, so the keystore picks a fresh random
             // one per call. That IV must be read back from the cipher and stored with the text.
-            cipher.init(1, secretKey);
-            tempEncryText = new String(Base64.encode(cipher.doFinal(content.getBytes(CHAR_SET)), 0), CHAR_SET);
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey);
+            tempEncryText = new String(Base64.encode(cipher.doFinal(content.getBytes(CHAR_SET)), Base64.DEFAULT), CHAR_SET);
         } catch (NoSuchAlgorithmException e) {
             Log.e(TAG, "encrypt,NoSuchAlgorithmException");
             return content;
@@ -176,10 +176,10 @@ public final class MessageEngineEncryptor {
         }
         // Output layout: <iv text length>|<base64 iv><base64 cipher text>
         try {
-            // With flag 0 the encoded IV ends in a line break. A 12-byte IV gives 16 characters
+            // With Base64.DEFAULT the encoded IV ends in a line break. A 12-byte IV gives 16 characters
             // plus one, so the output starts "17|". The prefix records whatever length was
             // actually produced.
-            String ivText = new String(Base64.encode(cipher.getIV(), 0), CHAR_SET);
+            String ivText = new String(Base64.encode(cipher.getIV(), Base64.DEFAULT), CHAR_SET);
             content = new StringBuffer(String.valueOf(ivText.length())).append("|").append(ivText).append(tempEncryText).toString();
         } catch (UnsupportedEncodingException e) {
             Log.e(TAG, "encrypt,UnsupportedEncodingException");
