@@ -552,7 +552,7 @@ public class MtsMsgReceiveHandler extends Handler {
         try {
             originPathDir = merge(fileDir, dstFileAfterMerge.getCanonicalPath(), messageFileContentList, isForwardMessage);
             UspLog.d(TAG, String.format(Locale.ROOT, "getHugeFileByChilrenPath bigFilePath: %s", MoreStrings.toSafeString(originPathDir)));
-        } catch (IOException e2) {
+        } catch (IOException e) {
             UspLog.e(TAG, "getHugeFileByChilrenPath getCanonicalPath IOException");
             return ERROR_PATH;
         }
@@ -666,7 +666,7 @@ public class MtsMsgReceiveHandler extends Handler {
             // messages on the same looper, so one is never processed between execute and
             // registration.
             addDownloadTaskToFileEntity(msgParams, downloaderTask);
-        } catch (IOException e2) {
+        } catch (IOException e) {
             UspLog.e(TAG, "IOException occured when start to download file.");
         }
     }
@@ -999,7 +999,7 @@ public class MtsMsgReceiveHandler extends Handler {
                 return createBigFile(fileNameTemp, gMsgId, originPath, isForwardMessage, currentRichMedia);
             }
             return createSmallFile(fileNameTemp, originPath);
-        } catch (IOException e2) {
+        } catch (IOException e) {
             UspLog.e(TAG, "prepareToConnectHttp, IOException occured for file creation");
             return null;
         }

@@ -187,7 +187,7 @@ class MessageReceiverHandler extends Handler {
             Log.d(TAG, "updateReceiverService initialize.");
             try {
                 this.mService.registerCallback(this.mCallback, true);
-            } catch (RemoteException e2) {
+            } catch (RemoteException e) {
                 Log.d(TAG, "Remote exception when register callback.");
             }
         }
