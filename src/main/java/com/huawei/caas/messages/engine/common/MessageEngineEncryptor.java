@@ -95,12 +95,12 @@ public final class MessageEngineEncryptor {
             return result;
         }
         try {
-            Cipher instance = Cipher.getInstance(AES_MODE);
+            Cipher cipher = Cipher.getInstance(AES_MODE);
             // The IV has to be the one the keystore chose during encrypt. doFinal then checks the
             // tag, so a single changed byte fails with a BadPaddingException.
-            instance.init(Cipher.DECRYPT_MODE, secretKey, new GCMParameterSpec(AES_KEY_LENGTH, salt, 0, IV_LENGTH));
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, new GCMParameterSpec(AES_KEY_LENGTH, salt, 0, IV_LENGTH));
             byte[] data = Base64.decode(encryText.getBytes(CHAR_SET), Base64.DEFAULT);
-            byte[] bytes = instance.doFinal(data);
+            byte[] bytes = cipher.doFinal(data);
             result = new String(bytes, CHAR_SET);
             return result;
         } catch (NoSuchAlgorithmException e) {
@@ -208,11 +208,11 @@ public final class MessageEngineEncryptor {
                 key = (SecretKey) temp;
             }
             if (key == null) {
-                KeyGenerator instance = KeyGenerator.getInstance("AES", PROVIDER_ANDROID_KEY_STORE);
+                KeyGenerator keyGenerator = KeyGenerator.getInstance("AES", PROVIDER_ANDROID_KEY_STORE);
                 // Purpose 3 is PURPOSE_ENCRYPT | PURPOSE_DECRYPT. The GCM and NoPadding
                 // restrictions must match AES_MODE, or Cipher.init rejects the key.
-                instance.init(new KeyGenParameterSpec.Builder(KEY_ALIAS, 3).setBlockModes(new String[]{"GCM"}).setEncryptionPaddings(new String[]{"NoPadding"}).setKeySize(128).build());
-                key = instance.generateKey();
+                keyGenerator.init(new KeyGenParameterSpec.Builder(KEY_ALIAS, 3).setBlockModes(new String[]{"GCM"}).setEncryptionPaddings(new String[]{"NoPadding"}).setKeySize(128).build());
+                key = keyGenerator.generateKey();
             }
         } catch (NoSuchAlgorithmException e) {
             Log.e(TAG, "encrypt,NoSuchAlgorithmException");

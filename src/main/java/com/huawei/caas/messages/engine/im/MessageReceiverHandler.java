@@ -197,20 +197,20 @@ class MessageReceiverHandler extends Handler {
      * Never returns null. A missing bundle or an empty id list gives an empty list.
      */
     private List<HwMessageData.UserInfo> parseAtPartList(Bundle bundle) {
-        List<HwMessageData.UserInfo> arrayList = new ArrayList<>();
+        List<HwMessageData.UserInfo> atAccounts = new ArrayList<>();
         if (bundle == null) {
             Log.e(TAG, "parseAtPartList, no data");
-            return arrayList;
+            return atAccounts;
         }
-        List<String> stringArrayList = BundleUtil.getStringArrayList(bundle, "message_atpart_accountid_list");
-        if (stringArrayList == null || stringArrayList.size() == 0) {
+        List<String> accountIds = BundleUtil.getStringArrayList(bundle, "message_atpart_accountid_list");
+        if (accountIds == null || accountIds.size() == 0) {
             Log.e(TAG, "handleFowardMsgInfo accountIds no data ");
-            return arrayList;
+            return atAccounts;
         }
-        for (String accountId : stringArrayList) {
-            arrayList.add(new HwMessageData.UserInfo(accountId));
+        for (String accountId : accountIds) {
+            atAccounts.add(new HwMessageData.UserInfo(accountId));
         }
-        return arrayList;
+        return atAccounts;
     }
 
     /**
@@ -737,9 +737,9 @@ class MessageReceiverHandler extends Handler {
                     // exists.
                     if (hwMessageData.isMsgSplicedFromFrg()) {
                         String fragmentSourceMsgId = hwMessageData.getFragmentSourceMsgId();
-                        Handler instance = FragmentDbHandler.getInstance();
-                        if (instance != null) {
-                            instance.obtainMessage(1, fragmentSourceMsgId).sendToTarget();
+                        Handler dbHandler = FragmentDbHandler.getInstance();
+                        if (dbHandler != null) {
+                            dbHandler.obtainMessage(1, fragmentSourceMsgId).sendToTarget();
                         }
                     }
                     Log.d(TAG, "handleMessageRecvCommon, msgSequence " + hwMessageData.getMsgSeq());
@@ -1121,9 +1121,9 @@ class MessageReceiverHandler extends Handler {
                 Log.d(TAG, "notifyMessageReceived, threadId:" + hwMessageData.getThreadId() + " msgSeq " + hwMessageData.getMsgSeq() + " msgId " + hwMessageData.getMsgId());
             } catch (UnsupportedOperationException unused) {
                 Log.e(TAG, "handleTextMessageRecv, UnsupportedOperationException");
-            } catch (NumberFormatException unused2) {
+            } catch (NumberFormatException unused) {
                 Log.e(TAG, "handleTextMessageRecv, NumberFormatException");
-            } catch (SecurityException unused3) {
+            } catch (SecurityException unused) {
                 Log.e(TAG, "handleTextMessageRecv, SecurityException");
             }
         } else {
