@@ -51,12 +51,12 @@ public class FtsMsgInfo {
         return version;
     }
 
-    public void setP2pStatus(int p2pStatus1) {
-        this.p2pStatus = p2pStatus1;
+    public void setP2pStatus(int p2pStatus) {
+        this.p2pStatus = p2pStatus;
     }
 
-    public void setVersion(byte version1) {
-        this.version = version1;
+    public void setVersion(byte version) {
+        this.version = version;
     }
 
     public boolean update(Context context, long msgId) {
