@@ -90,7 +90,7 @@ public class MessageSender {
         Bundle data = new Bundle();
         data.putBoolean("message_is_enable_ability", enable);
         Message msg = sInstance.mMessageHandler
-                .obtainMessage(19);
+                .obtainMessage(MessageSenderHandler.MSG_ENABLE);
         msg.setData(data);
         msg.sendToTarget();
     }
@@ -124,12 +124,12 @@ public class MessageSender {
         if (contentType == 12) {
             data.setTextContent(GsonUtils.parseJsonString(forwardList));
             sInstance.mMessageHandler
-                    .obtainMessage(14, data)
+                    .obtainMessage(MessageSenderHandler.MSG_FORWARD_TEXT, data)
                     .sendToTarget();
             return 0;
         } else if (contentType == 11) {
             sInstance.mMessageHandler
-                    .obtainMessage(13, data)
+                    .obtainMessage(MessageSenderHandler.MSG_FORWARD, data)
                     .sendToTarget();
             return 0;
         } else {
@@ -226,7 +226,7 @@ public class MessageSender {
         // means the resend was queued.
         data.setMsgId(msgId);
         sInstance.mMessageHandler
-                .obtainMessage(10, data)
+                .obtainMessage(MessageSenderHandler.MSG_RESEND, data)
                 .sendToTarget();
         return 0;
     }
@@ -251,7 +251,7 @@ public class MessageSender {
         dataMsg.putLong("message_id", msgId);
         dataMsg.putInt("recipient_device_type", data.getRecipientDevType());
         Message msg = sInstance.mMessageHandler
-                .obtainMessage(12);
+                .obtainMessage(MessageSenderHandler.MSG_REVOKE);
         msg.setData(dataMsg);
         msg.sendToTarget();
         return 0;
@@ -277,7 +277,7 @@ public class MessageSender {
         data.putInt("message_content_type", contentType);
         data.putBoolean("composing_state", composing);
         Message msg = sInstance.mMessageHandler
-                .obtainMessage(15);
+                .obtainMessage(MessageSenderHandler.MSG_COMPOSING);
         msg.setData(data);
         msg.sendToTarget();
     }
@@ -311,7 +311,7 @@ public class MessageSender {
             return;
         }
         sInstance.mMessageHandler
-                .obtainMessage(1, data).sendToTarget();
+                .obtainMessage(MessageSenderHandler.MSG_DELIVERED, data).sendToTarget();
     }
 
     /**
@@ -328,7 +328,7 @@ public class MessageSender {
             return;
         }
         sInstance.mMessageHandler
-                .obtainMessage(11, data).sendToTarget();
+                .obtainMessage(MessageSenderHandler.MSG_DISPLAYED, data).sendToTarget();
     }
 
     /**
@@ -381,7 +381,7 @@ public class MessageSender {
         bundle.putLong("thread_id", threadId);
         bundle.putInt("recipient_device_type", data.getRecipientDevType());
         bundle.putInt("message_service_type", data.getMsgServiceType());
-        Message msg = sInstance.mMessageHandler.obtainMessage(16);
+        Message msg = sInstance.mMessageHandler.obtainMessage(MessageSenderHandler.MSG_READ_THREAD);
         msg.setData(bundle);
         msg.sendToTarget();
         return 0;
@@ -478,7 +478,7 @@ public class MessageSender {
         Bundle dataMsg = new Bundle();
         dataMsg.putLong("message_id", msgId);
         Message msg = sInstance.mMessageHandler
-                .obtainMessage(12);
+                .obtainMessage(MessageSenderHandler.MSG_REVOKE);
         msg.setData(dataMsg);
         msg.sendToTarget();
         return 0;
@@ -498,7 +498,7 @@ public class MessageSender {
             return;
         }
         Message msg = sInstance.mMessageHandler
-                .obtainMessage(18);
+                .obtainMessage(MessageSenderHandler.MSG_COMPOSING_DATA);
         // The composing state is carried in arg1 as 1 or 0, and the data in obj.
         msg.arg1 = state ? 1 : 0;
         msg.obj = data;
@@ -521,7 +521,7 @@ public class MessageSender {
         Bundle dataMsg = new Bundle();
         dataMsg.putLong("thread_id", threadId);
         Message msg = sInstance.mMessageHandler
-                .obtainMessage(16);
+                .obtainMessage(MessageSenderHandler.MSG_READ_THREAD);
         msg.setData(dataMsg);
         msg.sendToTarget();
         return 0;
@@ -550,7 +550,7 @@ public class MessageSender {
         data.putString("recipient", conversationId);
         data.putParcelable("message_content_info", messageData);
         Message msg = sInstance.mMessageHandler
-                .obtainMessage(17);
+                .obtainMessage(MessageSenderHandler.MSG_READ_MESSAGE);
         msg.setData(data);
         msg.sendToTarget();
         return 0;

@@ -26,20 +26,20 @@ import java.util.List;
  */
 public class MessageSenderHandler extends Handler {
     private static final String TAG = "MessageSenderHandler";
-    private static final int MSG_SEND = 0;
-    private static final int MSG_DELIVERED = 1;
-    private static final int MSG_RESEND = 10;
-    private static final int MSG_DISPLAYED = 11;
-    private static final int MSG_REVOKE = 12;
-    private static final int MSG_FORWARD = 13;
-    private static final int MSG_FORWARD_TEXT = 14;
-    private static final int MSG_COMPOSING = 15;
-    private static final int MSG_READ_THREAD = 16;
-    private static final int MSG_READ_MESSAGE = 17;
-    private static final int MSG_COMPOSING_DATA = 18;
-    private static final int MSG_ENABLE = 19;
-    private static final int MSG_NOTIFY_CLOUD = 20;
-    private static final int MSG_USER_CHOICE = 21;
+    static final int MSG_SEND = 0;
+    static final int MSG_DELIVERED = 1;
+    static final int MSG_RESEND = 10;
+    static final int MSG_DISPLAYED = 11;
+    static final int MSG_REVOKE = 12;
+    static final int MSG_FORWARD = 13;
+    static final int MSG_FORWARD_TEXT = 14;
+    static final int MSG_COMPOSING = 15;
+    static final int MSG_READ_THREAD = 16;
+    static final int MSG_READ_MESSAGE = 17;
+    static final int MSG_COMPOSING_DATA = 18;
+    static final int MSG_ENABLE = 19;
+    static final int MSG_NOTIFY_CLOUD = 20;
+    static final int MSG_USER_CHOICE = 21;
 
     private final Context mContext;
     private final List<HwMsgManager.OnMessageSentListener> mSentListeners = new ArrayList<>();
