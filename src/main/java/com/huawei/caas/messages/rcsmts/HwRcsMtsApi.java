@@ -369,7 +369,7 @@ public class HwRcsMtsApi {
         }
         // What-code 4 on the receiver handler means cancel download. The same code on the sender
         // handler means cancel send. The two must not be confused when routing.
-        sMtsReceiverHandler.obtainMessage(4, msgParams).sendToTarget();
+        sMtsReceiverHandler.obtainMessage(MtsMsgReceiveHandler.CMD_DOWNLOAD_CANCEL_MTS, msgParams).sendToTarget();
     }
 
     /**
@@ -388,7 +388,7 @@ public class HwRcsMtsApi {
 
         // The id is boxed into a Long as the message object. The sender handler receives it
         // asynchronously, so this call returns before cancellation happens.
-        sMtsSenderHandler.obtainMessage(4, globalMsgId).sendToTarget();
+        sMtsSenderHandler.obtainMessage(MtsMsgSenderHandler.CMD_CANCEL_SEND_MTS, globalMsgId).sendToTarget();
     }
 
     /**
@@ -510,7 +510,7 @@ public class HwRcsMtsApi {
         MtsMessageParams msg = new MtsMessageParams(msgParams);
         msg.setMsgId(globalMsgId);
         msg.setRecipient(recipient);
-        sMtsSenderHandler.obtainMessage(2, msg).sendToTarget();
+        sMtsSenderHandler.obtainMessage(MtsMsgSenderHandler.CMD_FORWARD_MTS, msg).sendToTarget();
     }
 
     public Context getContext() {
@@ -620,7 +620,7 @@ public class HwRcsMtsApi {
         }
         // RET_OK only means the batch was queued. Results arrive later through the send file
         // listener.
-        sMtsSenderHandler.obtainMessage(1, msgParams).sendToTarget();
+        sMtsSenderHandler.obtainMessage(MtsMsgSenderHandler.CMD_SEND_MTS, msgParams).sendToTarget();
         return RET_OK;
     }
 

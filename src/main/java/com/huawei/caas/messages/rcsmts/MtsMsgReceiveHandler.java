@@ -1272,16 +1272,16 @@ public class MtsMsgReceiveHandler extends Handler {
         // Message codes: 1 starts a received message, 2 prepares files after the URL response, 3
         // downloads one media, 4 cancels, and 12 is a download started by the user. Codes 2 and 3
         // are posted by the callbacks below.
-        int i = msg.what;
-        if (i == 1) {
+        int command = msg.what;
+        if (command == CMD_RECEIVE_DOWNLOAD) {
             handleDownloadUrlTask(msg);
-        } else if (i == 2) {
+        } else if (command == CMD_PREPARE_DOWNLOAD_TASK) {
             handlePrepareDownloadTask(msg);
-        } else if (i == 3) {
+        } else if (command == CMD_DOWNLOAD_TASK) {
             handleDownloadApplyTask(msg);
-        } else if (i == 4) {
+        } else if (command == CMD_DOWNLOAD_CANCEL_MTS) {
             handleCancelDownload(msg);
-        } else if (i != 12) {
+        } else if (command != 12) {
             UspLog.e(TAG, "Wrong message type.");
         } else {
             handleDownloadByUser(msg);
@@ -1372,7 +1372,7 @@ public class MtsMsgReceiveHandler extends Handler {
                 prepareResult.add(medias);
                 prepareResult.add(msgParams);
                 prepareResult.add(fileContentMap);
-                MtsMsgReceiveHandler.this.obtainMessage(3, prepareResult).sendToTarget();
+                MtsMsgReceiveHandler.this.obtainMessage(CMD_DOWNLOAD_TASK, prepareResult).sendToTarget();
             }
         }
     }
@@ -1968,7 +1968,7 @@ public class MtsMsgReceiveHandler extends Handler {
             // cancelled by the user. A message interrupted by a download failure still moves on to
             // CMD_PREPARE_DOWNLOAD_TASK.
             if (!this.rcsMsgParams.isInterrupted() || !this.rcsMsgParams.isCancelledbyUser()) {
-                MtsMsgReceiveHandler.this.obtainMessage(2, objList).sendToTarget();
+                MtsMsgReceiveHandler.this.obtainMessage(CMD_PREPARE_DOWNLOAD_TASK, objList).sendToTarget();
             } else {
                 MtsMsgReceiveHandler.this.reportDownloadStatus(this.rcsMsgParams, FileStatus.STATUS_DOWNLOAD_FAIL_BY_USER, resultCode);
             }
@@ -2118,7 +2118,7 @@ public class MtsMsgReceiveHandler extends Handler {
                 }
                 MtsMsgReceiveHandler.sRcsDownloadFileMap.put(fileKey, msgParams);
                 UspLog.d(MtsMsgReceiveHandler.TAG, String.format(Locale.ROOT, "onMessageReceived mDownloadFileMap put fileKey: %s", fileKey));
-                MtsMsgReceiveHandler.this.obtainMessage(1, msgParams).sendToTarget();
+                MtsMsgReceiveHandler.this.obtainMessage(CMD_RECEIVE_DOWNLOAD, msgParams).sendToTarget();
             }
         }
     }
