@@ -325,7 +325,7 @@ public class HwMtsManager {
         }
         // Handled asynchronously. RET_OK means the list was queued, not that it was sent.
         MtsMsgSenderHandler.getInstance()
-            .obtainMessage(1, messageList)
+            .obtainMessage(MtsMsgSenderHandler.CMD_SEND_MTS, messageList)
             .sendToTarget();
         return RET_OK;
     }
@@ -353,7 +353,7 @@ public class HwMtsManager {
         bundle.putLong("messageId", messageId);
         bundle.putString("mediaId", mediaId);
         MtsMsgReceiveHandler.getInstance()
-            .obtainMessage(1, bundle)
+            .obtainMessage(MtsMsgReceiveHandler.CMD_DOWNLOAD_MTS, bundle)
             .sendToTarget();
         return RET_OK;
     }
@@ -379,7 +379,7 @@ public class HwMtsManager {
         bundle.putLong("messageId", messageId);
         bundle.putString("mediaId", mediaId);
         MtsMsgReceiveHandler.getInstance()
-            .obtainMessage(2, bundle)
+            .obtainMessage(MtsMsgReceiveHandler.CMD_CANCEL_DOWNLOAD, bundle)
             .sendToTarget();
         return RET_OK;
     }
@@ -400,7 +400,7 @@ public class HwMtsManager {
         }
         // messageId is boxed to a Long as the message object.
         MtsMsgSenderHandler.getInstance()
-            .obtainMessage(4, messageId)
+            .obtainMessage(MtsMsgSenderHandler.CMD_CANCEL_SEND_MTS, messageId)
             .sendToTarget();
     }
 
@@ -427,7 +427,7 @@ public class HwMtsManager {
         bundle.putLong("key_delete_id", messageId);
         bundle.putInt("key_delete_type", deleteType);
         MtsMsgSenderHandler.getInstance()
-            .obtainMessage(8, bundle)
+            .obtainMessage(MtsMsgSenderHandler.CMD_ON_MESSAGE_DELETE, bundle)
             .sendToTarget();
         return RET_OK;
     }
@@ -489,7 +489,7 @@ public class HwMtsManager {
         public void processReceiveMts(Bundle bodyBundle) {
             if (MtsMsgReceiveHandler.getInstance() != null) {
                 MtsMsgReceiveHandler.getInstance()
-                    .obtainMessage(4, bodyBundle)
+                    .obtainMessage(MtsMsgReceiveHandler.CMD_ON_RECEIVE_MTS, bodyBundle)
                     .sendToTarget();
             }
         }
@@ -498,7 +498,7 @@ public class HwMtsManager {
         public void revokeMts(long messageId) {
             if (MtsMsgReceiveHandler.getInstance() != null) {
                 MtsMsgReceiveHandler.getInstance()
-                    .obtainMessage(20, messageId)
+                    .obtainMessage(MtsMsgReceiveHandler.CMD_REVOKE_RECEIVE_MTS, messageId)
                     .sendToTarget();
             }
         }
@@ -512,7 +512,7 @@ public class HwMtsManager {
             Log.i(TAG, MtsLog.getForwardMtsLog(message.getMsgId(), "Forward mts message start."));
             if (MtsMsgSenderHandler.getInstance() != null) {
                 MtsMsgSenderHandler.getInstance()
-                    .obtainMessage(2, message)
+                    .obtainMessage(MtsMsgSenderHandler.CMD_FORWARD_MTS, message)
                     .sendToTarget();
             }
         }
@@ -526,7 +526,7 @@ public class HwMtsManager {
             Log.i(TAG, MtsLog.getForwardMtsLog(message.getMsgId(), "Forward merged mts message start."));
             if (MtsMsgSenderHandler.getInstance() != null) {
                 MtsMsgSenderHandler.getInstance()
-                    .obtainMessage(5, message)
+                    .obtainMessage(MtsMsgSenderHandler.CMD_FORWARD_MTS_FILE, message)
                     .sendToTarget();
             }
         }
@@ -562,7 +562,7 @@ public class HwMtsManager {
             Log.i(TAG, MtsLog.getResendMtsLog(message.getMsgId(), "resendMtsMessasge start."));
             if (MtsMsgSenderHandler.getInstance() != null) {
                 MtsMsgSenderHandler.getInstance()
-                    .obtainMessage(3, message)
+                    .obtainMessage(MtsMsgSenderHandler.CMD_RESEND_MTS, message)
                     .sendToTarget();
             }
         }
@@ -571,7 +571,7 @@ public class HwMtsManager {
         public void msgHandleByMts(HwMessageData messageData) {
             if (MtsMsgSenderHandler.getInstance() != null) {
                 MtsMsgSenderHandler.getInstance()
-                    .obtainMessage(9, messageData)
+                    .obtainMessage(MtsMsgSenderHandler.CMD_SHOULD_HANDLE_BY_MTS, messageData)
                     .sendToTarget();
             }
         }
@@ -591,7 +591,7 @@ public class HwMtsManager {
             bundle.putBoolean("message_is_enable_ability", isEnableAbility);
             // Relies on init having created the handler before this listener was added.
             Message message = MtsMsgReceiveHandler.getInstance()
-                .obtainMessage(3);
+                .obtainMessage(MtsMsgReceiveHandler.CMD_SET_ENABLE_ALL_DOWNLOAD);
             // The flag travels in the message data bundle, not in obj.
             message.setData(bundle);
             message.sendToTarget();
@@ -601,7 +601,7 @@ public class HwMtsManager {
             Bundle bundle = new Bundle();
             bundle.putBoolean("message_is_enable_ability", isEnableAbility);
             Message message = MtsMsgSenderHandler.getInstance()
-                .obtainMessage(6);
+                .obtainMessage(MtsMsgSenderHandler.CMD_SET_ENABLE_ALL_SEND);
             message.setData(bundle);
             message.sendToTarget();
         }

@@ -317,7 +317,7 @@ public class HiStoryHandler {
                 params.setPublishInfo(publishStoryEntity);
                 params.setCallback(callback);
                 params.setIsRetry(isRetry);
-                sStorySenderHandler.obtainMessage(3, params).sendToTarget();
+                sStorySenderHandler.obtainMessage(StoryFileSenderHandler.STORY_INSERT_COPY_FILE, params).sendToTarget();
                 break;
             case 5:
             case 6:
@@ -329,7 +329,7 @@ public class HiStoryHandler {
                 storyParams.setPublishInfo(publishStoryEntity);
                 storyParams.setCallback(callback);
                 storyParams.setIsRetry(isRetry);
-                sStorySenderHandler.obtainMessage(4, storyParams).sendToTarget();
+                sStorySenderHandler.obtainMessage(StoryFileSenderHandler.STORY_INSERT_CREATE_FILE, storyParams).sendToTarget();
                 break;
             default:
                 Log.e(LOG_TAG, "storyType is invalid.");
@@ -719,7 +719,7 @@ public class HiStoryHandler {
                         params.setPublishId(storyFileList.get(0).getPublishId());
                         params.setSendFileList(storyFileList);
                         params.setCallback(new UploadFileCallback(publishStoryEntity, storyFileList, callback, data));
-                        sStorySenderHandler.obtainMessage(1, params).sendToTarget();
+                        sStorySenderHandler.obtainMessage(StoryFileSenderHandler.STORY_UPLOAD_FILE, params).sendToTarget();
                     }
                 }, sStoryHandler, FUNCTYPE_UPLOAD_STORY_FILE, uploadStoryFileReq) {
                     @Override
@@ -2079,7 +2079,7 @@ public class HiStoryHandler {
                                 params.setPublishId(sendFileList.get(0).getPublishId());
                                 params.setSendFileList(sendFileList);
                                 params.setCallback(new UploadGroupImageCallback(updateInfo, sendFileList, callback, data));
-                                sStorySenderHandler.obtainMessage(1, params).sendToTarget();
+                                sStorySenderHandler.obtainMessage(StoryFileSenderHandler.STORY_UPLOAD_FILE, params).sendToTarget();
                             }
 
                             @Override
@@ -3048,7 +3048,7 @@ public class HiStoryHandler {
         CopyGroupImageCallback copyCallback = new CopyGroupImageCallback(updateGroupImageEntity, sendFileList, callback);
         params.setCallback(copyCallback);
         // what 0 copies the files first; CopyGroupImageCallback continues from there.
-        sStorySenderHandler.obtainMessage(0, params).sendToTarget();
+        sStorySenderHandler.obtainMessage(StoryFileSenderHandler.STORY_COPY_FILE, params).sendToTarget();
         return JUSP_OK;
     }
 
