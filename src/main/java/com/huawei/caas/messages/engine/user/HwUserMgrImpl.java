@@ -487,7 +487,7 @@ final class HwUserMgrImpl {
                     }
                 });
                 // Message what is 0 on the upload handler; the emoticon path uses 1.
-                sUserUploadHandler.obtainMessage(0, senderParams).sendToTarget();
+                sUserUploadHandler.obtainMessage(UserUploadHandler.USER_SEND_FILE, senderParams).sendToTarget();
             }
 
             @Override
@@ -655,7 +655,7 @@ final class HwUserMgrImpl {
             requestFailure(callback, JUSP_ERR, "create downloadParams fail");
             return;
         }
-        Message message = sUserReceiverHandler.obtainMessage(0, params);
+        Message message = sUserReceiverHandler.obtainMessage(UserDownloadHandler.USER_FILE_DOWNLOAD_BY_QUERY, params);
         DownloadUserResourceFileCallback downloadCallBackData =
             new DownloadUserResourceFileCallback(callback, requestCode, resp);
         // The callback is attached to the params before sendToTarget. Once the message is sent,
@@ -906,7 +906,7 @@ final class HwUserMgrImpl {
             }
         });
         // Message what is 1 on the upload handler, versus 0 for profile images.
-        sUserUploadHandler.obtainMessage(1, senderParams).sendToTarget();
+        sUserUploadHandler.obtainMessage(UserUploadHandler.USER_COPY_FILE, senderParams).sendToTarget();
         return JUSP_OK;
     }
 

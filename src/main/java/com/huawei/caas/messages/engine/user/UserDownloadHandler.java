@@ -279,7 +279,7 @@ public class UserDownloadHandler extends Handler {
         int msgWhat = msg.what;
         // DOWNLOAD_BY_QUERY (0) and DOWNLOAD_BY_USER (1) are handled the same way. Any other obj
         // type is ignored without a log.
-        if (msgWhat == 0 || msgWhat == 1) {
+        if (msgWhat == USER_FILE_DOWNLOAD_BY_QUERY || msgWhat == USER_FILE_DOWNLOAD_BY_USER) {
             if (msg.obj instanceof UserFileReceiverParams) {
                 // The pool is (re)created before every run, so downloads work again after a
                 // disable command.
