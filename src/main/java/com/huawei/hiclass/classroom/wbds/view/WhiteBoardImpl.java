@@ -1413,14 +1413,14 @@ public class WhiteBoardImpl extends RelativeLayout implements WhiteboardView, Vi
 
             // isLast follows the position in the input list, not the last picture actually added.
             final boolean isLast = i == (pictures.size() - 1);
-            UiThreadUtils.runOnUiThreadDelay(() -> addPicture(scaledBitmap, isLast), timeStamp * 100);
+            UiThreadUtils.runOnUiThreadDelay(() -> addPicture(scaledBitmap, isLast), timeStamp * DELAY_100MS);
             ++timeStamp;
         }
         UiThreadUtils.runOnUiThreadDelay(() -> {
             setScreenshotImageEnable(true);
             mWhiteBoardContentLayout.notifySnapshotChanged();
             setPageEnable(true);
-        }, timeStamp * 100);
+        }, timeStamp * DELAY_100MS);
     }
 
     private void addPicture(Bitmap bitmap, boolean isLast) {
