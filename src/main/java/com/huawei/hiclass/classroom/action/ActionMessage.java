@@ -3,6 +3,7 @@ package com.huawei.hiclass.classroom.action;
 import androidx.annotation.NonNull;
 
 import com.huawei.hiclass.businessdelivery.command.Command;
+import com.huawei.hiclass.businessdelivery.command.CommandConstant;
 import com.huawei.hiclass.businessdelivery.command.CommandFactory;
 import com.huawei.hiclass.businessdelivery.command.CommandManager;
 import com.huawei.hiclass.businessdelivery.command.Request;
@@ -65,7 +66,7 @@ public class ActionMessage {
             if (content == null) {
                 Logger.debug("ActionMessage", "ActionRequestReceived invalid content: {0}", request.getContent());
                 Response response = buildActionResponse(request);
-                response.setRespCode((short) 302);
+                response.setRespCode(CommandConstant.Response.Code.Reject);
                 CommandFactory.getMessageManager().sendResponse(response);
                 return;
             }
@@ -161,7 +162,7 @@ public class ActionMessage {
                 Response response = new Response();
                 response.setRequestId(request.getRequestId());
                 response.setRequestCode(request.getRequestCode());
-                response.setRespCode((short) 301);
+                response.setRespCode(CommandConstant.Response.Code.Accept);
                 response.setContent(FastJsonUtil.toJsonString(content));
                 CommandFactory.getMessageManager().sendResponse(response);
             });
@@ -188,9 +189,9 @@ public class ActionMessage {
      */
     void registerReceivers() {
         // 注册命令接收事件
-        CommandFactory.getMessageManager().addOnCommandReceived((short) 5701, mFinishActionReceiver)
-            .setOnRequestReceived((short) 900, mActionRequestReceiver)
-            .setOnRequestReceived((short) 901, mActionQueryReceiver);
+        CommandFactory.getMessageManager().addOnCommandReceived(CommandConstant.Action.Code.FinishAction, mFinishActionReceiver)
+            .setOnRequestReceived(CommandConstant.Request.Action.PermissionAction, mActionRequestReceiver)
+            .setOnRequestReceived(CommandConstant.Request.Action.QueryAction, mActionQueryReceiver);
     }
 
     /**
@@ -200,7 +201,7 @@ public class ActionMessage {
      * @param isActionCreator is action creator
      */
     public void sendFinishActionCommand(int actionId, boolean isActionCreator) {
-        Command command = new Command((short) 5701, encodeFinishActionCommand(actionId, isActionCreator));
+        Command command = new Command(CommandConstant.Action.Code.FinishAction, encodeFinishActionCommand(actionId, isActionCreator));
         CommandFactory.getMessageManager().sendCommand(command);
     }
 
@@ -224,7 +225,7 @@ public class ActionMessage {
             }
         };
 
-        Request request = new Request((short) 900);
+        Request request = new Request(CommandConstant.Request.Action.PermissionAction);
         request.setContent(FastJsonUtil.toJsonString(new ActionContent(
             VoipCallManager.getInstance().getCallModel().getHwCallSession().getCommunicationId(), actionId)));
         CommandFactory.getMessageManager().sendRequest(request, callback);
@@ -245,7 +246,7 @@ public class ActionMessage {
         };
 
         // The query carries no content. The primary answers with its current action.
-        Request request = new Request((short) 901);
+        Request request = new Request(CommandConstant.Request.Action.QueryAction);
         CommandFactory.getMessageManager().sendRequest(request, callback);
     }
 }

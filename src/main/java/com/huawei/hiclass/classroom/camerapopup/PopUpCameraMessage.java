@@ -1,5 +1,6 @@
 package com.huawei.hiclass.classroom.camerapopup;
 
+import com.huawei.hiclass.businessdelivery.command.CommandConstant;
 import com.huawei.hiclass.businessdelivery.command.CommandFactory;
 import com.huawei.hiclass.businessdelivery.command.CommandManager;
 import com.huawei.hiclass.businessdelivery.command.Request;
@@ -36,8 +37,8 @@ public class PopUpCameraMessage {
      */
     public void registerCommandReceivers() {
         // Command 5504 hides the video and 5505 shows it. Both also dismiss the floating view.
-        CommandFactory.getMessageManager().addOnCommandReceived((short) 5504, disableReceiver)
-                .addOnCommandReceived((short) 5505, enableReceiver);
+        CommandFactory.getMessageManager().addOnCommandReceived(CommandConstant.ShareCamera.Code.ShowMiniRemotePortrait, disableReceiver)
+                .addOnCommandReceived(CommandConstant.ShareCamera.Code.HideMiniRemotePortrait, enableReceiver);
     }
 
     /**
@@ -68,14 +69,14 @@ public class PopUpCameraMessage {
         };
         // This is the same code 700 that registerRequestHandler listens for, so the peer answers
         // through CameraPopUpRequestHandler.
-        CommandFactory.getMessageManager().sendRequest((short) 700, callback);
+        CommandFactory.getMessageManager().sendRequest(CommandConstant.Request.ShareCamera.RequestPopUpCamera, callback);
     }
 
     /**
      * register pop-up request handler
      */
     public void registerRequestHandler() {
-        CommandFactory.getMessageManager().setOnRequestReceived((short) 700, popUpRequestReceiver);
+        CommandFactory.getMessageManager().setOnRequestReceived(CommandConstant.Request.ShareCamera.RequestPopUpCamera, popUpRequestReceiver);
     }
 
     private static class InstanceHolder {
@@ -119,9 +120,9 @@ public class PopUpCameraMessage {
                 // answers 302, which it treats as reject.
                 boolean isShared = UserRoleManager.getInstance().setAndGetStartShared();
                 if (!isShared) {
-                    CommandFactory.getMessageManager().sendResponse(request, (short) 301);
+                    CommandFactory.getMessageManager().sendResponse(request, CommandConstant.Response.Code.Accept);
                 } else {
-                    CommandFactory.getMessageManager().sendResponse(request, (short) 302);
+                    CommandFactory.getMessageManager().sendResponse(request, CommandConstant.Response.Code.Reject);
                 }
             }
         }

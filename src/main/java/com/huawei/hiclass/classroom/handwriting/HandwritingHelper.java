@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.widget.RelativeLayout;
 
 import com.huawei.featurelayer.sharedfeature.stylus.engine.HwEngineFactory;
+import com.huawei.hiclass.businessdelivery.command.CommandConstant;
 import com.huawei.hiclass.businessdelivery.command.CommandFactory;
 import com.huawei.hiclass.businessdelivery.command.CommandManager;
 import com.huawei.hiclass.businessdelivery.command.HandwritingManager;
@@ -173,7 +174,7 @@ public class HandwritingHelper implements ScreenShotHelper.AnnotationProvider {
         Logger.info("HandwritingHelper", "acceptHandwriting...");
         // The local orientation goes with the accept, so the requester can size its view without a
         // separate 5112 message.
-        CommandFactory.getMessageManager().sendCommand((short) 5105, String.valueOf(mFloatHandWritingView.getLocalOrientation()));
+        CommandFactory.getMessageManager().sendCommand(CommandConstant.Handwriting.Code.Accept, String.valueOf(mFloatHandWritingView.getLocalOrientation()));
     }
 
     private void refreshViewContainer() {
@@ -331,33 +332,33 @@ public class HandwritingHelper implements ScreenShotHelper.AnnotationProvider {
      */
     private void sendHideCommand() {
         Logger.info("HandwritingHelper", "hideRemoteAnnotation");
-        CommandFactory.getMessageManager().sendCommand((short) 5108);
+        CommandFactory.getMessageManager().sendCommand(CommandConstant.Handwriting.Code.Hide);
     }
 
     private void registerCode() {
         // Handlers for commands 5104 to 5108 (request, accept, reject, close, hide). The close
         // command is only logged.
-        CommandFactory.getMessageManager().addOnCommandReceived((short) 5104, new CommandManager.OnCommandCodeReceived() {
+        CommandFactory.getMessageManager().addOnCommandReceived(CommandConstant.Handwriting.Code.Request, new CommandManager.OnCommandCodeReceived() {
             @Override
             public void onCmdReceived(String commandReceived) {
                 handleAnnotateRequest(commandReceived);
             }
-        }).addOnCommandReceived((short) 5105, new CommandManager.OnCommandCodeReceived() {
+        }).addOnCommandReceived(CommandConstant.Handwriting.Code.Accept, new CommandManager.OnCommandCodeReceived() {
             @Override
             public void onCmdReceived(String commandReceived) {
                 handleAnnotateAccept(commandReceived);
             }
-        }).addOnCommandReceived((short) 5106, new CommandManager.OnCommandCodeReceived() {
+        }).addOnCommandReceived(CommandConstant.Handwriting.Code.Reject, new CommandManager.OnCommandCodeReceived() {
             @Override
             public void onCmdReceived(String commandReceived) {
                 handleRemoteReject();
             }
-        }).addOnCommandReceived((short) 5107, new CommandManager.OnCommandCodeReceived() {
+        }).addOnCommandReceived(CommandConstant.Handwriting.Code.Close, new CommandManager.OnCommandCodeReceived() {
             @Override
             public void onCmdReceived(String commandReceived) {
                 Logger.debug("HandwritingHelper", "Handwriting_Close.");
             }
-        }).addOnCommandReceived((short) 5108, new CommandManager.OnCommandCodeReceived() {
+        }).addOnCommandReceived(CommandConstant.Handwriting.Code.Hide, new CommandManager.OnCommandCodeReceived() {
             @Override
             public void onCmdReceived(String commandReceived) {
                 handleAnnotateHide();
@@ -433,7 +434,7 @@ public class HandwritingHelper implements ScreenShotHelper.AnnotationProvider {
     private void registerReceiver() {
         // 5101 carries raw pen data. Null payloads are dropped before they reach the handler. 5102
         // (clear) and 5103 (reset) carry no data.
-        CommandFactory.getHandwritingManager().setOnHandwritingReceived((short) 5101, new HandwritingManager.OnHandwritingReceived<byte[]>() {
+        CommandFactory.getHandwritingManager().setOnHandwritingReceived(CommandConstant.Handwriting.Code.Data, new HandwritingManager.OnHandwritingReceived<byte[]>() {
             @Override
             public void onReceived(byte[] command) {
                 Logger.debug("HandwritingHelper", "onReceived: command={0}", command);
@@ -446,13 +447,13 @@ public class HandwritingHelper implements ScreenShotHelper.AnnotationProvider {
             public Class<byte[]> getClazz() {
                 return byte[].class;
             }
-        }).setOnHandwritingReceived((short) 5102, new HandwritingManager.OnHandwritingCodeReceived() {
+        }).setOnHandwritingReceived(CommandConstant.Handwriting.Code.Clear, new HandwritingManager.OnHandwritingCodeReceived() {
             @Override
             public void onReceived() {
                 Logger.debug("HandwritingHelper", "onReceived：Handwriting.Code.Clear");
                 clearView();
             }
-        }).setOnHandwritingReceived((short) 5103, new HandwritingManager.OnHandwritingCodeReceived() {
+        }).setOnHandwritingReceived(CommandConstant.Handwriting.Code.Reset, new HandwritingManager.OnHandwritingCodeReceived() {
             @Override
             public void onReceived() {
                 Logger.debug("HandwritingHelper", "onReceived：Handwriting.Code.Reset");
@@ -468,31 +469,31 @@ public class HandwritingHelper implements ScreenShotHelper.AnnotationProvider {
      */
     private void registerPeerInfoCode() {
         CommandFactory.getMessageManager()
-                .addOnCommandReceived((short) 5109, new CommandManager.OnCommandCodeReceived() {
+                .addOnCommandReceived(CommandConstant.Handwriting.Code.HandwritingType, new CommandManager.OnCommandCodeReceived() {
                     @Override
                     public void onCmdReceived(String commandReceived) {
                         handleRemoteWhiteBoardType(commandReceived);
                     }
                 })
-                .addOnCommandReceived((short) 5110, new CommandManager.OnCommandCodeReceived() {
+                .addOnCommandReceived(CommandConstant.Handwriting.Code.SendLocalPenkitFeature, new CommandManager.OnCommandCodeReceived() {
                     @Override
                     public void onCmdReceived(String commandReceived) {
                         applyLocalFeatures(commandReceived);
                     }
                 })
-                .addOnCommandReceived((short) 5111, new CommandManager.OnCommandCodeReceived() {
+                .addOnCommandReceived(CommandConstant.Handwriting.Code.SetRemotePenkitFeature, new CommandManager.OnCommandCodeReceived() {
                     @Override
                     public void onCmdReceived(String commandReceived) {
                         applyRemoteFeatures(commandReceived);
                     }
                 })
-                .addOnCommandReceived((short) 5112, new CommandManager.OnCommandCodeReceived() {
+                .addOnCommandReceived(CommandConstant.Handwriting.Code.UpdateScreenOrientationInfoToRemote, new CommandManager.OnCommandCodeReceived() {
                     @Override
                     public void onCmdReceived(String commandReceived) {
                         handleRemoteOrientation(commandReceived);
                     }
                 })
-                .addOnCommandReceived((short) 5113, new CommandManager.OnCommandCodeReceived() {
+                .addOnCommandReceived(CommandConstant.Handwriting.Code.SetRemoteHandWritingSizeRatio, new CommandManager.OnCommandCodeReceived() {
                     @Override
                     public void onCmdReceived(String commandReceived) {
                         TextureViewSizeCalculator.getInstance().calculateRemoteHandWritingSizeRatio(commandReceived);
@@ -550,12 +551,12 @@ public class HandwritingHelper implements ScreenShotHelper.AnnotationProvider {
      */
     private void sendAnnotateRefuseCommand() {
         Logger.info("HandwritingHelper", "rejectHandwriting...");
-        CommandFactory.getMessageManager().sendCommand((short) 5106);
+        CommandFactory.getMessageManager().sendCommand(CommandConstant.Handwriting.Code.Reject);
     }
 
     private void sendAnnotateRequestCommand() {
         Logger.info("HandwritingHelper", "requestHandwriting...");
-        CommandFactory.getMessageManager().sendCommand((short) 5104, String.valueOf(mFloatHandWritingView.getLocalOrientation()));
+        CommandFactory.getMessageManager().sendCommand(CommandConstant.Handwriting.Code.Request, String.valueOf(mFloatHandWritingView.getLocalOrientation()));
     }
 
     /**
@@ -563,7 +564,7 @@ public class HandwritingHelper implements ScreenShotHelper.AnnotationProvider {
      */
     private void sendAnnotateClear() {
         Logger.debug("HandwritingHelper", "sendClearAnnotate");
-        CommandFactory.getHandwritingManager().send((short) 5102);
+        CommandFactory.getHandwritingManager().send(CommandConstant.Handwriting.Code.Clear);
     }
 
     /**
@@ -597,7 +598,7 @@ public class HandwritingHelper implements ScreenShotHelper.AnnotationProvider {
 
     private void sendOrientationToRemote() {
         Logger.info("HandwritingHelper", "updateScreenOrientationInfoToRemote");
-        CommandFactory.getMessageManager().sendCommand((short) 5112,
+        CommandFactory.getMessageManager().sendCommand(CommandConstant.Handwriting.Code.UpdateScreenOrientationInfoToRemote,
                 String.valueOf(mFloatHandWritingView.getLocalOrientation()));
     }
 
@@ -743,7 +744,7 @@ public class HandwritingHelper implements ScreenShotHelper.AnnotationProvider {
         // whiteboard type, so education mode needs support on both devices.
         int supportedPenkitType = IS_EDUCATION_SUPPORTED ? 0 : 1;
         Logger.debug("HandwritingHelper", "sendSupportedPenkitType, supportedPenkitType = {0}", supportedPenkitType);
-        CommandFactory.getMessageManager().sendCommand((short) 5109, String.valueOf(supportedPenkitType));
+        CommandFactory.getMessageManager().sendCommand(CommandConstant.Handwriting.Code.HandwritingType, String.valueOf(supportedPenkitType));
     }
 
     public void startExtCameraShare() {
@@ -1086,7 +1087,7 @@ public class HandwritingHelper implements ScreenShotHelper.AnnotationProvider {
         String featureMapString = FastJsonUtil.toJsonString(featureMap);
 
         Logger.debug("HandwritingHelper", "setRemotePenkitFeatureList : {0}", featureMapString);
-        CommandFactory.getMessageManager().sendCommand((short) 5111, featureMapString);
+        CommandFactory.getMessageManager().sendCommand(CommandConstant.Handwriting.Code.SetRemotePenkitFeature, featureMapString);
     }
 
     /**
@@ -1095,7 +1096,7 @@ public class HandwritingHelper implements ScreenShotHelper.AnnotationProvider {
      * @param penKitData penKitData
      */
     public void sendPenkitData(byte[] penKitData) {
-        CommandFactory.getHandwritingManager().send((short) 5101, penKitData);
+        CommandFactory.getHandwritingManager().send(CommandConstant.Handwriting.Code.Data, penKitData);
     }
 
     /**
@@ -1118,7 +1119,7 @@ public class HandwritingHelper implements ScreenShotHelper.AnnotationProvider {
         String featureMapData = FastJsonUtil.toJsonString(featureMap);
 
         Logger.info("HandwritingHelper", "sendLocalPenkitFeatureList, data : {0}", featureMapData);
-        CommandFactory.getMessageManager().sendCommand((short) 5110, featureMapData);
+        CommandFactory.getMessageManager().sendCommand(CommandConstant.Handwriting.Code.SendLocalPenkitFeature, featureMapData);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.huawei.hiclass.classroom.handwriting;
 
 import android.content.res.Configuration;
 
+import com.huawei.hiclass.businessdelivery.command.CommandConstant;
 import com.huawei.hiclass.businessdelivery.command.CommandFactory;
 import com.huawei.hiclass.businessdelivery.common.feature.DeviceInfoFeature;
 import com.huawei.hiclass.common.utils.Logger;
@@ -41,6 +42,6 @@ public class HandwritingViewOrientationUpdater {
         // 快速实时调整本端窗口大小
         HandwritingHelper.getInstance().scheduleViewResize();
         // 本端加快通知远端横竖屏角度更新
-        CommandFactory.getMessageManager().sendCommand((short) 5002, new DeviceInfoFeature());
+        CommandFactory.getMessageManager().sendCommand(CommandConstant.Negotiation.Code.UpdateDeviceInfo, new DeviceInfoFeature());
     }
 }

@@ -1,6 +1,7 @@
 package com.huawei.hiclass.classroom.handwriting;
 
 import com.alibaba.fastjson.JSON;
+import com.huawei.hiclass.businessdelivery.command.CommandConstant;
 import com.huawei.hiclass.businessdelivery.command.CommandFactory;
 import com.huawei.hiclass.businessdelivery.common.feature.ExtCameraViewAdjustFeature;
 import com.huawei.hiclass.businessdelivery.common.feature.FeatureManager;
@@ -76,7 +77,7 @@ public class TextureViewSizeCalculator {
      */
     public void sendHandwritingSizeRatio() {
         Logger.debug(TAG, "sendHandwritingSizeRatioToRemote");
-        CommandFactory.getMessageManager().sendCommand((short) 5113,
+        CommandFactory.getMessageManager().sendCommand(CommandConstant.Handwriting.Code.SetRemoteHandWritingSizeRatio,
                 getTextureViewSizeRatio());
     }
 

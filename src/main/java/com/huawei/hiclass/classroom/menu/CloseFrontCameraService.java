@@ -1,5 +1,6 @@
 package com.huawei.hiclass.classroom.menu;
 
+import com.huawei.hiclass.businessdelivery.command.CommandConstant;
 import com.huawei.hiclass.businessdelivery.command.CommandFactory;
 import com.huawei.hiclass.common.utils.Logger;
 import com.huawei.hiclass.videocallshare.toolbar.constant.CallMenuItemForm;
@@ -32,9 +33,9 @@ public class CloseFrontCameraService {
         // Close and open use two separate command codes, so swapping the branches inverts the
         // camera action.
         if (isClose) {
-            CommandFactory.getMessageManager().sendCommand((short) 5506);
+            CommandFactory.getMessageManager().sendCommand(CommandConstant.ShareCamera.Code.CloseFrontCamera);
         } else {
-            CommandFactory.getMessageManager().sendCommand((short) 5507);
+            CommandFactory.getMessageManager().sendCommand(CommandConstant.ShareCamera.Code.OpenFrontCamera);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.huawei.hiclass.classroom.whiteboard;
 
+import com.huawei.hiclass.businessdelivery.command.CommandConstant;
 import com.huawei.hiclass.businessdelivery.command.CommandFactory;
 import com.huawei.hiclass.businessdelivery.command.CommandManager;
 import com.huawei.hiclass.businessdelivery.command.Request;
@@ -75,7 +76,7 @@ public class RwbMessage {
             }
         };
         // Must use the same request code that registerReceivers binds to RwbRequestReceiver.
-        CommandFactory.getMessageManager().sendRequest((short) 600, requestCallback);
+        CommandFactory.getMessageManager().sendRequest(CommandConstant.Request.Whiteboard.Request, requestCallback);
     }
 
     /**
@@ -92,7 +93,7 @@ public class RwbMessage {
         Logger.debug(TAG, "sendDifficultEndMsg recover type: {0}", recoverType.getIndex());
         // The index travels as the payload and is read back as Integer by RwbEndCommandReceiver,
         // then mapped through ShareType.getShareType.
-        CommandFactory.getMessageManager().sendCommand((short) 5302,
+        CommandFactory.getMessageManager().sendCommand(CommandConstant.Whiteboard.Code.End,
             recoverType.getIndex());
     }
 
@@ -100,7 +101,7 @@ public class RwbMessage {
      * 发送远程白板开始消息
      */
     public static void sendStartWhiteboard() {
-        CommandFactory.getMessageManager().sendCommand((short) 5301);
+        CommandFactory.getMessageManager().sendCommand(CommandConstant.Whiteboard.Code.Start);
     }
 
     /**
@@ -108,7 +109,7 @@ public class RwbMessage {
      */
     public static void sendEnterWhiteboard() {
         Logger.debug(TAG, "enterWhiteBoard");
-        CommandFactory.getMessageManager().sendCommand((short) 5303);
+        CommandFactory.getMessageManager().sendCommand(CommandConstant.Whiteboard.Code.Enter);
     }
 
     /**
@@ -116,7 +117,7 @@ public class RwbMessage {
      */
     public static void sendExitWhiteboard() {
         Logger.debug(TAG, "exitWhiteBoard");
-        CommandFactory.getMessageManager().sendCommand((short) 5304);
+        CommandFactory.getMessageManager().sendCommand(CommandConstant.Whiteboard.Code.Exit);
     }
 
     /**
@@ -134,12 +135,12 @@ public class RwbMessage {
     public void registerReceivers() {
         // Codes pair with the senders above: 5301 start, 5302 end, 5303 enter, 5304 exit. No
         // method in this class sends 5305.
-        CommandFactory.getMessageManager().setOnRequestReceived((short) 600, requestReceiver)
-            .addOnCommandReceived((short) 5301, startReceiver)
-            .addOnCommandReceived((short) 5302, endReceiver)
-            .addOnCommandReceived((short) 5305, startSuccessReceiver)
-            .addOnCommandReceived((short) 5303, enterReceiver)
-            .addOnCommandReceived((short) 5304, exitReceiver);
+        CommandFactory.getMessageManager().setOnRequestReceived(CommandConstant.Request.Whiteboard.Request, requestReceiver)
+            .addOnCommandReceived(CommandConstant.Whiteboard.Code.Start, startReceiver)
+            .addOnCommandReceived(CommandConstant.Whiteboard.Code.End, endReceiver)
+            .addOnCommandReceived(CommandConstant.Whiteboard.Code.StartSuccess, startSuccessReceiver)
+            .addOnCommandReceived(CommandConstant.Whiteboard.Code.Enter, enterReceiver)
+            .addOnCommandReceived(CommandConstant.Whiteboard.Code.Exit, exitReceiver);
     }
 
     private static class InstanceHolder {
@@ -164,7 +165,7 @@ public class RwbMessage {
             // 拒绝开启白板
             if (WhiteboardManager.getInstance().getRichState() == RichWhiteBoardState.DISABLE) {
                 CommandFactory.getMessageManager().sendResponse(request,
-                    (short) 302);
+                    CommandConstant.Response.Code.Reject);
                 return;
             }
 
@@ -175,10 +176,10 @@ public class RwbMessage {
                 RwbController.getInstance().tryStartWhiteboard(
                     // 拥有远程白板权限时
                     () -> CommandFactory.getMessageManager().sendResponse(request,
-                        (short) 301),
+                        CommandConstant.Response.Code.Accept),
                     // 未拥有远程白板权限时
                     () -> CommandFactory.getMessageManager().sendResponse(request,
-                        (short) 302));
+                        CommandConstant.Response.Code.Reject));
             }
         }
     }

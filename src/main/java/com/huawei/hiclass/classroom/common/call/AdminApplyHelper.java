@@ -2,6 +2,7 @@ package com.huawei.hiclass.classroom.common.call;
 
 import android.app.AlertDialog;
 
+import com.huawei.hiclass.businessdelivery.command.CommandConstant;
 import com.huawei.hiclass.businessdelivery.command.CommandFactory;
 import com.huawei.hiclass.businessdelivery.command.CommandManager;
 import com.huawei.hiclass.businessdelivery.report.ClassroomStatistics;
@@ -78,12 +79,12 @@ public class AdminApplyHelper {
 
     public void requestAdminApply() {
         Logger.debug("AdminApplyHelper", "requestAdminApply");
-        CommandFactory.getMessageManager().sendCommand((short) 5601);
+        CommandFactory.getMessageManager().sendCommand(CommandConstant.AdminApply.Code.RequestAdmin);
     }
 
     public void rejectAdminApply() {
         Logger.debug("AdminApplyHelper", "rejectAdminApply");
-        CommandFactory.getMessageManager().sendCommand((short) 5603);
+        CommandFactory.getMessageManager().sendCommand(CommandConstant.AdminApply.Code.RejectAdmin);
     }
 
     public void showAdminDialog() {
@@ -133,7 +134,7 @@ public class AdminApplyHelper {
 
     public void agreeAdminApply() {
         Logger.debug("AdminApplyHelper", "agreeAdminApply");
-        CommandFactory.getMessageManager().sendCommand((short) 5602);
+        CommandFactory.getMessageManager().sendCommand(CommandConstant.AdminApply.Code.AcceptAdmin);
     }
 
     /**
@@ -142,19 +143,19 @@ public class AdminApplyHelper {
      */
     public void registerCommandListeners() {
         CommandFactory.getMessageManager()
-            .addOnCommandReceived((short) 5601, new CommandManager.OnCommandCodeReceived() {
+            .addOnCommandReceived(CommandConstant.AdminApply.Code.RequestAdmin, new CommandManager.OnCommandCodeReceived() {
                 @Override
                 public void onCmdReceived(String userId) {
                     onRequestAdmin();
                 }
             })
-            .addOnCommandReceived((short) 5602, new CommandManager.OnCommandCodeReceived() {
+            .addOnCommandReceived(CommandConstant.AdminApply.Code.AcceptAdmin, new CommandManager.OnCommandCodeReceived() {
                 @Override
                 public void onCmdReceived(String userId) {
                     onAcceptAdmin();
                 }
             })
-            .addOnCommandReceived((short) 5603, new CommandManager.OnCommandCodeReceived() {
+            .addOnCommandReceived(CommandConstant.AdminApply.Code.RejectAdmin, new CommandManager.OnCommandCodeReceived() {
                 @Override
                 public void onCmdReceived(String userId) {
                     onRejectAdmin();

@@ -2,6 +2,7 @@ package com.huawei.hiclass.classroom.common.call;
 
 import android.app.AlertDialog;
 
+import com.huawei.hiclass.businessdelivery.command.CommandConstant;
 import com.huawei.hiclass.businessdelivery.command.CommandFactory;
 import com.huawei.hiclass.businessdelivery.command.CommandManager;
 import com.huawei.hiclass.businessdelivery.report.ShareReport;
@@ -112,27 +113,27 @@ public class ShareScreenAndCameraHelper {
 
     private void sendRejectCameraShareRequest() {
         Logger.debug(TAG, "rejectCameraShareRequest");
-        CommandFactory.getMessageManager().sendCommand((short) 5503);
+        CommandFactory.getMessageManager().sendCommand(CommandConstant.ShareCamera.Code.RejectCameraShare);
     }
 
     private void sendRejectScreenShareRequest() {
         Logger.debug(TAG, "rejectScreenShareRequest");
-        CommandFactory.getMessageManager().sendCommand((short) 5404);
+        CommandFactory.getMessageManager().sendCommand(CommandConstant.ShareScreen.Code.RejectScreenShare);
     }
 
     private void sendRequestCameraShare() {
         Logger.debug(TAG, "requestCameraShare");
-        CommandFactory.getMessageManager().sendCommand((short) 5501);
+        CommandFactory.getMessageManager().sendCommand(CommandConstant.ShareCamera.Code.RequestCameraShare);
     }
 
     private void sendAgreeCameraShareRequest() {
         Logger.debug(TAG, "agreeCameraShareRequest");
-        CommandFactory.getMessageManager().sendCommand((short) 5502);
+        CommandFactory.getMessageManager().sendCommand(CommandConstant.ShareCamera.Code.AcceptCameraShare);
     }
 
     private void sendAgreeScreenShareRequest() {
         Logger.debug(TAG, "agreeScreenShareRequest");
-        CommandFactory.getMessageManager().sendCommand((short) 5403);
+        CommandFactory.getMessageManager().sendCommand(CommandConstant.ShareScreen.Code.AcceptScreenShare);
     }
 
     /**
@@ -158,19 +159,19 @@ public class ShareScreenAndCameraHelper {
      */
     private void registerCameraShareCommands() {
         CommandFactory.getMessageManager()
-                .addOnCommandReceived((short) 5501, new CommandManager.OnCommandCodeReceived() {
+                .addOnCommandReceived(CommandConstant.ShareCamera.Code.RequestCameraShare, new CommandManager.OnCommandCodeReceived() {
                     @Override
                     public void onCmdReceived(String msgText) {
                         ShareScreenAndCameraHelper.this.handleRequestCameraShare();
                     }
                 })
-                .addOnCommandReceived((short) 5502, new CommandManager.OnCommandCodeReceived() {
+                .addOnCommandReceived(CommandConstant.ShareCamera.Code.AcceptCameraShare, new CommandManager.OnCommandCodeReceived() {
                     @Override
                     public void onCmdReceived(String msgText) {
                         ShareScreenAndCameraHelper.this.handleAcceptCameraShare();
                     }
                 })
-                .addOnCommandReceived((short) 5503, new CommandManager.OnCommandCodeReceived() {
+                .addOnCommandReceived(CommandConstant.ShareCamera.Code.RejectCameraShare, new CommandManager.OnCommandCodeReceived() {
                     @Override
                     public void onCmdReceived(String msgText) {
                         ShareScreenAndCameraHelper.this.handleRejectCameraShare();
@@ -180,19 +181,19 @@ public class ShareScreenAndCameraHelper {
 
     private void registerScreenShareCommands() {
         CommandFactory.getMessageManager()
-                .addOnCommandReceived((short) 5402, new CommandManager.OnCommandCodeReceived() {
+                .addOnCommandReceived(CommandConstant.ShareScreen.Code.RequestScreenShare, new CommandManager.OnCommandCodeReceived() {
                     @Override
                     public void onCmdReceived(String msgText) {
                         ShareScreenAndCameraHelper.this.handleRequestScreenShare();
                     }
                 })
-                .addOnCommandReceived((short) 5403, new CommandManager.OnCommandCodeReceived() {
+                .addOnCommandReceived(CommandConstant.ShareScreen.Code.AcceptScreenShare, new CommandManager.OnCommandCodeReceived() {
                     @Override
                     public void onCmdReceived(String msgText) {
                         ShareScreenAndCameraHelper.this.handleAcceptScreenShare();
                     }
                 })
-                .addOnCommandReceived((short) 5404, new CommandManager.OnCommandCodeReceived() {
+                .addOnCommandReceived(CommandConstant.ShareScreen.Code.RejectScreenShare, new CommandManager.OnCommandCodeReceived() {
                     @Override
                     public void onCmdReceived(String msgText) {
                         ShareScreenAndCameraHelper.this.handleRejectScreenShare();
@@ -278,7 +279,7 @@ public class ShareScreenAndCameraHelper {
      */
     public void requestShare() {
         Logger.debug(TAG, "requestShare");
-        CommandFactory.getMessageManager().sendCommand((short) 5402);
+        CommandFactory.getMessageManager().sendCommand(CommandConstant.ShareScreen.Code.RequestScreenShare);
     }
 
     /**

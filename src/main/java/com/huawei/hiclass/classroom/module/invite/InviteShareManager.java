@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.alibaba.fastjson.JSON;
 import com.huawei.android.app.HiView;
 import com.huawei.hiclass.businessdelivery.mediaprocess.api.ActivityResultCallback;
+import com.huawei.hiclass.businessdelivery.command.CommandConstant;
 import com.huawei.hiclass.businessdelivery.command.CommandFactory;
 import com.huawei.hiclass.businessdelivery.command.CommandManager;
 import com.huawei.hiclass.businessdelivery.command.Request;
@@ -121,7 +122,7 @@ public class InviteShareManager {
                 // This also nulls mediaAdapter, so refreshShareList stops updating the closed
                 // list.
                 dismissShareDialog();
-                Request request = new Request((short) 1000);
+                Request request = new Request(CommandConstant.Request.Invite.InviteReq);
                 request.setContent(
                     FastJsonUtil.toJsonString(new InviteRequestContent(InviteType.Share.getValue(), mediaType.getValue())));
                 CommandFactory.getMessageManager().sendRequest(request, responseCallback);
@@ -327,7 +328,7 @@ public class InviteShareManager {
      * than NONE_MEDIA.
      */
     private boolean validateInviteRequest(InviteRequestContent data) {
-        if (pendingRequest.getRequestCode() == 1000) {
+        if (pendingRequest.getRequestCode() == CommandConstant.Request.Invite.InviteReq) {
             if (data == null || data.getInviteType() == InviteType.Invalid.getValue()
                 || data.getMediaType() == MediaType.NONE_MEDIA.getValue()) {
                 Logger.warn("InviteShareManager", "data is null");
@@ -540,16 +541,16 @@ public class InviteShareManager {
     }
 
     public void registerRequestReceiver() {
-        CommandFactory.getMessageManager().setOnRequestReceived((short) 1000, requestReceiver);
+        CommandFactory.getMessageManager().setOnRequestReceived(CommandConstant.Request.Invite.InviteReq, requestReceiver);
     }
 
     private void sendAcceptResponse() {
-        CommandFactory.getMessageManager().sendResponse(pendingRequest, (short) 301);
+        CommandFactory.getMessageManager().sendResponse(pendingRequest, CommandConstant.Response.Code.Accept);
     }
 
     private void sendRejectResponse() {
         Logger.debug("InviteShareManager", "enter doReject");
-        CommandFactory.getMessageManager().sendResponse(pendingRequest, (short) 302);
+        CommandFactory.getMessageManager().sendResponse(pendingRequest, CommandConstant.Response.Code.Reject);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.huawei.hiclass.classroom.wbds.zoom;
 
+import com.huawei.hiclass.businessdelivery.command.CommandConstant;
 import com.huawei.hiclass.businessdelivery.command.CommandFactory;
 import com.huawei.hiclass.businessdelivery.command.CommandManager;
 import com.huawei.hiclass.businessdelivery.session.UserRoleManager;
@@ -48,10 +49,10 @@ public class DoubleEndedZoomProcessor {
         // tasks are dropped until a close arrives.
         if (zoomState.compareAndSet(CLOSED, REJECTED) || (zoomState.get() == REJECTED)) {
             Logger.info(TAG, "send Reject");
-            CommandFactory.getMessageManager().sendCommand((short) 5803);
+            CommandFactory.getMessageManager().sendCommand(CommandConstant.DoubleEndedZoom.Code.Accept);
         } else {
             Logger.info(TAG, "send Accept");
-            CommandFactory.getMessageManager().sendCommand((short) 5804);
+            CommandFactory.getMessageManager().sendCommand(CommandConstant.DoubleEndedZoom.Code.Reject);
         }
     }
 
@@ -69,7 +70,7 @@ public class DoubleEndedZoomProcessor {
             Logger.info(TAG, "clear and close");
             zoomState.set(CLOSED);
             tickCounter.set(0);
-            CommandFactory.getMessageManager().sendCommand((short) 5801);
+            CommandFactory.getMessageManager().sendCommand(CommandConstant.DoubleEndedZoom.Code.Close);
         }
     }
 
@@ -105,22 +106,22 @@ public class DoubleEndedZoomProcessor {
 
     private void registerCommandListeners() {
         CommandFactory.getMessageManager()
-                .addOnCommandReceived((short) 5802, new CommandManager.OnCommandCodeReceived() {
+                .addOnCommandReceived(CommandConstant.DoubleEndedZoom.Code.Request, new CommandManager.OnCommandCodeReceived() {
                     @Override
                     public void onCmdReceived(String msgBody) {
                         onRequest();
                     }
-                }).addOnCommandReceived((short) 5803, new CommandManager.OnCommandCodeReceived() {
+                }).addOnCommandReceived(CommandConstant.DoubleEndedZoom.Code.Accept, new CommandManager.OnCommandCodeReceived() {
                     @Override
                     public void onCmdReceived(String msgBody) {
                         onAccept();
                     }
-                }).addOnCommandReceived((short) 5804, new CommandManager.OnCommandCodeReceived() {
+                }).addOnCommandReceived(CommandConstant.DoubleEndedZoom.Code.Reject, new CommandManager.OnCommandCodeReceived() {
                     @Override
                     public void onCmdReceived(String msgBody) {
                         onReject();
                     }
-                }).addOnCommandReceived((short) 5801, new CommandManager.OnCommandCodeReceived() {
+                }).addOnCommandReceived(CommandConstant.DoubleEndedZoom.Code.Close, new CommandManager.OnCommandCodeReceived() {
             @Override
             public void onCmdReceived(String msgBody) {
                 onClose();
@@ -163,7 +164,7 @@ public class DoubleEndedZoomProcessor {
         // the flag. Later tasks replace pendingTask, so only the latest one runs on accept.
         if (!requestPending.getAndSet(true)) {
             Logger.info(TAG, "sendCommand request");
-            CommandFactory.getMessageManager().sendCommand((short) 5802);
+            CommandFactory.getMessageManager().sendCommand(CommandConstant.DoubleEndedZoom.Code.Request);
         }
     }
 
@@ -184,9 +185,9 @@ public class DoubleEndedZoomProcessor {
             zoomTimer.cancel();
         }
         CommandFactory.getMessageManager()
-                .clearCommandReceived((short) 5801)
-                .clearCommandReceived((short) 5804)
-                .clearCommandReceived((short) 5803)
-                .clearCommandReceived((short) 5802);
+                .clearCommandReceived(CommandConstant.DoubleEndedZoom.Code.Close)
+                .clearCommandReceived(CommandConstant.DoubleEndedZoom.Code.Reject)
+                .clearCommandReceived(CommandConstant.DoubleEndedZoom.Code.Accept)
+                .clearCommandReceived(CommandConstant.DoubleEndedZoom.Code.Request);
     }
 }

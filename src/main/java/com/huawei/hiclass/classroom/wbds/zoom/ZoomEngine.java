@@ -11,6 +11,7 @@ import android.view.ScaleGestureDetector;
 
 import androidx.annotation.NonNull;
 
+import com.huawei.hiclass.businessdelivery.command.CommandConstant;
 import com.huawei.hiclass.businessdelivery.command.CommandFactory;
 import com.huawei.hiclass.businessdelivery.command.HandwritingManager;
 import com.huawei.hiclass.businessdelivery.session.UserRoleManager;
@@ -254,7 +255,7 @@ public class ZoomEngine {
         // sendEffectMatrix.
         CommandFactory.getHandwritingManager()
                 .setOnHandwritingReceived(
-                        (short) 5201,
+                        CommandConstant.ZoomEffect.Code.Zoom,
                         new HandwritingManager.OnHandwritingReceived<ZoomCommand>() {
                             @Override
                             public void onReceived(ZoomCommand data) {
@@ -268,7 +269,7 @@ public class ZoomEngine {
                             }
                         })
                 .setOnHandwritingReceived(
-                        (short) 5202,
+                        CommandConstant.ZoomEffect.Code.Effect,
                         new HandwritingManager.OnHandwritingReceived<EffectCommand>() {
                             @Override
                             public void onReceived(EffectCommand data) {
@@ -288,8 +289,8 @@ public class ZoomEngine {
      */
     public void unregisterHandwritingListeners() {
         CommandFactory.getHandwritingManager()
-                .setOnHandwritingReceived((short) 5201, null)
-                .setOnHandwritingReceived((short) 5202, null);
+                .setOnHandwritingReceived(CommandConstant.ZoomEffect.Code.Zoom, null)
+                .setOnHandwritingReceived(CommandConstant.ZoomEffect.Code.Effect, null);
     }
 
     public void notifyWritingMatrix() {
@@ -838,7 +839,7 @@ public class ZoomEngine {
             effectCommand.setHeight(mWritingHeight);
             effectCommand.setMatrix(mMatrixEffect);
             Logger.debug(TAG, "sendEffectCmd: effectCommand={0}", effectCommand);
-            CommandFactory.getHandwritingManager().send((short) 5202, effectCommand);
+            CommandFactory.getHandwritingManager().send(CommandConstant.ZoomEffect.Code.Effect, effectCommand);
         }
 
         private void sendZoomCommand() {
@@ -853,7 +854,7 @@ public class ZoomEngine {
             ZoomEngine.this.commandStack.clear();
             if (newPseState != null) {
                 Logger.debug(TAG, "sendZoomCmd: zoomCommand={0}", newPseState);
-                CommandFactory.getHandwritingManager().send((short) 5201, newPseState);
+                CommandFactory.getHandwritingManager().send(CommandConstant.ZoomEffect.Code.Zoom, newPseState);
             }
         }
     }

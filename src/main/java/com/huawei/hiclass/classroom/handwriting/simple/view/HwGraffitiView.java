@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
+import com.huawei.hiclass.businessdelivery.command.CommandConstant;
 import com.huawei.hiclass.businessdelivery.command.CommandFactory;
 import com.huawei.hiclass.businessdelivery.mediaprocess.impl.MediaCenter;
 import com.huawei.hiclass.classroom.handwriting.simple.draw.HandwritingDrawApi;
@@ -1173,7 +1174,7 @@ public class HwGraffitiView extends View implements ToolbarChangeListener, Popup
     public void onEraserTypeChanged(int eraseType, boolean isSend) {
         // 2: 清空全部
         if (eraseType == 2) {
-            CommandFactory.getHandwritingManager().send((short) 5102);
+            CommandFactory.getHandwritingManager().send(CommandConstant.Handwriting.Code.Clear);
             // 修改标志位
             mIsChanged = true;
             // 清空画布
