@@ -430,9 +430,9 @@ class MessageReceiverHandler extends Handler {
             List subFwdMsgList = handleForwardMsgInfo(bundle, level);
             Log.i(TAG, "handleForwardMsgInfo subFwdMsgList:" + subFwdMsgList);
             if (subFwdMsgList != null) {
-                String parseJsonString = GsonUtils.parseJsonString(subFwdMsgList);
+                String subFwdMsgJson = GsonUtils.parseJsonString(subFwdMsgList);
                 Log.i(TAG, "handleForwardMsgInfo forward merged message. forwardMsgContent:" + subFwdMsgList);
-                forwardMessageInfo.setTextContent(parseJsonString);
+                forwardMessageInfo.setTextContent(subFwdMsgJson);
                 forwardMessageInfo.setForwardMessageInfoList(subFwdMsgList);
             }
         }
@@ -850,16 +850,16 @@ class MessageReceiverHandler extends Handler {
      */
     private void notifyMsgReceived(HwMessageData hwMessageData, int status) {
         String globalMsgId = hwMessageData.getGlobalMsgId();
-        HwMessageData messageInfoByGlobalMsgId = MessageDataManager.getMessageInfoByGlobalMsgId(this.mContext, globalMsgId, true);
-        long msgId = messageInfoByGlobalMsgId.getMsgId();
-        int msgContentType = messageInfoByGlobalMsgId.getMsgContentType();
+        HwMessageData storedMessage = MessageDataManager.getMessageInfoByGlobalMsgId(this.mContext, globalMsgId, true);
+        long msgId = storedMessage.getMsgId();
+        int msgContentType = storedMessage.getMsgContentType();
         Log.d(TAG, "handleMessageStatusChanged, msgId: " + msgId + ", contentType: " + msgContentType + " status " + status);
-        String textContent = messageInfoByGlobalMsgId.getTextContent();
+        String textContent = storedMessage.getTextContent();
         if (status == 3) {
-            revokeIfReceiveMtsMsg(msgId, textContent, msgContentType, messageInfoByGlobalMsgId.getHasForwardMtsInfo());
+            revokeIfReceiveMtsMsg(msgId, textContent, msgContentType, storedMessage.getHasForwardMtsInfo());
         }
         hwMessageData.setMsgId(msgId);
-        hwMessageData.setThreadId(messageInfoByGlobalMsgId.getThreadId());
+        hwMessageData.setThreadId(storedMessage.getThreadId());
         hwMessageData.setMsgContentType(msgContentType);
         hwMessageData.setMsgStatus(status);
         notifyMessageReceived(hwMessageData);
