@@ -580,7 +580,7 @@ public class ExtDevicePreviewRectifyDialog extends AlertDialog implements Textur
          */
         static final void openFaqActivity(OpenFaqClickListener listener, View view, JoinPoint point) {
             Intent intent = new Intent(listener.dialog.mActivity, ExtDevFaqActivity.class);
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             SafeUtil.startActivitySafely(intent, listener.dialog.mActivity);
         }
     }

@@ -137,7 +137,8 @@ public class NotificationHelper {
         }
         Intent intent = new Intent(context, activityClass);
         intent.putExtra("Notification_sendNoanswer", "noAnswerCall");
-        intent.setFlags(337641472);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+            | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // The data URI makes each caller's intent distinct. With request code 0 and no flags,
         // matching PendingIntents are reused, so without the data one caller's target would be
         // shared.
@@ -275,7 +276,8 @@ public class NotificationHelper {
     public void sendUnbindPhoneNotification(String shouldUnbindPhone) {
         Intent intent = new Intent(context, activityClass);
         intent.putExtra("className", "com.huawei.homevision.notificationcentertv");
-        intent.setFlags(337641472);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+            | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         Notification notification = new Notification.Builder(context, "MESSAGE_BOARD_CHANNEL_ID")
                 .setContentTitle(context.getString(R.string.videocallshare_notification_phone_number_change))
