@@ -33,7 +33,7 @@ public class WhiteBoardCropHelper implements View.OnClickListener {
     private static final int CROP_BOTTOM_SPACING = 78;
     private static final int CROP_WEIGHT_HALF = 2;
     private static final String TAG = "WhiteBoardCropHelper";
-    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart joinPointStaticPart;
     private final Context mContext = ApplicationUtil.getApplication();
     private ImageView mVisibleButton;
     private ImageView mQuitScreenShot;
@@ -45,7 +45,7 @@ public class WhiteBoardCropHelper implements View.OnClickListener {
     static {
         // Builds the static join-point descriptor that onClick passes to the aspect. It must run
         // before any click is handled.
-        ajc$preClinit();
+        initJoinPointStaticPart();
     }
 
     public WhiteBoardCropHelper() {
@@ -54,11 +54,11 @@ public class WhiteBoardCropHelper implements View.OnClickListener {
         initMenuView();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPointStaticPart() {
         Factory factory = new Factory("WhiteBoardCropHelper.java", WhiteBoardCropHelper.class);
         // This signature describes onClick(View). It must be kept in step if onClick is renamed or
         // its parameters change.
-        ajc$tjp_0 = factory.makeSJP("method-execution",
+        joinPointStaticPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onClick", "com.huawei.hiclass.classroom.wbds.helper.WhiteBoardCropHelper",
                 "android.view.View", "view", "", "void"), 146);
     }
@@ -133,7 +133,7 @@ public class WhiteBoardCropHelper implements View.OnClickListener {
     public void onClick(View view) {
         // The argument order here must match the state indices read in OnClickClosure.run: helper
         // at 0, view at 1, join point at 2.
-        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, view);
+        JoinPoint point = Factory.makeJP(joinPointStaticPart, this, this, view);
         SingleClickEventAspect aspect = SingleClickEventAspect.aspectOf();
         Object[] os = {this, view, point};
         // handleClick runs only if the aspect lets the closure proceed.
