@@ -122,7 +122,7 @@ public class SdkUserEmoticonAddEntity extends SdkBaseEntity implements Parcelabl
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // accountId, deviceId and deviceType are inherited but parceled here, in this order. Only
-        // these three and the two strings below travel in the parcel.
+        // these three, the two strings and the file size limit below travel in the parcel.
         dest.writeString(this.accountId);
         dest.writeString(this.deviceId);
         // A presence byte lets a null deviceType survive the round trip. A 0 byte means no int
@@ -133,9 +133,10 @@ public class SdkUserEmoticonAddEntity extends SdkBaseEntity implements Parcelabl
             dest.writeByte((byte) 1);
             dest.writeInt(this.deviceType);
         }
-        // aesKey precedes mediaUrl, and the constructor reads them in the same order.
+        // aesKey precedes mediaUrl, then fileSizeLimit; the constructor reads them in this order.
         dest.writeString(this.aesKey);
         dest.writeString(this.mediaUrl);
+        dest.writeInt(this.fileSizeLimit);
     }
 
     protected SdkUserEmoticonAddEntity(Parcel in) {
@@ -155,5 +156,6 @@ public class SdkUserEmoticonAddEntity extends SdkBaseEntity implements Parcelabl
         }
         this.aesKey = in.readString();
         this.mediaUrl = in.readString();
+        this.fileSizeLimit = in.readInt();
     }
 }
