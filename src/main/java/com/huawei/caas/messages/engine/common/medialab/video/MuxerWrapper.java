@@ -209,7 +209,7 @@ public class MuxerWrapper {
      * @param buffer 数据
      * @param info info
      */
-    public void writeAudioData(ByteBuffer buffer, MediaCodec.BufferInfo info) {
+    public synchronized void writeAudioData(ByteBuffer buffer, MediaCodec.BufferInfo info) {
         // Samples arriving before start or after close are silently dropped.
         if (mIsStarted && buffer != null && info != null) {
             mMuxer.writeSampleData(mAudioTracker, buffer, info);
@@ -223,7 +223,7 @@ public class MuxerWrapper {
      * @param buffer 数据
      * @param info info
      */
-    public void writeVideoData(ByteBuffer buffer, MediaCodec.BufferInfo info) {
+    public synchronized void writeVideoData(ByteBuffer buffer, MediaCodec.BufferInfo info) {
         if (mIsStarted && buffer != null && info != null) {
             mMuxer.writeSampleData(mVideoTracker, buffer, info);
             mLastVideoTimeUs = info.presentationTimeUs;
