@@ -564,9 +564,10 @@ public class MtsMsgSenderHandler extends Handler {
         String thumbPath = fileContent.getThumbPath();
         UspLog.d(TAG, String.format(Locale.ROOT, "thumbPath is %s",
             MoreStrings.toSafeString(thumbPath)));
-        // When a local thumb path is set, the thumb upload is started before the main file. Both
-        // run at once on the pool.
-        if (thumbPath != null && !fileContent.getThumbPath().equals(STRING_DEFAULT)) {
+        // When a local thumb path is set and the cloud gave a thumb target, the thumb upload is
+        // started before the main file. Both run at once on the pool.
+        if (thumbPath != null && !fileContent.getThumbPath().equals(STRING_DEFAULT)
+            && outputFileInfo.getThumbOutputFile() != null) {
             File thumbOriginFile = new File(fileContent.getEncryptThumbPath());
             fileContent.setThumbSize((int)(FileUtils.getFileSize(thumbPath)));
             UspLog.d(TAG, String.format(Locale.ROOT, "thumb fileSize is: %d",

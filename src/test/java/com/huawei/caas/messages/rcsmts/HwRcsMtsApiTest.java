@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.huawei.caas.HwCaasEngine;
 import com.huawei.caas.common.IRequestCallback;
 import com.huawei.caas.common.model.TrsPolicyModel;
@@ -22,11 +25,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
+import java.util.Map;
 
 /**
- * RCS files: an RCS upload request for a file is answered with a media id and an upload address for it.
+ * RCS files: an RCS upload request for a file is answered with a media id and an upload address for it;
+ * a forwarded file is uploaded even when the cloud gives no target for its thumbnail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -81,5 +90,35 @@ public class HwRcsMtsApiTest {
         SharedPreferencesUtils.saveTrsRcsPolicy(context, rcs);
         assertEquals(100, HwRcsMtsUtils.getFileSegmentSize(context, 0));
         assertEquals(200, HwRcsMtsUtils.getFileSegmentSize(context, HwRcsMtsUtils.MESSAGE_SERVICE_TYPE_RCS));
+    }
+
+    @Test
+    public void forwardedFileWithThumbButNoThumbTargetIsUploaded() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MtsMsgSenderHandler handler = new MtsMsgSenderHandler(context, Looper.getMainLooper());
+        File file = File.createTempFile("photo", ".jpg");
+        File thumb = File.createTempFile("thumb", ".jpg");
+        Files.write(file.toPath(), new byte[] {1, 2, 3});
+        Files.write(thumb.toPath(), new byte[] {4});
+        HwRcsMtsApi.MtsMessageFileContent content = new HwRcsMtsApi.MtsMessageFileContent();
+        content.setFilePath(file.getPath());
+        content.setEncryptFilePath(file.getPath());
+        content.setThumbPath(thumb.getPath());
+        content.setEncryptThumbPath(thumb.getPath());
+        HwRcsMtsResponse<FileResponseEntity> reply = new Gson().fromJson("{\"data\":{\"forwardOutputFileInfoList\":"
+            + "[{\"fileCopyFlag\":1,\"outputFileInfo\":{\"contentIndex\":0,\"mediaId\":\"m1\","
+            + "\"url\":\"http://127.0.0.1:9/m1\"}}]}}",
+            new TypeToken<HwRcsMtsResponse<FileResponseEntity>>() { }.getType());
+        Object forwardResponse = ReflectionHelpers.callConstructor(
+            Class.forName(MtsMsgSenderHandler.class.getName() + "$ForwardResponse"),
+            ClassParameter.from(int.class, 20000),
+            ClassParameter.from(HwRcsMtsApi.MtsMessageParams.class, new HwRcsMtsApi.MtsMessageParams()),
+            ClassParameter.from(HwRcsMtsResponse.class, reply),
+            ClassParameter.from(Map.class, Collections.singletonMap(0, content)));
+
+        handler.handleMessage(handler.obtainMessage(MtsMsgSenderHandler.CMD_GET_FORWARD_PARAM_SUCCESS,
+            forwardResponse));
+
+        assertEquals("m1", content.getFileUrl());
     }
 }

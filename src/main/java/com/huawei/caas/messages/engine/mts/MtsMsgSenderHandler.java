@@ -1693,9 +1693,9 @@ public class MtsMsgSenderHandler extends Handler {
         setLogMediaInfo(fileContent, !TextUtils.isEmpty(thumbPath), outputFileInfo, messageParams);
         // upload thumb first..
         HttpUploaderTask task;
-        // The thumb task is started before the main file task. Both run on the pool, so their
-        // finishing order is not fixed.
-        if (!TextUtils.isEmpty(thumbPath)) {
+        // The thumb task, when the cloud gave a thumb target, is started before the main file
+        // task. Both run on the pool, so their finishing order is not fixed.
+        if (!TextUtils.isEmpty(thumbPath) && outputFileInfo.getThumbOutputFile() != null) {
             File file = new File(fileContent.getEncryptThumbPath());
             // The thumb size is the plain thumb's size, while the upload length is taken from the
             // encrypted thumb.
