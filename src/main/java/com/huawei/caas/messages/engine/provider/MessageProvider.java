@@ -728,7 +728,8 @@ public class MessageProvider extends ContentProvider {
     }
 
     private boolean checkNeedReturnInFindPath(Cursor cursor) {
-        // only incoming messages whose files are not fully copied are skipped
+        // only outgoing (not inbox) messages whose files are not yet copied into the app's
+        // folder are skipped: their paths may still name the source files
         boolean needReturn = (cursor.getInt(COL_IDX_MSG_TYPE) != 1);
         if (needReturn && !"1".equals(
             cursor.getString(COL_IDX_COPY_FINISH))) {
