@@ -51,8 +51,8 @@ public class CaasTraceManager {
         if (sInstance == null) {
             synchronized (CaasTraceManager.class) {
                 if (sInstance == null) {
-                    sInstance = new CaasTraceManager();
                     UspSys.loadLibrary("usphitrace");
+                    sInstance = new CaasTraceManager();
                 }
             }
         }
