@@ -289,8 +289,8 @@ public class HwCaasEngine {
         HwLogUtil.i(LOG_TAG, "destroy engine.");
         UspRest.deactivate();
         UspHttp.deactivate();
+        UspKmc.deactivate();
         if (mInitTls) {
-            UspKmc.deactivate();
             UspTls.deactivate();
         }
         UspProtocol.deactivate();
