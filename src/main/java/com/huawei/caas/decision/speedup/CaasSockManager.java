@@ -64,9 +64,9 @@ public class CaasSockManager {
                 if (event != MSG_CALL_FINISH) {
                     if (event != MSG_UPDATE_IPADDRS) {
                         if (event == MSG_UPDATE_IPADDRS_TIMEOUT) {
-                            // The fetch timed out without a non-empty result. This asks again with
-                            // a null callback, so the reply never reaches onMediaSockIpAddrs.
-                            RtxEngineManager.getInstance().getMediaSockIpAddrs(null);
+                            // The fetch timed out without a non-empty result. This asks again
+                            // through the refresh below, which arms a new timeout.
+                            sendEmptyMessage(MSG_UPDATE_IPADDRS);
                         }
                         return;
                     }
