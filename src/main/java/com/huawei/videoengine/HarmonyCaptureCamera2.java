@@ -799,7 +799,8 @@ public class HarmonyCaptureCamera2 {
     }
 
     /**
-     * Polls for the opened device up to 5 times, 10 ms apart, about 50 ms in all.
+     * Polls for the opened device up to 5 times, 10 ms apart, about 50 ms in all. startCapture
+     * polls on its own thread first, as onOpened comes through the looper that a poll there blocks.
      */
     private int waitCamera() {
         for (int i = 0; i < 5 && mCameraDevice == null; i++) {
@@ -942,6 +943,7 @@ public class HarmonyCaptureCamera2 {
         // 1280x720 is 921600 pixels, above 307200, so mipmaps are on. 640x480 itself leaves them
         // off.
         mEnableMipmap = (mCapWidth * mCapHeight) > 640 * 480;
+        waitCamera();
         FutureTask<String> f = new FutureTask<String>(new Runnable() {
             @Override
             public void run() {
