@@ -2,6 +2,7 @@ package com.huawei.hiclass.classroom.ui.view;
 
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -49,8 +50,8 @@ public class HwFocusGradientLinearLayout extends LinearLayout {
     private Path outlinePath;
     private int focusedOutlineColor;
 
-    protected HwFocusGradientLinearLayout() {
-        super(null);
+    protected HwFocusGradientLinearLayout(Context context) {
+        super(context);
     }
 
     @Override
