@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import org.robolectric.RuntimeEnvironment;
@@ -13,6 +16,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import com.huawei.hiclass.persist.model.EnContactInfo;
 import com.huawei.hiclass.persist.model.PhoneBookRecord;
+import com.huawei.hiclass.classroom.ui.view.MyHwOverScrollLayout;
 import com.huawei.hiclass.start.Start;
 
 import org.junit.Test;
@@ -20,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Start.EmuiAnimationUtils.class)
@@ -43,5 +49,23 @@ public class CallLogListAdapterTest {
 
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals("13900000001", ((EnContactInfo) call.getSerializableExtra("callContact")).getPhoneNumber());
+    }
+
+    @Test
+    public void touchInTheOverScrollLayoutReachesTheListOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        MyHwOverScrollLayout overScrollLayout = new MyHwOverScrollLayout(app);
+        View list = new View(app);
+        List<Integer> actions = new ArrayList<>();
+        list.setOnTouchListener((view, event) -> actions.add(event.getActionMasked()));
+        overScrollLayout.addView(list);
+        overScrollLayout.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        overScrollLayout.layout(0, 0, 100, 100);
+
+        long now = SystemClock.uptimeMillis();
+        overScrollLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+
+        assertEquals(Collections.singletonList(MotionEvent.ACTION_DOWN), actions);
     }
 }

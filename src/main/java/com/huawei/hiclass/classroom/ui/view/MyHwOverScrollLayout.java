@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import com.huawei.uikit.phone.hwoverscrolllayout.widget.HwOverScrollLayout;
 
 /**
- * Over-scroll layout that dispatches each touch event twice
+ * Over-scroll layout that dispatches each touch event once
  *
  */
 public class MyHwOverScrollLayout extends HwOverScrollLayout {
@@ -25,10 +25,7 @@ public class MyHwOverScrollLayout extends HwOverScrollLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // the event goes to the parent implementation twice, the second result is returned
-        super.dispatchTouchEvent(ev);
-        // The first pass's result is discarded. Whatever state that pass leaves in the parent and
-        // children is already in effect when the same event object arrives again.
+        // the event goes to the parent implementation once and its result is returned
         return super.dispatchTouchEvent(ev);
     }
 }
