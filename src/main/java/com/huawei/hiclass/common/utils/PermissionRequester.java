@@ -231,9 +231,8 @@ public class PermissionRequester {
             // The activity has no UI of its own. Making it untouchable keeps it from catching
             // touches while the system dialog is up.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            // A recreated instance finishes without asking again.
+            // A recreated instance does not ask again: the pending request's result comes to it.
             if (savedInstanceState != null) {
-                finish();
                 return;
             }
             if (!PermissionRequester.getInstance().requestMissingPermissions(this)) {

@@ -1,6 +1,7 @@
 package com.huawei.hiclass.common.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -45,5 +46,32 @@ public class PermissionRequesterTest {
 
         assertEquals(Collections.singletonList(Collections.singletonList(Manifest.permission.CAMERA)), denied);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void grantAfterRotationDuringTheDialogReachesTheListener() {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationUtil.setApplication(app);
+        List<String> results = new java.util.ArrayList<>();
+        PermissionRequester.getInstance().requestPermissions(new String[] {Manifest.permission.CAMERA},
+            new PermissionRequester.PermissionListener() {
+                @Override
+                public void onGranted() {
+                    results.add("granted");
+                }
+
+                @Override
+                public void onDenied(List<String> permissions) {
+                    results.add("denied");
+                }
+            });
+
+        PermissionRequester.PermissionRequestActivity recreated =
+            Robolectric.buildActivity(PermissionRequester.PermissionRequestActivity.class).setup().recreate().get();
+        assertFalse(recreated.isFinishing());
+        recreated.onRequestPermissionsResult(1, new String[] {Manifest.permission.CAMERA},
+            new int[] {PackageManager.PERMISSION_GRANTED});
+
+        assertEquals(Collections.singletonList("granted"), results);
     }
 }
