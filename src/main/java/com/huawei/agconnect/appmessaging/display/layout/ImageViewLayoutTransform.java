@@ -69,7 +69,9 @@ public class ImageViewLayoutTransform implements Transformation {
             // Fresh params replace the old ones, so rules set on the previous params are not
             // carried over.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (displaySize * 1.5f), displaySize);
-            imageView.setLayoutParams(layoutParams);
+            // transform runs on the loader's worker thread, so the params are set on the view's own
+            // thread.
+            imageView.post(() -> imageView.setLayoutParams(layoutParams));
         }
         return output;
     }
