@@ -189,9 +189,9 @@ public class CallLogFragment extends AbstractPageView<PhoneBookRecord>
             ((ViewGroup) normalViewRoot).addView(titleBar, 0, params);
         }
         if (CommonUtils.isTablet()) {
-            ExtendAppBarUtils.setContentView(appBarController, R.layout.call_log_app_bar_phone, normalViewRoot);
-        } else {
             ExtendAppBarUtils.setContentView(appBarController, R.layout.call_log_app_bar_tablet, normalViewRoot);
+        } else {
+            ExtendAppBarUtils.setContentView(appBarController, R.layout.call_log_app_bar_phone, normalViewRoot);
         }
         appBarController.setTitle(getString(R.string.call_log_title));
         appBarController.setSubTitle(null);
