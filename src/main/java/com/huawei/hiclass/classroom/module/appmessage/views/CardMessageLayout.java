@@ -27,7 +27,7 @@ public class CardMessageLayout extends HwColumnLinearLayout {
     public void setMaxHeight(int maxHeight) {
         Logger.debug("CardMessageLayout", "setMaxHeight: {0}", maxHeight);
         this.maxHeight = maxHeight;
-        invalidate();
+        requestLayout();
     }
 
     @Override

@@ -22,7 +22,7 @@ public class LinearLayoutEx extends LinearLayout {
 
     public void setMaxHeight(int maxHeight) {
         this.maxHeight = maxHeight;
-        invalidate();
+        requestLayout();
     }
 
     @Override
