@@ -390,6 +390,9 @@ public class CallPortraitDisplayController implements View.OnClickListener {
         locationHelper.setLeftOffset(edgeMargin);
         locationHelper.setPortraitY(edgeMargin);
         locationHelper.setToolbarGap(toolbarOffset);
+        int screenWidth = NavigationBarUtils.getScreenWidth(application);
+        int screenHeight = NavigationBarUtils.getScreenHeight(application);
+        locationHelper.setScreenWidth(Math.max(screenWidth, screenHeight), Math.min(screenWidth, screenHeight));
         moveHelper = new AdjustPortraitPositionRule();
         moveHelper.setMargin(edgeMargin);
         moveHelper.setToolbarSize(toolbarOffset);

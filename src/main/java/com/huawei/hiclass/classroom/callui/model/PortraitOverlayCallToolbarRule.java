@@ -56,6 +56,17 @@ public class PortraitOverlayCallToolbarRule {
     }
 
     /**
+     * 设置横竖屏的屏幕宽度
+     *
+     * @param horizontalWidth 横屏时的屏幕宽度
+     * @param verticalWidth 竖屏时的屏幕宽度
+     */
+    public void setScreenWidth(int horizontalWidth, int verticalWidth) {
+        this.horizontalDefault = horizontalWidth >= 0 ? horizontalWidth : this.horizontalDefault;
+        this.verticalDefault = verticalWidth >= 0 ? verticalWidth : this.verticalDefault;
+    }
+
+    /**
      * 设置portraitY
      *
      * @param portraitY portrait的y值
