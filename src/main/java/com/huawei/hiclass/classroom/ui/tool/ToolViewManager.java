@@ -203,6 +203,7 @@ public class ToolViewManager implements View.OnClickListener {
             updateLayoutForOrientation(orientation);
             refreshPortraitsView();
         };
+        ScreenOrientationManager.getInstance().addListener(orientationListener);
 
         View.OnLayoutChangeListener onLayoutChangeListener =
             (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> notifyRotation();
