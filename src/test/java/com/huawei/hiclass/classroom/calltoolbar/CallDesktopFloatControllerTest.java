@@ -45,11 +45,16 @@ public class CallDesktopFloatControllerTest {
         }
         assertNotNull(ball);
 
+        int[] onScreen = new int[2];
+        ball.getLocationOnScreen(onScreen);
+
         touch(ball, MotionEvent.ACTION_DOWN, 200, 200);
-        // the first move starts the drag from where the ball is
+        // the first move starts the drag from where the ball is and takes it as far as the finger went
         WindowManager.LayoutParams start = touch(ball, MotionEvent.ACTION_MOVE, 205, 205);
         int startX = start.x;
         int startY = start.y;
+        assertEquals(onScreen[0] + 5, startX);
+        assertEquals(onScreen[1] + 5, startY);
         // each later move takes the ball as far as the finger went
         WindowManager.LayoutParams moved = touch(ball, MotionEvent.ACTION_MOVE, 245, 265);
         assertEquals(startX + 40, moved.x);

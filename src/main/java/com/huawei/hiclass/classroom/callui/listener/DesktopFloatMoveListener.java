@@ -26,9 +26,10 @@ public class DesktopFloatMoveListener implements PositionListener {
     @Override
     public void onMove(int eventX, int eventY) {
         Logger.debug(TAG, "startMove eventX is {0}, eventY is {1}", eventX, eventY);
-        // The first move of a drag: the ball is pinned where it is, and each later move (onDragEnd)
-        // shifts it by the finger's step.
+        // The first move of a drag: the ball is pinned where it is and shifted by the finger's first
+        // step, and each later move (onDragEnd) shifts it by the finger's step.
         mDesktopFloatController.restorePosition();
+        mDesktopFloatController.moveBy(eventX, eventY);
     }
 
     @Override
