@@ -4,12 +4,14 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.huawei.hiclass.common.aop.pointcut.NotObfuscationPointCut;
 import com.huawei.hiclass.common.utils.Logger;
 
+import java.io.Serializable;
+
 /**
  * Classroom simple handwriting remote point
  *
  */
 @NotObfuscationPointCut
-public class HwEduSimpleRemotePoint {
+public class HwEduSimpleRemotePoint implements Serializable {
     private static final String TAG = "HwEduSimpleRemotePoint";
 
     @JSONField(name = "motionEventAction")
