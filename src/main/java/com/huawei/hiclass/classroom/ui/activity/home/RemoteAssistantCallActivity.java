@@ -43,6 +43,7 @@ import com.huawei.hiclass.common.utils.NetworkManager;
 import com.huawei.hiclass.common.utils.PhoneNumberUtils;
 import com.huawei.hiclass.common.utils.ProtocolUtils;
 import com.huawei.hiclass.common.utils.StringUtils;
+import com.huawei.hiclass.common.utils.executor.ThreadPoolHelper;
 import com.huawei.hiclass.persist.dao.VideoDeviceDbManager;
 import com.huawei.hiclass.persist.model.CallDevice;
 import com.huawei.hiclass.persist.model.EnContactInfo;
@@ -459,10 +460,16 @@ public class RemoteAssistantCallActivity extends com.huawei.hiclass.classroom.wb
             case "0x909":
                 // 转第二次呼叫前，重新查询设备列表信息
                 Logger.debug(TAG, "MSG_RECALL");
-                // This subscriber runs on the main thread, so the wait holds the UI until the
-                // device query latch is released.
-                SecondCallController.getInstance().awaitSecondCallDeviceQueryLatch();
-                makeSecondCall();
+                // The wait for the device query latch runs on a pool thread, so the UI is not held;
+                // the second call is then made on the main thread unless the screen is closing.
+                ThreadPoolHelper.getInstance().execute(() -> {
+                    SecondCallController.getInstance().awaitSecondCallDeviceQueryLatch();
+                    runOnUiThread(() -> {
+                        if (!isFinishing()) {
+                            makeSecondCall();
+                        }
+                    });
+                });
                 break;
             default:
                 Logger.debug(TAG, "the message : {0}", message);

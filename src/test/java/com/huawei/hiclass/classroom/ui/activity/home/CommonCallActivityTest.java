@@ -15,6 +15,7 @@ import com.huawei.hiclass.businessdelivery.login.caas.LoginCaasRequest;
 import com.huawei.hiclass.businessdelivery.session.CaasEnvManager;
 import com.huawei.hiclass.classroom.EduVoipApplication;
 import com.huawei.hiclass.common.model.HmsInfo;
+import com.huawei.hiclass.common.model.KeyValue;
 import com.huawei.hiclass.common.model.constant.CallConstants;
 import com.huawei.hiclass.common.preferences.SharedPreferencesUtil;
 import com.huawei.hiclass.persist.dao.DbManagerOfCallLog;
@@ -25,6 +26,7 @@ import com.huawei.hiclass.persist.model.PhoneBookRecord;
 import com.huawei.hiclass.videocallshare.calllog.CallLogManager;
 import com.huawei.usp.UspHiCall;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -107,5 +109,26 @@ public class CommonCallActivityTest {
         assertEquals(1, logs.size());
         assertEquals(CallConstants.EnCallDirection.OUTGOING.getValue(), logs.get(0).getStatus());
         assertTrue(logs.get(0).getCallDeviceNumber() > 0);
+    }
+
+    @Test
+    public void recallWhileTheDeviceQueryIsPendingLeavesTheScreenResponsive() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app);
+        EnContactInfo teacher = new EnContactInfo();
+        teacher.setNickName("Li");
+        teacher.setPhoneNumber("+8613800000001");
+        RemoteAssistantCallPhoneActivity screen = Robolectric.buildActivity(RemoteAssistantCallPhoneActivity.class,
+            new Intent().putExtra("callContact", teacher)).setup().get();
+        settle();
+
+        // the teacher's device hands the call on: the recall waits for the own-device query, not the main thread
+        long start = System.nanoTime();
+        EventBus.getDefault().post(new KeyValue("0x909"));
+        assertTrue(System.nanoTime() - start < Duration.ofSeconds(1).toNanos());
+        Thread.sleep(3500);
+        settle();
+        // no other own device answers the query: the screen closes
+        assertTrue(screen.isFinishing());
     }
 }
