@@ -10,7 +10,7 @@ import com.huawei.hiclass.common.utils.Logger;
 /**
  * Process-wide singleton that forwards call events to whichever main fragment is bound. Most
  * forwards do nothing when no fragment is bound or it has no activity. They post to the UI thread,
- * so they may be called from any thread.
+ * so they may be called from any thread; a posted forward is dropped when release() ran first.
  */
 public class RemoteAssistantMainFragmentProxy {
     private RemoteAssistantMainFragment remoteAssistantMainFragment;
@@ -44,7 +44,11 @@ public class RemoteAssistantMainFragmentProxy {
         // runOnUiThread would throw instead of the event being dropped silently.
         if (remoteAssistantMainFragment != null && remoteAssistantMainFragment.getActivity() != null) {
             remoteAssistantMainFragment.getActivity().
-                    runOnUiThread(() -> remoteAssistantMainFragment.setWritingEnabled(visibility));
+                    runOnUiThread(() -> {
+                        if (remoteAssistantMainFragment != null) {
+                            remoteAssistantMainFragment.setWritingEnabled(visibility);
+                        }
+                    });
         }
     }
 
@@ -63,8 +67,11 @@ public class RemoteAssistantMainFragmentProxy {
      */
     public void showPendingState() {
         if (remoteAssistantMainFragment != null && remoteAssistantMainFragment.getActivity() != null) {
-            remoteAssistantMainFragment.getActivity().runOnUiThread(
-                    () -> remoteAssistantMainFragment.releaseHandwriting());
+            remoteAssistantMainFragment.getActivity().runOnUiThread(() -> {
+                if (remoteAssistantMainFragment != null) {
+                    remoteAssistantMainFragment.releaseHandwriting();
+                }
+            });
         }
     }
 
@@ -85,7 +92,11 @@ public class RemoteAssistantMainFragmentProxy {
     public void hideRemoteControl() {
         if (remoteAssistantMainFragment != null && remoteAssistantMainFragment.getActivity() != null) {
             remoteAssistantMainFragment.getActivity().
-                    runOnUiThread(() -> remoteAssistantMainFragment.releaseHandwritingView());
+                    runOnUiThread(() -> {
+                        if (remoteAssistantMainFragment != null) {
+                            remoteAssistantMainFragment.releaseHandwritingView();
+                        }
+                    });
         }
     }
 
@@ -121,7 +132,11 @@ public class RemoteAssistantMainFragmentProxy {
         if (remoteAssistantMainFragment != null && remoteAssistantMainFragment.getActivity() != null) {
             // Despite the method name, this only forwards a texture view resize to the fragment.
             remoteAssistantMainFragment.getActivity()
-                .runOnUiThread(() -> remoteAssistantMainFragment.updateTextureViewSize());
+                .runOnUiThread(() -> {
+                    if (remoteAssistantMainFragment != null) {
+                        remoteAssistantMainFragment.updateTextureViewSize();
+                    }
+                });
         }
     }
 
@@ -130,14 +145,22 @@ public class RemoteAssistantMainFragmentProxy {
      */
     public void updateUi() {
         if (remoteAssistantMainFragment != null && remoteAssistantMainFragment.getActivity() != null) {
-            remoteAssistantMainFragment.getActivity().runOnUiThread(() -> remoteAssistantMainFragment.clearHandwriting());
+            remoteAssistantMainFragment.getActivity().runOnUiThread(() -> {
+                if (remoteAssistantMainFragment != null) {
+                    remoteAssistantMainFragment.clearHandwriting();
+                }
+            });
         }
     }
 
     public void restoreLayout() {
         if (remoteAssistantMainFragment != null && remoteAssistantMainFragment.getActivity() != null) {
             remoteAssistantMainFragment.getActivity()
-                .runOnUiThread(() -> remoteAssistantMainFragment.showHandwritingView());
+                .runOnUiThread(() -> {
+                    if (remoteAssistantMainFragment != null) {
+                        remoteAssistantMainFragment.showHandwritingView();
+                    }
+                });
         }
     }
 
@@ -151,7 +174,11 @@ public class RemoteAssistantMainFragmentProxy {
         // then discarded.
         if (remoteAssistantMainFragment != null && remoteAssistantMainFragment.getActivity() != null) {
             remoteAssistantMainFragment.getActivity()
-                    .runOnUiThread(() -> remoteAssistantMainFragment.onAcceptFingerData(fingerData));
+                    .runOnUiThread(() -> {
+                        if (remoteAssistantMainFragment != null) {
+                            remoteAssistantMainFragment.onAcceptFingerData(fingerData);
+                        }
+                    });
         } else {
             Logger.error("RemoteAssistantMainFragmentProxy", "acceptFingerData fragment is invalid");
         }
@@ -165,14 +192,22 @@ public class RemoteAssistantMainFragmentProxy {
     public void setHandState(boolean state) {
         if (remoteAssistantMainFragment != null && remoteAssistantMainFragment.getActivity() != null) {
             remoteAssistantMainFragment.getActivity()
-                    .runOnUiThread(() -> remoteAssistantMainFragment.setHandwritingVisible(state));
+                    .runOnUiThread(() -> {
+                        if (remoteAssistantMainFragment != null) {
+                            remoteAssistantMainFragment.setHandwritingVisible(state);
+                        }
+                    });
         }
     }
 
     public void hideToolbar() {
         if (remoteAssistantMainFragment != null && remoteAssistantMainFragment.getActivity() != null) {
             remoteAssistantMainFragment.getActivity().
-                    runOnUiThread(() -> remoteAssistantMainFragment.refreshHandwritingView());
+                    runOnUiThread(() -> {
+                        if (remoteAssistantMainFragment != null) {
+                            remoteAssistantMainFragment.refreshHandwritingView();
+                        }
+                    });
         }
     }
 
