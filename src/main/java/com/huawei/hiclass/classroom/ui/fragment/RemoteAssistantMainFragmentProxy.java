@@ -7,6 +7,8 @@ import com.huawei.hiclass.classroom.share.ShareController;
 import com.huawei.hiclass.classroom.ui.tool.ToolViewManager;
 import com.huawei.hiclass.common.utils.Logger;
 
+import java.util.function.Consumer;
+
 /**
  * Process-wide singleton that forwards call events to whichever main fragment is bound. Most
  * forwards do nothing when no fragment is bound or it has no activity. They post to the UI thread,
@@ -44,11 +46,7 @@ public class RemoteAssistantMainFragmentProxy {
         // runOnUiThread would throw instead of the event being dropped silently.
         if (remoteAssistantMainFragment != null && remoteAssistantMainFragment.getActivity() != null) {
             remoteAssistantMainFragment.getActivity().
-                    runOnUiThread(() -> {
-                        if (remoteAssistantMainFragment != null) {
-                            remoteAssistantMainFragment.setWritingEnabled(visibility);
-                        }
-                    });
+                    runOnUiThread(() -> forwardIfBound(fragment -> fragment.setWritingEnabled(visibility)));
         }
     }
 
@@ -67,11 +65,8 @@ public class RemoteAssistantMainFragmentProxy {
      */
     public void showPendingState() {
         if (remoteAssistantMainFragment != null && remoteAssistantMainFragment.getActivity() != null) {
-            remoteAssistantMainFragment.getActivity().runOnUiThread(() -> {
-                if (remoteAssistantMainFragment != null) {
-                    remoteAssistantMainFragment.releaseHandwriting();
-                }
-            });
+            remoteAssistantMainFragment.getActivity()
+                .runOnUiThread(() -> forwardIfBound(RemoteAssistantMainFragment::releaseHandwriting));
         }
     }
 
@@ -92,11 +87,7 @@ public class RemoteAssistantMainFragmentProxy {
     public void hideRemoteControl() {
         if (remoteAssistantMainFragment != null && remoteAssistantMainFragment.getActivity() != null) {
             remoteAssistantMainFragment.getActivity().
-                    runOnUiThread(() -> {
-                        if (remoteAssistantMainFragment != null) {
-                            remoteAssistantMainFragment.releaseHandwritingView();
-                        }
-                    });
+                    runOnUiThread(() -> forwardIfBound(RemoteAssistantMainFragment::releaseHandwritingView));
         }
     }
 
@@ -132,11 +123,7 @@ public class RemoteAssistantMainFragmentProxy {
         if (remoteAssistantMainFragment != null && remoteAssistantMainFragment.getActivity() != null) {
             // Despite the method name, this only forwards a texture view resize to the fragment.
             remoteAssistantMainFragment.getActivity()
-                .runOnUiThread(() -> {
-                    if (remoteAssistantMainFragment != null) {
-                        remoteAssistantMainFragment.updateTextureViewSize();
-                    }
-                });
+                .runOnUiThread(() -> forwardIfBound(RemoteAssistantMainFragment::updateTextureViewSize));
         }
     }
 
@@ -145,22 +132,15 @@ public class RemoteAssistantMainFragmentProxy {
      */
     public void updateUi() {
         if (remoteAssistantMainFragment != null && remoteAssistantMainFragment.getActivity() != null) {
-            remoteAssistantMainFragment.getActivity().runOnUiThread(() -> {
-                if (remoteAssistantMainFragment != null) {
-                    remoteAssistantMainFragment.clearHandwriting();
-                }
-            });
+            remoteAssistantMainFragment.getActivity()
+                .runOnUiThread(() -> forwardIfBound(RemoteAssistantMainFragment::clearHandwriting));
         }
     }
 
     public void restoreLayout() {
         if (remoteAssistantMainFragment != null && remoteAssistantMainFragment.getActivity() != null) {
             remoteAssistantMainFragment.getActivity()
-                .runOnUiThread(() -> {
-                    if (remoteAssistantMainFragment != null) {
-                        remoteAssistantMainFragment.showHandwritingView();
-                    }
-                });
+                .runOnUiThread(() -> forwardIfBound(RemoteAssistantMainFragment::showHandwritingView));
         }
     }
 
@@ -174,11 +154,7 @@ public class RemoteAssistantMainFragmentProxy {
         // then discarded.
         if (remoteAssistantMainFragment != null && remoteAssistantMainFragment.getActivity() != null) {
             remoteAssistantMainFragment.getActivity()
-                    .runOnUiThread(() -> {
-                        if (remoteAssistantMainFragment != null) {
-                            remoteAssistantMainFragment.onAcceptFingerData(fingerData);
-                        }
-                    });
+                    .runOnUiThread(() -> forwardIfBound(fragment -> fragment.onAcceptFingerData(fingerData)));
         } else {
             Logger.error("RemoteAssistantMainFragmentProxy", "acceptFingerData fragment is invalid");
         }
@@ -192,22 +168,14 @@ public class RemoteAssistantMainFragmentProxy {
     public void setHandState(boolean state) {
         if (remoteAssistantMainFragment != null && remoteAssistantMainFragment.getActivity() != null) {
             remoteAssistantMainFragment.getActivity()
-                    .runOnUiThread(() -> {
-                        if (remoteAssistantMainFragment != null) {
-                            remoteAssistantMainFragment.setHandwritingVisible(state);
-                        }
-                    });
+                    .runOnUiThread(() -> forwardIfBound(fragment -> fragment.setHandwritingVisible(state)));
         }
     }
 
     public void hideToolbar() {
         if (remoteAssistantMainFragment != null && remoteAssistantMainFragment.getActivity() != null) {
             remoteAssistantMainFragment.getActivity().
-                    runOnUiThread(() -> {
-                        if (remoteAssistantMainFragment != null) {
-                            remoteAssistantMainFragment.refreshHandwritingView();
-                        }
-                    });
+                    runOnUiThread(() -> forwardIfBound(RemoteAssistantMainFragment::refreshHandwritingView));
         }
     }
 
@@ -215,6 +183,16 @@ public class RemoteAssistantMainFragmentProxy {
      * Holder idiom: class initialisation creates INSTANCE lazily on the first getInstance() and
      * makes that creation thread-safe without locking.
      */
+    /**
+     * Runs a posted forward on the bound fragment; it is dropped when release() ran first.
+     */
+    private void forwardIfBound(Consumer<RemoteAssistantMainFragment> forward) {
+        RemoteAssistantMainFragment fragment = remoteAssistantMainFragment;
+        if (fragment != null) {
+            forward.accept(fragment);
+        }
+    }
+
     private static class ProxyHolder {
         private static final RemoteAssistantMainFragmentProxy INSTANCE = new RemoteAssistantMainFragmentProxy();
     }
