@@ -66,6 +66,9 @@ public class HiMpp2pManager {
             }
         }
         UspHiMpp2p.deactivate();
+        if (sInstance != null) {
+            CallManager.getInstance().removeQosHandlerListener(sInstance.mQosEventHandler);
+        }
         sMpp2pObjList.clear();
         sNetStateListenerMap.clear();
         sInstance = null;
