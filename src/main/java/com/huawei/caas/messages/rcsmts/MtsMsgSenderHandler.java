@@ -958,13 +958,6 @@ public class MtsMsgSenderHandler extends Handler {
                 if (fileContentList != null && fileContentList.size() != 0) {
                     // 首个文件内容单独设置为fileContent
                     childMtsMessage.setFileContent(fileContentList.get(0));
-                    if (fileContentList.size() > 1) {
-                        // The first entry is also set as fileContent. It is removed from the list
-                        // only when more entries follow. Example: [a, b, c] gives fileContent a
-                        // and list [b, c], while [a] gives fileContent a and list [a], so the list
-                        // is never left empty.
-                        fileContentList.remove(0);
-                    }
                 }
                 childMtsMessage.setFileContentList(fileContentList);
                 childMtsMessage.setForwardMessageInfoList(null);

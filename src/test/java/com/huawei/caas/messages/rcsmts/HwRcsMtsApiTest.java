@@ -16,6 +16,8 @@ import com.huawei.caas.common.IRequestCallback;
 import com.huawei.caas.common.model.TrsPolicyModel;
 import com.huawei.caas.common.security.CaasSecurityManager;
 import com.huawei.caas.common.utils.SharedPreferencesUtils;
+import com.huawei.caas.messages.rcsim.model.ForwardMessageInfo;
+import com.huawei.caas.messages.rcsim.model.MessageParams;
 import com.huawei.caas.messages.rcsmts.common.UploadFileEntity;
 import com.huawei.caas.messages.rcsutil.urlhttp.InputFileInfoEntity;
 
@@ -30,12 +32,15 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
 /**
  * RCS files: an RCS upload request for a file is answered with a media id and an upload address for it;
- * a forwarded file is uploaded even when the cloud gives no target for its thumbnail.
+ * a forwarded file is uploaded even when the cloud gives no target for its thumbnail; a forwarded child with
+ * several files is sent with all of them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -120,5 +125,33 @@ public class HwRcsMtsApiTest {
             forwardResponse));
 
         assertEquals("m1", content.getFileUrl());
+    }
+
+    @Test
+    public void forwardedChildWithTwoFilesIsSentWithBoth() {
+        MtsMsgSenderHandler handler = new MtsMsgSenderHandler(RuntimeEnvironment.getApplication(),
+            Looper.getMainLooper());
+        HwRcsMtsApi.MtsMessageFileContent first = new HwRcsMtsApi.MtsMessageFileContent();
+        first.setFileUrl("a");
+        HwRcsMtsApi.MtsMessageFileContent second = new HwRcsMtsApi.MtsMessageFileContent();
+        second.setFileUrl("b");
+        HwRcsMtsApi.MtsForwardMessageInfo child = new HwRcsMtsApi.MtsForwardMessageInfo(new ForwardMessageInfo());
+        child.setMsgId(7L);
+        child.setMsgContentType(3);
+        child.setFileContentList(new ArrayList<>(Arrays.asList(first, second)));
+        HwRcsMtsApi.MtsMessageParams forward = new HwRcsMtsApi.MtsMessageParams();
+        forward.setMsgServiceType(181);
+        forward.setMsgContentType(11);
+        forward.setForwardMessageInfoList(Collections.singletonList(child));
+
+        handler.new NotifyMtsFileResponseCallback(forward, 1).onRequestSuccess(200, "{}");
+
+        Map<Long, HwRcsMtsApi.MtsMessageParams> sending = ReflectionHelpers.getField(handler, "mRcsSendFileMap");
+        MessageParams sent = ReflectionHelpers.callInstanceMethod(handler, "makeRcsMessageParams",
+            ClassParameter.from(HwRcsMtsApi.MtsMessageParams.class, sending.get(7L)));
+        assertNotNull("only one file was sent", sent.getFileContentList());
+        assertEquals(2, sent.getFileContentList().size());
+        assertEquals("a", sent.getFileContentList().get(0).getFileUrl());
+        assertEquals("b", sent.getFileContentList().get(1).getFileUrl());
     }
 }
