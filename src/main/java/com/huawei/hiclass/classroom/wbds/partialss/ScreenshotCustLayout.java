@@ -2,6 +2,7 @@ package com.huawei.hiclass.classroom.wbds.partialss;
 
 import android.widget.FrameLayout;
 
+import com.huawei.hiclass.common.utils.ApplicationUtil;
 import com.huawei.hiclass.common.utils.Logger;
 
 /**
@@ -14,7 +15,7 @@ public class ScreenshotCustLayout extends FrameLayout {
      * 构造方法
      */
     protected ScreenshotCustLayout() {
-        super(null);
+        super(ApplicationUtil.getApplication());
     }
 
     @Override
