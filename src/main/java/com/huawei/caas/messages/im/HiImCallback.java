@@ -17,8 +17,10 @@ import com.huawei.usp.UspSysCb;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -276,10 +278,24 @@ public class HiImCallback implements UspSysCb {
     }
 
     /**
-     * Short form used by revoke: the option type tells the listeners what failed.
+     * Short form used by revoke: the option type tells the listeners what failed. The service type
+     * is not known, so the board listener and every listener of the other types learn it.
      */
     public void reportMessageSendFailed(long msgId, int optionType, String globalMsgId) {
         reportMessageSendFailed(msgId, 4, optionType, 0, 10000001, globalMsgId, 0L);
+        MessageParams params = new MessageParams();
+        params.setMsgId(msgId);
+        params.setMsgOptionType(optionType);
+        params.setGlobalMsgId(globalMsgId);
+        Set<HiImApi.OnNewMessageSentListener> all = new LinkedHashSet<>();
+        synchronized (mSentListenerMap) {
+            for (List<HiImApi.OnNewMessageSentListener> listeners : mSentListenerMap.values()) {
+                all.addAll(listeners);
+            }
+        }
+        for (HiImApi.OnNewMessageSentListener listener : all) {
+            listener.onMessageSendFailed(params, 10000001);
+        }
     }
 
     /**
