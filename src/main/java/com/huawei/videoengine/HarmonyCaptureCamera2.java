@@ -586,7 +586,14 @@ public class HarmonyCaptureCamera2 {
     private void doStopCapture() {
         try {
             if (mCaptureSession != null) {
-                mCaptureSession.stopRepeating();
+                // A disconnected camera or a closed session cannot stop repeating; the session is
+                // closed and the capture torn down all the same.
+                try {
+                    mCaptureSession.stopRepeating();
+                } catch (CameraAccessException | IllegalStateException e) {
+                    e.printStackTrace();
+                    Log.i(TAG, "stopCapture exception");
+                }
                 mCaptureSession.close();
                 mCaptureSession = null;
             }
@@ -596,9 +603,6 @@ public class HarmonyCaptureCamera2 {
                 mImageReader = null;
             }
             mStarted = false;
-        } catch (CameraAccessException e) {
-            e.printStackTrace();
-            Log.i(TAG, "stopCapture exception");
         } catch (IllegalStateException e) {
             e.printStackTrace();
             Log.i(TAG, "stopCapture exception 2");
