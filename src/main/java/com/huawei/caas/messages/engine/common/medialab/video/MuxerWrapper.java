@@ -151,7 +151,7 @@ public class MuxerWrapper {
         return mIsStarted;
     }
 
-    public void muxDone(boolean isAudio) {
+    public synchronized void muxDone(boolean isAudio) {
         if (isAudio ? mIsAudioDone : mIsVideoDone) {
             Log.w(TAG, "muxDone before, skip isAudio" + isAudio);
             return;
